@@ -1,0 +1,100 @@
+package net.prideno.condor.gameplay;
+
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import net.prideno.condor.CondorGame;
+import net.prideno.condor.assets.Translator;
+import net.prideno.condor.settings.GameSettings;
+import net.prideno.condor.util.Strings;
+
+/**
+ * Feedback form. Send stays disabled while the author field is blank.
+ */
+public final class FeedbackPanel extends Table {
+	
+	private final TextField authorField;
+	private final TextField messageField;
+	private final TextButton sendButton;
+	
+	private FeedbackPanel(Skin skin, final CondorGame game) {
+		super(skin);
+		
+		final Translator translator = game.localizer;
+		final GameSettings settings = game.screens;
+
+		// The Scale values read the current factors every time layout asks, so padding follows
+		// later resizes.
+		a(Scale.scaleYOf(10), Scale.scaleXOf(40), Scale.scaleYOf(30), Scale.scaleXOf(40));
+		
+		// Author
+		authorField = new TextField(settings.getString("feedbackauthor"), skin, "textfield-menu");
+		authorField.s = translator.translate("condor.feedback.name");
+		// sendButton is read when the listener fires, after the constructor has assigned it.
+		authorField.w = new TextField.f() {
+			@Override
+			public void a(TextField textField) {
+				if (Strings.isBlank(authorField.i())) {
+					sendButton.b(translator.translate("condor.feedback.noname"));
+					sendButton.setDisabled(true);
+				}
+				else {
+					sendButton.b(translator.translate("condor.feedback.send"));
+					sendButton.setDisabled(false);
+				}
+			}
+		};
+		
+		// Message
+		messageField = new TextArea("", skin, "textarea-menu");
+		messageField.s = translator.translate("condor.feedback.message");
+		
+		// Send button
+		sendButton = new TextButton(translator.translate("condor.feedback.noname"), skin, "button-menu");
+		// Starts disabled with the no-name text, matching a blank author.
+		sendButton.setDisabled(true);
+		sendButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				// A disabled button still passes clicks to added listeners, so this check is what
+				// blocks sending.
+				if (sendButton.isDisabled())
+					return;
+				
+				String author = authorField.i();
+				
+				// Shouldn't happen
+				if (Strings.isBlank(author))
+					return;
+				
+				messageField.i();
+				
+				// Remember
+				settings.setString("feedbackauthor", author);
+
+				// Clear
+				messageField.a(null);
+				// An empty hook here.
+				onFeedbackSent();
+			}
+		});
+		
+		j();
+		c(authorField).j().o(
+				Scale.scaleYOf(15));
+		j();
+		c(messageField).b(
+				Scale.scaleYOf(700)).j();
+		j();
+		c(sendButton)
+		.m(Scale.scaleYOf(80));
+	}
+	
+	protected static void onFeedbackSent() {}
+	
+}

@@ -1,0 +1,961 @@
+package net.prideno.condor.gameplay;
+
+import com.badlogic.gdx.Application.ApplicationType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.SnapshotArray;
+
+import java.text.DateFormat;
+
+import net.prideno.condor.CondorGame;
+import net.prideno.condor.CondorGame.SaveAndRunTask;
+import net.prideno.condor.GameWorld2;
+import net.prideno.condor.ScoreBoard;
+import net.prideno.condor.assets.Translator;
+import net.prideno.condor.services.CondorLeaderboardService;
+import net.prideno.condor.settings.GameSettings;
+import net.prideno.gdx.gameservices.ServiceCallback;
+import net.prideno.gdx.gameservices.ServiceResponse;
+import net.prideno.gdx.gameservices.leaderboard.LeaderboardEntry;
+
+/**
+ * Panel shown over the game in one of two modes picked by whether the result is null: main menu
+ * (title, promo text, store links) or round result (score history, game services and an online
+ * leaderboard). Fields used only by the result mode are null in main-menu mode.
+ */
+public final class Scoreboard extends Table {
+	
+	// Services
+	private final CondorGame condorGame;
+	final Translator formatter;
+	
+	// State
+	final ScoreBoard result;
+	
+	// UI
+	final Table board;
+	final Label title;
+	final Label scoreLabel;
+	final Label fallLabel;
+	
+	final Table bestScoreTable;
+	final Table bestFallTable;
+	
+	final ImageButton servicesButton;
+	final TextButton leaderboardButton;
+	
+	private final Label leaderboardTitle;
+	final Table leaderboard;
+	final TextButton showScoreButton;
+	private final TextButton showFallButton;
+	
+	private final ImageButton leaderboardCloseButton;
+	private final ImageButton closeButton;
+	final ImageButton restartButton;
+	final Table menu;
+	final Table leaderboardMenu;
+	
+	// local game instance
+	GameWorld2 game;
+	
+	// Leaderboard entries
+	Iterable<LeaderboardEntry> scoreEntries;
+	Iterable<LeaderboardEntry> fallEntries;
+	
+	public Scoreboard(final Skin skin, final CondorGame condorGame, ScoreBoard result) {
+		super(skin);
+		
+		this.condorGame = condorGame;
+		formatter = condorGame.localizer;
+		
+		this.result = result;
+		// A null result selects main-menu mode, which changes the title style and leaves every
+		// leaderboard-related field null.
+		boolean showMainMenu = result == null;
+		
+		board = new Table(skin);
+		board.a("condor-window-score");
+		
+		// The same scaled horizontal value is passed twice, so the board gets symmetric side
+		// values.
+		float hw = Scale.scaleXOf(225), hh = Scale.scaleYOf(85);
+		board.a(Scale.scaleYOf(400), hw, hh, hw);
+		
+		title = new Label("Condor", skin, showMainMenu ? "bigger" : "big");
+		title.a();
+		title.a(Align.center);
+		
+		// scoreboard
+		Table topTable = new Table(skin);
+		Label fallHeaderLabel = new Label(formatter.translate("condor.scoreboard.fall"), skin, "big");
+		{ fallHeaderLabel.a(Align.center); }
+		Label scoreHeaderLabel = new Label(formatter.translate("condor.scoreboard.score"), skin, "big");
+		{ scoreHeaderLabel.a(Align.center); }
+		scoreLabel = new Label("", skin, "big");
+		{ scoreLabel.a(Align.center); }
+		fallLabel = new Label("", skin, "big");
+		{ fallLabel.a(Align.center); }
+		
+		topTable.j().j();
+		topTable.c(fallHeaderLabel);
+		topTable.c(scoreHeaderLabel);
+		topTable.j().j();
+		topTable.c(scoreLabel);
+		topTable.c(fallLabel);
+		
+		board.j();
+		board.c(title).a(Scale.scaleXOf(640)).k();
+		board.j();
+		board.c(topTable).a(Scale.scaleXOf(600), Scale.scaleYOf(120));
+		
+		// Each final field must be assigned exactly once on every branch, so main-menu mode sets
+		// the unused ones to null explicitly.
+		if (showMainMenu) {
+			bestScoreTable = null;
+			bestFallTable = null;
+			servicesButton = null;
+			leaderboardButton = null;
+			leaderboardTitle = null;
+			leaderboard = null;
+			showScoreButton = null;
+			showFallButton = null;
+			leaderboardCloseButton = null;
+			
+			ApplicationType type = Gdx.app.getType();
+			
+			// The close button exists only on iOS; on other platforms closeButton stays null in
+			// this mode.
+			if (type == ApplicationType.iOS) {
+				closeButton = new ImageButton(skin, "button-close");
+				closeButton.addListener(new d() {
+					@Override
+					public final void a(Actor event) {
+						condorGame.flush();
+					}
+				});
+			} else {
+				closeButton = null;
+			}
+			
+			Label shamelessHeader = new Label(formatter.translate("condor.shamelessplug.header"), skin, "special");
+			shamelessHeader.a();
+			shamelessHeader.a(Align.center);
+			
+			Label shamelessHighlights = new Label(formatter.translate("condor.shamelessplug.highlights"), skin, "special");
+			shamelessHighlights.a();
+			shamelessHighlights.a(Align.left);
+			
+			board.j();
+			board.c(shamelessHeader)
+				.a(Scale.scaleXOf(600)).g().n()
+				.o(Scale.scaleYOf(35));
+			
+			board.j();
+			board.c(shamelessHighlights).a(Scale.scaleXOf(600))
+				.o(Scale.scaleYOf(50));
+			
+			// Store links by platform: Android shows only Google Play, iOS only iTunes, and any
+			// other platform (e.g. desktop) shows both.
+			if (type != ApplicationType.iOS) {
+				final ImageButton button = new ImageButton(skin.e(formatter.gamePageText("googleplay")));
+				button.addListener(new d() {
+					@Override
+					public void a(Actor event) {
+						Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_APP_ID");
+					}
+				});
+				board.j();
+				board.c(button).o(Scale.scaleYOf(20));
+			}
+			if (type != ApplicationType.Android) {
+				final ImageButton button = new ImageButton(skin.e(formatter.gamePageText("itunes")));
+				button.addListener(new d() {
+					@Override
+					public void a(Actor event) {
+						Gdx.net.openURI("https://itunes.apple.com/us/app/condor-leap-of-faith/idYOUR_APP_ID?mt=8");
+					}
+				});
+				board.j();
+				board.c(button).o(Scale.scaleYOf(20));
+			}
+		} else {
+			
+			closeButton = null;
+			
+			// One history row is created per slot of result.capacity. fillHistoryRows never adds
+			// rows, so capacity caps how many past entries can appear.
+			int scoreCount = result.capacity;
+			
+			Label bestScoreHeader = new Label(formatter.translate("condor.scoreboard.best.score"), skin, "special");
+			bestScoreHeader.a(Align.bottom);
+			
+			bestScoreTable = new Table(skin);
+			
+			for (int i=0;i<scoreCount;i++) {
+				bestScoreTable.j();
+				bestScoreTable.c(new HistoryRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(10));
+			}
+			
+			Label bestFallHeader = new Label(formatter.translate("condor.scoreboard.best.fall"), skin, "special");
+			bestFallHeader.a(Align.bottom);
+			
+			bestFallTable = new Table(skin);
+			
+			for (int i=0;i<scoreCount;i++) {
+				bestFallTable.j();
+				bestFallTable.c(new HistoryRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(10));
+			}
+			
+			board.j();
+			board.c(bestScoreHeader).a(Scale.scaleXOf(600), Scale.scaleYOf(100));
+			board.j();
+			board.c(bestScoreTable).a(Scale.scaleXOf(600), Scale.scaleYOf(400));
+			
+			board.j();
+			board.c(bestFallHeader).a(Scale.scaleXOf(600), Scale.scaleYOf(100));
+			board.j();
+			board.c(bestFallTable).a(Scale.scaleXOf(600), Scale.scaleYOf(400));
+			
+			// Show leaderboard button
+			final GameSettings settings = condorGame.screens;
+			servicesButton = new ImageButton(skin, "button-services");
+			// Only iOS and Android get platform icons; other platforms keep the skin's default
+			// services style.
+			switch (Gdx.app.getType()) {
+			case iOS:
+				final ImageButton.ImageButtonStyle gameCenterStyle = new ImageButton.ImageButtonStyle(servicesButton.i);
+				gameCenterStyle.imageUp = gameCenterStyle.imageDisabled = skin.e("condor-gamecenter_off");
+				gameCenterStyle.imageChecked = skin.e("condor-gamecenter");
+				servicesButton.a(gameCenterStyle);
+				break;
+			case Android:
+				final ImageButton.ImageButtonStyle googlePlayStyle = new ImageButton.ImageButtonStyle(servicesButton.i);
+				googlePlayStyle.imageUp = googlePlayStyle.imageDisabled = skin.e("condor-googleplay_off");
+				googlePlayStyle.imageChecked = skin.e("condor-googleplay");
+				servicesButton.a(googlePlayStyle);
+				break;
+			default:
+				break;
+			}
+			// In the on branch, touch stays disabled while connecting. Both onConnected and
+			// onFailed re-enable it, so every path must end in one of them.
+			servicesButton.addListener(new d() {
+				@Override
+				public void a(Actor event) {
+					if (servicesButton.c) {
+						// On
+						// Disable button
+						servicesButton.setTouchable(Touchable.disabled);
+						servicesButton.b_3 = true;
+						
+						final Image icon = servicesButton.h_5;
+						icon.setOrigin(Align.center);
+						Actors.replaceAction(icon, Actions.a(
+							Actions.a(Actions.a(360f, 1f), Actions.a(0.2f))
+						));
+						
+						CondorGame input = condorGame;
+						
+						final Runnable onConnected = new Runnable() {
+							@Override
+							public void run() {
+								servicesButton.setTouchable(Touchable.enabled);
+								
+								// Persisted so the next Scoreboard restores this state.
+								settings.putBoolean("gameservices", true);
+								
+								leaderboardButton.setDisabled(false);
+								
+								Actors.replaceAction(icon, Actions.a(0f, 0.38f, Interpolation.N));
+								
+							}
+						};
+						
+						final Runnable onFailed = new Runnable() {
+							@Override
+							public void run() {
+								servicesButton.setTouchable(Touchable.enabled);
+
+								servicesButton.a(false);
+								
+								Actors.replaceAction(icon, Actions.a(0f, 0.38f, Interpolation.N));
+							}
+						};
+						
+						// Without play services, fail at once so the button does not stay
+						// untouchable.
+						if (input.playServices == null) {
+							onFailed.run();
+						} else {
+							CondorLeaderboardService playServices = input.playServices;
+							final SaveAndRunTask saveAndRun = new SaveAndRunTask(input, onConnected); 
+							playServices.platform.a(playServices.new ConnectCallback(saveAndRun, onFailed));
+						}
+						
+					} else {
+						// Off
+						
+						CondorGame input = condorGame;
+						
+						if (input.playServices != null) {
+							input.playServices.showLeaderboards();
+						}
+						
+						settings.putBoolean("gameservices", false);
+						
+						leaderboardButton.setDisabled(true);
+					}
+				}
+			});
+			
+			// leaderboard button
+			leaderboardButton = new TextButton(formatter.translate("condor.scoreboard.leaderboard"), skin, "button-menu");
+			// Opens the leaderboard in two sequential fetches: scores, then falls. It is revealed
+			// only after both succeed, and any failure returns to the main menu through
+			// showMainMenu.
+			leaderboardButton.addListener(new d() {
+				@Override
+				public void a(Actor event) {
+					
+					// Disable menu
+					menu.setTouchable(Touchable.disabled);
+					
+					// Fade menu while loading
+					Actors.replaceAction(menu, Actions.a(Actions.a(
+						Actions.b(0f, 1.5f, null),
+						Actions.b(0.5f, 1.5f, null)
+					)));
+					
+					// Fade board while loading
+					for (Actor actor : board.a) {
+						Actors.replaceAction(actor, Actions.a(Actions.a(
+							Actions.b(0f, 1.5f, null),
+							Actions.b(0.5f, 1.5f, null)
+						)));
+					}
+					
+					// Clear previous entries
+					scoreEntries = null;
+					fallEntries = null;
+					
+					// Fetch entries asynchronously
+					condorGame.fetchLeaderboard(false, new ServiceCallback<Iterable<LeaderboardEntry>>() {
+						@Override
+						public void onSuccess(final Iterable<LeaderboardEntry> scoreEntries, ServiceResponse response) {
+							// Store score entries before fetching fall entries
+							Scoreboard.this.scoreEntries = scoreEntries;
+							
+							condorGame.fetchLeaderboard(true, new ServiceCallback<Iterable<LeaderboardEntry>>() {
+								@Override
+								public void onSuccess(Iterable<LeaderboardEntry> fallEntries, ServiceResponse response) {
+									
+
+									// Both entry fields must be set before the click below,
+									// because populateLeaderboard iterates them without a null
+									// check.
+									Scoreboard.this.fallEntries = fallEntries;
+									
+									// Hide menu
+									menu.setTouchable(Touchable.disabled);
+									Actors.replaceAction(menu, Actions.a(
+										Actions.b(0f, 0.5f, null),
+										Actions.a(false)
+									));
+									
+									// Hide board
+									for (Actor actor : board.a) {
+										Actors.replaceAction(actor, Actions.a(
+											Actions.b(0f, 0.5f, null),
+											Actions.a(false)
+										));
+									}
+									
+									// Reveal leaderboard
+									Actors.replaceAction(leaderboard, Actions.a(
+										Actions.b(0f, 0f, null),
+										Actions.a(true),
+										Actions.b(1f, 0.5f, null)
+									));
+									
+									// Reveal leaderboard menu
+									Actors.replaceAction(leaderboardMenu, Actions.a(
+										Actions.b(0f, 0f, null),
+										Actions.a(true),
+										Actions.b(1f, 0.5f, null),
+										Actions.a(Touchable.childrenOnly)
+									));
+									
+									// Prepare leaderboard screen to show best scores
+									Actors.click(showScoreButton);
+								}
+								
+								@Override
+								public void onFailure(ServiceResponse response) {
+									// Go back to main menu if things went wrong
+									showMainMenu();
+								}
+							});
+						}
+						
+						@Override
+						public void onFailure(ServiceResponse response) {
+							// Go back to main menu if things went wrong
+							showMainMenu();
+						}
+					});
+				}
+			});
+			
+			// Restore game services state; leaderboard stays disabled without them
+			if (settings.getBoolean("gameservices", false)) {
+				servicesButton.a(true);
+			} else {
+				leaderboardButton.setDisabled(true);
+			}
+			
+			// leaderboard table
+			leaderboardTitle = new Label("", skin, "special");
+			leaderboardTitle.a(Align.center);
+			
+			leaderboard = new Table(skin);
+			leaderboard.c(leaderboardTitle);
+			// Child 0 is the title, so this gives 11 entry rows. populateLeaderboard relies on
+			// this layout and starts at index 1.
+			for (int i=0;i<11;i++) {
+				leaderboard.j();
+				leaderboard.c(new ScoreRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(20));
+			}
+			leaderboard.setVisible(false);
+			
+			// Grouped so only one of score or fall is selected at a time. Each listener
+			// repopulates only for its own button's state.
+			ButtonGroup<TextButton> buttonGroup = new ButtonGroup<TextButton>();
+			showFallButton = new TextButton(formatter.translate("condor.scoreboard.showfall"), skin, "button-menu-toggle");
+			buttonGroup.a(showFallButton);
+			showFallButton.addListener(new d() {
+				@Override
+				public void a(Actor event) {
+					if (showFallButton.c) {
+						populateLeaderboard(true);
+					}
+				}
+			});
+			showScoreButton = new TextButton(formatter.translate("condor.scoreboard.showscore"), skin, "button-menu-toggle");
+			buttonGroup.a(showScoreButton);
+			showScoreButton.addListener(new d() {
+				@Override
+				public void a(Actor event) {
+					if (showScoreButton.c) {
+						populateLeaderboard(false);
+					}
+				}
+			});
+			
+			leaderboardCloseButton = new ImageButton(skin, "button-close");
+			leaderboardCloseButton.addListener(new d() {
+				@Override
+				public void a(Actor event) {
+					showMainMenu();
+				}
+			});
+		}
+		
+		restartButton = new ImageButton(skin, "button-restart");
+		restartButton.addListener(new d() {
+			@Override
+			public void a(Actor event) {
+				// Requires game to be set through setGame first; it is null until then.
+				game.startRound(false, true);
+			}
+		});
+		
+		menu = new Table(skin);
+		
+		menu.j().n().g().o(Scale.scaleYOf(20));
+		// Left slot is the services button in result mode. In main-menu mode it is the close
+		// button, which is null off iOS.
+		menu.c(servicesButton != null ? servicesButton : closeButton).f().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).n(Scale.scaleXOf(20));
+		menu.c(leaderboardButton).a(Scale.scaleXOf(365), Scale.scaleYOf(115)).m();
+		menu.c(restartButton).h().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).p(Scale.scaleXOf(20));
+		
+		leaderboardMenu = new Table(skin);
+
+		leaderboardMenu.j().l().g().o(Scale.scaleYOf(20));
+		// Empty cell sized like the services slot of the main menu, so the close button lines up
+		// with the restart button. Widths: 160 + 280 + 280 + 160 here versus 160 + 365 + 160.
+		leaderboardMenu.c(null).f().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).n(Scale.scaleXOf(20));
+		leaderboardMenu.c(showScoreButton).a(Scale.scaleXOf(280), Scale.scaleYOf(115)).m();
+		leaderboardMenu.c(showFallButton).a(Scale.scaleXOf(280), Scale.scaleYOf(115)).m();
+		leaderboardMenu.c(leaderboardCloseButton).h().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).p(Scale.scaleXOf(20));
+		leaderboardMenu.setVisible(false);
+		
+		{
+			Table boardHolder = new Table();
+			// Board holder totals 1080 x 1920 scaled units: 15 + 1050 + 15 across and 10 + 1850 +
+			// 60 down.
+			boardHolder.c(board).a(Scale.scaleXOf(1050), Scale.scaleYOf(1850))
+				.a(Scale.scaleYOf(10), Scale.scaleXOf(15), Scale.scaleYOf(60), Scale.scaleXOf(15));
+			
+			Table leaderboardHolder = new Table();
+			// Leaderboard holder also totals 1080 x 1920: 240 + 600 + 240 across and 445 + 1300 +
+			// 175 down. This places the leaderboard inside the board's area.
+			leaderboardHolder.c(leaderboard).a(Scale.scaleXOf(600), Scale.scaleYOf(1300))
+				.a(Scale.scaleYOf(445), Scale.scaleXOf(240), Scale.scaleYOf(175), Scale.scaleXOf(240));
+			
+			a(boardHolder, leaderboardHolder, menu, leaderboardMenu).i();
+		}
+	}
+	
+	/**
+	 * Loading-state fade, the same sequence the leaderboard button starts while fetching. Menu
+	 * input stays disabled until showMainMenu restores it.
+	 */
+	private void fadeMainMenu() {
+		// Disable menu
+		menu.setTouchable(Touchable.disabled);
+		
+		// Fade menu
+		Actors.replaceAction(menu, Actions.a(Actions.a(
+			Actions.b(0f, 1.5f, null),
+			Actions.b(0.5f, 1.5f, null)
+		)));
+		
+		// Fade board
+		for (Actor actor : board.a) {
+			Actors.replaceAction(actor, Actions.a(Actions.a(
+				Actions.b(0f, 1.5f, null),
+				Actions.b(0.5f, 1.5f, null)
+			)));
+		}
+	}
+	
+	private void closeLeaderboard() {
+		showMainMenu();
+	}
+	
+	/**
+	 * Same transition the leaderboard button runs once both fetches succeed. The entry fields must
+	 * already be set, because the final click populates rows from them.
+	 */
+	private void showLeaderboard() {
+		// Hide menu
+		menu.setTouchable(Touchable.disabled);
+		Actors.replaceAction(menu, Actions.a(
+			Actions.b(0f, 0.5f, null),
+			Actions.a(false)
+		));
+		
+		// Hide board
+		for (Actor actor : board.a) {
+			Actors.replaceAction(actor, Actions.a(
+				Actions.b(0f, 0.5f, null),
+				Actions.a(false)
+			));
+		}
+		
+		// Reveal leaderboard
+		Actors.replaceAction(leaderboard, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(true),
+			Actions.b(1f, 0.5f, null)
+		));
+		
+		// Reveal leaderboard menu
+		Actors.replaceAction(leaderboardMenu, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(true),
+			Actions.b(1f, 0.5f, null),
+			Actions.a(Touchable.childrenOnly)
+		));
+		
+		// Prepare leaderboard screen to show best scores
+		Actors.click(showScoreButton);
+	}
+	
+	// Transitions
+	final void showMainMenu() {
+		Actors.replaceAction(leaderboard, Actions.a(
+			Actions.b(0f, 0.5f, null),
+			Actions.a(false)
+		));
+		
+		Actors.replaceAction(leaderboardMenu, Actions.a(
+			Actions.a(Touchable.disabled),
+			Actions.b(0f, 0.5f, null),
+			Actions.a(false)
+		));
+		
+		Actors.replaceAction(menu, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(true),
+			Actions.b(1f, 0.5f, null),
+			Actions.a(Touchable.childrenOnly)
+		));
+		
+		for (Actor actor : board.a) {
+			Actors.replaceAction(actor, Actions.a(
+				Actions.b(0f, 0f, null),
+				Actions.a(true),
+				Actions.b(1f, 0.5f, null)
+			));
+		}
+	}
+	
+	/**
+	 * Fills leaderboard rows from the stored entries for the chosen view. Those entries must be
+	 * non-null. With 12 children (title plus 11 rows), at most 11 entries show, and unused rows
+	 * are hidden.
+	 */
+	final void populateLeaderboard(boolean fall) {
+		leaderboardTitle.a(fall ? formatter.translate("condor.scoreboard.best.fall") : formatter.translate("condor.scoreboard.best.score"));
+		final CondorGame input = condorGame;
+		// With no play services, myId is null, so equals never matches and no row is highlighted.
+		String myId = input.playServices == null ? null : input.playServices.playtomic.getPlayerId();
+		Iterable<LeaderboardEntry> entries = fall ? fallEntries : scoreEntries;
+		
+		// Row 0 holds the title
+		SnapshotArray<Actor> rows = leaderboard.a;
+		int rowCount = rows.size;
+		int i = 1;
+		for (LeaderboardEntry entry : entries) {
+			// Don't populate rows beyond the leaderboard capacity
+			if (i >= rowCount) break;
+			
+			ScoreRow scoreRow = (ScoreRow) rows.get(i);
+			long score = entry.getScore();
+			long rank = entry.getRank();
+
+			scoreRow.setRowVisible(true);
+			scoreRow.setHighlighted(entry.getPlayerId().equals(myId));
+			// Rank comes from the entry, not the row position, so gaps or ties show as reported.
+			scoreRow.setRank(rank);
+			
+			scoreRow.setSource(entry.getSource());
+			scoreRow.setName(entry.getPlayerName());
+			scoreRow.setScore(fall ? formatter.highscoreAltitudeText(score) : formatter.highscoreText(score));
+			i++;
+		}
+		
+		// Hide remaining rows
+		for (;i<rowCount;i++) {
+			ScoreRow scoreRow = (ScoreRow) rows.get(i);
+			scoreRow.setRowVisible(false);
+			scoreRow.setHighlighted(false);
+		}
+	}
+	
+	private GameWorld2 getGame() {
+		return game;
+	}
+	
+	private void setGame(GameWorld2 game) {
+		this.game = game;
+	}
+	
+	/**
+	 * Needs game set, and fills history only in result mode. MathUtils.random(0, 5) is inclusive,
+	 * so one of six message keys is picked.
+	 */
+	private void updateScores() {
+		title.a(formatter.translate(formatter.formatTranslation("condor.lost", MathUtils.random(0, 5))));
+		fallLabel.a(formatter.formatScore((long) game.score));
+		scoreLabel.a(formatter.formatAltitude((int) game.depth));
+		
+		if (bestScoreTable != null) {
+			fillHistoryRows(result.topScores, result.lastScore, bestScoreTable.a, false);
+			fillHistoryRows(result.secondaryScores, result.lastTime, bestFallTable.a, true);
+		}
+	}
+	
+	/**
+	 * Each entry is {time, score}. Rows past the entry count are hidden and unhighlighted, and
+	 * rows are never added. Every row whose score equals match is highlighted, so duplicate values
+	 * highlight more than once.
+	 */
+	final void fillHistoryRows(Array<long[]> entries, long match, Array<Actor> cells, boolean altitude) {
+		int cellsSize = cells.size;
+		int entrySize = entries.size;
+		
+		for (int i=0; i<cellsSize; i++) {
+			
+			HistoryRow row = (HistoryRow)cells.get(i);
+			
+			if (i < entrySize) {
+				// Grab new values
+				long[] report = entries.get(i);
+				// Time is passed to setTime, so it must be in the unit that date object expects.
+				long time = report[0];
+				long score = report[1];
+				
+				row.setRowVisible(true);
+				
+				Translator translator = formatter;
+				translator.date.setTime(time);
+				int year = translator.date.getYear() + 1900;
+				int month = translator.date.getMonth() + 1;
+				int day = translator.date.getDate();
+				// Year-month-day text in the translator's shared builder
+				translator.builder.setLength(0);
+				translator.builder.append(year);
+				translator.builder.append("-");
+				translator.builder.append(month);
+				translator.builder.append("-");
+				translator.builder.append(day);
+				DateFormat dateFormat = translator.dateFormat;
+				translator.date.setTime(time);
+				row.setDate(dateFormat.format(translator.date));
+				
+				row.setValue(altitude ? formatter.highscoreAltitudeText(score) : formatter.highscoreText(score));
+				
+				// Highlight match
+				row.setHighlighted(score == match);
+				
+			} else {
+				row.setRowVisible(false);
+				row.setHighlighted(false);
+			}
+		}
+	}
+	
+	/**
+	 * Each element becomes touchable only inside its own sequence, after being made visible. The
+	 * optional buttons are skipped in main-menu mode.
+	 */
+	private void animateIn() {
+		Actors.replaceAction(this, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(true),
+			Actions.b(1f, 0.2f, null)
+		));
+		
+		Actors.replaceAction(board, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(1.2f),
+			Actions.a(true),
+			Actions.a(Touchable.enabled),
+			Actions.b(2.8f, Interpolation.D)
+		));
+		
+		if (servicesButton != null) {
+			Actors.replaceAction(servicesButton, Actions.a(
+				Actions.b(0f, 0f, null),
+				Actions.a(2.5f),
+				Actions.a(true),
+				Actions.a(Touchable.enabled),
+				Actions.b(1f, 0.6f, null)
+			));
+		}
+		Actors.replaceAction(restartButton, Actions.a(
+			Actions.b(0f, 0f, null),
+			Actions.a(true),
+			Actions.a(Touchable.enabled),
+			Actions.b(1f, 0.3f, null)
+		));
+		if (leaderboardButton != null) {
+			Actors.replaceAction(leaderboardButton, Actions.a(
+				Actions.b(0f, 0f, null),
+				Actions.a(3.5f),
+				Actions.a(true),
+				Actions.a(Touchable.enabled),
+				Actions.b(1f, 0.6f, null)
+			));
+		}
+	}
+	
+	/**
+	 * Every sequence disables touch first, so nothing reacts while fading out.
+	 */
+	private void animateOut() {
+		Actors.replaceAction(this, Actions.a(
+			Actions.b(1f, 0f, null),
+			Actions.b(0f, 0.4f, null),
+			Actions.a(false)
+		));
+		Actors.replaceAction(board, Actions.a(
+			Actions.a(Touchable.disabled),
+			Actions.a(0.5f),
+			Actions.a(false)
+		));
+		if (servicesButton != null) {
+			Actors.replaceAction(servicesButton, Actions.a(
+				Actions.a(Touchable.disabled),
+				Actions.a(0.5f),
+				Actions.a(false)
+			));
+		}
+		Actors.replaceAction(restartButton, Actions.a(
+			Actions.a(Touchable.disabled),
+			Actions.a(0.5f),
+			Actions.a(false)
+		));
+		if (leaderboardButton != null) {
+			Actors.replaceAction(leaderboardButton, Actions.a(
+				Actions.a(Touchable.disabled),
+				Actions.b(0f, 0.5f, null),
+				Actions.a(false)
+			));
+		}
+	}
+	
+	/**
+	 * One leaderboard line: platform icon, rank shown as a medal icon or number, player name and
+	 * formatted score.
+	 */
+	private static final class ScoreRow extends Table {
+		
+		final Image rankIcon;
+		final Label rankLabel;
+		final Image sourceIcon;
+		final Label nameLabel;
+		final Label scoreLabel;
+		private final Stack cells;
+		
+		public ScoreRow(Skin skin) {
+			super(skin);
+			a(Scale.scaleXOf(10));
+			b(Scale.scaleXOf(15));
+			
+			rankIcon = new Image(null, Scaling.none, Align.center);
+			rankLabel = new Label("", skin, "date");
+			{
+				rankLabel.a(Align.center);
+			}
+			
+			sourceIcon = new Image(null, Scaling.none, Align.center);
+			
+			nameLabel = new Label("", skin, "date");
+			{
+				nameLabel.d = "...";
+				nameLabel.a(Align.left);
+			}
+			scoreLabel = new Label("", skin, "special");
+			{
+				scoreLabel.d = "...";
+				scoreLabel.a(Align.right);
+			}
+			
+			j();
+			c(sourceIcon).n(Scale.scaleXOf(-50));
+			cells = (Stack) a(new Actor[] {rankIcon, rankLabel}).a(Scale.scaleXOf(90), Scale.scaleYOf(90)).p(Scale.scaleXOf(10)).w;
+			c(nameLabel).a(Scale.scaleXOf(305));
+			c(scoreLabel).a(Scale.scaleXOf(170));
+		}
+		
+		private void setRank(long rank) {
+			// The cast keeps only the low 32 bits of the long, e.g. 4294967297 becomes 1 and shows
+			// the first-rank icon.
+			switch((int)rank) {
+			case 1:
+				rankLabel.setVisible(false);
+				rankIcon.setVisible(true);
+				rankIcon.a(C, "condor_rank1");
+				break;
+			case 2:
+				rankLabel.setVisible(false);
+				rankIcon.setVisible(true);
+				rankIcon.a(C, "condor_rank2");
+				break;
+			case 3:
+				rankLabel.setVisible(false);
+				rankIcon.setVisible(true);
+				rankIcon.a(C, "condor_rank3");
+				break;
+			default:
+				rankLabel.setVisible(true);
+				rankIcon.setVisible(false);
+				rankLabel.a(Long.toString(rank));
+				break;
+			}
+		}
+		
+		private void setSource(String source) {
+			// Matched by substring, so any source text containing these words picks the icon;
+			// anything else hides it. A null source throws here.
+			if (source.contains("Google")) {
+				sourceIcon.setVisible(true);
+				sourceIcon.a(C, "condor-googleplay_mini");
+			} else if (source.contains("Center")) {
+				sourceIcon.setVisible(true);
+				sourceIcon.a(C, "condor-gamecenter_mini");
+			} else {
+				sourceIcon.setVisible(false);
+			}
+		}
+		
+		private void setName(String name) {
+			nameLabel.a(name);
+		}
+		
+		private void setScore(String score) {
+			scoreLabel.a(score);
+		}
+		
+		final void setRowVisible(boolean visible) {
+			cells.setVisible(visible);
+			nameLabel.setVisible(visible);
+			scoreLabel.setVisible(visible);
+		}
+		
+		final void setHighlighted(boolean highlighted) {
+			a(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+		}
+	}
+	
+	/**
+	 * One personal-history line: the date and the formatted score or altitude.
+	 */
+	private static final class HistoryRow extends Table {
+		final Label dateLabel;
+		final Label valueLabel;
+		
+		public HistoryRow(Skin skin) {
+			super(skin);
+			a(Scale.scaleXOf(20));
+			b(Scale.scaleXOf(20));
+			
+			dateLabel = new Label("", skin, "date");
+			valueLabel = new Label("", skin, "special");
+			{
+				valueLabel.d = "...";
+				valueLabel.a(Align.right);
+			}
+			
+			j().m();
+			c(dateLabel).q = Align.left;
+			c(valueLabel).a(Scale.scaleXOf(320));
+		}
+		
+		private void setDate(String date) {
+			dateLabel.a(date);
+		}
+		
+		private void setValue(String value) {
+			valueLabel.a(value);
+		}
+		
+		final void setRowVisible(boolean visible) {
+			dateLabel.setVisible(visible);
+			valueLabel.setVisible(visible);
+		}
+		
+		final void setHighlighted(boolean highlighted) {
+			a(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package net.prideno.condor.util;
+
+/**
+ * A unit of work that takes no arguments and returns nothing.
+ */
+public interface Task2 {
+	void execute();
+}

@@ -1,0 +1,84 @@
+package net.prideno.sacrifices.effects;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.utils.Disposable;
+import net.prideno.gdx.postprocess.filters.TwoInputShader;
+
+/**
+ * Lays the second input over the first, using the second input's alpha as weight.
+ */
+public final class AlphaBlendShader extends TwoInputShader implements Disposable {
+
+	static String fragmentSource = "#ifdef GL_ES\n" + //
+		"	#define PRECISION mediump\n" + //
+		"	precision PRECISION float;\n" + //
+		"#else\n" + //
+		"	#define PRECISION\n" + //
+		"#endif\n" + //
+		"\n" + //
+		"uniform PRECISION sampler2D u_texture0;\n" + //
+		"uniform PRECISION sampler2D u_texture1;\n" + //
+		"\n" + //
+		"varying vec2 v_texCoords;\n" + //
+		"\n" + //
+		"void main()\n" + //
+		"{\n" + //
+		"	// lookup inputs\n" + //
+		"	vec4 src1 = texture2D(u_texture0, v_texCoords);\n" + //
+		"	vec4 src2 = texture2D(u_texture1, v_texCoords);\n" + //
+		"\n" + //
+		"	float a = src2.a;\n" + //
+		"\n" + //
+		"	// combine\n" + //
+		"	gl_FragColor = src2 * a + src1 * (1.0 - a);\n" + //
+		"}\n";
+	
+	// Keeping track of sampler
+	private Texture secondTexture = null;
+	
+	public AlphaBlendShader() {
+		super(new ShaderProgram(ShaderSources.vertexSource, fragmentSource));
+		registerParameter("u_texture0", 0);
+		registerParameter("u_texture1", 1);
+	}
+	
+	private AlphaBlendShader setSecondTexture(final Texture inTex) {
+		secondTexture = inTex;
+		return this;
+	}
+	
+	/**
+	 * The second source must be set before super.render, since actualRender binds it to unit 1.
+	 */
+	public final void renderWithSources(g inSrc1, g inSrc2, g inTar) {
+		Texture tex1 = (Texture) inSrc1.g();
+		Texture tex2 = (Texture) inSrc2.g();
+		secondTexture = tex2;
+		super.render(tex1, inTar);
+	}
+	
+	private void renderWithMask(Texture inSrc, Texture inMask, g inTar) {
+		secondTexture = inMask;
+		super.render(inSrc, inTar);
+	}
+	
+	@Override
+	protected final void actualRender(Texture inSrc) {
+		// bind textures
+		inSrc.bind(0);
+		// Throws NullPointerException if no second texture was set first.
+		secondTexture.bind(1);
+		// render effect
+		super.actualRender(inSrc);
+		// leave the source texture bound on unit 0
+		inSrc.bind(0);
+	}
+
+	@Override
+	public final void dispose() {
+		super.dispose();
+		program.dispose();
+	}
+}

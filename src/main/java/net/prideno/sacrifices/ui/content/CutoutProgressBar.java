@@ -1,0 +1,65 @@
+package net.prideno.sacrifices.ui.content;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.k;
+
+import net.prideno.sacrifices.ui.UiScale;
+
+/**
+ * A plain ProgressBar whose fill drawable follows the same four thresholds as
+ * GradientCutoutProgressBar.
+ */
+public final class CutoutProgressBar extends ProgressBar {
+
+	private final Skin skin;
+	private final ProgressBarStyle progressStyle;
+
+	private GradientCutoutProgressBar.Threshold currentThreshold = null;
+
+	private static ProgressBarStyle createStyle(Skin skin) {
+		ProgressBarStyle style = new ProgressBarStyle();
+		float padding = UiScale.scaledX(0.05f);
+		k background = skin.e("progressbar");
+		background.a(padding);
+		style.background = background;
+		// A transparent knob leaves only the knobBefore fill visible.
+		style.knob = skin.e("transparent");
+		return style;
+	}
+
+	private CutoutProgressBar(Skin skin, boolean vertical) {
+		// Range 0 to 1 in steps of 0.01.
+		super(0, 1, 0.01f, vertical, createStyle(skin));
+		this.skin = skin;
+		progressStyle = super.a();
+		g = false;
+	}
+
+	@Override
+	public void a(float min, float max) {
+		super.a(min, max);
+		updateKnobColor();
+	}
+
+	@Override
+	public boolean a(float value) {
+		if (super.a(value)) {
+			updateKnobColor();
+			return true;
+		}
+		return false;
+	}
+
+	// Picks the knob drawable matching the current fill fraction
+	private void updateKnobColor() {
+		// If b equals a, the quotient is NaN or infinite. NaN fails every comparison and maps to
+		// VeryLow.
+		GradientCutoutProgressBar.Threshold threshold = GradientCutoutProgressBar.Threshold.fromFraction((c - a) / (b - a));
+		if (threshold != currentThreshold) {
+			currentThreshold = threshold;
+			// knobBefore is replaced only when the threshold changes.
+			progressStyle.knobBefore = skin.e(threshold.style);
+		}
+	}
+}

@@ -1,0 +1,296 @@
+package net.prideno.sacrifices.ui.content.layouts;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.power.Power;
+import net.prideno.sacrifices.game.power.PowerSystem;
+import net.prideno.sacrifices.game.rendering.HighlightSystem;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.Selectable;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.SlotButton;
+
+public final class PowerPanel extends Table implements Selectable {
+
+	final Translator texts;
+	final PowerSystem powers;
+	final HighlightSystem highlights;
+
+	private final Label instructionLabel;
+	private final Table navTable;
+	final ScrollPane scrollPane;
+	private final Table controlsTable;
+
+	private final Array<Power> items = new Array<Power>();
+
+	public PowerPanel(final Skin skin, GameWorld pw, final ContentHost contentHost) {
+		super(skin);
+
+		texts = pw.app.d;
+		powers = pw.power;
+		highlights = pw.highlight;
+
+		final SoundSystem sound = pw.sound;
+
+
+		// Instruction label
+
+		instructionLabel = new Label(texts.powerInstruction(), skin, "huge");
+
+		// Get the size of a column, for auto-scrolling facilities
+		final float scrollStep = UiScale.scaledX(320);
+
+		// Nav table
+
+		// Previous button
+		final SkinImageButton previousButton = new SkinImageButton(skin, "button-circle") {
+			@Override
+			public void act(float delta) {
+				// Disabled state is recomputed every frame before super.act, so the button follows
+				// the scroll pane with no listener on it.
+				setDisabled(PowerPanel.this.scrollPane.i());
+				super.act(delta);
+			}
+		};
+		previousButton.setImageUp("button-previous");
+		previousButton.setImageDisabled("button-previous_off");
+		previousButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
+		previousButton.addListener(new d() {
+			@Override
+			public void a(Actor actor) {
+
+				sound.click();
+
+				// Scroll back by one column
+				PowerPanel.this.scrollPane.a(PowerPanel.this.scrollPane.m - scrollStep);
+
+			}
+		});
+
+		// Previous button table
+        navTable = new Table(skin);
+		navTable.j().e();
+		navTable.c(previousButton).n(UiScale.xDimension(10));
+		navTable.j();
+		navTable.c(null).n();
+
+		// Spell grid
+
+		final Skin cardSkin = skin;
+		// The grid gets the same items array that act() clears and refills each frame.
+		PowerGrid powerGrid = new PowerGrid(this, skin, items, cardSkin, contentHost, sound);
+
+		scrollPane = new ScrollPane(powerGrid, skin) {
+			@Override
+			public void act(float delta) {
+				boolean wasNarrow = K;
+				// The threshold is scaledX(1600). b(...) and invalidate() run only when the narrow
+				// state flips, so a steady width causes no relayout.
+				boolean narrow = v < UiScale.scaledX(1600);
+
+				// Invalidate only if necessary
+				if (narrow != wasNarrow) {
+					b(narrow, true);
+					invalidate();
+				}
+
+				super.act(delta);
+			}
+		};
+
+		// Close table
+
+		// Next button
+		final SkinImageButton nextButton = new SkinImageButton(skin, "button-circle") {
+			@Override
+			public void act(float delta) {
+				setDisabled(PowerPanel.this.scrollPane.j());
+				super.act(delta);
+			}
+		};
+		nextButton.setImageUp("button-next");
+		nextButton.setImageDisabled("button-next_off");
+		nextButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
+		nextButton.addListener(new d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+
+				// Mirrors the previous button by moving one scrollStep forward instead of back.
+				PowerPanel.this.scrollPane.a(PowerPanel.this.scrollPane.m + scrollStep);
+			}
+		});
+
+		// Close button
+		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.addListener(new d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				contentHost.getSelectable();
+			}
+		});
+
+        controlsTable = new Table(skin);
+		controlsTable.j().e();
+		controlsTable.c(nextButton).p(UiScale.xDimension(10));
+		controlsTable.j();
+		controlsTable.c(null).k();
+		controlsTable.j();
+		controlsTable.c(closeButton).p(UiScale.xDimension(10)).o(UiScale.yDimension(10));
+
+		// Finish layout
+		this.j();
+		// This label row sits above the three cells added below: nav, scroll pane and controls.
+		this.c(instructionLabel).e().m(UiScale.yDimension(50)).l().a(3);
+		this.j().j(UiScale.xDimension(10)).d(UiScale.yDimension(410));
+		this.c(navTable).c();
+		this.c(scrollPane).m();
+		this.c(controlsTable).c();
+
+	}
+
+	@Override
+	public void activate() {
+		invalidateHierarchy();
+
+		// Reset to 0 before the action below, so every activation starts from the same value
+		// whatever a deactivate left behind.
+		instructionLabel.getColor().L = 0;
+		instructionLabel.addAction(Actions.b(1f, 0.2f, null));
+
+		// Argument order sets the directions: nav comes from the left, the grid from the bottom,
+		// the controls from the right. Only navTable gets the hierarchy invalidation at the end.
+		SlideLayouts.slideIn(navTable, scrollPane, controlsTable);
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+
+		// Update spell list
+		items.clear();
+		Entity selected = highlights.getHighlighted();
+		if (selected == null) {
+			instructionLabel.a(texts.translate("ui.game.power.instruction"));
+		} else {
+			instructionLabel.a(texts.translate("ui.game.power.instruction2"));
+			items.addAll(powers.availablePowers(selected));
+		}
+	}
+
+	@Override
+	public void deactivate() {
+		invalidateHierarchy();
+
+		// Hide instructions
+		instructionLabel.addAction(Actions.b(0f, 0.2f, null));
+
+		// Hide grid
+		SlideLayouts.slideOut(navTable, scrollPane, controlsTable);
+	}
+
+	@Override
+	public boolean isActive() {
+		// This is true whenever no slide is running, whether the panel is fully shown or fully
+		// hidden.
+		return !navTable.hasActions() && !scrollPane.hasActions() && !controlsTable.hasActions();
+	}
+
+	@SuppressWarnings("rawtypes")
+	final class PowerCard extends SlotButton {
+
+		/** Power shown by this card */
+		Power selectedPower = null;
+
+		final Label nameLabel;
+		final Image icon;
+		final Label descriptionLabel;
+		private final Label costLabel;
+
+		public PowerCard(Skin skin) {
+			super(skin, true);
+
+			// Name label
+			nameLabel = new Label("", skin, "big");
+			nameLabel.a(1);
+			nameLabel.d = "...";
+
+			// Icon
+			icon = new Image();
+			icon.setScaling(Scaling.fit);
+
+			// Description
+			descriptionLabel = new Label("", skin);
+			descriptionLabel.a();
+
+			// Cost
+			costLabel = new Label("", skin);
+
+			// Cell container
+			Table cell = new Table(skin);
+			cell.j();
+			cell.c(nameLabel).a(UiScale.xDimension(240)).m(UiScale.yDimension(35));
+			cell.j();
+			cell.c(icon).a(UiScale.xDimension(160), UiScale.yDimension(160));
+			cell.j();
+			cell.c(descriptionLabel).a(UiScale.xDimension(220)).n();
+			cell.j();
+			cell.c(costLabel).m().o(UiScale.yDimension(23)).h().p(UiScale.xDimension(35));
+
+			Container cellContainer = new Container<>(cell);
+			// 300 x 400 matches the cell size PowerGrid.configureCell gives each card.
+			cellContainer.a(UiScale.xDimension(300), UiScale.yDimension(400));
+			e(cellContainer);
+		}
+
+		@Override
+		public void act(float delta) {
+			// Affordability and cost are read every frame, so the disabled state and cost text
+			// follow the current resources. A card with no power keeps its last state.
+			if (selectedPower != null) {
+
+				// Cost label
+				boolean canAfford = powers.canAfford(selectedPower);
+				setDisabled(!canAfford);
+
+				int cost = powers.getPowerCost(selectedPower);
+				costLabel.a(canAfford ? texts.powerCostOk(cost) : texts.powerCostKo(cost));
+			}
+
+			super.act(delta);
+		}
+
+		/**
+		 * A null or identical power leaves the labels and icon as they were. Null still clears
+		 * selectedPower, which stops act() from updating the cost. PowerGrid.updateItem repeats
+		 * this logic; keep them in step.
+		 */
+		private void showPower(Power p) {
+			if (p != null && p != selectedPower) {
+				nameLabel.a(texts.translate(texts.concat2("game.power.", Translator.powerName(p))));
+				icon.a(C, p.icon());
+				descriptionLabel.a(texts.translate(texts.concat3("game.power.", Translator.powerName(p), ".description")));
+			}
+
+			selectedPower = p;
+		}
+	}
+}

@@ -1,0 +1,87 @@
+package net.prideno.sacrifices.ui.content.notification;
+
+import static net.prideno.sacrifices.ui.UiScale.xDimension;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.notification.Notification;
+import net.prideno.sacrifices.game.tech.Technology;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
+
+public final class TechnologyPanel extends NotificationPanel {
+
+	private final SpriterPlayerActor actor;
+	private final Label label;
+	/**
+	 * The same array is handed to the list widget below, and update refills it.
+	 */
+	private final Array<String> items = new Array<>();
+
+	public TechnologyPanel(Skin skin, GameWorld world) {
+		super(skin, world);
+
+		// Actor
+		actor = new SpriterEffectActor(world, "Techno", "Toujourspareil");
+		actor.setScale(UiScale.scaleX, UiScale.scaleY);
+
+		// Labels
+		label = new Label("", skin, "huge");
+
+		Label unlockings = new Label(world.app.localization.techUnlockings(), skin, "bigger");
+
+		j();
+		c(actor);
+
+		j();
+		c(label);
+
+		j();
+		c(unlockings);
+
+		j();
+		c(new ItemList2<Label, String>(skin, items) {
+
+			@Override
+			protected void a(Label label, String item) {
+				label.a(item);
+			}
+
+			@Override
+			protected Cell<Label> e(Label actor) {
+				j();
+				return super.e(actor).a(xDimension(1800));
+			}
+
+			@Override
+			protected Label f() {
+				Label label = new Label("", C, "bigger");
+				label.a();
+				label.a(Align.center);
+				return label;
+			}
+		});
+	}
+
+	@Override
+	public void update(Notification notification) {
+		// Rewinding replays the technology animation on each notification.
+		actor.getAnimator().setTime(0);
+
+		// The payload must be a Technology, or the cast throws.
+		Technology payload = (Technology) notification.payload;
+
+		label.a(texts.format("game.notification.technology", texts.technologyName(payload)));
+
+		// Cleared first so unlocks from the previous technology do not remain in the list.
+		items.clear();
+		items.addAll(texts.technologyUnlocks(payload));
+	}
+
+}

@@ -1,0 +1,186 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.construction.BuildingComponent;
+import net.prideno.sacrifices.game.construction.BuildingType;
+import net.prideno.sacrifices.game.construction.ConstructionSystem;
+import net.prideno.sacrifices.game.production.SuppliesComponent;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
+
+/**
+ * Window showing a preview of the building chosen to be upgraded.
+ */
+public final class BuildingUpgradeWindow extends Table implements SelectionListener {
+
+    /**
+     * Upgrades the building selected via setBuilding, previewing the next type and comparing its
+     * cost with the nation's supplies.
+     */
+    final ConstructionSystem construction;
+    /**
+     * One instance reused by act on every frame rather than allocated per frame.
+     */
+    private final SuppliesComponent cost = new SuppliesComponent();
+    /**
+     * Read once from the first Nation entity, so one must exist when this window is built.
+     */
+    private final SuppliesComponent nationSupplies;
+
+    public final Translator translator;
+
+    public final Label validationLabel;
+    public final Label descriptionLabel;
+    private final Label costLabel;
+    public final SpriterPlayerActor previewActor;
+    public final SkinImageButton upgradeButton;
+
+    public Entity buildingEntity;
+    /**
+     * Both stay null until a building is set; act skips the cost refresh while currentType is
+     * null.
+     */
+    public BuildingType currentType = null;
+    public BuildingType nextType = null;
+
+    public BuildingUpgradeWindow(final Skin skin, final GameWorld gameWorld, final ContentHost contentHost) {
+        super(skin);
+
+        construction = gameWorld.construction;
+        translator = gameWorld.app.localization;
+
+        nationSupplies = ComponentMappers.Supplies.a(gameWorld.getFirstEntity(Families.Nation));
+
+        Table background = new Table(skin);
+        background.a("parchment-activity");
+        Label title = new Label(translator.buildingUpgradeTitle(), skin, "huge");
+        title.a(Align.center);
+        title.a();
+        validationLabel = new Label("", skin, "bigger");
+        validationLabel.a(Align.center);
+        validationLabel.a();
+        previewActor = new SpriterPlayerActor();
+        descriptionLabel = new Label("", skin, "bigger");
+        descriptionLabel.a(Align.center);
+        descriptionLabel.a();
+        costLabel = new Label("", skin);
+        costLabel.a(Align.center);
+        costLabel.a();
+
+        background.j();
+        background.c(title).a(UiScale.xDimension(1000)).b(UiScale.yDimension(80)).m(UiScale.yDimension(5));
+        background.j();
+        background.c(validationLabel).a(UiScale.xDimension(950));
+        background.j();
+        background.c(previewActor).i().a(UiScale.yDimension(10), UiScale.xDimension(90), UiScale.yDimension(10), UiScale.xDimension(90));
+        background.j();
+        background.c(descriptionLabel).a(UiScale.xDimension(950));
+        background.j();
+        background.c(costLabel).a(UiScale.xDimension(950)).o(UiScale.yDimension(90));
+
+        upgradeButton = new SkinImageButton(skin, "button-circle");
+        upgradeButton.setIcon("button-check");
+        upgradeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+        upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override
+            public void a(Actor actor) {
+                // Sound confirm command
+                gameWorld.sound.click();
+
+                // Upgrades whatever buildingEntity holds at click time; act keeps the button
+                // disabled while the upgrade is unaffordable.
+                construction.upgradeBuilding(buildingEntity);
+                contentHost.hideWindow();
+            }
+        });
+
+        SkinImageButton cancelButton = new SkinImageButton(skin, "button-circle");
+        cancelButton.setIcon("button-close");
+        cancelButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+        cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override
+            public void a(Actor actor) {
+                // Sound validation command
+                gameWorld.sound.click();
+
+                contentHost.hideWindow();
+            }
+        });
+
+        Table buttonTable = new Table(skin);
+        buttonTable.j().n().g().o(UiScale.yDimension(20));
+        buttonTable.c(upgradeButton).a(UiScale.xDimension(140), UiScale.yDimension(140));
+        // Null placeholder between the confirm and cancel buttons.
+        buttonTable.c(null).a(UiScale.xDimension(1220));
+        buttonTable.c(cancelButton).a(UiScale.xDimension(140), UiScale.yDimension(140));
+
+        Table contentTable = new Table(skin);
+        contentTable.c(background).a(UiScale.xDimension(1200), UiScale.yDimension(1000));
+
+        a(new Actor[]{contentTable, buttonTable}).i();
+    }
+
+    private void setBuilding(Entity entity) {
+        // Disabled first so nothing can be confirmed before the next act checks affordability. A
+        // null entity or one without a BuildingComponent leaves the previous building, types and
+        // labels unchanged.
+        upgradeButton.setDisabled(true);
+        if (entity != null) {
+            BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+            if (buildingComponent != null) {
+                buildingEntity = entity;
+
+                currentType = buildingComponent.type;
+                // Labels and preview describe the next type, not the current one.
+                nextType = currentType.next();
+                validationLabel.a(translator.format("ui.game.buildingupgrade.validation", translator.buildingName(currentType), translator.buildingName(nextType)));
+                descriptionLabel.a(translator.buildingDescription(nextType));
+                previewActor.setAnimator(nextType.getPreviewAnimator());
+            }
+        }
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public boolean isModal() {
+        return true;
+    }
+
+    @Override
+    public void act(float delta) {
+
+        // Recomputed on every frame so the button state and cost text follow supplies that change
+        // while the window is open. The cost is that of nextType, but affordability is asked for
+        // currentType.
+        if (currentType != null) {
+            cost.set(construction.getCost(nextType));
+            upgradeButton.setDisabled(!construction.canAffordUpgrade(currentType));
+            costLabel.a(translator.costComparisonText(cost, nationSupplies));
+        }
+
+        // Runs after the refresh so children act on this frame's values.
+        super.act(delta);
+    }
+}

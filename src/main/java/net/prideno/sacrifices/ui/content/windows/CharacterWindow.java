@@ -1,0 +1,817 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import static net.prideno.sacrifices.ui.UiScale.xDimension;
+import static net.prideno.sacrifices.ui.UiScale.yDimension;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.ui.SceneUtils;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.content.Tooltip;
+import net.prideno.sacrifices.ui.stats.StatActorBuilder;
+import net.prideno.sacrifices.ui.stats.StatWidgetCache;
+import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.EntityIterator;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.event.EventSystem;
+import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
+import net.prideno.sacrifices.game.inventory.InventorySystem;
+import net.prideno.sacrifices.game.inventory.VisualItemType;
+import net.prideno.sacrifices.game.notification.Notification;
+import net.prideno.sacrifices.game.notification.NotificationScope;
+import net.prideno.sacrifices.game.notification.NotificationSystem;
+import net.prideno.sacrifices.game.notification.NotificationType;
+import net.prideno.sacrifices.game.rendering.HighlightSystem;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.game.stats.SkillsComponent;
+import net.prideno.sacrifices.game.stats.StatSet;
+import net.prideno.sacrifices.game.stats.StatWrapper;
+import net.prideno.sacrifices.game.stats.StatsSystem;
+import net.prideno.sacrifices.game.stats.Trait;
+import net.prideno.sacrifices.game.stats.TraitsComponent;
+import net.prideno.sacrifices.game.stats.TraitsComponent.TraitWithLevel;
+import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
+import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
+import net.prideno.sacrifices.utils.spriter.data.SpriterCharacterMap;
+
+public final class CharacterWindow extends Table implements SelectionListener {
+
+	// Notifications
+	final Array<Notification> notifications = new Array<>();
+
+	// Stats
+	final Translator localizer;
+	private final StatsSystem statsSystem;
+	private final HighlightSystem highlightSystem;
+	private final InventorySystem inventorySystem;
+	private final NotificationSystem notificationSystem;
+	private final EventSystem eventSystem;
+
+	// UI stuff
+	private final StatWidgetCache statActorBuilder;
+	private final SkillRow strengthRow, intelligenceRow, dexterityRow, staminaRow, luckRow;
+	private final StatValueRow attackRow, speedRow;
+	private final SpriterPlayer previewPlayer;
+	private final SpriterPlayerActor previewActor;
+	public final Button faithButton;
+	private final Label faithLabel;
+	private final ExpeditionSlot[] expeditionSlots;
+	private final Tooltip tooltips;
+	
+	// Character iteration
+	private final EntityIterator charactersIterator;
+	private final SkinImageButton previousButton, nextButton;
+
+	// Everything's prepared in constructor
+	public CharacterWindow(final Skin skin, final GameWorld world, final ContentHost host) {
+		super(skin);
+
+		// Obtain some stuff
+		localizer = world.app.translator;
+		statsSystem = world.stats;
+		highlightSystem = world.highlight;
+		inventorySystem = world.inventory;
+		notificationSystem = world.notification;
+		eventSystem = world.event;
+		final SoundSystem sound = world.sound;
+
+		// Ui stat actor builder
+		statActorBuilder = new StatWidgetCache(skin);
+
+		// Stats
+		Label skillsTitle = new Label(localizer.characterSkills(), skin, "huge");
+		skillsTitle.a(Align.bottom);
+
+		strengthRow = new SkillRow(skin, localizer, StatWrapper.Strength);
+		intelligenceRow = new SkillRow(skin, localizer, StatWrapper.Intelligence);
+		dexterityRow = new SkillRow(skin, localizer, StatWrapper.Dexterity);
+		staminaRow = new SkillRow(skin, localizer, StatWrapper.Stamina);
+		luckRow = new SkillRow(skin, localizer, StatWrapper.Luck);
+		attackRow = new StatValueRow(skin, localizer, StatWrapper.Attack);
+		speedRow = new StatValueRow(skin, localizer, StatWrapper.Speed);
+
+		Table statsContent = new Table(skin);
+		statsContent.a("window-rock");
+		statsContent.j().a(Align.top);
+		statsContent.c(skillsTitle);
+		statsContent.j().a(Align.top);
+		statsContent.c(strengthRow).a(xDimension(475), yDimension(125)).m(yDimension(15));
+		statsContent.j().a(Align.top);
+		statsContent.c(intelligenceRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
+		statsContent.j().a(Align.top);
+		statsContent.c(dexterityRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
+		statsContent.j().a(Align.top);
+		statsContent.c(staminaRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
+		statsContent.j().a(Align.top);
+		statsContent.c(luckRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
+		statsContent.j().m(yDimension(20)).o(yDimension(35));
+		statsContent.c(attackRow).a(xDimension(230), yDimension(125));
+		statsContent.c(speedRow).a(xDimension(230), yDimension(125)).n(xDimension(15));
+
+		// Main rows
+
+		// Name
+		final Actor nameWidget = statActorBuilder.getWidget(StatActorBuilder.AlterableNameLabel);
+
+		final ImageButton editNameButton = new ImageButton(skin.e("character-changename-icon"));
+		editNameButton.h().a(xDimension(41), yDimension(41));
+		editNameButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				// The click relies on the name widget being of type g, and any other widget type
+				// makes this cast throw.
+				SceneUtils.tap(((com.badlogic.gdx.scenes.scene2d.ui.g) nameWidget).a.first());
+			}
+		});
+
+		// Preview
+		previewPlayer = new SpriterPlayer(world.app.spriter.getCharacter("Male"), "Preview_Idle");
+		previewActor = new SpriterPlayerActor(previewPlayer);
+		previewActor.setAlign(Align.center);
+
+		// Status
+		Table statusRow = new Table();
+		statusRow.c(new Image(skin.e("health_ico"), Scaling.fit)).a(xDimension(69), yDimension(60));
+		statusRow.c(statActorBuilder.getWidget(StatActorBuilder.HealthProgress)).n(xDimension(5)).p(xDimension(42));
+
+		// Activity
+		Label assignationLabel = (Label)statActorBuilder.getWidget(StatActorBuilder.AssignationLabel);
+		assignationLabel.a();
+
+		Table description = new Table();
+		description.j();
+		description.c(assignationLabel).a(xDimension(370));
+		description.j();
+		description.c(statActorBuilder.getWidget(StatActorBuilder.AssignationTimeRemainingLabel));
+
+		Table activityRow = new Table();
+		activityRow.c(new Image(skin.e("activity_ico"), Scaling.fit)).a(xDimension(58), yDimension(83))
+				.n(xDimension(40));
+		activityRow.c(description).m().p(xDimension(15));
+
+		// Indicators
+		Table indicatorsRow = new TooltipButton(skin, localizer.characterTooltipIndicators());
+		indicatorsRow.j().m();
+		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.HungerIndicator));
+		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.HygieneIndicator));
+		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.DevotionIndicator));
+
+		// Notifications
+		final TooltipButton notificationsRow = new TooltipButton(skin, localizer.characterNotificationsEmpty());
+		Label notificationsLabel = new Label(localizer.characterNotifications(), skin);
+
+		ItemList2 notificationsList = new ItemList2(skin, notifications) {
+			private final com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
+			@Override
+			protected void a(Actor actor, Object obj) {
+				Image img = (Image)actor;
+				Notification notif = (Notification)obj;
+
+				// The tooltip text is rebuilt from the whole notifications array, not just this
+				// item.
+				updateNotificationText();
+				img.a(skin.e(notif.icon()));
+			}
+
+			@Override
+			protected Cell e(Actor actor) {
+				return super.e((Image)actor).j().a(xDimension(90), yDimension(90));
+			}
+
+			@Override
+			protected Actor f() {
+				return new Image((Drawable)null, Scaling.fit);
+			}
+
+			@Override
+			protected boolean f(Actor actor) {
+				// The per-item hook above already rebuilds the text, so this one skips it while
+				// isUpdating() is true.
+				boolean result = super.f((Image)actor);
+				if (!isUpdating()) {
+					updateNotificationText();
+				}
+				return result;
+			}
+
+			private void updateNotificationText() {
+				final Array<Notification> notifications = CharacterWindow.this.notifications;
+				// Entries are separated by a blank line. For example, texts "A" and "B" give
+				// "A\n\nB". An empty list falls back to the translated empty message.
+				if (notifications.size > 0) {
+					builder.setLength(0);
+
+					int i, n = notifications.size;
+					for (i = 0; i < n; i++) {
+						Notification notif = notifications.get(i);
+						if (i > 0) {
+							builder.append('\n');
+							builder.append('\n');
+						}
+						builder.append(notif.text(world));
+					}
+					// tooltipKey holds ready text here, not a translation key.
+					notificationsRow.tooltipKey = builder.toString();
+				}
+				else {
+					notificationsRow.tooltipKey = localizer.translate("ui.game.character.notifications.empty");
+				}
+			}
+		};
+
+		notificationsRow.j();
+		notificationsRow.c(notificationsLabel);
+		notificationsRow.j();
+		notificationsRow.c(notificationsList).i();
+
+		// Report
+		Table detailedReport = new Button(skin, "button-tooltip");
+		Label reportLabel = new Label(localizer.characterReport(), skin);
+		reportLabel.a(Align.center);
+		reportLabel.a();
+
+		detailedReport.a(new Actor[] {
+			new Image(skin.e("detailedreport_ico"), Scaling.fit),
+			reportLabel})
+			.i()
+			.g(xDimension(200));
+		detailedReport.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				final DetailedReportWindow report = host.obtainWindow().detailedReportWindow();
+				// The character is read when the button is clicked, so the report opens for
+				// whoever is shown at that moment.
+				report.character = selectedEntity;
+				host.setSelectable(report);
+			}
+		});
+
+		// Faith
+		faithButton = new Button(skin, "button-tooltip");
+		faithLabel = new Label(localizer.prayerNone(), skin);
+		faithLabel.a(Align.center);
+		faithLabel.a();
+
+		faithButton.j();
+		faithButton.a(new Actor[] {
+			new Image(skin.e("faith_ico"), Scaling.fit),
+			faithLabel})
+			.a(xDimension(220));
+		faithButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				final PrayerWindow prayer = host.obtainWindow().prayerWindow();
+				// The character is read when the button is clicked, so the prayer window opens for
+				// whoever is shown at that moment.
+				prayer.character = selectedEntity;
+				host.setSelectable(prayer);
+			}
+		});
+
+		// Rows
+		Table leftButtonStack = new Table();
+		leftButtonStack.c(editNameButton).l().e().h()
+				.p(xDimension(30));
+
+		Table mainContent = new Table(skin);
+		mainContent.a("window-rock");
+		mainContent.j().a(Align.top).m(yDimension(20));
+		mainContent.c(nameWidget).l();
+		mainContent.j().a(Align.top);
+		mainContent.a(new Actor[] {previewActor, leftButtonStack})
+				.i().b(yDimension(200));
+		mainContent.j().a(Align.top);
+		mainContent.c(statusRow).j();
+		mainContent.j().a(Align.top).m(yDimension(20));
+		mainContent.c(activityRow).j();
+		mainContent.j().a(Align.top).m(yDimension(30));
+		mainContent.c(indicatorsRow).a(xDimension(475), yDimension(125));
+		mainContent.j().a(Align.top).m(yDimension(20));
+		mainContent.c(notificationsRow).a(xDimension(475), yDimension(125));
+		mainContent.j().m(yDimension(20)).o(yDimension(65));
+		mainContent.c(detailedReport).a(xDimension(230), yDimension(125)).h();
+		mainContent.c(faithButton).a(xDimension(230), yDimension(125)).f().n(xDimension(15));
+
+		// Expedition
+		Label specialAbilities = new Label(localizer.characterTraits(), skin, "huge");
+		specialAbilities.a(Align.center);
+
+		// The slot count of 6 is repeated in the layout loop below, so change both together.
+		// setCharacter reads the array length instead.
+		expeditionSlots = new ExpeditionSlot[6];
+		for (int i = 0; i < 6; i++) {
+			expeditionSlots[i] = new ExpeditionSlot(skin, localizer);
+		}
+
+		Table expeditionContent = new Table(skin);
+		expeditionContent.a("window-rock");
+		expeditionContent.j();
+		expeditionContent.c(specialAbilities);
+		for (int i = 0; i < 6; i++) {
+			expeditionContent.j();
+			expeditionContent.c(expeditionSlots[i])
+					.a(xDimension(475), yDimension(125))
+					.m(yDimension(20));
+		}
+		expeditionContent.j();
+		expeditionContent.c((Actor) null).b(yDimension(40));
+
+		// Tooltips manager
+		tooltips = new Tooltip(skin, sound, this);
+
+		// Footer
+		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.b("button-close");
+		closeButton.a(xDimension(140), yDimension(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				host.hideWindow();
+			}
+		});
+
+		// Characters iterator
+		charactersIterator = world.highlight.getCharactersIterator();
+
+		previousButton = new SkinImageButton(skin, "button-circle");
+		previousButton.b("button-previous");
+		previousButton.c("button-previous_off");
+		previousButton.a(xDimension(140), yDimension(140));
+		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				// A null result from the iterator leaves the current character unchanged, because
+				// setCharacter ignores null.
+				setCharacter(charactersIterator.previous(selectedEntity));
+			}
+		});
+
+		nextButton = new SkinImageButton(skin, "button-circle");
+		nextButton.b("button-next");
+		nextButton.c("button-next_off");
+		nextButton.a(xDimension(140), yDimension(140));
+		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				setCharacter(charactersIterator.next(selectedEntity));
+			}
+		});
+
+		// Build it
+		Table iterateContent = new Table(skin);
+		iterateContent.c(closeButton).l().h().p(xDimension(10)).g().o(yDimension(10));
+		
+		Table characterPageContent = new Table(skin);
+		characterPageContent.j().n();
+		characterPageContent.c(previousButton).m().a(xDimension(140), yDimension(140)).f().n(xDimension(10)).g().o(yDimension(270));
+		characterPageContent.c(statsContent).a(xDimension(520), yDimension(1000)).p(xDimension(20));
+		characterPageContent.c(mainContent).a(xDimension(520), yDimension(1000));
+		characterPageContent.c(expeditionContent).a(xDimension(520), yDimension(1000)).n(xDimension(20));
+		characterPageContent.c(nextButton).m().a(xDimension(140), yDimension(140)).h().p(xDimension(10)).g().o(yDimension(270));
+
+		a(new Actor[] { characterPageContent, iterateContent }).i();
+	}
+
+	/**
+	 * Gets the {@link #faithButton}
+	 */
+	private Button getFaithButton() {
+		return faithButton;
+	}
+	
+	/**
+	 * Indicates a tooltip is to be displayed
+	 */
+	private void showTooltip(Actor tooltipActor, String tip) {
+		tooltips.show(tooltipActor, tip);
+	}
+
+	/**
+	 * Indicates no more tooltip will be displayed
+	 */
+	private void refreshTooltips() {
+		tooltips.hide();
+	}
+
+	// -------- State method ---------
+
+	// Selection
+	private Entity selectedEntity;
+	private PrayerEvent lastPrayer;
+
+	private Entity getSelected() {
+		return selectedEntity;
+	}
+
+	public final void setCharacter(Entity newSelected) {
+		// A null entity or one without a Traits component is ignored, and the previous selection
+		// stays, so selectedEntity only ever holds an entity that had Traits when chosen. The
+		// prev/next buttons depend on this when the iterator returns null.
+		if (newSelected == null) return;
+
+		// Set character
+		TraitsComponent traits = ComponentMappers.Traits.a(newSelected);
+		if (traits == null) return;
+		selectedEntity = newSelected;
+
+		final Array<TraitWithLevel> entityTraits = traits.traits;
+		final int n = entityTraits.size;
+
+		// Only as many traits as there are slots are shown, and slots past the trait count are
+		// cleared. For example, with 4 traits, slots 0 to 3 are filled and slots 4 and 5 are
+		// emptied; a 7th trait is never shown.
+		for (int i = 0, l = expeditionSlots.length; i < l; i++) {
+			if (i < n) {
+				TraitWithLevel t = entityTraits.get(i);
+				expeditionSlots[i].setTrait(t.trait);
+			}
+			else {
+				expeditionSlots[i].setTrait((Trait)null);
+			}
+		}
+
+		// Player
+		SpriterPlayer naked = ComponentMappers.Spriter.a(selectedEntity).player;
+		Array<SpriterCharacterMap> p = previewPlayer.getCharacterMaps();
+		// Clearing before copying keeps the previous character's maps from piling up on the shared
+		// preview player.
+		p.clear();
+		p.addAll(naked.getCharacterMaps());
+
+		// Specific animation
+		String targetAnimation = getPreviewAnimation(inventorySystem.getWeapon(selectedEntity));
+		// The animation is only restarted when it changes, so reselecting a character with the
+		// same weapon class keeps the current animation running.
+		if (!targetAnimation.equals(previewPlayer.getCurrentAnimation().name)) {
+			previewPlayer.play(targetAnimation);
+		}
+		previewActor.invalidateHierarchy();
+	}
+
+	private static String getPreviewAnimation(Entity weapon) {
+		final String result;
+
+		// No weapon, or a weapon with no visual type, falls back to the plain idle animation, as
+		// does any visual type not listed below.
+		if (weapon == null) result = "Preview_Idle";
+		else {
+			VisualItemType visualType = ComponentMappers.Item.a(weapon).visual();
+			if (visualType == null) result = "Preview_Idle";
+			else {
+				switch (visualType) {
+				case Medium:
+					result = "Preview_Idle_Medium";
+					break;
+				case Long:
+					result = "Preview_Idle_Long";
+					break;
+				case Short:
+					result = "Preview_Idle_Short";
+					break;
+				default:
+					result = "Preview_Idle";
+					break;
+				}
+			}
+		}
+
+		return result;
+	}
+	// -------------------------------
+
+	/// Mechanics implementation ///
+
+	@Override
+	public final void select() {
+		// Hide tooltips
+		tooltips.hide();
+
+		// Set new selected character
+		Entity highlighted = highlightSystem.getHighlighted();
+		// The window switches only to a different, living villager. Otherwise it keeps showing the
+		// character it already had.
+		if (highlighted != null && highlighted != selectedEntity &&
+				Families.LivingVillager.a(highlighted)) {
+			setCharacter(highlighted);
+		}
+
+		// Enable iteration buttons if enough characters
+		final boolean disabled = charactersIterator.count() < 2;
+		previousButton.setDisabled(disabled);
+		nextButton.setDisabled(disabled);
+	}
+
+	@Override
+	public final void act(float delta) {
+		final Entity selected = getSelected();
+		if (selected != null) {
+			final StatSet currentStats = statsSystem.getStats(selected);
+			final SkillsComponent skills = ComponentMappers.Skills.a(selected);
+			// Nothing is refreshed until both stats and skills are present, and the widgets keep
+			// their last values meanwhile.
+			if (currentStats != null && skills != null) {
+
+				// Refresh skills
+				strengthRow.update(skills, currentStats);
+				intelligenceRow.update(skills, currentStats);
+				dexterityRow.update(skills, currentStats);
+				staminaRow.update(skills, currentStats);
+				luckRow.update(skills, currentStats);
+				attackRow.updateValue(currentStats);
+				speedRow.updateValue(currentStats);
+
+				// Update indicators
+				statActorBuilder.update(selected, currentStats);
+
+				// Update notifications
+				notifications.clear();
+				final Array<Notification> available = notificationSystem.getNotifications(selectedEntity);
+				final int n = available.size;
+				for (int i = 0; i < n; i++) {
+					Notification notification = available.get(i);
+
+					// Filter out local notification
+					if (notification.scope.contains(NotificationScope.LocalTemporary)) {
+						continue;
+					}
+
+					// Filter out prayer missions
+					if (notification.type == NotificationType.Prayer
+							|| notification.type == NotificationType.PrayerMission
+							|| notification.type == NotificationType.InteractivePrayerMission) {
+						continue;
+					}
+
+					notifications.add(notification);
+				}
+				
+				PrayerEvent mostUrgentPrayer = eventSystem.getMostUrgentPrayer(selected);
+				// The comparison is by reference, so the label is rewritten only when the most
+				// urgent prayer changes, including when it becomes null.
+				if (mostUrgentPrayer != lastPrayer) {
+					lastPrayer = mostUrgentPrayer;
+					faithLabel.a(mostUrgentPrayer == null ? localizer.translate("game.prayer.none") : localizer.eventName(mostUrgentPrayer));
+				}
+			}
+		}
+
+		super.act(delta);
+	}
+
+	@Override
+	public final void deselect() {
+		Entity selected = getSelected();
+		// Leaving the window highlights the character shown last, so the highlight follows any
+		// browsing done with previous/next.
+		if (highlightSystem.getHighlighted() != selected) {
+			highlightSystem.setHighlighted(selected);
+		}
+
+		// Hide tooltips
+		tooltips.hide();
+	}
+
+	@Override
+	public final boolean isSelected() {
+		// The window always reports itself as selected.
+		return true;
+	}
+	/// Structural elements ///
+
+	/**
+	 * Row showing a skill's icon, name and current value, with a bar for its
+	 * base value and a label for its modifier.
+	 */
+	private final class SkillRow extends TooltipButton {
+
+		private final static int MAX_SKILL_LEVEL = 10;
+
+		private final Translator localizer;
+		private final StatWrapper stat;
+
+		private final Label valueLabel, modifierLabel;
+		private final ProgressBar bar;
+
+		SkillRow(Skin skin, Translator localizer, StatWrapper stat) {
+			super(skin);
+
+			this.localizer = localizer;
+			this.stat = stat;
+
+			tooltipKey = localizer.statDescription(stat);
+
+			Image icon = new Image(skin, stat.drawableName());
+			icon.a(Scaling.fit);
+
+			Label statName = new Label(localizer.statName(stat), skin, "bigger");
+			statName.d = "...";
+			modifierLabel = new Label("", skin);
+
+			bar = new ProgressBar(MAX_SKILL_LEVEL, 1, skin, "skill");
+
+			valueLabel = new Label("", skin, "huge");
+			valueLabel.a(Align.top);
+
+			Table commonContent = new Table();
+
+			commonContent.j().b(yDimension(70));
+			commonContent.c(statName).j();
+			commonContent.c(valueLabel).a(xDimension(95));
+			commonContent.j();
+			commonContent.c(bar).i();
+			commonContent.c(modifierLabel);
+
+			j();
+			c(icon).a(xDimension(100), yDimension(125)).p(xDimension(10));
+			c(commonContent).i();
+		}
+
+		public void update(SkillsComponent skills, StatSet stats) {
+			final int entityValue = stat.value(stats);
+			final int rawValue = stat.originalValue(skills);
+			// The modifier is the current value minus the base skill. For example, base 5 and
+			// current 7 give +2 with the positive format, base 5 and current 3 give -2 with the
+			// negative format, and 0 hides the label.
+			final int deltaValue = entityValue - rawValue;
+
+			if (deltaValue == 0) {
+				modifierLabel.setVisible(false);
+			}
+			else {
+				modifierLabel.setVisible(true);
+				modifierLabel.a(deltaValue < 0 ? localizer.format("ui.game.character.modifier.negative", deltaValue) : localizer.format("ui.game.character.modifier.positive", deltaValue));
+			}
+
+			// The bar shows the base skill without modifiers, while the big label shows the
+			// modified value.
+			bar.a(rawValue);
+			valueLabel.a(Integer.toString(entityValue));
+		}
+	}
+
+	/**
+	 * Cell showing a stat's name, icon and current value.
+	 */
+	private final class StatValueRow extends TooltipButton {
+
+		private final StatWrapper stat;
+		private final Label valueLabel;
+
+		StatValueRow(Skin skin, Translator localizer, StatWrapper stat) {
+			super(skin);
+
+			this.stat = stat;
+
+			tooltipKey = localizer.statDescription(stat);
+
+			Image icon = new Image(skin, stat.drawableName());
+			icon.a(Scaling.fit);
+
+			Label statName = new Label(localizer.statName(stat), skin, "bigger");
+			statName.a(Align.center);
+			statName.d = "...";
+
+			valueLabel = new Label("", skin, "huge");
+			valueLabel.a(Align.center);
+
+			j().b(yDimension(45));
+			c(statName).j().a(Align.top).m(yDimension(8)).o(yDimension(-8));
+			j();
+			c(icon).a(xDimension(100)).b(yDimension(80));
+			c(valueLabel).k().a(xDimension(115)).b(yDimension(70)).p(xDimension(15));
+		}
+
+		public void updateValue(StatSet stats) {
+			final int entityValue = stat.value(stats);
+			valueLabel.a(Integer.toString(entityValue));
+		}
+	}
+
+	/**
+	 * Slot showing a trait's trend, icon and name, or an empty slot.
+	 */
+	private final class ExpeditionSlot extends TooltipButton {
+
+		private final Skin skin;
+		private final Translator localizer;
+		private final Drawable greenIcon, redIcon, noneIcon;
+
+		private final Image trendImage;
+		private final Image icon;
+		private final Label valueLabel;
+
+		private ExpeditionSlot(Skin skin, Translator localizer) {
+			super(skin);
+
+			this.skin = skin;
+			this.localizer = localizer;
+
+			greenIcon = skin.e("expedition_green");
+			redIcon = skin.e("expedition_red");
+			noneIcon = skin.e("expedition_none");
+
+			trendImage = new Image();
+			trendImage.a(Scaling.fit);
+
+			icon = new Image();
+			icon.a(Scaling.fit);
+
+			Table commonContent = new Table();
+			commonContent.c(icon).a(xDimension(90), yDimension(90));
+
+			valueLabel = new Label("---", skin, "bigger");
+			valueLabel.a();
+			valueLabel.a(Align.center);
+
+			a(new Actor[] {trendImage, commonContent})
+					.a(xDimension(100), yDimension(110)).n(xDimension(30));
+			c(valueLabel).a(xDimension(345));
+		}
+
+		public void setTrait(Trait trait) {
+			if (trait == null) {
+				trendImage.a(noneIcon);
+				icon.a((Drawable) null);
+				valueLabel.a((CharSequence) null);
+				// The old tooltipKey is kept, but disabling touch stops the tooltip listener from
+				// firing on an empty slot.
+				setTouchable(Touchable.disabled);
+			} else {
+				trendImage.a(trait.positive() ? greenIcon : redIcon);
+				icon.a(skin, trait.icon());
+				valueLabel.a(localizer.traitName(trait));
+				tooltipKey = localizer.traitDescription(trait);
+				// A filled slot must re-enable touch, since an earlier empty state may have turned
+				// it off.
+				setTouchable(Touchable.enabled);
+			}
+		}
+	}
+
+	/**
+	 * Utility class to describe a {@link Button} that is easily associated with
+	 * tooltips.
+	 */
+	private class TooltipButton extends Button {
+
+		/**
+		 * This may hold either a translated description or ready-made text; it is passed as-is to
+		 * the tooltip.
+		 */
+		protected String tooltipKey;
+
+		public TooltipButton(Skin skin, String tooltipKey) {
+			this(skin);
+			this.tooltipKey = tooltipKey;
+		}
+
+		public TooltipButton(Skin skin) {
+			super(skin, "button-tooltip");
+
+			// Touch is enabled explicitly so the tooltip listener gets events even on rows that
+			// hold no clickable content.
+			setTouchable(Touchable.enabled);
+			addListener(new InputListener() {
+				@Override
+				public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+					showTooltip(event.c, tooltipKey);
+					// Returning true keeps this listener receiving the rest of the same touch, so
+					// b can hide the tooltip.
+					return true;
+				}
+
+				@Override
+				public void b(InputEvent event, float x, float y, int pointer, int button) {
+					refreshTooltips();
+				}
+			});
+		}
+	}
+}

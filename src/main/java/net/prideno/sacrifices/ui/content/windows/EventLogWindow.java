@@ -1,0 +1,215 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import static net.prideno.sacrifices.ui.UiScale.xDimension;
+import static net.prideno.sacrifices.ui.UiScale.yDimension;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.event.HistoryComponent;
+import net.prideno.sacrifices.game.event.HistoryItem;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Lists the history of the entity field with the last stored event first. The list is rebuilt on
+ * every frame.
+ */
+public final class EventLogWindow extends Table implements SelectionListener
+{
+    /**
+     * Passed to LabelList2 at construction, then cleared and refilled in act on every frame.
+     */
+    private final Array<HistoryItem> events;
+
+    final Translator localizer;
+    Entity entity;
+
+    /**
+     * LabelList2 is a static nested class, so it reaches the translator through this accessor.
+     */
+    private static Translator getLocalizer(EventLogWindow window)
+    {
+        return window.localizer;
+    }
+
+    EventLogWindow(final Skin skin, GameWorld world, final ContentHost host)
+    {
+        super(skin);
+
+        events = new Array<HistoryItem>();
+
+        localizer = world.app.translator;
+        SoundSystem sound = world.sound;
+
+        Table panel = new Table(skin);
+        {
+            panel.a("parchment-activity");
+
+            Label title = new Label(localizer.activityLog(), skin, "bigger");
+
+            ItemList2<Label, HistoryItem> eventList = new LabelList2(skin, events, this);
+            Table tb2 = new Table(skin);
+            tb2.c(eventList).l().e();
+            ScrollPane scroll = new ScrollPane(tb2, skin);
+            scroll.b(true, false);
+
+            SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+            closeButton.setImageUp("button-close");
+            closeButton.moveTo(xDimension(140), yDimension(140));
+            closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d()
+            {
+                @Override
+                public void a(Actor actor)
+                {
+                    sound.click();
+                    host.hideWindow();
+                }
+            });
+
+            Table buttonsTable = new Table(skin);
+            {
+                buttonsTable.c(closeButton).l().h().p(xDimension(10)).g().o(yDimension(10));
+            }
+
+            panel.j();
+            panel.c(title).b(yDimension(80));
+            panel.j();
+            panel.c(scroll).i()
+            .a(yDimension(10), xDimension(80), yDimension(80), xDimension(80));
+
+            Table content = new Table();
+            content.c(panel).a(xDimension(1200), yDimension(1000));
+            a(content, buttonsTable).i();
+        }
+    }
+
+    private Entity getEntity() {
+        return entity;
+    }
+
+    private void setEntity(Entity entity) {
+        this.entity = entity;
+    }
+
+    @Override
+    public void select() {
+    }
+
+    @Override
+    public void deselect() {
+    }
+
+    @Override
+    public boolean isSelected() {
+        return true;
+    }
+
+    /**
+     * The array is rebuilt before super.act so the list works from the entity's current history.
+     * With no HistoryComponent the list is left empty.
+     */
+    @Override
+    public void act(float delta) {
+        Entity current = entity;
+        Array<HistoryItem> items = events;
+        items.clear();
+
+        HistoryComponent history = ComponentMappers.History.a(current);
+        if (history != null) {
+            items.addAll(history.events);
+            // Reversing after the copy puts the last entry of history.events first.
+            items.reverse();
+        }
+
+        super.act(delta);
+    }
+
+    private static final class LabelList2 extends ItemList2<Label, HistoryItem>
+    {
+        private final Skin labelSkin;
+        private final EventLogWindow window;
+
+        private LabelList2(Skin skin, Array<HistoryItem> events, EventLogWindow eventLogWindow) {
+            super(skin, events);
+
+            labelSkin = skin;
+            window = eventLogWindow;
+        }
+
+        private Label createLabel() {
+            // Starts with empty text; setLabelText fills it for each item.
+            Label l = new Label("", labelSkin);
+            l.a();
+            return l;
+        }
+
+        private Cell<Label> wrapLabel(Label label) {
+            j();
+            return super.e(label)
+                    .a(xDimension(1000));
+        }
+
+        private void setLabelText(Label label, HistoryItem item) {
+            Translator localizer = getLocalizer(window);
+            // Passes the "game.events." prefix and the item's line id to globalDataAssignedError,
+            // then formats the result with item.payload.
+            String line = localizer.format(localizer.globalDataAssignedError("game.events.", Translator.historyItemLine(item)), item.payload);
+            String timeTag = createTimeTag(localizer, item.date);
+            // The final line combines the time tag and the event text through the "game.event.log"
+            // format.
+            String format = localizer.format("game.event.log", timeTag, line);
+            label.a(format);
+        }
+
+        /**
+         * Elapsed whole days, truncated. For example, 30 hours ago gives 86400000 ms per day and 1
+         * day, so "yesterday". 50 hours ago gives 2, so "ui.game.daysago" with 2. Anything under
+         * 24 hours shows the time of day, even across midnight. Dates up to 24 hours in the future
+         * also truncate to 0, and dates further ahead reach the default branch with a negative
+         * count.
+         */
+        private static String createTimeTag(Translator localizer, long date) {
+            // Whole days elapsed since the event
+            int days = (int) ((System.currentTimeMillis() - date) / 86400000L);
+            switch (days) {
+                case 0:
+                    return localizer.formatDate(localizer.timeFormat, date);
+                case 1:
+                    return localizer.translate("ui.game.yesterday");
+                default:
+                    return localizer.format("ui.game.daysago", days);
+            }
+        }
+
+        /**
+         * These overrides only forward to the private helpers above.
+         */
+        @Override
+        protected Label f() {
+            return createLabel();
+        }
+
+        @Override
+        protected void a(Label label, HistoryItem item) {
+            setLabelText(label, item);
+        }
+
+        @Override
+        protected Cell<Label> e(Label label) {
+            return wrapLabel(label);
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.event.Event;
+import net.prideno.sacrifices.game.event.expedition.ExpeditionEvent;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Expedition hub with four buttons. Three open the shared selection window with different filters;
+ * select() refreshes their counts.
+ */
+public final class ExpeditionMenuWindow extends Table implements SelectionListener {
+	
+	/**
+	 * Holds every entity in Families.Event, not only expeditions. select() filters by type.
+	 */
+	private final com.badlogic.ashley.c.b<Entity> expeditionEntities;
+	private final SoundSystem sound;
+	private final MenuWindow.MenuButton freshButton, startedButton, endedButton, loreButton;
+	
+	ExpeditionMenuWindow(final Skin skin, final GameWorld app, final ContentHost content) {
+		super(skin);
+		
+		expeditionEntities = app.getEntities(Families.Event);
+		final Translator T = app.app.translator;
+		sound = app.sound;
+		
+		// Create title
+		Label title = new Label(T.expeditionsTitle(), skin, "huge");
+		
+		// Create windows
+		final ExpeditionSelectionWindow selectionWindow = content.obtainWindow().getExpeditionSelectionWindow();
+		
+		// Create menu button
+		freshButton = new MenuWindow.MenuButton(skin, T.expeditionsAvailable(), "menu-ig_expeditions-available", T.expeditionsAvailableDetails());
+		freshButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				sound.click();
+				// The filter is set before the window is shown, because the same selection window
+				// instance serves all three buttons.
+				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Fresh);
+				content.showWindow(selectionWindow);
+			}
+		});
+		startedButton = new MenuWindow.MenuButton(skin, T.expeditionsOngoing(), "menu-ig_expeditions-inprogress", T.expeditionsOngoingDetails());
+		startedButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				sound.click();
+				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Started);
+				content.showWindow(selectionWindow);
+			}
+		});
+		endedButton = new MenuWindow.MenuButton(skin, T.expeditionsAchieved(), "menu-ig_expeditions-completed", T.expeditionsAchievedDetails());
+		endedButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				sound.click();
+				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Ended);
+				content.showWindow(selectionWindow);
+			}
+		});
+		loreButton = new MenuWindow.MenuButton(skin, T.expeditionsStories(), "menu-ig_expeditions-lore", T.expeditionsStoriesDetails());
+		loreButton.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				sound.click();
+				WindowCache windows = content.obtainWindow();
+				// Stories window is created lazily on first use
+				if (windows.expeditionStoriesWindow == null) {
+					windows.expeditionStoriesWindow = new ExpeditionStoriesWindow(windows.skin, windows.world, windows.content);
+				}
+				content.showWindow(windows.expeditionStoriesWindow);
+			}
+		});
+		// Touch is disabled on this button, so it receives no input events and the listener above
+		// does not fire while this holds.
+		loreButton.setTouchable(Touchable.disabled);
+		
+		// Add menu buttons
+		Table menuTable = new Table(skin);
+		menuTable.j().o(UiScale.yDimension(30f));
+		menuTable.c(title).a(2);
+		menuTable.j().a(UiScale.xDimension(700f), UiScale.yDimension(450f)).o(UiScale.yDimension(20f));
+		menuTable.c(freshButton);
+		menuTable.c(startedButton).n(UiScale.xDimension(20f));
+		menuTable.j().a(UiScale.xDimension(700f), UiScale.yDimension(450f));
+		menuTable.c(endedButton);
+		menuTable.c(loreButton).n(UiScale.xDimension(20f));
+
+		
+		// Create close button
+		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setImageUp("button-close");
+		closeButton.setButtonSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			
+			@Override
+			public void a(Actor actor) {
+				sound.click();
+				content.hideWindow();
+			}
+		});
+		
+		// Create close button table
+		Table closeButtonTable = new Table(skin);
+		closeButtonTable.j();
+		closeButtonTable.c(closeButton).l().g().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		
+		// Build this window
+		a(new Actor[] {
+			menuTable,
+			closeButtonTable
+		}).i();
+	}
+	
+	@Override
+	public void select() {
+		// Counts expeditions per state for the button badges. The lore button gets no count.
+		int startedCount = 0, endedCount = 0, freshCount = 0;
+		for (int i = 0, len = expeditionEntities.a.size; i < len; i++) {
+			Entity expeditionEntity = expeditionEntities.a(i);
+			Event event = ComponentMappers.Event.a(expeditionEntity).event;
+			// Events that are not expeditions are skipped.
+			if (event instanceof ExpeditionEvent)
+			{
+				ExpeditionEvent expedition = (ExpeditionEvent)event;
+				// The checks run in the order Ended, Started, Fresh. An expedition is counted only
+				// in the first filter it matches, and one that matches none is not counted at all.
+				if (ExpeditionSelectionWindow.ExpeditionStateFilter.Ended.matches(expedition)) {
+					endedCount ++;
+				}
+				else if (ExpeditionSelectionWindow.ExpeditionStateFilter.Started.matches(expedition))
+				{
+					startedCount ++;
+				}
+				else if (ExpeditionSelectionWindow.ExpeditionStateFilter.Fresh.matches(expedition))
+				{
+					freshCount ++;
+				}
+			}
+		}
+		freshButton.setCount(freshCount);
+		startedButton.setCount(startedCount);
+		endedButton.setCount(endedCount);
+	}
+
+	@Override
+	public void deselect() {
+		// Nothing to do
+	}
+
+	@Override
+	public boolean isSelected() {
+		// Always reports selected. deselect() does nothing.
+		return true;
+	}
+
+}

@@ -1,0 +1,1035 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.core.Localizable;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.ai.missions.DoStuffOutside;
+import net.prideno.sacrifices.game.event.Event;
+import net.prideno.sacrifices.game.event.EventComponent;
+import net.prideno.sacrifices.game.event.EventSystem;
+import net.prideno.sacrifices.game.event.expedition.ExpeditionEvent;
+import net.prideno.sacrifices.game.event.expedition.RewardType;
+import net.prideno.sacrifices.game.stats.GameStateSystem;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.stats.StatActorBuilder;
+import net.prideno.sacrifices.ui.stats.StatWidgetCache;
+import net.prideno.sacrifices.ui.widgets.IconLabel;
+import net.prideno.sacrifices.ui.widgets.ItemList;
+import net.prideno.sacrifices.ui.widgets.ItemListWidget;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.SlotButton;
+
+public final class ExpeditionSelectionWindow extends Table implements SelectionListener {
+
+    private final static float IconWidth = 90f;
+    private final static float IconHeight = IconWidth;
+
+    private final static float IconsPadding = 10f;
+
+    private final static float SlotPadding = IconsPadding;
+    private final static float SlotSize = 2f * IconWidth;
+    private final static float SlotContentHeight = SlotSize;
+
+    private final static float ScrollWidth = 800f;
+    /**
+     * Slot content is 180 (two icon widths) plus 10 of padding above and below, so 200 before
+     * UiScale.
+     */
+    private final static float ScrollInteriorHeight = SlotContentHeight + 2f * SlotPadding;
+
+    private final static float ScrollButtonSize = 140f;
+
+    private final static float SpacerSize = 50f;
+
+    private final static float AdventurerSlotPadding = IconsPadding;
+    private final static float AdventurerSlotSize = SlotSize;
+
+    /**
+     * One row in the expedition list. It shows either a real expedition or the reroll entry, which
+     * is told apart by identity with rerollEvent.
+     */
+    final class ExpeditionSlot extends Table {
+
+        private final Table contentTable;
+
+        final SlotButton slotButton;
+        final Image eventIcon;
+        final Label costLabel;
+
+        final Label titleLabel, timeLabel;
+        final StatWidgetCache[] adventurerStats;
+        private final Image[] addSomeoneIcons;
+
+        final IconLabel populationIcon, dangerIcon;
+        final Label chanceLabel;
+
+        ExpeditionEvent event;
+        private boolean selected = false;
+
+        /**
+         * Builds the row's widgets once. Their content is filled later when an event is bound to
+         * the row.
+         */
+        public ExpeditionSlot(Skin skin) {
+            super(skin);
+
+            a("slot_weapons");
+            setTouchable(Touchable.enabled);
+
+            // Slotbutton
+            contentTable = new Table(skin);
+            slotButton = new SlotButton(skin);
+            eventIcon = new Image();
+            eventIcon.setScaling(Scaling.fit);
+            Table wrapper = new Table(skin);
+            wrapper.c(eventIcon).a(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
+            costLabel = new Label("", skin, "bigger");
+            Table costWrapper = new Table();
+            costWrapper.c(costLabel).l().g().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(40));
+            Stack iconStack = new Stack();
+            iconStack.a(wrapper);
+            iconStack.a(costWrapper);
+            slotButton.e(iconStack);
+
+            // Title
+            titleLabel = new Label("", skin, "big");
+            titleLabel.a(1);
+            titleLabel.d = "...";
+
+            // Time
+            timeLabel = new Label("", skin);
+            timeLabel.a(1);
+            timeLabel.a();
+
+            // Assigned adventurers
+            adventurerStats = new StatWidgetCache[] { new StatWidgetCache(skin), new StatWidgetCache(skin), new StatWidgetCache(skin) };
+
+            // Add someones
+            final int adventurerSlotsCount = adventurerStats.length;
+            // Sized to match adventurerStats so each adventurer position has its own placeholder.
+            addSomeoneIcons = new Image[adventurerSlotsCount];
+            for(int i=0;i<adventurerSlotsCount;i++){
+                Image image = new Image(skin.e("addsomeone"), Scaling.fit);
+                image.setVisible(false);
+                addSomeoneIcons[i] = image;
+            }
+
+            populationIcon = new IconLabel("", skin, "population_ico");
+            dangerIcon = new IconLabel("", skin, "expedition_danger");
+            chanceLabel = new Label("", skin);
+            chanceLabel.a(1);
+
+            Table icons = new Table();
+            icons.j().j(UiScale.xDimension(60));
+            icons.c(populationIcon).a(UiScale.xDimension(72f), UiScale.yDimension(82f));
+            icons.c(dangerIcon).a(UiScale.xDimension(66f), UiScale.yDimension(77f));
+
+            Table eventInfo = new Table(skin);
+            eventInfo.q_2.a(UiScale.xDimension(600));
+            eventInfo.j();
+            eventInfo.c(titleLabel);
+            eventInfo.j();
+            eventInfo.c(timeLabel);
+            eventInfo.j();
+            eventInfo.c(icons);
+
+            contentTable.j().k().m(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
+            contentTable.c(slotButton).a(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize))
+                    .n(UiScale.xDimension(AdventurerSlotPadding)).p(UiScale.xDimension(AdventurerSlotPadding));
+            contentTable.c(eventInfo).j();
+
+            c(contentTable).i();
+
+            // setSelected only acts when the state changes. Starting from true forces the
+            // deselected styling to be applied on construction.
+            selected = true;
+            setSelected(false);
+        }
+
+        /**
+         * The static parts are rebuilt only when the bound event changes. The reroll cost and the
+         * remaining time are refreshed on every call.
+         */
+        private void setEvent(ExpeditionEvent event) {
+            if (event == rerollEvent) {
+                if (event != this.event) {
+                    this.event = event;
+
+                    populationIcon.setVisible(false);
+                    dangerIcon.setVisible(false);
+                    costLabel.setVisible(true);
+
+                    eventIcon.setDrawable(C, "sacrifice_ico");
+                    titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+                }
+
+                // Recomputed on every call because both the cost and the player's blood change
+                // between frames.
+                int rerollCost = events.getExpeditionsRerollCost();
+                // A cost equal to the current blood counts as affordable.
+                if (rerollCost > gameState.getTotalBlood()) {
+                    costLabel.a(texts.expeditionRerollCostKo(rerollCost));
+                }
+                else {
+                    costLabel.a(texts.expeditionRerollCostOk(rerollCost));
+                }
+            }
+            else {
+                if (event != this.event) {
+                    this.event = event;
+
+                    eventIcon.setDrawable(C, event.type.icon);
+
+                    titleLabel.a(texts.expeditionTitle(event, event.level));
+
+                    populationIcon.setVisible(true);
+                    populationIcon.setText(Integer.toString(event.slotCount));
+
+                    int count = event.dangers.size;
+                    if (count > 0) {
+                        dangerIcon.setVisible(true);
+                        dangerIcon.setText(Integer.toString(count));
+                    }
+                    else {
+                        dangerIcon.setVisible(false);
+                    }
+
+                    costLabel.setVisible(false);
+
+                    slotButton.setTouchable(Touchable.enabled);
+                }
+
+                // Ended expeditions show no time, and chanceLabel keeps whatever it held before.
+                if (filter == ExpeditionStateFilter.Ended) {
+                    timeLabel.a("");
+                }
+                else {
+                    DoStuffOutside mission = event.getMission();
+                    if (mission == null) {
+                        Translator t = texts;
+                        // Example: 7384 remaining seconds give 2 hours and (7384 - 7200) / 60 = 3
+                        // minutes. Under an hour, the raw seconds go to the minutes text.
+                        int remainingSeconds = MathUtils.n(event.getTimeRemaining());
+                        int hours = remainingSeconds / 3600;
+                        final String timeLabelText;
+                        if (hours == 0) {
+                            timeLabelText = t.minutes(remainingSeconds);
+                        }
+                        else {
+                            int minutes = (remainingSeconds - (hours * 3600)) / 60;
+                            timeLabelText = t.format("game.expedition.timeremaining", hours, minutes);
+                        }
+                        timeLabel.a(timeLabelText);
+                    }
+                    else {
+
+                        // Once a mission exists, its own remaining time is shown instead of the
+                        // event's.
+                        timeLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+
+                        Array<Entity> assigneds = mission.getAssigneds();
+                        final int max = assigneds.size;
+                        for(int i=0;i<adventurerStats.length;i++){
+                            Entity assigned;
+                            StatWidgetCache stat = adventurerStats[i];
+                            // Positions past the number of assigned entities get null, which hides
+                            // that position's widget.
+                            if (i < max) {
+                                assigned = assigneds.get(i);
+                            }
+                            else {
+                                assigned = null;
+                            }
+
+                            Actor stats = stat.getWidget(StatActorBuilder.ThumbnailAnimator);
+                            if (assigned == null) {
+                                // Visibility is only written when it differs from the current
+                                // state.
+                                if (stats.isVisible()) {
+                                    stats.setVisible(false);
+                                }
+                            }
+                            else {
+                                if (!stats.isVisible()) {
+                                    stats.setVisible(true);
+                                }
+                                stat.update(assigned, null);
+                            }
+                        }
+
+                        float chance = event.computeChance(assigneds);
+                        // The chance is scaled to a percentage first. For example, 0.375 becomes
+                        // 37.5.
+                        chanceLabel.a(texts.expeditionChance(MathUtils.n(chance * 100f)));
+                    }
+                }
+            }
+        }
+
+        @SuppressWarnings("unused")
+        private ExpeditionEvent getEvent() {
+            return event;
+        }
+
+        private boolean isSelected() {
+            return selected;
+        }
+
+        /**
+         * Does nothing when the state is unchanged, so repeated calls are cheap and idempotent.
+         */
+        final void setSelected(boolean selected) {
+            if (this.selected != selected) {
+                this.selected = selected;
+
+                if (selected) {
+                    slotButton.c(true);
+                    slotButton.setDisabled(false);
+
+                }
+                else {
+                    slotButton.c(false);
+                    slotButton.setDisabled(true);
+                }
+            }
+        }
+
+    }
+
+    final Translator texts;
+    private final WindowCache missionHolder;
+
+    final EventSystem events;
+    final GameStateSystem gameState;
+    private final ImmutableArray<Entity> eventEntities;
+
+    private final ItemList<ExpeditionEvent, ExpeditionSlot> slotList;
+    /**
+     * Sentinel entry, always compared by identity and never matched by any filter. act appends it
+     * to the Fresh list. Its translationKey is null, so it must not reach code that translates by
+     * key.
+     */
+    final ExpeditionEvent rerollEvent = new ExpeditionEvent(12) {
+        @Override
+        public final String translationKey() {
+            return null;
+        }
+    };
+    final ScrollPane scrollPane;
+
+    /**
+     * The event shown in the details pane. It is null when nothing is selected, and it is only set
+     * by showEvent.
+     */
+    private ExpeditionEvent selectedEvent = null;
+
+    /**
+     * Cleared and refilled on every act. It backs slotList, so its order is the row order.
+     */
+    private final Array<ExpeditionEvent> expeditions = new Array<ExpeditionEvent>();
+    /**
+     * Filled only while the filter is Ended.
+     */
+    private final Array<EventComponent> endedComponents = new Array<EventComponent>();
+
+    private final ItemList<RewardType, SlotButton> rewardList;
+
+    /**
+     * At most one row is selected at a time. The click handler and select() keep this field and
+     * the row's own flag in step.
+     */
+    ExpeditionSlot selectedSlot = null;
+
+    private final Array<RewardType> rewards = new Array<RewardType>();
+    private final TextButton actionButton;
+
+    private final Label titleLabel;
+    private final Label durationLabel;
+    private final Label descriptionLabel;
+
+    private final ItemList<Entity, SlotButton> assignedList;
+
+    private final Array<Entity> assignedEntities = new Array<Entity>();
+    private final Label chanceLabel;
+
+    /**
+     * Must be set through setFilter before the first act. act and showEvent both dereference it.
+     */
+    ExpeditionStateFilter filter;
+
+    @SuppressWarnings("unchecked")
+    ExpeditionSelectionWindow(final Skin skin, final GameWorld world, final ContentHost host) {
+        super(skin);
+
+        texts = world.app.translator;
+
+        missionHolder = host.obtainWindow();
+        events = world.event;
+        gameState = world.state;
+        eventEntities = world.getEntities(Families.Event);
+
+        // Every row is sized to ScrollWidth by ScrollInteriorHeight with SlotPadding below it, so
+        // one scroll step equals one row.
+        slotList = new ItemListWidget(skin, expeditions) {
+
+            protected final Cell<ExpeditionSlot> e(Actor slot) {
+                j().a(UiScale.xDimension(ScrollWidth), UiScale.yDimension(ScrollInteriorHeight))
+                        .o(UiScale.yDimension(SlotPadding));
+                return super.e(slot);
+            };
+
+            @Override
+            protected Actor f() {
+                final ExpeditionSlot slot = new ExpeditionSlot(skin);
+                slot.addListener(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        // Clicking the selected row again deselects it and empties the details
+                        // pane.
+                        if (slot == selectedSlot) {
+                            selectedSlot.setSelected(false);
+                            selectedSlot = null;
+
+                            showEvent(null);
+                        }
+                        else {
+                            // Clears the previous row's flag first so that two rows never show as
+                            // selected.
+                            if (selectedSlot != null) {
+                                selectedSlot.setSelected(false);
+                            }
+                            selectedSlot = slot;
+
+                            slot.setSelected(true);
+
+                            showEvent(slot.event);
+                        }
+                    }
+                });
+                return slot;
+            }
+
+            // Same binding logic as ExpeditionSlot.setEvent. A change to one should be made to the
+            // other.
+            @Override
+            protected void a(Actor actor, Object item) {
+                final ExpeditionSlot slot = (ExpeditionSlot) actor;
+                final ExpeditionEvent event = (ExpeditionEvent) item;
+
+                // Static content is rebuilt only when this row's event changes. Cost, time and
+                // chance are refreshed on every bind.
+                if (event == rerollEvent) {
+                    if (event != slot.event) {
+                        slot.event = event;
+
+                        slot.populationIcon.setVisible(false);
+                        slot.dangerIcon.setVisible(false);
+                        slot.costLabel.setVisible(true);
+
+                        slot.eventIcon.setDrawable(slot.C, "sacrifice_ico");
+                        slot.titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+                    }
+
+                    int rerollCost = events.getExpeditionsRerollCost();
+                    // Equal cost and blood counts as affordable, matching showEvent.
+                    if (rerollCost > gameState.getTotalBlood()) {
+                        slot.costLabel.a(texts.expeditionRerollCostKo(rerollCost));
+                    }
+                    else {
+                        slot.costLabel.a(texts.expeditionRerollCostOk(rerollCost));
+                    }
+                }
+                else {
+                    if (event != slot.event) {
+                        slot.event = event;
+
+                        slot.eventIcon.setDrawable(slot.C, event.type.icon);
+
+                        slot.titleLabel.a(texts.expeditionTitle(event,
+                                event.level));
+
+                        slot.populationIcon.setVisible(true);
+                        slot.populationIcon.setText(Integer.toString(event.slotCount));
+
+                        int danger = event.dangers.size;
+                        if (danger > 0) {
+                            slot.dangerIcon.setVisible(true);
+                            slot.dangerIcon.setText(Integer.toString(danger));
+                        }
+                        else {
+                            slot.dangerIcon.setVisible(false);
+                        }
+
+                        slot.costLabel.setVisible(false);
+
+                        slot.slotButton.setTouchable(Touchable.enabled);
+                    }
+
+                    // Ended rows get an empty time text.
+                    if (filter == ExpeditionStateFilter.Ended) {
+                        slot.timeLabel.a("");
+                    }
+                    else {
+                        DoStuffOutside mission = event.getMission();
+                        if (mission == null) {
+                            Translator t = texts;
+                            // Example: 7384 s gives 2 h 3 min. Below 3600 s, the seconds are
+                            // passed to the minutes text.
+                            int remainingSeconds = MathUtils.n(event.getTimeRemaining());
+                            int hours = remainingSeconds / 3600;
+                            final String timeLabelText;
+                            if (hours == 0) {
+                                timeLabelText = t.minutes(remainingSeconds);
+                            }
+                            else {
+                                int minutes = (remainingSeconds - (hours * 3600)) / 60;
+                                timeLabelText = t.format("game.expedition.timeremaining", hours, minutes);
+                            }
+                            slot.timeLabel.a(timeLabelText);
+                        }
+                        else {
+
+                            slot.timeLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+
+                            Array<Entity> assigneds = mission.getAssigneds();
+                            final int max = assigneds.size;
+                            // Covers all three stat widgets, and hides those with no assigned
+                            // entity at that index.
+                            for(int i=0;i<slot.adventurerStats.length;i++){
+                                Entity assigned;
+                                StatWidgetCache stat = slot.adventurerStats[i];
+                                if (i < max) {
+                                    assigned = assigneds.get(i);
+                                }
+                                else {
+                                    assigned = null;
+                                }
+
+                                Actor stats = stat.getWidget(StatActorBuilder.ThumbnailAnimator);
+                                if (assigned == null) {
+                                    if (stats.isVisible()) {
+                                        stats.setVisible(false);
+                                    }
+                                }
+                                else {
+                                    if (!stats.isVisible()) {
+                                        stats.setVisible(true);
+                                    }
+                                    stat.update(assigned, null);
+                                }
+                            }
+
+                            float chance = event.computeChance(assigneds);
+                            slot.chanceLabel.a(texts.expeditionChance(MathUtils.n(chance * 100f)));
+                        }
+                    }
+                }
+
+            }
+        };
+
+        titleLabel = new Label(texts.expeditionsNone(), skin, "huge");
+        titleLabel.a();
+        titleLabel.a(2);
+
+        durationLabel = new Label("", skin, "big");
+        descriptionLabel = new Label("", skin);
+        descriptionLabel.a();
+        descriptionLabel.a(10);
+
+        rewardList = new ItemListWidget(skin, rewards) {
+
+            protected final Cell<SlotButton> e(Actor slot) {
+                return super.e((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding))
+                        .a(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize));
+            };
+
+            @Override
+            protected Actor f() {
+                // The image is kept as the button's user object so the bind step can swap its
+                // drawable without rebuilding the button.
+                final Image image = new Image(null, Scaling.fit);
+                Table dummy = new Table(skin);
+                dummy.c(image).a(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
+
+                SlotButton slot = new SlotButton(skin);
+                slot.setUserObject(image);
+                slot.e(dummy);
+                return slot;
+            }
+
+            @Override
+            protected void a(Actor actor, Object item) {
+                SlotButton slot = (SlotButton) actor;
+                RewardType reward = (RewardType) item;
+
+                ((Image)slot.getUserObject()).setDrawable(skin, reward.style);
+            }
+
+            // Hidden lists skip their per-frame work. setFilter hides this list outside Fresh.
+            @Override
+            public void act(float delta) {
+                if (isVisible()) {
+                    super.act(delta);
+                }
+            }
+        };
+
+        actionButton = new TextButton("", skin, "button-large");
+        actionButton.addListener(new ChangeListener() {
+            @Override public void a(Actor actor) {
+
+                // Read once so the switch uses the filter current at the time of the click.
+                ExpeditionStateFilter filter = ExpeditionSelectionWindow.this.filter;
+                switch (filter) {
+                    case Fresh:
+                        // The reroll deselects the row before clearing fresh expeditions, so no
+                        // row stays marked once the next act rebuilds the list.
+                        if (selectedEvent == rerollEvent) {
+                            world.sound.click();
+
+                            if (selectedSlot != null) {
+
+                                selectedSlot.setSelected(false);
+                                selectedSlot = null;
+                            }
+
+                            world.event.clearFreshExpeditions();
+                        }
+                        else if (selectedEvent != null) {
+                            world.sound.click();
+
+                            // The detail window is reused from the cache and given the event
+                            // before the host shows it.
+                            ExpeditionWindow missionWindow = missionHolder.getExpeditionWindow();
+                            missionWindow.setEvent(selectedEvent);
+
+                            host.setSelectable(missionWindow);
+                        }
+                        break;
+
+                    // The action button is hidden for Started in setFilter, so this branch has
+                    // nothing to do.
+                    case Started:
+                        break;
+
+                    case Ended:
+                        if (selectedEvent != null) {
+                            world.sound.click();
+
+                            // showEvent(null) afterwards disables the button and clears
+                            // selectedEvent, so a second click does nothing.
+                            selectedEvent.achieve(world);
+                            showEvent(null);
+                        }
+                        break;
+                }
+            }
+        });
+
+        assignedList = new ItemListWidget(skin, assignedEntities) {
+
+            protected final Cell<SlotButton> e(Actor slot) {
+                return super.e((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding));
+            };
+
+            @Override
+            protected void a(Actor actor, Object item) {
+                SlotButton slot = (SlotButton) actor;
+                Entity adv = (Entity) item;
+
+                // A null entry hides its slot instead of removing it.
+                if (adv == null) {
+                    slot.setVisible(false);
+                }
+                else {
+                    slot.setVisible(true);
+                    ((StatWidgetCache) slot.getUserObject()).update(adv, null);
+                }
+            }
+
+            @Override
+            protected Actor f() {
+                // The stat cache is stored as the user object so the bind step can update it for
+                // each entity.
+                final StatWidgetCache sw = new StatWidgetCache(skin);
+
+                SlotButton slot = new SlotButton(skin);
+                slot.setUserObject(sw);
+                final Table dummy = new Table(skin);
+                dummy.c(sw.getWidget(StatActorBuilder.ThumbnailAnimator)).a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+
+                slot.e(dummy);
+
+                return slot;
+            }
+
+            @Override
+            public void act(float delta) {
+                if (isVisible()) {
+                    super.act(delta);
+                }
+            }
+        };
+
+        chanceLabel = new Label("", skin, "bigger");
+        chanceLabel.a(1);
+
+        // One row plus its padding, 200 + 10 = 210 before scaling. Each arrow press moves by this
+        // amount.
+        final float scrollQuantity = UiScale.scaledY(ScrollInteriorHeight + SlotPadding);
+
+        SkinImageButton scrollUp = new SkinImageButton(skin, "button-circle") {
+            @Override
+            public void act(float delta) {
+                setDisabled(scrollPane.k());
+                super.act(delta);
+            }
+        };
+        scrollUp.setImageUp("button-up");
+        scrollUp.setImageDisabled("button-up_off");
+        scrollUp.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
+        scrollUp.addListener(new ChangeListener() {
+            @Override public void a(Actor actor) {
+                world.sound.click();
+                scrollPane.b(scrollPane.n_2 - scrollQuantity);
+            }
+        });
+
+        SkinImageButton scrollDown = new SkinImageButton(skin, "button-circle") {
+            @Override
+            public void act(float delta) {
+                setDisabled(scrollPane.l());
+                super.act(delta);
+            }
+        };
+        scrollDown.setImageUp("button-down");
+        scrollDown.setImageDisabled("button-down_off");
+        scrollDown.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
+        scrollDown.addListener(new ChangeListener() {
+            @Override public void a(Actor actor) {
+                world.sound.click();
+                scrollPane.b(scrollPane.n_2 + scrollQuantity);
+            }
+        });
+
+        SkinImageButton close = new SkinImageButton(skin, "button-circle");
+        close.setImageUp("button-close");
+        close.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
+        close.addListener(new ChangeListener() {
+            @Override public void a(Actor actor) {
+                world.sound.click();
+                host.hideWindow();
+            }
+        });
+
+        Table buttons = new Table(skin);
+        buttons.j().l();
+        buttons.c(scrollUp).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.j();
+        buttons.c(scrollDown).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.j();
+        buttons.c(close).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+
+        Table scrollContent = new Table(skin);
+        scrollContent.c(slotList).l().e();
+
+        scrollPane = new ScrollPane(scrollContent, skin);
+        // Configures the scroll pane right after creation, before it is laid out.
+        scrollPane.b(true, false);
+
+        Table zoomDetails = new Table(skin);
+        zoomDetails.a("window-rock");
+        zoomDetails.j();
+        zoomDetails.c(titleLabel).a(2).a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.j();
+        zoomDetails.c(durationLabel).a(2);
+        zoomDetails.j();
+        zoomDetails.c(descriptionLabel).a(2).k().a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.j();
+        zoomDetails.a(rewardList, assignedList).m().o(UiScale.yDimension(15f));
+        zoomDetails.j().o(UiScale.yDimension(SpacerSize));
+        zoomDetails.a(chanceLabel, actionButton).a(UiScale.xDimension(400f), UiScale.yDimension(140f));
+
+        Table content = new Table(skin);
+        content.j().m(UiScale.yDimension(10f)).b(UiScale.yDimension(1000));
+        content.c(scrollPane).a(UiScale.xDimension(ScrollWidth));
+        content.c(zoomDetails).a(UiScale.xDimension(ScrollWidth)).n(UiScale.xDimension(10f)).p(UiScale.xDimension(150));
+
+        a(content, buttons).i();
+
+        // Starts with nothing selected, so the action button begins disabled.
+        showEvent((ExpeditionEvent) null);
+    }
+
+    /**
+     * Switches which controls the details pane shows. Fresh shows rewards and select, Started
+     * shows the assigned adventurers and the chance, and Ended shows achieve.
+     */
+    public final void setFilter(ExpeditionStateFilter filter) {
+        this.filter = filter;
+
+        switch (filter) {
+            case Fresh:
+                rewardList.setVisible(true);
+                actionButton.setVisible(true);
+                actionButton.b(texts.translate("ui.game.expeditions.select"));
+
+                assignedList.setVisible(false);
+                chanceLabel.setVisible(false);
+                break;
+
+            case Started:
+                rewardList.setVisible(false);
+                actionButton.setVisible(false);
+
+                assignedList.setVisible(true);
+                chanceLabel.setVisible(true);
+                break;
+
+            case Ended:
+                rewardList.setVisible(false);
+                actionButton.setVisible(true);
+                actionButton.b(texts.translate("ui.game.expeditions.achieve"));
+
+                assignedList.setVisible(false);
+                chanceLabel.setVisible(false);
+                break;
+        }
+    }
+
+    /**
+     * Rewards are cleared on every call and refilled only for a real expedition. selectedEvent is
+     * assigned last, so the pane and the field always agree.
+     */
+    private void showEvent(ExpeditionEvent event) {
+        rewards.clear();
+
+        if (event == null) {
+            durationLabel.setVisible(false);
+            descriptionLabel.setVisible(false);
+
+            actionButton.setDisabled(true);
+
+            titleLabel.a(texts.translate("ui.game.expeditions.none"));
+            chanceLabel.a("");
+        }
+        else if (event == rerollEvent) {
+            durationLabel.setVisible(false);
+            descriptionLabel.setVisible(true);
+
+            int rerollCost = events.getExpeditionsRerollCost();
+            int currentBlood = gameState.getTotalBlood();
+            // The reroll is disabled only when the cost is strictly greater than the blood the
+            // player holds.
+            actionButton.setDisabled(rerollCost > currentBlood);
+
+            titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+
+            descriptionLabel.a(texts.format("ui.game.expeditions.reroll.description",
+                    ((rerollCost > currentBlood) ? texts.expeditionRerollCostKo(rerollCost)
+                            : texts.expeditionRerollCostOk(rerollCost)), currentBlood));
+
+            chanceLabel.a("");
+        }
+        else {
+            durationLabel.setVisible(true);
+            descriptionLabel.setVisible(true);
+
+            actionButton.setDisabled(false);
+
+            titleLabel.a(texts.expeditionTitle(event, event.level));
+            descriptionLabel.a(texts.translate(texts.concat3("game.events.", Translator.keyOf(
+                    event), ".description")));
+
+            rewards.addAll(event.rewards);
+
+            // filter must be non-null whenever a real event is shown.
+            switch (filter) {
+                case Started:
+
+                    break;
+
+                case Ended:
+                    // event.date is treated as milliseconds, like currentTimeMillis. Integer
+                    // division by 86,400,000 truncates, so 36 hours ago shows as 1 day.
+                    durationLabel.a(texts.daysAgo((int) ((System.currentTimeMillis() - event.date)
+                            / 86400000)));
+                    break;
+
+                default:
+                    Translator t = texts;
+
+                    durationLabel.a(t.format("game.expedition.duration", t
+                            .hoursMinutesSecondsFloat(MathUtils.n(event.missionDuration))));
+                    break;
+            }
+
+        }
+
+        selectedEvent = event;
+    }
+
+    /**
+     * Runs whenever the window is shown. It drops any row selection and clears the event held by
+     * the detail window.
+     */
+    @Override
+    public final void select() {
+        if (selectedSlot != null) {
+            selectedSlot.setSelected(false);
+            selectedSlot = null;
+        }
+
+        showEvent((ExpeditionEvent) null);
+
+        missionHolder.getExpeditionWindow().setEvent(null);
+    }
+
+    @Override
+    public final void deselect() {
+    }
+
+    /**
+     * Always reports selected, and deselect keeps no state.
+     */
+    @Override
+    public final boolean isSelected() {
+        return true;
+    }
+
+    /**
+     * Rebuilds the visible expedition list from the event entities on every frame, so rows track
+     * state changes without listeners.
+     */
+    @Override
+    public final void act(float delta) {
+        expeditions.clear();
+
+        // The size checks skip clearing arrays that are already empty.
+        if (assignedEntities.size > 0)
+            assignedEntities.clear();
+
+        if (endedComponents.size > 0)
+            endedComponents.clear();
+
+        for (Entity entity : eventEntities) {
+            EventComponent eventComponent = ComponentMappers.Event.a(entity);
+            Event event = eventComponent.event;
+            if (event instanceof ExpeditionEvent) {
+                ExpeditionEvent expedition = (ExpeditionEvent) event;
+                // filter must be non-null here, otherwise this call throws.
+                if (filter.matches(expedition)) {
+                    expeditions.add(expedition);
+
+                    if (filter == ExpeditionStateFilter.Ended) {
+                        endedComponents.add(eventComponent);
+                    }
+                }
+            }
+        }
+
+        // With no matching expeditions the pane is reset and titled with a message specific to the
+        // filter. This also means the reroll entry is never offered when no fresh expedition
+        // exists.
+        if (expeditions.size == 0) {
+            showEvent((ExpeditionEvent) null);
+            titleLabel.a(texts.translate(texts.concat2("ui.game.expeditions.none.",
+                    Translator.keyOf(filter))));
+        }
+        else {
+            switch (filter) {
+                case Fresh:
+                    expeditions.add(rerollEvent);
+                    break;
+
+                case Started:
+                    // Only the Started view refreshes the details pane every frame. The countdown,
+                    // the assigned adventurers and the chance all change while the mission runs.
+                    if (selectedEvent != null) {
+                        DoStuffOutside mission = selectedEvent.getMission();
+                        if (mission != null) {
+                            durationLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+
+                            Array<Entity> assigneds = mission.getAssigneds();
+                            assignedEntities.addAll(assigneds);
+
+                            ExpeditionEvent.Rundown rundown = selectedEvent.computeExpeditionRundown(assigneds);
+                            chanceLabel.a(texts.expeditionChance(MathUtils.m(rundown.chance * 100f)));
+                        }
+                    }
+                    break;
+            }
+        }
+
+        // Called after the arrays that back the list widgets have been refilled for this frame.
+        super.act(delta);
+    }
+
+    /**
+     * Picks which expeditions a view lists. An expedition that has a result matches none of the
+     * three, so it leaves every list.
+     */
+    public enum ExpeditionStateFilter implements Localizable {
+        Fresh {
+            @Override
+            public final boolean matches(ExpeditionEvent expedition) {
+                return !expedition.hasStarted();
+            }
+            @Override
+            public final String translationKey() {
+                return "fresh";
+            }
+        },
+
+        Started {
+            @Override
+            public final boolean matches(ExpeditionEvent expedition) {
+                // Started excludes ended expeditions so they move to the Ended list.
+                return expedition.hasStarted() && !expedition.hasResult() && !expedition.hasEnded();
+            }
+            @Override
+            public final String translationKey() {
+                return "started";
+            }
+        },
+
+        Ended {
+            @Override
+            public final boolean matches(ExpeditionEvent expedition) {
+                return expedition.hasEnded() && !expedition.hasResult();
+            }
+            @Override
+            public final String translationKey() {
+                return "ended";
+            }
+        };
+
+        public abstract boolean matches(ExpeditionEvent expedition);
+
+    }
+
+}

@@ -1,0 +1,377 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.ai.missions.Train;
+import net.prideno.sacrifices.game.craft.CraftComponent;
+import net.prideno.sacrifices.game.inventory.ItemType;
+import net.prideno.sacrifices.game.mission.MissionComponent;
+import net.prideno.sacrifices.game.production.ProductionComponent;
+import net.prideno.sacrifices.game.production.SupplyType;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.game.stats.Gender;
+import net.prideno.sacrifices.game.stats.StatSet;
+import net.prideno.sacrifices.game.stats.StatsSystem;
+import net.prideno.sacrifices.game.training.SkillTraining;
+import net.prideno.sacrifices.ui.Scale;
+import net.prideno.sacrifices.ui.content.AssignmentListener;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Forum overview panel. The labels start empty and are refilled with villager counts each time the
+ * window is selected.
+ */
+public final class ForumOverviewWindow extends Table implements SelectionListener {
+
+	// UI
+	private final Translator strings;
+
+	private final Label populationLabel;
+	private final Label menLabel;
+	private final Label womenLabel;
+	private final Label childrenLabel;
+	private final Label availableLabel;
+
+	private final Label hunterLabel;
+	private final Label herbalistLabel;
+	private final Label lumberjackLabel;
+	private final Label minerLabel;
+
+	private final Label explorerLabel;
+	private final Label musicianLabel;
+	private final Label blacksmithLabel;
+	private final Label tailorLabel;
+
+	private final Label strengthTraineeLabel;
+	private final Label intelligenceTraineeLabel;
+	private final Label dexterityTraineeLabel;
+	private final Label staminaTraineeLabel;
+
+	// Others
+	private final SoundSystem sound;
+	private final StatsSystem stats;
+	private final ImmutableArray<Entity> villagers;
+
+	ForumOverviewWindow(final Skin skin, final GameWorld world, final ContentHost host) {
+		super(skin);
+		strings = world.app.translator;
+		sound = world.sound;
+		stats = world.stats;
+		// The villager array is kept and read again on every select, so the counts are rebuilt
+		// from whatever it holds then.
+		villagers = world.getEntities(Families.LivingVillager);
+
+		// Top, rock and padding
+		final Label title = new Label(strings.forumTitle(), skin, "huge");
+		final Table rockTable = new Table(skin);
+		rockTable.a("window-rock");
+
+		// Label title
+		final Label subtitle = new Label(strings.forumOverviewTitle(), skin, "bigger");
+		subtitle.a(Align.center);
+
+		// About the town
+		populationLabel = new Label("", skin);
+		menLabel = new Label("", skin);
+		womenLabel = new Label("", skin);
+		childrenLabel = new Label("", skin);
+		availableLabel = new Label("", skin);
+
+		hunterLabel = new Label("", skin);
+		herbalistLabel = new Label("", skin);
+		lumberjackLabel = new Label("", skin);
+		minerLabel = new Label("", skin);
+
+		explorerLabel = new Label("", skin);
+		musicianLabel = new Label("", skin);
+		blacksmithLabel = new Label("", skin);
+		tailorLabel = new Label("", skin);
+
+		strengthTraineeLabel = new Label("", skin);
+		intelligenceTraineeLabel = new Label("", skin);
+		dexterityTraineeLabel = new Label("", skin);
+		staminaTraineeLabel = new Label("", skin);
+
+		// 'Statistics' button
+		final MenuWidgets.MenuButton statisticsButton = new MenuWidgets.MenuButton(skin, strings.forumStatistics(),
+				"menu-ig_stats", strings.forumStatisticsDetails());
+		statisticsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+			@Override
+			public void b(InputEvent event, float x, float y) {
+				sound.click();
+				// Create the statistics window on first use
+				Windows windows = host.obtainWindow();
+				// The statistics window is built once, stored on the shared Windows object and
+				// reused on later clicks.
+				if (windows.statsWindow == null) {
+					windows.statsWindow = new StatsWindow(windows.skin, windows.world, windows.host);
+				}
+				host.setSelectable(windows.statsWindow);
+			}
+		});
+
+		// 'See population details' button
+		final AssignmentListener assignationListener = new AssignmentListener() {
+			@Override
+			public void onSelect(Entity selected) {
+				// Close popup
+				world.highlight.setHighlighted(selected);
+				host.clearSelection();
+			}
+
+			@Override
+			public void onDismiss() {
+				// Close selection/popups
+				host.hideWindow();
+			}
+		};
+
+		final MenuWidgets.MenuButton populationButton = new MenuWidgets.MenuButton(skin, strings.forumPeople(),
+				"menu-ig_population", strings.forumPeopleDetails());
+		populationButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+			@Override
+			public void b(InputEvent event, float x, float y) {
+				sound.click();
+				// Create the population window on first use
+				Windows windows = host.obtainWindow();
+				// The population window is built once and cached, like the statistics window.
+				if (windows.populationWindow == null) {
+					windows.populationWindow = new PopulationWindow(windows.skin, windows.world, windows.host);
+				}
+				// The player filter and listener are set on every open, not only at creation, so
+				// this forum's settings apply even if the cached window was left configured
+				// otherwise.
+				windows.populationWindow.setPlayerShown(false);
+				ListWindow window = windows.populationWindow;
+				window.selectionListener = assignationListener;
+				host.setSelectable(window);
+			}
+		});
+
+		// About the town, filled
+		final Table populationTable = new Table();
+
+		populationTable.q_2.u = true;
+		populationTable.q_2.f().j(Scale.x(80));
+
+		populationTable.j();
+		populationTable.c(populationLabel);
+		populationTable.c(hunterLabel);
+		populationTable.c(dexterityTraineeLabel);
+
+		populationTable.j();
+		populationTable.c(menLabel);
+		populationTable.c(herbalistLabel);
+		populationTable.c(intelligenceTraineeLabel);
+
+		populationTable.j();
+		populationTable.c(womenLabel);
+		populationTable.c(lumberjackLabel);
+		populationTable.c(strengthTraineeLabel);
+
+		populationTable.j();
+		populationTable.c(childrenLabel);
+		populationTable.c(minerLabel);
+		populationTable.c(staminaTraineeLabel);
+
+		populationTable.j();
+		// A null actor fills the first slot of this group so the blacksmith and explorer labels
+		// line up with the job and trainee labels of the other groups.
+		populationTable.c((com.badlogic.gdx.scenes.scene2d.b) null);
+		populationTable.c(blacksmithLabel);
+		populationTable.c(explorerLabel);
+
+		populationTable.j();
+		populationTable.c(availableLabel);
+		populationTable.c(tailorLabel);
+		populationTable.c(musicianLabel);
+
+		// Assemble
+		rockTable.j();
+		rockTable.c(subtitle).j().m(Scale.y(25));
+		rockTable.j();
+		rockTable.c(populationTable).i();
+		
+		final Table contentTable = new Table(skin);
+		contentTable.j().o(Scale.y(30));
+		contentTable.c(title).a(2);
+		contentTable.j();
+		// 1420 equals 700 + 20 + 700: the two button cells plus the 20 given to the second button.
+		// Change these values together.
+		contentTable.c(rockTable).a(Scale.x(1420), Scale.y(450)).o(Scale.y(20)).a(2);
+		contentTable.j().a(Scale.x(700), Scale.y(450));
+		contentTable.c(statisticsButton);
+		contentTable.c(populationButton).n(Scale.x(20));
+
+		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.b("button-close");
+		closeButton.a(Scale.x(140), Scale.y(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(com.badlogic.gdx.scenes.scene2d.b button) {
+				sound.click();
+				host.hideWindow();
+			}
+		});
+
+		// Close button
+		final Table buttonTable = new Table(skin);
+		buttonTable.j();
+		buttonTable.c(closeButton).l().g().h().o(Scale.y(10)).p(Scale.x(10));
+
+		a(contentTable, buttonTable).i();
+	}
+
+	@Override
+	public void select() {
+		// Get all statistics
+		int population = 0, men = 0, women = 0, children = 0, available = 0, hunters = 0, herbalists = 0, lumberjacks = 0, miners = 0, explorers = 0, musicians = 0, blacksmiths = 0, tailors = 0, strengthTrainees = 0, intelligenceTrainees = 0, dexterityTrainees = 0, staminaTrainees = 0;
+		for (int index = 0, size = villagers.size(); index < size; index++) {
+			Entity villager = villagers.get(index);
+			StatSet stat = stats.getStats(villager);
+			// A villager without stats is left out entirely, even from the population total.
+			if (stat == null) continue;
+			population++;
+			if (ComponentMappers.Child.b(villager)) {
+				// A child
+				children++;
+			} else {
+				// An adult
+				if (ComponentMappers.Gender.a(villager).gender == Gender.Female) {
+					women++;
+				} else {
+					men++;
+				}
+
+				final Entity assignation = stat.assignation;
+				final Entity assignationCenter = stat.assignationCenter;
+				// Either one being null is enough for the adult to count as available.
+				if (assignation == null || assignationCenter == null) {
+					// If available
+					available++;
+				} else {
+					MissionComponent missionComponent = ComponentMappers.Mission.a(assignation);
+					// This adult already counts toward population and men or women, but falls in
+					// neither the available row nor any job row.
+					if (missionComponent == null) continue;
+					if (missionComponent.mission instanceof Train) {
+						// A trainee
+						SkillTraining skill = ComponentMappers.Training.a(assignationCenter).skill;
+						switch (skill) {
+						case Strength:
+							strengthTrainees++;
+							break;
+						case Intelligence:
+							intelligenceTrainees++;
+							break;
+						case Dexterity:
+							dexterityTrainees++;
+							break;
+						case Stamina:
+							staminaTrainees++;
+							break;
+						default:
+							// Unknown skills are logged and counted in no trainee row.
+							SacrificesGame.log("Unrecognized training skill " + skill + " for " + StatsSystem.getName(villager));
+							break;
+						}
+					} else {
+						// A worker
+						final ProductionComponent productionComponent = ComponentMappers.Production
+								.a(assignationCenter);
+						// Checks run in this order: production, expeditions, totem, craft. A
+						// center matching more than one is counted only under the first.
+						if (productionComponent != null) {
+							SupplyType type = productionComponent.type;
+							switch (type) {
+							case Food:
+								hunters++;
+								break;
+							case Herbs:
+								herbalists++;
+								break;
+							case Stone:
+								miners++;
+								break;
+							case Wood:
+								lumberjacks++;
+								break;
+							default:
+								SacrificesGame.log("Unrecognized production type " + type + " for " + StatsSystem.getName(villager));
+								break;
+							}
+						} else if (ComponentMappers.Expeditions.b(assignationCenter)) {
+							explorers++;
+						} else if (ComponentMappers.Totem.b(assignationCenter)) {
+							musicians++;
+						} else {
+							final CraftComponent craftComponent = ComponentMappers.Craft.a(assignationCenter);
+							if (craftComponent != null) {
+								ItemType type = craftComponent.type;
+								switch (type) {
+								case Armor:
+									tailors++;
+									break;
+								case Weapon:
+									blacksmiths++;
+									break;
+								default:
+									SacrificesGame.log("Unrecognized craft type " + type + " for " + StatsSystem.getName(villager));
+									break;
+								}
+							} else {
+								// An assigned adult whose center matches none of these is logged
+								// and counted in no job row.
+								SacrificesGame.log("No assignation type found for " + StatsSystem.getName(villager));
+							}
+						}
+					}
+				}
+			}
+		}
+
+		// Display it all
+		populationLabel.a(strings.format("ui.game.forum.overview.population", population));
+		menLabel.a(strings.format("ui.game.forum.overview.men", men));
+		womenLabel.a(strings.format("ui.game.forum.overview.women", women));
+		childrenLabel.a(strings.format("ui.game.forum.overview.children", children));
+		availableLabel.a(strings.format("ui.game.forum.overview.available", available));
+
+		hunterLabel.a(strings.format("ui.game.forum.overview.hunters", hunters));
+		herbalistLabel.a(strings.format("ui.game.forum.overview.herbalists", herbalists));
+		lumberjackLabel.a(strings.format("ui.game.forum.overview.lumberjacks", lumberjacks));
+		minerLabel.a(strings.format("ui.game.forum.overview.miners", miners));
+
+		explorerLabel.a(strings.format("ui.game.forum.overview.explorers", explorers));
+		musicianLabel.a(strings.format("ui.game.forum.overview.musicians", musicians));
+		blacksmithLabel.a(strings.format("ui.game.forum.overview.blacksmiths", blacksmiths));
+		tailorLabel.a(strings.format("ui.game.forum.overview.tailors", tailors));
+
+		strengthTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.strength", strengthTrainees));
+		intelligenceTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.intelligence", intelligenceTrainees));
+		dexterityTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.dexterity", dexterityTrainees));
+		staminaTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.stamina", staminaTrainees));
+	}
+
+	@Override
+	public void deselect() { }
+
+	@Override
+	public boolean isSelected() {
+		// Always reports selected, whether or not select or deselect was called.
+		return true;
+	}
+}

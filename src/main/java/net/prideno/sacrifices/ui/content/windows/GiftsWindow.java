@@ -1,0 +1,401 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import static net.prideno.sacrifices.ui.UiScale.dimension;
+import static net.prideno.sacrifices.ui.UiScale.xDimension;
+import static net.prideno.sacrifices.ui.UiScale.yDimension;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.commons.Strings;
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.rendering.CameraSystem;
+import net.prideno.sacrifices.game.sacrifice.IdolComponent;
+import net.prideno.sacrifices.game.sacrifice.IdolSystem;
+import net.prideno.sacrifices.game.sacrifice.IdolType;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.screens.DialogScreen;
+import net.prideno.sacrifices.ui.widgets.ItemList;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.SlotButton;
+import net.prideno.sacrifices.ui.widgets.TableItemList;
+
+/**
+ * Window that lists idol entities whose type is a gift, above a row for entering a gift code.
+ * Selecting the window rebuilds the list.
+ */
+public final class GiftsWindow extends Table implements SelectionListener {
+
+	private final ItemList<Entity, IdolSlot> giftList;
+	
+	final Translator strings;
+	/**
+	 * This is the array that backs giftList. refreshGifts refills it in place, so the list only
+	 * sees changes if it keeps this same instance.
+	 */
+	final Array<Entity> gifts = new Array<Entity>();
+	final IdolSystem idolSystem;
+	final CameraSystem cameraSystem;
+	final ContentHost owner;
+	
+	private final ImmutableArray<Entity> idolEntities;
+	
+	GiftsWindow(final Skin skin, final GameWorld game, final ContentHost host) {
+		super(skin);
+		this.strings = game.app.localization;
+		this.idolSystem = game.idol;
+		this.cameraSystem = game.camera;
+		this.owner = host;
+		
+		// Ashley keeps this family view updated as entities join or leave, so each refresh reads
+		// the current idols without querying again.
+		idolEntities = game.getEntities(Families.Idol);
+		
+		// Title table
+		final Table titleTable = new Table(skin);
+		
+		// Title label
+		final Label title = new Label(strings.giftsTitle(), skin, "huge");
+
+		giftList = new TableItemList<Entity, IdolSlot>(skin, gifts) {
+			
+			@Override
+			protected void updateItem(IdolSlot slot, Entity idol) {
+				slot.setIdol(idol);
+			}
+			
+			@Override
+			protected Cell<IdolSlot> addItem(IdolSlot slot) {
+				j();
+				return super.addItem(slot).a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
+			}
+			
+			@Override
+			protected IdolSlot createItem() {
+				return new IdolSlot(skin);
+			}
+			
+			@Override
+			public void act(float delta) {
+				super.act(delta);
+				setDisabled(true);
+			}
+		};
+		
+		final Table redeemTable = new Table(skin);
+		redeemTable.a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
+		redeemTable.a("slot_characters");
+		
+		// Title label
+		final Label poorGuyTitle;
+		final TextField code;
+		final TextButton redeem;
+		
+		poorGuyTitle = new Label(strings.giftsHint(), skin, "huge");
+		poorGuyTitle.a(Align.center);
+		poorGuyTitle.a();
+		
+		code = new TextField("", skin, "textfield-giftcode");
+		redeem = new TextButton(strings.giftsSubmit(), skin, "button-large");
+		
+		code.w = new TextField.f() {
+			
+			@Override
+			public void a(TextField field) {
+				// Redeem is enabled only while the field value is not blank.
+				redeem.setDisabled(Strings.isBlank(field.i()));
+			}
+		};
+		
+		// Code entry is disabled whenever the shop is unavailable.
+		code.setDisabled(!game.app.isShopAvailable());
+		
+		redeem.addListener(new d() {
+			
+			@Override
+			public void a(final Actor actor) {
+				final String c = code.i();
+				// Empty input does nothing and leaves the button enabled. Otherwise the button
+				// stays disabled until the second popup callback re-enables it. The first callback
+				// does not re-enable it.
+				if (!Strings.isEmpty(c)) {
+					Disableable btn = (Disableable) actor;
+					btn.setDisabled(true);
+					
+					final SacrificesGame app = game.app;
+					final String codeToCheck = c;
+					if (codeToCheck != null && app.purchaseService != null) {
+						app.purchaseService.isAvailable();
+					}
+					// Without a ready purchase service the popup asks for a refresh
+					final boolean needsRefresh = !(game.app.purchaseService != null && game.app.purchaseService.isAvailable());
+					
+					// This assumes the current screen is a DialogScreen; any other screen throws
+					// ClassCastException here.
+					DialogScreen screen = (DialogScreen) app.currentScreen;
+					screen.showPopup(strings.translate("ui.popup.info.title"), strings.translate(needsRefresh ? "ui.popup.gifts.refresh" : "ui.popup.gifts"), new Runnable() {
+						
+						@Override
+						public void run() {
+							code.a("");
+							final SacrificesGame b = app;
+							final String s = c;
+							boolean hasInternet2;
+							// Availability is checked again when the popup callback runs, because
+							// the service may have changed since the popup opened. The code is
+							// redeemed only if the service exists and is available.
+							if (s == null || b.purchaseService == null) {
+								hasInternet2 = false;
+							} else {
+								hasInternet2 = b.purchaseService.isAvailable();
+							}
+							if (hasInternet2) {
+								b.purchaseService.redeem(s);
+							}
+							// This is set even when nothing was redeemed.
+							app.purchaseActive = true;
+						}
+					}, new Runnable() {
+						
+						@Override
+						public void run() {
+							Disableable btn = (Disableable) actor;
+							btn.setDisabled(false);
+						}
+					});
+				}
+			}
+		});
+		// The field starts empty, so the button starts disabled.
+		redeem.setDisabled(true);
+		
+		redeemTable.c(poorGuyTitle).a(xDimension(450));
+		redeemTable.c(code).j().n(xDimension(5)).p(xDimension(20));
+		redeemTable.c(redeem).a(xDimension(400), yDimension(140));
+		
+		titleTable.j().m(yDimension(35)).o(yDimension(15));
+		
+		titleTable.c(title).j().n(xDimension(30));
+		
+		titleTable.j().o(yDimension(10));
+		titleTable.c(redeemTable).a(xDimension(1750), yDimension(200)).p(xDimension(150));
+		titleTable.j();
+		
+		final Table listTable = new Table(skin);
+		listTable.c(giftList).l().e();
+		final ScrollPane giftScroller = new ScrollPane(listTable, skin);
+		giftScroller.b(true, false);
+		titleTable.c(giftScroller).i().p(xDimension(150));
+		
+		// 210 matches one row: the 200-high slot plus its 10 padding, in unscaled units.
+		final float scrollStep = dimension(210);
+		
+		final SkinImageButton upButton = new SkinImageButton(skin, "button-circle") {
+			@Override
+			public void act(float delta) {
+				// The arrows are hidden while there are no gifts. Their disabled state is taken
+				// from the scroller on every frame.
+				if (gifts.size > 0) {
+					setVisible(true);
+					setDisabled(giftScroller.k());
+				} else {
+					setVisible(false);
+				}
+				super.act(delta);
+			}
+		};
+		upButton.setIcon("button-up");
+		upButton.setDisabledIcon("button-up_off");
+		upButton.setIconSize(xDimension(140), yDimension(140));
+		upButton.addListener(new d() {
+			
+			@Override
+			public void a(Actor actor) {
+				game.sound.click();
+				giftScroller.b(giftScroller.n_2 - scrollStep);
+			}
+		});
+		
+		final SkinImageButton downButton = new SkinImageButton(skin, "button-circle") {
+			@Override
+			public void act(float delta) {
+				if (gifts.size > 0) {
+					setVisible(true);
+					setDisabled(giftScroller.l());
+				} else {
+					setVisible(false);
+				}
+				super.act(delta);
+			}
+		};
+		downButton.setIcon("button-down");
+		downButton.setDisabledIcon("button-down_off");
+		downButton.setIconSize(xDimension(140), yDimension(140));
+		downButton.addListener(new d() {
+			
+			@Override
+			public void a(Actor actor) {
+				game.sound.click();
+				giftScroller.b(giftScroller.n_2 + scrollStep);
+			}
+		});
+		
+		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setIcon("button-close");
+		closeButton.setIconSize(xDimension(140), yDimension(140));
+		closeButton.addListener(new d() {
+			
+			@Override
+			public void a(Actor actor) {
+				game.sound.click();
+				host.hideWindow();
+			}
+		});
+		
+		final Table btnTable = new Table(skin);
+		btnTable.q_2.a(xDimension(140), yDimension(140));
+		
+		btnTable.j().l();
+		btnTable.c(upButton).g().h().o(yDimension(10)).p(xDimension(10));
+		btnTable.j();
+		btnTable.c(downButton).g().h().o(yDimension(10)).p(xDimension(10));
+		btnTable.j();
+		btnTable.c(closeButton).g().h().o(yDimension(10)).p(xDimension(10));
+		
+		// Container
+		a(new Actor[]{
+				titleTable,
+				btnTable,
+		}).i();
+	}
+
+	@Override
+	public void select() {
+		refreshGifts();
+	}
+
+	@Override
+	public boolean isSelected() {
+		// Always reports selected, whatever select or deselect did.
+		return true;
+	}
+
+	@Override
+	public void deselect() {
+		// Nothing to do here
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+	}
+
+	/**
+	 * The list follows family order. Entities without an Idol component, or with a non-gift type,
+	 * are skipped. An empty result hides both scroll arrows.
+	 */
+	private void refreshGifts() {
+		gifts.clear();
+			
+		final ImmutableArray<Entity> entities = idolEntities;
+		for (int i = 0, size = entities.size(); i < size; i++) {
+			final Entity entity = entities.get(i);
+			final IdolComponent idol = ComponentMappers.Idol.a(entity);
+			if (idol != null && idol.type.isGift()) {
+				gifts.add(entity);
+			}
+		}
+		
+		giftList.setDisabled(false);
+	}
+
+	/**
+	 * One gift row: icon, name and a button that opens the idol window for this row's entity.
+	 */
+	private final class IdolSlot extends Table {
+
+		private final SlotButton slot;
+		
+		final Image image;
+		final Label nameLabel;
+		final TextButton redeemButton;
+
+		Entity idol;
+		
+		private IdolSlot(final Skin skin) {
+			super(skin);
+			
+			a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
+			a("slot_characters");
+			setTouchable(Touchable.enabled);
+			
+			image = new Image(null, Scaling.fit);
+			
+			final Table icon = new Table();
+			icon.c(image).a(xDimension(140), yDimension(140));
+			
+			slot = new SlotButton(skin);
+			slot.setContent(icon);
+			
+			nameLabel = new Label("", skin, "huge");
+			nameLabel.a();
+			nameLabel.a(Align.center);
+			
+			redeemButton = new TextButton(strings.giftsRedeem(), skin, "button-large");
+			redeemButton.addListener(new d() {
+				
+				@Override
+				public void a(Actor actor) {
+					IdolWindow idolWindow = owner.obtainWindow().idolWindow();
+					// This is null if setIdol was never called on this slot.
+					idolWindow.selectedIdol = IdolSlot.this.idol;
+					owner.showWindow(idolWindow);
+				}
+			});
+			
+			c(slot).a(xDimension(180), yDimension(180));
+			c(nameLabel).i();
+			c(redeemButton).a(xDimension(400), yDimension(140));
+		}
+		
+		private void setIdol(Entity idol) {
+			// The identity check skips a repeat call with the same entity, so a type change on
+			// that entity is not shown here.
+			if (this.idol != idol) {
+				this.idol = idol;
+				final IdolComponent component = ComponentMappers.Idol.a(idol);
+				// With no Idol component the row is blanked and its redeem button disabled.
+				if (component == null) {
+					image.a((Drawable) null);
+					nameLabel.a("");
+					redeemButton.setDisabled(true);
+				} else {
+					final IdolType type = component.type;
+					image.a(C, type.icon());
+					nameLabel.a(type.text(strings));
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,271 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.services.TransactionType;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Store grid: the welcome bundle, four idol packs and a tile showing the current idol count.
+ */
+public final class IdolStoreWindow extends Table implements SelectionListener {
+
+	private final GameWorld world;
+
+	/**
+	 * Read only in onShow, so the count shown is the one at show time and does not update while
+	 * the window stays open.
+	 */
+	private final com.badlogic.ashley.c.b<Entity> idolEntities;
+	private final Label idolCountLabel;
+	
+	/**
+	 * Kept as a field because onShow toggles it according to whether the welcome bundle was
+	 * bought.
+	 */
+	private final TransactionOffer welcomeOffer;
+
+	IdolStoreWindow(Skin skin, GameWorld gameWorld, ContentHost contentHost) {
+		super(skin);
+
+		SacrificesGame app = gameWorld.app;
+		Translator translator = app.localization;
+		world = gameWorld;
+
+		idolEntities = gameWorld.getEntities(Families.Idol);
+
+		Label topTitleLabel = new Label(translator.storeTitle(), skin, "huge");
+
+		welcomeOffer = new TransactionOffer(skin, app, contentHost, TransactionType.WelcomeBundle);
+		TransactionOffer offer01 = new TransactionOffer(skin, app, contentHost, TransactionType.SingleIdol);
+		TransactionOffer offer02 = new TransactionOffer(skin, app, contentHost, TransactionType.FiveIdols);
+		TransactionOffer offer03 = new TransactionOffer(skin, app, contentHost, TransactionType.FifteenIdols);
+		TransactionOffer offer04 = new TransactionOffer(skin, app, contentHost, TransactionType.FiftyIdols);
+
+		Table subTop = new Table(skin);
+		subTop.a("window-rock");
+		Label subTitleTop = new Label(translator.storeIdols(), skin, "bigger");
+		subTitleTop.a(Align.center);
+		subTitleTop.d = "...";
+		Image subTopImage = new Image(skin.e("menu-ig_idol"), Scaling.fit);
+
+		idolCountLabel = new Label("", skin, "bigger");
+		
+		Table tableTopCap = new Table(skin);
+		tableTopCap.a("feature-highlighted");
+		tableTopCap.c(idolCountLabel);
+
+		Table topText = new Table();
+		topText.c(tableTopCap).a(UiScale.xDimension(100), UiScale.yDimension(100)).l().g().f();
+
+		subTop.j().m(UiScale.yDimension(15));
+		subTop.c(subTitleTop).a(UiScale.xDimension(400));
+		subTop.j();
+		subTop.a(new Actor[]{subTopImage, topText}).a(UiScale.xDimension(300), UiScale.yDimension(300));
+		subTop.j();
+		subTop.c(null).l();
+		subTop.setTouchable(Touchable.enabled);
+		subTop.addListener(new ClickListener() {
+			@Override
+			public void clicked(InputEvent event, float x, float y) {
+				// Clicking the idol count tile opens the idol window.
+				contentHost.showWindow(contentHost.obtainWindow().idolWindow());
+			}
+		});
+
+		Table mainTable = new Table(skin);
+		mainTable.j().a(3);
+		mainTable.c(topTitleLabel);
+		// Two rows of three 450-unit tiles each.
+		mainTable.j().j(UiScale.xDimension(20)).m(UiScale.yDimension(20));
+		mainTable.c(welcomeOffer).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.c(offer01).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.c(offer02).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.j().j(UiScale.xDimension(20)).m(UiScale.yDimension(20));
+		mainTable.c(offer03).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.c(offer04).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.c(subTop).a(UiScale.xDimension(450), UiScale.yDimension(450));
+
+		SkinImageButton activityButton = new SkinImageButton(skin, "button-circle");
+		activityButton.setIcon("gift_ico");
+		activityButton.setUpImage("button-up_off");
+		activityButton.a(UiScale.xDimension(85), UiScale.yDimension(86));
+		activityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				// Sound validation command
+				gameWorld.sound.click();
+
+				contentHost.showWindow(contentHost.obtainWindow().giftWindow());
+			}
+		});
+
+		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setIcon("button-close");
+		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				// Sound validation command
+				gameWorld.sound.click();
+
+				contentHost.hideWindow();
+			}
+		});
+
+		Table buttonTable = new Table(skin);
+		buttonTable.q_2.a(UiScale.xDimension(140), UiScale.yDimension(140));
+		buttonTable.j().l();
+		buttonTable.c(activityButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.j();
+		buttonTable.c(closeButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+
+		a(new Actor[]{mainTable, buttonTable}).i();
+	}
+
+	@Override
+	public void onShow() {
+		int numberIdols = idolEntities.a.size;
+		idolCountLabel.a(Integer.toString(numberIdols));
+		if (world.isWelcomeBundleBought()) {
+			// The tile stays in the grid but stops taking input and hides its contents, so the
+			// other tiles keep their places.
+			welcomeOffer.setTouchable(Touchable.disabled);
+			for (Actor buyer : welcomeOffer.a) {
+				buyer.setVisible(false);
+			}
+		}
+		else {
+			welcomeOffer.setTouchable(Touchable.enabled);
+			for (Actor buyer : welcomeOffer.a) {
+				buyer.setVisible(true);
+			}
+		}
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+	}
+
+	@Override
+	public void onHide() {
+
+	}
+
+	@Override
+	public boolean isModal() {
+		return true;
+	}
+
+	private static final class TransactionOffer extends Table {
+
+		public TransactionOffer(final Skin skin, final SacrificesGame app,
+				final ContentHost contentHost, final TransactionType type) {
+			super(skin);
+
+			final Translator translator = app.localization;
+			// Read once at construction, so the price text and discount reflect the store data
+			// available then.
+			final com.badlogic.gdx.pay.a_2 information = app.getPurchaseInformation(type);
+
+			a("window-rock");
+
+			Label titleLabel = new Label(translator.storeItem(type), skin, "bigger");
+			titleLabel.a(Align.center);
+			titleLabel.d = "...";
+
+			String storeKey = type.getStoreKey();
+			// A type with no store key gets an image without a drawable.
+			Drawable storeDrawable = storeKey == null ? null : skin.e(storeKey);
+			Image storeImage = new Image(storeDrawable, Scaling.fit);
+
+			String discountText = null;
+			// SingleIdol is the baseline price, so it never shows a discount. discountText also
+			// stays null when the type has no amount or either price is missing.
+			if (type != TransactionType.SingleIdol) {
+				Integer amount = type.getAmount();
+				if (amount != null) {
+					Integer price = information.c;
+					if (price != null) {
+						Integer singlePrice = app.getPurchaseInformation(TransactionType.SingleIdol).c;
+						if (singlePrice != null) {
+							// Float so the division below is not integer division: 400 / 500 gives
+							// 0.8, not 0.
+							float totalPrice = price.intValue();
+							int unitPrice = singlePrice;
+							// Example: five idols at a total of 400 against a single price of 100
+							// gives (1 - 400 / 500) * 100 = 20. The result of that call is then
+							// negated.
+							discountText = translator.format("ui.game.store.discount",
+									com.badlogic.gdx.math.n.n((1f - totalPrice / (amount.intValue() * unitPrice)) * 100f) * -1);
+						}
+					} else {
+						// Only a missing bundle price is logged; a missing single price just
+						// leaves no discount.
+						SacrificesGame.error("Unable to get proper price for transaction " + type);
+					}
+				}
+			}
+
+			Label discountLabel = new Label(discountText, skin, "bigger");
+
+			Table discountTable = new Table();
+			discountTable.b_3 = true;
+			discountTable.setRotation(35f);
+			discountTable.c(discountLabel).l().g().f();
+
+			Label priceLabel = new Label(information.b, skin, "huge");
+
+			j().m(UiScale.yDimension(15)).o(UiScale.yDimension(-5));
+			c(titleLabel).a(UiScale.xDimension(430));
+			j();
+			a(new Actor[]{storeImage, discountTable}).a(UiScale.xDimension(300), UiScale.yDimension(300));
+			j().o(UiScale.yDimension(15)).m(UiScale.yDimension(-5));
+			c(priceLabel);
+
+			setTouchable(Touchable.enabled);
+			addListener(new ClickListener() {
+				@Override
+				public void clicked(InputEvent event, float x, float y) {
+					WindowProvider provider = contentHost.obtainWindow();
+					// One TransactionWindow is created lazily on the provider and shared by every
+					// offer, so each click overwrites its type and labels.
+					if (provider.transactionWindow == null) {
+						provider.transactionWindow = new TransactionWindow(provider.skin, provider.world, provider.host);
+					}
+					TransactionWindow transactionWindow = provider.transactionWindow;
+					// Assigned before the window is shown, because its onShow checks transaction
+					// for the welcome bundle.
+					transactionWindow.transaction = type;
+					Translator windowTranslator = transactionWindow.translator;
+					// Same key scheme as TransactionWindow.setTransaction.
+					transactionWindow.titleLabel.a(windowTranslator.translate(windowTranslator.join("ui.game.store.transaction.item.", Translator.keyOf(type))));
+					transactionWindow.descriptionLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
+					transactionWindow.quoteLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
+					transactionWindow.authorLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
+					contentHost.showWindow(transactionWindow);
+				}
+			});
+		}
+	}
+
+}

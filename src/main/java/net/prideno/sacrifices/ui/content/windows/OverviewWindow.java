@@ -1,0 +1,65 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.settings.SettingsPanel;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+public final class OverviewWindow extends Table implements SelectionListener {
+
+	private final SettingsPanel overview;
+	
+	OverviewWindow(final Skin skin, final GameWorld world, final ContentHost contentHost) {
+		super(skin);
+		
+		// Content
+		SacrificesGame app = world.app;
+		overview = new SettingsPanel(app, skin, world);
+
+		final Table content = new Table(skin);
+		content.c(overview).a(UiScale.x(1200), UiScale.y(1000)).l();
+		
+		// Closing button
+		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.b("button-close");
+		closeButton.a(UiScale.x(140), UiScale.y(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				world.sound.click();
+				contentHost.hideWindow();
+			}
+		});
+		
+		final Table buttonsTable = new Table(skin);
+		buttonsTable.j();
+		buttonsTable.c(closeButton).l().g().h().o(UiScale.y(10)).p(UiScale.x(10));
+		
+		a(content,buttonsTable).i();
+	}
+
+	@Override
+	public void select() {
+		// The settings panel is refreshed every time the window is opened, so it shows current
+		// values.
+		overview.refresh();
+	}
+
+	@Override
+	public void deselect() {
+		// Runs on every close, whether or not any setting was changed.
+		overview.flagRestartRequired();
+	}
+	@Override
+	public boolean isSelected() {
+		return true;
+	}
+
+}

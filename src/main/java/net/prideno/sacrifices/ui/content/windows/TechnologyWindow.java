@@ -1,0 +1,394 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import static net.prideno.sacrifices.ui.UiScale.scaledX;
+import static net.prideno.sacrifices.ui.UiScale.xDimension;
+import static net.prideno.sacrifices.ui.UiScale.yDimension;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.stats.GameStateSystem;
+import net.prideno.sacrifices.game.tech.Technology;
+import net.prideno.sacrifices.game.tech.TechnologySystem;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.ChartLayout;
+import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.XPositionBox;
+
+/**
+ * Window listing technologies in one column per tech level, with a details panel for the selected
+ * technology and a blood resource bar. As a SelectionListener it refreshes its button styles and
+ * blood value when shown.
+ */
+public final class TechnologyWindow extends Table implements SelectionListener {
+
+	private final GameStateSystem state;
+	private final TechnologySystem technology;
+
+	private final Translator strings;
+
+	private final ObjectMap<Technology, SkinImageButton> techItems;
+	private final Array<String> descriptions = new Array<String>();
+	private final Label bloodLabel;
+
+	// Details info
+	private final Table detailsTable;
+	private final Label descriptionLabel;
+	private final Label dependenciesLabel;
+	private final Label costLabel;
+	private final Button unlockButton;
+
+	private Technology selected = null;
+	private final com.badlogic.gdx.utils.StringBuilder dependencyText = new com.badlogic.gdx.utils.StringBuilder();
+
+	private int busyCount;
+	/**
+	 * Cleared by isSelected each time it returns true, so the next act call redoes updateStates
+	 * once.
+	 */
+	private boolean refreshed;
+
+	TechnologyWindow(final Skin skin, final GameWorld world, final ContentHost contentHost) {
+		super(skin);
+
+		strings = world.app.translator;
+		state = world.state;
+		technology = world.technology;
+		techItems = new ObjectMap<Technology, SkinImageButton>();
+
+		Table techTable = new Table(skin);
+		techTable.a("tech_parchment");
+
+		com.badlogic.gdx.scenes.scene2d.ui.g techGroup = new com.badlogic.gdx.scenes.scene2d.ui.g();
+		final ButtonGroup columnsGroup = new ButtonGroup();
+		columnsGroup.c = 0;
+		int maxTechLevel = technology.getMaxTechLevel();
+
+		// Create columns
+		for (int i = 0; i <= maxTechLevel; i++) {
+			int techLevel = i;
+
+			float x;
+			boolean odd;
+			switch (techLevel) {
+			case 0:
+				x = 75;
+				odd = false;
+				break;
+			case 1:
+				x = 205;
+				odd = true;
+				break;
+			case 2:
+				x = 345;
+				odd = true;
+				break;
+			default:
+				x = 485;
+				odd = false;
+			}
+
+			// Only levels 1 and 2 take the extra top margin of 360 / size. With 4 items that is 30
+			// + 90 = 120 before the parent's step is subtracted.
+			final boolean highlighted = odd;
+
+			final ChartLayout column = new ChartLayout(new XPositionBox(scaledX(x)) {
+				@Override
+				public float computeStep(float height, Actor actor, int i, int size, ChartLayout chart) {
+					float topMargin = 30;
+					if (highlighted) {
+						topMargin += 360f / size;
+					}
+
+					return topMargin + -super.computeStep(height, actor, i, size, chart);
+				}
+			});
+
+			for (final Technology tech : technology.getTechnologiesForLevel(techLevel)) {
+
+				// Button itself
+				final SkinImageButton button = new SkinImageButton(skin, "tech-item");
+				button.setImageUp(tech.icon);
+				button.moveTo(xDimension(101), yDimension(100));
+				button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+					@Override
+					public void a(Actor actor) {
+						// Passes the technology or null depending on button.c; a null argument
+						// hides the details panel.
+						select(button.c ? tech : null);
+					}
+				});
+				columnsGroup.a(button);
+
+				// Capsule
+				Table item = new Table();
+				item.c(button).a(xDimension(120), yDimension(120));
+				column.addColumnItem(item);
+
+				// updateStates walks this map to restyle every button, so each button must be
+				// registered here.
+				techItems.put(tech, button);
+			}
+
+			techGroup.a(column);
+		}
+
+		techTable.c(techGroup).i().m(yDimension(-150));
+
+		descriptionLabel = new Label("", skin, "bigger");
+		dependenciesLabel = new Label("", skin);
+		dependenciesLabel.a();
+
+		// Unlocks
+		Label unlocksLabel = new Label(strings.techUnlockings(), skin);
+		ItemList2<Label, String> unlocksList = new ItemList2<Label, String>(skin, descriptions) {
+			@Override
+			protected Label createItem() {
+				Label label = new Label("", skin);
+				label.a();
+				return label;
+			}
+			@Override
+			protected void bindItem(Label itemActor, String item) {
+				itemActor.a(item);
+			}
+			@Override
+			protected Cell<Label> createCell(Label itemActor) {
+				j().a(xDimension(500));
+				return super.createCell(itemActor);
+			}
+		};
+
+		// Cost
+		Label costStaticLabel = new Label(strings.techCost(), skin);
+		costLabel = new Label("", skin);
+
+		// Option button
+		unlockButton = new TextButton(strings.techUnlock(), skin, "button-prayer");
+		unlockButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				// updateStates restyles all buttons and the blood value after the unlock. select
+				// then refills the details, so the unlock button hides once the technology is
+				// unlocked.
+				if (selected != null) {
+					technology.unlock(selected);
+					// Force UI refresh
+					updateStates();
+					select(selected);
+				}
+			}
+		});
+
+		detailsTable = new Table(skin);
+		detailsTable.a("tech_parchment2");
+
+		detailsTable.j();
+		detailsTable.c(descriptionLabel).a(2).m(yDimension(50));
+
+		detailsTable.j().m(yDimension(8));
+		detailsTable.c(dependenciesLabel).a(2).a(xDimension(500)).c().f().n(xDimension(35));
+
+		detailsTable.j().m(yDimension(8));
+		detailsTable.c(unlocksLabel).a(2).a(xDimension(180)).e().n(xDimension(35));
+
+		detailsTable.j();
+		detailsTable.c(unlocksList).a(2).a(xDimension(500)).c().f().n(xDimension(35));
+
+		detailsTable.j().n().e().m(yDimension(10));
+		detailsTable.c(costStaticLabel).a(xDimension(180)).n(xDimension(35));
+		detailsTable.c(costLabel).a(xDimension(300)).f().n(xDimension(5));
+
+		detailsTable.j();
+		detailsTable.c(unlockButton).a(2).a(xDimension(400), yDimension(140)).o(yDimension(30));
+
+		// Resource bar
+		// Sacrifice button
+		SkinImageButton sacrificeButton = new SkinImageButton(skin, "button-square");
+		sacrificeButton.setImageUp("sacrifice_ico");
+		sacrificeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+
+			@Override
+			public void a(Actor target) {
+				world.sound.click();
+
+				SacrificeWindow sacrificeWindow = contentHost.obtainWindow().getSacrificeWindow();
+				sacrificeWindow.setVillager(world.getFirstEntity(Families.Temple));
+				contentHost.setSelectionListener(sacrificeWindow);
+			}
+		});
+
+		bloodLabel = new Label("", skin, "bigger");
+
+		Table resourceBar = new Table(skin);
+		resourceBar.a("resource-bar");
+
+		resourceBar.j();
+		resourceBar.c(bloodLabel);
+
+		// Sacrifice capsule
+		Table resourceCapsule = new Table(skin);
+		resourceCapsule.j();
+		resourceCapsule.c(sacrificeButton).a(xDimension(90), yDimension(90));
+		resourceCapsule.c(resourceBar).a(xDimension(140), yDimension(70));
+
+		Table partRight = new Table(skin);
+		partRight.j();
+		partRight.c(detailsTable).a(xDimension(600), yDimension(850)).l().e();
+		partRight.j();
+		partRight.c(resourceCapsule).m().f().n(xDimension(150));
+
+		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(xDimension(140), yDimension(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor target) {
+				world.sound.click();
+
+				contentHost.hideWindow();
+			}
+		});
+
+		Table closeTable = new Table(skin);
+		closeTable.j();
+		closeTable.c(closeButton).l().g().h().o(yDimension(10)).p(xDimension(10));
+
+		Table body = new Table(skin);
+		body.c(techTable).a(xDimension(1200), yDimension(1000)).p(xDimension(30));
+		body.c(partRight).a(xDimension(600), yDimension(1000));
+
+		a(body, closeTable).i();
+
+		selected = Technology.Architecture;
+		// Starts with the details panel hidden. select overwrites selected with its argument, so
+		// selected ends up null.
+		select((Technology) null);
+	}
+
+	@Override
+	public void select() {
+		updateStates();
+	}
+
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+
+		if (!refreshed) {
+			updateStates();
+			refreshed = true;
+		}
+	}
+
+	@Override
+	public void deselect() {
+		busyCount = 0;
+	}
+
+	@Override
+	public boolean isSelected() {
+		boolean v = true;
+		if (busyCount > 0) {
+			v = false;
+		}
+		if (v) { // We also want to refresh stats each time user goes in
+			refreshed = false;
+		}
+
+		return v;
+	}
+
+	private void updateStates() {
+		bloodLabel.a(strings.resourceValue(state.getTotalBlood()));
+
+		// Each button gets one of three styles: done if unlocked, plain if it can be unlocked now,
+		// forbidden otherwise.
+		for (final ObjectMap.Entry<Technology, SkinImageButton> item : techItems) {
+			final Technology tech = item.key;
+
+			final String newState;
+			if (technology.isUnlocked(tech)) {
+				newState = "tech-item-done";
+			} else {
+				if (technology.canUnlock(tech)) {
+					newState = "tech-item";
+				} else {
+					newState = "tech-item-forbidden";
+				}
+			}
+
+			SkinImageButton button = item.value;
+			// Restyles only when the style name differs, so unchanged buttons are left alone.
+			if (!button.styleName.equals(newState)) {
+				button.changeStyle(newState);
+			}
+		}
+	}
+
+	/**
+	 * The parameter shadows the technology field, so the system is reached through this.technology
+	 * here. selected is always set to the argument, including null.
+	 */
+	private void select(Technology technology) {
+		if (technology == null) {
+			for (Actor child : detailsTable.a) {
+				child.setVisible(false);
+			}
+		} else {
+			// Every detail child is made visible first. The unlock button's own visibility must be
+			// set after this loop or the loop would undo it.
+			for (Actor child : detailsTable.a) {
+				child.setVisible(true);
+			}
+
+			descriptionLabel.a(strings.technologyName(technology));
+
+			// Reuses one builder across calls. With no dependencies the label ends up empty;
+			// otherwise names are joined by ", " and colored positive if unlocked, negative if
+			// not.
+			dependencyText.setLength(0);
+			boolean first = true;
+			for (Technology dependency : technology.dependencies) {
+				if (!first) {
+					dependencyText.append(", ");
+				}
+				dependencyText.append(strings.coloredText((this.technology.isUnlocked(dependency) ? "[positive]" : "[negative]"), strings.technologyName(dependency), "[]"));
+
+				first = false;
+			}
+			dependenciesLabel.a(dependencyText);
+
+			// descriptions backs unlocksList, so it is cleared before refilling to avoid keeping
+			// the previous technology's entries.
+			this.descriptions.clear();
+			this.descriptions.addAll(strings.technologyUnlocks(technology));
+
+			costLabel.a(strings.format("ui.game.tech.cost.value", technology.cost));
+
+			// An unlocked technology shows no button. Otherwise the button is shown but disabled
+			// while canUnlock is false.
+			if (this.technology.isUnlocked(technology)) {
+				unlockButton.setVisible(false);
+			} else {
+				unlockButton.setVisible(true);
+				unlockButton.setDisabled(!this.technology.canUnlock(technology));
+			}
+		}
+		selected = technology;
+	}
+
+}

@@ -1,0 +1,160 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Align;
+
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.services.TransactionType;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Modal store page for one TransactionType: title, description, a rotated quote and a buy button.
+ */
+public final class TransactionWindow extends Table implements SelectionListener {
+
+	private final GameWorld world;
+
+	final Translator translator;
+	public final ContentHost owner;
+	/**
+	 * Package-private so the offer tiles in IdolStoreWindow can assign the type and labels
+	 * directly.
+	 */
+	TransactionType transaction;
+	
+	final Label titleLabel;
+	final Label descriptionLabel;
+	final Label quoteLabel;
+	final Label authorLabel;
+
+	TransactionWindow(final Skin skin, final GameWorld gameWorld, final ContentHost contentHost) {
+		super(skin);
+
+		final SacrificesGame app = gameWorld.app;
+
+		this.world = gameWorld;
+		translator = app.localization;
+		owner = contentHost;
+
+		final Label activityTitleLabel = new Label(translator.storeTransactionTitle(), skin, "huge");
+
+		final Table textTable = new Table(skin);
+		textTable.a("window-rock");
+		
+		titleLabel = new Label("", skin, "huge");
+
+		descriptionLabel = new Label("", skin, "bigger");
+		descriptionLabel.a(Align.left);
+		descriptionLabel.a();
+
+		quoteLabel = new Label("", skin, "big");
+		quoteLabel.a();
+
+		authorLabel = new Label("", skin, "big");
+		authorLabel.a(Align.right);
+
+		final TextButton buyButton = new TextButton(translator.storeTransactionBuy(), skin, "button-large");
+		buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				// Buys whatever transaction holds at click time; the window is not closed here.
+				app.purchaseProduct(transaction);
+			}
+		});
+
+		// Vertical gaps are scaled by UiScale.yDimension and horizontal ones by xDimension.
+		textTable.j().m(UiScale.yDimension(70));
+		textTable.c(titleLabel);
+		textTable.j().m(UiScale.yDimension(40));
+		textTable.c(descriptionLabel).i().p(UiScale.xDimension(120)).n(UiScale.xDimension(120));
+		textTable.j().o(UiScale.yDimension(40));
+		textTable.c(buyButton).a(UiScale.xDimension(400), UiScale.yDimension(140));
+
+		final Table activityTable = new Table(skin);
+		activityTable.j();
+		activityTable.c(activityTitleLabel);
+		activityTable.j().m(UiScale.yDimension(20));
+		activityTable.c(textTable).a(UiScale.xDimension(1390), UiScale.yDimension(920));
+
+		final Table quoteTable = new Table(skin);
+		quoteTable.b_3 = true;
+		// Quote block is tilted 25 degrees.
+		quoteTable.setRotation(25);
+		quoteTable.j();
+		quoteTable.c(quoteLabel).a(UiScale.xDimension(400));
+		quoteTable.j().m(UiScale.yDimension(5));
+		quoteTable.c(authorLabel).b();
+
+		final Table quoteTable_b = new Table(skin);
+		quoteTable_b.b_3 = true;
+		quoteTable_b.c(quoteTable).l().g().o(UiScale.yDimension(20)).h().p(UiScale.yDimension(240));
+
+		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+		closeButton.setIcon("button-close");
+		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			@Override
+			public void a(Actor actor) {
+				// Sound validation command
+				gameWorld.sound.click();
+
+				contentHost.hideWindow();
+			}
+		});
+
+		final Table buttonTable = new Table(skin);
+		buttonTable.j();
+		buttonTable.c(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+
+		a(activityTable, quoteTable_b, buttonTable).i();
+
+	}
+	
+	private void setTransaction(TransactionType transaction) {
+		this.transaction = transaction;
+		
+		// Keys are "ui.game.store.transaction.item." plus the type key, then ".description",
+		// ".quote" or ".quote.author". IdolStoreWindow builds the same keys, so both must change
+		// together.
+		titleLabel.a(translator.translate(translator.join("ui.game.store.transaction.item.", Translator.keyOf(transaction))));
+		descriptionLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".description")));
+		quoteLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote")));
+		authorLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote.author")));
+	}
+
+	@Override
+	public void onShow() {
+		// Close window once the welcome bundle has been bought
+		if (transaction == TransactionType.WelcomeBundle && world.isWelcomeBundleBought()) {
+			close();
+		}
+	}
+
+	@Override
+	public void onHide() {
+
+	}
+
+	@Override
+	public boolean isModal() {
+		return true;
+	}
+
+	private void close() {
+		owner.hideWindow();
+	}
+	
+	@Override
+	public void act(float delta) {
+		super.act(delta);
+	}
+}

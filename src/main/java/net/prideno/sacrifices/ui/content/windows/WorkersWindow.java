@@ -1,0 +1,351 @@
+package net.prideno.sacrifices.ui.content.windows;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.StringBuilder;
+
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.EntityIterator;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.production.ProductionComponent;
+import net.prideno.sacrifices.game.production.SupplyType;
+import net.prideno.sacrifices.game.rendering.HighlightSystem;
+import net.prideno.sacrifices.game.rendering.SoundSystem;
+import net.prideno.sacrifices.game.stats.StatSet;
+import net.prideno.sacrifices.game.stats.StatWrapper;
+import net.prideno.sacrifices.game.stats.StatsSystem;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.AssigneeList;
+import net.prideno.sacrifices.ui.content.ContentHost;
+import net.prideno.sacrifices.ui.content.SelectionListener;
+import net.prideno.sacrifices.ui.content.Tooltip;
+import net.prideno.sacrifices.ui.content.TooltipButton;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Production window for one producer entity: its title, the workers assigned to it with their
+ * skill and speed, a link to the detailed report, and previous/next buttons that step between
+ * producers of the same supply type.
+ */
+public final class WorkersWindow extends Table implements SelectionListener {
+
+    // ============================== Fields ============================== //
+
+    final Translator localizer;
+    
+    private final StatsSystem stats;
+    private final HighlightSystem highlight;
+    private final SoundSystem sound;
+    
+    private final Tooltip tooltip;
+
+    private final Label title;
+    private final Label subtitle;
+    private final AssigneeList workerList;
+    
+    private final Label[] nameLabels;
+    private final Label[] statLabels;
+    private final SkinImageButton previousButton;
+    private final SkinImageButton nextButton;
+
+    /**
+     * Read by the tooltip, the report click, the navigation buttons and act. It stays null until
+     * setEntity accepts an entity that has a production component.
+     */
+    Entity currentEntity;
+    private EntityIterator workersIterator;
+
+    // ============================== Constructors ============================== //
+
+    public WorkersWindow(final Skin skin, GameWorld world, final ContentHost host) {
+        super(skin);
+        localizer = world.app.translator;
+        stats = world.stats;
+        highlight = world.highlight;
+        sound = world.sound;
+        
+        tooltip = new Tooltip(skin, world.sound, this);
+        
+        Table innerRoot = new Table(skin);
+
+        title = new Label("", skin, "huge");
+
+        Table productionTable = new Table(skin);
+        productionTable.a("window-rock");
+
+        Table workersTable = new Table(skin);
+        workersTable.a("window-rock");
+        {
+            subtitle = new Label("", skin, "bigger");
+            subtitle.a(Align.bottom);
+            subtitle.a();
+            
+            // WorkerList
+            workerList = new AssigneeList(skin, world, host) {
+                @Override
+                protected Cell<AssigneeSlot> addSlotCell(AssigneeSlot actor) {
+                    return super.addSlotCell(actor)
+                            .a(UiScale.xDimension(180), UiScale.yDimension(180))
+                            .j(UiScale.xDimension(90));
+                }
+            };
+            
+            // Bottom table with workers stats
+            TooltipButton bottomTable = new TooltipButton(skin, tooltip) {
+                
+                @Override
+                protected CharSequence getTooltip() {
+                    // Looks up the supply type each time the tooltip is shown, so it follows
+                    // whichever producer is current.
+                    SupplyType supply = ComponentMappers.Production.a(currentEntity).type;
+                    return localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.tooltip.", Translator.workersTitle(supply)));
+                }
+            };
+            
+            // Three labels per row. act indexes these arrays by slot number, so the worker list
+            // must never report more than three slots.
+            nameLabels = new Label[3];
+            statLabels = new Label[3];
+            
+            bottomTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90));
+            
+            // The row break above puts all names on one row; the second loop below fills the stat
+            // row under it, one column per slot.
+            for (int i=0; i<3; i++) {
+                Label label = new Label("", skin);
+                label.a(Align.center);
+                label.d = "...";
+                nameLabels[i] = label;
+                
+                bottomTable.c(label);
+            }
+            bottomTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90)).o(UiScale.yDimension(15));
+            for (int i=0; i<3; i++) {
+                Label label = new Label("", skin);
+                label.a(Align.center);
+                label.d = "...";
+                statLabels[i] = label;
+                
+                bottomTable.c(label);
+            }
+            
+            workersTable.j();
+            workersTable.c(subtitle).b(UiScale.yDimension(100));
+            workersTable.j();
+            workersTable.c(workerList).l();
+            workersTable.j();
+            workersTable.c(bottomTable).a(UiScale.xDimension(720), UiScale.yDimension(85)).o(UiScale.yDimension(50));
+        }
+
+        Table reportTable = new Table(skin);
+        reportTable.a("window-rock");
+        reportTable.setTouchable(Touchable.enabled);
+        reportTable.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // Hands the report window the producer shown at click time, not the one shown when
+                // the window was built.
+                ProductionReportWindow newReport = host.obtainWindow().getProductionReportWindow();
+                newReport.entity = currentEntity;
+                host.showWindow(newReport);
+            }
+        });
+        {
+            final Label reportTitle = new Label(localizer.productionReportTitle(), skin, "bigger");
+            reportTitle.a(Align.center);
+            reportTitle.a();
+            
+            Image image = new Image(skin.e("menu-ig_detailedreport"), Scaling.fit);
+
+            Table imageTable = new Table();
+            imageTable.c(image).a(UiScale.xDimension(223), UiScale.yDimension(227));
+
+            Table labelTable = new Table();
+            labelTable.c(reportTitle).l().e().b(UiScale.yDimension(120));
+            
+            reportTable.a(imageTable, labelTable).i();
+        }
+
+        SkinImageButton dismissButton = new SkinImageButton(skin, "button-circle");
+        dismissButton.setIcon("button-close");
+        dismissButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override public void a(Actor actor) {
+                sound.click();
+                host.hideWindow();
+            }
+        });
+
+        previousButton = new SkinImageButton(skin, "button-circle");
+        previousButton.setIcon("button-previous");
+        previousButton.setDisabledIcon("button-previous_off");
+        previousButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override public void a(Actor actor) {
+                sound.click();
+                // Steps relative to currentEntity within the iterator chosen for its supply type.
+                // Both buttons are disabled when fewer than two producers exist.
+                setEntity(workersIterator.previous(currentEntity));
+            }
+        });
+
+        nextButton = new SkinImageButton(skin, "button-circle");
+        nextButton.setIcon("button-next");
+        nextButton.setDisabledIcon("button-next_off");
+        nextButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            @Override public void a(Actor actor) {
+                sound.click();
+                setEntity(workersIterator.next(currentEntity));
+            }
+        });
+
+        Table cornerTable = new Table(skin);
+        cornerTable.j();
+        cornerTable.c(dismissButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+
+        innerRoot.j();
+        innerRoot.c(title).a(2).m(UiScale.yDimension(30));
+        innerRoot.j();
+        innerRoot.c(productionTable).a(2).a(UiScale.xDimension(1420), UiScale.yDimension(450));
+        innerRoot.j().m(UiScale.yDimension(20));
+        innerRoot.c(workersTable).a(UiScale.xDimension(950), UiScale.yDimension(450));
+        innerRoot.c(reportTable).a(UiScale.xDimension(450), UiScale.yDimension(450)).n(UiScale.xDimension(20));
+
+        Table gradeTable = new Table();
+        gradeTable.j().n();
+        gradeTable.c(previousButton).m().a(UiScale.xDimension(140), UiScale.yDimension(140)).f().n(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+        gradeTable.c(innerRoot);
+        gradeTable.c(nextButton).m().a(UiScale.xDimension(140), UiScale.yDimension(140)).h().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+
+        a(gradeTable, cornerTable).i();
+    }
+
+    // ============================== Logic ============================== //
+
+    private Entity getCurrentEntity() {
+        return currentEntity;
+    }
+
+    /**
+     * Switches the window to another producer. Passing the current entity again does nothing, so
+     * the labels and worker list are not rebuilt.
+     */
+    public void setEntity(Entity entity) {
+        if (currentEntity != entity) {
+            ProductionComponent production = ComponentMappers.Production.a(entity);
+            // An entity without a production component is ignored, and the window keeps showing
+            // the previous producer.
+            if (production != null) {
+                SupplyType supply = production.type;
+                
+                EntityIterator workers = getWorkersIterator(supply, highlight);
+                workersIterator = workers;
+                
+                // With zero or one producer of this type, there is nothing to step to, so both
+                // buttons are disabled.
+                boolean single = workers.count() < 2;
+                previousButton.setDisabled(single);
+                nextButton.setDisabled(single);
+                
+                title.a(StatsSystem.getName(entity));
+                subtitle.a(localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.title.", Translator.workersTitle(supply))));
+                workerList.setProducer(entity);
+                
+                // Assigned only after the widgets are updated, so currentEntity always has a
+                // production component once it is non-null.
+                currentEntity = entity;
+            }
+        }
+    }
+    
+    /**
+     * Any supply type other than Food, Wood and Stone falls through to the herbalists iterator.
+     */
+    private static EntityIterator getWorkersIterator(SupplyType supply, HighlightSystem highlight) {
+        switch (supply) {
+            case Food: return highlight.getHuntersIterator();
+            case Wood: return highlight.getLumberjacksIterator();
+            case Stone: return highlight.getMinersIterator();
+            default: return highlight.getHerbalistsIterator();
+        }
+    }
+
+    // ============================== Overriden methods ============================== //
+
+    private final StringBuilder textBuilder = new StringBuilder();
+    
+    @Override
+    public void act(float delta) {
+        StringBuilder text = textBuilder;
+        
+        // There is no null check here. setEntity must have accepted a producer before the window
+        // first acts.
+        ProductionComponent production = ComponentMappers.Production.a(currentEntity);
+        SupplyType supply = production.type;
+        
+        // Update assignees
+        AssigneeList workerList = this.workerList;
+        Label[] names = nameLabels;
+        Label[] stats = statLabels;
+        // Refreshed on every frame, so the labels follow assignment and stat changes without any
+        // listener. An empty slot blanks both of its labels.
+        for (int i = 0, n=workerList.getSlotCount(); i<n; i++) {
+            Entity worker = workerList.getAssignee(i);
+            
+            Label name = names[i];
+            Label stat = stats[i];
+            if (worker == null) {
+                name.a("");
+                stat.a("");
+            }
+            else {
+                name.a(StatsSystem.getName(worker));
+                
+                StatSet entityStats = this.stats.getStats(worker);
+                
+                // The first stat is the skill tied to the producer's supply type; the second is
+                // always speed.
+                StatWrapper skill = supply.skill();
+                StatWrapper speed = StatWrapper.Speed;
+                
+                // Clears the text left over from the previous worker before building this one.
+                text.setLength(0);
+                text.append(localizer.workersStat(skill, skill.value(entityStats)));
+                text.append(' ');
+                text.append(localizer.workersStat(speed, speed.value(entityStats)));
+                
+                stat.a(text);
+            }
+        }
+        
+        super.act(delta);
+    }
+
+    // ============================== Selection ============================== //
+
+    @Override
+    public boolean isSelected() {
+        // Always reports itself as selected; select and deselect have no effect on this window.
+        return true;
+    }
+
+    @Override
+    public void select() {
+    }
+
+    @Override
+    public void deselect() {
+    }
+}

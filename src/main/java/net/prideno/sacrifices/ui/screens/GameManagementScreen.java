@@ -1,0 +1,455 @@
+package net.prideno.sacrifices.ui.screens;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.r;
+import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.f;
+import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.k;
+import com.badlogic.gdx.scenes.scene2d.utils.q;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.SaveManager;
+import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.ui.BackButtonListener;
+import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.widgets.DisableableItemList;
+import net.prideno.sacrifices.ui.widgets.ItemList;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+
+/**
+ * Save slot picker with at least three slots. A null slot offers a new game; a filled one offers
+ * load and delete.
+ */
+public class GameManagementScreen extends DialogScreen {
+
+	private final Array<GameWorldMetadata> slots = new Array<GameWorldMetadata>();
+
+	final Translator strings;
+
+	final com.badlogic.gdx.scenes.scene2d.ui.a_2<GameOverviewButton> selection;
+	private final ItemList<GameWorldMetadata, GameOverviewButton> list;
+
+	private final Table layout;
+	private final SkinImageButton confirmButton;
+	private final SkinImageButton deleteButton;
+
+	// When dirty, the list is re-enabled and the confirm/delete buttons are refreshed on next update
+	boolean dirty;
+
+	GameManagementScreen(final SacrificesGame game, Skin skin) {
+		super(game, skin);
+
+		this.strings = game.localization;
+
+		r atlas = game.assets.getLoadingAtlas();
+		f background = new f(atlas.a("loading-background"));
+
+		selection = new com.badlogic.gdx.scenes.scene2d.ui.a_2<GameOverviewButton>();
+
+		final BackButtonListener backListener = new BackButtonListener() {
+			@Override
+			public void onBack() {
+				game.goTo(game.screenManager.createMainScreen());
+			}
+		};
+
+		list = new DisableableItemList(skin, slots) {
+			@Override
+			protected void bindItem(b item, Object data) {
+				GameWorldMetadata metadata = (GameWorldMetadata)data;
+				bindMetadata((GameOverviewButton)item, metadata);
+			}
+
+			@Override
+			protected b createItem() {
+				return newOverviewButton();
+			}
+
+			@Override
+			protected com.badlogic.gdx.scenes.scene2d.ui.b cellFor(b item) {
+				GameOverviewButton button = (GameOverviewButton)item;
+				// Every item button is added to selection as its cell is built, so selection.a()
+				// returns one of these buttons.
+				selection.a(button);
+				return super.cellFor(button).a(UiScale.xDimension(550f), UiScale.yDimension(750f))
+						.n(UiScale.xDimension(40f)).p(UiScale.xDimension(40f));
+			}
+
+			@Override
+			public void act(float delta) {
+				// The list disables itself on every act. Only update re-enables it, and only in a
+				// frame where dirty was set.
+				super.act(delta);
+
+				// "Disable" list
+				setDisabled(true);
+			}
+		};
+		selection.c = 0;
+
+		ScrollPane scrollPane = new ScrollPane(list);
+		scrollPane.b(false, true);
+
+		layout = new Table(skin);
+
+		confirmButton = new SkinImageButton(skin, "button-circle");
+		confirmButton.b("button-check");
+		confirmButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		confirmButton.addListener(new d() {
+			@Override
+			public void a(b actor) {
+				DialogScreen.playClickSound();
+				
+				int currentSlot = selection.b();
+				SacrificesGame app = SacrificesGame.instance;
+
+				// Selected metadata
+				GameWorldMetadata metadata = selection.a().metadata;
+				// An empty slot passes its index on, so the new game is created for that slot.
+				if (metadata == null) {
+					// No chosen game, new one
+					NameInputScreen newNameScreen = app.screenManager.createNameInput();
+					newNameScreen.slot = currentSlot;
+					app.goTo(newNameScreen);
+				} else {
+					// Chosen game, load it
+					app.loadGame(metadata);
+				}
+			}
+		});
+		confirmButton.setVisible(false);
+
+		deleteButton = new SkinImageButton(skin, "button-circle");
+		deleteButton.b("delete_ico");
+		deleteButton.a(UiScale.xDimension(74f), UiScale.yDimension(91f));
+		deleteButton.addListener(new d() {
+
+			@Override
+			public void a(b actor) {
+				DialogScreen.playClickSound();
+
+				// Both buttons stay hidden while the confirmation is open. Both the confirm and
+				// cancel paths set dirty, so update shows them again.
+				confirmButton.setVisible(false);
+				deleteButton.setVisible(false);
+
+				showConfirm(strings.translate("ui.main.delete.title"), strings.translate("ui.main.delete.warning"), "deletegame", new Runnable() {
+
+					@Override
+					public void run() {
+						GameOverviewButton currentSelected = selection.a();
+						GameWorldMetadata metadata = currentSelected.metadata;
+
+						// Delete files
+						SaveManager sm = game.saveStorage;
+						com.badlogic.gdx.c.a_2 saveFile = sm.files.b(SaveManager.getSavePath(metadata, false));
+						com.badlogic.gdx.c.a_2 backupSaveFile = SaveManager.getBackupFile(saveFile);
+						// Backup files are deleted only if they exist. The save and the screenshot
+						// are always deleted.
+						if (backupSaveFile.f()) {
+							backupSaveFile.t();
+						}
+						saveFile.t();
+						com.badlogic.gdx.c.a_2 screenshotFile = sm.files.b(SaveManager.getSavePath(metadata, true));
+						com.badlogic.gdx.c.a_2 backupScreenshotFile = SaveManager.getBackupFile(screenshotFile);
+						if (backupScreenshotFile.f()) {
+							backupScreenshotFile.t();
+						}
+						screenshotFile.t();
+						
+						// Remove metadata from index
+						sm.getMetadataIndex().remove(metadata.getId());
+						
+						// Delete from services as well
+						if (game.gameServices != null && game.gameServices.isAvailable()) {
+							SacrificesGame.logInfo("Delete game save from game services");
+							// The source is set to the services' current one before the delete
+							// request uses this metadata.
+							metadata.source = game.gameServices.currentSource();
+							game.gameServices.deleteSave(metadata, game.new SaveServicesListener());
+						}
+
+						// Clear UI
+						currentSelected.setMetadata(null);
+
+						// Free slots list
+						int savedSlot = slots.indexOf(metadata, true);
+						// The first three slots become null so they keep their positions. Slots
+						// from index 3 up are removed, which shifts later saves down by one.
+						if (savedSlot >= 3) {
+							slots.removeIndex(savedSlot);
+						} else {
+							slots.set(savedSlot, null);
+						}
+
+						// Changed, needs update
+						dirty = true;
+					}
+				}, new Runnable() {
+
+					@Override
+					public void run() {
+						// Cancelling keeps save file, but we must update confirm and delete
+						dirty = true;
+					}
+				});
+			}
+		});
+		deleteButton.setVisible(false);
+
+		SkinImageButton close = new SkinImageButton(skin, "button-circle");
+		close.b("button-close");
+		close.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		close.addListener(new d() {
+
+			@Override
+			public void a(b actor) {
+				DialogScreen.playClickSound();
+				backListener.onBack();
+			}
+		});
+
+		layout.j().n().g().o(UiScale.yDimension(10f)).a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		layout.c(confirmButton).n(UiScale.xDimension(10f));
+		layout.c(deleteButton).m();
+		layout.c(close).p(UiScale.xDimension(10f));
+
+		root.a(background, scrollPane, layout).i();
+		host.addBackListener(backListener);
+	}
+
+	/**
+	 * Clicking any slot marks the screen dirty so the confirm and delete buttons match the new
+	 * selection.
+	 */
+	private GameOverviewButton newOverviewButton() {
+		GameOverviewButton button = new GameOverviewButton(strings, skin);
+		button.addListener(new d() {
+
+			@Override
+			public void a(b actor) {
+				dirty = true;
+				selection.c = 1;
+			}
+		});
+		return button;
+	}
+
+	private static void bindMetadata(GameOverviewButton button, GameWorldMetadata metadata) {
+		button.setMetadata(metadata);
+	}
+
+	@Override
+	public void show() {
+		super.show();
+
+		Array<GameWorldMetadata> items = slots;
+
+		// Compute slots
+		SacrificesGame game = SacrificesGame.instance;
+		SaveManager manager = game.saveStorage;
+
+		// Each save is placed by its slotHint. Starting empty, hint 2 gives [_, _, A]. Then hint 0
+		// gives [B, _, A]. Another hint 0 finds slot 0 taken, so it uses the first null: [B, C,
+		// A]. A further save with no null left is appended.
+		for (GameWorldMetadata metadata : manager.getMetadataIndex().values()) {
+			int slotHint = metadata.slotHint;
+			int currentNbItems = items.size;
+			if (slotHint >= currentNbItems) {
+				// Directly in correct position
+
+				// Fill with missing items
+				for (int i = currentNbItems; i < slotHint; i++) {
+					items.add(null);
+				}
+				// Ok, now that we are at correct position, simply add
+				items.add(metadata);
+			} else {
+				// Use the hinted slot if free, else look up an empty slot instead
+				if (items.get(slotHint) == null) {
+					items.set(slotHint, metadata);
+				} else {
+					boolean found = false;
+					for (int i = 0; i < currentNbItems; i++) {
+						if (items.get(i) == null) {
+							// Ok, we have a first empty slot, insert there
+							items.set(i, metadata);
+							found = true;
+							break;
+						}
+					}
+					// If not, simply add at last
+					if (!found) {
+						items.add(metadata);
+					}
+				}
+			}
+		}
+		
+		// Fill items to 3 minimum
+		for (int i = items.size; i < 3; i++) {
+			items.add(null);
+		}
+	}
+
+	@Override
+	protected void update(float delta) {
+		if (dirty) {
+			dirty = false;
+
+			// Clear disabling state
+			list.setDisabled(false);
+
+			// No selection hides both buttons. An empty slot allows confirm only. A saved game
+			// allows confirm and delete.
+			GameOverviewButton currentSelected = selection.a();
+			if (currentSelected == null) {
+				confirmButton.setVisible(false);
+				deleteButton.setVisible(false);
+			} else {
+				if (currentSelected.metadata == null) {
+					confirmButton.setVisible(true);
+					deleteButton.setVisible(false);
+				} else {
+					confirmButton.setVisible(true);
+					deleteButton.setVisible(true);
+				}
+			}
+		}
+
+		super.update(delta);
+	}
+
+	@Override
+	public void hide() {
+		// Clear slots
+		slots.clear();
+
+		super.hide();
+	}
+
+	@Override
+	public void dispose() {
+		// Frees the screenshot pixmaps of every button registered in selection.
+		for (GameOverviewButton button : selection.a) {
+			button.dispose();
+		}
+		dirty = true;
+		super.dispose();
+	}
+
+	/**
+	 * One slot card showing name, title, screenshot and population, or a launch prompt when
+	 * metadata is null.
+	 */
+	static final class GameOverviewButton extends Button implements Disposable {
+
+		GameWorldMetadata metadata;
+		private Pixmap screenshotPixmap = null;
+
+		private final Translator strings;
+
+		private final Label nameLabel;
+		private final Label titleLabel;
+		private final f screenshotImage;
+		private final Label populationLabel;
+
+		public GameOverviewButton(Translator strings, Skin skin) {
+			super(skin, "game-overview");
+
+			this.strings = strings;
+
+			nameLabel = new Label("", skin, "huge");
+			nameLabel.a(Align.center);
+			nameLabel.d = "...";
+
+			titleLabel = new Label("", skin, "bigger");
+			titleLabel.a(Align.center);
+			titleLabel.a();
+
+			screenshotImage = new f();
+			screenshotImage.a(Scaling.fit);
+
+			populationLabel = new Label("", skin, "bigger");
+
+			Table center = new Table();
+			center.q_2.m().d();
+			center.j();
+			center.c(nameLabel).a(UiScale.xDimension(440f));
+			center.j();
+			center.c(titleLabel).a(UiScale.xDimension(440f));
+
+			j();
+			c(center).b(UiScale.yDimension(160f)).m(UiScale.yDimension(40f));
+			j();
+			c(screenshotImage).a(UiScale.xDimension(400f), UiScale.yDimension(400f)).m();
+			j();
+			c(populationLabel).b(UiScale.yDimension(100f)).o(UiScale.yDimension(50f));
+		}
+
+		private GameWorldMetadata getMetadata() {
+			return metadata;
+		}
+
+		public void setMetadata(GameWorldMetadata metadata) {
+			this.metadata = metadata;
+			refresh();
+		}
+
+		private void refresh() {
+			// Frees the previous screenshot pixmap before any new one replaces it.
+			dispose();
+
+			GameWorldMetadata metadata = this.metadata;
+			if (metadata == null) {
+				nameLabel.a("");
+				titleLabel.a(strings.translate("ui.main.launch"));
+				screenshotImage.a((k)null);
+				screenshotImage.setColor(Color.c);
+				populationLabel.a("");
+			} else {
+				nameLabel.a(metadata.name);
+				titleLabel.a(metadata.title);
+
+				k screenshotDrawable = null;
+				String screenshot = metadata.screenshot;
+				if (screenshot != null) {
+					// The screenshot is Base64 image bytes. The decoded Pixmap is kept so dispose
+					// can release it.
+					byte[] decoded = Base64Coder.decode(screenshot);
+					Pixmap pixmap = screenshotPixmap = new Pixmap(decoded, decoded.length);
+					Texture texture = new Texture(pixmap);
+					s region = new s(texture);
+					screenshotDrawable = new q(region);
+				}
+				screenshotImage.a(screenshotDrawable);
+				// Remote saves get a different tint from local ones.
+				screenshotImage.setColor(metadata.remote ? Color.z : Color.c);
+				populationLabel.a(strings.format("ui.main.population", metadata.population));
+			}
+		}
+
+		@Override
+		public void dispose() {
+			if (screenshotPixmap != null) {
+				screenshotPixmap.dispose();
+				screenshotPixmap = null;
+			}
+		}
+	}
+}

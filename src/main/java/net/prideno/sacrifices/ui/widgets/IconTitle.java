@@ -1,0 +1,59 @@
+package net.prideno.sacrifices.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+
+import net.prideno.sacrifices.ui.UiScale;
+
+public class IconTitle extends Table {
+	
+	private final Image icon;
+	private final Label title;
+	
+	/**
+	 * A null iconStyle leaves the icon without a drawable. The title needs a "bigger" label style
+	 * in the skin; the Label constructor fails if it is missing.
+	 */
+	public IconTitle(String text, Skin skin, String iconStyle) {
+		super(skin);
+		
+		icon = new Image(iconStyle == null ? null : skin.e(iconStyle), Scaling.fit);
+		
+		title = new Label(text, skin, "bigger");
+		
+		c(icon).b(UiScale.xDimension(80f), UiScale.yDimension(80f));
+		c(title).n(UiScale.xDimension(5f));
+	}
+	
+	public final void setIconStyleName(String styleName) {
+		icon.setDrawable(C, styleName);
+	}
+	
+	private void setIconFromSkin(Skin skin, String styleName) {
+		icon.setDrawable(skin, styleName);
+	}
+	
+	private void setIconDrawable(Drawable drawable) {
+		icon.setDrawable(drawable);
+	}
+	
+	public final void setText(CharSequence text) {
+		title.setText(text);
+	}
+	
+	private void setLabelStyleName(String labelStyleName) {
+		title.setStyle(C.a(labelStyleName, Label.LabelStyle.class));
+	}
+	
+	private void setLabelStyle(Label.LabelStyle labelStyle) {
+		title.setStyle(labelStyle);
+	}
+	
+	private Label.LabelStyle getLabelStyle() {
+		return title.a;
+	}
+}

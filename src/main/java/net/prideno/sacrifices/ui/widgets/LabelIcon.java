@@ -1,0 +1,59 @@
+package net.prideno.sacrifices.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Scaling;
+
+public final class LabelIcon extends Table {
+
+	private final Image icon;
+	public final Label label;
+
+	/**
+	 * A null iconStyle leaves the icon without a drawable. Callers change text through the public
+	 * label, since setText here is private.
+	 */
+	public LabelIcon(String text, Skin skin, String iconStyle) {
+		super(skin);
+
+		icon = new Image(iconStyle == null ? null : skin.e(iconStyle), Scaling.fit);
+
+		label = new Label(text, skin);
+
+		j();
+		c(label);
+		j();
+		c(icon).b();
+	}
+
+	private void setIconStyleName(String styleName) {
+		icon.setDrawable(C, styleName);
+	}
+
+	private void setIconFromSkin(Skin skin, String styleName) {
+		icon.setDrawable(skin, styleName);
+	}
+
+	private void setIconDrawable(Drawable drawable) {
+		icon.setDrawable(drawable);
+	}
+
+	private void setText(CharSequence text) {
+		label.setText(text);
+	}
+
+	private void setLabelStyleName(String labelStyleName) {
+		label.setStyle(C.a(labelStyleName, Label.LabelStyle.class));
+	}
+
+	private void setLabelStyle(Label.LabelStyle labelStyle) {
+		label.setStyle(labelStyle);
+	}
+
+	private Label.LabelStyle getLabelStyle() {
+		return label.a;
+	}
+}

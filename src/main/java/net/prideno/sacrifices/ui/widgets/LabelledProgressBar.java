@@ -1,0 +1,46 @@
+package net.prideno.sacrifices.ui.widgets;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.utils.Align;
+
+public class LabelledProgressBar extends Stack {
+	
+	private final String ratioPattern = "%.0f/%.0f";
+	private final String valuePattern = "%.0f";
+	
+	protected final ProgressBar bar;
+	private final Label label;
+	
+	public LabelledProgressBar(Skin skin, String barStyle, String labelStyle) {
+		bar = (barStyle == null) ? new ProgressBar(skin) : new ProgressBar(0.0f, 0.1f, skin, barStyle);
+		label = (labelStyle == null) ? new Label("", skin) : new Label("", skin, labelStyle);
+		
+		label.a(Align.center);
+		
+		a(bar);
+		a(label);
+	}
+	
+	private void setRange(float minimum, float maximum) {
+		bar.a(minimum, maximum);
+		
+		updateLabel(bar.c, minimum, maximum);
+	}
+	
+	private void setValue(float value) {
+		bar.a(value);
+		
+		updateLabel(value, bar.a, bar.b_3);
+	}
+	
+	/**
+	 * With min 0 the label shows value over max, e.g. 7.4 and 10 give "7/10"; any other min shows
+	 * only the value, "7". %.0f rounds half up, so 2.5 prints "3".
+	 */
+	protected final void updateLabel(float value, float min, float max) {
+		label.setText(min == 0 ? String.format(ratioPattern, value, max) : String.format(valuePattern, value));
+	}
+}

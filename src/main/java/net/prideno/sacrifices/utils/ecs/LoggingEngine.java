@@ -1,0 +1,40 @@
+package net.prideno.sacrifices.utils.ecs;
+
+import com.badlogic.ashley.core.EntitySystem;
+
+import net.prideno.sacrifices.SacrificesGame;
+
+/**
+ * Logs each system's name and wall-clock duration at info level every frame. At millisecond
+ * resolution, fast systems show as 0ms.
+ */
+public final class LoggingEngine extends BaseEngine {
+
+	@Override
+	public final void a(float deltaTime) {
+		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+		
+		for (EntitySystem system:systems) {
+			long start = System.currentTimeMillis();
+			
+			SacrificesGame.logInfo("Update system " + system.getClass().getSimpleName());
+			
+			system.update(deltaTime);
+			
+			SacrificesGame.logInfo("==> " + (System.currentTimeMillis() - start) + "ms");
+		}
+		
+		// Disable all systems while the base update runs
+		for (EntitySystem system:systems) {
+			system.setProcessing(false);
+		}
+		
+		// Systems ran above, and with processing off the base update skips them.
+		super.a(deltaTime);
+		
+		// Re-enable all systems
+		for (EntitySystem system:systems) {
+			system.setProcessing(true);
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package net.prideno.sacrifices.utils.ecs;
+
+import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.gdx.utils.Disposable;
+
+public final class SystemProfiler extends BaseEngine implements Disposable {
+
+	private boolean initialized = false;
+	private String[] systemNames;
+	private long[] systemTimes;
+	private long frameCount;
+	
+	public SystemProfiler() {
+		super();
+	}
+	
+	@Override
+	public final void a(float deltaTime) {
+		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+		
+		// The arrays are sized once, on the first frame, with one slot per system plus a total
+		// slot, so the system count must not grow afterwards.
+		if (!initialized) {
+			int systemCount = systems.a.size;
+			systemNames = new String[systemCount + 1];
+			for (int i = 0; i < systemCount; i++) {
+				EntitySystem sys = systems.a(i);
+				systemNames[i] = sys.getClass().getSimpleName();
+			}
+			systemNames[systemCount] = "AllSystem";
+			systemTimes = new long[systemCount + 1];
+			
+			initialized = true;
+		}
+		
+		// Processing systems
+		int i = 0, n = systems.a.size;
+		long[] times = systemTimes;
+		long all = 0;
+		
+		for (; i < n; i++) {
+			EntitySystem system = systems.a(i);
+			
+			long startSys = System.nanoTime();
+			system.update(deltaTime);
+			long delta = System.nanoTime() - startSys;
+			
+			// Each frame overwrites the previous times, so only the latest frame is kept.
+			times[i] = delta;
+			all += delta;
+		}
+		// i equals n here, so the last slot holds the sum for this frame.
+		times[i] = all;
+		
+		frameCount++;
+		
+		// Disable all systems while the base update runs
+		for (EntitySystem system:systems) {
+			system.setProcessing(false);
+		}
+		
+		// The systems ran above, and turning processing off keeps the base update from running
+		// them again.
+		super.a(deltaTime);
+		
+		// Re-enable all systems
+		for (EntitySystem system:systems) {
+			system.setProcessing(true);
+		}
+	}
+
+	@Override
+	public final void dispose() {
+		// No-op
+	}
+	
+	private static void logHeader() {
+	}
+	
+	private static void logTimes() {
+	}
+	
+	private static void logFooter() {
+	}
+}
