@@ -5,11 +5,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.d;
-import com.badlogic.gdx.scenes.scene2d.g;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -26,7 +26,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 
 	private GameContext context;
 
-	public p batch;
+	public SpriteBatch batch;
 	public ShapeRenderer shapeRenderer;
 	public BitmapFont font;
 	public InputMultiplexer stage;
@@ -47,18 +47,18 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 		// Read TXT version_number
 		try {
 			// If the read throws GdxRuntimeException, version keeps "dev".
-			version = Gdx.files.b("version.txt").q();
+			version = Gdx.files.internal("version.txt").readString();
 		}
 		catch (GdxRuntimeException e) {}
 
 		// Prepare common objects needed in most screens.
-		batch = new p();
+		batch = new SpriteBatch();
 		shapeRenderer = new ShapeRenderer();
-		shapeRenderer.e = true;
+		shapeRenderer.setAutoShapeType(true);
 
 		// Prepare the font.
 		font = new BitmapFont();
-		font.setColor(Color.s);
+		font.setColor(Color.YELLOW);
 
 		// The multiplexer is installed once; screens are added to it and removed from it in
 		// setScreen.
@@ -73,7 +73,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 	@Override
 	public final void render() {
 
-		final float delta = Gdx.graphics.i();
+		final float delta = Gdx.graphics.getDeltaTime();
 		// paused is changed only by suspendRendering and resumeRendering. The pause() lifecycle
 		// call does not set it.
 		if (!paused) renderScreen(delta);
@@ -128,9 +128,9 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 		if (previous != null) {
 			// The old stage leaves the multiplexer before it is hidden and disposed, so it gets no
 			// input afterwards.
-			stage.b(previous.getStage());
+			stage.removeProcessor(previous.getStage());
 			previous.hide();
-			previous.getStage().a((d) null, (b) null);
+			previous.getStage().cancelTouchFocusExcept((EventListener) null, (Actor) null);
 			previous.dispose();
 		}
 		currentScreen = screen;
@@ -140,12 +140,12 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 		if (currentScreen != null) {
 			currentScreen.show();
 			// The new screen receives input before any other processor
-			g processor = currentScreen.getStage();
+			Stage processor = currentScreen.getStage();
 			if (processor == null) throw new NullPointerException("processor cannot be null");
 			// Index 0 gives the new screen input ahead of any other processor.
-			stage.processors.insert(0, processor);
+			stage.addProcessor(0, processor);
 			// Sizes the screen at once instead of waiting for the next resize event.
-			currentScreen.resize(Gdx.graphics.d(), Gdx.graphics.e());
+			currentScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
 	}
 
@@ -158,7 +158,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 	}
 
 	public void flush() {
-		Gdx.app.q();
+		Gdx.app.exit();
 	}
 
 	private String getWindowTitle() {
@@ -174,7 +174,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 		return context;
 	}
 
-	private p getBatch() {
+	private SpriteBatch getBatch() {
 		return batch;
 	}
 

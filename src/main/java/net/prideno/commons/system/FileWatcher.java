@@ -47,7 +47,7 @@ public abstract class FileWatcher extends TimerTask {
 	 *            to watch
 	 * @return the previous timestamp, {@code null} if none
 	 */
-	private Long watch(File file) {
+	public Long watch(File file) {
 		synchronized (lock) {
 			// lastModified gives 0 for a missing file, so a watched file that appears later counts
 			// as a change.
@@ -80,7 +80,7 @@ public abstract class FileWatcher extends TimerTask {
 					// Replacing an entry's value is not a structural change, so it does not
 					// disturb the iteration.
 					entry.setValue(newStamp);
-					entry.getKey();
+					onChange();
 				}
 			}
 		}

@@ -12,7 +12,7 @@ public final class BlendChecker {
 	private static ByteBuffer blendBuffer = BufferUtils.newByteBuffer(32);
 
 	private static boolean isBlendEnabled() {
-		Gdx.h.glGetBooleanv(GL20.GL_BLEND, blendBuffer);
+		Gdx.gl20.glGetBooleanv(GL20.GL_BLEND, blendBuffer);
 		// Only the first byte is read. 1 means blending is on.
 		boolean result = (blendBuffer.get() == 1);
 		((Buffer) blendBuffer).clear();

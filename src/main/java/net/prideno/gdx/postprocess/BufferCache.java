@@ -62,7 +62,7 @@ public final class BufferCache implements Disposable {
 	}
 
 	private Texture getTexture(String name) {
-		return (Texture) getBuffer(name).g();
+		return (Texture) getBuffer(name).getColorBufferTexture();
 	}
 
 	private FrameBuffer getBufferOrCreate(String name) {
@@ -81,9 +81,9 @@ public final class BufferCache implements Disposable {
 	public FrameBuffer renderInto(String name, Runnable render) {
 		FrameBuffer buffer = getBuffer(name);
 		// Brackets the operation so everything it draws lands in the named buffer.
-		buffer.e();
+		buffer.begin();
 		render.run();
-		buffer.f();
+		buffer.end();
 
 		return buffer;
 	}

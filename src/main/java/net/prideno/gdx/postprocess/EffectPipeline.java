@@ -149,7 +149,7 @@ public final class EffectPipeline extends EffectGroup implements Disposable,
 	}
 
 	private void renderBuffer(FrameBuffer source, FrameBuffer target) {
-		processor.render((Texture) source.g(), target);
+		processor.render((Texture) source.getColorBufferTexture(), target);
 	}
 
 	@Override
@@ -168,13 +168,13 @@ public final class EffectPipeline extends EffectGroup implements Disposable,
 	
 	public void beginPipeline() {
 		// Pair with getOutputTexture, which ends this same buffer.
-		processor.buffers.current.e();
+		processor.buffers.current.begin();
 	}
 	
 	public Texture getOutputTexture() {
-		// These buffers swap on f(), so the back texture is the one just drawn. Example: draw into
-		// first, f() makes second current, and first's texture is returned.
-		processor.buffers.current.f();
+		// These buffers swap on end(), so the back texture is the one just drawn. Example: draw into
+		// first, end() makes second current, and first's texture is returned.
+		processor.buffers.current.end();
 		return processor.buffers.getBackTexture();
 	}
 }

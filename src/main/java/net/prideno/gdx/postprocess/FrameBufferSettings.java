@@ -25,8 +25,8 @@ public final class FrameBufferSettings {
 
 	public FrameBufferSettings() {
 		Graphics graphics = Gdx.graphics;
-		width = graphics.d();
-		height = graphics.e();
+		width = graphics.getWidth();
+		height = graphics.getHeight();
 		hasDepth = true;
 		hasAlpha = true;
 		mipmaps = true;

@@ -43,8 +43,8 @@ public final class PingPongBuffer implements Disposable {
 		current = first;
 
 		// Size is read back from the first buffer, not taken from the arguments.
-		this.width = first.i();
-		this.height = first.h();
+		this.width = first.getWidth();
+		this.height = first.getHeight();
 
 		// Clamp-to-edge keeps samples at the borders from wrapping to the opposite edge.
 		wrapS = Texture.TextureWrap.ClampToEdge;
@@ -68,8 +68,8 @@ public final class PingPongBuffer implements Disposable {
 	 * run before any texture getter.
 	 */
 	public void rebind() {
-		firstTexture = (Texture) first.g();
-		secondTexture = (Texture) second.g();
+		firstTexture = (Texture) first.getColorBufferTexture();
+		secondTexture = (Texture) second.getColorBufferTexture();
 
 		firstTexture.setWrap(wrapS, wrapT);
 		secondTexture.setWrap(wrapS, wrapT);
@@ -84,11 +84,11 @@ public final class PingPongBuffer implements Disposable {
 	}
 
 	private void begin() {
-		current.e();
+		current.begin();
 	}
 
 	private void end() {
-		current.f();
+		current.end();
 	}
 
 	private FrameBuffer getCurrentBuffer() {
@@ -104,7 +104,7 @@ public final class PingPongBuffer implements Disposable {
 	}
 
 	/**
-	 * The back texture belongs to the buffer that is not current. After f() swaps current, this is
+	 * The back texture belongs to the buffer that is not current. After end() swaps current, this is
 	 * the texture that was just drawn.
 	 */
 	public Texture getBackTexture() {
@@ -136,14 +136,14 @@ public final class PingPongBuffer implements Disposable {
 		}
 
 		@Override
-		public void f() {
+		public void end() {
 			// When a scissor is set, its float bounds are truncated to ints.
 			if (scissor == null)
-				super.f();
+				super.end();
 			else
-				FrameBuffer.a((int) scissor.x, (int) scissor.y, (int) scissor.width, (int) scissor.height);
+				super.end((int) scissor.x, (int) scissor.y, (int) scissor.width, (int) scissor.height);
 
-			// Swapping happens on every f(), with or without a scissor, so each begin/end pair
+			// Swapping happens on every end(), with or without a scissor, so each begin/end pair
 			// flips which buffer is current.
 			swap();
 		}

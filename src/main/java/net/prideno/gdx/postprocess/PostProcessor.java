@@ -36,7 +36,7 @@ public final class PostProcessor implements Disposable, Renderable {
 	 *            The pixel format.
 	 */
 	public PostProcessor(Format format) {
-		this(format, Gdx.graphics.d(), Gdx.graphics.e());
+		this(format, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 
 	private PingPongBuffer getBuffers() {
@@ -55,7 +55,7 @@ public final class PostProcessor implements Disposable, Renderable {
 
 	// Starts rendering into the current buffer.
 	private void beginBuffers() {
-		buffers.current.e();
+		buffers.current.begin();
 	}
 
 	private void clearRenderables() {
@@ -74,12 +74,12 @@ public final class PostProcessor implements Disposable, Renderable {
 	}
 
 	private Texture getOutputTexture() {
-		buffers.current.f();
+		buffers.current.end();
 		return buffers.getBackTexture();
 	}
 
 	private void renderBetween(FrameBuffer source, FrameBuffer target) {
-		render((Texture) source.g(), target);
+		render((Texture) source.getColorBufferTexture(), target);
 	}
 
 	@Override

@@ -1,0 +1,8 @@
+package net.prideno.app.definitions;
+
+/**
+ * The platform a build of an application runs on.
+ */
+public enum ApplicationPlatform {
+	WINDOWS, MAC, UNIX
+}

@@ -1,0 +1,16 @@
+package net.prideno.gdx;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/** Runs a listener in a small window (under Xvfb on a machine without a display) until it exits. */
+public final class GlApp {
+
+	public static void run(ApplicationListener listener) {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setWindowedMode(320, 240);
+		config.disableAudio(true);
+		new Lwjgl3Application(listener, config);
+	}
+}
