@@ -1,0 +1,5 @@
+package net.prideno.gdx.gameservices.achievement;
+
+public enum AchievementState {
+	Locked, Unlocked
+}
