@@ -1,9 +1,9 @@
 package net.prideno.sacrifices.game;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.RandomXS128;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 
 import net.prideno.sacrifices.utils.Pools2;
 import net.prideno.sacrifices.utils.math.VectorMath;
@@ -15,16 +15,16 @@ import net.prideno.sacrifices.utils.math.VectorMath;
  */
 public class GameGround {
 
-	private final s[][] referenceTextures;
+	private final TextureRegion[][] referenceTextures;
 	private final long seed;
 	private final float groundScale;
 	private final int worldWidth;
 	private final int worldHeight;
 
-	private s[][][] textures;
+	private TextureRegion[][][] textures;
 	private int[][] lattice;
 
-	private GameGround(s[][] referenceTextures, long seed, int worldWidth, int worldHeight, float groundScale) {
+	private GameGround(TextureRegion[][] referenceTextures, long seed, int worldWidth, int worldHeight, float groundScale) {
 		this.referenceTextures = referenceTextures;
 		this.seed = seed;
 		this.worldWidth = worldWidth;
@@ -36,7 +36,7 @@ public class GameGround {
 	 * Returns the ground textures
 	 * @return 3-dimensions array of textures
 	 */
-	public s[][][] getTextures() {
+	public TextureRegion[][][] getTextures() {
 		return textures;
 	}
 
@@ -66,7 +66,7 @@ public class GameGround {
 		int wl = lattice[0].length;
 		// Maps the world position to lattice coordinates: x / worldWidth scaled by the lattice
 		// width, likewise for y.
-		pos.set(n.b(x / wW, 0, 1) * wL, n.b(y / wH, 0, 1) * wl);
+		pos.set(MathUtils.b(x / wW, 0, 1) * wL, MathUtils.b(y / wH, 0, 1) * wl);
 		
 		// Converts the radius from world to lattice units with a 20% margin; it is used as the
 		// side of the square. Example: radius 10, 27 columns, world width 200 gives 10 * 27 / 200
@@ -87,7 +87,7 @@ public class GameGround {
 		updateTextures(seed, lattice, referenceTextures, GroundType.Count);
 	}
 	
-	public static GameGround generateGround(GameWorld world, s[][] referenceTextures) {
+	public static GameGround generateGround(GameWorld world, TextureRegion[][] referenceTextures) {
 		int worldWidth = world.maxWidth;
 		int worldHeight = world.maxHeight;
 
@@ -101,7 +101,7 @@ public class GameGround {
 		GameGround gameGround = new GameGround(referenceTextures, seed, worldWidth, worldHeight, groundScale);
 
 		// cellSize must be at least 1 or the divisions below throw ArithmeticException.
-		int cellSize = n.n(referenceTextures[0][0].F * groundScale);
+		int cellSize = MathUtils.n(referenceTextures[0][0].F * groundScale);
 		
 		// Prepare to generate lattice
 		float worldCenterR = world.getClearingRadius();
@@ -129,8 +129,8 @@ public class GameGround {
 		for (Vector2 exit : worldExits) {
 			Vector2 nearExit = VectorMath.projectOnCircle(exit, worldCenter, worldCenterR);
 			
-			start.set(n.b(exit.x / sW, 0, 1) * w, n.b(exit.y / sH, 0, 1) * h);
-			end.set(n.b(nearExit.x / sW, 0, 1) * w, n.b(nearExit.y / sH, 0, 1) * h);
+			start.set(MathUtils.b(exit.x / sW, 0, 1) * w, MathUtils.b(exit.y / sH, 0, 1) * h);
+			end.set(MathUtils.b(nearExit.x / sW, 0, 1) * w, MathUtils.b(nearExit.y / sH, 0, 1) * h);
 			
 			// Paths are written after the clearing, so value 0 overrides 1 and 2 along each
 			// segment from an exit to its projection on the clearing circle.
@@ -141,7 +141,7 @@ public class GameGround {
 		Pools2.vector2Pool.free(worldCenter);
 
 		// Make table with correct lengths
-		s[][][] textures = new s[GroundType.Count][latticeWidth][latticeHeight];
+		TextureRegion[][][] textures = new TextureRegion[GroundType.Count][latticeWidth][latticeHeight];
 		gameGround.textures = textures;
 
 		// Update table with textures
@@ -200,10 +200,10 @@ public class GameGround {
 		final float cx = center.x;
 		final float cy = center.y;
 		
-		final int minX = n.j(cx - halfSize);
-		final int maxX = n.j(cx + halfSize);
-		final int minY = n.j(cy - halfSize);
-		final int maxY = n.j(cy + halfSize);
+		final int minX = MathUtils.j(cx - halfSize);
+		final int maxX = MathUtils.j(cx + halfSize);
+		final int minY = MathUtils.j(cy - halfSize);
+		final int maxY = MathUtils.j(cy + halfSize);
 		
 		for (int i = minX; i < maxX; i++) {
 			for (int j = minY; j < maxY; j++) {
@@ -258,7 +258,7 @@ public class GameGround {
 	 * referenceTextures needs 16 * channels entries, each a non-empty variant array.
 	 */
 	private void updateTextures(long seed, int[][] map,
-			s[][] referenceTextures, int channels) {
+			TextureRegion[][] referenceTextures, int channels) {
 
 		int width = map.length;
 		int height = map[0].length;
@@ -270,7 +270,7 @@ public class GameGround {
 		// Seeded the same on each refresh, so cells whose neighbours did not change keep their
 		// variants.
 		RandomXS128 random = new RandomXS128(seed);
-		s[][][] textures = this.textures;
+		TextureRegion[][][] textures = this.textures;
 		for (int i = 0; i < width; i++) {
 			boolean shift = (i % 2 == 0);
 			
@@ -300,12 +300,12 @@ public class GameGround {
 
 				for (int k = channels - 1; k >= 0; k--) {
 					int uv = d[k];
-					s texture;
+					TextureRegion texture;
 					if (uv > 0) {
 						// Sixteen masks per type; e.g. type 2 with mask 9 (neighbours c and a)
 						// picks from referenceTextures[41].
 						int key = uv + 16 * k;
-						s[] variants = referenceTextures[key];
+						TextureRegion[] variants = referenceTextures[key];
 						texture = variants[random.nextInt(variants.length)];
 					}
 					else {

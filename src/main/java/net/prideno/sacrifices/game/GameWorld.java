@@ -1,14 +1,14 @@
 package net.prideno.sacrifices.game;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.a_2;
-import com.badlogic.ashley.core.d;
-import com.badlogic.ashley.core.e;
-import com.badlogic.ashley.core.f;
-import com.badlogic.ashley.core.g;
-import com.badlogic.ashley.core.h;
-import com.badlogic.ashley.core.j;
-import com.badlogic.gdx.math.n;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
+import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.ashley.core.PooledEngine;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 
@@ -78,7 +78,7 @@ public class GameWorld implements Disposable {
 	public final GameWorldMetadata metadata;
 
 	// State
-	private final j engine;
+	private final PooledEngine engine;
 	private float speedup;
 	public GameGround ground;
 
@@ -132,7 +132,7 @@ public class GameWorld implements Disposable {
 	private long sessionStart;
 	private final Array<BareSystem> bare = new Array<>();
 
-	public GameWorld(SacrificesGame app, GameWorldMetadata data, j engine, float speed) {
+	public GameWorld(SacrificesGame app, GameWorldMetadata data, PooledEngine engine, float speed) {
 		this.app = app;
 		this.metadata = data;
 		this.engine = engine;
@@ -144,8 +144,8 @@ public class GameWorld implements Disposable {
 		scale = hdGrass ? 0.0078125f : 0.015625f;
 
 		// Initialize world dimensions
-		width = n.b(data.width, maxWidth);
-		height = n.b(data.height, maxHeight);
+		width = MathUtils.b(data.width, maxWidth);
+		height = MathUtils.b(data.height, maxHeight);
 
 		// playTime counts from here, adding previousPlaytime on top.
 		sessionStart = System.currentTimeMillis();
@@ -213,25 +213,25 @@ public class GameWorld implements Disposable {
 		engine.a(dt * speedup);
 	}
 	
-	public <T extends g> T getSystem(Class<T> type) {
+	public <T extends EntitySystem> T getSystem(Class<T> type) {
 		return engine.a(type);
 	}
 	
-	public b<g> getSystems () {
+	public ImmutableArray<EntitySystem> getSystems () {
         return engine.d_3.c;
     }
 	
-	public e getFirstEntity(h family) {
-		b<e> entities = getEntities(family);
+	public Entity getFirstEntity(Family family) {
+		ImmutableArray<Entity> entities = getEntities(family);
 		// Returns null when no entity matches.
 		return entities.a.size == 0 ? null : entities.a.first();
 	}
 
-	public b<e> getEntities(h family) {
+	public ImmutableArray<Entity> getEntities(Family family) {
 		return engine.a(family);
 	}
 
-	public b<e> getAllEntities() {
+	public ImmutableArray<Entity> getAllEntities() {
 		return engine.e.a;
 	}
 
@@ -239,22 +239,22 @@ public class GameWorld implements Disposable {
 	 * Linear scan over the entities with an Id component; with duplicate ids the first found wins,
 	 * and null comes back when none matches.
 	 */
-	public e findEntityById(final int id) {
-		b<e> entities = engine.a(Families.Id);
-		com.badlogic.ashley.core.b<IdComponent> mapper = ComponentMappers.Id;
+	public Entity findEntityById(final int id) {
+		ImmutableArray<Entity> entities = engine.a(Families.Id);
+		com.badlogic.ashley.core.ComponentMapper<IdComponent> mapper = ComponentMappers.Id;
 		int size = entities.a.size;
 		for (int i = 0; i < size; i++) {
-			e entity = entities.a(i);
+			Entity entity = entities.a(i);
 			if (mapper.a(entity).id == id) return entity;
 		}
 		return null;
 	}
 	
-	public Array<e> getAllPersistentEntities() {
+	public Array<Entity> getAllPersistentEntities() {
 		// A new array on every call, so callers may keep or change it.
-		Array<e> entities = new Array<>();
+		Array<Entity> entities = new Array<>();
 		
-		for (e entity : getAllEntities()) {
+		for (Entity entity : getAllEntities()) {
 			// Skip transient entities
 			if ((entity.a & 1) != 1)
 				entities.add(entity);
@@ -266,13 +266,13 @@ public class GameWorld implements Disposable {
 	public void registerForNation (final NationRegistration nationRegistration) {
 		final GameWorld world = this;
 		// Unlike addEntityListener, entities already in the family are not replayed here.
-		engine.a(Families.Nation, 0, new f() {
+		engine.a(Families.Nation, 0, new EntityListener() {
 			
 			@Override
-			public void entityRemoved(e entity) {}
+			public void entityRemoved(Entity entity) {}
 			
 			@Override
-			public void entityAdded(e entity) {
+			public void entityAdded(Entity entity) {
 				nationRegistration.register(entity);
 				
 				// Right after forwarding the entity, the listener hands itself to the same engine
@@ -282,23 +282,23 @@ public class GameWorld implements Disposable {
 		});
 	}
 
-	public void addEntityListener(h family, f listener) {
+	public void addEntityListener(Family family, EntityListener listener) {
 		// Registers first, then replays the current members, so the listener also sees entities
 		// added before this call.
 		engine.a(family, 0, listener);
-		for (e e : engine.a(family)) {
+		for (Entity e : engine.a(family)) {
 			listener.entityAdded(e);
 		}
 	}
 
-	public void removeEntityListener(f listener) {
+	public void removeEntityListener(EntityListener listener) {
 		engine.a(listener);
 	}
 
-	public void removeEntity(e entity) {
+	public void removeEntity(Entity entity) {
 		// A second removal of the same entity only logs an error.
 		if (engine.e.a.a.contains(entity, true)) {
-			d engine = this.engine;
+			Engine engine = this.engine;
             boolean updating = engine.h_3 || engine.g.d;
             engine.e.b(entity, updating);
 		}
@@ -307,21 +307,21 @@ public class GameWorld implements Disposable {
 		}
 	}
 
-	public void addEntity(e entity) {
+	public void addEntity(Entity entity) {
 		engine.a(entity);
 	}
 	
-	public e createEntity() {
+	public Entity createEntity() {
 		return engine.a();
 	}
 	
-	public void makeTransient (e entity) {
+	public void makeTransient (Entity entity) {
 		// Sets the low bit that getAllPersistentEntities tests, which keeps the entity out of that
 		// list.
 		entity.a = entity.a | 1;
 	}
 	
-	public <T extends a_2> T createComponent(Class<T> componentType) {
+	public <T extends Component> T createComponent(Class<T> componentType) {
 		return engine.b(componentType);
 	}
 	
@@ -338,19 +338,19 @@ public class GameWorld implements Disposable {
 		// Tear down per-entity builders
 		ComponentBuilder.teardown();
 		
-		j engine = this.engine;
+		PooledEngine engine = this.engine;
 		Array<BareSystem> bare = this.bare;
 
 		// Get list of systems
-		b<g> systems = engine.d_3.c;
-		g[] systemArray = systems.a(g.class);
+		ImmutableArray<EntitySystem> systems = engine.d_3.c;
+		EntitySystem[] systemArray = systems.a(EntitySystem.class);
 
 		// Dispose bare systems
 		for (BareSystem system : bare)
 			if (system instanceof Disposable) ((Disposable) system).dispose();
 
 		// Dispose systems
-		for (g system : systemArray)
+		for (EntitySystem system : systemArray)
 			if (system instanceof Disposable) ((Disposable) system).dispose();
 
 		// Dispose engine (if supported)
@@ -367,7 +367,7 @@ public class GameWorld implements Disposable {
 		bare.clear();
 		
 		// Uninstall systems
-		for (g system : systemArray)
+		for (EntitySystem system : systemArray)
 			engine.b(system);
 
 		disposing = false;
@@ -388,7 +388,7 @@ public class GameWorld implements Disposable {
 		// stepped through update.
 		float fastForwardingDuration = duration - 10f;
 		if (fastForwardingDuration > 0) {
-			for (g system : getSystems()) {
+			for (EntitySystem system : getSystems()) {
 				if (system instanceof FastForwardableSystem) {
 					((FastForwardableSystem) system).fastForward(fastForwardingDuration);
 				}
@@ -458,8 +458,8 @@ public class GameWorld implements Disposable {
 	}
 
 	private void addSystem (Object system) {
-		if (system instanceof g) {
-			engine.a((g) system);
+		if (system instanceof EntitySystem) {
+			engine.a((EntitySystem) system);
 		}
 		else if (system instanceof BareSystem) {
 			// Bare systems keep registration order and get addedToEngine here; dispose calls

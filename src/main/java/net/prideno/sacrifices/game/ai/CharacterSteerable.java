@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.ai;
 
-import com.badlogic.gdx.ai.a.c;
-import com.badlogic.gdx.ai.g.d;
+import com.badlogic.gdx.ai.fma.FormationMember;
+import com.badlogic.gdx.ai.utils.Location;
 import com.badlogic.gdx.math.Vector2;
 
 import net.prideno.sacrifices.game.physics.LimitedSteerable;
@@ -11,7 +11,7 @@ import net.prideno.sacrifices.game.physics.StaticSteerable;
  * Each instance owns its own StaticSteerable target; reset clears it along with the inherited
  * state, so a reused instance keeps no old target.
  */
-public class CharacterSteerable extends LimitedSteerable implements c<Vector2> {
+public class CharacterSteerable extends LimitedSteerable implements FormationMember<Vector2> {
 
 	private final StaticSteerable target;
 
@@ -20,12 +20,12 @@ public class CharacterSteerable extends LimitedSteerable implements c<Vector2> {
 	}
 
 	@Override
-	public d<Vector2> getTargetLocation() {
+	public Location<Vector2> getTargetLocation() {
 		return target;
 	}
 
 	@Override
-	public d<Vector2> newLocation() {
+	public Location<Vector2> newLocation() {
 		return new CharacterSteerable();
 	}
 

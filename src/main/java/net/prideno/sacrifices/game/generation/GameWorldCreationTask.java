@@ -1,10 +1,10 @@
 package net.prideno.sacrifices.game.generation;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.ashley.core.j;
+import com.badlogic.ashley.core.PooledEngine;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.RandomXS128;
@@ -42,7 +42,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 	protected final GlobalData global;
 	protected final GameWorldMetadata parameters;
 
-	protected j engine;
+	protected PooledEngine engine;
 	protected GameWorld world;
 
 	// For fun times
@@ -108,11 +108,11 @@ public abstract class GameWorldCreationTask extends TaskList {
 							TextureAtlas atlas = assets.get(assets.groundAtlasPath, TextureAtlas.class);
 							String[][] frameNames = GameAssets.SPRITE_FRAME_NAMES;
 							int rowCount = frameNames.length;
-							s[][] sprites = new s[rowCount][];
+							TextureRegion[][] sprites = new TextureRegion[rowCount][];
 							for (int iRow = 0; iRow < rowCount; iRow++) {
 								String[] names = frameNames[iRow];
 								int colCount = names.length;
-								s[] row = new s[colCount];
+								TextureRegion[] row = new TextureRegion[colCount];
 								for (int iCol = 0; iCol < colCount; iCol++) {
 									String frameName = names[iCol];
 									row[iCol] = frameName == null ? null : atlas.a(frameName);

@@ -3,7 +3,7 @@ package net.prideno.sacrifices.game.physics;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -507,8 +507,8 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		int rows = this.rows;
 		int columns = this.columns;
 
-		int sectorColumn = n.b((int) (x * columns / width), columns - 1);
-		int sectorRow = n.b((int) (y * rows / height), rows - 1);
+		int sectorColumn = MathUtils.b((int) (x * columns / width), columns - 1);
+		int sectorRow = MathUtils.b((int) (y * rows / height), rows - 1);
 		
 		// For example, width 100 with 4 columns and x = 60 gives (int) 2.4, which is column 2.
 		int sectorIndex = sectorRow * columns + sectorColumn;

@@ -3,7 +3,7 @@ package net.prideno.sacrifices.game.physics;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -338,8 +338,8 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		int c = columns;
 		// Column from x: a width of 100 with 4 columns puts x = 60 at 60 * 4 / 100 = 2.4, i.e.
 		// column 2.
-		int col = n.b((int)(x * c / w), c - 1);
-		int row = n.b((int)(y * r / h), r - 1);
+		int col = MathUtils.b((int)(x * c / w), c - 1);
+		int row = MathUtils.b((int)(y * r / h), r - 1);
 
 		return sectors[row * c + col];
 	}

@@ -9,13 +9,13 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
@@ -62,12 +62,12 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	// Rendering
 	private int backgroundHorizontalTileCount, backgroundVerticalTileCount;
 	private float backgroundTileWidth, backgroundTileHeight, backgroundTileMargin;
-	private s[][][] backgroundTextures;
+	private TextureRegion[][][] backgroundTextures;
 	private boolean fullBackgroundRendering;
 	private final Array<Effect> renderQueue = new Array<Effect>(), effectsQueue = new Array<Effect>(), glowingsQueue = new Array<Effect>();
 	
 	// Batch & ShapeRenderer
-	private p batch = null;
+	private SpriteBatch batch = null;
 	private ShapeRenderer shapeRenderer = null;
 	
 	// Post processing
@@ -79,7 +79,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	
 	// Freeze
 	private RadialFade freezeEffect;
-	private s frozenTexture;
+	private TextureRegion frozenTexture;
 	private boolean frozen;
 	
 	// Debug draw
@@ -136,7 +136,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	 * Setup runs only while no batch is held; calls made while attached are ignored, and a call
 	 * after detach runs the whole setup again.
 	 */
-	public void attach(final p b, ShapeRenderer r, float timestep, float maxdt) {
+	public void attach(final SpriteBatch b, ShapeRenderer r, float timestep, float maxdt) {
 		if (this.batch == null) {
 			batch = b;
 			
@@ -149,9 +149,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			backgroundTextures = world.ground.getTextures();
 			// The first non-null entry of column [0][0] gives the size of every tile, so at least
 			// one entry there must be non-null or the size lookup below fails.
-			s[] verticalBackgroundTexture = backgroundTextures[0][0];
-			s backgroundTexture = null;
-			for (s texture : verticalBackgroundTexture) {
+			TextureRegion[] verticalBackgroundTexture = backgroundTextures[0][0];
+			TextureRegion backgroundTexture = null;
+			for (TextureRegion texture : verticalBackgroundTexture) {
 				if (texture != null) {
 					backgroundTexture = texture;
 					break;
@@ -187,7 +187,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			freezeEffect = new FreezeEffect(bestFormat, pipelineWidth, pipelineHeight){
 				@Override
 				public void onFrozen() {
-					final g freezeBuffer = buffers.getBuffer("freeze");
+					final FrameBuffer freezeBuffer = buffers.getBuffer("freeze");
 					freezeBuffer.e();
 					try {
 						GameRenderingSystem.this.drawGame();
@@ -198,7 +198,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 						Pixmap potPixmap = new Pixmap(potWidth, potHeight, captured.f());
 						potPixmap.a(captured, 0, 0);
 						captured.dispose();
-						GameRenderingSystem.this.frozenTexture = new s(new Texture(potPixmap), 0, pipelineHeight,
+						GameRenderingSystem.this.frozenTexture = new TextureRegion(new Texture(potPixmap), 0, pipelineHeight,
 								pipelineWidth, -pipelineHeight);
 						potPixmap.dispose();
 					}
@@ -439,13 +439,13 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			final BufferCache buffers = world.app.gameRenderer;
 			
-			g mainBuffer = buffers.renderInto("main", drawMainScene);
+			FrameBuffer mainBuffer = buffers.renderInto("main", drawMainScene);
 			
 			if (outlines) {
 				
-				g outlinedBuffer = buffers.renderInto("outlined", drawOutlinedAnimator);
+				FrameBuffer outlinedBuffer = buffers.renderInto("outlined", drawOutlinedAnimator);
 				
-				g outlineBuffer = buffers.getBuffer("outline");
+				FrameBuffer outlineBuffer = buffers.getBuffer("outline");
 				
 				// Both passes share one outline effect, so color and thickness must be set before
 				// each render.
@@ -453,7 +453,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				outlineEffect.setThickness(outlineThickness);
 				outlineEffect.render((Texture)outlinedBuffer.g(), outlineBuffer);
 				
-				g newmain = buffers.getBuffer("main+outline");
+				FrameBuffer newmain = buffers.getBuffer("main+outline");
 				
 				combine.apply(mainBuffer, outlineBuffer, newmain);
 				
@@ -464,15 +464,15 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			if (glowings) {
 				
-				g glowingOutlinedBuffer = buffers.renderInto("glowingoutlined", drawGlowingOutlinedAnimators);
+				FrameBuffer glowingOutlinedBuffer = buffers.renderInto("glowingoutlined", drawGlowingOutlinedAnimators);
 				
-				g glowingOutlineBuffer = buffers.getBuffer("glowingoutline");
+				FrameBuffer glowingOutlineBuffer = buffers.getBuffer("glowingoutline");
 				
 				outlineEffect.setColor(glowingOutlineColor);
 				outlineEffect.setThickness(glowingOutlineThickness);
 				outlineEffect.render((Texture)glowingOutlinedBuffer.g(), glowingOutlineBuffer);
 				
-				g newmain = buffers.getBuffer("main+glowingoutline");
+				FrameBuffer newmain = buffers.getBuffer("main+glowingoutline");
 				
 				combine2.apply(mainBuffer, glowingOutlineBuffer, newmain);
 				
@@ -515,7 +515,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		// Draw
 		
 		// Make sure the camera is up to date
-		p batch = this.batch;
+		SpriteBatch batch = this.batch;
 		final CameraSystem camera = this.camera;
 		// The batch color and camera projection are reset on every call because drawDebug and
 		// thumbnails leave other values set.
@@ -528,7 +528,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		
 		// Draw background
 		boolean inverse = true;
-		final s[][][] backgroundTextures = this.backgroundTextures;
+		final TextureRegion[][][] backgroundTextures = this.backgroundTextures;
 		int textureLayerCount = backgroundTextures.length;
 		float tileMargin = backgroundTileMargin;
 		float fulltileMargin = 2*tileMargin;
@@ -584,7 +584,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 					x = i*tileWidth - tileMargin;
 				}
 				for (int l=0;l<textureLayerCount;l++) {
-					s tile = backgroundTextures[l][k][j];
+					TextureRegion tile = backgroundTextures[l][k][j];
 					if (tile != null) {
 						// Upper layers overhang by 0.03125 on every side, so they slightly cover
 						// their neighbours.
@@ -637,7 +637,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		// The buffer is cleared first so the outline input holds only this sprite. drawGame calls
 		// this only when outlined is non-null.
 		clear();
-		p batch = this.batch;
+		SpriteBatch batch = this.batch;
 		batch.a();
 		outlined.draw(batch);
 		batch.b();
@@ -652,7 +652,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	
 	private void drawGlowingOutlinedAnimators() {
 		clear();
-		p batch = this.batch;
+		SpriteBatch batch = this.batch;
 		batch.a();
 		Array<Effect> effects = glowingsQueue;
 		if (effects.size > 0) {
@@ -668,7 +668,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	 * keeps normalProjection afterwards until drawMainScene resets it.
 	 */
 	public void drawDebug() {
-		h camera = this.camera.getCamera();
+		OrthographicCamera camera = this.camera.getCamera();
 		shapeRenderer.a(camera.f_3);
 		shapeRenderer.a(ShapeRenderer.ShapeType.Line);
 		
@@ -701,7 +701,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			// Paths
 			
-			for (com.badlogic.gdx.ai.d.a_2<WorldNode> path : physics.getPaths()) {
+			for (com.badlogic.gdx.ai.pfa.Connection<WorldNode> path : physics.getPaths()) {
 				shapeRenderer.a(path.getFromNode(), path.getToNode());
 			}
 			
@@ -863,7 +863,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		
 		BufferCache buffers = world.app.gameRenderer;
 		
-		g buffer = buffers.getBuffer("thumbnail");
+		FrameBuffer buffer = buffers.getBuffer("thumbnail");
 		buffer.e();
 		
 		drawMainScene();

@@ -5,9 +5,9 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.graphics.h;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.LongMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -221,7 +221,7 @@ public class SoundSystem extends FastForwardableSystem {
 				if (sdSpatializer == null) {
 					spatializer.setCenter(pos.x, pos.y, camera.getRelativeZoom());
 				} else {
-					h gamecam = camera.getCamera();
+					OrthographicCamera gamecam = camera.getCamera();
 					sdSpatializer.setWidth(gamecam.j);
 					sdSpatializer.setHeight(gamecam.k);
 					sdSpatializer.setCenter(pos.x, pos.y);
@@ -283,10 +283,10 @@ public class SoundSystem extends FastForwardableSystem {
 					float pan, volume;
 					if (dist < 120) {
 						float dx = npos.x - pos.x;
-						volume = n.b(max * (1.2f - (dist / 120f)), 0f, 1f);
+						volume = MathUtils.b(max * (1.2f - (dist / 120f)), 0f, 1f);
 						// dx squared over squared distance is the horizontal share of the offset,
 						// signed by dx. For dx=3, dy=4 this gives 9/25 = 0.36 to the right.
-						pan = n.b((float) Math.signum(dx) * ((dx * dx) / dist), -1f, 1f);
+						pan = MathUtils.b((float) Math.signum(dx) * ((dx * dx) / dist), -1f, 1f);
 					} else {
 						// Out of range, the sound is silenced and centred.
 						volume = pan = 0f;

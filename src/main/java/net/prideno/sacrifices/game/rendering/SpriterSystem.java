@@ -1,14 +1,14 @@
 package net.prideno.sacrifices.game.rendering;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.d;
-import com.badlogic.ashley.core.e;
-import com.badlogic.ashley.core.f;
-import com.badlogic.ashley.core.h;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntityListener;
+import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -52,7 +52,7 @@ import net.prideno.sacrifices.utils.spriter.data.SpriterAnimation;
 import net.prideno.sacrifices.utils.spriter.data.SpriterCharacterMap;
 import net.prideno.sacrifices.utils.spriter.data.SpriterObject;
 
-public class SpriterSystem extends FastForwardableSystem implements f, SpriterPlayerListener {
+public class SpriterSystem extends FastForwardableSystem implements EntityListener, SpriterPlayerListener {
 
 	private static final float MinFlipDuration = 0.3f;
 	private static final String[] treeEntities = new String[]{"Tree1", "Tree2", "Shrub"};
@@ -63,19 +63,19 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 	
 	private int treeSeed;
 	private final Array<SpriterComponent> sortedComponents = new Array<SpriterComponent>();
-	private final ObjectMap<SpriterPlayer, e> entityCache = new ObjectMap<SpriterPlayer, e>();
-	private final Array<e> entityFinderCache = new Array<e>();
-	private final Array<e> entityFinderCache2 = new Array<>();
+	private final ObjectMap<SpriterPlayer, Entity> entityCache = new ObjectMap<SpriterPlayer, Entity>();
+	private final Array<Entity> entityFinderCache = new Array<Entity>();
+	private final Array<Entity> entityFinderCache2 = new Array<>();
 	private final ObjectMap<String, String> tmpEffectDescriptors = new ObjectMap<String, String>();
 	private final Vector2 tmpV = new Vector2();
 
 	private boolean update = true;
 	
-	private final b<e> visibleMoving;
-	private final b<e> culledMoving;
-	private final b<e> visibleBuildings;
-	private final b<e> culledBuildings;
-	private final b<e> visibleUnmoving;
+	private final ImmutableArray<Entity> visibleMoving;
+	private final ImmutableArray<Entity> culledMoving;
+	private final ImmutableArray<Entity> visibleBuildings;
+	private final ImmutableArray<Entity> culledBuildings;
+	private final ImmutableArray<Entity> visibleUnmoving;
 	
 	/**
 	 * Orders components by descending player Y.
@@ -86,11 +86,11 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 	public SpriterSystem(GameWorld game) {
 		super(game);
 		
-		visibleMoving = game.getEntities(h.a(SpriterComponent.class, SteeringBehaviorComponent.class).a(CulledComponent.class).b());
-		culledMoving = game.getEntities(h.a(SpriterComponent.class, SteeringBehaviorComponent.class, CulledComponent.class).b());
-		visibleBuildings = game.getEntities(h.a(SpriterComponent.class, BuildingComponent.class).a(CulledComponent.class).b());
-		culledBuildings = game.getEntities(h.a(SpriterComponent.class, BuildingComponent.class, CulledComponent.class).b());
-		visibleUnmoving = game.getEntities(h.a(SpriterComponent.class).a(SteeringBehaviorComponent.class, BuildingComponent.class, CulledComponent.class).b());
+		visibleMoving = game.getEntities(Family.a(SpriterComponent.class, SteeringBehaviorComponent.class).a(CulledComponent.class).b());
+		culledMoving = game.getEntities(Family.a(SpriterComponent.class, SteeringBehaviorComponent.class, CulledComponent.class).b());
+		visibleBuildings = game.getEntities(Family.a(SpriterComponent.class, BuildingComponent.class).a(CulledComponent.class).b());
+		culledBuildings = game.getEntities(Family.a(SpriterComponent.class, BuildingComponent.class, CulledComponent.class).b());
+		visibleUnmoving = game.getEntities(Family.a(SpriterComponent.class).a(SteeringBehaviorComponent.class, BuildingComponent.class, CulledComponent.class).b());
 	
 		yComparator = new Comparator<SpriterComponent>() {
 			@Override
@@ -119,14 +119,14 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 	}
 	
 	@Override
-	public void addedToEngine(d engine) {
+	public void addedToEngine(Engine engine) {
 		super.addedToEngine(engine);
 		engine.a(Families.Spriter, 0, this);
 	}
 	
 	@Override
-	public void removedFromEngine(d engine) {
-		engine.a((f) this);
+	public void removedFromEngine(Engine engine) {
+		engine.a((EntityListener) this);
 		super.removedFromEngine(engine);
 	}
 	
@@ -142,7 +142,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		sortedComponents.clear(); 
 		
 		// Update immobile spriter players normally
-		for (e entity : visibleUnmoving) {
+		for (Entity entity : visibleUnmoving) {
 			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
@@ -156,7 +156,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		}
 		
 		// Update moving players
-		for (e entity : visibleMoving) {
+		for (Entity entity : visibleMoving) {
 			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
@@ -171,7 +171,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 
 			// Find hiding unmoving players
 			Rectangle spriterBoundingBox = spriterComponent.boundingBox;
-			for (e otherEntity : visibleUnmoving) {
+			for (Entity otherEntity : visibleUnmoving) {
 				SpriterComponent otherSpriterComponent = ComponentMappers.Spriter.a(otherEntity);
 				Rectangle otherBoundingBox = otherSpriterComponent.boundingBox;
 				// An unmoving sprite is hidden when a moving sprite overlaps its box and has a
@@ -183,7 +183,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		}
 
 		// Update out of range players
-		for (e entity : culledMoving) {
+		for (Entity entity : culledMoving) {
 			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
@@ -195,7 +195,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		}
 
 		// Update buildings
-		for (e entity : visibleBuildings) {
+		for (Entity entity : visibleBuildings) {
 			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
@@ -210,7 +210,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		}
 
 		// Update out of range buildings
-		for (e entity : culledBuildings) {
+		for (Entity entity : culledBuildings) {
 			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
@@ -225,9 +225,9 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		sortedComponents.sort(yComparator);
 	}
 	
-	@Override public void entityAdded(e entity) { }
+	@Override public void entityAdded(Entity entity) { }
 	@Override
-	public void entityRemoved(e entity) {
+	public void entityRemoved(Entity entity) {
 		// Unregisters the listener and drops the player from the cache and the render list, so
 		// stale players are never looked up.
 		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
@@ -255,7 +255,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		ObjectMap<String, String> tmpEffectDescriptors = this.tmpEffectDescriptors;
 		// Listener callbacks only carry the player, so the entity is recovered through the
 		// player-to-entity cache.
-		e entity = entityCache.get(player);
+		Entity entity = entityCache.get(player);
 		
 		// Buffered descriptors are replayed as neither event-driven nor manual, and the buffer is
 		// emptied.
@@ -287,9 +287,9 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 	 * Only components collected by the last update are searched, using their hitbox. The returned
 	 * array is reused and is overwritten by the next call.
 	 */
-	public Array<e> findEntitiesInRange(Vector2 touchPoint) {
-		Array<e> entityFinderCache = this.entityFinderCache;
-		Array<e> entityFinderCache2 = this.entityFinderCache2;
+	public Array<Entity> findEntitiesInRange(Vector2 touchPoint) {
+		Array<Entity> entityFinderCache = this.entityFinderCache;
+		Array<Entity> entityFinderCache2 = this.entityFinderCache2;
 		Array<SpriterComponent> sortedComponents = this.sortedComponents;
 
 		entityFinderCache.clear();
@@ -299,7 +299,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 			SpriterComponent spriterComponent = sortedComponents.get(i);
 			SpriterPlayer player = spriterComponent.player;
 			if (spriterComponent.hitbox.a(touchPoint)) {
-				e entity = entityCache.get(player);
+				Entity entity = entityCache.get(player);
 				if (spriterComponent.depth) {
 					entityFinderCache.add(entity);
 				}
@@ -313,18 +313,18 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		return entityFinderCache;
 	}
 	
-	public e findFirstEntityInRange(Vector2 touchPoint) {
-		Array<e> array = findEntitiesInRange(touchPoint);
+	public Entity findFirstEntityInRange(Vector2 touchPoint) {
+		Array<Entity> array = findEntitiesInRange(touchPoint);
 		// Returns null when nothing is hit.
 		return array.size == 0 ? null : array.first();
 	}
 	
-	public void addEffect(e entity, String name, String descriptor) {
+	public void addEffect(Entity entity, String name, String descriptor) {
 		SpriterComponent component = ComponentMappers.Spriter.a(entity);
 		addEffect(component, component.player, name, descriptor);
 	}
 	
-	public void removeEffect(e entity, String name) {
+	public void removeEffect(Entity entity, String name) {
 		removeEffect(ComponentMappers.Spriter.a(entity), name);
 	}
 	
@@ -596,7 +596,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 				case 'a':
 					// Audio file
 					// Let's try to play this sound
-					e entity = entityCache.get(player);
+					Entity entity = entityCache.get(player);
 					// Audio never produces a drawable. The sound plays once right here, and the
 					// method then returns null.
 					String file = player.getEntity().rootPath + parts[2];
@@ -673,14 +673,14 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 		return null;
 	}
 	
-	public void refreshSpriterPlayer(e entity) {
+	public void refreshSpriterPlayer(Entity entity) {
 		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
 		if (spriterComponent != null) {
 			refreshSpriterPlayer(entity, spriterComponent, spriterComponent.player);
 		}
 	}
 	
-	public void refreshSpriterPlayer(final e entity, final SpriterComponent spriterComponent, final SpriterPlayer player) {
+	public void refreshSpriterPlayer(final Entity entity, final SpriterComponent spriterComponent, final SpriterPlayer player) {
 		if (player != null) {
 			boolean isCharacter = Families.Character.a(entity);
 			boolean isBuilding = false;
@@ -784,7 +784,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 				}
 				
 				// Apply items
-				for (e itemEntity : game.inventory.getItems(entity)) {
+				for (Entity itemEntity : game.inventory.getItems(entity)) {
 					if (itemEntity != null) {
 						ItemComponent item = ComponentMappers.Item.a(itemEntity);
 						if (item != null) {
@@ -946,16 +946,16 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 	 * The seed is stored in a field that initializeSpriterPlayer reads, so a tree built through
 	 * another entry point uses the last seed set.
 	 */
-	public SpriterPlayer initializeTreePlayer(e entity, int seed) {
+	public SpriterPlayer initializeTreePlayer(Entity entity, int seed) {
 		treeSeed = seed;
 		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.a(entity));
 	}
 	
-	public SpriterPlayer initializeSpriterPlayer(e entity) {
+	public SpriterPlayer initializeSpriterPlayer(Entity entity) {
 		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.a(entity));
 	}
 
-	public SpriterPlayer initializeSpriterPlayer(e entity, SpriterComponent spriterComponent) {
+	public SpriterPlayer initializeSpriterPlayer(Entity entity, SpriterComponent spriterComponent) {
 		SpriterPlayer player = spriterComponent.player; 
 		
 		// An existing player is only refreshed; it is not registered again with the listener or
@@ -998,7 +998,7 @@ public class SpriterSystem extends FastForwardableSystem implements f, SpriterPl
 				// Some characters can enter the world already dead, immediately play up their death
 				if (game.death.isDead(entity)) {
 					// Progress 1 shows the final death pose straight away.
-					player.play(n.b() ? "InstantDeath1" : "InstantDeath2");
+					player.play(MathUtils.b() ? "InstantDeath1" : "InstantDeath2");
 					player.setProgress(1);
 				}
 			} else if (Families.Building.a(entity)) {

@@ -1,8 +1,8 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.c_2;
-import com.badlogic.gdx.ai.f.d_2;
-import com.badlogic.gdx.ai.f.g;
+import com.badlogic.gdx.ai.steer.Proximity;
+import com.badlogic.gdx.ai.steer.Steerable;
+import com.badlogic.gdx.ai.steer.SteeringBehavior;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
@@ -16,33 +16,33 @@ public class Behaviors {
 	 * using it.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends g<Vector2>> T behavior(Class<T> klass) {
+	private static <T extends SteeringBehavior<Vector2>> T behavior(Class<T> klass) {
 		// Pools.get returns the NamedPool registered in this class's static initializer, which
 		// runs before any call here.
 		return (T) Pools.get(klass).obtain();
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T extends g<Vector2>> T behavior(Class<T> klass, d_2<Vector2> owner) {
+	private static <T extends SteeringBehavior<Vector2>> T behavior(Class<T> klass, Steerable<Vector2> owner) {
 		// The owner is set after obtain because every Poolable reset here sets the owner to null.
-		g<Vector2> s = behavior(klass);
+		SteeringBehavior<Vector2> s = behavior(klass);
 		s.setOwner(owner);
 		return (T) s;
 	}
 
-	public static g<Vector2> seek(d_2<Vector2> character, Vector2 target, c_2<Vector2> proximity) {
+	public static SteeringBehavior<Vector2> seek(Steerable<Vector2> character, Vector2 target, Proximity<Vector2> proximity) {
 		PoolableSeek2 seek = behavior(PoolableSeek2.class, character);
 		seek.setTarget(target);
 		return prioritize(character, seek, proximity);
 	}
 
-	public static g<Vector2> pursue(d_2<Vector2> chaser, Vector2 target, c_2<Vector2> proximity) {
+	public static SteeringBehavior<Vector2> pursue(Steerable<Vector2> chaser, Vector2 target, Proximity<Vector2> proximity) {
 		PoolablePursue2 pursue = behavior(PoolablePursue2.class, chaser);
 		pursue.setTarget(target);
 		return prioritize(chaser, pursue, proximity);
 	}
 
-	public static g<Vector2> arrive(d_2<Vector2> character, Vector2 target, c_2<Vector2> proximity) {
+	public static SteeringBehavior<Vector2> arrive(Steerable<Vector2> character, Vector2 target, Proximity<Vector2> proximity) {
 		PoolableArrive2 arrive = behavior(PoolableArrive2.class, character);
 		// These values are set on every call because reset sets both the tolerance and the radius
 		// to zero.
@@ -52,13 +52,13 @@ public class Behaviors {
 		return prioritize(character, arrive, proximity);
 	}
 
-	public static g<Vector2> followPath(d_2<Vector2> traveler, Array<Vector2> waypoints, boolean loop, c_2<Vector2> proximity) {
+	public static SteeringBehavior<Vector2> followPath(Steerable<Vector2> traveler, Array<Vector2> waypoints, boolean loop, Proximity<Vector2> proximity) {
 		PoolableFollowPath2 followPath = behavior(PoolableFollowPath2.class, traveler);
 		followPath.setWaypoints(waypoints, loop);
 		return prioritize(traveler, followPath, proximity);
 	}
 
-	public static g<Vector2> flee(d_2<Vector2> fleeing, Vector2 pursuer, c_2<Vector2> proximity) {
+	public static SteeringBehavior<Vector2> flee(Steerable<Vector2> fleeing, Vector2 pursuer, Proximity<Vector2> proximity) {
 		PoolableFlee2 flee = behavior(PoolableFlee2.class, fleeing);
 		flee.setTarget(pursuer);
 		return prioritize(fleeing, flee, proximity);
@@ -68,7 +68,7 @@ public class Behaviors {
 	 * With a null proximity, the behavior is returned alone and no other pooled objects are
 	 * obtained.
 	 */
-	private static g<Vector2> prioritize(d_2<Vector2> character, g<Vector2> sub, c_2<Vector2> proximity) {
+	private static SteeringBehavior<Vector2> prioritize(Steerable<Vector2> character, SteeringBehavior<Vector2> sub, Proximity<Vector2> proximity) {
 		if (proximity != null) {
 			// Avoidance is added before the given behavior. The returned wrapper's reset frees
 			// both children back to their pools.

@@ -1,12 +1,12 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.b;
+import com.badlogic.gdx.ai.steer.behaviors.Arrive;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
 import net.prideno.sacrifices.game.physics.PositionSteerable;
 
-public class PoolableArrive2 extends b<Vector2> implements Pool.Poolable {
+public class PoolableArrive2 extends Arrive<Vector2> implements Pool.Poolable {
 
 	public PoolableArrive2() {
 		// The target is always a PositionSteerable, which setTarget and reset cast to.

@@ -1,12 +1,12 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.h;
+import com.badlogic.gdx.ai.steer.behaviors.Flee;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
 import net.prideno.sacrifices.game.physics.PositionSteerable;
 
-public class PoolableFlee2 extends h<Vector2> implements Pool.Poolable {
+public class PoolableFlee2 extends Flee<Vector2> implements Pool.Poolable {
 
 	public PoolableFlee2() {
 		super(null, new PositionSteerable());

@@ -1,15 +1,15 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.j;
-import com.badlogic.gdx.ai.f.d.a.a_2;
+import com.badlogic.gdx.ai.steer.behaviors.FollowPath;
+import com.badlogic.gdx.ai.steer.utils.paths.LinePath;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-public class PoolableFollowPath2 extends j<Vector2, a_2.a_3> implements Pool.Poolable {
+public class PoolableFollowPath2 extends FollowPath<Vector2, a_2.a_3> implements Pool.Poolable {
 
 	private final static Array<Vector2> dummyVectors;
-	private final static a_2<Vector2> dummyLinePath;
+	private final static LinePath<Vector2> dummyLinePath;
 	
 	public PoolableFollowPath2() {
 		// Each instance starts with the shared two-point path until setWaypoints replaces it.
@@ -18,7 +18,7 @@ public class PoolableFollowPath2 extends j<Vector2, a_2.a_3> implements Pool.Poo
 	
 	public void setWaypoints(Array<Vector2> waypoints, boolean inclusiveLast) {
 		// A new path is allocated on every call; Behaviors passes its loop flag as inclusiveLast.
-		setPath(new a_2<>(waypoints, inclusiveLast));
+		setPath(new LinePath<>(waypoints, inclusiveLast));
 	}
 
 	@Override
@@ -42,6 +42,6 @@ public class PoolableFollowPath2 extends j<Vector2, a_2.a_3> implements Pool.Poo
 		dummyVectors = new Array<>(2);
 		dummyVectors.add(new Vector2());
 		dummyVectors.add(new Vector2());
-		dummyLinePath = new a_2<>(dummyVectors, true);
+		dummyLinePath = new LinePath<>(dummyVectors, true);
 	}
 }

@@ -1,11 +1,11 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.p;
+import com.badlogic.gdx.ai.steer.behaviors.PrioritySteering;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-public class PoolablePrioritySteering2 extends p<Vector2> implements Pool.Poolable {
+public class PoolablePrioritySteering2 extends PrioritySteering<Vector2> implements Pool.Poolable {
 
 	public PoolablePrioritySteering2() {
 		super(null);

@@ -1,12 +1,12 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.q;
+import com.badlogic.gdx.ai.steer.behaviors.Pursue;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
 import net.prideno.sacrifices.game.physics.PositionSteerable;
 
-public class PoolablePursue2 extends q<Vector2> implements Pool.Poolable {
+public class PoolablePursue2 extends Pursue<Vector2> implements Pool.Poolable {
 
 	public PoolablePursue2() {
 		super(null, new PositionSteerable());

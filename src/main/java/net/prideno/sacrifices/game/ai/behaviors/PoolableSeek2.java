@@ -1,12 +1,12 @@
 package net.prideno.sacrifices.game.ai.behaviors;
 
-import com.badlogic.gdx.ai.f.a.t;
+import com.badlogic.gdx.ai.steer.behaviors.Seek;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
 import net.prideno.sacrifices.game.physics.PositionSteerable;
 
-public class PoolableSeek2 extends t<Vector2> implements Pool.Poolable {
+public class PoolableSeek2 extends Seek<Vector2> implements Pool.Poolable {
 
 	public PoolableSeek2() {
 		super(null, new PositionSteerable());

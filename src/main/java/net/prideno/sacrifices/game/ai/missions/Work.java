@@ -3,7 +3,7 @@ package net.prideno.sacrifices.game.ai.missions;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Predicate;
@@ -262,7 +262,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		
 		seq = Tasks.sequence()
 				.then(Tasks.stance(actor, Stances.walk(world)))
-				.then(Tasks.go(world, actor, worldExitPoint, n.b(0.2f, 1f)))
+				.then(Tasks.go(world, actor, worldExitPoint, MathUtils.b(0.2f, 1f)))
 				.then(Tasks.stance(actor, Stances.idle()));
 		
 		return seq;

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.ai.missions;
 
-import com.badlogic.ashley.c.b;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -146,7 +146,7 @@ public class ZealotAttack extends TaskMission {
 				if (target == null) {
 					// A target is picked once, from living villagers in random order. The first
 					// one passing isTargetValid wins.
-					b<Entity> livingVillagers = world.getEntities(Families.LivingVillager);
+					ImmutableArray<Entity> livingVillagers = world.getEntities(Families.LivingVillager);
 					ShuffledIterable<Entity> villagers = new ShuffledIterable<Entity>();
 					for (int i = 0, size = livingVillagers.a.size; i < size; i++) {
 						villagers.items.add(livingVillagers.a(i));

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.ai.tasks;
 
-import com.badlogic.gdx.ai.f.c_2;
+import com.badlogic.gdx.ai.steer.Proximity;
 import com.badlogic.gdx.ai.steer.Steerable;
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
 import com.badlogic.gdx.math.Vector2;
@@ -28,7 +28,7 @@ public class Flee extends SteeringBehaviorTask {
 	}
 	
 	@Override
-	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, c_2<Vector2> accel) {
+	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, Proximity<Vector2> accel) {
 		return Behaviors.flee(me, target, accel);
 	}
 	

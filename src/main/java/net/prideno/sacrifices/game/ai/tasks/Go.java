@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.ai.tasks;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ai.f.c_2;
+import com.badlogic.gdx.ai.steer.Proximity;
 import com.badlogic.gdx.ai.steer.Steerable;
 import com.badlogic.gdx.ai.steer.SteeringBehavior;
 import com.badlogic.gdx.math.Vector2;
@@ -136,7 +136,7 @@ public class Go extends SteeringBehaviorTask {
 	}
 	
 	@Override
-	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, c_2<Vector2> accel) {
+	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, Proximity<Vector2> accel) {
 		return Behaviors.seek(me, current, accel);
 	}
 	

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.ai.tasks;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ai.f.c_2;
+import com.badlogic.gdx.ai.steer.Proximity;
 import com.badlogic.gdx.ai.fma.Formation;
 import com.badlogic.gdx.ai.fma.FormationMember;
 import com.badlogic.gdx.ai.steer.Steerable;
@@ -79,7 +79,7 @@ public class JoinFormation extends SteeringBehaviorTask {
 	}
 
 	@Override
-	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, c_2<Vector2> accel) {
+	protected SteeringBehavior<Vector2> buildBehavior(Steerable<Vector2> me, Proximity<Vector2> accel) {
 		// Arrives at the position of the member's target location; member must be set.
 		return Behaviors.arrive(me, member.getTargetLocation().getPosition(), accel);
 	}

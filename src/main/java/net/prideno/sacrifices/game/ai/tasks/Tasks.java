@@ -1,9 +1,9 @@
 package net.prideno.sacrifices.game.ai.tasks;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ai.a.b;
+import com.badlogic.gdx.ai.fma.Formation;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -309,7 +309,7 @@ public class Tasks {
     }
 
     public static Timed timedRandom(Task wrapped, float maxDuration) {
-        return timed(wrapped, n.f(maxDuration));
+        return timed(wrapped, MathUtils.f(maxDuration));
     }
 
     /**
@@ -458,7 +458,7 @@ public class Tasks {
         return task;
     }
 
-    public static JoinFormation joinFormation(GameWorld game, Entity entity, b<Vector2> formationPattern) {
+    public static JoinFormation joinFormation(GameWorld game, Entity entity, Formation<Vector2> formationPattern) {
         JoinFormation task = task(JoinFormation.class, entity);
         task.setFormation(formationPattern);
         task.setProximity(game.physics.getCollisionProximity(entity));
@@ -492,7 +492,7 @@ public class Tasks {
     }
 
     public static TimedFreeze freezeRandom(Entity entity, float maxDuration) {
-        return freeze(entity, n.f(maxDuration));
+        return freeze(entity, MathUtils.f(maxDuration));
     }
 
     /**

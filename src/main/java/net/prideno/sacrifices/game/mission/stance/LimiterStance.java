@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.mission.stance;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ai.f.b_2;
+import com.badlogic.gdx.ai.steer.Limiter;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.physics.DefaultLimiter;
@@ -13,15 +13,15 @@ import net.prideno.sacrifices.game.physics.SteerableComponent;
  */
 public class LimiterStance extends Stance {
 
-	private b_2 limiter;
+	private Limiter limiter;
 	
 	private LimitedSteerable steerable;
 	
-	public b_2 getLimiter() {
+	public Limiter getLimiter() {
 		return limiter;
 	}
 
-	public void setLimiter(b_2 limiter) {
+	public void setLimiter(Limiter limiter) {
 		this.limiter = limiter;
 	}
 

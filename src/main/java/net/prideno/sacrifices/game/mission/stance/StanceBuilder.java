@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.mission.stance;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.ai.f.b_2;
+import com.badlogic.gdx.ai.steer.Limiter;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
@@ -127,7 +127,7 @@ public abstract class StanceBuilder extends PoolableBase {
 		return stance;
 	}
 	
-	protected static Stance limiter(b_2 limiter) {
+	protected static Stance limiter(Limiter limiter) {
 		LimiterStance stance = stance(LimiterStance.class);
 		stance.setLimiter(limiter);
 		return stance;
