@@ -24,15 +24,15 @@ public class EntityIterator {
 	}
 	
 	/**
-	 * Walks forward from the index entities.a(from) gives, wrapping at the end, and tries each
+	 * Walks forward from the index entities.indexOf(from, true) gives, wrapping at the end, and tries each
 	 * slot at most once, so the slot of from is tried last. With 3 entities and from at index 1,
 	 * the order is 2, 0, 1. Returns null when nothing passes the filter or the array is empty, and
 	 * stores that null as current.
 	 */
 	public Entity next(Entity from) {
 		Entity next = null;
-		int size = entities.a.size;
-		int index = entities.a(from);
+		int size = entities.size();
+		int index = entities.indexOf(from, true);
 		
 		int tried = 0;
 		while (next == null && tried++ < size) {
@@ -40,7 +40,7 @@ public class EntityIterator {
 				index = 0;
 			}
 			
-			next = entities.a(index);
+			next = entities.get(index);
 			if (filter == null || filter.evaluate(next)) {
 				// Valid entity
 			} else {
@@ -62,14 +62,14 @@ public class EntityIterator {
 	public int count() {
 		int count;
 		if (filter == null) {
-			count = entities.a.size;
+			count = entities.size();
 		} else {
 			count = 0;
 			
-			int size = entities.a.size;
+			int size = entities.size();
 			
 			for (int i = 0 ; i < size ; i++) {
-				Entity entity = entities.a(i);
+				Entity entity = entities.get(i);
 				if (filter.evaluate(entity)) {
 					count++;
 				}
@@ -88,8 +88,8 @@ public class EntityIterator {
 	 */
 	public Entity previous(Entity from) {
 		Entity previous = null;
-		int size = entities.a.size;
-		int index = entities.a(from);
+		int size = entities.size();
+		int index = entities.indexOf(from, true);
 		
 		int tried = 0;
 		while (previous == null && tried++ < size) {
@@ -97,7 +97,7 @@ public class EntityIterator {
 				index = size-1;
 			}
 			
-			previous = entities.a(index);
+			previous = entities.get(index);
 			if (filter == null || filter.evaluate(previous)) {
 				// Valid entity
 			} else {

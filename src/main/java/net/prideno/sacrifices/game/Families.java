@@ -112,20 +112,20 @@ public class Families {
 	 * Despite its name, not built from HighlightableComponent; AnimalComponent sits in the second
 	 * list.
 	 */
-	public static final Family Highlightable = Family.a(NameComponent.class, SteerableComponent.class).a(AnimalComponent.class).b();
+	public static final Family Highlightable = Family.all(NameComponent.class, SteerableComponent.class).exclude(AnimalComponent.class).get();
 	
 	/**
 	 * Same two components as Killable, listed in the other order.
 	 */
 	public static final Family Skilled = familyOf(SkillsComponent.class, HealthComponent.class);
 	
-	public static final Family FaithGenerator = Family.a(DevotionComponent.class).a(DeathComponent.class).b();
+	public static final Family FaithGenerator = Family.all(DevotionComponent.class).exclude(DeathComponent.class).get();
 	
 	// Specific families
 	
-	public static final Family VisibleSpriter = Family.a(SpriterComponent.class).a(CulledComponent.class).b();
+	public static final Family VisibleSpriter = Family.all(SpriterComponent.class).exclude(CulledComponent.class).get();
 	
-	public static final Family Tree = Family.a(SpriterComponent.class, SteerableComponent.class).a(IdComponent.class).b();
+	public static final Family Tree = Family.all(SpriterComponent.class, SteerableComponent.class).exclude(IdComponent.class).get();
 	
 	/**
 	 * Character, LivingCharacter, Villager, LivingVillager and LivingNonEnemy share the first list
@@ -133,49 +133,49 @@ public class Families {
 	 */
 	public static final Family Character = familyOf(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class);
 	
-	public static final Family LivingCharacter = Family.a(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
-											.a(DeathComponent.class)
-											.b();
+	public static final Family LivingCharacter = Family.all(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
+											.exclude(DeathComponent.class)
+											.get();
 	
 	/**
 	 * Villager and LivingVillager differ only by DeathComponent in the second list.
 	 */
-	public static final Family Villager = Family.a(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
-			.a(EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class)
-			.b();
+	public static final Family Villager = Family.all(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
+			.exclude(EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class)
+			.get();
 	
-	public static final Family LivingVillager = Family.a(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
-			.a(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class)
-			.b();
+	public static final Family LivingVillager = Family.all(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
+			.exclude(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class)
+			.get();
 	
 	/**
 	 * Unlike LivingVillager, Neighbour and Merchant are not in the second list.
 	 */
-	public static final Family LivingNonEnemy = Family.a(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
-			.a(DeathComponent.class, EnemyComponent.class)
-			.b();
+	public static final Family LivingNonEnemy = Family.all(IdComponent.class, SkillsComponent.class, NameComponent.class, ItemHolderComponent.class)
+			.exclude(DeathComponent.class, EnemyComponent.class)
+			.get();
 	
-	public static final Family LivingEnemy = Family.a(EnemyComponent.class)
-			.a(DeathComponent.class)
-			.b();
+	public static final Family LivingEnemy = Family.all(EnemyComponent.class)
+			.exclude(DeathComponent.class)
+			.get();
 	
 	/**
 	 * The second list has ChildComponent and NeighbourComponent but no MerchantComponent, unlike
 	 * the consumer families below.
 	 */
-	public static final Family Mother = Family.a(IdComponent.class, CharacterSpawnComponent.class)
-											.a(DeathComponent.class, EnemyComponent.class, ChildComponent.class, NeighbourComponent.class)
-											.b();
+	public static final Family Mother = Family.all(IdComponent.class, CharacterSpawnComponent.class)
+											.exclude(DeathComponent.class, EnemyComponent.class, ChildComponent.class, NeighbourComponent.class)
+											.get();
 	
 	/**
 	 * FoodConsumer and HerbsConsumer share their second list with LivingVillager and differ only
 	 * by Hunger versus Hygiene; keep the three lists in step.
 	 */
-	public static final Family FoodConsumer = Family.a(HungerComponent.class).a(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class).b();
+	public static final Family FoodConsumer = Family.all(HungerComponent.class).exclude(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class).get();
 
-	public static final Family HerbsConsumer = Family.a(HygieneComponent.class).a(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class).b();
+	public static final Family HerbsConsumer = Family.all(HygieneComponent.class).exclude(DeathComponent.class, EnemyComponent.class, NeighbourComponent.class, MerchantComponent.class).get();
 	
-	public static final Family Spawner = Family.a(CharacterSpawnComponent.class).a(ChildComponent.class).b();
+	public static final Family Spawner = Family.all(CharacterSpawnComponent.class).exclude(ChildComponent.class).get();
 	
 	public static final Family House = familyOf(BuildingComponent.class, HousingComponent.class);
 	
@@ -186,9 +186,9 @@ public class Families {
 	 * first list but Warehouse's second, and Sacrifices is in both second lists. Temple requires
 	 * Sacrifices outright.
 	 */
-	public static final Family Forum = Family.a(BuildingComponent.class, StorageComponent.class, SpecialBuildingComponent.class).a(SacrificesComponent.class).b(); 
+	public static final Family Forum = Family.all(BuildingComponent.class, StorageComponent.class, SpecialBuildingComponent.class).exclude(SacrificesComponent.class).get(); 
 	
-	public static final Family Warehouse = Family.a(BuildingComponent.class, StorageComponent.class).a(SpecialBuildingComponent.class, HousingComponent.class, SacrificesComponent.class).b();
+	public static final Family Warehouse = Family.all(BuildingComponent.class, StorageComponent.class).exclude(SpecialBuildingComponent.class, HousingComponent.class, SacrificesComponent.class).get();
 	
 	public static final Family Temple = familyOf(BuildingComponent.class, SacrificesComponent.class);
 	
@@ -203,23 +203,23 @@ public class Families {
 	/**
 	 * Same builder calls and argument as Steerable.
 	 */
-	public static final Family Collidable = Family.a(SteerableComponent.class).b();
+	public static final Family Collidable = Family.all(SteerableComponent.class).get();
 	
 	/**
 	 * The only family whose chain opens with Family.b instead of Family.a; copying a neighbour's
 	 * pattern here would change the call used.
 	 */
-	public static final Family Inflammable = Family.b(HealthComponent.class).a(DeathComponent.class, FireComponent.class, AnimalComponent.class, WellComponent.class, SpecialBuildingComponent.class).b();
+	public static final Family Inflammable = Family.one(HealthComponent.class).exclude(DeathComponent.class, FireComponent.class, AnimalComponent.class, WellComponent.class, SpecialBuildingComponent.class).get();
 	
 	public static final Family Killable = familyOf(HealthComponent.class, SkillsComponent.class);
 	
-	public static final Family DestructibleBuilding = Family.a(BuildingComponent.class).a(SpecialBuildingComponent.class).b();
+	public static final Family DestructibleBuilding = Family.all(BuildingComponent.class).exclude(SpecialBuildingComponent.class).get();
 
 	/**
 	 * Same as DestructibleBuilding except that FireComponent is in the second list;
 	 * BurningBuilding has it in the first.
 	 */
-	public static final Family BurnableBuilding = Family.a(BuildingComponent.class).a(SpecialBuildingComponent.class, FireComponent.class).b();
+	public static final Family BurnableBuilding = Family.all(BuildingComponent.class).exclude(SpecialBuildingComponent.class, FireComponent.class).get();
 	
 	public static final Family BurningBuilding = familyOf(BuildingComponent.class, FireComponent.class);
 	
@@ -227,6 +227,6 @@ public class Families {
 	 * Varargs helper; families declared with it never get a second class list.
 	 */
 	private static final Family familyOf(Class<? extends Component>... componentClasses) {
-		return Family.a(componentClasses).b();
+		return Family.all(componentClasses).get();
 	}
 }

@@ -16,6 +16,6 @@ public class FamilyPredicate implements Predicate<Entity> {
 
 	@Override
 	public boolean evaluate(Entity object) {
-		return family.a(object);
+		return family.matches(object);
 	}
 }

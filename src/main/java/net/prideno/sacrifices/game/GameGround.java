@@ -66,7 +66,7 @@ public class GameGround {
 		int wl = lattice[0].length;
 		// Maps the world position to lattice coordinates: x / worldWidth scaled by the lattice
 		// width, likewise for y.
-		pos.set(MathUtils.b(x / wW, 0, 1) * wL, MathUtils.b(y / wH, 0, 1) * wl);
+		pos.set(MathUtils.clamp(x / wW, 0, 1) * wL, MathUtils.clamp(y / wH, 0, 1) * wl);
 		
 		// Converts the radius from world to lattice units with a 20% margin; it is used as the
 		// side of the square. Example: radius 10, 27 columns, world width 200 gives 10 * 27 / 200
@@ -101,7 +101,7 @@ public class GameGround {
 		GameGround gameGround = new GameGround(referenceTextures, seed, worldWidth, worldHeight, groundScale);
 
 		// cellSize must be at least 1 or the divisions below throw ArithmeticException.
-		int cellSize = MathUtils.n(referenceTextures[0][0].F * groundScale);
+		int cellSize = MathUtils.roundPositive(referenceTextures[0][0].getRegionWidth() * groundScale);
 		
 		// Prepare to generate lattice
 		float worldCenterR = world.getClearingRadius();
@@ -129,8 +129,8 @@ public class GameGround {
 		for (Vector2 exit : worldExits) {
 			Vector2 nearExit = VectorMath.projectOnCircle(exit, worldCenter, worldCenterR);
 			
-			start.set(MathUtils.b(exit.x / sW, 0, 1) * w, MathUtils.b(exit.y / sH, 0, 1) * h);
-			end.set(MathUtils.b(nearExit.x / sW, 0, 1) * w, MathUtils.b(nearExit.y / sH, 0, 1) * h);
+			start.set(MathUtils.clamp(exit.x / sW, 0, 1) * w, MathUtils.clamp(exit.y / sH, 0, 1) * h);
+			end.set(MathUtils.clamp(nearExit.x / sW, 0, 1) * w, MathUtils.clamp(nearExit.y / sH, 0, 1) * h);
 			
 			// Paths are written after the clearing, so value 0 overrides 1 and 2 along each
 			// segment from an exit to its projection on the clearing circle.
@@ -200,10 +200,10 @@ public class GameGround {
 		final float cx = center.x;
 		final float cy = center.y;
 		
-		final int minX = MathUtils.j(cx - halfSize);
-		final int maxX = MathUtils.j(cx + halfSize);
-		final int minY = MathUtils.j(cy - halfSize);
-		final int maxY = MathUtils.j(cy + halfSize);
+		final int minX = MathUtils.floorPositive(cx - halfSize);
+		final int maxX = MathUtils.floorPositive(cx + halfSize);
+		final int minY = MathUtils.floorPositive(cy - halfSize);
+		final int maxY = MathUtils.floorPositive(cy + halfSize);
 		
 		for (int i = minX; i < maxX; i++) {
 			for (int j = minY; j < maxY; j++) {

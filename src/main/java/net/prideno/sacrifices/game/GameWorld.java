@@ -2,7 +2,6 @@ package net.prideno.sacrifices.game;
 
 import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.ashley.core.Component;
-import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.ashley.core.EntitySystem;
@@ -144,8 +143,8 @@ public class GameWorld implements Disposable {
 		scale = hdGrass ? 0.0078125f : 0.015625f;
 
 		// Initialize world dimensions
-		width = MathUtils.b(data.width, maxWidth);
-		height = MathUtils.b(data.height, maxHeight);
+		width = MathUtils.clamp(data.width, 0, maxWidth);
+		height = MathUtils.clamp(data.height, 0, maxHeight);
 
 		// playTime counts from here, adding previousPlaytime on top.
 		sessionStart = System.currentTimeMillis();
@@ -210,29 +209,29 @@ public class GameWorld implements Disposable {
 		// Caps the step at 1 before applying speedup, so one long frame advances by at most
 		// speedup.
 		float dt = deltaTime > 1 ? 1 : deltaTime;
-		engine.a(dt * speedup);
+		engine.update(dt * speedup);
 	}
 	
 	public <T extends EntitySystem> T getSystem(Class<T> type) {
-		return engine.a(type);
+		return engine.getSystem(type);
 	}
 	
 	public ImmutableArray<EntitySystem> getSystems () {
-        return engine.d_3.c;
+        return engine.getSystems();
     }
 	
 	public Entity getFirstEntity(Family family) {
 		ImmutableArray<Entity> entities = getEntities(family);
 		// Returns null when no entity matches.
-		return entities.a.size == 0 ? null : entities.a.first();
+		return entities.size() == 0 ? null : entities.first();
 	}
 
 	public ImmutableArray<Entity> getEntities(Family family) {
-		return engine.a(family);
+		return engine.getEntitiesFor(family);
 	}
 
 	public ImmutableArray<Entity> getAllEntities() {
-		return engine.e.a;
+		return engine.getEntities();
 	}
 
 	/**
@@ -240,12 +239,12 @@ public class GameWorld implements Disposable {
 	 * and null comes back when none matches.
 	 */
 	public Entity findEntityById(final int id) {
-		ImmutableArray<Entity> entities = engine.a(Families.Id);
+		ImmutableArray<Entity> entities = engine.getEntitiesFor(Families.Id);
 		com.badlogic.ashley.core.ComponentMapper<IdComponent> mapper = ComponentMappers.Id;
-		int size = entities.a.size;
+		int size = entities.size();
 		for (int i = 0; i < size; i++) {
-			Entity entity = entities.a(i);
-			if (mapper.a(entity).id == id) return entity;
+			Entity entity = entities.get(i);
+			if (mapper.get(entity).id == id) return entity;
 		}
 		return null;
 	}
@@ -256,7 +255,7 @@ public class GameWorld implements Disposable {
 		
 		for (Entity entity : getAllEntities()) {
 			// Skip transient entities
-			if ((entity.a & 1) != 1)
+			if ((entity.flags & 1) != 1)
 				entities.add(entity);
 		}
 		
@@ -266,7 +265,7 @@ public class GameWorld implements Disposable {
 	public void registerForNation (final NationRegistration nationRegistration) {
 		final GameWorld world = this;
 		// Unlike addEntityListener, entities already in the family are not replayed here.
-		engine.a(Families.Nation, 0, new EntityListener() {
+		engine.addEntityListener(Families.Nation, 0, new EntityListener() {
 			
 			@Override
 			public void entityRemoved(Entity entity) {}
@@ -277,7 +276,7 @@ public class GameWorld implements Disposable {
 				
 				// Right after forwarding the entity, the listener hands itself to the same engine
 				// call that removeEntityListener makes.
-				world.engine.a(this);
+				world.engine.removeEntityListener(this);
 			}
 		});
 	}
@@ -285,22 +284,20 @@ public class GameWorld implements Disposable {
 	public void addEntityListener(Family family, EntityListener listener) {
 		// Registers first, then replays the current members, so the listener also sees entities
 		// added before this call.
-		engine.a(family, 0, listener);
-		for (Entity e : engine.a(family)) {
+		engine.addEntityListener(family, 0, listener);
+		for (Entity e : engine.getEntitiesFor(family)) {
 			listener.entityAdded(e);
 		}
 	}
 
 	public void removeEntityListener(EntityListener listener) {
-		engine.a(listener);
+		engine.removeEntityListener(listener);
 	}
 
 	public void removeEntity(Entity entity) {
 		// A second removal of the same entity only logs an error.
-		if (engine.e.a.a.contains(entity, true)) {
-			Engine engine = this.engine;
-            boolean updating = engine.h_3 || engine.g.d;
-            engine.e.b(entity, updating);
+		if (engine.getEntities().contains(entity, true)) {
+			engine.removeEntity(entity);
 		}
 		else {
 			SacrificesGame.logError("Trying to delete entity twice: " + entity);
@@ -308,21 +305,21 @@ public class GameWorld implements Disposable {
 	}
 
 	public void addEntity(Entity entity) {
-		engine.a(entity);
+		engine.addEntity(entity);
 	}
 	
 	public Entity createEntity() {
-		return engine.a();
+		return engine.createEntity();
 	}
 	
 	public void makeTransient (Entity entity) {
 		// Sets the low bit that getAllPersistentEntities tests, which keeps the entity out of that
 		// list.
-		entity.a = entity.a | 1;
+		entity.flags = entity.flags | 1;
 	}
 	
 	public <T extends Component> T createComponent(Class<T> componentType) {
-		return engine.b(componentType);
+		return engine.createComponent(componentType);
 	}
 	
 	// ========================================================================================
@@ -342,8 +339,8 @@ public class GameWorld implements Disposable {
 		Array<BareSystem> bare = this.bare;
 
 		// Get list of systems
-		ImmutableArray<EntitySystem> systems = engine.d_3.c;
-		EntitySystem[] systemArray = systems.a(EntitySystem.class);
+		ImmutableArray<EntitySystem> systems = engine.getSystems();
+		EntitySystem[] systemArray = systems.toArray(EntitySystem.class);
 
 		// Dispose bare systems
 		for (BareSystem system : bare)
@@ -357,8 +354,7 @@ public class GameWorld implements Disposable {
 		if (engine instanceof Disposable) ((Disposable) engine).dispose();
 		
 		// Remove all entities
-		boolean updating = engine.h_3 || engine.g.d;
-		engine.e.a(updating);
+		engine.removeAllEntities();
 		
 		// Uninstall bare systems
 		for (BareSystem system : bare)
@@ -368,7 +364,7 @@ public class GameWorld implements Disposable {
 		
 		// Uninstall systems
 		for (EntitySystem system : systemArray)
-			engine.b(system);
+			engine.removeSystem(system);
 
 		disposing = false;
 	}
@@ -459,7 +455,7 @@ public class GameWorld implements Disposable {
 
 	private void addSystem (Object system) {
 		if (system instanceof EntitySystem) {
-			engine.a((EntitySystem) system);
+			engine.addSystem((EntitySystem) system);
 		}
 		else if (system instanceof BareSystem) {
 			// Bare systems keep registration order and get addedToEngine here; dispose calls

@@ -115,7 +115,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 								TextureRegion[] row = new TextureRegion[colCount];
 								for (int iCol = 0; iCol < colCount; iCol++) {
 									String frameName = names[iCol];
-									row[iCol] = frameName == null ? null : atlas.a(frameName);
+									row[iCol] = frameName == null ? null : atlas.findRegion(frameName);
 								}
 								sprites[iRow] = row;
 							}
@@ -129,7 +129,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 			
 			@Override
 			public void perform() {
-				MissionSystem missionSystem = engine.a(MissionSystem.class);
+				MissionSystem missionSystem = engine.getSystem(MissionSystem.class);
 				missionSystem.publishMission(new DoNothing());
 				missionSystem.publishMission(new BeAChild());
 				missionSystem.publishMission(new FollowTheLight(3f));
@@ -143,7 +143,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 		Array<Step> steps = new Array<Step>(Step.class);
 
 		steps.add(new TitledStep("Plant trees") {
-			private Interpolation densityInterpolation = Interpolation.a;
+			private Interpolation densityInterpolation = Interpolation.linear;
 
 			@Override
 			public void perform() {
@@ -198,7 +198,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 							}
 
 							Entity tree = world.entityFactory.createTree(position.x, position.y);
-							ComponentMappers.Spriter.get(tree).player.setProgress(MathUtils.c());
+							ComponentMappers.Spriter.get(tree).player.setProgress(MathUtils.random());
 						}
 					}
 				}
@@ -241,7 +241,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 			public void perform() {
 				// Runs after all entity-creating steps, so the entities passed in include
 				// everything generated above.
-				ImmutableArray<Entity> entities = engine.a(Families.Id);
+				ImmutableArray<Entity> entities = engine.getEntitiesFor(Families.Id);
 				world.entityFactory.updateNextId(entities);
 			}
 		});

@@ -88,11 +88,11 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 						final float y = center.y;
 						world.entityFactory.createBuilding(
 							BuildingType.Temple1,
-							x + MathUtils.b(-1, 1), x * 1.15f + MathUtils.b(-1, 1),
+							x + MathUtils.random(-1, 1), y * 1.15f + MathUtils.random(-1, 1),
 							false, false);
 						world.entityFactory.createBuilding(
 							BuildingType.Agora1,
-							x + MathUtils.b(-1, 1), y + MathUtils.b(-1, 1),
+							x + MathUtils.random(-1, 1), y + MathUtils.random(-1, 1),
 							false, false);
 					}
 				});
@@ -292,11 +292,11 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 				
 				@Override
 				public void perform() {
-					ImmutableArray<Entity> people = engine.a(Families.Villager);
+					ImmutableArray<Entity> people = engine.getEntitiesFor(Families.Villager);
 
 					// Items are copied and split before handing out, so giving items does not
 					// alter the lists being walked.
-					Array<Entity> items = new Array<Entity>(engine.a(Families.Item).toArray(Entity.class));
+					Array<Entity> items = new Array<Entity>(engine.getEntitiesFor(Families.Item).toArray(Entity.class));
 					Array<Entity> armors = new Array<Entity>();
 					Array<Entity> weapons = new Array<Entity>();
 					for (Entity entity : items) {
@@ -313,7 +313,7 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 					Iterator<Entity> armorIterator = armors.iterator();
 					Iterator<Entity> weaponIterator = weapons.iterator();
 
-					InventorySystem inventorySystem = engine.a(InventorySystem.class);
+					InventorySystem inventorySystem = engine.getSystem(InventorySystem.class);
 					// Each villager gets at most one armor and one weapon, in iteration order.
 					// Surplus items stay unassigned, and villagers past the last item get none.
 					for (Entity human : people) {

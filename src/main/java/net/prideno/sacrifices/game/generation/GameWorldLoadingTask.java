@@ -164,7 +164,7 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 						Vector2 position = new Vector2();
 						for (int i = 0; i < buildingCount; i++) {
 							Entity entity = buildings.get(i);
-							BuildingComponent bc = ComponentMappers.Building.a(entity);
+							BuildingComponent bc = ComponentMappers.Building.get(entity);
 							BuildingType buildingType = bc.type;
 							physics.createClearedArea(position.set(bc.cellX, bc.cellY), Math.max(buildingType.width(), buildingType.height()) * .6f, buildingType.groundType(), false);
 						}
@@ -201,7 +201,7 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 				IdComponent isc = world.createComponent(IdComponent.class);
 				isc.id = id;
 
-				entity.a(isc);
+				entity.add(isc);
 				wiring.put(id, entity);
 			}
 
@@ -245,7 +245,7 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 								.getBuilder(previousKey)
 								.retrieve(reader, wired);
 
-						e.a(retrieved);
+						e.add(retrieved);
 
 						property.clear();
 					}
@@ -263,7 +263,7 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 						.getBuilder(previousKey)
 						.retrieve(reader, wired);
 
-				e.a(retrieved);
+				e.add(retrieved);
 
 				property.clear();
 			}
@@ -275,7 +275,7 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 		int createdCount = created.size;
 		for (int i = 0; i < createdCount; i++) {
 			Entity entity = created.get(i);
-			if (Families.Nation.a(entity)) {
+			if (Families.Nation.matches(entity)) {
 				world.addEntity(entity);
 				created.removeIndex(i);
 				break;

@@ -83,7 +83,7 @@ public class GameWorldSaveTask extends TaskList {
 	 */
 	private ObjectMap<String, Object> saveEntity(Entity entity, MapPropertyHandler writer, EntityHider hider) {
 		ObjectMap<String, Object> destination = new ObjectMap<String, Object>();
-		for (Component component : entity.h) {
+		for (Component component : entity.getComponents()) {
 			if (component instanceof IdComponent) {
 				destination.put("id", ((IdComponent)component).id);
 				continue;

@@ -186,7 +186,7 @@ public class InputSystem extends EntitySystem implements Disposable {
 						setTouched(true);
 						
 						Input input = Gdx.input;
-						pointerVector.set(coords(input.g(), input.i()));
+						pointerVector.set(coords(input.getX(), input.getY()));
 					}
 
 					return false;

@@ -45,11 +45,11 @@ public abstract class FormationTaskMission extends TaskMission {
 		case Failure:
 			// Clear formation
 			for (int i = formation.getSlotAssignmentCount() - 1; i >= 0; i--) {
-				formation.b(formation.getSlotAssignmentAt(i).member);
+				formation.removeMember(formation.getSlotAssignmentAt(i).member);
 			}
 			break;
 		default:
-			formation.b();
+			formation.updateSlots();
 			break;
 		}
 		return super.update(game, deltaTime);

@@ -360,7 +360,7 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		// Screen visibility
 		for (SpaceAnalyzerSector s : sectors) {
 			boolean wasVisible = s.visible;
-			boolean isNewlyVisible = screen.a(s.bounds);
+			boolean isNewlyVisible = screen.overlaps(s.bounds);
 
 			if (wasVisible != isNewlyVisible) {
 				Array<Entity> entities = s.entities;
@@ -507,8 +507,8 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		int rows = this.rows;
 		int columns = this.columns;
 
-		int sectorColumn = MathUtils.b((int) (x * columns / width), columns - 1);
-		int sectorRow = MathUtils.b((int) (y * rows / height), rows - 1);
+		int sectorColumn = MathUtils.clamp((int) (x * columns / width), 0, columns - 1);
+		int sectorRow = MathUtils.clamp((int) (y * rows / height), 0, rows - 1);
 		
 		// For example, width 100 with 4 columns and x = 60 gives (int) 2.4, which is column 2.
 		int sectorIndex = sectorRow * columns + sectorColumn;

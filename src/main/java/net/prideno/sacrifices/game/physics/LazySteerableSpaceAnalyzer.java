@@ -22,7 +22,7 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 
 	private final Pool<EntityData> dataPool = new NamedPool<EntityData>(EntityData.class) {
 		@Override
-		protected EntityData newObjekt() {
+		public EntityData createNew() {
 			return new EntityData();
 		}
 	};
@@ -52,8 +52,8 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 				final SpaceAnalyzerSector sec = new SpaceAnalyzerSector();
 				// Sectors are stored row-major. With 4 columns, the sector at column 1, row 2 sits
 				// at index 2 * 4 + 1 = 9.
-				sec.bounds.b(i * w, j * h);
-				sec.bounds.c(w, h);
+				sec.bounds.setPosition(i * w, j * h);
+				sec.bounds.setSize(w, h);
 				sectors[j * columns + i] = sec;
 			}
 		}
@@ -269,7 +269,7 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		// Change sector visibility
 		for (SpaceAnalyzerSector sector : sectors) {
 			boolean visible = sector.visible;
-			boolean updated = window.a(sector.bounds);
+			boolean updated = window.overlaps(sector.bounds);
 			// Callbacks fire only when a sector's flag flips. resetSectorsVisibility() sets the
 			// flag without callbacks, so the next refresh notifies against that flag.
 			if (visible != updated) {
@@ -338,8 +338,8 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		int c = columns;
 		// Column from x: a width of 100 with 4 columns puts x = 60 at 60 * 4 / 100 = 2.4, i.e.
 		// column 2.
-		int col = MathUtils.b((int)(x * c / w), c - 1);
-		int row = MathUtils.b((int)(y * r / h), r - 1);
+		int col = MathUtils.clamp((int)(x * c / w), 0, c - 1);
+		int row = MathUtils.clamp((int)(y * r / h), 0, r - 1);
 
 		return sectors[row * c + col];
 	}
@@ -350,10 +350,10 @@ public class LazySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 		Rectangle square = Pools2.rectanglePool.obtain();
 		// The square's side is twice the bounding radius, so a radius of 1.5 gives a side of 3.
 		float s = steerable.getBoundingRadius() * 2;
-		square.c(s, s);
-		square.c(steerable.getPosition());
+		square.setSize(s, s);
+		square.setCenter(steerable.getPosition());
 		for (SpaceAnalyzerSector sector : this.sectors) {
-			if (sector.bounds.a(square)) {
+			if (sector.bounds.overlaps(square)) {
 				sectors.add(sector);
 			}
 		}

@@ -49,7 +49,7 @@ public class SteeringSystem extends IteratingSystem {
 			if (behavior != null) {
 				behavior.setEnabled(false);
 			}
-			steering.steeringOutput.a();
+			steering.steeringOutput.setZero();
 		}
 		
 	}

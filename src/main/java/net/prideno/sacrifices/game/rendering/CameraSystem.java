@@ -39,7 +39,7 @@ public class CameraSystem extends FastForwardableSystem {
 	 * setZoom and update use these four fields together; targetZoom below zero means no zoom
 	 * animation is running.
 	 */
-	private Interpolation zoomInterpolation = Interpolation.m;
+	private Interpolation zoomInterpolation = Interpolation.pow3Out;
 
 	// TARGETING
 	private Vector2 target;

@@ -157,8 +157,8 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 					break;
 				}
 			}
-			float textureWidth = backgroundTexture.F;
-			float textureHeight = backgroundTexture.G;
+			float textureWidth = backgroundTexture.getRegionWidth();
+			float textureHeight = backgroundTexture.getRegionHeight();
 			backgroundTileWidth = (textureWidth *(groundScale)) - margin;
 			backgroundTileHeight = (textureHeight *(groundScale)) - margin;
 			// The index order is [layer][column][row]. drawMainScene maps every two columns onto
@@ -170,13 +170,13 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				addGroundItem(item);
 			}
 			
-			final int pipelineWidth = Gdx.b.d();
-			final int pipelineHeight = Gdx.b.e();
-			normalProjection.a(pipelineWidth, pipelineHeight);
+			final int pipelineWidth = Gdx.graphics.getWidth();
+			final int pipelineHeight = Gdx.graphics.getHeight();
+			normalProjection.setToOrtho2D(0, 0, pipelineWidth, pipelineHeight);
 			shapeRenderer = r;
-			final Matrix4 combined = camera.getCamera().f_3;
-			shapeRenderer.a(combined);
-			batch.a(combined);
+			final Matrix4 combined = camera.getCamera().combined;
+			shapeRenderer.setProjectionMatrix(combined);
+			batch.setProjectionMatrix(combined);
 			
 			final BufferCache buffers = world.app.gameRenderer;
 			
@@ -188,15 +188,15 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				@Override
 				public void onFrozen() {
 					final FrameBuffer freezeBuffer = buffers.getBuffer("freeze");
-					freezeBuffer.e();
+					freezeBuffer.begin();
 					try {
 						GameRenderingSystem.this.drawGame();
 						// Copy the capture into a power-of-two pixmap and keep it as a flipped region
-						int potWidth = MathUtils.b(pipelineWidth);
-						int potHeight = MathUtils.b(pipelineHeight);
+						int potWidth = MathUtils.nextPowerOfTwo(pipelineWidth);
+						int potHeight = MathUtils.nextPowerOfTwo(pipelineHeight);
 						Pixmap captured = PixmapUtils.capture(bestFormat, pipelineWidth, pipelineHeight);
-						Pixmap potPixmap = new Pixmap(potWidth, potHeight, captured.f());
-						potPixmap.a(captured, 0, 0);
+						Pixmap potPixmap = new Pixmap(potWidth, potHeight, captured.getFormat());
+						potPixmap.drawPixmap(captured, 0, 0);
 						captured.dispose();
 						GameRenderingSystem.this.frozenTexture = new TextureRegion(new Texture(potPixmap), 0, pipelineHeight,
 								pipelineWidth, -pipelineHeight);
@@ -207,7 +207,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 						return;
 					}
 					finally {
-						freezeBuffer.f();
+						freezeBuffer.end();
 					}
 				}
 				@Override
@@ -306,9 +306,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		if (batch != null && frozenTexture != null) {
 			clear();
 			
-			batch.a();
-			batch.a(frozenTexture, 0, 0, UiScale.screenWidth, UiScale.screenHeight);
-			batch.b();
+			batch.begin();
+			batch.draw(frozenTexture, 0, 0, UiScale.screenWidth, UiScale.screenHeight);
+			batch.end();
 			
 			return;
 		}
@@ -367,12 +367,12 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		drawable.update(deltaTime);
 		
 		// The pointer is slotted among the sprites only while it lies in the viewport
-		boolean waitingForPointer = viewport.a(pointerVector);
+		boolean waitingForPointer = viewport.contains(pointerVector);
 		
 		final Array<SpriterComponent> sprites = spriter.getSortedComponents();
 		for (int i = 0, len = sprites.size; i < len; i++) {
 			SpriterComponent cmp = sprites.get(i);
-			if (!viewport.a(cmp.boundingBox)) {
+			if (!viewport.overlaps(cmp.boundingBox)) {
 				continue; // Don't render what's not on screen
 			}
 			SpriterPlayer spriter = cmp.player;
@@ -411,7 +411,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			// wins. An outlined sprite is never also queued as glowing.
 			if (cmp.outline) {
 				outlined = spriter;
-				outlineColor.a(cmp.outlineColor);
+				outlineColor.set(cmp.outlineColor);
 			}
 			else if (cmp.glowing) {
 				glowingsQueue.add(spriter);
@@ -451,7 +451,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				// each render.
 				outlineEffect.setColor(outlineColor);
 				outlineEffect.setThickness(outlineThickness);
-				outlineEffect.render((Texture)outlinedBuffer.g(), outlineBuffer);
+				outlineEffect.render((Texture)outlinedBuffer.getColorBufferTexture(), outlineBuffer);
 				
 				FrameBuffer newmain = buffers.getBuffer("main+outline");
 				
@@ -470,7 +470,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				
 				outlineEffect.setColor(glowingOutlineColor);
 				outlineEffect.setThickness(glowingOutlineThickness);
-				outlineEffect.render((Texture)glowingOutlinedBuffer.g(), glowingOutlineBuffer);
+				outlineEffect.render((Texture)glowingOutlinedBuffer.getColorBufferTexture(), glowingOutlineBuffer);
 				
 				FrameBuffer newmain = buffers.getBuffer("main+glowingoutline");
 				
@@ -483,7 +483,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			// This clears to transparent black, unlike the opaque color drawMainScene uses.
 			clear();
 			
-			postProcessor.render((Texture)mainBuffer.g(), null);
+			postProcessor.render((Texture)mainBuffer.getColorBufferTexture(), null);
 			
 		}
 		
@@ -496,8 +496,8 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	}
 	
 	private void clear() {
-		Gdx.g.glClearColor(0, 0, 0, 0);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 0);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 	}
 	
 	private final Runnable drawMainScene = new Runnable() {
@@ -509,8 +509,8 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	
 	private void drawMainScene() {
 		// Clear
-		Gdx.g.glClearColor(0.41568628f, 0.30980393f, 0.22745098f, 1f);
-		Gdx.g.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0.41568628f, 0.30980393f, 0.22745098f, 1f);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		
 		// Draw
 		
@@ -519,10 +519,10 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		final CameraSystem camera = this.camera;
 		// The batch color and camera projection are reset on every call because drawDebug and
 		// thumbnails leave other values set.
-		batch.a(1, 1, 1, 1);
-		batch.a(camera.getCamera().f_3);
+		batch.setColor(1, 1, 1, 1);
+		batch.setProjectionMatrix(camera.getCamera().combined);
 		
-		batch.a();
+		batch.begin();
 		
 		final Rectangle viewport = camera.getViewport();
 		
@@ -555,14 +555,14 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			// tileWidth 2.54 and viewport x 6 give left = 2*2 = 4. Rows are not interleaved, so up
 			// is not doubled.
 			left = (int) (leftX / tileWidth) *2;
-			horizontalTileCount = MathUtils.l( rightX / tileWidth )*2 + 1;
+			horizontalTileCount = MathUtils.ceilPositive( rightX / tileWidth )*2 + 1;
 			// The end index is clamped to the texture arrays; up and left are not.
 			if (horizontalTileCount > backgroundHorizontalTileCount) {
 				horizontalTileCount = backgroundHorizontalTileCount;
 			}
 			
 			up = (int) (upX / tileHeight);
-			verticalTileCount = MathUtils.l( downX / tileHeight ) + 1;
+			verticalTileCount = MathUtils.ceilPositive( downX / tileHeight ) + 1;
 			if (verticalTileCount > backgroundVerticalTileCount) {
 				verticalTileCount = backgroundVerticalTileCount;
 			}
@@ -589,10 +589,10 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 						// Upper layers overhang by 0.03125 on every side, so they slightly cover
 						// their neighbours.
 						if (l > 0) {
-							batch.a(tile, x-.03125f, y-.03125f, fullWidth + .0625f, fullHeight + .0625f);
+							batch.draw(tile, x-.03125f, y-.03125f, fullWidth + .0625f, fullHeight + .0625f);
 						}
 						else {
-							batch.a(tile, x, y, fullWidth, fullHeight);
+							batch.draw(tile, x, y, fullWidth, fullHeight);
 						}
 					}
 				}
@@ -606,9 +606,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			// Hiding drawables get 80% alpha, then full alpha is restored for the rest of the
 			// queue.
 			if (drawable.hiding()) {
-				batch.a(1, 1, 1, .8f);
+				batch.setColor(1, 1, 1, .8f);
 				drawable.draw(batch);
-				batch.a(1, 1, 1, 1);
+				batch.setColor(1, 1, 1, 1);
 			}
 			else {
 				drawable.draw(batch);
@@ -623,7 +623,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			}
 		}
 		
-		batch.b();
+		batch.end();
 	}
 	
 	private final Runnable drawOutlinedAnimator = new Runnable() {
@@ -638,9 +638,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		// this only when outlined is non-null.
 		clear();
 		SpriteBatch batch = this.batch;
-		batch.a();
+		batch.begin();
 		outlined.draw(batch);
-		batch.b();
+		batch.end();
 	}
 	
 	private final Runnable drawGlowingOutlinedAnimators = new Runnable() {
@@ -653,14 +653,14 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	private void drawGlowingOutlinedAnimators() {
 		clear();
 		SpriteBatch batch = this.batch;
-		batch.a();
+		batch.begin();
 		Array<Effect> effects = glowingsQueue;
 		if (effects.size > 0) {
 			for (int j=0, len = effects.size;j < len;j++) {
 				effects.get(j).draw(batch);
 			}
 		}
-		batch.b();
+		batch.end();
 	}
 	
 	/**
@@ -669,44 +669,44 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	 */
 	public void drawDebug() {
 		OrthographicCamera camera = this.camera.getCamera();
-		shapeRenderer.a(camera.f_3);
-		shapeRenderer.a(ShapeRenderer.ShapeType.Line);
+		shapeRenderer.setProjectionMatrix(camera.combined);
+		shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 		
-		int w = Gdx.b.d();
-		int h = Gdx.b.e();
+		int w = Gdx.graphics.getWidth();
+		int h = Gdx.graphics.getHeight();
 		
-		batch.a(normalProjection);
-		batch.a();
+		batch.setProjectionMatrix(normalProjection);
+		batch.begin();
 		final Array<String> debug = new Array<String>();
 		if (debugSteerables || debugSteerableDetails) {
 			PhysicsSystem physics = world.physics;
 			// Lines from world center to exits
-			shapeRenderer.a(0.1f, 0.5f, 0.8f, 0.2f);
+			shapeRenderer.setColor(0.1f, 0.5f, 0.8f, 0.2f);
 			Vector2 center = physics.getWorldCenter();
 			for ( Vector2 vec : physics.getExits() ) {
-				shapeRenderer.a(center, vec);
+				shapeRenderer.line(center, vec);
 			}
 			
 			// Visible sectors
-			shapeRenderer.a(0.f, 1f, 0.f, .2f);
+			shapeRenderer.setColor(0.f, 1f, 0.f, .2f);
 			for ( Rectangle sector : physics.getVisibleSectorRectangles()) {
-				shapeRenderer.c(sector.x, sector.y, sector.width, sector.height);
+				shapeRenderer.rect(sector.x, sector.y, sector.width, sector.height);
 			}
 			
 			// Steering nodes
-			shapeRenderer.a(1f, 1f, 0f, 0.2f);
+			shapeRenderer.setColor(1f, 1f, 0f, 0.2f);
 			for (Vector2 node : physics.getWaypoints()) {
-				shapeRenderer.a(node.x, node.y, .08f, 12);
+				shapeRenderer.circle(node.x, node.y, .08f, 12);
 			}
 			
 			// Paths
 			
 			for (com.badlogic.gdx.ai.pfa.Connection<WorldNode> path : physics.getPaths()) {
-				shapeRenderer.a(path.getFromNode(), path.getToNode());
+				shapeRenderer.line(path.getFromNode(), path.getToNode());
 			}
 			
 			// Steerable detail
-			shapeRenderer.a(1, .0f, .0f, 0.2f);
+			shapeRenderer.setColor(1, .0f, .0f, 0.2f);
 			final ComponentMapper<SteerableComponent> Steerable = ComponentMappers.Steerable;
 			final ComponentMapper<BuildingComponent> Building = ComponentMappers.Building;
 			for (Entity missionEntity : steerableEntities) {
@@ -715,13 +715,13 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				float rad = steerable.getBoundingRadius();
 				float x = pos.x;
 				float y = pos.y;
-				shapeRenderer.a(x, y, rad, 12);
+				shapeRenderer.circle(x, y, rad, 12);
 				BuildingComponent building = Building.get(missionEntity);
 				if (building != null) {
 					BuildingType buildingType = building.type;
 					float bw = buildingType.width();
 					float bh = buildingType.height();
-					shapeRenderer.c(building.cellX - bw/2f,building.cellY - bh/2f,bw,bh);
+					shapeRenderer.rect(building.cellX - bw/2f,building.cellY - bh/2f,bw,bh);
 				}
 				if (debugSteerableDetails) {
 					if (steerable instanceof StaticSteerable) {
@@ -730,7 +730,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 					// Display details
 					tmp.x = pos.x;
 					tmp.y = pos.y;
-					camera.b(tmp);
+					camera.project(tmp);
 					
 					// Details are shown only for moving steerables whose projected position falls
 					// on screen.
@@ -752,7 +752,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 					for (String s : debug) {
 						offsetY += offset;
 						glyphLayout.setText(font, s);
-						font.a(batch, glyphLayout, tmp.x - glyphLayout.width / 2, tmp.y - offsetY - glyphLayout.height / 2);
+						font.draw(batch, glyphLayout, tmp.x - glyphLayout.width / 2, tmp.y - offsetY - glyphLayout.height / 2);
 					}
 				}
 			}
@@ -761,18 +761,18 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		
 		if (debugAnimators) {
 			// Visible spriter bounding box
-			shapeRenderer.a(1, 1, 1, 0.2f);
+			shapeRenderer.setColor(1, 1, 1, 0.2f);
 			for (Entity e : world.getEntities(Families.VisibleSpriter)) {
 				Rectangle vbb = ComponentMappers.Spriter.get(e).hitbox;
-				shapeRenderer.c(vbb.x, vbb.y, vbb.width, vbb.height);
+				shapeRenderer.rect(vbb.x, vbb.y, vbb.width, vbb.height);
 			}
 			// Spriter bounding box
-			shapeRenderer.a(0, 0, 1, 1);
+			shapeRenderer.setColor(0, 0, 1, 1);
 			final Rectangle rdebugging = Pools2.rectanglePool.obtain();
 			for (Effect d : renderQueue) {
 				if (d instanceof SpriterPlayer) {
 					((SpriterPlayer)d).boundingBox(rdebugging);
-					shapeRenderer.c(rdebugging.x, rdebugging.y, rdebugging.width, rdebugging.height);
+					shapeRenderer.rect(rdebugging.x, rdebugging.y, rdebugging.width, rdebugging.height);
 				}
 			}
 			Pools2.rectanglePool.free(rdebugging);
@@ -798,7 +798,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			for (String s : debug) {
 				if (s != null) {
-					font.a(batch, s, bx, h - 20f * line);
+					font.draw(batch, s, bx, h - 20f * line);
 				}
 				if (li > 0 && li % cWidth == 0) {
 					bx += 400f;
@@ -822,16 +822,16 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			for (String s : debug) {
 				if (s != null) {
-					font.a(batch, s, 5f, h - 20f * line);
+					font.draw(batch, s, 5f, h - 20f * line);
 				}
 				++line;
 			}
 			
 		}
 		
-		batch.b();
+		batch.end();
 		
-		shapeRenderer.b();
+		shapeRenderer.end();
 	}
 	
 	public String getThumbnailScreenshot() {
@@ -854,8 +854,8 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		PhysicsSystem physics = world.physics;
 		
 		float realZoom = camera.getZoom();
-		Vector3 realPosition = tmp.a(camera.getCamera().a);
-		camera.getCamera().a.a(physics.getWorldCenter());
+		Vector3 realPosition = tmp.set(camera.getCamera().position);
+		camera.getCamera().position.set(physics.getWorldCenter(), 0);
 		camera.setMaxAvailableZoom();
 		physics.updateSpacePartition();
 		world.spriter.update(0);
@@ -864,15 +864,15 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		BufferCache buffers = world.app.gameRenderer;
 		
 		FrameBuffer buffer = buffers.getBuffer("thumbnail");
-		buffer.e();
+		buffer.begin();
 		
 		drawMainScene();
 		
-		Pixmap original = PixmapUtils.capture(buffers.settings.getFormat(), Gdx.b.d(), Gdx.b.e());
+		Pixmap original = PixmapUtils.capture(buffers.settings.getFormat(), Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		
-		buffer.f();
+		buffer.end();
 		
-		camera.getCamera().a.a(realPosition);
+		camera.getCamera().position.set(realPosition);
 		camera.unsetMaxAvailableZoom();
 		camera.forceZoom(realZoom);
 		

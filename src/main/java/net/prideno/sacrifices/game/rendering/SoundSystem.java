@@ -95,7 +95,7 @@ public class SoundSystem extends FastForwardableSystem {
 		if (settings.getBoolean("hdspatialsound", false)) {
 			this.spatializer = new SuperFunSpatializer();
 			this.spatializer.setVerticalRange(2f);
-			this.spatializer.setHorizontalRange(camera.getCamera().j * 0.5f);
+			this.spatializer.setHorizontalRange(camera.getCamera().viewportWidth * 0.5f);
 			this.sdSpatializer = null;
 			spatializer = this.spatializer;
 		} else {
@@ -128,11 +128,11 @@ public class SoundSystem extends FastForwardableSystem {
 			// Both ambient tracks are assigned together in start(), so a non-null ambientMusicLow
 			// means ambientMusicHigh is set too. The null check short-circuits before
 			// ambientMusicHigh is touched.
-			if (ambientMusicLow == null || !ambientMusicHigh.d()) {
+			if (ambientMusicLow == null || !ambientMusicHigh.isPlaying()) {
 				start();
 			}
 		} else {
-			if (ambientMusicLow != null && ambientMusicHigh.d()) {
+			if (ambientMusicLow != null && ambientMusicHigh.isPlaying()) {
 				stop();
 			}
 		}
@@ -149,8 +149,8 @@ public class SoundSystem extends FastForwardableSystem {
 				ambientMusicHigh = assets.getMusic("ambienceHigh");
 				ambientMusicHigh.setLooping(true);
 			}
-			ambientMusicLow.a();
-			ambientMusicHigh.a();
+			ambientMusicLow.play();
+			ambientMusicHigh.play();
 			
 			for (AtlasAsset ia : spatialMusics.values()) {
 				ia.a();
@@ -171,8 +171,8 @@ public class SoundSystem extends FastForwardableSystem {
 		instances.clear();
 		
 		if (ambientMusicLow != null) {
-			ambientMusicLow.c();
-			ambientMusicHigh.c();
+			ambientMusicLow.stop();
+			ambientMusicHigh.stop();
 		}
 		
 		for (AtlasAsset i : spatialMusics.values()) {
@@ -222,8 +222,8 @@ public class SoundSystem extends FastForwardableSystem {
 					spatializer.setCenter(pos.x, pos.y, camera.getRelativeZoom());
 				} else {
 					OrthographicCamera gamecam = camera.getCamera();
-					sdSpatializer.setWidth(gamecam.j);
-					sdSpatializer.setHeight(gamecam.k);
+					sdSpatializer.setWidth(gamecam.viewportWidth);
+					sdSpatializer.setHeight(gamecam.viewportHeight);
 					sdSpatializer.setCenter(pos.x, pos.y);
 				}
 
@@ -264,12 +264,12 @@ public class SoundSystem extends FastForwardableSystem {
 				float max = spatialVolume * zoom;
 
 				if (ambientMusicLow != null) {
-					if (max != ambientMusicLow.f()) {
-						ambientMusicLow.a(max);
+					if (max != ambientMusicLow.getVolume()) {
+						ambientMusicLow.setVolume(max);
 					}
 					float min = (1f - zoom) * spatialVolume;
-					if (min != ambientMusicHigh.f()) {
-						ambientMusicHigh.a(min);
+					if (min != ambientMusicHigh.getVolume()) {
+						ambientMusicHigh.setVolume(min);
 					}
 				}
 
@@ -283,10 +283,10 @@ public class SoundSystem extends FastForwardableSystem {
 					float pan, volume;
 					if (dist < 120) {
 						float dx = npos.x - pos.x;
-						volume = MathUtils.b(max * (1.2f - (dist / 120f)), 0f, 1f);
+						volume = MathUtils.clamp(max * (1.2f - (dist / 120f)), 0f, 1f);
 						// dx squared over squared distance is the horizontal share of the offset,
 						// signed by dx. For dx=3, dy=4 this gives 9/25 = 0.36 to the right.
-						pan = MathUtils.b((float) Math.signum(dx) * ((dx * dx) / dist), -1f, 1f);
+						pan = MathUtils.clamp((float) Math.signum(dx) * ((dx * dx) / dist), -1f, 1f);
 					} else {
 						// Out of range, the sound is silenced and centred.
 						volume = pan = 0f;
@@ -311,7 +311,7 @@ public class SoundSystem extends FastForwardableSystem {
 		// only when the computed threshold is positive.
 		if (cleanUpBuffer.accumulate(delta) > 0f) {
 			GameAssets _assets = assets;
-			long _l = Gdx.b.h() - 2399L;
+			long _l = Gdx.graphics.getFrameId() - 2399L;
 			if (_l > 0) _assets.unloadStale(_l);
 		}
 	}

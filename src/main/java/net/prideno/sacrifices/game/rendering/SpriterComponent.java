@@ -43,7 +43,7 @@ public class SpriterComponent implements Component, Pool.Poolable {
 			player = null;
 		}
 		outline = glowing = depth = false;
-		Color.a(outlineColor, 0);
+		Color.rgba8888ToColor(outlineColor, 0);
 		
 		Array<SpriterDrawable> _effects = effects;
 		// The effects array itself is final and kept across reuse. Popping until empty disposes

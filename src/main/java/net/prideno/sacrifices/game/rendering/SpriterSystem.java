@@ -86,11 +86,11 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	public SpriterSystem(GameWorld game) {
 		super(game);
 		
-		visibleMoving = game.getEntities(Family.a(SpriterComponent.class, SteeringBehaviorComponent.class).a(CulledComponent.class).b());
-		culledMoving = game.getEntities(Family.a(SpriterComponent.class, SteeringBehaviorComponent.class, CulledComponent.class).b());
-		visibleBuildings = game.getEntities(Family.a(SpriterComponent.class, BuildingComponent.class).a(CulledComponent.class).b());
-		culledBuildings = game.getEntities(Family.a(SpriterComponent.class, BuildingComponent.class, CulledComponent.class).b());
-		visibleUnmoving = game.getEntities(Family.a(SpriterComponent.class).a(SteeringBehaviorComponent.class, BuildingComponent.class, CulledComponent.class).b());
+		visibleMoving = game.getEntities(Family.all(SpriterComponent.class, SteeringBehaviorComponent.class).exclude(CulledComponent.class).get());
+		culledMoving = game.getEntities(Family.all(SpriterComponent.class, SteeringBehaviorComponent.class, CulledComponent.class).get());
+		visibleBuildings = game.getEntities(Family.all(SpriterComponent.class, BuildingComponent.class).exclude(CulledComponent.class).get());
+		culledBuildings = game.getEntities(Family.all(SpriterComponent.class, BuildingComponent.class, CulledComponent.class).get());
+		visibleUnmoving = game.getEntities(Family.all(SpriterComponent.class).exclude(SteeringBehaviorComponent.class, BuildingComponent.class, CulledComponent.class).get());
 	
 		yComparator = new Comparator<SpriterComponent>() {
 			@Override
@@ -121,12 +121,12 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	@Override
 	public void addedToEngine(Engine engine) {
 		super.addedToEngine(engine);
-		engine.a(Families.Spriter, 0, this);
+		engine.addEntityListener(Families.Spriter, 0, this);
 	}
 	
 	@Override
 	public void removedFromEngine(Engine engine) {
-		engine.a((EntityListener) this);
+		engine.removeEntityListener((EntityListener) this);
 		super.removedFromEngine(engine);
 	}
 	
@@ -143,7 +143,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 		
 		// Update immobile spriter players normally
 		for (Entity entity : visibleUnmoving) {
-			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+			SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
 				player = initializeSpriterPlayer(entity, spriterComponent);
@@ -157,13 +157,13 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 		
 		// Update moving players
 		for (Entity entity : visibleMoving) {
-			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+			SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
 				player = initializeSpriterPlayer(entity, spriterComponent);
 			}
 
-			SteerableComponent steerableComponent = ComponentMappers.Steerable.a(entity);
+			SteerableComponent steerableComponent = ComponentMappers.Steerable.get(entity);
 			updateMovingPlayer(steerableComponent, spriterComponent, player, deltaTime);
 
 			// Rendering
@@ -172,11 +172,11 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 			// Find hiding unmoving players
 			Rectangle spriterBoundingBox = spriterComponent.boundingBox;
 			for (Entity otherEntity : visibleUnmoving) {
-				SpriterComponent otherSpriterComponent = ComponentMappers.Spriter.a(otherEntity);
+				SpriterComponent otherSpriterComponent = ComponentMappers.Spriter.get(otherEntity);
 				Rectangle otherBoundingBox = otherSpriterComponent.boundingBox;
 				// An unmoving sprite is hidden when a moving sprite overlaps its box and has a
 				// greater y.
-				if (spriterBoundingBox.y > otherBoundingBox.y && otherBoundingBox.a(spriterBoundingBox)) {
+				if (spriterBoundingBox.y > otherBoundingBox.y && otherBoundingBox.overlaps(spriterBoundingBox)) {
 					otherSpriterComponent.player.setHiding(true);
 				}
 			}
@@ -184,25 +184,25 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 
 		// Update out of range players
 		for (Entity entity : culledMoving) {
-			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+			SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
 				player = initializeSpriterPlayer(entity, spriterComponent);
 			}
 
-			SteerableComponent steerableComponent = ComponentMappers.Steerable.a(entity);
+			SteerableComponent steerableComponent = ComponentMappers.Steerable.get(entity);
 			updateCulledMovingPlayer(steerableComponent, spriterComponent, player, deltaTime);
 		}
 
 		// Update buildings
 		for (Entity entity : visibleBuildings) {
-			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+			SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
 				player = initializeSpriterPlayer(entity, spriterComponent);
 			}
 
-			BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+			BuildingComponent buildingComponent = ComponentMappers.Building.get(entity);
 			updateBuildingPlayer(buildingComponent, spriterComponent, player, deltaTime);
 
 			// Rendering
@@ -211,13 +211,13 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 
 		// Update out of range buildings
 		for (Entity entity : culledBuildings) {
-			SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+			SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 			SpriterPlayer player = spriterComponent.player;
 			if (player == null) {
 				player = initializeSpriterPlayer(entity, spriterComponent);
 			}
 
-			BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+			BuildingComponent buildingComponent = ComponentMappers.Building.get(entity);
 			updateCulledBuildingPlayer(buildingComponent, spriterComponent, player, deltaTime);
 		}
 		
@@ -230,7 +230,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	public void entityRemoved(Entity entity) {
 		// Unregisters the listener and drops the player from the cache and the render list, so
 		// stale players are never looked up.
-		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+		SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 		SpriterPlayer player = spriterComponent.player;
 		if (player != null) {
 			player.removeAnimationListener(this);
@@ -260,7 +260,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 		// Buffered descriptors are replayed as neither event-driven nor manual, and the buffer is
 		// emptied.
 		if (tmpEffectDescriptors.size > 0) {
-			Array<SpriterDrawable> effects = ComponentMappers.Spriter.a(entity).effects;
+			Array<SpriterDrawable> effects = ComponentMappers.Spriter.get(entity).effects;
 			for (ObjectMap.Entry<String, String> e : tmpEffectDescriptors) {
 				triggerEffect(effects, e.key, e.value, player, false, false);
 			}
@@ -268,7 +268,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 		}
 		
 		// Special case for buildings
-		BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+		BuildingComponent buildingComponent = ComponentMappers.Building.get(entity);
 		if (buildingComponent != null) {
 			// Forces updateBuildingPlayer to recompute the positioners on the next visible update.
 			buildingComponent.positioningValid = false;
@@ -298,7 +298,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 		for (int i = sortedComponents.size - 1; i >= 0; i--) {
 			SpriterComponent spriterComponent = sortedComponents.get(i);
 			SpriterPlayer player = spriterComponent.player;
-			if (spriterComponent.hitbox.a(touchPoint)) {
+			if (spriterComponent.hitbox.contains(touchPoint)) {
 				Entity entity = entityCache.get(player);
 				if (spriterComponent.depth) {
 					entityFinderCache.add(entity);
@@ -320,12 +320,12 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	}
 	
 	public void addEffect(Entity entity, String name, String descriptor) {
-		SpriterComponent component = ComponentMappers.Spriter.a(entity);
+		SpriterComponent component = ComponentMappers.Spriter.get(entity);
 		addEffect(component, component.player, name, descriptor);
 	}
 	
 	public void removeEffect(Entity entity, String name) {
-		removeEffect(ComponentMappers.Spriter.a(entity), name);
+		removeEffect(ComponentMappers.Spriter.get(entity), name);
 	}
 	
 	private void updateMovingPlayer(SteerableComponent steerableComponent, SpriterComponent spriterCompo, SpriterPlayer player, float delta) {
@@ -336,7 +336,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 
 		player.setPosition(x, y);
 		// The box follows the player using the offset measured when the player was built.
-		spriterCompo.boundingBox.d(x + spriterCompo.boundingBoxOffsetX, y + spriterCompo.boundingBoxOffsetY);
+		spriterCompo.boundingBox.setCenter(x + spriterCompo.boundingBoxOffsetX, y + spriterCompo.boundingBoxOffsetY);
 
 		// Effects are updated after the player so they use the current frame's data.
 		player.update(delta);
@@ -402,7 +402,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				// World position of a point is origin minus pivot plus scaled point offset.
 				// Example: x 10, pivotX 0.5, scaleX 2 and point.x 3 give 15.5. The z component
 				// holds the point angle.
-				vector.a(x - player.getPivotX() + player.getScaleX() * point.x, y - player.getPivotY() + player.getScaleY() * point.y, point.angle);
+				vector.set(x - player.getPivotX() + player.getScaleX() * point.x, y - player.getPivotY() + player.getScaleY() * point.y, point.angle);
 			}
 			
 			buildingComponent.positioningValid = true;
@@ -674,7 +674,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	}
 	
 	public void refreshSpriterPlayer(Entity entity) {
-		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+		SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 		if (spriterComponent != null) {
 			refreshSpriterPlayer(entity, spriterComponent, spriterComponent.player);
 		}
@@ -682,25 +682,25 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	
 	public void refreshSpriterPlayer(final Entity entity, final SpriterComponent spriterComponent, final SpriterPlayer player) {
 		if (player != null) {
-			boolean isCharacter = Families.Character.a(entity);
+			boolean isCharacter = Families.Character.matches(entity);
 			boolean isBuilding = false;
 			
 			if (isCharacter) {
-				Gender gender = ComponentMappers.Gender.a(entity).gender;
-				Rarity rarity = ComponentMappers.Rarity.a(entity).rarity;
-				int id = ComponentMappers.Id.a(entity).id;
+				Gender gender = ComponentMappers.Gender.get(entity).gender;
+				Rarity rarity = ComponentMappers.Rarity.get(entity).rarity;
+				int id = ComponentMappers.Id.get(entity).id;
 				
 				// Firstly, clear all present character maps
 				player.clearCharacterMaps();
 				
 				// Grab foe/child/merchant information
-				EnemyComponent enemyComponent = ComponentMappers.Enemy.a(entity);
+				EnemyComponent enemyComponent = ComponentMappers.Enemy.get(entity);
 				boolean foe = enemyComponent != null;
 				
-				ChildComponent childComponent = ComponentMappers.Child.a(entity);
+				ChildComponent childComponent = ComponentMappers.Child.get(entity);
 				boolean child = childComponent != null;
 				
-				boolean merchant = ComponentMappers.Merchant.b(entity);
+				boolean merchant = ComponentMappers.Merchant.has(entity);
 				
 				// Base appearance
 				String appearanceBase = "00";
@@ -744,7 +744,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 					player.addCharacterMap("Trader");
 				} else {
 					String rarityPrefix;
-					boolean neighbour = ComponentMappers.Neighbour.b(entity);
+					boolean neighbour = ComponentMappers.Neighbour.has(entity);
 					if (neighbour) {
 						rarityPrefix = "d";
 					} else {
@@ -786,7 +786,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				// Apply items
 				for (Entity itemEntity : game.inventory.getItems(entity)) {
 					if (itemEntity != null) {
-						ItemComponent item = ComponentMappers.Item.a(itemEntity);
+						ItemComponent item = ComponentMappers.Item.get(itemEntity);
 						if (item != null) {
 							if (item.type != ItemType.Blessing) {
 								// Index 0 is the male map, index 1 the female map, and index 2 a
@@ -805,7 +805,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				}
 				
 				// Apply pregnancy
-				CharacterSpawnComponent spawnComponent = ComponentMappers.Spawn.a(entity);
+				CharacterSpawnComponent spawnComponent = ComponentMappers.Spawn.get(entity);
 				if (spawnComponent != null && spawnComponent.pregnancyTime > 0) {
 					player.addCharacterMap("Pregnant");
 				}
@@ -842,10 +842,10 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				}
 				
 			} else {
-				isBuilding = Families.Building.a(entity);
+				isBuilding = Families.Building.matches(entity);
 				
 				if (isBuilding) {
-					final BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+					final BuildingComponent buildingComponent = ComponentMappers.Building.get(entity);
 					final BuildingType type = buildingComponent.type;
 					
 					player.clearCharacterMaps();
@@ -948,11 +948,11 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 	 */
 	public SpriterPlayer initializeTreePlayer(Entity entity, int seed) {
 		treeSeed = seed;
-		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.a(entity));
+		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.get(entity));
 	}
 	
 	public SpriterPlayer initializeSpriterPlayer(Entity entity) {
-		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.a(entity));
+		return initializeSpriterPlayer(entity, ComponentMappers.Spriter.get(entity));
 	}
 
 	public SpriterPlayer initializeSpriterPlayer(Entity entity, SpriterComponent spriterComponent) {
@@ -967,9 +967,9 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 
 			// Trees, characters and buildings are born from different builds process
 
-			if (Families.Tree.a(entity)) {
+			if (Families.Tree.matches(entity)) {
 				final int treeSeed = this.treeSeed;
-				SteerableComponent steerableComponent = ComponentMappers.Steerable.a(entity);
+				SteerableComponent steerableComponent = ComponentMappers.Steerable.get(entity);
 				Vector2 steerPosition = steerableComponent.steerable.getPosition();
 				final String treeEntity = CollectionUtils.getCyclic(treeEntities, treeSeed);
 				// Even pseudo-seeds mirror the tree horizontally.
@@ -985,12 +985,12 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 						player.addCharacterMap(map);
 					}
 				}
-			} else if (Families.Character.a(entity)) {
+			} else if (Families.Character.matches(entity)) {
 				player = new SpriterPlayer(assets.getSpriterEntity("Male"), "Idle");
 				player.setPivot(0, 0.25f);
 				player.setScale(game.scale);
 
-				spriterComponent.outlineColor.a(ComponentMappers.Enemy.b(entity) ? HighlightColors.Enemy : HighlightColors.Villager);
+				spriterComponent.outlineColor.set(ComponentMappers.Enemy.has(entity) ? HighlightColors.Enemy : HighlightColors.Villager);
 				spriterComponent.depth = true;
 				
 				refreshSpriterPlayer(entity, spriterComponent, player);
@@ -998,13 +998,13 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				// Some characters can enter the world already dead, immediately play up their death
 				if (game.death.isDead(entity)) {
 					// Progress 1 shows the final death pose straight away.
-					player.play(MathUtils.b() ? "InstantDeath1" : "InstantDeath2");
+					player.play(MathUtils.randomBoolean() ? "InstantDeath1" : "InstantDeath2");
 					player.setProgress(1);
 				}
-			} else if (Families.Building.a(entity)) {
-				BuildingComponent b = ComponentMappers.Building.a(entity);
+			} else if (Families.Building.matches(entity)) {
+				BuildingComponent b = ComponentMappers.Building.get(entity);
 				BuildingType buildingType = b.type;
-				SteerableComponent steerableComponent = ComponentMappers.Steerable.a(entity);
+				SteerableComponent steerableComponent = ComponentMappers.Steerable.get(entity);
 				Vector2 steerPosition = steerableComponent.steerable.getPosition();
 
 				player = spriterComponent.player;
@@ -1015,11 +1015,11 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				player.setScale(game.scale * buildingType.scaleFactor());
 				player.setPivot(buildingType.spriterPivotX(), buildingType.spriterPivotY());
 
-				spriterComponent.outlineColor.a(HighlightColors.Building);
+				spriterComponent.outlineColor.set(HighlightColors.Building);
 				
 				refreshSpriterPlayer(entity, spriterComponent, player);
-			} else if (Families.Animal.a(entity)) {
-				AnimalType animalType = ComponentMappers.Animal.a(entity).type;
+			} else if (Families.Animal.matches(entity)) {
+				AnimalType animalType = ComponentMappers.Animal.get(entity).type;
 
 				player = new SpriterPlayer(assets.getSpriterEntity(animalType.entity), "Idle");
 
@@ -1029,7 +1029,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				for (String m : animalType.maps()) {
 					player.addCharacterMap(m);
 				}
-			} else if (Families.Idol.a(entity)) {
+			} else if (Families.Idol.matches(entity)) {
 				player = new SpriterPlayer(assets.getSpriterEntity("Blood"), "BloodGush1");
 				player.setScale(game.scale);
 			} else {
@@ -1039,7 +1039,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 			player.addAnimationListener(this);
 			entityCache.put(player, entity);
 
-			if (Families.Steering.a(entity)) {
+			if (Families.Steering.matches(entity)) {
 				// Setup bounding box manually
 				float x = player.getX();
 				float y = player.getY();
@@ -1049,7 +1049,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				player.update(0);
 				Rectangle boundingBox = player.boundingBox(new Rectangle());
 				spriterComponent.boundingBox = boundingBox;
-				spriterComponent.boundingBox.b(tmpV);
+				spriterComponent.boundingBox.getCenter(tmpV);
 				spriterComponent.boundingBoxOffsetX = tmpV.x;
 				spriterComponent.boundingBoxOffsetY = tmpV.y;
 				player.setPosition(x, y);

@@ -87,43 +87,43 @@ public class Behaviors {
 		// Poolables
 		Pools.set(PoolableArrive2.class, new NamedPool<PoolableArrive2>(PoolableArrive2.class) {
 			@Override
-			protected final PoolableArrive2 newObjekt() {
+			public final PoolableArrive2 createNew() {
 				return new PoolableArrive2();
 			}
 		});
 		Pools.set(PoolableCollisionAvoidance2.class, new NamedPool<PoolableCollisionAvoidance2>(PoolableCollisionAvoidance2.class) {
 			@Override
-			protected final PoolableCollisionAvoidance2 newObjekt() {
+			public final PoolableCollisionAvoidance2 createNew() {
 				return new PoolableCollisionAvoidance2();
 			}
 		});
 		Pools.set(PoolableFlee2.class, new NamedPool<PoolableFlee2>(PoolableFlee2.class) {
 			@Override
-			protected final PoolableFlee2 newObjekt() {
+			public final PoolableFlee2 createNew() {
 				return new PoolableFlee2();
 			}
 		});
 		Pools.set(PoolableFollowPath2.class, new NamedPool<PoolableFollowPath2>(PoolableFollowPath2.class) {
 			@Override
-			protected final PoolableFollowPath2 newObjekt() {
+			public final PoolableFollowPath2 createNew() {
 				return new PoolableFollowPath2();
 			}
 		});
 		Pools.set(PoolablePrioritySteering2.class, new NamedPool<PoolablePrioritySteering2>(PoolablePrioritySteering2.class) {
 			@Override
-			protected final PoolablePrioritySteering2 newObjekt() {
+			public final PoolablePrioritySteering2 createNew() {
 				return new PoolablePrioritySteering2();
 			}
 		});
 		Pools.set(PoolablePursue2.class, new NamedPool<PoolablePursue2>(PoolablePursue2.class) {
 			@Override
-			protected final PoolablePursue2 newObjekt() {
+			public final PoolablePursue2 createNew() {
 				return new PoolablePursue2();
 			}
 		});
 		Pools.set(PoolableSeek2.class, new NamedPool<PoolableSeek2>(PoolableSeek2.class) {
 			@Override
-			protected final PoolableSeek2 newObjekt() {
+			public final PoolableSeek2 createNew() {
 				return new PoolableSeek2();
 			}
 		});

@@ -13,7 +13,7 @@ public class Limiters {
 
 	private static final Pool<DefaultLimiter> Pool = new NamedPool<DefaultLimiter>(DefaultLimiter.class) {
 		@Override
-		protected final DefaultLimiter newObjekt() {
+		public final DefaultLimiter createNew() {
 			return new DefaultLimiter();
 		}
 	};

@@ -164,7 +164,7 @@ public class BeAnAnimal extends TaskMission {
 			// (12, 0). If the point equals the position, the offset stays zero and spot is the
 			// current position.
 			Vector2 spot = physicsSystem.getWorldRectangle()
-				.b(Pools2.vector2Pool.obtain())
+				.getCenter(Pools2.vector2Pool.obtain())
 				// Little journey is what we want
 				.sub(position).setLength2(4)
 				.add(position);

@@ -116,7 +116,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 	@Override
 	public boolean canApply(GameWorld world, Entity entity) {
 		// A destroyed totem can't be danced around
-		BuildingComponent b = ComponentMappers.Building.a(totem);
+		BuildingComponent b = ComponentMappers.Building.get(totem);
 		if (b == null || b.disabled) {
 			return false;
 		}
@@ -136,7 +136,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 
 	@Override
 	protected Vector2 initialFormationPosition(GameWorld world) {
-		SteerableComponent s = ComponentMappers.Steerable.a(totem);
+		SteerableComponent s = ComponentMappers.Steerable.get(totem);
 
 		Vector2 startPosition;
 
@@ -156,7 +156,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 	protected FormationPattern<Vector2> createFormationPattern() {
 		// The stored speed is multiplied each time a pattern is created, so repeated calls
 		// compound on the previous value.
-		rotationSpeed *= MathUtils.d();
+		rotationSpeed *= MathUtils.randomSign();
 		return triangle;
 	}
 
@@ -168,7 +168,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 	@Override
 	protected Task createTask(GameWorld world, Entity entity) {
 		// Get building component
-		BuildingComponent b = ComponentMappers.Building.a(totem);
+		BuildingComponent b = ComponentMappers.Building.get(totem);
 		if (b == null) {
 			// Special case : totem was probably destroyed
 			SacrificesGame.logDebug("No building found for "+this+", waiting");
@@ -194,7 +194,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 
 	@Override
 	public MissionStatus update(GameWorld world, float delta) {
-		TotemComponent totemComponent = ComponentMappers.Totem.a(totem);
+		TotemComponent totemComponent = ComponentMappers.Totem.get(totem);
 		if (totemComponent == null) {
 			// Apparently, totem was destroyed, cancel dance
 			return MissionStatus.Failed;

@@ -43,10 +43,10 @@ public class DieNaturally extends TaskMission {
 
 	@Override
 	protected Task createTask(GameWorld world, Entity entity) {
-		SpriterComponent sp = ComponentMappers.Spriter.a(entity);
+		SpriterComponent sp = ComponentMappers.Spriter.get(entity);
 		// A burning entity with an animation player uses the fire death, and the variant depends
 		// on whether its current animation name ends with "1".
-		return Tasks.stance(entity, sp != null && sp.player != null && ComponentMappers.Fire.b(entity)
+		return Tasks.stance(entity, sp != null && sp.player != null && ComponentMappers.Fire.has(entity)
 				? Stances.fireDie(sp.player.getCurrentAnimation().name.endsWith("1"))
 				: Stances.die());
 	}

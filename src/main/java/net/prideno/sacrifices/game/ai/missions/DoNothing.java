@@ -43,7 +43,7 @@ public class DoNothing extends TaskMission {
 
 		// Result 2 walks to a waypoint, 0 and 1 sit with a time of 40, and anything else stands
 		// idle with a time of 20.
-		switch (MathUtils.a(9)) {
+		switch (MathUtils.random(9)) {
 		case 2:
 			Vector2 waypoint = world.physics.getWaypoints().random();
 			sequence.add(Tasks.stance(entity, Stances.walk(world)));

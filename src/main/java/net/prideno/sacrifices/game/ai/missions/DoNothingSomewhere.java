@@ -66,12 +66,12 @@ public abstract class DoNothingSomewhere extends TaskMission {
 	@Override
 	public boolean canApply(GameWorld world, Entity entity) {
 		// Children can't do this
-		if (ComponentMappers.Child.b(entity)) {
+		if (ComponentMappers.Child.has(entity)) {
 			return false;
 		}
 
 		// A destroyed building can't be indoor anymore
-		BuildingComponent b = ComponentMappers.Building.a(somewhereEntity);
+		BuildingComponent b = ComponentMappers.Building.get(somewhereEntity);
 		return b != null && !b.disabled;
 	}
 
@@ -120,7 +120,7 @@ public abstract class DoNothingSomewhere extends TaskMission {
 		Entity centerEntity = somewhereEntity;
 
 		// Get building component
-		BuildingComponent b = ComponentMappers.Building.a(centerEntity);
+		BuildingComponent b = ComponentMappers.Building.get(centerEntity);
 
 		if (b == null) {
 			// Special case : building was probably destroyed

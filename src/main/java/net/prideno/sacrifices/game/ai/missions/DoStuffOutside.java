@@ -181,7 +181,7 @@ public class DoStuffOutside extends TaskMission implements AssignationMission, P
 					// Walk
 					.then(Tasks.stance(assignee, Stances.walk(world)))
 					// Go to exit point
-					.then(Tasks.go(world, assignee, exitPoint(world), MathUtils.b(0.2f, 1f))).then(Tasks.stance(assignee, Stances.idle()));
+					.then(Tasks.go(world, assignee, exitPoint(world), MathUtils.random(0.2f, 1f))).then(Tasks.stance(assignee, Stances.idle()));
 			break;
 		}
 		return task;

@@ -57,7 +57,7 @@ public class ExpeditionCrowd extends TaskMission {
 					// Run
 					.then(Tasks.stance(assignee, Stances.run()))
 					// Get back to camp hub
-					.then(Tasks.go(world, assignee, pos.x, pos.y - 4f, MathUtils.b(1.3f, 3.4f)))
+					.then(Tasks.go(world, assignee, pos.x, pos.y - 4f, MathUtils.random(1.3f, 3.4f)))
 					// Look at the target
 					.then(Tasks.face(assignee, target))
 					// Join the others

@@ -82,7 +82,7 @@ public class ExtinguishFire extends TaskMission {
 				task = Tasks.waitSome(game, assignee, this, 1);
 			} else {
 				final Entity target = building;
-				final int pos = MathUtils.a(2) + 1;
+				final int pos = MathUtils.random(2) + 1;
 
 				final BuildingComponent targetBuildingComponent = ComponentMappers.Building.get(target);
 				if (targetBuildingComponent == null) {

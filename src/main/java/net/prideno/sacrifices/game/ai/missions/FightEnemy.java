@@ -213,7 +213,7 @@ public class FightEnemy extends TaskMission {
 		}
 	}
 
-	private static final Predicate<Entity> BurnableBuildingNotOnFirePredicate = f -> Families.Building.a(f) && Families.Inflammable.a(f);
+	private static final Predicate<Entity> BurnableBuildingNotOnFirePredicate = f -> Families.Building.matches(f) && Families.Inflammable.matches(f);
 	
 	private static final Predicate<Entity> WarehousePredicate = new FamilyPredicate(Families.Warehouse);
 	/**
@@ -236,7 +236,7 @@ public class FightEnemy extends TaskMission {
 		super(4);
 		this.enemy = enemy;
 		
-		SteerableComponent sc = ComponentMappers.Steerable.a(enemy);
+		SteerableComponent sc = ComponentMappers.Steerable.get(enemy);
 		if (sc == null) {
 			this.enemyPosition = null;
 		} else {
@@ -255,7 +255,7 @@ public class FightEnemy extends TaskMission {
 		// enemy is inside the world rectangle.
 		boolean canApplyToVillager = false;
 		if (enemyPosition != null) {
-			if (game.physics.getWorldRectangle().a(enemyPosition)) {
+			if (game.physics.getWorldRectangle().contains(enemyPosition)) {
 				StatSet stats = game.stats.getStats(villager);
 				if (stats != null) {
 					canApplyToVillager = stats.canFight && !stats.outside;
@@ -270,7 +270,7 @@ public class FightEnemy extends TaskMission {
 		if (enemyPosition == null) return -25;
 		else {
 			
-			SteerableComponent sc = ComponentMappers.Steerable.a(villager);
+			SteerableComponent sc = ComponentMappers.Steerable.get(villager);
 			if (sc == null) return -15;
 			
 			// Fewer free slots lower the priority, so later joiners rank below the first.
@@ -441,7 +441,7 @@ public class FightEnemy extends TaskMission {
 					if (villagerIsDead) {
 						death.kill(villager, DeathCause.Fight);
 						
-						SpriterComponent sp = ComponentMappers.Spriter.a(villager);
+						SpriterComponent sp = ComponentMappers.Spriter.get(villager);
 						if (sp != null) {
 							SpriterPlayer player = sp.player;
 							if (player != null) {
@@ -451,7 +451,7 @@ public class FightEnemy extends TaskMission {
 					}
 					
 					// Otherwise, the life struggle continues
-					SteerableComponent sc = ComponentMappers.Steerable.a(villager);
+					SteerableComponent sc = ComponentMappers.Steerable.get(villager);
 					// dst2 below 16 means within 4 world units of the enemy.
 					boolean isClose = sc != null && sc.steerable.getPosition().dst2(enemyPosition) < 16;
 					boolean isInFight = (fight.getOngoingFight(villager) == fightRoom);
@@ -531,7 +531,7 @@ public class FightEnemy extends TaskMission {
 	}
 	
 	private void recoverFromEnemy(GameWorld game) {
-		EnemyComponent ec = ComponentMappers.Enemy.a(enemy);
+		EnemyComponent ec = ComponentMappers.Enemy.get(enemy);
 		if (ec == null) return;
 		// If there is a child, free him
 		{
@@ -539,7 +539,7 @@ public class FightEnemy extends TaskMission {
 			// MissionComponent is read.
 			Entity additionalEntity = ec.additionalEntity;
 			if (additionalEntity != null) {
-				MissionComponent mc = ComponentMappers.Mission.a(additionalEntity);
+				MissionComponent mc = ComponentMappers.Mission.get(additionalEntity);
 				if (mc != null) {
 					Mission m = mc.mission;
 					if (m instanceof BeAKidnappedChild) {
@@ -602,11 +602,11 @@ public class FightEnemy extends TaskMission {
 	}
 	
 	private Entity getRandomChild(GameWorld game) {
-		return game.getEntities(Families.Child).a.random();
+		return game.getEntities(Families.Child).random();
 	}
 	
 	private Task createEnemyChaseTask(final GameWorld game, final Entity assignee) {
-		EnemyComponent ec = ComponentMappers.Enemy.a(assignee);
+		EnemyComponent ec = ComponentMappers.Enemy.get(assignee);
 		if (ec == null || enemyPosition == null) {
 			SacrificesGame.logError("Invalid enemy entity for " + this + ", waiting");
 			return waitSome(game, assignee, this, 1f);
@@ -640,7 +640,7 @@ public class FightEnemy extends TaskMission {
 				} else {
 					// Grab fucked warehouse
 					
-					SteerableComponent steerableComponent = ComponentMappers.Steerable.a(closestWarehouse);
+					SteerableComponent steerableComponent = ComponentMappers.Steerable.get(closestWarehouse);
 					SteerableBase steerable = steerableComponent.steerable;
 					
 					task.add(go(game, assignee, steerable.getPosition(), steerable.getBoundingRadius() + .4f));
@@ -654,7 +654,7 @@ public class FightEnemy extends TaskMission {
 						public void run() {
 							// Share of supplies taken grows with rarity: ordinal 0 takes 0.1,
 							// ordinal 2 takes 0.3.
-							float h = (1 + ComponentMappers.Rarity.a(assignee).rarity.ordinal()) * 0.1f;
+							float h = (1 + ComponentMappers.Rarity.get(assignee).rarity.ordinal()) * 0.1f;
 							Object[] removeRandomSupplies = game.state.removeRandomSupplies(h);
 							
 							game.notification.submitNotification(NotificationBuilder.begin(NotificationType.ResourceLoss)
@@ -662,7 +662,7 @@ public class FightEnemy extends TaskMission {
 									.target(closestWarehouse).payload(removeRandomSupplies).end());
 							
 							// Now that enemy is affected, we can recover what has been taken
-							EnemyComponent ec = ComponentMappers.Enemy.a(assignee);
+							EnemyComponent ec = ComponentMappers.Enemy.get(assignee);
 							if (ec != null) {
 								// Stored on the enemy so that recoverFromEnemy can give it back if
 								// the enemy is caught.
@@ -687,7 +687,7 @@ public class FightEnemy extends TaskMission {
 						public void run() {
 							// Reaching the exit keeps the loot: clearing it first stops any later
 							// recovery from refunding it.
-							ComponentMappers.Enemy.a(assignee).additionalStuff = null;
+							ComponentMappers.Enemy.get(assignee).additionalStuff = null;
 							DeathSystem death = game.death;
 							death.kill(assignee, null, false);
 							death.markForRemoval(assignee);
@@ -716,7 +716,7 @@ public class FightEnemy extends TaskMission {
 				} else {
 					// Burn fucked building
 					
-					SteerableComponent steerableComponent = ComponentMappers.Steerable.a(closestBurnableBuilding);
+					SteerableComponent steerableComponent = ComponentMappers.Steerable.get(closestBurnableBuilding);
 					SteerableBase steerable = steerableComponent.steerable;
 					
 					task.add(go(game, assignee, steerable.getPosition(), steerable.getBoundingRadius() + .4f));
@@ -773,7 +773,7 @@ public class FightEnemy extends TaskMission {
 				} else {
 					// Kidnap fucked child
 					
-					SteerableBase steerable = ComponentMappers.Steerable.a(child).steerable;
+					SteerableBase steerable = ComponentMappers.Steerable.get(child).steerable;
 					Vector2 childPosition = steerable.getPosition();
 					
 					task2.add(go(game, assignee, childPosition, 1.2f));
@@ -796,7 +796,7 @@ public class FightEnemy extends TaskMission {
 								Entity childHasBecomAMission = game.mission.publishMission(bkc);
 								game.mission.giveMission(child, childHasBecomAMission);
 								// Store info in case a kidnapped child gets free
-								ComponentMappers.Enemy.a(assignee).additionalEntity = childHasBecomAMission;
+								ComponentMappers.Enemy.get(assignee).additionalEntity = childHasBecomAMission;
 							}
 						}));
 						
@@ -806,7 +806,7 @@ public class FightEnemy extends TaskMission {
 						task2.add(until(new Predicate<Void>() {
 							@Override
 							public boolean evaluate(Void arg0) {
-								return !game.physics.getWorldRectangle().a(enemyPosition);
+								return !game.physics.getWorldRectangle().contains(enemyPosition);
 							}
 						}, 
 						stance(assignee, Stances.runKidnapping()), false));
@@ -814,10 +814,10 @@ public class FightEnemy extends TaskMission {
 						task2.add(execAsync(new Runnable() {
 							@Override
 							public void run() {
-								EnemyComponent ec = ComponentMappers.Enemy.a(assignee);
+								EnemyComponent ec = ComponentMappers.Enemy.get(assignee);
 								Entity additionalEntity = ec.additionalEntity;
 								if (additionalEntity != null) {
-									MissionComponent mc = ComponentMappers.Mission.a(additionalEntity);
+									MissionComponent mc = ComponentMappers.Mission.get(additionalEntity);
 									if (mc != null) {
 										Mission m = mc.mission;
 										if (m instanceof BeAKidnappedChild) {
@@ -857,7 +857,7 @@ public class FightEnemy extends TaskMission {
 						if (index > 1) assignees.swap(index, 1);
 						// Assignee is ready to fight
 						// Move him to position
-						SteerableComponent sc = ComponentMappers.Steerable.a(assignee);
+						SteerableComponent sc = ComponentMappers.Steerable.get(assignee);
 						if (sc != null) {
 							LimitedSteerable steerable = (LimitedSteerable) sc.steerable;
 							
@@ -895,7 +895,7 @@ public class FightEnemy extends TaskMission {
 	}
 
 	private Task createFightTask(GameWorld game, final Entity assignee, final Entity enemy, boolean isFighter) {
-		EnemyComponent ec = ComponentMappers.Enemy.a(this.enemy);
+		EnemyComponent ec = ComponentMappers.Enemy.get(this.enemy);
 		if (ec == null || enemyPosition == null) {
 			SacrificesGame.logError("Invalid enemy entity for fight in " + this + ", waiting");
 			return waitSome(game, assignee, this, 1f);
@@ -905,7 +905,7 @@ public class FightEnemy extends TaskMission {
 				.then(face(assignee, enemy));
 		
 		if (isFighter) {
-			SteerableComponent sc = ComponentMappers.Steerable.a(assignee);
+			SteerableComponent sc = ComponentMappers.Steerable.get(assignee);
 			if (sc != null) {
 				float xpos = sc.steerable.getPosition().x;
 				// Re-snaps the fighter 1 unit from the enemy each round, keeping its side.

@@ -77,8 +77,8 @@ public class NeighboursArrive extends TaskMission implements PersistentMission {
 		if (first) {
 			stance = Stances.neighbourAwait();
 		} else {
-			x = x + MathUtils.b(-.8f, .8f);
-			y = y + MathUtils.b(-.8f, .8f);
+			x = x + MathUtils.random(-.8f, .8f);
+			y = y + MathUtils.random(-.8f, .8f);
 			stance = Stances.idleSit();
 		}
 		

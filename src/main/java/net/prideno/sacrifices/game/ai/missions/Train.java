@@ -62,7 +62,7 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 	@Override
 	public Float getTimeRemaining(Entity actor) {
 		Float result = null;
-		TrainingComponent tc = ComponentMappers.Training.a(trainingCenter);
+		TrainingComponent tc = ComponentMappers.Training.get(trainingCenter);
 		
 		if (tc != null) {
 			
@@ -70,7 +70,7 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 				result = tc.timeLeft;
 			}
 			else {
-				TraineeComponent ec = ComponentMappers.Trainee.a(actor);
+				TraineeComponent ec = ComponentMappers.Trainee.get(actor);
 				if (ec != null) {
 					result = ec.times.get(tc.skill, 0f);
 				}
@@ -115,13 +115,13 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 		Entity trainingCenter = this.trainingCenter;
 		Array<Entity> trainees = this.trainees;
 		
-		TrainingComponent tc = ComponentMappers.Training.a(trainingCenter);
+		TrainingComponent tc = ComponentMappers.Training.get(trainingCenter);
 		if (tc == null) {
 			SacrificesGame.logError("No training available in center, waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
 		}
 		
-		BuildingComponent bc = ComponentMappers.Building.a(trainingCenter);
+		BuildingComponent bc = ComponentMappers.Building.get(trainingCenter);
 		if (bc == null) {
 			SacrificesGame.logError("No building found for " + this + ", waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
@@ -139,7 +139,7 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 			return Tasks.waitSome(world, actor, this, 1f);
 		}
 		
-		SteerableComponent actorPos = ComponentMappers.Steerable.a(actor);
+		SteerableComponent actorPos = ComponentMappers.Steerable.get(actor);
 		if (actorPos == null) {
 			SacrificesGame.logError("Invalid entity for " + this + ", waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
@@ -179,7 +179,7 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 	public MissionStatus update(GameWorld world, float elapsed) {
 		
 		// Fails before ticking tasks; otherwise this mission never ends on its own.
-		if (trainingCenter == null || !ComponentMappers.Training.b(trainingCenter)) {
+		if (trainingCenter == null || !ComponentMappers.Training.has(trainingCenter)) {
 			return MissionStatus.Failed;
 		}
 		

@@ -124,7 +124,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		// time 23 give 3 elapsed, so 7 remain.
 		if (assignees.size != 0) {
 
-			final ProductionComponent pc = ComponentMappers.Production.a(productionCenter);
+			final ProductionComponent pc = ComponentMappers.Production.get(productionCenter);
 			final float time = pc.time;
 	
 			if (time < 0) {
@@ -172,12 +172,12 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 			return false;
 		}
 		
-		BuildingComponent bc = ComponentMappers.Building.a(productionCenter);
+		BuildingComponent bc = ComponentMappers.Building.get(productionCenter);
 		if (bc == null || bc.disabled) {
 			return false;
 		}
 		
-		if (ComponentMappers.Child.b(actor)) {
+		if (ComponentMappers.Child.has(actor)) {
 			// only adults can work
 			return false;
 		}
@@ -262,7 +262,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		
 		seq = Tasks.sequence()
 				.then(Tasks.stance(actor, Stances.walk(world)))
-				.then(Tasks.go(world, actor, worldExitPoint, MathUtils.b(0.2f, 1f)))
+				.then(Tasks.go(world, actor, worldExitPoint, MathUtils.random(0.2f, 1f)))
 				.then(Tasks.stance(actor, Stances.idle()));
 		
 		return seq;
@@ -274,7 +274,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		final Entity productionCenter = this.productionCenter;
 		final Array<Entity> officialWorkers = this.officialWorkers;
 		
-		BuildingComponent bc = ComponentMappers.Building.a(productionCenter);
+		BuildingComponent bc = ComponentMappers.Building.get(productionCenter);
 		if (bc == null) {
 			SacrificesGame.logError("No building found for " + this + ", waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
@@ -290,7 +290,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 			return Tasks.waitSome(world, actor, this, 1f);
 		}
 		
-		SteerableComponent actorPos = ComponentMappers.Steerable.a(actor);
+		SteerableComponent actorPos = ComponentMappers.Steerable.get(actor);
 		if (actorPos == null) {
 			SacrificesGame.logError("Invalid entity for " + this + ", waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
@@ -349,7 +349,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		final Entity productionCenter = this.productionCenter;
 		final Array<Entity> officialWorkers = this.officialWorkers;
 		
-		BuildingComponent bc = ComponentMappers.Building.a(productionCenter);
+		BuildingComponent bc = ComponentMappers.Building.get(productionCenter);
 		if (bc == null) {
 			SacrificesGame.logError("No building found for " + this + ", waiting");
 			return Tasks.waitSome(world, actor, this, 1f);
@@ -370,7 +370,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 			final float workPointX = workPoint.x;
 			final float workPointY = workPoint.y;
 			
-			SteerableComponent actorPos = ComponentMappers.Steerable.a(actor);
+			SteerableComponent actorPos = ComponentMappers.Steerable.get(actor);
 			Vector2 actorPosition = actorPos == null ? null : actorPos.steerable.getPosition();
 			
 			if (actorPosition != null && actorPosition.dst2(workPointX, workPointY) > 0.040000003f) {
@@ -397,7 +397,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		final Type type = this.type;
 		final Entity productionCenter = this.productionCenter;
 
-		BuildingComponent bc = ComponentMappers.Building.a(productionCenter);
+		BuildingComponent bc = ComponentMappers.Building.get(productionCenter);
 		if (bc == null) {
 			SacrificesGame.logError("No building found for " + this + ", waiting");
 			return Tasks.waitSome(game, actor, this, 1f);
@@ -423,7 +423,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		
 		// bc is reused here, so from this point on it refers to the warehouse, not the production
 		// center.
-		bc = ComponentMappers.Building.a(closestWarehouse);
+		bc = ComponentMappers.Building.get(closestWarehouse);
 		if (bc == null) {
 			SacrificesGame.logError("Invalid warehouse for " + this + ", waiting");
 			return Tasks.waitSome(game, actor, this, 1f);
@@ -520,7 +520,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 	public MissionStatus update(GameWorld world, float elapsed) {
 		
 		// Fails before ticking tasks; otherwise this mission never ends on its own.
-		if (productionCenter == null || !ComponentMappers.Building.b(productionCenter)) {
+		if (productionCenter == null || !ComponentMappers.Building.has(productionCenter)) {
 			return MissionStatus.Failed;
 		}
 		
@@ -533,7 +533,7 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 		// The exit is computed once from the first actor who asks and then reused by every worker.
 		// If that actor has no steerable, it stays null and is retried next call.
 		if (this.exitPoint == null) {
-			SteerableComponent steerable = ComponentMappers.Steerable.a(actor);
+			SteerableComponent steerable = ComponentMappers.Steerable.get(actor);
 			if (steerable != null) {
 				this.exitPoint = world.physics.getClosestExit(steerable.steerable.getPosition());
 			}

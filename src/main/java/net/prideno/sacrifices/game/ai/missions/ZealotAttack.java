@@ -148,8 +148,8 @@ public class ZealotAttack extends TaskMission {
 					// one passing isTargetValid wins.
 					ImmutableArray<Entity> livingVillagers = world.getEntities(Families.LivingVillager);
 					ShuffledIterable<Entity> villagers = new ShuffledIterable<Entity>();
-					for (int i = 0, size = livingVillagers.a.size; i < size; i++) {
-						villagers.items.add(livingVillagers.a(i));
+					for (int i = 0, size = livingVillagers.size(); i < size; i++) {
+						villagers.items.add(livingVillagers.get(i));
 					}
 					villagers.items.shuffle();
 					for (Entity villager_ : villagers) {

@@ -41,7 +41,7 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 	 */
 	private static final NamedPool<Mood> SilentMoodPool = new NamedPool<Mood>(SilentMood.class) {
 		@Override
-		protected final Mood newObjekt() {
+		public final Mood createNew() {
 			return new SilentMood();
 		}
 	};
@@ -55,74 +55,74 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 	static {
 		builders.put(ExtinguishFire.class, new NamedPool<Mood>(FireExtinguishmentMood.class) {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new FireExtinguishmentMood();
 			}
 		});
 		builders.put(FightEnemy.class, new NamedPool<Mood>(FightMood.class) {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new FightMood();
 			}
 		});
 		builders.put(FollowTheLight.class, new NamedPool<Mood>("FollowTheLightMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.1f, "enlightenment", 6);
 			}
 		});
 		builders.put(FleeFromBorder.class, new NamedPool<Mood>("FleeFromBorderMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.18f, "tutorial.flee", 3);
 			}
 		});
 		builders.put(FollowTheGoddamnLight.class, new NamedPool<Mood>("FollowTheGoddamnLightMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.08f, "tutorial.askforhelp", 3);
 			}
 		});
 		builders.put(Jubilate.class, new NamedPool<Mood>("JubilateMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.15f, "tutorial.jubilate", 2);
 			}
 		});
 		builders.put(Complain.class, new NamedPool<Mood>("ComplainMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.03f, "tutorial.complain", 2);
 			}
 		});
 		builders.put(RefugeesArrive.class, new NamedPool<Mood>(RefugeesArriveMood.class) {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new RefugeesArriveMood();
 			}
 		});
 		builders.put(Sacrifice.class, new NamedPool<Mood>(SacrificeMood.class) {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new SacrificeMood();
 			}
 		});
 		builders.put(SacrificeCrowd.class, SilentMoodPool);
 		builders.put(FirePanic.class, new NamedPool<Mood>("FirePanicMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.4f, "burning", 4);
 			}
 		});
 		builders.put(BeAChild.class, new NamedPool<Mood>("BeAChildMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.05f, "child", 19);
 			}
 		});
 		builders.put(CollectBody.class, new NamedPool<Mood>(BodyCollectionMood.class) {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BodyCollectionMood();
 			}
 		});
@@ -131,13 +131,13 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 		builders.put(ExpeditionCrowd.class, SilentMoodPool);
 		builders.put(BeAMerchant.class, new NamedPool<Mood>("BeAMerchantMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new BasicSingleMood(0.35f, "merchant", 3);
 			}
 		});
 		builders.put(ZealotAttack.class, new NamedPool<Mood>("ZealotMood") {
 			@Override
-			protected final Mood newObjekt() {
+			public final Mood createNew() {
 				return new ZealotMood();
 			}
 		});
@@ -161,13 +161,13 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 
 	private static final Pool<Mood> singleMoodBuilder = new NamedPool<Mood>(DefaultSingleMood.class) {
 		@Override
-		protected final Mood newObjekt() {
+		public final Mood createNew() {
 			return new DefaultSingleMood();
 		}
 	};
 	private static final Pool<Mood> groupMoodBuilder = new NamedPool<Mood>(DefaultGroupMood.class) {
 		@Override
-		protected final Mood newObjekt() {
+		public final Mood createNew() {
 			return new DefaultGroupMood();
 		}
 	};

@@ -52,42 +52,42 @@ public class Stances {
 		// method of this class, so builder() finds them on its first call. A builder class not
 		// registered here gets whatever pool Pools.get creates by default.
 		Pools.set(IdleStanceBuilder.class, new NamedPool<IdleStanceBuilder>(IdleStanceBuilder.class) {
-				@Override protected final IdleStanceBuilder newObjekt() {
+				@Override public final IdleStanceBuilder createNew() {
 					return new IdleStanceBuilder();
 				}
 		});
 		Pools.set(LimiterStanceBuilder.class, new NamedPool<LimiterStanceBuilder>(LimiterStanceBuilder.class) {
-				@Override protected final LimiterStanceBuilder newObjekt() {
+				@Override public final LimiterStanceBuilder createNew() {
 					return new LimiterStanceBuilder();
 				}
 		});
 		Pools.set(MultiAnimationStanceBuilder.class, new NamedPool<MultiAnimationStanceBuilder>(MultiAnimationStanceBuilder.class) {
-				@Override protected final MultiAnimationStanceBuilder newObjekt() {
+				@Override public final MultiAnimationStanceBuilder createNew() {
 					return new MultiAnimationStanceBuilder();
 				}
 		});
 		Pools.set(NullStanceBuilder.class, new NamedPool<NullStanceBuilder>(NullStanceBuilder.class) {
-				@Override protected final NullStanceBuilder newObjekt() {
+				@Override public final NullStanceBuilder createNew() {
 					return new NullStanceBuilder();
 				}
 		});
 		Pools.set(PatrolStanceBuilder.class, new NamedPool<PatrolStanceBuilder>(PatrolStanceBuilder.class) {
-				@Override protected final PatrolStanceBuilder newObjekt() {
+				@Override public final PatrolStanceBuilder createNew() {
 					return new PatrolStanceBuilder();
 				}
 		});
 		Pools.set(SingleAnimationStanceBuilder.class, new NamedPool<SingleAnimationStanceBuilder>(SingleAnimationStanceBuilder.class) {
-				@Override protected final SingleAnimationStanceBuilder newObjekt() {
+				@Override public final SingleAnimationStanceBuilder createNew() {
 					return new SingleAnimationStanceBuilder();
 				}
 		});
 		Pools.set(TotemDanceStanceBuilder.class, new NamedPool<TotemDanceStanceBuilder>(TotemDanceStanceBuilder.class) {
-				@Override protected final TotemDanceStanceBuilder newObjekt() {
+				@Override public final TotemDanceStanceBuilder createNew() {
 					return new TotemDanceStanceBuilder();
 				}
 		});
 		Pools.set(WalkAnimationStanceBuilder.class, new NamedPool<WalkAnimationStanceBuilder>(WalkAnimationStanceBuilder.class) {
-				@Override protected final WalkAnimationStanceBuilder newObjekt() {
+				@Override public final WalkAnimationStanceBuilder createNew() {
 					return new WalkAnimationStanceBuilder();
 				}
 		});
@@ -1494,7 +1494,7 @@ public class Stances {
 		boolean pushLeft = true;
 
 		// When this lookup returns null, pushLeft stays true and "Foe02_Resistpush2" is played.
-		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+		SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 		if (spriterComponent != null) {
 			SpriterPlayer player = spriterComponent.player;
 
@@ -1522,7 +1522,7 @@ public class Stances {
 	public static StanceBuilder zealotFall(Entity entity, Vector2 targetPosition) {
 		boolean pushLeft = true;
 
-		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+		SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 		if (spriterComponent != null) {
 			SpriterPlayer player = spriterComponent.player;
 
@@ -1593,6 +1593,6 @@ public class Stances {
 	private static VisualItemType weaponVisualType(GameWorld world, Entity entity) {
 		Entity item = world.inventory.getItem(entity, ItemType.Weapon);
 		if (item == null) return VisualItemType.Pugilist;
-		return ComponentMappers.Item.a(item).visual();
+		return ComponentMappers.Item.get(item).visual();
 	}
 }

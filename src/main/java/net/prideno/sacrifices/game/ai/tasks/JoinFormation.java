@@ -46,7 +46,7 @@ public class JoinFormation extends SteeringBehaviorTask {
 		// Without a member nothing is started or added, and update reports Failure.
 		if (member != null) {
 			super.start();
-			formation.a(member);
+			formation.addMember(member);
 		}
 	}
 
@@ -61,8 +61,8 @@ public class JoinFormation extends SteeringBehaviorTask {
 			return TaskStatus.Failure;
 
 		// Keep running while the member still holds a slot in the formation
-		for (int c = 0, n = f.a(); c < n; ++c) {
-			if (f.a(c).a == m) {
+		for (int c = 0, n = f.getSlotAssignmentCount(); c < n; ++c) {
+			if (f.getSlotAssignmentAt(c).member == m) {
 				return TaskStatus.Running;
 			}
 		}
@@ -73,7 +73,7 @@ public class JoinFormation extends SteeringBehaviorTask {
 	public void end(boolean success) {
 		// Runs on every end, success or failure, before the base end.
 		if (member != null) {
-			formation.b(member);
+			formation.removeMember(member);
 		}
 		super.end(success);
 	}

@@ -40,175 +40,175 @@ public class Tasks {
         // pool instead of a NamedPool.
         Pools.set(Sequence.class, new NamedPool<Sequence>(Sequence.class) {
             @Override
-            protected final Sequence newObjekt() {
+            public final Sequence createNew() {
                 return new Sequence();
             }
         });
         Pools.set(Loop.class, new NamedPool<Loop>(Loop.class) {
             @Override
-            protected final Loop newObjekt() {
+            public final Loop createNew() {
                 return new Loop();
             }
         });
         Pools.set(Parallel.class, new NamedPool<Parallel>(Parallel.class) {
             @Override
-            protected final Parallel newObjekt() {
+            public final Parallel createNew() {
                 return new Parallel();
             }
         });
 
         Pools.set(Until.class, new NamedPool<Until>(Until.class) {
             @Override
-            protected final Until newObjekt() {
+            public final Until createNew() {
                 return new Until();
             }
         });
 
         Pools.set(TimeBufferedUntil.class, new NamedPool<TimeBufferedUntil>(TimeBufferedUntil.class) {
             @Override
-            protected final TimeBufferedUntil newObjekt() {
+            public final TimeBufferedUntil createNew() {
                 return new TimeBufferedUntil();
             }
         });
 
         Pools.set(Always.class, new NamedPool<Always>(Always.class) {
             @Override
-            protected final Always newObjekt() {
+            public final Always createNew() {
                 return new Always();
             }
         });
         Pools.set(Timed.class, new NamedPool<Timed>(Timed.class) {
             @Override
-            protected final Timed newObjekt() {
+            public final Timed createNew() {
                 return new Timed();
             }
         });
 
         Pools.set(ExecuteCode.class, new NamedPool<ExecuteCode>(ExecuteCode.class) {
             @Override
-            protected final ExecuteCode newObjekt() {
+            public final ExecuteCode createNew() {
                 return new ExecuteCode();
             }
         });
         Pools.set(RefreshMission.class, new NamedPool<RefreshMission>(RefreshMission.class) {
             @Override
-            protected final RefreshMission newObjekt() {
+            public final RefreshMission createNew() {
                 return new RefreshMission();
             }
         });
 
         Pools.set(Attach.class, new NamedPool<Attach>(Attach.class) {
             @Override
-            protected final Attach newObjekt() {
+            public final Attach createNew() {
                 return new Attach();
             }
         });
         Pools.set(Be.class, new NamedPool<Be>(Be.class) {
             @Override
-            protected final Be newObjekt() {
+            public final Be createNew() {
                 return new Be();
             }
         });
         Pools.set(Build.class, new NamedPool<Build>(Build.class) {
             @Override
-            protected final Build newObjekt() {
+            public final Build createNew() {
                 return new Build();
             }
         });
         Pools.set(Chase.class, new NamedPool<Chase>(Chase.class) {
             @Override
-            protected final Chase newObjekt() {
+            public final Chase createNew() {
                 return new Chase();
             }
         });
         Pools.set(CircleAround.class, new NamedPool<CircleAround>(CircleAround.class) {
             @Override
-            protected final CircleAround newObjekt() {
+            public final CircleAround createNew() {
                 return new CircleAround();
             }
         });
         Pools.set(Face.class, new NamedPool<Face>(Face.class) {
             @Override
-            protected final Face newObjekt() {
+            public final Face createNew() {
                 return new Face();
             }
         });
         Pools.set(FaceDirection.class, new NamedPool<FaceDirection>(FaceDirection.class) {
             @Override
-            protected final FaceDirection newObjekt() {
+            public final FaceDirection createNew() {
                 return new FaceDirection();
             }
         });
         Pools.set(FacePosition.class, new NamedPool<FacePosition>(FacePosition.class) {
             @Override
-            protected final FacePosition newObjekt() {
+            public final FacePosition createNew() {
                 return new FacePosition();
             }
         });
         Pools.set(Flee.class, new NamedPool<Flee>(Flee.class) {
             @Override
-            protected final Flee newObjekt() {
+            public final Flee createNew() {
                 return new Flee();
             }
         });
         Pools.set(FollowPath.class, new NamedPool<FollowPath>(FollowPath.class) {
             @Override
-            protected final FollowPath newObjekt() {
+            public final FollowPath createNew() {
                 return new FollowPath();
             }
         });
         Pools.set(Freeze.class, new NamedPool<Freeze>(Freeze.class) {
             @Override
-            protected final Freeze newObjekt() {
+            public final Freeze createNew() {
                 return new Freeze();
             }
         });
         Pools.set(Go.class, new NamedPool<Go>(Go.class) {
             @Override
-            protected final Go newObjekt() {
+            public final Go createNew() {
                 return new Go();
             }
         });
         Pools.set(JoinFormation.class, new NamedPool<JoinFormation>(JoinFormation.class) {
             @Override
-            protected final JoinFormation newObjekt() {
+            public final JoinFormation createNew() {
                 return new JoinFormation();
             }
         });
         Pools.set(TakeStance.class, new NamedPool<TakeStance>(TakeStance.class) {
             @Override
-            protected final TakeStance newObjekt() {
+            public final TakeStance createNew() {
                 return new TakeStance();
             }
         });
         Pools.set(Teardown.class, new NamedPool<Teardown>(Teardown.class) {
             @Override
-            protected final Teardown newObjekt() {
+            public final Teardown createNew() {
                 return new Teardown();
             }
         });
         Pools.set(TeleportBy.class, new NamedPool<TeleportBy>(TeleportBy.class) {
             @Override
-            protected final TeleportBy newObjekt() {
+            public final TeleportBy createNew() {
                 return new TeleportBy();
             }
         });
         Pools.set(TeleportTo.class, new NamedPool<TeleportTo>(TeleportTo.class) {
             @Override
-            protected final TeleportTo newObjekt() {
+            public final TeleportTo createNew() {
                 return new TeleportTo();
             }
         });
         Pools.set(TimedFreeze.class, new NamedPool<TimedFreeze>(TimedFreeze.class) {
             @Override
-            protected final TimedFreeze newObjekt() {
+            public final TimedFreeze createNew() {
                 return new TimedFreeze();
             }
         });
 
         Pools.set(FreeStuff.class, new NamedPool<FreeStuff>(FreeStuff.class) {
             @Override
-            protected final FreeStuff newObjekt() {
+            public final FreeStuff createNew() {
                 return new FreeStuff();
             }
         });
@@ -309,7 +309,7 @@ public class Tasks {
     }
 
     public static Timed timedRandom(Task wrapped, float maxDuration) {
-        return timed(wrapped, MathUtils.f(maxDuration));
+        return timed(wrapped, MathUtils.random(maxDuration));
     }
 
     /**
@@ -492,7 +492,7 @@ public class Tasks {
     }
 
     public static TimedFreeze freezeRandom(Entity entity, float maxDuration) {
-        return freeze(entity, MathUtils.f(maxDuration));
+        return freeze(entity, MathUtils.random(maxDuration));
     }
 
     /**

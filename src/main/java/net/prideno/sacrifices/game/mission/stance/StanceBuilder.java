@@ -157,79 +157,79 @@ public abstract class StanceBuilder extends PoolableBase {
 		// direct constructor call instead of the default reflection pool.
 		Pools.set(CharacterMapStance.class, new NamedPool<CharacterMapStance>(CharacterMapStance.class) {
 			@Override
-			protected final CharacterMapStance newObjekt() {
+			public final CharacterMapStance createNew() {
 				return new CharacterMapStance();
 			}
 		});
 		Pools.set(CombinedStance.class, new NamedPool<CombinedStance>(CombinedStance.class) {
 			@Override
-			protected final CombinedStance newObjekt() {
+			public final CombinedStance createNew() {
 				return new CombinedStance();
 			}
 		});
 		Pools.set(FencedLoopAnimationStance.class, new NamedPool<FencedLoopAnimationStance>(FencedLoopAnimationStance.class) {
 			@Override
-			protected final FencedLoopAnimationStance newObjekt() {
+			public final FencedLoopAnimationStance createNew() {
 				return new FencedLoopAnimationStance();
 			}
 		});
 		Pools.set(LimiterStance.class, new NamedPool<LimiterStance>(LimiterStance.class) {
 			@Override
-			protected final LimiterStance newObjekt() {
+			public final LimiterStance createNew() {
 				return new LimiterStance();
 			}
 		});
 		Pools.set(MultipleAnimationsStance.class, new NamedPool<MultipleAnimationsStance>(MultipleAnimationsStance.class) {
 			@Override
-			protected final MultipleAnimationsStance newObjekt() {
+			public final MultipleAnimationsStance createNew() {
 				return new MultipleAnimationsStance();
 			}
 		});
 		Pools.set(NotificationStance.class, new NamedPool<NotificationStance>(NotificationStance.class) {
 			@Override
-			protected final NotificationStance newObjekt() {
+			public final NotificationStance createNew() {
 				return new NotificationStance();
 			}
 		});
 		Pools.set(NullStance.class, new NamedPool<NullStance>(NullStance.class) {
 			@Override
-			protected final NullStance newObjekt() {
+			public final NullStance createNew() {
 				return new NullStance();
 			}
 		});
 		Pools.set(PermanentAnimationStance.class, new NamedPool<PermanentAnimationStance>(PermanentAnimationStance.class) {
 			@Override
-			protected final PermanentAnimationStance newObjekt() {
+			public final PermanentAnimationStance createNew() {
 				return new PermanentAnimationStance();
 			}
 		});
 		Pools.set(ShuffledAnimationsStance.class, new NamedPool<ShuffledAnimationsStance>(ShuffledAnimationsStance.class) {
 			@Override
-			protected final ShuffledAnimationsStance newObjekt() {
+			public final ShuffledAnimationsStance createNew() {
 				return new ShuffledAnimationsStance();
 			}
 		});
 		Pools.set(SingleAnimationStance.class, new NamedPool<SingleAnimationStance>(SingleAnimationStance.class) {
 			@Override
-			protected final SingleAnimationStance newObjekt() {
+			public final SingleAnimationStance createNew() {
 				return new SingleAnimationStance();
 			}
 		});
 		Pools.set(SoundStance.class, new NamedPool<SoundStance>(SoundStance.class) {
 			@Override
-			protected final SoundStance newObjekt() {
+			public final SoundStance createNew() {
 				return new SoundStance();
 			}
 		});
 		Pools.set(SynchronizedAnimationStance.class, new NamedPool<SynchronizedAnimationStance>(SynchronizedAnimationStance.class) {
 			@Override
-			protected final SynchronizedAnimationStance newObjekt() {
+			public final SynchronizedAnimationStance createNew() {
 				return new SynchronizedAnimationStance();
 			}
 		});
 		Pools.set(TouchableStance.class, new NamedPool<TouchableStance>(TouchableStance.class) {
 			@Override
-			protected final TouchableStance newObjekt() {
+			public final TouchableStance createNew() {
 				return new TouchableStance();
 			}
 		});
@@ -238,19 +238,19 @@ public abstract class StanceBuilder extends PoolableBase {
 		// class is loaded.
 		Pools.set(IdleAnimationStance.class, new NamedPool<IdleAnimationStance>(IdleAnimationStance.class) {
 			@Override
-			protected final IdleAnimationStance newObjekt() {
+			public final IdleAnimationStance createNew() {
 				return new IdleAnimationStance();
 			}
 		});
 		Pools.set(PatrolAnimationStance.class, new NamedPool<PatrolAnimationStance>(PatrolAnimationStance.class) {
 			@Override
-			protected final PatrolAnimationStance newObjekt() {
+			public final PatrolAnimationStance createNew() {
 				return new PatrolAnimationStance();
 			}
 		});
 		Pools.set(WalkAnimationStance.class, new NamedPool<WalkAnimationStance>(WalkAnimationStance.class) {
 			@Override
-			protected final WalkAnimationStance newObjekt() {
+			public final WalkAnimationStance createNew() {
 				return new WalkAnimationStance();
 			}
 		});

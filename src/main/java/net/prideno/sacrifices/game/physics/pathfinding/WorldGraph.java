@@ -152,7 +152,7 @@ public class WorldGraph implements IndexedGraph<WorldNode>, Disposable {
 		// Add "possible" nodes around each hitbox
 		for (int i=0; i<boxCount; i++) {
 			Rectangle box = boxes.get(i);
-			box.b(tmpVector);
+			box.getCenter(tmpVector);
 			float[] vertices = computeNodePositions(tmpVector.x, tmpVector.y, box.width, box.height, TmpVertices);
 			
 			// Find eventually existing nodes

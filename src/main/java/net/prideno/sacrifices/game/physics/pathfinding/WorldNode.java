@@ -17,7 +17,7 @@ public class WorldNode extends Vector2 {
 	private static final Pool<WorldNode> Pool = new NamedPool<WorldNode>(WorldNode.class) {
 		
 		@Override
-		protected final WorldNode newObjekt() {
+		public final WorldNode createNew() {
 			return new WorldNode();
 		}
 		
@@ -73,7 +73,7 @@ public class WorldNode extends Vector2 {
 		 */
 		private static final Pool<WorldNodeConnection> Pool = new NamedPool<WorldNodeConnection>(WorldNodeConnection.class) {
 			@Override
-			protected final WorldNodeConnection newObjekt() {
+			public final WorldNodeConnection createNew() {
 				return new WorldNodeConnection();
 			};
 		};

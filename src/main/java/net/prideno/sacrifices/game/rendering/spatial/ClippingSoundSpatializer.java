@@ -36,15 +36,15 @@ public class ClippingSoundSpatializer implements Spatializer<Vector2> {
 	}
 
 	public Vector2 getCenter() {
-		return viewport.b(tmpCenter);
+		return viewport.getCenter(tmpCenter);
 	}
 
 	public void setCenter(float x, float y) {
-		viewport.d(x, y);
+		viewport.setCenter(x, y);
 	}
 
 	public void setCenter(Vector2 center) {
-		viewport.c(center);
+		viewport.setCenter(center);
 	}
 
 	@Override

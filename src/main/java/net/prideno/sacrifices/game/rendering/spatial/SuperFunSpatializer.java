@@ -42,14 +42,14 @@ public class SuperFunSpatializer implements Spatializer<Vector2> {
 	}
 
 	public void setCenter(float x, float y, float z) {
-		if (!center.g(x, y, z)) {
-			center.a(x, y, z);
+		if (!center.epsilonEquals(x, y, z)) {
+			center.set(x, y, z);
 		}
 	}
 
 	public void setCenter(Vector3 center) {
-		if (!this.center.c(center, 0.01f)) {
-			this.center.a(center);
+		if (!this.center.epsilonEquals(center, 0.01f)) {
+			this.center.set(center);
 		}
 	}
 

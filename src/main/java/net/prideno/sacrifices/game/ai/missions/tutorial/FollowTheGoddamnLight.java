@@ -40,7 +40,7 @@ public class FollowTheGoddamnLight extends FollowTheLight {
 		Sequence task = Tasks.sequence();
 		// A zero pointer is treated as unset and replaced from the camera viewport.
 		if (pointer.isZero()) {
-			pointer.set(world.camera.getViewport().b(pointer));
+			pointer.set(world.camera.getViewport().getCenter(pointer));
 		}
 		task.then(Tasks.face(villager, pointer))
 				.then(Tasks.stance(villager, Stances.surprised()))
