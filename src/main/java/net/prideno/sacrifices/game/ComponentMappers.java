@@ -152,6 +152,6 @@ public class ComponentMappers {
 	 * mapper instead of reusing the field.
 	 */
 	private static final <T extends Component> ComponentMapper<T> mapperFor(Class<T> componentType) {
-		return new ComponentMapper<>(componentType);
+		return ComponentMapper.getFor(componentType);
 	}
 }

@@ -60,7 +60,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 		// which reads metadata.seed.
 		if (metadata.seed == null) {
 			RandomXS128 xs = new RandomXS128();
-			metadata.seed = xs.seed0;
+			metadata.seed = xs.getState(0);
 			random = xs;
 		} else {
 			random = new RandomXS128(metadata.seed);

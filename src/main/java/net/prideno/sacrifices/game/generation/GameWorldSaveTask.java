@@ -89,7 +89,7 @@ public class GameWorldSaveTask extends TaskList {
 				continue;
 			}
 
-			Class<?> type = component.getClass();
+			Class<? extends Component> type = component.getClass();
 			ComponentBuilder builder = ComponentBuilder.getBuilder(type);
 
 			if (builder == null) {

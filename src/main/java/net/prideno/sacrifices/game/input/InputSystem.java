@@ -290,10 +290,10 @@ public class InputSystem extends EntitySystem implements Disposable {
 		}
 
 		@Override
-		public boolean scrolled(int amount) {
+		public boolean scrolled(float amountX, float amountY) {
 			if (active) {
 				// Each scroll step changes the zoom by 0.07.
-				camera.zoom(amount * 0.07f);
+				camera.zoom(amountY * 0.07f);
 				return true;
 			} else {
 				return false;
@@ -308,8 +308,8 @@ public class InputSystem extends EntitySystem implements Disposable {
 				switch (character) {
 				case 'd':
 					ImmutableArray<Entity> entities = game.getEntities(Families.LivingVillager);
-					if (entities.array.size > 0) {
-						game.affliction.giveAffliction(entities.array.random(), EnumUtils.randomConstant(AfflictionTemplate.class));
+					if (entities.size() > 0) {
+						game.affliction.giveAffliction(entities.random(), EnumUtils.randomConstant(AfflictionTemplate.class));
 					}
 					return true;
 
@@ -323,7 +323,7 @@ public class InputSystem extends EntitySystem implements Disposable {
 					
 				case 'f':
 					// Array.random returns null on an empty array, hence the check.
-					Entity inflammable = game.getEntities(Families.Inflammable).array.random();
+					Entity inflammable = game.getEntities(Families.Inflammable).random();
 					if (inflammable != null) {
 						game.fire.setOnFire(inflammable);
 					}

@@ -91,10 +91,10 @@ public abstract class FormationTaskMission extends TaskMission {
 		}
 	}
 	
-	public abstract Task createFormationTask(GameWorld game, Entity formationTarget);
+	protected abstract Task createFormationTask(GameWorld game, Entity formationTarget);
 	
-	public abstract Vector2 initialFormationPosition(GameWorld game);
+	protected abstract Vector2 initialFormationPosition(GameWorld game);
 	
-	public abstract FormationPattern<Vector2> createFormationPattern();
+	protected abstract FormationPattern<Vector2> createFormationPattern();
 
 }

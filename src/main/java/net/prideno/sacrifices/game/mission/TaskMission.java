@@ -99,7 +99,7 @@ public abstract class TaskMission extends Mission {
 		return result;
 	}
 	
-	public abstract Task createTask(GameWorld game, Entity animalEntity);
+	protected abstract Task createTask(GameWorld game, Entity animalEntity);
 	
 	public static abstract class TaskMissionDefinition extends MissionDefinition {
 		public TaskMissionDefinition() {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 
-public class PoolableFollowPath2 extends FollowPath<Vector2, a_2.a_3> implements Pool.Poolable {
+public class PoolableFollowPath2 extends FollowPath<Vector2, LinePath.LinePathParam> implements Pool.Poolable {
 
 	private final static Array<Vector2> dummyVectors;
 	private final static LinePath<Vector2> dummyLinePath;

@@ -58,7 +58,7 @@ public class ExtinguishFire extends TaskMission {
 		if (wells == null) {
 			wells = world.getEntities(Families.Well);
 		}
-		return wells.array.size > 0;
+		return wells.size() > 0;
 	}
 
 	@Override

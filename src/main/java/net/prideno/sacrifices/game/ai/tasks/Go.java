@@ -86,7 +86,7 @@ public class Go extends SteeringBehaviorTask {
 		if (physics != null) {
 			if (steerable != null) {
 				Entity current = getOwner();
-				float proximity = physics.getCollisionProximity(current);
+				Proximity<Vector2> proximity = physics.getCollisionProximity(current);
 				setProximity(proximity);
 
 				Vector2 position = steerable.getPosition();

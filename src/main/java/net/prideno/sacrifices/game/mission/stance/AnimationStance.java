@@ -100,5 +100,5 @@ public abstract class AnimationStance extends Stance {
 		player = null;
 	}
 
-	public abstract String animation();
+	protected abstract String animation();
 }

@@ -22,7 +22,7 @@ public class Jubilate extends SacrificeCrowd {
 	}
 
 	@Override
-	protected StanceBuilder stance() {
+	public StanceBuilder stance() {
 		return Stances.jubilate();
 	}
 
