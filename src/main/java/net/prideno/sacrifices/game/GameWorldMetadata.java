@@ -180,6 +180,7 @@ public class GameWorldMetadata implements PropertyHolder {
 		properties.put("name", name);
 		properties.put("title", title);
 		properties.put("population", population);
+		properties.put("slot", slotHint);
 		properties.put("screenshot", screenshot);
 		properties.put("start", startTime);
 		properties.put("timestamp", timestamp);

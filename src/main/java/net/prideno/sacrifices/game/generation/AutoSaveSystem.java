@@ -103,10 +103,10 @@ public class AutoSaveSystem extends BareSystem {
 		} catch (Exception e) {
 			// A failed save is logged and shown in a dialog. The timing log and onAfterAutosave
 			// still run.
-			SacrificesGame.error("Autosave failed!", e);
-			app.showDialog(app.localization.get("ui.error.title"), app.localization.get("ui.error.saveentities"), null, null);
+			SacrificesGame.logException("Autosave failed!", e);
+			app.showPopup(app.localization.translate("ui.error.title"), app.localization.translate("ui.error.saveentities"), null, null);
 		}
-		SacrificesGame.log("Auto-saved game in " + (System.currentTimeMillis() - start) + " ms");
+		SacrificesGame.logInfo("Auto-saved game in " + (System.currentTimeMillis() - start) + " ms");
 		
 		if (listener != null) listener.onAfterAutosave();
 	}

@@ -87,7 +87,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 					public void perform() {
 						// Every later step relies on engine and world assigned here.
 						engine = app.entityEngineFactory.create();
-						world = new GameWorld(app, parameters, engine, app.settings.getValues());
+						world = new GameWorld(app, parameters, engine, app.settings.getSpeedup());
 					}
 				},
 			new TitledStep("Initialize systems") {
@@ -104,8 +104,8 @@ public abstract class GameWorldCreationTask extends TaskList {
 						final GameWorld w = world;
 						final GameAssets assets = app.assets;
 						// Look up the ground sprites once and cache them in the assets
-						if (assets.groundSprites == null) {
-							TextureAtlas atlas = assets.get(assets.groundAtlasPath, TextureAtlas.class);
+						if (assets.spriteGrid == null) {
+							TextureAtlas atlas = assets.getAsset(assets.groundAtlasPath, TextureAtlas.class);
 							String[][] frameNames = GameAssets.SPRITE_FRAME_NAMES;
 							int rowCount = frameNames.length;
 							TextureRegion[][] sprites = new TextureRegion[rowCount][];
@@ -119,9 +119,9 @@ public abstract class GameWorldCreationTask extends TaskList {
 								}
 								sprites[iRow] = row;
 							}
-							assets.groundSprites = sprites;
+							assets.spriteGrid = sprites;
 						}
-						w.ground = GameGround.generateGround(w, assets.groundSprites);
+						w.ground = GameGround.generateGround(w, assets.spriteGrid);
 					}
 				});
 
@@ -257,7 +257,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 					// world.
 					if (!t.isConsumed()) {
 						SacrificesGame.logInfo("Apply transaction "+t.id+" / "+t.consumption);
-						t.type.apply(app, world, t);
+						t.type.grant(app, world, t);
 					}
 				}
 			}

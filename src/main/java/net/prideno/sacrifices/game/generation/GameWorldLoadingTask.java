@@ -94,8 +94,8 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 					final SaveManager saveStorage = app.saveStorage;
 					// Recovery is offered only when both save paths, the false and true variants,
 					// have backups. Otherwise the popup gets a null recover action.
-					if (SaveManager.hasBackup(saveStorage.files.b(SaveManager.getSavePath(save, false)))
-							&& SaveManager.hasBackup(saveStorage.files.b(SaveManager.getSavePath(save, true)))) {
+					if (SaveManager.hasBackup(saveStorage.files.resolve(SaveManager.getSavePath(save, false)))
+							&& SaveManager.hasBackup(saveStorage.files.resolve(SaveManager.getSavePath(save, true)))) {
 
 						tryRecover = true;
 						runnable = new Runnable() {
@@ -103,12 +103,12 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 							public void run() {
 								try {
 									// Restore both save files from their backups
-									FileHandle saveFile = saveStorage.files.b(SaveManager.getSavePath(save, false));
-									SaveManager.restoreBackup(saveFile);
-									SaveManager.restoreBackup(saveStorage.files.b(SaveManager.getSavePath(save, true)));
+									FileHandle saveFile = saveStorage.files.resolve(SaveManager.getSavePath(save, false));
+									SaveManager.restoreFromBackup(saveFile);
+									SaveManager.restoreFromBackup(saveStorage.files.resolve(SaveManager.getSavePath(save, true)));
 
 									// Reload metadata from the restored file
-									saveStorage.metadataById.put(save.getId(), saveStorage.readMetadata(saveFile));
+									saveStorage.metadataCache.put(save.getId(), saveStorage.loadMetadata(saveFile));
 
 									// Load game backup
 									final String saveId = GameWorldLoadingTask.this.save.getId();

@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.Scaling;
 
-import net.prideno.config.Settings;
+import net.prideno.sacrifices.Preferences2;
 import net.prideno.gdx.postprocess.BufferCache;
 import net.prideno.gdx.postprocess.Component;
 import net.prideno.gdx.postprocess.EffectPipeline;
@@ -112,7 +112,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		
 		// Debug stuff
 		SacrificesGame app = world.app;
-		Settings settings = app.settings;
+		Preferences2 settings = app.settings;
 		debugSteerables = settings.getBoolean("debugSteerables", false);
 		debugSteerableDetails = settings.getBoolean("debugSteerablesFull", false);
 		debugMissions = settings.getBoolean("debugMissions", false);
@@ -120,7 +120,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		debugPerfs = settings.getBoolean("debugSystem", false);
 		debugSome = debugSteerables || debugSteerableDetails || debugMissions || debugAnimators || debugPerfs;
 		
-		pointerDrawable = new WrappedEffect(app.assets.getRegion("Touch2"));
+		pointerDrawable = new WrappedEffect(app.assets.getSkin().getRegion("Touch2"));
 		pointerDrawable.setScale(world.scale *2);
 	}
 	

@@ -240,7 +240,7 @@ public class DanceAroundTotem extends FormationTaskMission implements Assignatio
 			// Add appropriate music
 			String newMusic = defineMusic(newType, officialDancersCount);
 			if (newMusic != null) {
-				s.addSpatialMusic(world.app.assets.c(newMusic), totem);
+				s.addSpatialMusic(world.app.assets.getMusic(newMusic), totem);
 			}
 		}
 
