@@ -441,7 +441,7 @@ public class GameWorld implements Disposable {
 		addSystem(inventory = new InventorySystem(this, 1.34f));
 		addSystem(touch = new TouchSystem(this));
 		addSystem(highlight = new HighlightSystem(this));
-		addSystem(input = new InputSystem(this, game.input));
+		addSystem(input = new InputSystem(this, game.stage));
 		addSystem(totem = new TotemSystem(this, 2.1f));
 		addSystem(fight = new FightSystem(this, 3.2f));
 		addSystem(sacrifice = new SacrificeSystem(this, 9.86f));

@@ -144,7 +144,7 @@ public class EntityFactorySystem extends BareSystem {
 		this.random = new RandomXS128(game.seed());
 		this.builder = new EntityBuilder();
 		this.engine = world;
-		this.i18n = game.app.i18n;
+		this.i18n = game.app.localization;
 		this.nameGenerator = new CharacterNameGenerator();
 		// Keeps the name generator's record of names in use in step with the characters in the
 		// engine, so removed characters free their names again.

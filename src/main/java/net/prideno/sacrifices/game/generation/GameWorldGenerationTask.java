@@ -69,7 +69,7 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 				}
 			});
 		} else {
-			if (app.i()) {
+			if (app.areCheatsEnabled()) {
 				addParameterizedSteps(steps, name, parameters);
 			} else {
 				steps.add(new TitledStep("Form nation") {

@@ -294,14 +294,14 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 	 * the main menu.
 	 */
 	protected void backToMain() {
-		app.assets.clear(true);
-		app.assets.finish();
+		app.assets.unloadGame(true);
+		app.assets.finishLoading();
 		
-		app.screenManager.clear();
+		app.screenManager.reset();
 		
 		app.assets.pending.runAll();
 		
-		app.showScreen(app.screenManager.mainMenu());
+		app.setScreen(app.screenManager.getMainMenu());
 	}
 	
 }

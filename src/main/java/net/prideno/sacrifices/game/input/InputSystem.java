@@ -338,15 +338,15 @@ public class InputSystem extends EntitySystem implements Disposable {
 					return true;
 					
 				case 'k':
-					TutorialOverlay tutorialOv = game.app.screens.getGameScreen().tutorial;
-					TutorialOverlay.Hand hand = tutorialOv.resetHand().setTarget(tutorialOv.layout.handTarget);
+					TutorialOverlay tutorialOv = game.app.screenManager.getGame().gameUi;
+					TutorialOverlay.TutorialHand hand = tutorialOv.resetHand().setTarget(tutorialOv.layout.handTarget);
 					hand.anchorX = 1;
 					hand.setRotation(250f);
 					hand.mirrorY();
 					return true;
 					
 				case 'l':
-					game.app.screens.getGameScreen().tutorial.tutorialHand.fadeOut();
+					game.app.screenManager.getGame().gameUi.tutorialHand.fadeOut();
 					return true;
 					
 				case 'm':

@@ -236,11 +236,11 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	}
 	
 	public void addEffect(Component effect) {
-		postProcessor.add(effect);
+		postProcessor.addComponent(effect);
 	}
 	
 	public void removeEffect(Component effect) {
-		postProcessor.remove(effect);
+		postProcessor.removeComponent(effect);
 	}
 	
 	public void freeze() {

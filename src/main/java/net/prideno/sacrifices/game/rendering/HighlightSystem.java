@@ -145,7 +145,7 @@ public class HighlightSystem extends BareSystem {
 		if (highlighted == entity) {
 			setHighlighted(null);
 
-			TutorialOverlay tuto = game.app.gui.getOverlays().tutorial;
+			TutorialOverlay tuto = game.app.screenManager.getGame().gameUi;
 			if (tuto != null) {
 				tuto.clearSelection();
 				tuto.getSelectable();

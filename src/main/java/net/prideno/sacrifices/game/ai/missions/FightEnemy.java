@@ -578,7 +578,7 @@ public class FightEnemy extends TaskMission {
 								// The same array is reused for the history entry, overwritten with
 								// the warehouse name and the formatted amount.
 								additionalStuffObjects[0] = StatsSystem.getName(additionalEntity);
-								additionalStuffObjects[1] = game.app.d.a(supplyType, MathUtils.round(what));
+								additionalStuffObjects[1] = game.app.localization.gainSupply(supplyType, MathUtils.round(what));
 								game.event.sendHistory(additionalEntity, System.currentTimeMillis(), "theft.recovery", additionalStuffObjects);
 							}
 							
@@ -673,7 +673,7 @@ public class FightEnemy extends TaskMission {
 							// Send an history notification
 							Object[] historyNotificationObjects = new Object[] {
 									StatsSystem.getName(closestWarehouse),
-									game.app.d.a((SupplyType)removeRandomSupplies[0], MathUtils.round((float) removeRandomSupplies[1])) };
+									game.app.localization.gainSupply((SupplyType)removeRandomSupplies[0], MathUtils.round((float) removeRandomSupplies[1])) };
 							game.event.sendHistory(closestWarehouse, System.currentTimeMillis(), "theft", historyNotificationObjects);
 						}
 					}));

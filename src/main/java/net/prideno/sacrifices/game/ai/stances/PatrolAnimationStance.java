@@ -55,7 +55,7 @@ public class PatrolAnimationStance extends FencedLoopAnimationStance {
 	}
 
 	@Override
-	protected String animation() {
+	public String animation() {
 		// Once started, the loop slot is recomputed on every call, so it follows weapon changes
 		// during the patrol.
 		if (started) {

@@ -36,7 +36,7 @@ public class FollowTheGoddamnLight extends FollowTheLight {
 	}
 
 	@Override
-	protected Task createTask(GameWorld world, Entity villager) {
+	public Task createTask(GameWorld world, Entity villager) {
 		Sequence task = Tasks.sequence();
 		// A zero pointer is treated as unset and replaced from the camera viewport.
 		if (pointer.isZero()) {
