@@ -219,7 +219,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			freezeEffect.setDurationOut(0.3f);
 			
 			outlineEffect = new OutlineEffect();
-			outlineEffect.texelSize.a(1f/pipelineWidth, 1f/pipelineHeight);
+			outlineEffect.texelSize.set(1f/pipelineWidth, 1f/pipelineHeight);
 			// The base thickness is timestep*60 divided by the pipeline width before UI scaling.
 			// With timestep 1/60 and width 1280, that is 1/1280.
 			outlineThickness = UiScale.scaledX((timestep*60f)/pipelineWidth);

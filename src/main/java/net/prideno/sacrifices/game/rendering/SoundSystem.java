@@ -153,7 +153,7 @@ public class SoundSystem extends FastForwardableSystem {
 			ambientMusicHigh.play();
 			
 			for (AtlasAsset ia : spatialMusics.values()) {
-				ia.a();
+				ia.play();
 			}
 		}
 	}
@@ -176,11 +176,11 @@ public class SoundSystem extends FastForwardableSystem {
 		}
 		
 		for (AtlasAsset i : spatialMusics.values()) {
-			i.c();
+			i.stop();
 		}
 		if (uiMusic != null) {
 			uiMusic.clearEffects();
-			uiMusic.c();
+			uiMusic.stop();
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class SoundSystem extends FastForwardableSystem {
 
 					AtlasAsset nsound = spatialMusic.value;
 
-					if (pan != nsound.getPan() || volume != nsound.f()) {
+					if (pan != nsound.getPan() || volume != nsound.getVolume()) {
 						nsound.setPan(pan, volume);
 					}
 				}
@@ -322,8 +322,8 @@ public class SoundSystem extends FastForwardableSystem {
 		// through spatialMusics.
 		if (getSpatialVolume() > 0f) {
 			music.setLooping(true);
-			music.a(0f);
-			music.a();
+			music.setVolume(0f);
+			music.play();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class SoundSystem extends FastForwardableSystem {
 		music = spatialMusics.remove(e);
 
 		if (music != null) {
-			music.a(0f);
+			music.setVolume(0f);
 			music.setLooping(false);
 		}
 	}
@@ -373,22 +373,22 @@ public class SoundSystem extends FastForwardableSystem {
 	public void playUIMusic(AtlasAsset music) {
 		// If the new music is the same as old, reuse it
 		if (uiMusic == music) {
-			music.a(volume);
-			music.a();
+			music.setVolume(volume);
+			music.play();
 		}
 		else {
 			if (uiMusic != null) {
 				uiMusic.clearEffects();
-				uiMusic.c();
+				uiMusic.stop();
 			}
 			
 			if (volume > 0) {
 				uiMusic = music;
 				music.clearEffects();
-				music.a(volume);
+				music.setVolume(volume);
 				music.addEffect(MusicEffects.fadeIn(2f));
 				music.setLooping(true);
-				music.a();
+				music.play();
 			}
 		}
 	}
@@ -396,7 +396,7 @@ public class SoundSystem extends FastForwardableSystem {
 	public void stopUIMusic() {
 		if (uiMusic != null) {
 			uiMusic.addEffect(MusicEffects.fadeOut(1f));
-			uiMusic.c();
+			uiMusic.stop();
 		}
 	}
 	
