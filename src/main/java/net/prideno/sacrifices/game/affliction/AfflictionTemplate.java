@@ -63,7 +63,7 @@ public enum AfflictionTemplate implements Localizable {
 		@Override public final void apply(StatSet stats){
 			// Halving works on whatever earlier apply calls left, so order matters: from 10,
 			// halving then a −3 elsewhere gives 2, the other way gives 3.5 before MathUtils.m.
-			stats.strength = MathUtils.m(stats.strength * .5f);
+			stats.strength = MathUtils.round(stats.strength * .5f);
 		}
 		@Override public final boolean update(GameWorld gw, Affliction affliction, Entity entity){
 			// Exact float comparison: the 35-point hit lands only while time is still exactly 0f
@@ -90,7 +90,7 @@ public enum AfflictionTemplate implements Localizable {
 	// Rage
 	SeriousRage(AfflictionSeriousness.Serious, AfflictionType.Disease){
 		@Override public final void apply(StatSet stats){
-			stats.intelligence = MathUtils.m(stats.intelligence * .5f);
+			stats.intelligence = MathUtils.round(stats.intelligence * .5f);
 		}
 	},
 	PermanentRage(AfflictionSeriousness.Permanent, AfflictionType.Disease){
@@ -132,7 +132,7 @@ public enum AfflictionTemplate implements Localizable {
 	},
 	PermanentMalaria(AfflictionSeriousness.Permanent, AfflictionType.Disease){
 		@Override public final void apply(StatSet stats){
-			stats.intelligence = MathUtils.m(stats.intelligence * .5f);
+			stats.intelligence = MathUtils.round(stats.intelligence * .5f);
 		}
 		@Override public final boolean update(GameWorld gw, Affliction affliction, Entity entity){
 			// 1 day

@@ -86,7 +86,7 @@ public class AnimalSystem extends BufferedFastForwardableSystem implements Entit
 		}
 
 		// Spawn new animals if needed
-		int uncompetitiveCount = MathUtils.l(AnimalToVillager * humans.size());
+		int uncompetitiveCount = MathUtils.ceilPositive(AnimalToVillager * humans.size());
 		// At most one animal is created per update, so a larger shortfall is filled over several
 		// steps.
 		if (animals.size() < uncompetitiveCount) {

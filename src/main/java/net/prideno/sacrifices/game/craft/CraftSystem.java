@@ -161,7 +161,7 @@ public class CraftSystem extends BufferedFastForwardableSystem implements Dispos
 			CraftComponent cc = ComponentMappers.Craft.get(craft);
 			Entity crafting = cc.current;
 			if (crafting != null) {
-				factor = Interpolation.a.apply(RecyclingGainFactor, 1, cc.time / rarityToCraftTime(ComponentMappers.Recipe.get(crafting).rarity));
+				factor = Interpolation.linear.apply(RecyclingGainFactor, 1, cc.time / rarityToCraftTime(ComponentMappers.Recipe.get(crafting).rarity));
 				gain.set(getCost(crafting));
 				gain.scl(factor);
 			}
@@ -200,9 +200,9 @@ public class CraftSystem extends BufferedFastForwardableSystem implements Dispos
 		gain.reset();
 
 		int [] cost = data.template.cost(data.rarity, data.state);
-		gain.commonMaterials = MathUtils.k(cost[0] * RecyclingGainFactor);
-		gain.uncommonMaterials = MathUtils.k(cost[1] * RecyclingGainFactor);
-		gain.epicMaterials = MathUtils.k(cost[2] * RecyclingGainFactor);
+		gain.commonMaterials = MathUtils.ceil(cost[0] * RecyclingGainFactor);
+		gain.uncommonMaterials = MathUtils.ceil(cost[1] * RecyclingGainFactor);
+		gain.epicMaterials = MathUtils.ceil(cost[2] * RecyclingGainFactor);
 
 		return gain;
 	}
@@ -395,7 +395,7 @@ public class CraftSystem extends BufferedFastForwardableSystem implements Dispos
 		}
 
 		// Is screw up chance in effect
-		if (state != ItemState.Worn && totalScrewUpChance > 0 && MathUtils.e(totalScrewUpChance)) {
+		if (state != ItemState.Worn && totalScrewUpChance > 0 && MathUtils.randomBoolean(totalScrewUpChance)) {
 			// Screw item up
 			switch (state) {
 			case Improved:
@@ -441,7 +441,7 @@ public class CraftSystem extends BufferedFastForwardableSystem implements Dispos
 		addInfos[0] = template;
 		addInfos[1] = rarity;
 		addInfos[2] = state;
-		if (checkUnlock && MathUtils.e(baseChance * 0.01f + totalLuck * 0.01f)) {
+		if (checkUnlock && MathUtils.randomBoolean(baseChance * 0.01f + totalLuck * 0.01f)) {
 			unlockRecipe(next);
 
 			addInfos[3] = next.template;

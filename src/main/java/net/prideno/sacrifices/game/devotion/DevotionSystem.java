@@ -55,7 +55,7 @@ public class DevotionSystem extends BufferedFastForwardableSystem {
 		// Handle faith generation
 		ImmutableArray<Entity> entities = this.entities;
 
-		int count = entities.a.size;
+		int count = entities.size();
 		float generation = 0f;
 		for (int i = 0; i < count; i++) {
 			Entity entity = entities.get(i);
@@ -65,7 +65,7 @@ public class DevotionSystem extends BufferedFastForwardableSystem {
 			// over deltaTime 10 gives 2 * 3 * 10 / 60 = 1.
 			generation += stats.faithGeneration * 3f * deltaTime / 60f;
 
-			DevotionComponent devotion = ComponentMappers.Devotion.a(entity);
+			DevotionComponent devotion = ComponentMappers.Devotion.get(entity);
 			// A null entity means decay never raises a notification, since the notify branch needs
 			// a non-null entity.
 			addDevotion(null, devotion, DevotionLossPerSecond * deltaTime);
@@ -91,13 +91,13 @@ public class DevotionSystem extends BufferedFastForwardableSystem {
 	 * entity.
 	 */
 	public void addDevotion(Entity entity, float amount) {
-		DevotionComponent devotion = ComponentMappers.Devotion.a(entity);
+		DevotionComponent devotion = ComponentMappers.Devotion.get(entity);
 		addDevotion(entity, devotion, amount);
 	}
 
 	private void addDevotion(Entity entity, DevotionComponent devotion, float amount) {
 		float previousDevotion = devotion.devotion;
-		float newDevotion = devotion.devotion = MathUtils.b(devotion.devotion + amount, devotion.minDevotion, devotion.maxDevotion);
+		float newDevotion = devotion.devotion = MathUtils.clamp(devotion.devotion + amount, devotion.minDevotion, devotion.maxDevotion);
 
 		// A notification is sent only for a real entity and only when the stored value went up.
 		// Equal or lower results stay silent.

@@ -47,7 +47,7 @@ public abstract class Event implements Localizable {
 		// and Common with level 3 gives 0.75 - 0.15 = 0.6.
 		float proba = baseFailureProba - level * 0.05f;
 		// The result is the negation of the call on proba.
-		boolean result = !MathUtils.e(proba);
+		boolean result = !MathUtils.randomBoolean(proba);
 		return result;
 	}
 

@@ -76,7 +76,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 		game.registerForNation(new NationRegistration() {
 			@Override
 			public void register(Entity nationEntity) {
-				tutorial = ComponentMappers.Tutorial.a(nationEntity);
+				tutorial = ComponentMappers.Tutorial.get(nationEntity);
 			}
 		});
 
@@ -88,7 +88,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 		eventEntityListener = new EntityListener() {
 			@Override
 			public void entityAdded(Entity entity) {
-				Event event = ComponentMappers.Event.a(entity).event;
+				Event event = ComponentMappers.Event.get(entity).event;
 				Entity target = event.target;
 				if (target != null) {
 					Array<Event> events = eventsByTarget.get(target);
@@ -101,7 +101,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 			}
 			@Override
 			public void entityRemoved(Entity entity) {
-				Event event = ComponentMappers.Event.a(entity).event;
+				Event event = ComponentMappers.Event.get(entity).event;
 				if (event != null) {
 					Entity target = event.target;
 					if (target != null) {
@@ -134,7 +134,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	@Override
 	public void removedFromEngine(Engine engine) {
 		// The listener is detached before the base class is removed from the engine.
-		engine.a(eventEntityListener);
+		engine.removeEntityListener(eventEntityListener);
 		super.removedFromEngine(engine);
 	}
 
@@ -152,7 +152,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 
 		// Update events statuses
 		for (Entity entity : entities){
-			Event event = ComponentMappers.Event.a(entity).event;
+			Event event = ComponentMappers.Event.get(entity).event;
 
 			if (event.hasResult()) {
 				// Remove
@@ -240,7 +240,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 					NotificationBuilder notification = NotificationBuilder.begin(NotificationType.InteractivePrayerMission)
 							.weight(NotificationWeight.fromRarity(event.level))
 							.target(member)
-							.payload(ComponentMappers.Id.a(eventEntity).id)
+							.payload(ComponentMappers.Id.get(eventEntity).id)
 							.scope(NotificationScope.GlobalPermanent)
 							.scope(NotificationScope.LocalPermanent);
 					game.notification.submitNotification(notification.end());
@@ -265,9 +265,9 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	 */
 	private Entity findEventEntity(Event event) {
 		ImmutableArray<Entity> entities = this.entities;
-		for (int i = 0, count = entities.a.size; i < count; i++) {
+		for (int i = 0, count = entities.size(); i < count; i++) {
 			final Entity entity = entities.get(i);
-			if (ComponentMappers.Event.a(entity).event == event) {
+			if (ComponentMappers.Event.get(entity).event == event) {
 				return entity;
 			}
 		}
@@ -277,7 +277,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	public int getAvailableExpeditionsCount() {
 		int count = 0;
 		for (Entity entity : entities) {
-			Event event = ComponentMappers.Event.a(entity).event;
+			Event event = ComponentMappers.Event.get(entity).event;
 			if (event instanceof ExpeditionEvent) {
 				if (!((ExpeditionEvent) event).hasStarted()) {
 					count++;
@@ -289,7 +289,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 
 	public boolean hasAvailableExpedition(Class<? extends ExpeditionEvent> eventClass) {
 		for (Entity entity : entities) {
-			Event event = ComponentMappers.Event.a(entity).event;
+			Event event = ComponentMappers.Event.get(entity).event;
 			// The class must match exactly, so subclasses of eventClass do not count.
 			if (event.getClass() == eventClass) {
 				if (!((ExpeditionEvent) event).hasStarted()) {
@@ -308,7 +308,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 		// timed out.
 		if (canReroll) {
 			for (Entity entity : entities) {
-				Event event = ComponentMappers.Event.a(entity).event;
+				Event event = ComponentMappers.Event.get(entity).event;
 				if (event instanceof ExpeditionEvent) {
 					ExpeditionEvent expeditionEvent = (ExpeditionEvent) event;
 					if (!expeditionEvent.hasStarted()) {
@@ -326,7 +326,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	public int getActivePrayersCount() {
 		int count = 0;
 		for (Entity entity : entities) {
-			Event event = ComponentMappers.Event.a(entity).event;
+			Event event = ComponentMappers.Event.get(entity).event;
 			if (event instanceof PrayerEvent && !event.hasResult()) {
 				count++;
 			}
@@ -337,7 +337,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	public int getInteractivePrayersCount() {
 		int count = 0;
 		for (Entity entity : entities) {
-			Event event = ComponentMappers.Event.a(entity).event;
+			Event event = ComponentMappers.Event.get(entity).event;
 			if (event instanceof InteractivePrayerEvent && !event.hasResult()) {
 				count++;
 			}
@@ -444,7 +444,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 			NotificationBuilder notification = NotificationBuilder.begin(NotificationType.PrayerMission)
 					.weight(NotificationWeight.fromRarity(prayerEvent.level))
 					.target(prayerEvent.target)
-					.payload(ComponentMappers.Id.a(findEventEntity(prayerEvent)).id)
+					.payload(ComponentMappers.Id.get(findEventEntity(prayerEvent)).id)
 					.scope(NotificationScope.GlobalPermanent);
 			game.notification.updateOrSubmitNotification(notification.end());
 		}
@@ -475,7 +475,7 @@ public class EventSystem extends BufferedFastForwardableSystem implements Dispos
 	 * as given.
 	 */
 	public HistoryItem sendHistory(Entity entity, long date, String eventKey, Object... payload) {
-		HistoryComponent hist = ComponentMappers.History.a(entity);
+		HistoryComponent hist = ComponentMappers.History.get(entity);
 		if (hist != null) {
 			HistoryItem item = Pools2.historyItemPool.obtain();
 			item.date = date;

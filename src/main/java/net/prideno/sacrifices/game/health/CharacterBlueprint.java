@@ -26,19 +26,19 @@ public class CharacterBlueprint {
 
 	public static CharacterBlueprint newCharacterBlueprint(Entity entity, DeathCause cause, long time) {
 		CharacterBlueprint blueprint = new CharacterBlueprint();
-		blueprint.rarity = ComponentMappers.Rarity.a(entity).rarity;
-		SkillsComponent sc = ComponentMappers.Skills.a(entity);
+		blueprint.rarity = ComponentMappers.Rarity.get(entity).rarity;
+		SkillsComponent sc = ComponentMappers.Skills.get(entity);
 		// Skill order is strength, intelligence, dexterity, stamina, luck. Readers must index in
 		// this order.
 		blueprint.skills = new int[]{sc.strength, sc.intelligence, sc.dexterity, sc.stamina, sc.luck};
-		blueprint.gender = ComponentMappers.Gender.a(entity).gender;
+		blueprint.gender = ComponentMappers.Gender.get(entity).gender;
 		blueprint.name = StatsSystem.getName(entity);
-		TraitsComponent traits = ComponentMappers.Traits.a(entity);
+		TraitsComponent traits = ComponentMappers.Traits.get(entity);
 		blueprint.traits = traits.traits.toArray(TraitsComponent.TraitWithLevel.class);
 		blueprint.deathCause = cause;
 		blueprint.deathTime = time;
 		
-		ChildComponent child = ComponentMappers.Child.a(entity);
+		ChildComponent child = ComponentMappers.Child.get(entity);
 		if (child != null) {
 			// `child` stays 0 when the entity has no ChildComponent.
 			blueprint.child = child.time;

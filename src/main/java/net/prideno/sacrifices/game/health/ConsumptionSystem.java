@@ -55,7 +55,7 @@ public abstract class ConsumptionSystem extends BufferedFastForwardableSystem {
 		world.registerForNation(new NationRegistration() {
 			@Override
 			public void register(Entity nation) {
-				supplies = ComponentMappers.Supplies.a(nation);
+				supplies = ComponentMappers.Supplies.get(nation);
 			}
 		});
 	}
@@ -223,7 +223,7 @@ public abstract class ConsumptionSystem extends BufferedFastForwardableSystem {
 
 		SupplyType supplyType = getSupplyType();
 		for (Entity entity : productors) {
-			ProductionComponent production = ComponentMappers.Production.a(entity);
+			ProductionComponent production = ComponentMappers.Production.get(entity);
 
 			SupplyType producedType = production.type;
 			float timeLeft;

@@ -3,6 +3,7 @@ package net.prideno.sacrifices.game.notification;
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.EntityListener;
+import com.badlogic.ashley.core.Family;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 
@@ -62,7 +63,7 @@ public class NotificationSystem extends BufferedFastForwardableSystem {
 	@Override
 	public void addedToEngine(Engine engine) {
 		super.addedToEngine(engine);
-		engine.addEntityListener(Engine.a,0, cleanUpListener);
+		engine.addEntityListener(Family.all().get(),0, cleanUpListener);
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class SacrificeSystem extends BufferedFastForwardableSystem implements Di
 	 */
 	public Entity getFirstTemple() {
 		// libGDX Array.first() throws when the array is empty, so at least one temple must exist.
-		return temples.a.first();
+		return temples.first();
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class SacrificeSystem extends BufferedFastForwardableSystem implements Di
 		tmp.clear();
 
 		ImmutableArray<Entity> executioners = potentialExecutioners;
-		for (int i = 0, s = executioners.a.size; i < s; i++) {
+		for (int i = 0, s = executioners.size(); i < s; i++) {
 			Entity entity = executioners.get(i);
 
 			// Everyone but children and victims

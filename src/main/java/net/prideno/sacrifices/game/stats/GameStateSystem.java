@@ -2,7 +2,7 @@ package net.prideno.sacrifices.game.stats;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.utils.ImmutableArray;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -339,7 +339,7 @@ public class GameStateSystem extends BufferedFastForwardableSystem {
 
 	public Object[] removeRandomSupplies(float maxRemovedRatio) {
 		float removedRatio = 0f;
-		float keptRatio = n.b(1f - maxRemovedRatio, 0f, 1f);
+		float keptRatio = MathUtils.clamp(1f - maxRemovedRatio, 0f, 1f);
 
 		SupplyType type = EnumUtils.randomConstant(SupplyType.class);
 		float oldValue;

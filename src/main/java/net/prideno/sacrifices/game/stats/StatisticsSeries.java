@@ -110,7 +110,7 @@ public class StatisticsSeries implements Localizable {
 			float x = xs.get(i);
 			float age = time - x;
 			
-			int newBin = MathUtils.k(age / resolution);
+			int newBin = MathUtils.ceil(age / resolution);
 			
 			if (newBin != oldBin) {
 				

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.stats;
 
-import com.badlogic.ashley.c.b;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.ashley.core.ComponentMapper;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.utils.Array;
@@ -118,11 +118,10 @@ public class StatisticsSystem extends BufferedFastForwardableSystem implements D
 				males = females = children = 0;
 
 				// 2. Count villagers
-				b villagers = world.getEntities(Families.LivingVillager);
-				Array<Entity> villagersArray = villagers.a;
-				for (int i = 0, villagersCnt = villagersArray.size; i < villagersCnt; i++)
+				ImmutableArray villagers = world.getEntities(Families.LivingVillager);
+				for (int i = 0, villagersCnt = villagers.size(); i < villagersCnt; i++)
 				{
-					Entity e = (Entity) villagers.a(i);
+					Entity e = (Entity) villagers.get(i);
 
 					// Children are tested first, so no child counts as male or female. The three
 					// counts always sum to the living villager count.
@@ -178,11 +177,10 @@ public class StatisticsSystem extends BufferedFastForwardableSystem implements D
 				ComponentMapper<DevotionComponent> devotions = ComponentMappers.Devotion;
 				ComponentMapper<HygieneComponent> hygienes = ComponentMappers.Hygiene;
 				ComponentMapper<HungerComponent> hungers = ComponentMappers.Hunger;
-				b villagers = world.getEntities(Families.LivingVillager);
-				Array<Entity> villagersArray = villagers.a;
-				for (int i = 0, villagersCnt = villagersArray.size; i < villagersCnt; i++)
+				ImmutableArray villagers = world.getEntities(Families.LivingVillager);
+				for (int i = 0, villagersCnt = villagers.size(); i < villagersCnt; i++)
 				{
-					Entity e = (Entity) villagers.a(i);
+					Entity e = (Entity) villagers.get(i);
 
 					DevotionComponent devotion = devotions.get(e);
 					float minDevotion = devotion.minDevotion;
@@ -195,7 +193,7 @@ public class StatisticsSystem extends BufferedFastForwardableSystem implements D
 					avgHunger += hunger.food / hunger.maxFood;
 				}
 
-				int villagersCnt = villagersArray.size;
+				int villagersCnt = villagers.size();
 				// With no villagers the sums stay 0, so 0 is recorded instead of dividing by zero.
 				if (villagersCnt > 0)
 				{
@@ -241,11 +239,10 @@ public class StatisticsSystem extends BufferedFastForwardableSystem implements D
 				avgStrength = avgIntelligence = avgDexterity = avgStamina = avgLuck = 0;
 
 				StatsSystem statsSystem = world.stats;
-				b villagers = world.getEntities(Families.LivingVillager);
-				Array<Entity> villagersArray = villagers.a;
-				for (int i = 0, villagersCnt = villagersArray.size; i < villagersCnt; i++)
+				ImmutableArray villagers = world.getEntities(Families.LivingVillager);
+				for (int i = 0, villagersCnt = villagers.size(); i < villagersCnt; i++)
 				{
-					Entity e = (Entity) villagers.a(i);
+					Entity e = (Entity) villagers.get(i);
 
 					// These are the cached StatsSystem values, which already include item and
 					// trait bonuses and are clamped at 0.
@@ -258,7 +255,7 @@ public class StatisticsSystem extends BufferedFastForwardableSystem implements D
 					avgLuck += statSet.luck;
 				}
 
-				int villagersCnt = villagersArray.size;
+				int villagersCnt = villagers.size();
 				if (villagersCnt > 0)
 				{
 					avgStrength /= villagersCnt;

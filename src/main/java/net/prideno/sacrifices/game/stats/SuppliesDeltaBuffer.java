@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.stats;
 
-import com.badlogic.gdx.math.t;
+import com.badlogic.gdx.math.WindowedMean;
 
 import net.prideno.sacrifices.game.production.SuppliesComponent;
 
@@ -10,18 +10,18 @@ import net.prideno.sacrifices.game.production.SuppliesComponent;
  */
 public class SuppliesDeltaBuffer
 {
-	public final t food;
-	public final t herbs;
+	public final WindowedMean food;
+	public final WindowedMean herbs;
 	
-	public final t wood;
-	public final t stone;
+	public final WindowedMean wood;
+	public final WindowedMean stone;
 
-	public final t faith;
-	public final t blood;
+	public final WindowedMean faith;
+	public final WindowedMean blood;
 	
-	public final t commonMaterials;
-	public final t uncommonMaterials;
-	public final t epicMaterials;
+	public final WindowedMean commonMaterials;
+	public final WindowedMean uncommonMaterials;
+	public final WindowedMean epicMaterials;
 	
 	public SuppliesDeltaBuffer(int bucketCount)
 	{
@@ -38,14 +38,14 @@ public class SuppliesDeltaBuffer
 	
 	public void add(SuppliesComponent supplies)
 	{
-		food.a(supplies.food);
-		herbs.a(supplies.herbs);
-		wood.a(supplies.wood);
-		stone.a(supplies.stone);
-		faith.a(supplies.faith);
-		blood.a(supplies.blood);
-		commonMaterials.a(supplies.commonMaterials);
-		uncommonMaterials.a(supplies.uncommonMaterials);
-		epicMaterials.a(supplies.epicMaterials);
+		food.addValue(supplies.food);
+		herbs.addValue(supplies.herbs);
+		wood.addValue(supplies.wood);
+		stone.addValue(supplies.stone);
+		faith.addValue(supplies.faith);
+		blood.addValue(supplies.blood);
+		commonMaterials.addValue(supplies.commonMaterials);
+		uncommonMaterials.addValue(supplies.uncommonMaterials);
+		epicMaterials.addValue(supplies.epicMaterials);
 	}
 }

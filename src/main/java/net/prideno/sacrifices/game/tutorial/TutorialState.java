@@ -102,21 +102,21 @@ public enum TutorialState {
 			if (temple == null) {
 				Vector2 center = world.physics.getWorldCenter();
 				temple = world.entityFactory.createBuilding(BuildingType.Temple1,
-					center.x + MathUtils.b(-1f, 1f),
-					center.y * 1.15f + MathUtils.b(-1f, 1f));
+					center.x + MathUtils.random(-1f, 1f),
+					center.y * 1.15f + MathUtils.random(-1f, 1f));
 				world.physics.enforceClearedAreas();
 			}
-			SpriterComponent spriter = ComponentMappers.Spriter.a(temple);
+			SpriterComponent spriter = ComponentMappers.Spriter.get(temple);
 			spriter.player.play("TempleBegin");
 			
 			CameraSystem camera = world.camera;
 			camera.forceZoom(camera.getMaxZoom());
-			camera.goTo(ComponentMappers.Steerable.a(temple).steerable.getPosition());
+			camera.goTo(ComponentMappers.Steerable.get(temple).steerable.getPosition());
 		}
 		@Override
 		public boolean update (GameWorld world, float delta) {
 			Entity temple = world.getFirstEntity(Families.Temple);
-			SpriterComponent spriter = ComponentMappers.Spriter.a(temple);
+			SpriterComponent spriter = ComponentMappers.Spriter.get(temple);
 			// Resetting the time every frame holds the TempleBegin animation on its first frame
 			// for as long as this state lasts.
 			spriter.player.setTime(0f);
@@ -147,7 +147,7 @@ public enum TutorialState {
 				
 			} else {
 				
-				Actor currentWindow  = tutorialUI.windowSlot.w;
+				Actor currentWindow  = tutorialUI.windowSlot.getActor();
 				// checkTimer runs first, so the 1.2 s count keeps going while the slideshow is
 				// open. If the player takes longer than that, the state ends on the first frame
 				// after the window closes.
@@ -189,9 +189,9 @@ public enum TutorialState {
 			
 			CameraSystem camera = world.camera;
 			camera.forceZoom(camera.getMaxZoom());
-			camera.goTo(ComponentMappers.Steerable.a(temple).steerable.getPosition());
+			camera.goTo(ComponentMappers.Steerable.get(temple).steerable.getPosition());
 			
-			camera.setZoomInterpolation(Interpolation.f);
+			camera.setZoomInterpolation(Interpolation.pow2);
 			
 			// One pooled vector holds two values. x is the elapsed delay before zooming starts,
 			// and y is the camera's original zoom speed, which exit() restores.
@@ -236,7 +236,7 @@ public enum TutorialState {
 			Vector2 zoomSpeedData = (Vector2) getTutorialData(world, "zoomspeed");
 			CameraSystem camera = world.camera;
 			camera.setZoomSpeed(zoomSpeedData.y);
-			camera.setZoomInterpolation(Interpolation.m);
+			camera.setZoomInterpolation(Interpolation.pow3Out);
 			Pools2.vector2Pool.free(zoomSpeedData);
 			
 			super.exit(world);
@@ -270,7 +270,7 @@ public enum TutorialState {
 				// Create a forum
 				EntityFactorySystem entityFactory = world.entityFactory;
 				Vector2 center = world.physics.getWorldCenter();
-				f.set(center.x + MathUtils.b(-1f, 1f), center.y + MathUtils.b(-1f, 1f));
+				f.set(center.x + MathUtils.random(-1f, 1f), center.y + MathUtils.random(-1f, 1f));
 				entityFactory.createBuilding(BuildingType.Agora1,f.x, f.y);
 				
 				// Find entry point
@@ -291,13 +291,13 @@ public enum TutorialState {
 				// tagged "refugee". The last one created becomes the camera target.
 				for (int i = 0; i < count; i++) {
 					
-					float dx = MathUtils.b(-0.5f, 0.5f);
-					float dy = MathUtils.b(-1.0f, 1.0f);
+					float dx = MathUtils.random(-0.5f, 0.5f);
+					float dy = MathUtils.random(-1.0f, 1.0f);
 					
 					// Spawn character
 					f.set(exit).add(dx, dy);
 					Entity character = entityFactory.createCharacter(f.x, f.y, Rarity.Common);
-					world.event.sendHistory(character, System.currentTimeMillis(), "refugee", ComponentMappers.Name.a(character).name);
+					world.event.sendHistory(character, System.currentTimeMillis(), "refugee", ComponentMappers.Name.get(character).name);
 					
 					// Remember last one
 					exiled = character;
@@ -329,7 +329,7 @@ public enum TutorialState {
 		@Override
 		public boolean update(GameWorld world, float delta) {
 			for (Entity forum : world.getEntities(Families.Temple)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(forum);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(forum);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -347,9 +347,9 @@ public enum TutorialState {
 			if (camera.getFollowingSpeed() < 0.01f) {
 				
 				SoundSystem sound = world.sound;
-				if (MathUtils.e(0.1f)) {
-					Entity victim = world.getEntities(Families.LivingVillager).a.random();
-					sound.playGameSound(victim, "Arthur_Panic" + MathUtils.a(1, 2));
+				if (MathUtils.randomBoolean(0.1f)) {
+					Entity victim = world.getEntities(Families.LivingVillager).random();
+					sound.playGameSound(victim, "Arthur_Panic" + MathUtils.random(1, 2));
 				}
 				
 				if (camera.inViewport(camera.getTarget())) {
@@ -369,9 +369,9 @@ public enum TutorialState {
 							.payload(world.app.translations.tutorialArrival())
 							.end());
 					} else {
-						if (Gdx.d.k()) {
+						if (Gdx.input.isTouched()) {
 							Vector2 pointer = world.input.getPointerVector();
-							pointer.set(Gdx.d.g(), Gdx.d.i());
+							pointer.set(Gdx.input.getX(), Gdx.input.getY());
 							pointer.set(world.camera.screenToWorldCoordinates(pointer));
 							return true;
 						}
@@ -379,9 +379,9 @@ public enum TutorialState {
 				} else {
 					// Only panic when Arthur is running
 					SoundSystem sound = world.sound;
-					if (MathUtils.e(0.03f)) {
-						Entity victim = world.getEntities(Families.LivingVillager).a.random();
-						sound.playGameSound(victim, "Arthur_Panic" + MathUtils.a(1, 2));
+					if (MathUtils.randomBoolean(0.03f)) {
+						Entity victim = world.getEntities(Families.LivingVillager).random();
+						sound.playGameSound(victim, "Arthur_Panic" + MathUtils.random(1, 2));
 					}
 				}
 			}
@@ -432,7 +432,7 @@ public enum TutorialState {
 			
 			if (world.getFirstEntity(Families.House) == null) {
 				EntityFactorySystem entityFactory = world.entityFactory;
-				Vector2 forumPos = ComponentMappers.Steerable.a(world.getFirstEntity(Families.Forum)).steerable.getPosition();
+				Vector2 forumPos = ComponentMappers.Steerable.get(world.getFirstEntity(Families.Forum)).steerable.getPosition();
 				for (Vector2 v : world.construction.getAvailableBuildingSlots(BuildingType.House1)) {
 					// Houses go into every free House1 slot within 10 units of the forum (squared
 					// distance 100). This is done only when no house exists yet.
@@ -449,7 +449,7 @@ public enum TutorialState {
 			// animation. Houses and the temple stay in their tutorial look until RepairVillage
 			// ends.
 			for (Entity house : world.getEntities(Families.House)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(house);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(house);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -460,7 +460,7 @@ public enum TutorialState {
 				}
 			}
 			for (Entity forum : world.getEntities(Families.Temple)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(forum);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(forum);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -487,7 +487,7 @@ public enum TutorialState {
 					cameraSpeed.x = -1f;
 				} else {
 					Vector2 pointer = world.input.getPointerVector();
-					pointer.set(Gdx.d.g(), Gdx.d.i());
+					pointer.set(Gdx.input.getX(), Gdx.input.getY());
 					pointer.set(world.camera.screenToWorldCoordinates(pointer));
 					cameraSpeed.x = time;
 				}
@@ -538,7 +538,7 @@ public enum TutorialState {
 		@Override
 		public boolean update(GameWorld world, float delta) {
 			for (Entity house : world.getEntities(Families.House)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(house);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(house);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -549,7 +549,7 @@ public enum TutorialState {
 				}
 			}
 			for (Entity forum : world.getEntities(Families.Temple)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(forum);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(forum);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -601,7 +601,7 @@ public enum TutorialState {
 		@Override
 		public boolean update(GameWorld world, float delta) {
 			for (Entity house : world.getEntities(Families.House)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(house);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(house);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -612,7 +612,7 @@ public enum TutorialState {
 				}
 			}
 			for (Entity forum : world.getEntities(Families.Temple)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(forum);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(forum);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -661,7 +661,7 @@ public enum TutorialState {
 		public boolean update(GameWorld world, float delta) {
 			
 			for (Entity house : world.getEntities(Families.House)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(house);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(house);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -672,7 +672,7 @@ public enum TutorialState {
 				}
 			}
 			for (Entity forum : world.getEntities(Families.Temple)) {
-				SpriterComponent spriter = ComponentMappers.Spriter.a(forum);
+				SpriterComponent spriter = ComponentMappers.Spriter.get(forum);
 				if (spriter != null) {
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
@@ -697,7 +697,7 @@ public enum TutorialState {
 					hand.setRotation(135);
 					hand.mirrorY();
 				}
-				if (tutorialUI.windowSlot.w instanceof CharacterWindow) {
+				if (tutorialUI.windowSlot.getActor() instanceof CharacterWindow) {
 					setTutorialData(world, "sheet", true);
 				}
 			} else {
@@ -753,7 +753,7 @@ public enum TutorialState {
 				.end());
 			
 			for (Entity building : world.getEntities(Families.Building)) {
-				BuildingComponent buildingCo = ComponentMappers.Building.a(building);
+				BuildingComponent buildingCo = ComponentMappers.Building.get(building);
 				if (buildingCo.type == BuildingType.House1) {
 					// Every House1 is damaged by 0.19 through addPercentHealthNoStats, so its
 					// relative health drops below 1 and there is something to repair.
@@ -791,7 +791,7 @@ public enum TutorialState {
 				float health = game.health.getRelativeHealthNoStats(building);
 				if (health < 1f) {
 					if (Families.House.matches(building)) {
-						final SpriterComponent spriter = ComponentMappers.Spriter.a(building);
+						final SpriterComponent spriter = ComponentMappers.Spriter.get(building);
 						if (spriter != null) {
 							final SpriterPlayer player = spriter.player;
 							if (player != null) {
@@ -805,16 +805,16 @@ public enum TutorialState {
 								}
 								if (!player.getCurrentAnimation().name.contains("Tutorepair")) {
 									
-									Mission jobMission = ComponentMappers.Mission.a(ComponentMappers.Building.a(building).mission).mission;
+									Mission jobMission = ComponentMappers.Mission.get(ComponentMappers.Building.get(building).mission).mission;
 									
-									Vector2 position = ComponentMappers.Steerable.a(building).steerable.getPosition();
+									Vector2 position = ComponentMappers.Steerable.get(building).steerable.getPosition();
 									// The distance test uses 1.8 times the bounding radius and
 									// compares squared distances. For example, a radius of 2 gives
 									// 3.6, so the limit is 12.96.
-									float squaredRadius = 1.8f * ComponentMappers.Steerable.a(building).steerable.getBoundingRadius();
+									float squaredRadius = 1.8f * ComponentMappers.Steerable.get(building).steerable.getBoundingRadius();
 									squaredRadius *= squaredRadius;
 									for (Entity assignee : jobMission.assignees) {
-										if (ComponentMappers.Steerable.a(assignee).steerable.getPosition().dst2(position) < squaredRadius) {
+										if (ComponentMappers.Steerable.get(assignee).steerable.getPosition().dst2(position) < squaredRadius) {
 											player.play("House_TutorepairHold");
 											player.playAnimationOnce("House_StartTutorepair", true);
 											check = false;
@@ -834,7 +834,7 @@ public enum TutorialState {
 					}
 				} else {
 					if (Families.House.matches(building)) {
-						final SpriterComponent spriter = ComponentMappers.Spriter.a(building);
+						final SpriterComponent spriter = ComponentMappers.Spriter.get(building);
 						if (spriter != null) {
 							final SpriterPlayer player = spriter.player;
 							if (player != null) {
@@ -915,7 +915,7 @@ public enum TutorialState {
 				.payload(world.app.translations.get("game.tutorial.buildhunter"))
 				.end());
 			
-			SuppliesComponent supplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+			SuppliesComponent supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 			// Supplies are set to exactly the hunter's cost, then food and herbs are set to 200
 			// each.
 			supplies.set(world.construction.getCost(BuildingType.Hunter1));
@@ -933,7 +933,7 @@ public enum TutorialState {
 		public boolean update(GameWorld world, float delta) {
 			
 			for (Entity building : world.getEntities(Families.Building)) {
-				BuildingComponent buildingCo = ComponentMappers.Building.a(building);
+				BuildingComponent buildingCo = ComponentMappers.Building.get(building);
 				if (buildingCo.type != BuildingType.Hunter1) continue;
 				
 				// Only the first Hunter1 building found decides the result. A stub removes the
@@ -953,11 +953,11 @@ public enum TutorialState {
 				if (tutorialUI.isHandVisible()) {
 					// The hand is shown only while the main layout is on screen. It fades out
 					// whenever another screen covers it.
-					if (!(tutorialUI.mainSlot.w instanceof MainLayout)) {
+					if (!(tutorialUI.mainSlot.getActor() instanceof MainLayout)) {
 						tutorialUI.tutorialHand.fadeOut();
 					}
 				} else {
-					if (tutorialUI.mainSlot.w instanceof MainLayout) {
+					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
 						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.constructionButton);
 						hand.offsetX = 10;
 						hand.offsetY = 8;
@@ -1063,9 +1063,9 @@ public enum TutorialState {
 			TutorialOverlay tutorialUI = ui(world);
 			
 			Entity building = world.getFirstEntity(Families.ProductionBuilding);
-			AssignationComponent assignation = ComponentMappers.Assignation.a(building);
+			AssignationComponent assignation = ComponentMappers.Assignation.get(building);
 			// Any non-null assignee counts. The state then ends 3 s later.
-			for (Entity worker : ComponentMappers.Mission.a(assignation.assignation).assignees) {
+			for (Entity worker : ComponentMappers.Mission.get(assignation.assignation).assignees) {
 				if (worker != null) {
 					world.notification.tryRemoveNotification(NotificationType.TutorialGoal, world.getFirstEntity(Families.ProductionBuilding));
 					
@@ -1079,11 +1079,11 @@ public enum TutorialState {
 			
 			if (tutorialUI != null) {
 				if (tutorialUI.isHandVisible()) {
-					if (!(tutorialUI.mainSlot.w instanceof MainLayout)) {
+					if (!(tutorialUI.mainSlot.getActor() instanceof MainLayout)) {
 						tutorialUI.tutorialHand.fadeOut();
 					}
 				} else {
-					if (tutorialUI.mainSlot.w instanceof MainLayout) {
+					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
 						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.assignationView);
 						hand.offsetX = 10;
 						hand.offsetY = 8;
@@ -1113,10 +1113,10 @@ public enum TutorialState {
 			world.notification.tryRemoveNotification(NotificationType.TutorialGoal, world.getFirstEntity(Families.ProductionBuilding));
 			
 			Entity building = world.getFirstEntity(Families.ProductionBuilding);
-			final Entity assignation = ComponentMappers.Assignation.a(building).assignation;
+			final Entity assignation = ComponentMappers.Assignation.get(building).assignation;
 			// If the player assigned nobody, the first living villager is assigned so
 			// HunterAssigned has a worker to follow.
-			if (ComponentMappers.Mission.a(assignation).assignees.size == 0) {
+			if (ComponentMappers.Mission.get(assignation).assignees.size == 0) {
 				world.mission.assignWorker(assignation, world.getFirstEntity(Families.LivingVillager), 1);
 			}
 			
@@ -1132,8 +1132,8 @@ public enum TutorialState {
 			world.devotion.setProcessing(false);
 			
 			Entity building = world.getFirstEntity(Families.ProductionBuilding);
-			final Entity assignation = ComponentMappers.Assignation.a(building).assignation;
-			for (Entity worker : ComponentMappers.Mission.a(assignation).assignees) {
+			final Entity assignation = ComponentMappers.Assignation.get(building).assignation;
+			for (Entity worker : ComponentMappers.Mission.get(assignation).assignees) {
 				if (worker != null) {
 					// Only the first non-null assignee is highlighted and followed.
 					world.highlight.setHighlighted(worker);
@@ -1219,7 +1219,7 @@ public enum TutorialState {
 				if (herbalist == null) {
 					if (!herbalistConstructed) {
 						for (Entity building : world.getEntities(Families.Building)) {
-							BuildingComponent buildingCo = ComponentMappers.Building.a(building);
+							BuildingComponent buildingCo = ComponentMappers.Building.get(building);
 							if (buildingCo.type == BuildingType.Herbalist1) {
 								herbalistConstructed = true;
 								setTutorialData(world, "herbalistc", true);
@@ -1228,8 +1228,8 @@ public enum TutorialState {
 						}
 					}
 				} else {
-					final AssignationComponent assignation = ComponentMappers.Assignation.a(herbalist);
-					for (final Entity worker : ComponentMappers.Mission.a(assignation.assignation).assignees) {
+					final AssignationComponent assignation = ComponentMappers.Assignation.get(herbalist);
+					for (final Entity worker : ComponentMappers.Mission.get(assignation.assignation).assignees) {
 						if (worker != null) {
 							world.notification.tryRemoveNotification(NotificationType.TutorialGoal, world.getFirstEntity(Families.Forum));
 							herbalistAssigned = true;
@@ -1244,7 +1244,7 @@ public enum TutorialState {
 				if (lumberjack == null) {
 					if (!lumberjackConstructed) {
 						for (Entity building : world.getEntities(Families.Building)) {
-							BuildingComponent buildingCo = ComponentMappers.Building.a(building);
+							BuildingComponent buildingCo = ComponentMappers.Building.get(building);
 							if (buildingCo.type == BuildingType.Lumberjack1) {
 								lumberjackConstructed = true;
 								setTutorialData(world, "lumberjackc", true);
@@ -1253,8 +1253,8 @@ public enum TutorialState {
 						}
 					}
 				} else {
-					final AssignationComponent assignation = ComponentMappers.Assignation.a(lumberjack);
-					for (final Entity worker : ComponentMappers.Mission.a(assignation.assignation).assignees) {
+					final AssignationComponent assignation = ComponentMappers.Assignation.get(lumberjack);
+					for (final Entity worker : ComponentMappers.Mission.get(assignation.assignation).assignees) {
 						if (worker != null) {
 							world.notification.tryRemoveNotification(NotificationType.TutorialGoal, world.getFirstEntity(Families.Temple));
 							lumberjackAssigned = true;
@@ -1265,7 +1265,7 @@ public enum TutorialState {
 			}
 			
 			// Top up supplies so that the missing buildings stay affordable
-			SuppliesComponent playerSupplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+			SuppliesComponent playerSupplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 			if (!herbalistConstructed) {
 				SuppliesComponent herbalistCost = world.construction.getCost(BuildingType.Herbalist1);
 				// Each resource is topped up by max(0, cost - supplies). For example, a cost of 50
@@ -1318,8 +1318,8 @@ public enum TutorialState {
 				herbalist = world.entityFactory.createBuilding(BuildingType.Herbalist1, v.x, v.y);
 				world.physics.enforceClearedAreas();
 			}
-			final Entity assignation = ComponentMappers.Assignation.a(herbalist).assignation;
-			if (ComponentMappers.Mission.a(assignation).assignees.size == 0) {
+			final Entity assignation = ComponentMappers.Assignation.get(herbalist).assignation;
+			if (ComponentMappers.Mission.get(assignation).assignees.size == 0) {
 				// The fallback assignments use villagers at index 1 and 2, so at least three
 				// living villagers must exist. Arrival spawns ten.
 				world.mission.assignWorker(assignation, world.getEntities(Families.LivingVillager).get(1), 1);
@@ -1334,8 +1334,8 @@ public enum TutorialState {
 				lumberjack = world.entityFactory.createBuilding(BuildingType.Lumberjack1, v.x, v.y);
 				world.physics.enforceClearedAreas();
 			}
-			final Entity assignation1 = ComponentMappers.Assignation.a(lumberjack).assignation;
-			if (ComponentMappers.Mission.a(assignation1).assignees.size == 0) {
+			final Entity assignation1 = ComponentMappers.Assignation.get(lumberjack).assignation;
+			if (ComponentMappers.Mission.get(assignation1).assignees.size == 0) {
 				world.mission.assignWorker(assignation1, world.getEntities(Families.LivingVillager).get(2), 1);
 			}
 		}
@@ -1351,13 +1351,13 @@ public enum TutorialState {
 			
 			Entity hunter = world.highlight.getHuntersIterator().next();
 			
-			final AssignationComponent assignation = ComponentMappers.Assignation.a(hunter);
-			Array<Entity> assignees = ComponentMappers.Mission.a(assignation.assignation).assignees;
+			final AssignationComponent assignation = ComponentMappers.Assignation.get(hunter);
+			Array<Entity> assignees = ComponentMappers.Mission.get(assignation.assignation).assignees;
 			Entity target = null;
 			// If the hunter has no worker, a villager is assigned to it so the injury has a
 			// target.
 			if (assignees.size == 0) {
-				target = world.getEntities(Families.LivingVillager).a.random();
+				target = world.getEntities(Families.LivingVillager).random();
 				world.mission.assignWorker(assignation.assignation, target, 0);
 			} else {
 				target = assignees.first();
@@ -1378,14 +1378,14 @@ public enum TutorialState {
 			world.notification.submitNotification(NotificationBuilder.begin(NotificationType.Prayer)
 				.weight(NotificationWeight.Medium)
 				.target(target)
-				.payload(ComponentMappers.Id.a(prayer).id)
+				.payload(ComponentMappers.Id.get(prayer).id)
 				.scope(NotificationScope.LocalPermanent)
 				.end());
 			
 			final GameWorld game = world;
 			// Event processing is off during the tutorial, so buffered events are flushed
 			// explicitly. This is done from a posted runnable rather than inline.
-			Gdx.a.postRunnable(new Runnable() {
+			Gdx.app.postRunnable(new Runnable() {
 				@Override
 				public void run() {
 					world.event.updateBuffered(0f);
@@ -1393,8 +1393,8 @@ public enum TutorialState {
 			});
 			
 			// Move the villager next to the hunter building
-			LimitedSteerable villagerPos = (LimitedSteerable) ComponentMappers.Steerable.a(target).steerable;
-			Vector2 hunterPos = ComponentMappers.Steerable.a(hunter).steerable.getPosition();
+			LimitedSteerable villagerPos = (LimitedSteerable) ComponentMappers.Steerable.get(target).steerable;
+			Vector2 hunterPos = ComponentMappers.Steerable.get(hunter).steerable.getPosition();
 			// The injured villager is moved toward the hunter building.
 			villagerPos.setPosition(VectorMath.moveTowards(villagerPos.getPosition(), hunterPos, 10f));
 			
@@ -1423,10 +1423,10 @@ public enum TutorialState {
 				freezeProduction(world, herbalist2, 0.1f);
 			}
 			
-			AssignationComponent assignation = ComponentMappers.Assignation.a(hunter);
+			AssignationComponent assignation = ComponentMappers.Assignation.get(hunter);
 			Entity target = null;
 			// The first non-null assignee of the hunter is the villager the player has to select.
-			for (Entity t : ComponentMappers.Mission.a(assignation.assignation).assignees) {
+			for (Entity t : ComponentMappers.Mission.get(assignation.assignation).assignees) {
 				if (t == null) continue;
 				target = t;
 				break;
@@ -1438,7 +1438,7 @@ public enum TutorialState {
 			// Only guide the player once the hunter's worker is selected
 			if (!checkSelected(world, target)) return false;
 			
-			Actor currentWindow = tutorialUI.windowSlot.w;
+			Actor currentWindow = tutorialUI.windowSlot.getActor();
 			
 			// With no window open, the hand points at the info button. In the character window it
 			// points at the faith button. Opening the prayer window ends the state.
@@ -1515,7 +1515,7 @@ public enum TutorialState {
 			
 			Healing heal = new Healing(world.affliction, AfflictionType.Injury, AfflictionSeriousness.Serious);
 			int cost = world.power.getPowerCost(heal);
-			SuppliesComponent playerSupplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+			SuppliesComponent playerSupplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 			// Faith is raised to at least the cost of healing a serious injury, so the player can
 			// always afford it. It is never lowered.
 			playerSupplies.faith = Math.max(playerSupplies.faith, cost);
@@ -1553,7 +1553,7 @@ public enum TutorialState {
 				return checkTimer(world, delta, 10f);
 			} else {
 				if (tutorialUI != null) {
-					if (tutorialUI.mainSlot.w instanceof MainLayout) {
+					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
 						if (!tutorialUI.isHandVisible()) {
 							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.powerButton);
 							hand.offsetX = 10;
@@ -1626,7 +1626,7 @@ public enum TutorialState {
 			}
 			
 			Entity herbalist = world.highlight.getHerbalistsIterator().next();
-			ProductionComponent production = ComponentMappers.Production.a(herbalist);
+			ProductionComponent production = ComponentMappers.Production.get(herbalist);
 			float time = production.time;
 			// A restart is seen when time drops below a fifth of the cycle, e.g. under 2 for a 10
 			// s cycle. Any value above -1 also removes the goal. A positive value sets
@@ -1672,12 +1672,12 @@ public enum TutorialState {
 			super.enter(world);
 			
 			Entity lumberjack = world.highlight.getLumberjacksIterator().next();
-			final Entity assignation = ComponentMappers.Assignation.a(lumberjack).assignation;
-			Array<Entity> assignees = ComponentMappers.Mission.a(assignation).assignees;
+			final Entity assignation = ComponentMappers.Assignation.get(lumberjack).assignation;
+			Array<Entity> assignees = ComponentMappers.Mission.get(assignation).assignees;
 			Entity target = null;
 			// If the lumberjack has no worker, a random living villager is assigned to it.
 			if (assignees.size == 0) {
-				target = world.getEntities(Families.LivingVillager).a.random();
+				target = world.getEntities(Families.LivingVillager).random();
 				world.mission.assignWorker(assignation, target, 0);
 			} else {
 				target = assignees.first();
@@ -1693,8 +1693,8 @@ public enum TutorialState {
 			getInjured.update(world, 0f);
 			getInjured.resolve(world);
 			
-			LimitedSteerable villagerPos = (LimitedSteerable) ComponentMappers.Steerable.a(target).steerable;
-			Vector2 hunterPos = ComponentMappers.Steerable.a(lumberjack).steerable.getPosition();
+			LimitedSteerable villagerPos = (LimitedSteerable) ComponentMappers.Steerable.get(target).steerable;
+			Vector2 hunterPos = ComponentMappers.Steerable.get(lumberjack).steerable.getPosition();
 			villagerPos.setPosition(VectorMath.moveTowards(villagerPos.getPosition(), hunterPos, 5f));
 			
 			world.highlight.setHighlighted(target);
@@ -1731,7 +1731,7 @@ public enum TutorialState {
 			// every such item lets it end 20 s later.
 			for (Entity equipment : world.getEntities(Families.Item)) {
 				// Ignore blessings
-				if (ComponentMappers.Item.a(equipment).type == ItemType.Blessing) continue;
+				if (ComponentMappers.Item.get(equipment).type == ItemType.Blessing) continue;
 				// Ignore item owned by someone
 				Entity owner = world.inventory.getOwner(equipment);
 				if (owner != null) continue;
@@ -1739,7 +1739,7 @@ public enum TutorialState {
 				if (tutorialUI != null) {
 					// The hand is shown only on the main layout with a villager selected.
 					// Otherwise it fades out.
-					if (tutorialUI.mainSlot.w instanceof MainLayout && checkSelected(world, Families.LivingVillager)) {
+					if (tutorialUI.mainSlot.getActor() instanceof MainLayout && checkSelected(world, Families.LivingVillager)) {
 						if (!tutorialUI.isHandVisible()) {
 							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.assignationView);
 							hand.offsetX = 2;
@@ -1789,14 +1789,14 @@ public enum TutorialState {
 			ImmutableArray<Entity> villagers = world.getEntities(Families.LivingVillager);
 			// With more than 10 villagers, the three with the highest ids become the newcomers.
 			// Otherwise three characters are created.
-			if (villagers.a.size > 10) {
+			if (villagers.size() > 10) {
 				for (Entity villager : villagers) {
 					newcomers.add(villager);
 				}
 				newcomers.sort(new Comparator<Entity>() {
 					@Override
 					public int compare(Entity o1, Entity o2) {
-						return Comparisons.compareLongs(ComponentMappers.Id.a(o2).id, ComponentMappers.Id.a(o1).id);
+						return Comparisons.compareLongs(ComponentMappers.Id.get(o2).id, ComponentMappers.Id.get(o1).id);
 					}
 				});
 				while (newcomers.size > 3) newcomers.pop();
@@ -1805,28 +1805,28 @@ public enum TutorialState {
 				// gender changes, the sprite is rebuilt.
 				Entity m = world.entityFactory.createCharacter(0, 0, Rarity.Common);
 				
-				GenderComponent male = ComponentMappers.Gender.a(m);
+				GenderComponent male = ComponentMappers.Gender.get(m);
 				if (male.gender != Gender.Female) {
 					male.gender = Gender.Female;
-					m.a(CharacterSpawnComponent.Builder.spawnCharacters());
+					m.add(CharacterSpawnComponent.Builder.spawnCharacters());
 					world.spriter.refreshSpriterPlayer(m);
 				}
-				world.event.sendHistory(m, System.currentTimeMillis(), "newcomers", ComponentMappers.Name.a(m).name);
+				world.event.sendHistory(m, System.currentTimeMillis(), "newcomers", ComponentMappers.Name.get(m).name);
 				newcomers.add(m);
 				
 				Entity baby = world.entityFactory.createCharacter(0, 0, Rarity.Common);
 				world.child.makeChild(baby);
-				world.event.sendHistory(baby, System.currentTimeMillis(), "newcomers", ComponentMappers.Name.a(baby).name);
+				world.event.sendHistory(baby, System.currentTimeMillis(), "newcomers", ComponentMappers.Name.get(baby).name);
 				newcomers.add(baby);
 				
 				Entity f = world.entityFactory.createCharacter(0, 0, Rarity.Uncommon);
-				GenderComponent female = ComponentMappers.Gender.a(f);
+				GenderComponent female = ComponentMappers.Gender.get(f);
 				if (female.gender != Gender.Male) {
 					female.gender = Gender.Male;
-					f.a(CharacterSpawnComponent.class);
+					f.remove(CharacterSpawnComponent.class);
 					world.spriter.refreshSpriterPlayer(f);
 				}
-				world.event.sendHistory(f, System.currentTimeMillis(),  "refugee", ComponentMappers.Name.a(f).name);
+				world.event.sendHistory(f, System.currentTimeMillis(),  "refugee", ComponentMappers.Name.get(f).name);
 				newcomers.add(f);
 				
 				// Reversing puts the Uncommon character first.
@@ -1839,15 +1839,15 @@ public enum TutorialState {
 			Vector2[] exits = world.physics.getExits();
 			// The group appears at exits[1] or exits[2], moved 40 units toward the centre, so the
 			// exits array needs at least three entries.
-			spawn.set(exits[MathUtils.b() ? 1 : 2]);
+			spawn.set(exits[MathUtils.randomBoolean() ? 1 : 2]);
 			spawn.set(VectorMath.moveTowards(spawn, world.physics.getWorldCenter(), 40f));
 			for (int i=0;i<newcomers.size;i++) {
 				// The offsets add up, so each newcomer is placed relative to the previous one, not
 				// the base point.
-				spawn.add(MathUtils.b(-2f, 2f), MathUtils.b(-2f, 2f));
+				spawn.add(MathUtils.random(-2f, 2f), MathUtils.random(-2f, 2f));
 				final Entity relocated = newcomers.get(i);
-				((LimitedSteerable) ComponentMappers.Steerable.a(relocated).steerable).setPosition(spawn);
-				Rarity rarity = ComponentMappers.Rarity.a(relocated).rarity;
+				((LimitedSteerable) ComponentMappers.Steerable.get(relocated).steerable).setPosition(spawn);
+				Rarity rarity = ComponentMappers.Rarity.get(relocated).rarity;
 				// The camera follows and highlights the Uncommon newcomer.
 				if (rarity == Rarity.Uncommon) {
 					world.highlight.setHighlighted(relocated);
@@ -1872,14 +1872,14 @@ public enum TutorialState {
 			final Array<Entity> newcomers = (Array<Entity>) getTutorialData(world, "newcomers");
 			for (int i=0, s=newcomers.size;i<s;i++) {
 				final Entity n = newcomers.get(i);
-				if (ComponentMappers.Child.b(n)) continue;
-				SpriterComponent spriter = ComponentMappers.Spriter.a(n);
+				if (ComponentMappers.Child.has(n)) continue;
+				SpriterComponent spriter = ComponentMappers.Spriter.get(n);
 				if (spriter == null) continue;
 				SpriterPlayer player = spriter.player;
 				if (player != null) {
 					GenderComponent gender;
 					String animName = "00M_d";
-					if ((gender = ComponentMappers.Gender.a(n)) != null) {
+					if ((gender = ComponentMappers.Gender.get(n)) != null) {
 						animName = gender.gender != Gender.Male ? "00F_d" : "00M_d";
 					}
 					// A gender-specific character map is added every frame if it is missing.
@@ -1917,7 +1917,7 @@ public enum TutorialState {
 			newcomers.sort(new Comparator<Entity>() {
 				@Override
 				public int compare(Entity o1, Entity o2) {
-					return Comparisons.compareLongs(ComponentMappers.Id.a(o2).id, ComponentMappers.Id.a(o1).id);
+					return Comparisons.compareLongs(ComponentMappers.Id.get(o2).id, ComponentMappers.Id.get(o1).id);
 				}
 			});
 			while (newcomers.size > 3) newcomers.pop();
@@ -1954,14 +1954,14 @@ public enum TutorialState {
 				
 				for (int i=0, s=newcomers.size;i<s;i++) {
 					final Entity n = newcomers.get(i);
-					if (ComponentMappers.Child.b(n)) continue;
-					SpriterComponent spriter = ComponentMappers.Spriter.a(n);
+					if (ComponentMappers.Child.has(n)) continue;
+					SpriterComponent spriter = ComponentMappers.Spriter.get(n);
 					if (spriter == null) continue;
 					SpriterPlayer player = spriter.player;
 					if (player != null) {
 						GenderComponent gender;
 						String animName = "00M_d";
-						if ((gender = ComponentMappers.Gender.a(n)) != null) {
+						if ((gender = ComponentMappers.Gender.get(n)) != null) {
 							animName = gender.gender != Gender.Male ? "00F_d" : "00M_d";
 						}
 						if (!player.hasCharacterMap(animName)) {
@@ -1999,7 +1999,7 @@ public enum TutorialState {
 				}
 				
 				if (!sacrificed) {
-					SuppliesComponent playerSupplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+					SuppliesComponent playerSupplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 					// Any blood in the supplies is treated as the sacrifice having happened. The
 					// goal then moves on to the technology step.
 					if (playerSupplies.blood > 0) {
@@ -2017,7 +2017,7 @@ public enum TutorialState {
 					}
 				}
 				
-				DevotionComponent devotionCo = ComponentMappers.Devotion.a(sacrifice);
+				DevotionComponent devotionCo = ComponentMappers.Devotion.get(sacrifice);
 				if (devotionCo != null) {
 					// Devotion is pinned 0.495 below its maximum every frame for as long as this
 					// state runs.
@@ -2036,8 +2036,8 @@ public enum TutorialState {
 			// Sacrifice. This has to happen before super.exit() clears the list.
 			for (int i=0, s=newcomers.size;i<s;i++) {
 				final Entity n = newcomers.get(i);
-				if (ComponentMappers.Child.b(n)) continue;
-				if (!ComponentMappers.Spriter.b(n)) continue;
+				if (ComponentMappers.Child.has(n)) continue;
+				if (!ComponentMappers.Spriter.has(n)) continue;
 				world.spriter.refreshSpriterPlayer(n);
 			}
 			
@@ -2077,7 +2077,7 @@ public enum TutorialState {
 			boolean check = false;
 			
 			// More than four houses are needed, i.e. at least five.
-			if (world.getEntities(Families.House).a.size > 4) {
+			if (world.getEntities(Families.House).size() > 4) {
 				world.notification.tryRemoveNotification(NotificationType.TutorialGoal, null);
 				return checkTimer(world, delta, 4f);
 			}
@@ -2121,7 +2121,7 @@ public enum TutorialState {
 			} else {
 				
 				TutorialOverlay tutorialUI = ui(world);
-				Actor currentWindow = tutorialUI.windowSlot.w;
+				Actor currentWindow = tutorialUI.windowSlot.getActor();
 				if (checkTimer(world, delta, 4f) && !(currentWindow instanceof SlideshowWindow)) {
 					return true;
 				}
@@ -2135,7 +2135,7 @@ public enum TutorialState {
 			super.exit(world);
 			// Gimme resources
 			Entity nation = world.getFirstEntity(Families.Nation);
-			SuppliesComponent supplies = ComponentMappers.Supplies.a(nation);
+			SuppliesComponent supplies = ComponentMappers.Supplies.get(nation);
 			// Each resource is raised to a minimum. Anything above it is kept.
 			supplies.food                                 = Math.max(supplies.food, 200f);
 			supplies.herbs                                = Math.max(supplies.herbs, 200f);
@@ -2145,7 +2145,7 @@ public enum TutorialState {
 			world.statistics.getStatistics().tutorialPlayed = true;
 			
 			Entity temple = world.getFirstEntity(Families.Temple);
-			SacrificesComponent sacrificesCo = ComponentMappers.Sacrifices.a(temple);
+			SacrificesComponent sacrificesCo = ComponentMappers.Sacrifices.get(temple);
 			// lastOne is set to -1 together with available.
 			sacrificesCo.available = true;
 			sacrificesCo.lastOne = -1l;
@@ -2197,7 +2197,7 @@ public enum TutorialState {
 		// the total exceeds seconds. For example, 3 s at 1/60 s per frame takes about 181 calls.
 		// The single "time" key is shared within a state, so one state should use one duration per
 		// phase.
-		TutorialComponent tutorialCo = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		TutorialComponent tutorialCo = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		Object data = tutorialCo.stuff.get("time");
 		float time = 0f;
 		if (data == null) {
@@ -2213,7 +2213,7 @@ public enum TutorialState {
 	}
 	
 	protected void finalizeTimer(GameWorld world) {
-		TutorialComponent tutorialCo = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		TutorialComponent tutorialCo = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		// Removing the key restarts the next checkTimer count from zero.
 		tutorialCo.stuff.remove("time");
 	}
@@ -2221,15 +2221,15 @@ public enum TutorialState {
 	protected Object getTutorialData(GameWorld world, String key) {
 		// All tutorial data lives in the first Tutorial entity's map. That entity must exist
 		// whenever a state runs.
-		TutorialComponent tutorialCo = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		TutorialComponent tutorialCo = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		return tutorialCo.stuff.get(key);
 	}
 	protected void setTutorialData(GameWorld world, String key, Object value) {
-		TutorialComponent tutorialCo = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		TutorialComponent tutorialCo = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		tutorialCo.stuff.put(key, value);
 	}
 	protected void clearTutorialData(GameWorld world) {
-		TutorialComponent tutorialCo = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		TutorialComponent tutorialCo = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		tutorialCo.stuff.clear();
 	}
 	
@@ -2239,7 +2239,7 @@ public enum TutorialState {
 	 */
 	protected boolean villagersNear(final GameWorld world, final Family family, final float radius) {
 		final Entity entity = world.getFirstEntity(family);
-		final Vector2 position = ComponentMappers.Steerable.a(entity).steerable.getPosition();
+		final Vector2 position = ComponentMappers.Steerable.get(entity).steerable.getPosition();
 		return villagersNear(world, position, radius);
 	}
 	/**
@@ -2249,7 +2249,7 @@ public enum TutorialState {
 		float squaredRadius = radius * radius;
 		
 		for (Entity villager : world.getEntities(Families.LivingVillager)) {
-			SteerableComponent steerableCo = ComponentMappers.Steerable.a(villager);
+			SteerableComponent steerableCo = ComponentMappers.Steerable.get(villager);
 			if (steerableCo.steerable.getPosition().dst2(point) > squaredRadius) {
 				return false;
 			}
@@ -2262,11 +2262,11 @@ public enum TutorialState {
 	 * Returns true as soon as any one villager is strictly closer than the radius.
 	 */
 	protected boolean villagerNear(final GameWorld world, final Family family, final float radius) {
-		final Vector2 position = ComponentMappers.Steerable.a(world.getFirstEntity(family)).steerable.getPosition();
+		final Vector2 position = ComponentMappers.Steerable.get(world.getFirstEntity(family)).steerable.getPosition();
 		float squaredRadius = radius * radius;
 		
 		for (Entity villager : world.getEntities(Families.LivingVillager)) {
-			SteerableComponent steerableCo = ComponentMappers.Steerable.a(villager);
+			SteerableComponent steerableCo = ComponentMappers.Steerable.get(villager);
 			if (steerableCo.steerable.getPosition().dst2(position) < squaredRadius) {
 				return true;
 			}
@@ -2292,7 +2292,7 @@ public enum TutorialState {
 	 * progress is a fraction of the cycle. For example, 0.51 of a 10 s cycle sets the time to 5.1.
 	 */
 	protected void freezeProduction(final GameWorld world, final Entity entity, final float progress) {
-		final ProductionComponent production = ComponentMappers.Production.a(entity);
+		final ProductionComponent production = ComponentMappers.Production.get(entity);
 		world.production.setTime(entity, progress * production.type.cycleTime());
 	}
 	

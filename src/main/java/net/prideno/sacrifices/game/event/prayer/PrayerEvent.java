@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.event.prayer;
 
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.GameWorld;
@@ -47,7 +47,7 @@ public abstract class PrayerEvent extends TemporalEvent {
 	
 	@Override
 	public void resolve(GameWorld game) {
-		if (target != null && ComponentMappers.Devotion.b(target)) {
+		if (target != null && ComponentMappers.Devotion.has(target)) {
 			
 			final long timestamp = System.currentTimeMillis();
 			
@@ -112,7 +112,7 @@ public abstract class PrayerEvent extends TemporalEvent {
 		}
 
 		@Override
-		public PrayerEvent build(GameWorld game, e target) {
+		public PrayerEvent build(GameWorld game, Entity target) {
 			// Check wether same prayer has already been asked
 			boolean prayerOngoing = game.event.hasOngoingPrayer(target, type);
 			
@@ -121,6 +121,6 @@ public abstract class PrayerEvent extends TemporalEvent {
 			return prayerOngoing ? null : buildPrayer(game, target);
 		}
 		
-		public abstract PrayerEvent buildPrayer(GameWorld game, e target);
+		public abstract PrayerEvent buildPrayer(GameWorld game, Entity target);
 	}
 }

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.event.prayer;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
@@ -81,9 +81,9 @@ public class PrayerEventPool extends EventPool {
 	public void update(GameWorld game, EventSystem system, float delta) {
 		// A prayer is attempted only when accumulate reports a positive value.
 		if (buffer.accumulate(delta) > 0) {
-			b villagers = game.getEntities(Families.LivingVillager);
+			ImmutableArray villagers = game.getEntities(Families.LivingVillager);
 			
-			int count = villagers.a.size;
+			int count = villagers.size();
 			// With no living villagers there is no one to pray.
 			if (count == 0) {
 				return;
@@ -94,7 +94,7 @@ public class PrayerEventPool extends EventPool {
 			// allow 1, 25 allow 3, and 60 allow 5 rather than 7.
 			if (Math.min(count / 10 + 1, MaxConcurrentPrayers) - ongoingPrayersCount > 0) {
 				
-				e specimen = (e) villagers.a.random();
+				Entity specimen = (Entity) villagers.random();
 				// A villager holds at most one prayer at a time. This interval is then spent
 				// without trying another villager.
 				if (game.event.hasAnyOngoingPrayer(specimen)) {
@@ -106,12 +106,12 @@ public class PrayerEventPool extends EventPool {
 				// Builders return null when the villager does not qualify, so nothing may be
 				// thrown.
 				if (event != null) {
-					e eventEntity = system.throwEvent(event);
+					Entity eventEntity = system.throwEvent(event);
 					
 					// Only villagers idling on DoNothing play the attention animation.
 					Mission m = game.mission.getCurrentMission(specimen);
 					if (m != null && m instanceof DoNothing) {
-						ComponentMappers.Spriter.a(specimen).player.playAnimationOnce("AttentionWhore", null);
+						ComponentMappers.Spriter.get(specimen).player.playAnimationOnce("AttentionWhore", null);
 					}
 					
 					// The payload is the id of the thrown event entity, so throwEvent must run
@@ -119,7 +119,7 @@ public class PrayerEventPool extends EventPool {
 					game.notification.submitNotification(NotificationBuilder.begin(NotificationType.Prayer)
 							.weight(NotificationWeight.fromRarity(event.level))
 							.target(specimen)
-							.payload(ComponentMappers.Id.a(eventEntity).id)
+							.payload(ComponentMappers.Id.get(eventEntity).id)
 							.scope(NotificationScope.LocalPermanent)
 							.end());
 				}

@@ -26,7 +26,7 @@ public class VillageEventPool extends EventPool {
         }
 
         // The fraction runs from 0.0316 at 16 villagers to 1 at 200.
-        float baseProbabilityPer10Min = Interpolation.a.apply(10, 5, (population - 10) / 190f);
+        float baseProbabilityPer10Min = Interpolation.linear.apply(10, 5, (population - 10) / 190f);
         // The chance per update is delta / (value * 60); with value 10 and delta 1/60 s that is
         // 1/36000.
         if (MathUtils.randomBoolean(delta / (baseProbabilityPer10Min * 60))) {

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.GameWorld;
@@ -25,7 +25,7 @@ public class ChangeSex extends PrayerEvent {
 		// A child or missing target makes the prayer Neutral. So does a target without a gender
 		// component.
 		if (target != null && !game.child.isChild(target)) {
-			GenderComponent c = ComponentMappers.Gender.a(target);
+			GenderComponent c = ComponentMappers.Gender.get(target);
 			if (c == null) {
 				setResult(EventResult.Neutral);
 				return false;
@@ -61,7 +61,7 @@ public class ChangeSex extends PrayerEvent {
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
 			ChangeSex sex = null;
 			
 			if (!game.child.isChild(target)) {
@@ -69,7 +69,7 @@ public class ChangeSex extends PrayerEvent {
 				sex.target = target;
 				
 				// A slightly shorter duration marks the original gender as female
-				if (ComponentMappers.Gender.a(target).gender == Gender.Female) {
+				if (ComponentMappers.Gender.get(target).gender == Gender.Female) {
 					sex.duration -= 3f;
 				}
 			}

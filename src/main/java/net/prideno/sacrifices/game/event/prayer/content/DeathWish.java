@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -25,7 +25,7 @@ public class DeathWish extends PrayerEvent {
 	public boolean isFulfilled(GameWorld game) {
 		// A null other counts as fulfilled at once.
 		return other == null
-				|| ComponentMappers.Death.b(other);
+				|| ComponentMappers.Death.has(other);
 	}
 	
 	@Override
@@ -35,17 +35,17 @@ public class DeathWish extends PrayerEvent {
 	
 	public static class Builder extends PrayerEvent.Builder {
 		
-		private final static Array<e> tmp = new Array<e>();
+		private final static Array<Entity> tmp = new Array<Entity>();
 		
 		public Builder() {
 			super(DeathWish.class);
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
-			b livingVillagers = game.getEntities(Families.LivingVillager);
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
+			ImmutableArray livingVillagers = game.getEntities(Families.LivingVillager);
 			// At least two living villagers are needed so that someone besides the target exists.
-			if (livingVillagers.a.size <= 1) {
+			if (livingVillagers.size() <= 1) {
 				return null; // Cannot make a death wish if there is no victim left
 			}
 			
@@ -61,9 +61,9 @@ public class DeathWish extends PrayerEvent {
 		 * Copies the candidates, drops the actor by identity and picks one at random. tmp is
 		 * static and shared, and it is cleared on each call.
 		 */
-		public e findTarget(b<e> candidates, e actor) {
+		public Entity findTarget(ImmutableArray<Entity> candidates, Entity actor) {
 			tmp.clear();
-			tmp.addAll(candidates.a(e.class));
+			tmp.addAll(candidates.toArray(Entity.class));
 			tmp.removeValue(actor, true);
 			return tmp.random();
 		}

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -23,15 +23,15 @@ public class DestructionWish extends PrayerEvent {
 
 	@Override
 	public boolean isFulfilled(GameWorld game) {
-		e house;
+		Entity house;
 		// The prayer becomes Neutral when other is null, other has no house, or the house fails
 		// the Building check.
-		if (other == null || (house = game.housing.getHouse(other)) == null || !ComponentMappers.Building.b(house)) {
+		if (other == null || (house = game.housing.getHouse(other)) == null || !ComponentMappers.Building.has(house)) {
 			// If there is no victim or the house does not exist any more, then it's over
 			setResult(EventResult.Neutral);
 		} else {
 			// The Fire check is made on other itself, not on the house.
-			return ComponentMappers.Fire.b(other);
+			return ComponentMappers.Fire.has(other);
 		}
 		
 		return false;
@@ -44,17 +44,17 @@ public class DestructionWish extends PrayerEvent {
 	
 	public static class Builder extends PrayerEvent.Builder {
 		
-		private final static Array<e> tmp = new Array<e>();
+		private final static Array<Entity> tmp = new Array<Entity>();
 		
 		public Builder() {
 			super(DestructionWish.class);
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
-			b livingVillagers = game.getEntities(Families.LivingVillager);
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
+			ImmutableArray livingVillagers = game.getEntities(Families.LivingVillager);
 			// At least two living villagers are needed so that another can be chosen.
-			if (livingVillagers.a.size <= 1) {
+			if (livingVillagers.size() <= 1) {
 				return null; // Cannot make a destruction wish if there is no victim left
 			}
 			
@@ -71,11 +71,11 @@ public class DestructionWish extends PrayerEvent {
 		 * Keeps only villagers other than the actor that have a house. An empty list makes the
 		 * random pick null.
 		 */
-		public e findTarget(GameWorld game, b<e> candidates, e actor) {
+		public Entity findTarget(GameWorld game, ImmutableArray<Entity> candidates, Entity actor) {
 			tmp.clear();
-			int size = candidates.a.size;
+			int size = candidates.size();
 			for (int i = 0; i < size; i++) {
-				e candidate = candidates.a(i);
+				Entity candidate = candidates.get(i);
 				if (candidate == actor || !game.housing.hasHouse(candidate)) {
 					continue;
 				}

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.c.b;
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -28,13 +28,13 @@ public class FireballWish extends PrayerEvent {
 		} else {
 			// Wells are checked again on every update, so losing all wells after creation makes
 			// the prayer Neutral.
-			if (game.getEntities(Families.Well).a.size == 0) {
+			if (game.getEntities(Families.Well).size() == 0) {
 				// If there is no well, then just forget it
 				setResult(EventResult.Neutral);
 				return false;
 			} else {
 				// Fulfilled once other is on fire.
-				return ComponentMappers.Fire.b(other);
+				return ComponentMappers.Fire.has(other);
 			}
 		}
 		
@@ -48,23 +48,23 @@ public class FireballWish extends PrayerEvent {
 	
 	public static class Builder extends PrayerEvent.Builder {
 		
-		private final static Array<e> tmp = new Array<e>();
+		private final static Array<Entity> tmp = new Array<Entity>();
 		
 		public Builder() {
 			super(FireballWish.class);
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
 			FireballWish fireball = null;
 			
-			b wellsEntities = game.getEntities(Families.Well);
+			ImmutableArray wellsEntities = game.getEntities(Families.Well);
 			// Creation requires at least one well and at least two living villagers.
-			if (wellsEntities.a.size != 0) {
-				b livingVillagers = game.getEntities(Families.LivingVillager);
-				if (livingVillagers.a.size > 1) {
+			if (wellsEntities.size() != 0) {
+				ImmutableArray livingVillagers = game.getEntities(Families.LivingVillager);
+				if (livingVillagers.size() > 1) {
 					// Choose a villager not yet on fire to be the other
-					e otherSpecimen = findTarget(game, livingVillagers, target);
+					Entity otherSpecimen = findTarget(game, livingVillagers, target);
 					
 					// This is null when every other villager already burns, and then no prayer is
 					// built.
@@ -79,11 +79,11 @@ public class FireballWish extends PrayerEvent {
 			return fireball;
 		}
 		
-		public e findTarget(GameWorld game, b<e> candidates, e actor) {
+		public Entity findTarget(GameWorld game, ImmutableArray<Entity> candidates, Entity actor) {
 			tmp.clear();
-			int size = candidates.a.size;
+			int size = candidates.size();
 			for (int i = 0; i < size; i++) {
-				e candidate = candidates.a(i);
+				Entity candidate = candidates.get(i);
 				// Villagers already burning are skipped so the wish is not granted at creation.
 				if (candidate == actor || game.fire.isOnFire(candidate)) {
 					continue;

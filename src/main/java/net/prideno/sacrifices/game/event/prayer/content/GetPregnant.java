@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.GameWorld;
@@ -44,11 +44,11 @@ public class GetPregnant extends PrayerEvent {
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
 			// Only adult females who are not already pregnant may ask. Anyone else gets null and
 			// no event.
 			if (!game.child.isChild(target) && 
-				ComponentMappers.Gender.a(target).gender == Gender.Female &&
+				ComponentMappers.Gender.get(target).gender == Gender.Female &&
 				!game.spawn.isPregnant(target)) {
 				GetPregnant gp = new GetPregnant();
 				gp.target = target;

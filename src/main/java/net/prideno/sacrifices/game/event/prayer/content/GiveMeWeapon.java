@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.event.prayer.content;
 
-import com.badlogic.ashley.core.e;
+import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
@@ -37,7 +37,7 @@ public class GiveMeWeapon extends PrayerEvent {
 		}
 
 		@Override
-		public PrayerEvent buildPrayer(GameWorld game, e target) {
+		public PrayerEvent buildPrayer(GameWorld game, Entity target) {
 			GiveMeWeapon event = null;
 			
 			StatSet statSet = game.stats.getStats(target);

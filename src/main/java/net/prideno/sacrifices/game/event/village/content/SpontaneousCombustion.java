@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.game.event.village.content;
 
-import com.badlogic.ashley.c.b;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.ashley.core.Entity;
 
 import net.prideno.sacrifices.game.Families;
@@ -17,11 +17,11 @@ public class SpontaneousCombustion extends Event {
 
     @Override
     public void resolve(GameWorld state) {
-        b targets = state.getEntities(Families.Inflammable);
+        ImmutableArray targets = state.getEntities(Families.Inflammable);
         // With no candidates nothing happens: no target, no fire and no history entry.
-        if (targets.a.size > 0) {
+        if (targets.size() > 0) {
 
-            Entity target = (Entity) targets.a.random();
+            Entity target = (Entity) targets.random();
             // The chosen entity is stored as the event's target before it is set on fire.
             this.target = target;
             state.fire.setOnFire(target);

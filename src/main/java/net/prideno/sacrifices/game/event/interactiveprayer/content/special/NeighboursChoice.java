@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.game.event.interactiveprayer.content.special;
 
-import com.badlogic.ashley.core.e;
-import com.badlogic.gdx.f;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.Gdx;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
@@ -62,15 +62,15 @@ public class NeighboursChoice extends InteractivePrayerEvent {
         if (result == EventResult.Success) {
             // If neighbours are allowed to enter,
             // just stop them being neighbours !
-            for (final e neighbour : game.getEntities(Families.Neighbour)) {
+            for (final Entity neighbour : game.getEntities(Families.Neighbour)) {
                 // One history entry per neighbour, carrying that neighbour's name.
-                sendHistory(game, neighbour, ComponentMappers.Name.a(neighbour).name);
-                f.a.a(new Runnable() {
+                sendHistory(game, neighbour, ComponentMappers.Name.get(neighbour).name);
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         // The sprite refresh comes after the removal, so it sees the entity
                         // without NeighbourComponent.
-                        neighbour.a(NeighbourComponent.class);
+                        neighbour.remove(NeighbourComponent.class);
                         game.spriter.refreshSpriterPlayer(neighbour);
                     }
 
@@ -81,12 +81,12 @@ public class NeighboursChoice extends InteractivePrayerEvent {
             result = EventResult.Timeout;
             
             // If neighbours are refused, they should leave
-            final e leaveMission = mission.publishMission(new NeighboursLeave());
+            final Entity leaveMission = mission.publishMission(new NeighboursLeave());
             // A single leave mission is published and shared by every neighbour. With no
             // neighbours it is still published but given to nobody.
-            for (final e neighbour : game.getEntities(Families.Neighbour)) {
+            for (final Entity neighbour : game.getEntities(Families.Neighbour)) {
                 // Raise the entity's first flag
-                neighbour.a |= 1;
+                neighbour.flags |= 1;
                 // The flag is raised before the mission is handed over.
                 mission.giveMission(neighbour, leaveMission);
             }
