@@ -39,7 +39,7 @@ import net.prideno.sacrifices.utils.IntervalAccumulator;
 import net.prideno.sacrifices.utils.SkippingAccumulator;
 import net.prideno.sacrifices.utils.Pools2;
 import net.prideno.sacrifices.utils.geometry.RectangleMath;
-import net.prideno.sacrifices.utils.geometry.VectorMath;
+import net.prideno.sacrifices.utils.math.VectorMath;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 
 /**

@@ -11,7 +11,7 @@ import net.prideno.sacrifices.game.EntitySeeker;
 import net.prideno.sacrifices.game.PropertyReader;
 import net.prideno.sacrifices.game.PropertyWriter;
 import net.prideno.sacrifices.game.generation.ComponentBuilder;
-import net.prideno.sacrifices.utils.effects.SpriterDrawable;
+import net.prideno.sacrifices.utils.graphics.SpriterDrawable;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 
 /**

@@ -36,9 +36,9 @@ import net.prideno.sacrifices.game.physics.SteerableComponent;
 import net.prideno.sacrifices.game.physics.SteeringBehaviorComponent;
 import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.game.stats.Gender;
-import net.prideno.sacrifices.utils.drawable.SpriterDrawable;
+import net.prideno.sacrifices.utils.graphics.SpriterDrawable;
 import net.prideno.sacrifices.utils.Pools2;
-import net.prideno.sacrifices.utils.geometry.RectangleUtils;
+import net.prideno.condor.util.Rectangles;
 import net.prideno.sacrifices.utils.collection.CollectionUtils;
 import net.prideno.sacrifices.utils.effects.EffectPool;
 import net.prideno.sacrifices.utils.effects.EffectPool.PooledEffect;
@@ -624,7 +624,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 							}
 						}
 
-						EffectPool effectPool = Pools2.particleEffectCache.get(particleFile);
+						EffectPool effectPool = Pools2.particleEffectCache.getEffect(particleFile);
 						if (effectPool == null) {
 							// Abort, no such particle effect
 							return null;
@@ -1062,7 +1062,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				Rectangle boundingBox = player.boundingBox(new Rectangle());
 				spriterComponent.boundingBox = boundingBox;
 				// Thinner bounding box
-				spriterComponent.hitbox = new Rectangle(RectangleUtils.expand(boundingBox, boundingBox.width * -0.4f, boundingBox.height * -0.4f));
+				spriterComponent.hitbox = new Rectangle(Rectangles.expand(boundingBox, boundingBox.width * -0.4f, boundingBox.height * -0.4f));
 			}
 			spriterComponent.player = player;
 		}

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Pool;
 
 import net.prideno.sacrifices.utils.Pools2;
-import net.prideno.sacrifices.utils.geometry.VectorMath;
+import net.prideno.sacrifices.utils.math.VectorMath;
 
 public class WorldGraph implements IndexedGraph<WorldNode>, Disposable {
 
