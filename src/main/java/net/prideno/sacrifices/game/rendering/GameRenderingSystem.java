@@ -390,7 +390,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			renderQueue.add(spriter);
 			
 			// Put effects behind the sprite, in front of it, or in the overlay queue
-			for (Array<Effect> effects = cmp.effects, effs = effects; effs.size > 0; effs = effects) {
+			for (Array<SpriterDrawable> effects = cmp.effects, effs = effects; effs.size > 0; effs = effects) {
 				for (int j = 0, jLen = effs.size; j < jLen; j++) {
 					Effect effect = effs.get(j);
 					SpriterDrawable drawable1 = (SpriterDrawable) effect;
