@@ -146,7 +146,7 @@ public enum BuildingType implements Localizable {
 		public final Mission createIdleMission(Entity villager) {
 			return new DoNothingSomewhere(villager, 5) {
 				@Override
-				protected int getWorkplaceIndex(int workerCount) {
+				public int getWorkplaceIndex(int workerCount) {
 					// Offsets the workplace by four slots, so a worker count of 0 maps to
 					// workplace 4.
 					return workerCount + 4;
@@ -2080,7 +2080,7 @@ public enum BuildingType implements Localizable {
 		buildingComponent.type = this;
 
 		// The name is refreshed on every upgrade because the translation key differs per level.
-		ComponentMappers.Name.get(building).name = world.app.localization.localize(this);
+		ComponentMappers.Name.get(building).name = world.app.localization.buildingName(this);
 
 		ComponentMappers.Highlightable.get(building).dispatcher = highlight();
 

@@ -85,7 +85,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.format("game.notification.death", StatsSystem.getName(notification.target));
+			return world.app.localization.format("game.notification.death", StatsSystem.getName(notification.target));
 		}
 
 		@Override
@@ -118,7 +118,7 @@ public enum NotificationType {
 		@Override
 		public final String text(GameWorld world, Notification notification) {
 			AfflictionTemplate affliction = (AfflictionTemplate) notification.payload;
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			return translator.format("game.notification.affliction", translator.afflictionInfo(affliction), StatsSystem.getName(notification.target));
 		}
 
@@ -261,7 +261,7 @@ public enum NotificationType {
 				return "";
 			}
 			
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			Event evt = ComponentMappers.Event.get(eventEntity).event;
 			return translator.format("game.notification.prayer.mission", translator.eventName(evt), StatsSystem.getName(notification.target));
 		}
@@ -285,7 +285,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.format("game.notification.homeless", StatsSystem.getName(notification.target));
+			return world.app.localization.format("game.notification.homeless", StatsSystem.getName(notification.target));
 		}
 	}, Training {
 		@Override
@@ -308,7 +308,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			// Reads the payload as the SkillTraining, so this text only makes sense before focus
 			// clears it.
 			return translator.format("game.notification.training", StatsSystem.getName(notification.target), translator.trainingName((SkillTraining)notification.payload));
@@ -356,7 +356,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			return translator.format("game.notification.maxtraining", StatsSystem.getName(notification.target), translator.trainingName((SkillTraining)notification.payload));
 		}
 
@@ -399,7 +399,7 @@ public enum NotificationType {
 			
 			float amount = payload.second;
 			StatsSystem.getName(notification.target);
-			return Translator.emptyTextA();
+			return Translator.resourceReadyDetails();
 		}
 		
 		private Pair<SupplyType, Float> readPayload(Object payload) {
@@ -431,7 +431,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.format("game.notification.resourceReady", StatsSystem.getName(notification.target));
+			return world.app.localization.format("game.notification.resourceReady", StatsSystem.getName(notification.target));
 		}
 
 		@Override
@@ -467,7 +467,7 @@ public enum NotificationType {
 			readPayload(notification.payload);
 			
 			StatsSystem.getName(notification.target);
-			return Translator.emptyTextB();
+			return Translator.itemReadyDetails();
 		}
 		
 		private Pair<Rarity, ItemState> readPayload(Object payload) {
@@ -498,7 +498,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.format("game.notification.itemReady", StatsSystem.getName(notification.target));
+			return world.app.localization.format("game.notification.itemReady", StatsSystem.getName(notification.target));
 		}
 
 		@Override
@@ -711,7 +711,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.translate("game.notification.noinactives");
+			return world.app.localization.translate("game.notification.noinactives");
 		}
 	}, Fire {
 		@Override
@@ -732,7 +732,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.format("game.notification.fire", StatsSystem.getName(notification.target));
+			return world.app.localization.format("game.notification.fire", StatsSystem.getName(notification.target));
 		}
 	}, Achievement {
 		@Override
@@ -760,7 +760,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.achievementNotification((PlayerTitle) notification.payload);
+			return world.app.localization.achievementNotification((PlayerTitle) notification.payload);
 		}
 
 		@Override
@@ -832,7 +832,7 @@ public enum NotificationType {
 		@Override
 		public final String text(GameWorld world, Notification notification) {
 			HelpType helpType = (HelpType) notification.readPayload();
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			return translator.format("game.help.invitation", translator.helpTitle(helpType));
 		}
 	}, Help {
@@ -962,7 +962,7 @@ public enum NotificationType {
 
 		@Override
 		public final void focus(GameWorld world, Notification notification) {
-			TutorialOverlay overlay = world.app.screens.getCurrent().overlay;
+			TutorialOverlay overlay = world.app.screenManager.getGame().gameUi;
 			if (overlay != null) {
 				// Open the expedition window filtered on ended expeditions
 				ExpeditionSelectionWindow expeditionWindow = overlay.windowManager.getExpeditionSelectionWindow();
@@ -1057,7 +1057,7 @@ public enum NotificationType {
 			Entity e = notification.target;
 			highlight(world, e);
 
-			TutorialOverlay overlay = world.app.screens.getCurrent().overlay;
+			TutorialOverlay overlay = world.app.screenManager.getGame().gameUi;
 			if (overlay != null) {
 				// Open PrayerWindow and feed its selected entity
 				PrayerWindow prayerWindow = overlay.windowManager.getPrayerWindow();
@@ -1078,7 +1078,7 @@ public enum NotificationType {
 				return "";
 			}
 
-			Translator translator = world.app.translator;
+			Translator translator = world.app.localization;
 			// The event must be a TemporalEvent so that its remaining time can be shown.
 			TemporalEvent evt = (TemporalEvent) ComponentMappers.Event.get(eventEntity).event;
 			return translator.format("game.notification.interactiveprayer.mission", translator.eventName(evt), StatsSystem.getName(notification.target), translator.hoursMinutesSecondsFloat(evt.getTimeRemaining()));
@@ -1151,8 +1151,8 @@ public enum NotificationType {
 		public final String text(GameWorld world, Notification notification) {
 			EnemyType type = (EnemyType) notification.readPayload();
 			int count = world.state.getTotalEnemies(type);
-			Translator translator = world.app.translator;
-			return translator.format(translator.globalDataAssignedError("game.notification.enemies.", Translator.enemyKey(type)), count);
+			Translator translator = world.app.localization;
+			return translator.enemiesNotification(type, count);
 		}
 
 		@Override
@@ -1182,7 +1182,7 @@ public enum NotificationType {
 
 		@Override
 		public final String text(GameWorld world, Notification notification) {
-			return world.app.translator.translate("game.notification.newcomers");
+			return world.app.localization.translate("game.notification.newcomers");
 		}
 	}, Merchant {
 		@Override
@@ -1211,10 +1211,10 @@ public enum NotificationType {
 			// The merchant window opens only after the Come state. The trader is highlighted
 			// either way.
 			if (merchantMission != null && merchantMission.getState() != BeAMerchant.MerchantState.Come) {
-				TutorialOverlay overlay = world.app.screens.getCurrent().overlay;
+				TutorialOverlay overlay = world.app.screenManager.getGame().gameUi;
 				if (overlay != null) {
 					// Open MerchantWindow and feed its entity
-					MerchantWindow merchantWindow = overlay.windowManager.getMerchantWindow();
+					MerchantWindow merchantWindow = overlay.windowManager.getStatisticsWindow();
 					merchantWindow.entity = trader;
 					overlay.setSelectionListener(merchantWindow);
 				}
@@ -1231,9 +1231,9 @@ public enum NotificationType {
 			}
 			// The Come state shows a fixed message; later states show the remaining time.
 			if (merchantMission.getState() == BeAMerchant.MerchantState.Come) {
-				return world.app.translator.translate("game.notification.merchant");
+				return world.app.localization.translate("game.notification.merchant");
 			} else {
-				Translator translator = world.app.translator;
+				Translator translator = world.app.localization;
 				return translator.format("game.notification.merchant.ready", translator.minutesSecondsFloat(merchantMission.getTimeRemaining()));
 			}
 		}

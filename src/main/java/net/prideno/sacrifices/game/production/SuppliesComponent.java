@@ -215,7 +215,7 @@ public class SuppliesComponent implements Component, Pool.Poolable {
          */
         public static Builder supplies()
 		{
-			Builder builder = getBuilder(SuppliesComponent.class);
+			Builder builder = (Builder) getBuilder(SuppliesComponent.class);
 			builder.component = build(SuppliesComponent.class);
 			return builder;
 		}

@@ -75,10 +75,10 @@ public class IdolSystem extends BareSystem {
 			TransactionDetails details = transactions.get(i);
 			if (transactionId.equals(details.id)) {
 				long now = System.currentTimeMillis();
-				if (details.isFullyConsumed()) {
+				if (details.isConsumed()) {
 					return false;
 				}
-				details.consumption += details.type.getConsumptionPerUse();
+				details.consumption += details.type.getConsumptionCost();
 				// The consumption date only ever moves forward.
 				if (now > details.consumptionDate) {
 					details.consumptionDate = now;

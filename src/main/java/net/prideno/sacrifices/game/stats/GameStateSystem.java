@@ -407,19 +407,18 @@ public class GameStateSystem extends BufferedFastForwardableSystem {
 	private void updatePopulationCounts() {
 		final StatsSystem stats = game.stats;
 		final ImmutableArray<Entity> characterEntities = this.characterEntities;
-		final Array<Entity> array = characterEntities.array;
 
 		// Running vars
 		boolean tooFew;
 		int inactives = 0;
 
 		// Process
-		for (int i = 0, size = array.size; i < size; i++) {
+		for (int i = 0, size = characterEntities.size(); i < size; i++) {
 			final StatSet stat = stats.getStats(characterEntities.get(i));
 			// Inactive means no assignation while still assignable.
 			inactives += stat.assignation == null && stat.canBeAssigned ? 1 : 0;
 		}
-		final int populationCount = array.size;
+		final int populationCount = characterEntities.size();
 
 		this.populationCount = populationCount;
 		this.statistics.population = populationCount;
@@ -441,7 +440,7 @@ public class GameStateSystem extends BufferedFastForwardableSystem {
 		// Enemies count
 		enemyCounts.clear();
 		final ImmutableArray<Entity> enemyEntities = this.enemyEntities;
-		for (int i = 0, size = enemyEntities.array.size; i < size; i++) {
+		for (int i = 0, size = enemyEntities.size(); i < size; i++) {
 			final Entity enemy = enemyEntities.get(i);
 			EnemyComponent enemyComponent = ComponentMappers.Enemy.get(enemy);
 			EnemyType type = enemyComponent.type;

@@ -287,7 +287,7 @@ public enum PlayerTitle implements Localizable
 		public final Float check(PlayerTitleComponent titles, StatisticsComponent stats){
 			// Lazily read the connection streak once
 			if(streak == -1){
-				streak = SacrificesGame.instance.connectionTracker.streak;
+				streak = SacrificesGame.instance.connectionTracker.currentStreak;
 			}
 			return streak / 7f;
 		}

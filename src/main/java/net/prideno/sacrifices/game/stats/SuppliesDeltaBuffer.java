@@ -25,15 +25,15 @@ public class SuppliesDeltaBuffer
 	
 	public SuppliesDeltaBuffer(int bucketCount)
 	{
-		food = new t(bucketCount);
-		herbs = new t(bucketCount);
-		wood = new t(bucketCount);
-		stone = new t(bucketCount);
-		faith = new t(bucketCount);
-		blood = new t(bucketCount);
-		commonMaterials = new t(bucketCount);
-		uncommonMaterials = new t(bucketCount);
-		epicMaterials = new t(bucketCount);
+		food = new WindowedMean(bucketCount);
+		herbs = new WindowedMean(bucketCount);
+		wood = new WindowedMean(bucketCount);
+		stone = new WindowedMean(bucketCount);
+		faith = new WindowedMean(bucketCount);
+		blood = new WindowedMean(bucketCount);
+		commonMaterials = new WindowedMean(bucketCount);
+		uncommonMaterials = new WindowedMean(bucketCount);
+		epicMaterials = new WindowedMean(bucketCount);
 	}
 	
 	public void add(SuppliesComponent supplies)

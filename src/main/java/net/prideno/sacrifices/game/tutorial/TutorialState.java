@@ -56,7 +56,6 @@ import net.prideno.sacrifices.game.stats.GenderComponent;
 import net.prideno.sacrifices.game.stats.StatsSystem;
 import net.prideno.sacrifices.game.tech.Technology;
 import net.prideno.sacrifices.ui.content.TutorialOverlay;
-import net.prideno.sacrifices.ui.content.WindowContent;
 import net.prideno.sacrifices.ui.content.layouts.MainLayout;
 import net.prideno.sacrifices.ui.content.windows.CharacterWindow;
 import net.prideno.sacrifices.ui.content.windows.PrayerWindow;
@@ -131,10 +130,10 @@ public enum TutorialState {
 			if (getTutorialData(world, "started") == null) {
 				
 				WindowCache windows = tutorialUI.windowManager;
-				if (windows.introduction == null) {
-					windows.introduction = new SlideshowWindow.Introduction(windows.app, windows.skin, windows.stage);
+				if (windows.introSlideshow == null) {
+					windows.introSlideshow = new SlideshowWindow.IntroSlideshow(windows.skin, windows.world, windows.host);
 				}
-				tutorialUI.select((WindowContent) windows.introduction);
+				tutorialUI.setSelectionListener(windows.introSlideshow);
 				setTutorialData(world, "started", true);
 				
 				// Restore spatial volume
@@ -357,7 +356,7 @@ public enum TutorialState {
 				}
 				
 			} else {
-				Mission flee = world.mission.findMissionOfType(FleeFromBorder.class);
+				FleeFromBorder flee = world.mission.findMissionOfType(FleeFromBorder.class);
 				// While the flee mission is awaiting, the goal notification is submitted once. On
 				// a later frame the state can end; just before it does, the input pointer is set
 				// to the world position of the Gdx.d screen coordinates.
@@ -366,7 +365,7 @@ public enum TutorialState {
 						world.notification.submitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 							.weight(NotificationWeight.Medium)
 							.scope(NotificationScope.GlobalPermanent)
-							.payload(world.app.translations.tutorialArrival())
+							.payload(world.app.localization.tutorialShowYourself())
 							.end());
 					} else {
 						if (Gdx.input.isTouched()) {
@@ -594,7 +593,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.select"))
+				.payload(world.app.localization.translate("game.tutorial.select"))
 				.end());
 		}
 		
@@ -691,9 +690,9 @@ public enum TutorialState {
 			Object sheet = getTutorialData(world, "sheet");
 			if (sheet == null) {
 				if (!tutorialUI.isHandVisible()) {
-					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.infoButton);
-					hand.offsetX = 10;
-					hand.offsetY = 8;
+					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.infoButton);
+					hand.anchorX = 10;
+					hand.anchorY = 8;
 					hand.setRotation(135);
 					hand.mirrorY();
 				}
@@ -710,7 +709,7 @@ public enum TutorialState {
 			// The info button is shown only while a living villager is selected. The same rule is
 			// repeated in the following states.
 			boolean enable = selected != null && Families.LivingVillager.matches(selected);
-			tutorialUI.mainLayout.infoButton.setVisible(enable);
+			tutorialUI.layout.infoButton.setVisible(enable);
 			
 			// The state ends after 30 s, or earlier once no help invitation notification remains.
 			return checkTimer(world, delta, 30f) || !world.notification.hasNotificationOfType(NotificationType.HelpInvitation);
@@ -749,7 +748,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.repairvillage"))
+				.payload(world.app.localization.translate("game.tutorial.repairvillage"))
 				.end());
 			
 			for (Entity building : world.getEntities(Families.Building)) {
@@ -768,10 +767,10 @@ public enum TutorialState {
 			TutorialOverlay tutorialUI = ui(game);
 			if (tutorialUI != null) {
 				
-				tutorialUI.mainLayout.infoButton.setVisible(false);
+				tutorialUI.layout.infoButton.setVisible(false);
 				if (getTutorialData(game, "pointed") == null) {
 					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.hudButtons.statusButton);
-					hand.offsetX = 1;
+					hand.anchorX = 1;
 					hand.setRotation(250);
 					hand.mirrorY();
 					setTutorialData(game, "pointed", true);
@@ -779,7 +778,7 @@ public enum TutorialState {
 				
 				Entity selected = game.highlight.getHighlighted();
 				boolean enable = selected != null && Families.LivingVillager.matches(selected);
-				tutorialUI.mainLayout.infoButton.setVisible(enable);
+				tutorialUI.layout.infoButton.setVisible(enable);
 			}
 			
 			final GameWorld world = game;
@@ -912,7 +911,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.Forum))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.buildhunter"))
+				.payload(world.app.localization.translate("game.tutorial.buildhunter"))
 				.end());
 			
 			SuppliesComponent supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
@@ -958,9 +957,9 @@ public enum TutorialState {
 					}
 				} else {
 					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
-						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.constructionButton);
-						hand.offsetX = 10;
-						hand.offsetY = 8;
+						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.constructionButton);
+						hand.anchorX = 10;
+						hand.anchorY = 8;
 						hand.setRotation(135);
 						hand.mirrorY();
 					}
@@ -968,7 +967,7 @@ public enum TutorialState {
 				
 				Entity selected = world.highlight.getHighlighted();
 				boolean enable = selected != null && Families.LivingVillager.matches(selected);
-				tutorialUI.mainLayout.infoButton.setVisible(enable);
+				tutorialUI.layout.infoButton.setVisible(enable);
 			}
 			
 			return false;
@@ -1017,7 +1016,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.ProductionBuilding))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.selecthunter"))
+				.payload(world.app.localization.translate("game.tutorial.selecthunter"))
 				.end());
 		}
 		
@@ -1054,7 +1053,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.ProductionBuilding))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.assignhunter"))
+				.payload(world.app.localization.translate("game.tutorial.assignhunter"))
 				.end());
 		}
 		
@@ -1084,9 +1083,9 @@ public enum TutorialState {
 					}
 				} else {
 					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
-						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.assignationView);
-						hand.offsetX = 10;
-						hand.offsetY = 8;
+						TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.assignationView);
+						hand.anchorX = 10;
+						hand.anchorY = 8;
 						hand.setRotation(135);
 						hand.mirrorY();
 					}
@@ -1175,13 +1174,13 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.Temple))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.buildlumberjack"))
+				.payload(world.app.localization.translate("game.tutorial.buildlumberjack"))
 				.end());
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.Forum))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.buildherbalist"))
+				.payload(world.app.localization.translate("game.tutorial.buildherbalist"))
 				.end());
 			
 			float originalConSpeed = world.construction.getConstructionSpeed();
@@ -1402,7 +1401,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(game.getFirstEntity(Families.Forum))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(game.app.translations.get("game.tutorial.readprayer"))
+				.payload(game.app.localization.translate("game.tutorial.readprayer"))
 				.end());
 		}
 		
@@ -1445,9 +1444,9 @@ public enum TutorialState {
 			if (currentWindow == null) {
 				
 				if (!tutorialUI.isHandVisible()) {
-					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.infoButton);
-					hand.offsetX = 10;
-					hand.offsetY = 8;
+					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.infoButton);
+					hand.anchorX = 10;
+					hand.anchorY = 8;
 					hand.setRotation(135);
 					hand.mirrorY();
 				}
@@ -1458,8 +1457,8 @@ public enum TutorialState {
 				
 				if (!tutorialUI.isHandVisible()) {
 					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(characterWindow.faithButton);
-					hand.offsetX = 10;
-					hand.offsetY = 8;
+					hand.anchorX = 10;
+					hand.anchorY = 8;
 					hand.setRotation(135);
 					// The hand is stored so the later branches can move it and remove it.
 					setTutorialData(world, "pointer", hand.mirrorY());
@@ -1470,7 +1469,7 @@ public enum TutorialState {
 				if (pointer != null && pointer instanceof Actor) {
 					Actor tutorialHand = (Actor) pointer;
 					if (tutorialHand.getParent() != characterWindow) {
-						characterWindow.a(tutorialHand);
+						characterWindow.addActor(tutorialHand);
 					}
 				}
 				
@@ -1510,7 +1509,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(null)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.treathunter"))
+				.payload(world.app.localization.translate("game.tutorial.treathunter"))
 				.end());
 			
 			Healing heal = new Healing(world.affliction, AfflictionType.Injury, AfflictionSeriousness.Serious);
@@ -1555,9 +1554,9 @@ public enum TutorialState {
 				if (tutorialUI != null) {
 					if (tutorialUI.mainSlot.getActor() instanceof MainLayout) {
 						if (!tutorialUI.isHandVisible()) {
-							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.powerButton);
-							hand.offsetX = 10;
-							hand.offsetY = 8;
+							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.powerButton);
+							hand.anchorX = 10;
+							hand.anchorY = 8;
 							hand.setRotation(135);
 							hand.mirrorY();
 						}
@@ -1603,7 +1602,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.claimidlework"))
+				.payload(world.app.localization.translate("game.tutorial.claimidlework"))
 				.end());
 			
 		}
@@ -1643,9 +1642,9 @@ public enum TutorialState {
 			TutorialOverlay tutorialUI = ui(world);
 			if (tutorialUI != null) {
 				if (!tutorialUI.isHandVisible()) {
-					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.resourceView);
-					hand.offsetX = 20;
-					hand.offsetY = 12;
+					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.resourceView);
+					hand.anchorX = 20;
+					hand.anchorY = 12;
 					hand.setRotation(15);
 				}
 			}
@@ -1705,7 +1704,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.giveequipment"))
+				.payload(world.app.localization.translate("game.tutorial.giveequipment"))
 				.end());
 		}
 		
@@ -1741,9 +1740,9 @@ public enum TutorialState {
 					// Otherwise it fades out.
 					if (tutorialUI.mainSlot.getActor() instanceof MainLayout && checkSelected(world, Families.LivingVillager)) {
 						if (!tutorialUI.isHandVisible()) {
-							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.assignationView);
-							hand.offsetX = 2;
-							hand.offsetY = 8;
+							TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.assignationView);
+							hand.anchorX = 2;
+							hand.anchorY = 8;
 							hand.setRotation(135);
 							hand.mirrorY();
 						}
@@ -1862,7 +1861,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.newcomers"))
+				.payload(world.app.localization.translate("game.tutorial.newcomers"))
 				.end());
 		}
 		
@@ -1930,7 +1929,7 @@ public enum TutorialState {
 				.weight(NotificationWeight.Medium)
 				.target(world.getFirstEntity(Families.Temple))
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.selecttemple"))
+				.payload(world.app.localization.translate("game.tutorial.selecttemple"))
 				.end());
 		}
 		
@@ -1978,9 +1977,9 @@ public enum TutorialState {
 						TutorialOverlay tutorialUI = ui(world);
 						if (tutorialUI != null) {
 							if (!tutorialUI.isHandVisible()) {
-								TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.mainLayout.infoButton);
-								hand.offsetX = 10;
-								hand.offsetY = 8;
+								TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.layout.infoButton);
+								hand.anchorX = 10;
+								hand.anchorY = 8;
 								hand.setRotation(135);
 								hand.mirrorY();
 							}
@@ -1991,7 +1990,7 @@ public enum TutorialState {
 							.weight(NotificationWeight.Medium)
 							.target(world.getFirstEntity(Families.Temple))
 							.scope(NotificationScope.GlobalPermanent)
-							.payload(world.app.translations.get("game.tutorial.sacrifice", new Object[]{StatsSystem.getName(sacrifice)}))
+							.payload(world.app.localization.format("game.tutorial.sacrifice", new Object[]{StatsSystem.getName(sacrifice)}))
 							.end());
 						
 						setTutorialData(world, "temple", true);
@@ -2010,7 +2009,7 @@ public enum TutorialState {
 							.weight(NotificationWeight.Medium)
 							.target(world.getFirstEntity(Families.Forum))
 							.scope(NotificationScope.GlobalPermanent)
-							.payload(world.app.translations.get("game.tutorial.technology"))
+							.payload(world.app.localization.translate("game.tutorial.technology"))
 							.end());
 						
 						setTutorialData(world, "sacrificed", true);
@@ -2062,7 +2061,7 @@ public enum TutorialState {
 			world.notification.updateOrSubmitNotification(NotificationBuilder.begin(NotificationType.TutorialGoal)
 				.weight(NotificationWeight.Medium)
 				.scope(NotificationScope.GlobalPermanent)
-				.payload(world.app.translations.get("game.tutorial.buildhouse"))
+				.payload(world.app.localization.translate("game.tutorial.buildhouse"))
 				.end());
 			
 			float originalConSpeed = world.construction.getConstructionSpeed();
@@ -2111,10 +2110,10 @@ public enum TutorialState {
 				TutorialOverlay tutorialUI = ui(world);
 				if (tutorialUI != null) {
 					WindowCache windows = tutorialUI.windowManager;
-					if (windows.conclusion == null) {
-						windows.conclusion = new SlideshowWindow.Conclusion(windows.app, windows.skin, windows.stage);
+					if (windows.conclusionSlideshow == null) {
+						windows.conclusionSlideshow = new SlideshowWindow.ConclusionSlideshow(windows.skin, windows.world, windows.host);
 					}
-					tutorialUI.select((WindowContent) windows.conclusion);
+					tutorialUI.setSelectionListener(windows.conclusionSlideshow);
 					setTutorialData(world, "started", true);
 				}
 				
@@ -2300,6 +2299,6 @@ public enum TutorialState {
 	 * This can be null while the game screen has no overlay. Callers check for that.
 	 */
 	protected TutorialOverlay ui(final GameWorld world) {
-		return world.app.screens.getGameScreen().tutorialOverlay;
+		return world.app.screenManager.getGame().gameUi;
 	}
 }

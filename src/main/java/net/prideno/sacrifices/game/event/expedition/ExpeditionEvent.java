@@ -310,11 +310,11 @@ public abstract class ExpeditionEvent extends TemporalEvent {
 		return success;
 	}
 	
-	public void onSuccess(GameWorld world) {
+	protected void onSuccess(GameWorld world) {
 		
 	}
 	
-	public void onFailure(GameWorld world) {
+	protected void onFailure(GameWorld world) {
 		
 	}
 
@@ -359,7 +359,7 @@ public abstract class ExpeditionEvent extends TemporalEvent {
 
 		boolean first = true;
 		long now = System.currentTimeMillis();
-		Translator translator = world.app.translator;
+		Translator translator = world.app.localization;
 		for (Entity assigned : assigneds) {
 			if (assigned != null) {
 				

@@ -79,7 +79,7 @@ public abstract class InteractivePrayerEvent extends PrayerEvent {
 	}
 
 	@Override
-	protected void sendHistory(GameWorld world, Entity subject, Object... props) {
+	public void sendHistory(GameWorld world, Entity subject, Object... props) {
 		if (subject == null) return;
 
 		// Neutral and Timeout results keep the bare key; Success turns "abicoloredmushroom" into

@@ -63,7 +63,7 @@ public class InteractivePrayerEventPool extends EventPool {
 			if (event != null) {
 				event.target = player;
 				world.event.sendHistory(player, event.date, "interactiveprayerstart",
-					StatsSystem.getName(player), world.app.i18n.eventName(event));
+					StatsSystem.getName(player), world.app.localization.eventName(event));
 			}
 		}
 

@@ -60,14 +60,14 @@ public abstract class PrayerEvent extends TemporalEvent {
 				
 				// Denied prayers
 				game.statistics.getStatistics().prayersLeft++;
-				game.event.sendHistory(target, timestamp, "prayer.deny", StatsSystem.getName(target), game.app.localizer.localize(this));
+				game.event.sendHistory(target, timestamp, "prayer.deny", StatsSystem.getName(target), game.app.localization.eventName(this));
 				break;
 			case Success:
 				game.devotion.addDevotion(target, getDevotionGain());
 				
 				// Granted prayers
 				game.statistics.getStatistics().prayersGranted++;
-				game.event.sendHistory(target, timestamp, "prayer.accept", StatsSystem.getName(target), game.app.localizer.localize(this));
+				game.event.sendHistory(target, timestamp, "prayer.accept", StatsSystem.getName(target), game.app.localization.eventName(this));
 				break;
 			default:
 				break;

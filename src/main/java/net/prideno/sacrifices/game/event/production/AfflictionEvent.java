@@ -31,6 +31,6 @@ public abstract class AfflictionEvent extends ProductionEvent {
 	/**
 	 * Picks the affliction template for the given rarity.
 	 */
-	public abstract AfflictionTemplate defineAffliction(Rarity level);
+	protected abstract AfflictionTemplate defineAffliction(Rarity level);
 
 }

@@ -66,11 +66,11 @@ public abstract class EncounterEvent extends ProductionEvent {
 		// Record and notify
 		Translator translator = world.app.localization;
 		// The outcome becomes localized text, used as the third history argument after both names.
-		String outcomeKey = translator.translate(translator.globalDataAssignedError("game.fight.outcome.", Translator.fightOutcome(outcome)));
+		String outcomeKey = translator.fightOutcome(outcome);
 		Object[] desc = { StatsSystem.getName(target), StatsSystem.getName(enemy), outcomeKey };
 		sendHistory(world, desc);
 	}
 
-	public abstract Entity defineEncounter(EntityFactorySystem factory, Rarity level);
+	protected abstract Entity defineEncounter(EntityFactorySystem factory, Rarity level);
 
 }

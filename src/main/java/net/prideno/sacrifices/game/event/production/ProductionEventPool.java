@@ -204,7 +204,7 @@ public class ProductionEventPool extends EventPool {
 			result = null;
 		} else {
 			// Get the event
-			EventBuilder builder = CollectionUtils.random(possibleEvents);
+			EventBuilder builder = CollectionUtils.randomElement(possibleEvents);
 
 			// Instantiate it
 			result = builder.build(world, character);

@@ -27,8 +27,8 @@ public class FindWeaponAndArmor extends Event {
         ItemState type = ItemState.Worn;
 
         // Armor and weapon are drawn independently, so any of the three tiers of each can pair up.
-        ItemTemplate armorTemplate = CollectionUtils.randomItem(Armors);
-        ItemTemplate weaponTemplate = CollectionUtils.randomItem(Weapons);
+        ItemTemplate armorTemplate = CollectionUtils.randomElement(Armors);
+        ItemTemplate weaponTemplate = CollectionUtils.randomElement(Weapons);
         // Both items are created already worn and take the event's level as their own.
         Entity armor = state.entityFactory.createItem(this.level, type, armorTemplate);
         Entity weapon = state.entityFactory.createItem(this.level, type, weaponTemplate);

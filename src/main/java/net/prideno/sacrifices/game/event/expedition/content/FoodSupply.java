@@ -42,7 +42,7 @@ public class FoodSupply extends ExpeditionEvent {
         // libGDX's int random includes both ends, so the payout is 180 to 250 food.
         int value = MathUtils.random(180, 250);
         SupplyType.Food.addProduction(game, value, false);
-        setResultText(game.app.texts.describe(SupplyType.Food, value));
+        setResultText(game.app.localization.gainSupply(SupplyType.Food, value));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class FoodSupply extends ExpeditionEvent {
         super.onFailure(game);
         AfflictionTemplate affliction = AfflictionTemplate.Concussion;
         giveAffliction(game, affliction);
-        setResultText(game.app.texts.describe(affliction));
+        setResultText(game.app.localization.afflictionInfo(affliction));
     }
 
     @Override

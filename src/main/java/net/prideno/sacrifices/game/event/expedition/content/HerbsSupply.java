@@ -38,7 +38,7 @@ public class HerbsSupply extends ExpeditionEvent {
         // Both ends are inclusive, so the payout is 180 to 250 herbs.
         int value = MathUtils.random(180, 250);
         SupplyType.Herbs.addProduction(game, value, false);
-        setResultText(game.app.texts.describe(SupplyType.Herbs, value));
+        setResultText(game.app.localization.gainSupply(SupplyType.Herbs, value));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class HerbsSupply extends ExpeditionEvent {
         super.onFailure(game);
         AfflictionTemplate affliction = AfflictionTemplate.AcuteHepatitis;
         giveAffliction(game, affliction);
-        setResultText(game.app.texts.describe(affliction));
+        setResultText(game.app.localization.afflictionInfo(affliction));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SearchCommonMaterial extends ExpeditionEvent {
             sum += MathUtils.random(9, 17);
         }
         SupplyType.CommonMaterials.addProduction(game, sum, false);
-        setResultText(game.app.texts.describe(SupplyType.CommonMaterials, sum));
+        setResultText(game.app.localization.gainSupply(SupplyType.CommonMaterials, sum));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SearchCommonMaterial extends ExpeditionEvent {
 
         if (affliction != null) {
             giveAffliction(game, affliction);
-            setResultText(game.app.texts.describe(affliction));
+            setResultText(game.app.localization.afflictionInfo(affliction));
         }
     }
 

@@ -33,7 +33,7 @@ public class SearchEpicMaterial extends ExpeditionEvent {
             sum += MathUtils.random(3, 7);
         }
         SupplyType.EpicMaterials.addProduction(game, sum, false);
-        setResultText(game.app.texts.describe(SupplyType.EpicMaterials, sum));
+        setResultText(game.app.localization.gainSupply(SupplyType.EpicMaterials, sum));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SearchEpicMaterial extends ExpeditionEvent {
         }
 
         giveAffliction(game, affliction);
-        setResultText(game.app.texts.describe(affliction));
+        setResultText(game.app.localization.afflictionInfo(affliction));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SearchUncommonMaterial extends ExpeditionEvent {
             sum += MathUtils.random(7, 12);
         }
         SupplyType.UncommonMaterials.addProduction(game, sum, false);
-        setResultText(game.app.texts.describe(SupplyType.UncommonMaterials, sum));
+        setResultText(game.app.localization.gainSupply(SupplyType.UncommonMaterials, sum));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class SearchUncommonMaterial extends ExpeditionEvent {
 
         if (affliction != null) {
             giveAffliction(game, affliction);
-            setResultText(game.app.texts.describe(affliction));
+            setResultText(game.app.localization.afflictionInfo(affliction));
         }
     }
 

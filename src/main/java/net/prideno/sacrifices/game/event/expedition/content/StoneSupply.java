@@ -52,7 +52,7 @@ public class StoneSupply extends ExpeditionEvent {
 		// Both bounds are inclusive, so the payout is 180 to 250 stone, or 71 possible values.
 		int amount = MathUtils.random(180, 250);
 		SupplyType.Stone.addProduction(world, amount, false);
-		setResultText(world.app.i18n.localize(SupplyType.Stone, amount));
+		setResultText(world.app.localization.gainSupply(SupplyType.Stone, amount));
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class StoneSupply extends ExpeditionEvent {
 		// This runs after the base failure handling, and the result text names this affliction.
 		AfflictionTemplate affliction = AfflictionTemplate.DeepWounds;
 		giveAffliction(world, affliction);
-		setResultText(world.app.i18n.localize(affliction));
+		setResultText(world.app.localization.afflictionInfo(affliction));
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class WoodSupply extends ExpeditionEvent {
 		// Inclusive range, giving 180 to 250 wood.
 		int amount = MathUtils.random(180, 250);
 		SupplyType.Wood.addProduction(world, amount, false);
-		setResultText(world.app.i18n.localize(SupplyType.Wood, amount));
+		setResultText(world.app.localization.gainSupply(SupplyType.Wood, amount));
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class WoodSupply extends ExpeditionEvent {
 		// This runs after the base failure handling, and the result text names this affliction.
 		AfflictionTemplate affliction = AfflictionTemplate.DeepWounds;
 		giveAffliction(world, affliction);
-		setResultText(world.app.i18n.localize(affliction));
+		setResultText(world.app.localization.afflictionInfo(affliction));
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public class ABicoloredMushroom extends InteractivePrayerEvent {
 				Outcome.herbs = 50;
 				world.state.addSupplies(Outcome, false, true);
 				// The 50 in the message must match the herbs added above.
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.suppliesText(SupplyType.Herbs, 50));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.Herbs, 50));
 				break;
 			case Failure:
 				AfflictionTemplate affliction = AfflictionTemplate.Pains;
 				world.affliction.giveAffliction(target, affliction);
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.afflictionName(affliction));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionName(affliction));
 				break;
 
 		}

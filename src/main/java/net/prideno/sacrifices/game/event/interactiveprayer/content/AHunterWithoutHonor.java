@@ -40,12 +40,12 @@ public class AHunterWithoutHonor extends InteractivePrayerEvent {
 				Outcome.food = 150;
 				world.state.addSupplies(Outcome, false, true);
 				// The 150 in the message must match the food added above.
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.suppliesText(SupplyType.Food, 150));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.Food, 150));
 				break;
 			case Failure:
 				AfflictionTemplate affliction = AfflictionTemplate.DeepWounds;
 				world.affliction.giveAffliction(target, affliction);
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.afflictionName(affliction));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionName(affliction));
 				break;
 
 		}

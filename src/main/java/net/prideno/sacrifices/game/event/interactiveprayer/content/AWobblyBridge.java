@@ -57,7 +57,7 @@ public class AWobblyBridge extends InteractivePrayerEvent {
 			case Failure:
 				AfflictionTemplate affliction = AfflictionTemplate.Fracture;
 				world.affliction.giveAffliction(target, affliction);
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.afflictionName(affliction));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionName(affliction));
 				break;
 
 		}

@@ -42,7 +42,7 @@ public class AnAbandonedCave extends InteractivePrayerEvent {
 			case Failure:
 				AfflictionTemplate affliction = AfflictionTemplate.DeepWounds;
 				world.affliction.giveAffliction(target, affliction);
-				sendHistory(world, StatsSystem.getName(target), world.app.i18n.afflictionName(affliction));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionName(affliction));
 				break;
 
 		}

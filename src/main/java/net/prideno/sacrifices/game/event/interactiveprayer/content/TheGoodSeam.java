@@ -62,13 +62,13 @@ public class TheGoodSeam extends InteractivePrayerEvent {
 			world.state.addSupplies(Outcome, false, true);
 			// The 150 here must match the stone amount set above, or the history text will
 			// misreport the gain.
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.supplyText(SupplyType.Stone, 150));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.Stone, 150));
 			break;
 		case Failure:
 			AfflictionTemplate affliction = AfflictionTemplate.Fracture;
 			// Failure hurts the target itself rather than the stockpile.
 			world.affliction.giveAffliction(target, affliction);
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.afflictionText(affliction));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionInfo(affliction));
 			break;
 		default:
 			break;

@@ -47,12 +47,12 @@ public class TheRedBerries extends InteractivePrayerEvent {
 			Outcome.food = 50;
 			world.state.addSupplies(Outcome, false, true);
 			// The 50 must match the food amount set above so the message agrees with the gain.
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.supplyText(SupplyType.Food, 50));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.Food, 50));
 			break;
 		case Failure:
 			AfflictionTemplate affliction = AfflictionTemplate.WeakPoisoning;
 			world.affliction.giveAffliction(target, affliction);
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.afflictionText(affliction));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionInfo(affliction));
 			break;
 		default:
 			break;

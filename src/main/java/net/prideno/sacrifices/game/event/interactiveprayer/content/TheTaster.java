@@ -61,13 +61,13 @@ public class TheTaster extends InteractivePrayerEvent {
 			Outcome.herbs = 150;
 			world.state.addSupplies(Outcome, false, true);
 			// The 150 in the message must stay in step with the herbs amount set above.
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.supplyText(SupplyType.Herbs, 150));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.Herbs, 150));
 			break;
 		case Failure:
 			// Failure poisons the target instead of costing supplies.
 			AfflictionTemplate affliction = AfflictionTemplate.AcutePoisoning;
 			world.affliction.giveAffliction(target, affliction);
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.afflictionText(affliction));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionInfo(affliction));
 			break;
 		default:
 			break;

@@ -52,12 +52,12 @@ public class UnusualFinding extends InteractivePrayerEvent {
 			Outcome.commonMaterials = material;
 			world.state.addSupplies(Outcome, false, true);
 			// The same rolled value goes to the supplies and the message, so the two always agree.
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.supplyText(SupplyType.CommonMaterials, material));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(SupplyType.CommonMaterials, material));
 			break;
 		case Failure:
 			AfflictionTemplate affliction = AfflictionTemplate.Numbness;
 			world.affliction.giveAffliction(target, affliction);
-			sendHistory(world, StatsSystem.getName(target), world.app.localizable.afflictionText(affliction));
+			sendHistory(world, StatsSystem.getName(target), world.app.localization.afflictionInfo(affliction));
 			break;
 		default:
 			break;

@@ -49,7 +49,7 @@ public class Healing extends PrayerEvent {
 		}
 
 		@Override
-		protected PrayerEvent buildPrayer(GameWorld world, Entity target) {
+		public PrayerEvent buildPrayer(GameWorld world, Entity target) {
 			// Offered only while the target has the matching disease. Null means the prayer does
 			// not apply.
 			if (world.affliction.hasAffliction(target, AfflictionType.Disease, rarityToSeriousness(level))) {

@@ -32,7 +32,7 @@ public class MakeMeOlder extends PrayerEvent {
 		}
 
 		@Override
-		protected PrayerEvent buildPrayer(GameWorld world, Entity target) {
+		public PrayerEvent buildPrayer(GameWorld world, Entity target) {
 			// Returns null for adults, so this prayer never targets them.
 			if (world.child.isChild(target)) {
 				MakeMeOlder ev = new MakeMeOlder();

@@ -33,7 +33,7 @@ public class MakeMeYounger extends PrayerEvent {
 		}
 
 		@Override
-		protected PrayerEvent buildPrayer(GameWorld world, Entity target) {
+		public PrayerEvent buildPrayer(GameWorld world, Entity target) {
 			// A target that is already a child gets no prayer.
 			if (world.child.isChild(target)) {
 				return null;

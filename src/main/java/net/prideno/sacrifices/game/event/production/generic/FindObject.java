@@ -23,7 +23,7 @@ public class FindObject extends ProductionEvent {
 		// target's name and the formatted level.
 		if (other == null) throw new RuntimeException("Center shouldn't be null...");
 		
-		sendHistory(world, StatsSystem.getName(target), world.app.localizer.format(level));
+		sendHistory(world, StatsSystem.getName(target), world.app.localization.rarityName(level));
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class FindResource extends ProductionEvent {
 		// Nothing is added to the stock here. The amount appears only in the history message.
 		float production = computeProduction(level);
 		
-		sendHistory(world, StatsSystem.getName(target), world.app.localizer.format(supplyType, MathUtils.roundPositive(production)));
+		sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(supplyType, MathUtils.roundPositive(production)));
 	}
 	
 	/**

@@ -51,7 +51,7 @@ public class EnhancedProduction extends ProductionEvent {
 				
 				// The message names the supply field, which may differ from
 				// productionComponent.type, the supply that actually receives the increase.
-				sendHistory(world, StatsSystem.getName(target), world.app.localizer.format(supply, MathUtils.roundPositive(increase)));
+				sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(supply, MathUtils.roundPositive(increase)));
 			}
 		}
 	}

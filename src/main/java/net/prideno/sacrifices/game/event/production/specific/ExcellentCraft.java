@@ -36,7 +36,7 @@ public class ExcellentCraft extends ProductionEvent {
 		
 		supplyType.addProduction(world, supply, false);
 		
-		sendHistory(world, StatsSystem.getName(target), world.app.localizer.format(supplyType, supply));
+		sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(supplyType, supply));
 	}
 	
 	/**

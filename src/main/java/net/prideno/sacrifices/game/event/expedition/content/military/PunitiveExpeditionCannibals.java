@@ -56,7 +56,7 @@ public class PunitiveExpeditionCannibals extends ExpeditionEvent {
 		AfflictionTemplate affliction = AfflictionTemplate.ArrowInTheKnee;
 		giveAffliction(world, affliction);
 
-		setResultText(world.app.translator.afflictionName(affliction));
+		setResultText(world.app.localization.afflictionName(affliction));
 	}
 
 	@Override

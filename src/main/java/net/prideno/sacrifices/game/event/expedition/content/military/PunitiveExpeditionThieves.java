@@ -56,7 +56,7 @@ public class PunitiveExpeditionThieves extends ExpeditionEvent {
 		world.state.addSupplies(Reward, false, true);
 
 		// Describe every positive gain, separated by spaces
-		Translator translator = world.app.translator;
+		Translator translator = world.app.localization;
 		// The translator's builder is shared, so it is cleared first to drop text from earlier
 		// uses.
 		translator.builder.setLength(0);
@@ -108,7 +108,7 @@ public class PunitiveExpeditionThieves extends ExpeditionEvent {
 		AfflictionTemplate affliction = AfflictionTemplate.DeepWounds;
 		giveAffliction(world, affliction);
 
-		setResultText(world.app.translator.afflictionName(affliction));
+		setResultText(world.app.localization.afflictionName(affliction));
 	}
 
 	@Override

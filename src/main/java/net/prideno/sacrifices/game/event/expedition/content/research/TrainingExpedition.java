@@ -66,7 +66,7 @@ public class TrainingExpedition extends ExpeditionEvent {
 		if (assignees.size > 0) {
 			Entity pioneer = assignees.first();
 			Trait.addTrait(pioneer, trait);
-			setResultText(world.app.i18n.describeTrait(trait));
+			setResultText(world.app.localization.traitName(trait));
 		}
 	}
 
@@ -86,7 +86,7 @@ public class TrainingExpedition extends ExpeditionEvent {
 				if (assignees.size > 0) {
 					Entity pioneer = assignees.first();
 					Trait.addTrait(pioneer, incompatibility);
-					setResultText(world.app.i18n.describeTrait(incompatibility));
+					setResultText(world.app.localization.traitName(incompatibility));
 				}
 			}
 		}

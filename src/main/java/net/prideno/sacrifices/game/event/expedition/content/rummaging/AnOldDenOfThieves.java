@@ -40,7 +40,7 @@ public class AnOldDenOfThieves extends ExpeditionEvent {
 		int amount = MathUtils.random(8, 50);
 
 		SupplyType.CommonMaterials.addProduction(world, amount, false);
-		setResultText(world.app.i18n.describeSupply(SupplyType.CommonMaterials, amount));
+		setResultText(world.app.localization.gainSupply(SupplyType.CommonMaterials, amount));
 		world.statistics.getStatistics().expeditionData.put("rummaging-thieves", 1);
 	}
 

@@ -55,7 +55,7 @@ public class RuinsSoClose extends ExpeditionEvent {
 		int amount = MathUtils.random(230, 550);
 		SupplyType resource = rewardTypeToSupplyType(rewards.first());
 		resource.addProduction(world, amount, false);
-		setResultText(world.app.i18n.describeSupply(resource, amount));
+		setResultText(world.app.localization.gainSupply(resource, amount));
 		// Unlocks ExploreTheRuinsDeeper. Failure keeps the flag at 0, so this expedition can be
 		// offered again.
 		world.statistics.getStatistics().expeditionData.put("rummaging-ruins", 1);

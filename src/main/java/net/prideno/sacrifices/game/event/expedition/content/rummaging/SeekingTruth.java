@@ -36,7 +36,7 @@ public class SeekingTruth extends ExpeditionEvent {
 	protected void onSuccess(GameWorld world) {
 		// 50 herbes
 		SupplyType.Herbs.addProduction(world, 50, false);
-		setResultText(world.app.i18n.describeSupply(SupplyType.Herbs, 50));
+		setResultText(world.app.localization.gainSupply(SupplyType.Herbs, 50));
 		// Unlocks SeekingTruthTogether. Failure changes nothing, so this step can repeat.
 		world.statistics.getStatistics().expeditionData.put("rummaging-truth", 1);
 	}

@@ -37,7 +37,7 @@ public class SeekingTruthTogether extends ExpeditionEvent {
 	@Override
 	protected void onSuccess(GameWorld world) {
 		SupplyType.Stone.addProduction(world, 10, false);
-		setResultText(world.app.i18n.describeSupply(SupplyType.Stone, 10));
+		setResultText(world.app.localization.gainSupply(SupplyType.Stone, 10));
 		world.statistics.getStatistics().expeditionData.put("rummaging-truth", 2);
 	}
 
@@ -46,7 +46,7 @@ public class SeekingTruthTogether extends ExpeditionEvent {
 		
 		// On failure, every assignee gets a devotion penalty.
 		
-		Mission<ExpeditionEvent> mission = getMission();
+		Mission mission = getMission();
 		// Only the penalty is skipped when there is no mission. The chain is still reset below.
 		if (null != mission) {
 			for (Entity npc : mission.assignees) {
