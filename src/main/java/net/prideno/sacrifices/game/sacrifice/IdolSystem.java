@@ -41,7 +41,7 @@ public class IdolSystem extends BareSystem {
 		// Idols without a transaction id skip consumption entirely.
 		if (transactionId != null) {
 			if (!consumeTransaction(game.app, transactionId)) {
-				SacrificesGame.log("Unable to consume transaction of id " + transactionId);
+				SacrificesGame.logError("Unable to consume transaction of id " + transactionId);
 				return tmp;
 			}
 		}
