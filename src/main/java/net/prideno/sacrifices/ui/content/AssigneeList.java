@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.GameWorld;
@@ -57,8 +58,8 @@ public class AssigneeList extends ArrayItemWidget {
             // AssignationMission. Otherwise this throws a NullPointerException or
             // ClassCastException.
             items = ((AssignationMission)
-                    ComponentMappers.Mission.a(
-                            ComponentMappers.Assignation.a(newEntity)
+                    ComponentMappers.Mission.get(
+                            ComponentMappers.Assignation.get(newEntity)
                                     .assignation
                     ).mission
             ).getAssigneds();
@@ -104,9 +105,9 @@ public class AssigneeList extends ArrayItemWidget {
                     host.hideWindow();
                 }
             };
-            addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+            addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
                 @Override
-                public void a(Actor actor) {
+                public void changed(ChangeEvent event, Actor actor) {
                     VillagerWindow villagerWindow = host.obtainWindow().getNotificationWindow();
                     villagerWindow.assignmentListener = listener;
                     villagerWindow.entityFilter = filter;
@@ -118,15 +119,15 @@ public class AssigneeList extends ArrayItemWidget {
                     Entity owner = AssigneeList.this.entity;
                     // Precedence is production skill, then craft (Strength for weapons, Dexterity
                     // otherwise), then Speed for totems, then Name.
-                    ProductionComponent production = ComponentMappers.Production.a(owner);
+                    ProductionComponent production = ComponentMappers.Production.get(owner);
                     if (production != null) {
                         villagerWindow.setSortStat(production.type.skill());
                     } else {
-                        CraftComponent craft = ComponentMappers.Craft.a(owner);
+                        CraftComponent craft = ComponentMappers.Craft.get(owner);
                         if (craft != null) {
                             villagerWindow.setSortStat(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
                         } else {
-                            if (ComponentMappers.Totem.b(owner)) {
+                            if (ComponentMappers.Totem.has(owner)) {
                                 villagerWindow.setSortStat(StatWrapper.Speed);
                             } else {
                                 villagerWindow.setSortStat(StatWrapper.Name);
@@ -190,7 +191,7 @@ public class AssigneeList extends ArrayItemWidget {
             assigneeSlot.addButton.setVisible(false);
             assigneeSlot.thumbnail.setVisible(true);
 
-            RarityComponent rarityComponent = ComponentMappers.Rarity.a(newEntity);
+            RarityComponent rarityComponent = ComponentMappers.Rarity.get(newEntity);
             rarity = rarityComponent == null ? null :
                     rarityComponent.rarity;
         }

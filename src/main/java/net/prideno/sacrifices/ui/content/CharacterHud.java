@@ -48,11 +48,11 @@ public final class CharacterHud extends Table {
 		nameLabel = (StatWidget) statsFactory.getWidget(StatActorBuilder.NameLabelDecorated);
 
 		// Set up
-		j();
+		row();
 
-		c((Actor) nameLabel);
-		j().m(UiScale.yDimension(5f));
-		c(healthBar);
+		add((Actor) nameLabel);
+		row().padTop(UiScale.yDimension(5f));
+		add(healthBar);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class CharacterHud extends Table {
 
 		Entity entity = displayed;
 
-		SpriterComponent spriterComponent = ComponentMappers.Spriter.a(entity);
+		SpriterComponent spriterComponent = ComponentMappers.Spriter.get(entity);
 		if (spriterComponent != null) {
 			SpriterPlayer player = spriterComponent.player;
 			if (player != null) {
@@ -78,15 +78,15 @@ public final class CharacterHud extends Table {
 		}
 
 		// Adjusting value
-		if (Families.Character.a(entity)) {
+		if (Families.Character.matches(entity)) {
 
 			statsFactory.update(entity, stats.getStats(entity));
 
-		} else if (ComponentMappers.Name.b(entity)) {
+		} else if (ComponentMappers.Name.has(entity)) {
 
 			nameLabel.update(entity, null);
 
-			HealthComponent health = ComponentMappers.Health.a(entity);
+			HealthComponent health = ComponentMappers.Health.get(entity);
 			if (health != null) {
 				healthBar.setMaxValue(health.maxHealth);
 				healthBar.setValue(health.health);
@@ -99,7 +99,7 @@ public final class CharacterHud extends Table {
 	private void setDisplayed(Entity entity) {
 		// Visibility is decided only here, when the displayed entity changes. It is not decided
 		// every frame.
-		healthBar.setVisible(Families.Character.a(entity) || ComponentMappers.Health.b(entity));
+		healthBar.setVisible(Families.Character.matches(entity) || ComponentMappers.Health.has(entity));
 
 		displayed = entity;
 	}

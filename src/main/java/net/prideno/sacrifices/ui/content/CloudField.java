@@ -48,8 +48,8 @@ public final class CloudField extends Table {
 	private float lastZoom = -1f;
 	private boolean positioned = false;
 
-	private final int columns = MathUtils.l(8f * (Gdx.b.e() / 1080f));
-	private final int rows = MathUtils.l(12f * (Gdx.b.d() / 1920f));
+	private final int columns = MathUtils.ceilPositive(8f * (Gdx.graphics.getHeight() / 1080f));
+	private final int rows = MathUtils.ceilPositive(12f * (Gdx.graphics.getWidth() / 1920f));
 
 	private final CameraSystem camera;
 	private final GameRenderingSystem rendering;
@@ -79,7 +79,7 @@ public final class CloudField extends Table {
 			CloudActor cloudActor = new CloudActor(player);
 			// Holds the cloud's normalised position, filled in by act.
 			cloudActor.setUserObject(new Vector2());
-			a(cloudActor);
+			stack(cloudActor);
 		}
 
 		setVisible(false);
@@ -97,7 +97,7 @@ public final class CloudField extends Table {
 			center.set(midW, midH);
 			positioned = true;
 
-			SnapshotArray<Actor> children = a;
+			SnapshotArray<Actor> children = getChildren();
 
 			for (int i = 0; i < columns; i++) {
 				for (int j = 0; j < rows; j++) {
@@ -124,10 +124,10 @@ public final class CloudField extends Table {
 
 						// But first we show the clouds
 						setVisible(true);
-						for (Actor child : a) {
+						for (Actor child : getChildren()) {
 							SceneUtils.replaceAction(
 									child,
-									Actions.a(Actions.b(0f, 0f, null), Actions.b(1f, CLOUD_TARGET_SCALE, null))
+									Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, CLOUD_TARGET_SCALE, null))
 							);
 						}
 						// We freeze rendering
@@ -142,7 +142,7 @@ public final class CloudField extends Table {
 
 					// Update positions
 					float spreading = (relativeZoom - ZOOM_VISIBLE_THRESHOLD) * FADE_SPEED;
-					for (Actor child : a) {
+					for (Actor child : getChildren()) {
 						SpriterPlayerActor actor = (SpriterPlayerActor) child;
 						Vector2 og = (Vector2) actor.getUserObject();
 
@@ -150,7 +150,7 @@ public final class CloudField extends Table {
 						// gets factor 7, while (0.9, 0.9) gives 3.5 * 0.38 ≈ 1.33, so inner clouds
 						// move further.
 						float factor = 3.5f * (2f - og.len2());
-						float scale = 1f + Interpolation.a.a(factor, 0f, spreading);
+						float scale = 1f + Interpolation.linear.apply(factor, 0f, spreading);
 
 						// At scale 1, a coordinate of ±1 lands on the table's edge.
 						offset.set(og).scl(scale * midW, scale * midH).add(center);
@@ -162,12 +162,12 @@ public final class CloudField extends Table {
 					// zoom changes again.
 					if (isVisible() && !hasActions()) {
 						addAction(
-								Actions.a(Actions.a(HIDE_DELAY), Actions.visible(false))
+								Actions.sequence(Actions.delay(HIDE_DELAY), Actions.visible(false))
 						);
-						for (Actor child : a) {
+						for (Actor child : getChildren()) {
 							SceneUtils.replaceAction(
 									child,
-									Actions.b(0f, HIDE_DELAY, null)
+									Actions.alpha(0f, HIDE_DELAY, null)
 							);
 						}
 						input.setInteractionsEnabled(true);
@@ -195,9 +195,9 @@ public final class CloudField extends Table {
 		public CloudActor(SpriterPlayer actorPlayer) {
 			super(actorPlayer);
 			setScaling(Scaling.fit);
-			addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 				@Override
-				public void b(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					if (!busy) {
 						busy = true;
 						actorPlayer.play("Cloud_Touch");

@@ -2,7 +2,7 @@ package net.prideno.sacrifices.ui.content;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.k;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import net.prideno.sacrifices.ui.UiScale;
 
@@ -20,11 +20,11 @@ public final class CutoutProgressBar extends ProgressBar {
 	private static ProgressBarStyle createStyle(Skin skin) {
 		ProgressBarStyle style = new ProgressBarStyle();
 		float padding = UiScale.scaledX(0.05f);
-		k background = skin.e("progressbar");
+		Drawable background = skin.getDrawable("progressbar");
 		background.a(padding);
 		style.background = background;
 		// A transparent knob leaves only the knobBefore fill visible.
-		style.knob = skin.e("transparent");
+		style.knob = skin.getDrawable("transparent");
 		return style;
 	}
 
@@ -32,7 +32,7 @@ public final class CutoutProgressBar extends ProgressBar {
 		// Range 0 to 1 in steps of 0.01.
 		super(0, 1, 0.01f, vertical, createStyle(skin));
 		this.skin = skin;
-		progressStyle = super.a();
+		progressStyle = super.getStyle();
 		g = false;
 	}
 
@@ -43,8 +43,8 @@ public final class CutoutProgressBar extends ProgressBar {
 	}
 
 	@Override
-	public boolean a(float value) {
-		if (super.a(value)) {
+	public boolean setValue(float value) {
+		if (super.setValue(value)) {
 			updateKnobColor();
 			return true;
 		}
@@ -55,11 +55,11 @@ public final class CutoutProgressBar extends ProgressBar {
 	private void updateKnobColor() {
 		// If b equals a, the quotient is NaN or infinite. NaN fails every comparison and maps to
 		// VeryLow.
-		GradientCutoutProgressBar.Threshold threshold = GradientCutoutProgressBar.Threshold.fromFraction((c - a) / (b - a));
+		GradientCutoutProgressBar.Threshold threshold = GradientCutoutProgressBar.Threshold.fromFraction((getValue() - a) / (b - a));
 		if (threshold != currentThreshold) {
 			currentThreshold = threshold;
 			// knobBefore is replaced only when the threshold changes.
-			progressStyle.knobBefore = skin.e(threshold.style);
+			progressStyle.knobBefore = skin.getDrawable(threshold.style);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.ui.content;
 
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 import net.prideno.sacrifices.ui.widgets.ProgressWidget;
@@ -27,7 +27,7 @@ public class GradientCutoutProgressBar extends ProgressWidget {
 		Threshold threshold = Threshold.fromFraction(cutout.fraction);
 		if (threshold != currentThreshold) {
 			currentThreshold = threshold;
-			s region = threshold.region;
+			TextureRegion region = threshold.region;
 			cutout.setRegion(region);
 		}
 	}
@@ -47,7 +47,7 @@ public class GradientCutoutProgressBar extends ProgressWidget {
 		 * Held on the enum constant, so every bar shares it, and the last skin passed to
 		 * loadRegions wins.
 		 */
-		private s region;
+		private TextureRegion region;
 
 		Threshold(String style) {
 			this.style = style;
@@ -68,9 +68,9 @@ public class GradientCutoutProgressBar extends ProgressWidget {
 		 * Must run before any updateRegion reads a region. Returns VeryHigh's region as the
 		 * starting one.
 		 */
-		static s loadRegions(Skin skin) {
+		static TextureRegion loadRegions(Skin skin) {
 			for (Threshold threshold : ALL) {
-				threshold.region = skin.c(threshold.style);
+				threshold.region = skin.getRegion(threshold.style);
 			}
 			return VeryHigh.region;
 		}

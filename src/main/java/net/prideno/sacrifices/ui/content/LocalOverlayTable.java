@@ -89,19 +89,19 @@ public class LocalOverlayTable extends Table {
 		this.mood = world.mood;
 		
 		moodLabel = new Label(null, skin);
-		moodLabel.a();
-		moodLabel.a(Align.bottom);
+		moodLabel.setWrap(true);
+		moodLabel.setAlignment(Align.bottom);
 		moodLabel.setTouchable(Touchable.disabled);
 		
 		groupTable = new Table(skin);
 		
-		q_2.a(UiScale.xDimension(400));
+		defaults().width(UiScale.xDimension(400));
 		
-		j();
-		c(moodLabel).b(UiScale.yDimension(250));
+		row();
+		add(moodLabel).height(UiScale.yDimension(250));
 		
-		j();
-		c(groupTable).b(UiScale.yDimension(60));
+		row();
+		add(groupTable).height(UiScale.yDimension(60));
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class LocalOverlayTable extends Table {
 		// Position in screen coordinates
 		
 		if (player == null){
-			SpriterComponent component = ComponentMappers.Spriter.a(entity);
+			SpriterComponent component = ComponentMappers.Spriter.get(entity);
 			
 			SpriterPlayer p = component.player;
 			if (p==null) return;
@@ -137,14 +137,14 @@ public class LocalOverlayTable extends Table {
 			// Handle mood
 			if (zoom<fadeZoom){
 				moodLabel.setVisible(true);
-				moodLabel.a(mood.getCurrentMood(entity));
+				moodLabel.setText(mood.getCurrentMood(entity));
 				
 				// The value set is 1 - (zoom / fadeZoom)^5. Zoom 0 gives 1, zoom 0.2 gives 1 -
 				// 0.5^5 = 0.96875, and it nears 0 as zoom approaches fadeZoom.
 				float zoomFactor = (-zoom)/fadeZoom;
 				float zoomFadeFactor = zoomFactor*zoomFactor*zoomFactor*zoomFactor;
 				
-				moodLabel.getColor().L = 1 + zoomFactor * zoomFadeFactor;
+				moodLabel.getColor().a = 1 + zoomFactor * zoomFadeFactor;
 			} else {
 				moodLabel.setVisible(false);
 			}
@@ -190,11 +190,11 @@ public class LocalOverlayTable extends Table {
 			final Array<Notification> notifications = new Array<Notification>();
 			notifications.add(notification);
 			
-			group = new NotificationIcon(C, notification);
+			group = new NotificationIcon(getSkin(), notification);
 			group.addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					Array<Notification> n = (Array<Notification>) event.c.getUserObject();
+					Array<Notification> n = (Array<Notification>) event.getListenerActor().getUserObject();
 					Notification notification = n.first();
 					notification.focus(world);
 				}
@@ -202,7 +202,7 @@ public class LocalOverlayTable extends Table {
 			group.setUserObject(notifications);
 			notificationGroups.put(icon, group);
 			
-			groupTable.c(group);
+			groupTable.add(group);
 		} else {
 			((Array<Notification>) group.getUserObject()).add(notification);
 		}
@@ -216,7 +216,7 @@ public class LocalOverlayTable extends Table {
 	 */
 	private void spawnProductionIcons(Notification notification){
 		int icons;
-		Color tint = Color.c;
+		Color tint = Color.WHITE;
 		switch (notification.type){
 			case FoodProduction:
 			case HerbsProduction:
@@ -243,24 +243,24 @@ public class LocalOverlayTable extends Table {
 		final String icon = notification.icon();
 		for (int i=0;i<icons;i++){
 			Image img = overlayPool.obtain();
-			img.a(C.e(icon));
-			img.a(Scaling.fit);
-			img.a(Align.center);
+			img.a(getSkin().getDrawable(icon));
+			img.setScaling(Scaling.fit);
+			img.setAlign(Align.center);
 			img.setTouchable(Touchable.disabled);
 			img.setSize(UiScale.scaledX(90), UiScale.scaledY(90));
 			img.setColor(tint);
 			
-			a(img);
+			stack(img);
 			
 			// icons/2 is integer division. With 12 icons, offsetX runs from -255 for i=0 to 185
 			// for i=11 in steps of 40. A single icon sits at -15.
 			float offsetX = -15 + (i-icons/2) * 40f;
-			float offsetY = 0 + MathUtils.b(-100f, 100f);
+			float offsetY = 0 + MathUtils.random(-100f, 100f);
 			
-			img.addAction(Actions.a(Actions.a(UiScale.scaledX(-15), UiScale.scaledY(-152.5f),0),
-					Actions.b(1f, 0f, null),
-					Actions.b(Actions.a(UiScale.scaledX(offsetX-(-15)), UiScale.scaledX(offsetY-(-152.5f)), 3.5f, Interpolation.m), Actions.a(3.5f, Interpolation.h))
-					,Actions.a()));
+			img.addAction(Actions.sequence(Actions.moveTo(UiScale.scaledX(-15), UiScale.scaledY(-152.5f),0),
+					Actions.alpha(1f, 0f, null),
+					Actions.parallel(Actions.moveBy(UiScale.scaledX(offsetX-(-15)), UiScale.scaledX(offsetY-(-152.5f)), 3.5f, Interpolation.pow3Out), Actions.fadeOut(3.5f, Interpolation.pow2Out))
+					,Actions.removeActor()));
 		}
 	}
 	

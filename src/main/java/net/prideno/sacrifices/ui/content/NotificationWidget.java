@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.notification.Notification;
@@ -37,9 +38,9 @@ public class NotificationWidget extends Table {
 		autoHideTimer = new IntervalAccumulator(Float.MAX_VALUE);
 
 		button = new ImageButton(skin, "button-notification");
-		button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Clicking focuses the current notification first, then removes the widget only
 				// when dismissOnClick is set.
 				world.sound.click();
@@ -53,18 +54,18 @@ public class NotificationWidget extends Table {
 		});
 
 		icon = new Image();
-		icon.a(Scaling.fit);
+		icon.setScaling(Scaling.fit);
 		icon.setTouchable(Touchable.disabled);
 
 		Table iconTable = new Table(skin);
-		iconTable.c(icon).a(UiScale.xDimension(90), UiScale.yDimension(90));
+		iconTable.add(icon).size(UiScale.xDimension(90), UiScale.yDimension(90));
 
-		a(button, iconTable).a(UiScale.xDimension(120), UiScale.yDimension(120));
+		stack(button, iconTable).size(UiScale.xDimension(120), UiScale.yDimension(120));
 
 		textLabel = new Label("", skin);
-		textLabel.a();
+		textLabel.setWrap(true);
 
-		c(textLabel).n(UiScale.xDimension(25)).a(UiScale.xDimension(350));
+		add(textLabel).padLeft(UiScale.xDimension(25)).width(UiScale.xDimension(350));
 	}
 
 	/**
@@ -72,11 +73,11 @@ public class NotificationWidget extends Table {
 	 */
 	public final void setNotification(Notification notification){
 
-		Skin skin = this.C;
-		icon.a(skin, notification.icon());
+		Skin skin = this.getSkin();
+		icon.setDrawable(skin, notification.icon());
 
 		String t = notification.text(world);
-		textLabel.a(t);
+		textLabel.setText(t);
 
 		this.notification = notification;
 	}

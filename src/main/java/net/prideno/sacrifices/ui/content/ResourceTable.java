@@ -56,14 +56,14 @@ public final class ResourceTable extends Table {
 
 		// Every widget gets the same 230 x 90 size, scaled through UiScale so the layout follows
 		// the screen size.
-		j().m(UiScale.yDimension(10)).n(UiScale.xDimension(10)).p(UiScale.xDimension(10));
-		c(population).a(UiScale.xDimension(230), UiScale.yDimension(90));
-		c(faith).a(UiScale.xDimension(230), UiScale.yDimension(90));
-		c((Actor)null).j();
-		c(food).a(UiScale.xDimension(230), UiScale.yDimension(90));
-		c(herbs).a(UiScale.xDimension(230), UiScale.yDimension(90));
-		c(wood).a(UiScale.xDimension(230), UiScale.yDimension(90));
-		c(stone).a(UiScale.xDimension(230), UiScale.yDimension(90));
+		row().padTop(UiScale.yDimension(10)).padLeft(UiScale.xDimension(10)).p(UiScale.xDimension(10));
+		add(population).size(UiScale.xDimension(230), UiScale.yDimension(90));
+		add(faith).size(UiScale.xDimension(230), UiScale.yDimension(90));
+		add((Actor)null).growX();
+		add(food).size(UiScale.xDimension(230), UiScale.yDimension(90));
+		add(herbs).size(UiScale.xDimension(230), UiScale.yDimension(90));
+		add(wood).size(UiScale.xDimension(230), UiScale.yDimension(90));
+		add(stone).size(UiScale.xDimension(230), UiScale.yDimension(90));
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public final class ResourceTable extends Table {
 
 		// The casts to int truncate toward zero, so 9.9 faith shows as 9.
 		faith.update((int)s.getTotalFaith(), s.getDeltaFaith(), s.getTotalFaithStorage());
-		food.update(MathUtils.n(s.getTotalFood()), s.getDeltaFood(), s.getTotalFoodStorage());
-		herbs.update(MathUtils.n(s.getTotalHerbs()), s.getDeltaHerbs(), s.getTotalHerbsStorage());
+		food.update(MathUtils.roundPositive(s.getTotalFood()), s.getDeltaFood(), s.getTotalFoodStorage());
+		herbs.update(MathUtils.roundPositive(s.getTotalHerbs()), s.getDeltaHerbs(), s.getTotalHerbsStorage());
 		wood.update((int)s.getTotalWood(), s.getDeltaWood(), s.getTotalWoodStorage());
 		stone.update((int)s.getTotalStone(), s.getDeltaStone(), s.getTotalStoneStorage());
 
@@ -118,16 +118,16 @@ public final class ResourceTable extends Table {
 			flowLabel = new Label("", skin, "default");
 
 			Table table = new Table(skin);
-			table.a("resource-bar");
-			table.q_2.b(UiScale.yDimension(30));
-			table.j();
-			table.c(amountLabel);
-			table.j();
-			table.c(flowLabel);
+			table.setBackground("resource-bar");
+			table.defaults().height(UiScale.yDimension(30));
+			table.row();
+			table.add(amountLabel);
+			table.row();
+			table.add(flowLabel);
 
-			this.j();
-			this.c(button).a(UiScale.xDimension(90), UiScale.yDimension(90));
-			this.c(table).a(UiScale.xDimension(140), UiScale.yDimension(70));
+			this.row();
+			this.add(button).size(UiScale.xDimension(90), UiScale.yDimension(90));
+			this.add(table).size(UiScale.xDimension(140), UiScale.yDimension(70));
 		}
 
 		@Override
@@ -138,7 +138,7 @@ public final class ResourceTable extends Table {
 		final void update(int amount, float flow, int storage) {
 			if (amount!=this.amount){
 				this.amount = amount;
-				amountLabel.a(translator.resourceValue(amount));
+				amountLabel.setText(translator.resourceValue(amount));
 			}
 			if (flow != this.flow) {
 				this.flow = flow;
@@ -152,7 +152,7 @@ public final class ResourceTable extends Table {
 				} else {
 					flowText = translator.format("ui.game.resource.flow.positive", flow);
 				}
-				flowLabel.a(flowText);
+				flowLabel.setText(flowText);
 			}
 
 		}
@@ -179,13 +179,13 @@ public final class ResourceTable extends Table {
 			label = new Label("", skin, "bigger");
 
 			Table table = new Table(skin);
-			table.a("resource-bar");
-			table.j();
-			table.c(label);
+			table.setBackground("resource-bar");
+			table.row();
+			table.add(label);
 
-			this.j();
-			this.c(button).a(UiScale.xDimension(90), UiScale.yDimension(90));
-			this.c(table).a(UiScale.xDimension(140), UiScale.yDimension(70));
+			this.row();
+			this.add(button).size(UiScale.xDimension(90), UiScale.yDimension(90));
+			this.add(table).size(UiScale.xDimension(140), UiScale.yDimension(70));
 		}
 
 		@Override
@@ -201,7 +201,7 @@ public final class ResourceTable extends Table {
 			int v = (int)value;
 			if (v!=populationCount){
 				populationCount = v;
-				label.a(translator.resourceValue(v));
+				label.setText(translator.resourceValue(v));
 			}
 		}
 	}

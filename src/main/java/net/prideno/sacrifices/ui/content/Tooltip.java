@@ -33,13 +33,13 @@ public final class Tooltip extends Table {
 		this.container = container;
 
 		label = new Label("", skin);
-		label.a();
+		label.setWrap(true);
 
 		Table frame = new Table(skin);
-		frame.a("window_tooltip");
-		frame.c(label).a(xDimension(450)).l().d();
+		frame.setBackground("window_tooltip");
+		frame.add(label).width(xDimension(450)).expand().d();
 
-		c(frame).i();
+		add(frame).grow();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class Tooltip extends Table {
 			float width = container.getWidth(), height = container.getHeight();
 
 			// Now compare with this window dimensions and corners
-			Actor frame = a.first();
+			Actor frame = getChildren().first();
 			// The shift is three quarters of the frame size. For example, a 400-wide frame moves
 			// 300 horizontally.
 			float offsetX = frame.getWidth() * .75f, offsetY = frame.getHeight() * .75f;
@@ -90,13 +90,13 @@ public final class Tooltip extends Table {
 	 */
 	public final void show(Actor target, CharSequence text) {
 		this.target = target;
-		label.a(text);
+		label.setText(text);
 
 		if (soundSystem != null) {
 			soundSystem.playUISound("tooltip_on");
 		}
 
-		container.a(this);
+		container.addActor(this);
 	}
 
 	public final void hide(){

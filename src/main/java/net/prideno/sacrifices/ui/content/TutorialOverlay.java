@@ -99,7 +99,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		// HUD
 		hudButtons = new ResourceTable(skin, world);
 		topBar = new Table(skin);
-		windowSlot = topBar.c(null).i();
+		windowSlot = topBar.add(null).i();
 
 		// Dialog
 		WindowCache windows = windowManager;
@@ -122,26 +122,26 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		blackout.setVisible(false);
 
 		Image background = new Image(skin, "black");
-		background.getColor().L = 0.2f;
+		background.getColor().a = 0.2f;
 		Label label = new Label(game.localization.autosaveText(), skin, "huge");
-		label.a(1);
-		blackout.a(background, label).i();
+		label.setAlignment(1);
+		blackout.stack(background, label).grow();
 
 		// Layout
 		layout = new MainLayout(skin, world, this);
 
 		bottomBar = new Table(skin);
 
-		bottomBar.j();
+		bottomBar.row();
 
-		bottomBar.c(hudButtons).a(3).m().a();
-		bottomBar.j().i();
-		mainSlot = bottomBar.c(layout).i();
+		bottomBar.add(hudButtons).colspan(3).expandX().a();
+		bottomBar.row().grow();
+		mainSlot = bottomBar.add(layout).grow();
 
-		a(bottomBar, topBar, blackout).i();
+		stack(bottomBar, topBar, blackout).grow();
 
 		// The backdrop is a direct child of the stage and is pushed behind all other stage actors.
-		stage.a(backdrop);
+		stage.addActor(backdrop);
 		backdrop.toBack();
 	}
 
@@ -184,7 +184,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		Group backdrop = this.backdrop;
 
 		NotificationStack resourceView = layout.resourceView;
-		com.badlogic.gdx.scenes.scene2d.ui.m model = layout.panelModel;
+		com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup model = layout.panelModel;
 
 		NotificationWindow window = dialogWindow;
 
@@ -244,12 +244,12 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				if (lastHighlighted == null) {
 					pointer.setVisible(true);
 					// Sent to the back, the pointer draws behind the other stage actors.
-					getStage().a(pointer);
+					getStage().addActor(pointer);
 					pointer.toBack();
 				}
 
 				CharacterHud croc = pointer;
-				croc.healthBar.setVisible(Families.Character.a(currentHighlighted) || ComponentMappers.Health.b(currentHighlighted));
+				croc.healthBar.setVisible(Families.Character.matches(currentHighlighted) || ComponentMappers.Health.has(currentHighlighted));
 				croc.displayed = currentHighlighted;
 			}
 
@@ -260,7 +260,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		if (pointer.getParent() != null) {
 			tmpPoint.set(pointer.getX(), pointer.getY());
 			bounds.a(0, 0, getWidth(), getHeight());
-			if (bounds.a(tmpPoint)) {
+			if (bounds.contains(tmpPoint)) {
 				// If hand was off screen before, but it is no longer the case, fade it away
 				if (handOffScreen) {
 					tutorialHand.fadeOut();
@@ -281,7 +281,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 	}
 
 	private void handleBackPressed() {
-		if (windowSlot.w != null) {
+		if (windowSlot.getActor() != null) {
 			hideWindow();
 		}
 		else {
@@ -300,14 +300,14 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 	public final void setSelectable(final Selectable selectable) {
 		// The actor in the main slot must be a Selectable. The swap waits for actions queued on
 		// the outgoing actor before it.
-		final Actor actor = mainSlot.w;
+		final Actor actor = mainSlot.getActor();
 		((Selectable)actor).deactivate();
 
-		actor.addAction(Actions.a(new CompletionAction(),
+		actor.addAction(Actions.sequence(new CompletionAction(),
 			Actions.a(new Runnable() {
 				@Override
 				public void run() {
-					mainSlot.a((Actor)selectable);
+					mainSlot.setActor((Actor)selectable);
 					selectable.activate();
 				}
 			})));
@@ -315,7 +315,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 	@Override
 	public final Selectable getSelectable() {
-		Selectable selectable = (Selectable)mainSlot.w;
+		Selectable selectable = (Selectable)mainSlot.getActor();
 		if (selectable == layout) {
 			return null;
 		}
@@ -331,11 +331,11 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 	}
 
 	private Actor getMainWindow() {
-		return mainSlot.w;
+		return mainSlot.getActor();
 	}
 
 	private Actor getCurrentWindow() {
-		return windowSlot.w;
+		return windowSlot.getActor();
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 		final Actor listener = (Actor)selectionListener;
 
-		final Actor current = windowSlot.w;
+		final Actor current = windowSlot.getActor();
 		if (current == null) {
 			// No current window present
 			world.input.deactivate();
@@ -359,20 +359,20 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			final Group staged = getParent();
 			for (Actor actor : getStage().c.a) {
 				if (actor != staged) {
-					actor.addAction(Actions.a(Actions.b(0, 0.25f, null), Actions.a(false)));
+					actor.addAction(Actions.sequence(Actions.alpha(0, 0.25f, null), Actions.visible(false)));
 				}
 			}
 			tutorialHand.setVisible(false);
 			world.rendering.freeze();
 
-			bottomBar.addAction(Actions.a(Actions.b(0, 0.15f, null), Actions.a(false),
+			bottomBar.addAction(Actions.sequence(Actions.alpha(0, 0.15f, null), Actions.visible(false),
 				Actions.a(new Runnable() {
 					@Override
 					public void run() {
 						// In this branch transitioning is cleared before the window is installed,
 						// so select() and the first act may already open another window.
 						transitioning = false;
-						windowSlot.a(listener);
+						windowSlot.setActor(listener);
 						selectionListener.select();
 						listener.act(0);
 					}
@@ -390,7 +390,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				final SelectionListener previous = (SelectionListener)current;
 				previous.deselect();
 
-				current.addAction(Actions.a(Actions.a(ConditionAction.class),
+				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
 					Actions.a(new Runnable() {
 						@Override
 						public void run() {
@@ -400,7 +400,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 								windowStack.add(previous);
 							}
 
-							windowSlot.a(listener);
+							windowSlot.setActor(listener);
 							selectionListener.select();
 							listener.act(0);
 							transitioning = false;
@@ -416,7 +416,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			return;
 		}
 
-		final Actor current = windowSlot.w;
+		final Actor current = windowSlot.getActor();
 		if (current != null) {
 			transitioning = true;
 			// With windows stacked, the current one is deselected and the top of the stack returns
@@ -425,7 +425,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				// Pop a window out, in transition mode
 				((SelectionListener)current).deselect();
 
-				current.addAction(Actions.a(Actions.a(ConditionAction.class),
+				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
 					Actions.a(new Runnable() {
 						@Override
 						public void run() {
@@ -433,7 +433,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 							// Pop a window out
 							SelectionListener next = windowStack.pop();
 
-							windowSlot.a((Actor)next);
+							windowSlot.setActor((Actor)next);
 							next.select();
 							((Actor)next).act(0);
 						}
@@ -447,20 +447,20 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 				((SelectionListener)current).deselect();
 
-				current.addAction(Actions.a(Actions.a(ConditionAction.class),
+				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
 					Actions.a(new Runnable() {
 						@Override
 						public void run() {
 							transitioning = false;
-							windowSlot.a((Actor)null);
+							windowSlot.setActor((Actor)null);
 							Group parent = getParent();
 							for (Actor actor : getStage().c.a) {
 								if (actor != parent) {
-									actor.addAction(Actions.a(Actions.a(true), Actions.b(1, 0.55f, null)));
+									actor.addAction(Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.55f, null)));
 								}
 							}
 							tutorialHand.setVisible(true);
-							bottomBar.addAction(Actions.a(Actions.b(0, 0, null), Actions.a(true), Actions.b(1, 0.15f, null)));
+							bottomBar.addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.visible(true), Actions.alpha(1, 0.15f, null)));
 						}
 					})));
 			}
@@ -488,7 +488,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		tutorialHand.reset();
 		// resetHand always reparents the hand into the bottom bar, so every caller starts from
 		// default anchors, rotation, scale and no target.
-		bottomBar.a(tutorialHand);
+		bottomBar.stack(tutorialHand);
 		return tutorialHand;
 	}
 
@@ -505,11 +505,11 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		else if (entity != lastHighlighted) {
 			if (lastHighlighted == null) {
 				pointer.setVisible(true);
-				getStage().a(pointer);
+				getStage().addActor(pointer);
 				pointer.toBack();
 			}
 			CharacterHud hud = pointer;
-			hud.healthBar.setVisible(Families.Character.a(entity) || ComponentMappers.Health.b(entity));
+			hud.healthBar.setVisible(Families.Character.matches(entity) || ComponentMappers.Health.has(entity));
 			hud.displayed = entity;
 		}
 		lastHighlighted = entity;
@@ -651,13 +651,13 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 		public TutorialHand(final Skin skin) {
 			super(skin, "tuto-hand");
-			a(Scaling.fit);
+			setScaling(Scaling.fit);
 			setTouchable(Touchable.disabled);
 			// A click on the target detaches this listener and fades the hand, so the hint
 			// disappears after the first click.
 			targetListener = new ClickListener() {
 				@Override
-				public final void b(InputEvent event, float x, float y) {
+				public final void clicked(InputEvent event, float x, float y) {
 					if (target != null) {
 						target.removeListener(this);
 						target = null;
@@ -680,14 +680,14 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			// The bobbing offset of 12 is scaled to the UI and follows the current rotation, so
 			// call setRotation before the animation starts.
 			float ofs = UiScale.scaledX(12);
-			float dx = MathUtils.d(angle) * ofs;
-			float dy = MathUtils.c(angle) * ofs;
-			addAction(Actions.a(Actions.a(Actions.a(dx, dy, 0.3f, null), Actions.a(-dx, -dy, 0.3f, null))));
-			addAction(Actions.a(Actions.b(0, 0, null), Actions.b(1, 0.3f, null)));
+			float dx = MathUtils.cosDeg(angle) * ofs;
+			float dy = MathUtils.sinDeg(angle) * ofs;
+			addAction(Actions.a(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, null), Actions.moveBy(-dx, -dy, 0.3f, null))));
+			addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.alpha(1, 0.3f, null)));
 		}
 
 		public final void fadeOut() {
-			addAction(Actions.a(Actions.b(0, 0.2f, null), Actions.a()));
+			addAction(Actions.sequence(Actions.alpha(0, 0.2f, null), Actions.removeActor()));
 		}
 
 		public final TutorialHand setTarget(final Actor target) {
@@ -745,7 +745,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			flipped = false;
 			// Absolute values undo any mirrorX or mirrorY from earlier use.
 			setScale(Math.abs(getScaleX()), Math.abs(getScaleY()));
-			getColor().L = 1;
+			getColor().a = 1;
 			// positioned false makes the next act restart the animation.
 			positioned = false;
 		}
@@ -805,7 +805,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 							// The position is clamped 5 units inside the parent. With a width of
 							// 800, an endpoint x of 820 gives 795 and -3 gives 5.
-							setPosition(MathUtils.b(endpoint.x, 5, width - 5), MathUtils.b(endpoint.y, 5, height - 5));
+							setPosition(MathUtils.clamp(endpoint.x, 5, width - 5), MathUtils.clamp(endpoint.y, 5, height - 5));
 
 							if (free) {
 								Pools2.vector2Pool.free(endpoint);

@@ -35,8 +35,8 @@ abstract class ComparedStatTable<T extends Component> extends Table implements S
 		valueLabel = new Label("0", skin, "bigger");
 		diffLabel = new Label("", skin);
 		
-		c(valueLabel);
-		c(diffLabel);
+		add(valueLabel);
+		add(diffLabel);
 	}
 	
 	protected abstract int computeValue(T component);

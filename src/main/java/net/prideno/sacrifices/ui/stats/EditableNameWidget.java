@@ -21,7 +21,7 @@ import net.prideno.sacrifices.game.stats.StatSet;
  * An {@link EditableNameWidget} is a stat widget that shows the name of
  * a given entity, but also allows this name to be edited.
  */
-final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.g implements StatWidget {
+final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.Stack implements StatWidget {
 
 	private final ComponentMapper<NameComponent> nameMapper;
 	private final ComponentMapper<RarityComponent> rarityMapper;
@@ -52,7 +52,7 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.g impl
 
 		// Captured once from the construction-time style; later rarity styles set in update do not
 		// change the font used for validation.
-		font = nameLabel.a.font;
+		font = nameLabel.getStyle().font;
 
 		// TextField
 		nameField = new TextField("", skin, "textfield-name");
@@ -84,8 +84,8 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.g impl
 			}
 		});
 
-		a(nameLabel);
-		a(nameField);
+		addActor(nameLabel);
+		addActor(nameField);
 	}
 
 	protected final void setEditing(boolean editing) {
@@ -94,7 +94,7 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.g impl
 			nameField.setVisible(true);
 
 			// The field starts from the currently displayed text.
-			nameField.a(nameLabel.c.toString());
+			nameField.a(nameLabel.getText().toString());
 			// Requires the field to be on a stage; getStage() returns null otherwise.
 			nameField.getStage().b(nameField);
 		}
@@ -118,7 +118,7 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.g impl
 			Rarity rarity = rarityComponent.rarity;
 
 			// Set label style based on rarity
-			nameLabel.setStyle(skin.a(rarity.translationKey(), Label.LabelStyle.class));
+			nameLabel.setStyle(skin.get(rarity.translationKey(), Label.LabelStyle.class));
 
 			// Set name
 			nameLabel.setText(name);

@@ -59,7 +59,7 @@ final class SpriterStatPreview extends Table implements StatWidget {
 			}
 		};
 
-		c(playerActor).a(UiScale.xDimension(140), UiScale.yDimension(140));
+		add(playerActor).size(UiScale.xDimension(140), UiScale.yDimension(140));
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public enum StatActorBuilder {
 					// and only negative values show the wait text. Here zero counts as time left,
 					// unlike the decorated name label, where zero shows the wait text.
 					return timeRemaining == null ? "" : 
-						timeRemaining >= 0f ? translator.secondsFloat(MathUtils.n(timeRemaining)) : translator.translate("ui.game.timeremaining.wait");
+						timeRemaining >= 0f ? translator.secondsFloat(MathUtils.roundPositive(timeRemaining)) : translator.translate("ui.game.timeremaining.wait");
 				}
 			};
 		}
@@ -255,7 +255,7 @@ public enum StatActorBuilder {
 						Float time = stats.assignationTimeRemaining;
 						return time == null ? translator.format("ui.game.character.assignation.notime", name) : 
 							translator.format("ui.game.character.assignation", name,
-								translator.minutesSecondsFloat(MathUtils.n(time)));
+								translator.minutesSecondsFloat(MathUtils.roundPositive(time)));
 					}
 				}
 			};
@@ -706,7 +706,7 @@ LuckLabelDetailed {
 				
 				@Override
 				protected final CharSequence computeText(DevotionComponent component) {
-					return  Integer.toString(MathUtils.j(component.devotion));
+					return  Integer.toString(MathUtils.floorPositive(component.devotion));
 				}
 			};
 		}
@@ -846,7 +846,7 @@ LuckLabelDetailed {
 					Cell<?> cell = j().f();
 					cell.u = true;
 					cell.v = true;
-					cell.a(UiScale.xDimension(600f));
+					cell.width(UiScale.xDimension(600f));
 
 					return super.itemCell(item);
 				}
@@ -855,7 +855,7 @@ LuckLabelDetailed {
 				protected final Label createItem() {
 					// The label starts empty; bindItem fills in its text once data is assigned.
 					Label label = new Label("", skin);
-					label.a();
+					label.setWrap(true);
 					return label;
 				}
 				

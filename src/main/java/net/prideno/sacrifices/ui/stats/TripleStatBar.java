@@ -46,11 +46,11 @@ abstract class TripleStatBar<T extends Component> extends LabelledProgressBar im
         // pass makes its own updateLabel call.
         float maxi = computeMaximum();
         bar.a(current, maxi);
-        super.updateLabel(bar.c, current, maxi);
+        super.updateLabel(bar.getValue(), current, maxi);
 
         // Foreground and background
         float min = computeMinimum();
-        bar.a(min);
+        bar.setValue(min);
         super.updateLabel(min, bar.a, bar.b_3);
     }
 

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.ui.widgets;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -36,8 +36,8 @@ public class DualColorBar extends Table {
 		bgImage.setScaling(Scaling.fit);
 		
 		// Bars
-		greenBar = new BarStyle(skin.c("bar_green"));
-		redBar = new BarStyle(skin.c("bar_red"));
+		greenBar = new BarStyle(skin.getRegion("bar_green"));
+		redBar = new BarStyle(skin.getRegion("bar_red"));
 		currentBar = greenBar;
 		
 		barDrawable = new BarDrawable(currentBar);
@@ -50,9 +50,9 @@ public class DualColorBar extends Table {
 		icon.setScaling(Scaling.fit);
 		
 		Table inner = new Table(skin);
-		inner.c(icon).a(UiScale.xDimension(80f), UiScale.yDimension(80f));
+		inner.add(icon).size(UiScale.xDimension(80f), UiScale.yDimension(80f));
 		
-		a(bgImage, barImage, inner).a(UiScale.xDimension(120f), UiScale.yDimension(120f));
+		stack(bgImage, barImage, inner).size(UiScale.xDimension(120f), UiScale.yDimension(120f));
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class DualColorBar extends Table {
 	 * gives NaN or infinity, not an exception.
 	 */
 	private void updateBar() {
-		ratio = MathUtils.b(value / maxValue, 0f, 1f);
+		ratio = MathUtils.clamp(value / maxValue, 0f, 1f);
 		
 		// Green or red ?
 		if (ratio < LOW_THRESHOLD) {
@@ -105,7 +105,7 @@ public class DualColorBar extends Table {
 		final float startPixel = currentBar.startValue;
 		final float endPixel = currentBar.endValue;
 		
-		s region = currentBar.region;
+		TextureRegion region = currentBar.region;
 		// Example: start 10, end 110, ratio 0.25 gives 10 + 100 * 0.75 = 85; a full ratio gives
 		// the start, an empty one the end.
 		region.f(startPixel + (endPixel - startPixel) * (1 - ratio));
@@ -133,7 +133,7 @@ public class DualColorBar extends Table {
 			}
 		}
 		
-		s region = currentBar.region;
+		TextureRegion region = currentBar.region;
 		final float startPixel = currentBar.startValue;
 		final float endPixel = currentBar.endValue;
 		
@@ -141,7 +141,7 @@ public class DualColorBar extends Table {
 	}
 	
 	private static final class BarStyle {
-		public final s region;
+		public final TextureRegion region;
 		public final float startValue;
 		public final float endValue;
 		
@@ -149,8 +149,8 @@ public class DualColorBar extends Table {
 		 * Start and end are read once here, so they keep the original bounds after the region is
 		 * moved later.
 		 */
-		public BarStyle(s region) {
-			this.region = new s(region);
+		public BarStyle(TextureRegion region) {
+			this.region = new TextureRegion(region);
 			this.startValue = this.region.C;
 			this.endValue = this.region.E;
 		}

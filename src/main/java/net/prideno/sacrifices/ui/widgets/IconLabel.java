@@ -18,16 +18,16 @@ public final class IconLabel extends Table {
 		
 		// A null iconStyle leaves the icon without a drawable until a setter supplies one. The
 		// icon field is public, so callers may change it directly too.
-		icon = new Image(iconStyle == null ? null : skin.e(iconStyle), Scaling.fit);
+		icon = new Image(iconStyle == null ? null : skin.getDrawable(iconStyle), Scaling.fit);
 		
 		label = new Label(text, skin);
-		label.a(Align.bottomRight);
+		label.setAlignment(Align.bottomRight);
 		
-		a(icon, label).i();
+		stack(icon, label).grow();
 	}
 	
 	private void setIconStyleName(String styleName) {
-		icon.setDrawable(C, styleName);
+		icon.setDrawable(getSkin(), styleName);
 	}
 	
 	private void setIconFromSkin(Skin skin, String styleName) {
@@ -43,7 +43,7 @@ public final class IconLabel extends Table {
 	}
 	
 	private void setLabelStyleName(String labelStyleName) {
-		label.setStyle(C.a(labelStyleName, Label.LabelStyle.class));
+		label.setStyle(getSkin().get(labelStyleName, Label.LabelStyle.class));
 	}
 	
 	private void setLabelStyle(Label.LabelStyle labelStyle) {
@@ -51,6 +51,6 @@ public final class IconLabel extends Table {
 	}
 	
 	private Label.LabelStyle getLabelStyle() {
-		return label.a;
+		return label.getStyle();
 	}
 }

@@ -21,16 +21,16 @@ public class IconTitle extends Table {
 	public IconTitle(String text, Skin skin, String iconStyle) {
 		super(skin);
 		
-		icon = new Image(iconStyle == null ? null : skin.e(iconStyle), Scaling.fit);
+		icon = new Image(iconStyle == null ? null : skin.getDrawable(iconStyle), Scaling.fit);
 		
 		title = new Label(text, skin, "bigger");
 		
-		c(icon).b(UiScale.xDimension(80f), UiScale.yDimension(80f));
-		c(title).n(UiScale.xDimension(5f));
+		add(icon).b(UiScale.xDimension(80f), UiScale.yDimension(80f));
+		add(title).padLeft(UiScale.xDimension(5f));
 	}
 	
 	public final void setIconStyleName(String styleName) {
-		icon.setDrawable(C, styleName);
+		icon.setDrawable(getSkin(), styleName);
 	}
 	
 	private void setIconFromSkin(Skin skin, String styleName) {
@@ -46,7 +46,7 @@ public class IconTitle extends Table {
 	}
 	
 	private void setLabelStyleName(String labelStyleName) {
-		title.setStyle(C.a(labelStyleName, Label.LabelStyle.class));
+		title.setStyle(getSkin().get(labelStyleName, Label.LabelStyle.class));
 	}
 	
 	private void setLabelStyle(Label.LabelStyle labelStyle) {
@@ -54,6 +54,6 @@ public class IconTitle extends Table {
 	}
 	
 	private Label.LabelStyle getLabelStyle() {
-		return title.a;
+		return title.getStyle();
 	}
 }

@@ -19,18 +19,18 @@ public final class LabelIcon extends Table {
 	public LabelIcon(String text, Skin skin, String iconStyle) {
 		super(skin);
 
-		icon = new Image(iconStyle == null ? null : skin.e(iconStyle), Scaling.fit);
+		icon = new Image(iconStyle == null ? null : skin.getDrawable(iconStyle), Scaling.fit);
 
 		label = new Label(text, skin);
 
-		j();
-		c(label);
-		j();
-		c(icon).b();
+		row();
+		add(label);
+		row();
+		add(icon).fillX();
 	}
 
 	private void setIconStyleName(String styleName) {
-		icon.setDrawable(C, styleName);
+		icon.setDrawable(getSkin(), styleName);
 	}
 
 	private void setIconFromSkin(Skin skin, String styleName) {
@@ -46,7 +46,7 @@ public final class LabelIcon extends Table {
 	}
 
 	private void setLabelStyleName(String labelStyleName) {
-		label.setStyle(C.a(labelStyleName, Label.LabelStyle.class));
+		label.setStyle(getSkin().get(labelStyleName, Label.LabelStyle.class));
 	}
 
 	private void setLabelStyle(Label.LabelStyle labelStyle) {
@@ -54,6 +54,6 @@ public final class LabelIcon extends Table {
 	}
 
 	private Label.LabelStyle getLabelStyle() {
-		return label.a;
+		return label.getStyle();
 	}
 }

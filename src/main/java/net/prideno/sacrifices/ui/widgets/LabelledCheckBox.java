@@ -20,25 +20,25 @@ public final class LabelledCheckBox extends CheckBox {
 		super(checkboxLabel, skin);
 		
 		onLabel = new Label(onLabelText, skin);
-		onLabel.a(Align.top);
+		onLabel.setAlignment(Align.top);
 		
 		offLabel = new Label(offLabelText, skin);
-		offLabel.a(Align.top);
+		offLabel.setAlignment(Align.top);
 		
 		c();
 		
-		Label textLabel = i;
+		Label textLabel = getLabel();
 		Image checkboxImage = h;
 		checkboxImage.setScaling(Scaling.fit);
 		
 		Table stateTable = new Table();
-		stateTable.c(onLabel).l();
-		stateTable.c(offLabel).l();
+		stateTable.add(onLabel).expand();
+		stateTable.add(offLabel).expand();
 		
-		Cell<?> c = c(textLabel);
-		c.p(UiScale.xDimension(30));
+		Cell<?> c = add(textLabel);
+		c.padRight(UiScale.xDimension(30));
 		
-		a(checkboxImage, stateTable).a(UiScale.xDimension(460f), UiScale.yDimension(84f));
+		stack(checkboxImage, stateTable).size(UiScale.xDimension(460f), UiScale.yDimension(84f));
 		
 		// lastChecked starts false, so the off label shows first; act catches any later
 		// difference.
@@ -51,7 +51,7 @@ public final class LabelledCheckBox extends CheckBox {
 	public final void act(float delta) {
 		// Polled every frame, so a change of this value switches the labels by the next act,
 		// whatever caused it.
-		boolean newChecked = c;
+		boolean newChecked = isChecked();
 		if (newChecked != lastChecked) {
 			updateLabels(newChecked);
 			lastChecked = newChecked;

@@ -18,20 +18,20 @@ public class LabelledProgressBar extends Stack {
 		bar = (barStyle == null) ? new ProgressBar(skin) : new ProgressBar(0.0f, 0.1f, skin, barStyle);
 		label = (labelStyle == null) ? new Label("", skin) : new Label("", skin, labelStyle);
 		
-		label.a(Align.center);
+		label.setAlignment(Align.center);
 		
-		a(bar);
-		a(label);
+		addActor(bar);
+		addActor(label);
 	}
 	
 	private void setRange(float minimum, float maximum) {
 		bar.a(minimum, maximum);
 		
-		updateLabel(bar.c, minimum, maximum);
+		updateLabel(bar.getValue(), minimum, maximum);
 	}
 	
 	private void setValue(float value) {
-		bar.a(value);
+		bar.setValue(value);
 		
 		updateLabel(value, bar.a, bar.b_3);
 	}

@@ -30,7 +30,7 @@ public class SkinImageButton extends ImageButton {
 	public SkinImageButton(final Skin skin, final String styleName) {
 		// The style is copied so the image setters below change only this button's own style
 		// object.
-		super(new ImageButtonStyle(skin.a(styleName, ImageButtonStyle.class)));
+		super(new ImageButtonStyle(skin.get(styleName, ImageButtonStyle.class)));
 		this.styleName = styleName;
 		this.skin = skin;
 		// Kept so setImageUp(null) can restore the up image of the style given at construction.
@@ -46,7 +46,7 @@ public class SkinImageButton extends ImageButton {
 	 * {@code null} restores the image of the original style.
 	 */
 	public final void setImageUp(String imageUp) {
-		style.imageUp = imageUp == null ? defaultImageUp : skin.e(imageUp);
+		style.imageUp = imageUp == null ? defaultImageUp : skin.getDrawable(imageUp);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class SkinImageButton extends ImageButton {
 	 * skin.
 	 */
 	public final void setImageDisabled(String imageDisabled) {
-		style.imageDisabled = skin.e(imageDisabled);
+		style.imageDisabled = skin.getDrawable(imageDisabled);
 	}
 
 	/**
@@ -62,14 +62,14 @@ public class SkinImageButton extends ImageButton {
 	 * skin.
 	 */
 	private void setImageChecked(String imageChecked) {
-		style.imageChecked = skin.e(imageChecked);
+		style.imageChecked = skin.getDrawable(imageChecked);
 	}
 
 	/**
 	 * Switch to another style of the skin, keeping the current up image.
 	 */
 	public final void changeStyle(final String styleName) {
-		final ImageButtonStyle baseStyle = skin.a(styleName, ImageButtonStyle.class);
+		final ImageButtonStyle baseStyle = skin.get(styleName, ImageButtonStyle.class);
 		final ImageButtonStyle newStyle = new ImageButtonStyle(baseStyle);
 		// Only the up image carries over; disabled and checked images come from the new style,
 		// discarding earlier setters.
@@ -80,11 +80,11 @@ public class SkinImageButton extends ImageButton {
 	}
 
 	private void moveTo(float x, float y) {
-		h().a(x, y);
+		getImageCell().size(x, y);
 	}
 
 	public final void setBackgroundPair(Value up, Value down) {
-		h().a(up, down);
+		getImageCell().size(up, down);
 	}
 
 }

@@ -48,30 +48,30 @@ public class SlotButton extends ImageButton {
 		C = skin;
 
 		// Default up drawables, we need to stack item background on top this
-		final ImageButtonStyle ibSlotStyle = this.i;
+		final ImageButtonStyle ibSlotStyle = this.getStyle();
 		// Captured before any setter changes the style, so setRarity(null) and
 		// setPressedVisual(false) can restore them.
 		defaultUp = ibSlotStyle.up;
 		defaultImageUp = ibSlotStyle.imageUp;
-		pressedUp = skin.e("slot-item-up_on");
+		pressedUp = skin.getDrawable("slot-item-up_on");
 
 		// Locked overlay
 		lockedOverlay = new Image(skin.e(card ? "slot-building-locked" : "slot-item-locked"), Scaling.stretch);
 
 		// Wrap the existing image in a stack with the locked overlay
-		Cell imageCell = super.p_2.first();
-		Actor existingImage = imageCell.w;
+		Cell imageCell = super.getCells().first();
+		Actor existingImage = imageCell.getActor();
 
 		// In a Stack later children draw on top, so the existing image covers the locked overlay.
 		stack = new Stack();
-		stack.a(lockedOverlay);
-		stack.a(existingImage);
+		stack.addActor(lockedOverlay);
+		stack.addActor(existingImage);
 
-		imageCell.a(stack);
-		imageCell.i();
+		imageCell.setActor(stack);
+		imageCell.grow();
 
 		// Always use stretch scaling
-		h_5.setScaling(Scaling.stretch);
+		getImage().setScaling(Scaling.stretch);
 
 		// Hide locked overlay by default
 		setShowing(false);
@@ -105,7 +105,7 @@ public class SlotButton extends ImageButton {
 		// the value changes.
 		if (this.checked != isChecked) {
 			this.checked = isChecked;
-			ImageButtonStyle style = this.i;
+			ImageButtonStyle style = this.getStyle();
 			style.imageUp = isChecked ? pressedUp : defaultImageUp;
 		}
 	}
@@ -125,8 +125,8 @@ public class SlotButton extends ImageButton {
 	public final void setRarity(Rarity rarity) {
 		if (this.rarity != rarity) {
 			this.rarity = rarity;
-			final ImageButtonStyle style = this.i;
-			style.up = rarity == null ? defaultUp : getRarityDrawable(C, rarity);
+			final ImageButtonStyle style = this.getStyle();
+			style.up = rarity == null ? defaultUp : getRarityDrawable(getSkin(), rarity);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class SlotButton extends ImageButton {
 
 	public final void setContent(Actor content) {
 		// Put the content into the stack next to the locked overlay
-		stack.a(lockedOverlay, content);
+		stack.addActorBefore(lockedOverlay, content);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class SlotButton extends ImageButton {
 			if (tooltip == null) {
 				Group parent = getTooltipParent();
 				if (parent == null) return;
-				tooltip = new Tooltip(C, null, parent);
+				tooltip = new Tooltip(getSkin(), null, parent);
 			}
 			tooltip.show(this, itemKey);
 		}
@@ -198,6 +198,6 @@ public class SlotButton extends ImageButton {
 			break;
 		}
 
-		return skin.e(name);
+		return skin.getDrawable(name);
 	}
 }

@@ -3,12 +3,12 @@ package net.prideno.sacrifices.ui.content.b;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.EntityListener;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.m;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pool;
@@ -48,7 +48,7 @@ public final class NotificationWidgets {
 	 * Keeps the entity overlay tables and the notification widgets in step with world events for
 	 * the lifetime of the world.
 	 */
-	private void registerListeners(GameWorld world, com.badlogic.gdx.scenes.scene2d.e table, NotificationStack stack, m permanentNotifications,
+	private void registerListeners(GameWorld world, com.badlogic.gdx.scenes.scene2d.Group table, NotificationStack stack, VerticalGroup permanentNotifications,
 								   NotificationWindow notificationWindow) {
 
 		EntityListener entityListener = new EntityListener() {
@@ -71,7 +71,7 @@ public final class NotificationWidgets {
 				final LocalOverlayTable widget = pool.obtain();
 				widget.setEntity(entity);
 				entityWidgets.put(entity, widget);
-				table.a(widget);
+				table.addActor(widget);
 				// Overlay tables are drawn behind the other children of the table.
 				widget.toBack();
 			}
@@ -144,12 +144,12 @@ public final class NotificationWidgets {
 					// The notification is stored as the user object so that updates and removals
 					// can find this widget by identity.
 					widget.setUserObject(notification);
-					permanentNotifications.a(widget);
+					permanentNotifications.addActor(widget);
 					widget.toBack();
 
 					Color color = widget.getColor();
-					color.L = 0;
-					widget.addAction(a_2.b(1, 2.5f, null));
+					color.a = 0;
+					widget.addAction(Actions.alpha(1, 2.5f, null));
 				}
 
 				if (scope.contains(NotificationScope.GlobalTemporary)) {
@@ -175,7 +175,7 @@ public final class NotificationWidgets {
 					LocalOverlayTable overlayTable = entityWidgets.get(target);
 					if (overlayTable != null) {
 						
-						Color tint = Color.c;
+						Color tint = Color.WHITE;
 						int count;
 						switch (notification.type) {
 						case FoodProduction:
@@ -187,11 +187,11 @@ public final class NotificationWidgets {
 							count = 12;
 							break;
 						case ResourceGain:
-							tint = com.badlogic.gdx.graphics.b.a("positive");
+							tint = com.badlogic.gdx.graphics.Colors.a("positive");
 							count = 1;
 							break;
 						case ResourceLoss:
-							tint = com.badlogic.gdx.graphics.b.a("negative");
+							tint = com.badlogic.gdx.graphics.Colors.a("negative");
 							count = 1;
 							break;
 							
@@ -207,26 +207,26 @@ public final class NotificationWidgets {
 							Image icon = LocalOverlayTable.overlayPool.obtain();
 
 							// Setup icon
-							icon.a(overlayTable.skin.e(iconName));
+							icon.setDrawable(overlayTable.skin.getDrawable(iconName));
 							icon.setScaling(Scaling.fit);
-							icon.a(1);
+							icon.setAlign(1);
 							icon.setTouchable(Touchable.disabled);
 							icon.setSize(UiScale.scaledX(90), UiScale.scaledY(90));
 							icon.setColor(tint);
-							overlayTable.a(icon);
+							overlayTable.stack(icon);
 
 							// Set action
 							float destX = -15f + (i - count / 2) * 40f;
-							float destY = 0f + n.b(-100, 100);
+							float destY = 0f + MathUtils.random(-100, 100);
 							float lifeTime = 3.5f;
 							
 							// The icon starts at offset (-15, -152.5), so the move is by the
 							// destination minus that start.
-							icon.addAction(a_2.a(a_2.a(UiScale.scaledX(-15), UiScale.scaledY(-152.5f), 0),
-									a_2.b(1, 0, null),
-									a_2.b(a_2.a(UiScale.scaledX(destX - -15f), UiScale.scaledX(destY - -152.5f), lifeTime, com.badlogic.gdx.math.l.m),
-											a_2.a(lifeTime, com.badlogic.gdx.math.l.h)),
-									a_2.a()));
+							icon.addAction(Actions.sequence(Actions.moveTo(UiScale.scaledX(-15), UiScale.scaledY(-152.5f), 0),
+									Actions.alpha(1, 0, null),
+									Actions.parallel(Actions.moveBy(UiScale.scaledX(destX - -15f), UiScale.scaledX(destY - -152.5f), lifeTime, com.badlogic.gdx.math.Interpolation.pow3Out),
+											Actions.fadeOut(lifeTime, com.badlogic.gdx.math.Interpolation.pow2Out)),
+									Actions.removeActor()));
 						}
 						
 						overlayTable.toBack();
@@ -248,7 +248,7 @@ public final class NotificationWidgets {
 				}
 
 				if (scope.contains(NotificationScope.GlobalPermanent)) {
-					for (com.badlogic.gdx.scenes.scene2d.b actor : permanentNotifications.a) {
+					for (com.badlogic.gdx.scenes.scene2d.Actor actor : permanentNotifications.getChildren()) {
 						if (actor.getUserObject() == notification) {
 							((NotificationWidget) actor).setNotification(notification);
 							break;
@@ -319,11 +319,11 @@ public final class NotificationWidgets {
 				}
 
 				if (scope.contains(NotificationScope.GlobalPermanent)) {
-					for (com.badlogic.gdx.scenes.scene2d.b actor : permanentNotifications.a) {
+					for (com.badlogic.gdx.scenes.scene2d.Actor actor : permanentNotifications.getChildren()) {
 						if (actor.getUserObject() == notification) {
 							SceneUtils.replaceAction(actor, 
-									a_2.a(a_2.b(0, 0.4f, null),
-											a_2.a()));
+									Actions.sequence(Actions.alpha(0, 0.4f, null),
+											Actions.removeActor()));
 							break;
 						}
 					}

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.ui.widgets.ItemList2;
@@ -37,8 +38,8 @@ final class BuildingList extends ItemList2 {
 		// is checked.
 		if (type != card.buildingType) {
 			card.preview.setAnimator(type.getPreviewAnimator());
-			card.nameLabel.a(card.texts.buildingName(type));
-			card.descriptionLabel.a(card.texts.buildingDescription(type));
+			card.nameLabel.setText(card.texts.buildingName(type));
+			card.descriptionLabel.setText(card.texts.buildingDescription(type));
 			card.cost.set(panel.construction.getCost(type));
 			card.buildingType = type;
 			card.itemKey = panel.technology.buildingTypeToLockMessage(card.texts, type);
@@ -48,7 +49,7 @@ final class BuildingList extends ItemList2 {
 	}
 
 	@Override
-	protected final com.badlogic.gdx.scenes.scene2d.ui.b createCell(Actor visual) {
+	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell createCell(Actor visual) {
 		return wrapCard((ConstructionPanel.BuildingCard) visual);
 	}
 
@@ -59,10 +60,10 @@ final class BuildingList extends ItemList2 {
 
 	private ConstructionPanel.BuildingCard createCard() {
 		final ConstructionPanel.BuildingCard card = panel.new BuildingCard(panel.messages, cardSkin);
-		card.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		card.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 
 			@Override
-			public final void a(Actor actor) {
+			public final void changed(ChangeEvent event, Actor actor) {
 
 				// This card's type becomes the panel's selection before any slot exists.
 				BuildingType selectedType = card.buildingType;
@@ -100,7 +101,7 @@ final class BuildingList extends ItemList2 {
 
 						// Requires the panel to have a parent; slots are positioned in that
 						// parent's space.
-						panel.getParent().a(slot);
+						panel.getParent().addActor(slot);
 
 						slots.add(slot);
 
@@ -120,7 +121,7 @@ final class BuildingList extends ItemList2 {
 					closest.setSelected(true);
 
 					// Update UI
-					panel.title.a(panel.messages.translate("ui.game.construction.instruction2"));
+					panel.title.setText(panel.messages.translate("ui.game.construction.instruction2"));
 					// The type list and its scroll buttons stay hidden until reset() restores
 					// them.
 					for(Actor control : panel.navControls) {
@@ -132,7 +133,7 @@ final class BuildingList extends ItemList2 {
 		return card;
 	}
 
-	private com.badlogic.gdx.scenes.scene2d.ui.b<ConstructionPanel.BuildingCard> wrapCard(ConstructionPanel.BuildingCard card) {
+	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ConstructionPanel.BuildingCard> wrapCard(ConstructionPanel.BuildingCard card) {
 		// Cell size 300 x 400 scaled matches the card content size, with 10 units of padding
 		// around each card.
 		return super.createCell(card).n(xDimension(10f)).p(xDimension(10f)).o(yDimension(10f)).a(xDimension(300f), yDimension(400f));
@@ -141,8 +142,8 @@ final class BuildingList extends ItemList2 {
 	private void setCardType(ConstructionPanel.BuildingCard card, BuildingType type) {
 		if (type != card.buildingType) {
 			card.preview.setAnimator(type.getPreviewAnimator());
-			card.nameLabel.a(card.texts.buildingName(type));
-			card.descriptionLabel.a(card.texts.buildingDescription(type));
+			card.nameLabel.setText(card.texts.buildingName(type));
+			card.descriptionLabel.setText(card.texts.buildingDescription(type));
 			card.cost.set(panel.construction.getCost(type));
 			card.buildingType = type;
 			card.itemKey = panel.technology.buildingTypeToLockMessage(card.texts, type);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Comparator;
 
@@ -59,7 +60,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		}
 
 		private BuildingSlot createSlot() {
-			return new BuildingSlot(C);
+			return new BuildingSlot(getSkin());
 		}
 
 	};
@@ -115,7 +116,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		highlight = world.highlight;
 		sound = world.sound;
 		// Supplies of the first Nation entity. Cards compare each cost against it every frame.
-		supplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+		supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 		// Orders slots by the angle of their position around the world center. Vector2.angle()
 		// gives degrees from the positive x axis, counterclockwise, so a slot at center+(1,0) (0°)
 		// sorts before one at center+(0,1) (90°).
@@ -148,7 +149,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		previousButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public final void act(float delta) {
-				boolean f = slotScroll.i();
+				boolean f = slotScroll.isLeftEdge();
 				setDisabled(f);
 				super.act(delta);
 			}
@@ -156,28 +157,28 @@ public final class ConstructionPanel extends Table implements Selectable {
 		previousButton.setImageUp("button-previous");
 		previousButton.setImageDisabled("button-previous_off");
 		previousButton.moveTo(xDimension(140f), yDimension(140f));
-		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(Actor actor) {
+			public final void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				// Each press moves the list by step, a fixed 320 scaled units.
-				ConstructionPanel.this.slotScroll.a(ConstructionPanel.this.slotScroll.m - step);
+				ConstructionPanel.this.slotScroll.setScrollX(ConstructionPanel.this.slotScroll.getScrollX() - step);
 			}
 		});
 
 		previousBar = new Table(skin);
-		previousBar.j().e();
-		previousBar.c(previousButton).n(xDimension(10f));
+		previousBar.row().top();
+		previousBar.add(previousButton).padLeft(xDimension(10f));
 
 		BuildingList list = new BuildingList(this, skin, buildingTypes, skin);
 
 		slotScroll = new ScrollPane(list, skin);
-		slotScroll.b(false, true);
+		slotScroll.setScrollingDisabled(false, true);
 
 		nextButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public final void act(float delta) {
-				boolean g = slotScroll.j();
+				boolean g = slotScroll.isRightEdge();
 				setDisabled(g);
 				super.act(delta);
 			}
@@ -185,20 +186,20 @@ public final class ConstructionPanel extends Table implements Selectable {
 		nextButton.setImageUp("button-next");
 		nextButton.setImageDisabled("button-next_off");
 		nextButton.moveTo(xDimension(140f), yDimension(140f));
-		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(Actor actor) {
+			public final void changed(ChangeEvent event, Actor actor) {
 				sound.click();
-				ConstructionPanel.this.slotScroll.a(ConstructionPanel.this.slotScroll.m + step);
+				ConstructionPanel.this.slotScroll.setScrollX(ConstructionPanel.this.slotScroll.getScrollX() + step);
 			}
 		});
 
 		SkinImageButton cancelButton = new SkinImageButton(skin, "button-circle");
 		cancelButton.setImageUp("button-close");
 		cancelButton.moveTo(xDimension(140f), yDimension(140f));
-		cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(Actor actor) {
+			public final void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				// Presses are ignored while a slide transition is still running. With slots shown,
 				// cancel returns to the type list; otherwise it defers to the host.
@@ -213,22 +214,22 @@ public final class ConstructionPanel extends Table implements Selectable {
 		});
 
 		navBar = new Table(skin);
-		navBar.j().e();
-		navBar.c(nextButton).p(xDimension(10f));
-		navBar.j();
-		navBar.c(null).k();
-		navBar.j();
-		navBar.c(cancelButton).p(xDimension(10f)).o(yDimension(10f));
+		navBar.row().top();
+		navBar.add(nextButton).padRight(xDimension(10f));
+		navBar.row();
+		navBar.add(null).k();
+		navBar.row();
+		navBar.add(cancelButton).padRight(xDimension(10f)).padBottom(yDimension(10f));
 
-		j().l().a(3);
+		row().expand().colspan(3);
 
-		c(title).e().m(yDimension(50f));
+		add(title).top().padTop(yDimension(50f));
 
-		j().j(xDimension(10f));
+		row().spaceLeft(xDimension(10f));
 
-		c(previousBar).e();
-		c(slotScroll).j();
-		c(navBar).c();
+		add(previousBar).top();
+		add(slotScroll).growX();
+		add(navBar).fillY();
 
 		// Controls hidden while slots are shown and made visible again by reset().
 		navControls = new Actor[] {
@@ -246,8 +247,8 @@ public final class ConstructionPanel extends Table implements Selectable {
 		buildingTypes.addAll(technology.getAvailableBuildingTypes());
 		invalidateHierarchy();
 		// Title
-		title.getColor().L = 0f;
-		title.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.b(1f, .2f, null));
+		title.getColor().a = 0f;
+		title.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1f, .2f, null));
 		// Buttons
 		SlideLayouts.slideIn(previousBar, slotScroll, navBar);
 	}
@@ -261,7 +262,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		}
 		invalidateHierarchy();
 		// Title
-		title.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.b(0f, .2f, null));
+		title.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0f, .2f, null));
 		// Buttons
 		SlideLayouts.slideOut(previousBar, slotScroll, navBar);
 	}
@@ -308,7 +309,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 
 				// Slots live in the panel's parent, so the panel must already be attached when a
 				// type is picked.
-				getParent().a(slot);
+				getParent().addActor(slot);
 
 				slots.add(slot);
 
@@ -328,7 +329,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 			closest.setSelected(true);
 
 			// Update UI
-			title.a(messages.translate("ui.game.construction.instruction2"));
+			title.setText(messages.translate("ui.game.construction.instruction2"));
 			for(Actor control : navControls) {
 				control.setVisible(false);
 			}
@@ -359,7 +360,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		}
 
 		// Update UI
-		title.a(messages.translate("ui.game.construction.instruction"));
+		title.setText(messages.translate("ui.game.construction.instruction"));
 		for(Actor control : navControls) {
 			control.setVisible(true);
 		}
@@ -405,9 +406,9 @@ public final class ConstructionPanel extends Table implements Selectable {
 			});
 
 			buildButton = new TextButton(messages.buildLabel(), skin, "button-large");
-			buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeEvent event, Actor actor) {
 					// Create stub
 					highlightStub(position, selectedType);
 					listener.getSelectable();
@@ -417,9 +418,9 @@ public final class ConstructionPanel extends Table implements Selectable {
 			prevButton = new SkinImageButton(skin, "button-circle");
 			prevButton.setImageUp("button-previous");
 			prevButton.moveTo(xDimension(140f), yDimension(140f));
-			prevButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			prevButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeEvent event, Actor actor) {
 					sound.click();
 					Array<BuildingSlot> slots = ConstructionPanel.this.slots;
 					// Moves to index + 1 in slots, wrapping from the last index to 0. With 3
@@ -436,9 +437,9 @@ public final class ConstructionPanel extends Table implements Selectable {
 			nextButton = new SkinImageButton(skin, "button-circle");
 			nextButton.setImageUp("button-next");
 			nextButton.moveTo(xDimension(140f), yDimension(140f));
-			nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeEvent event, Actor actor) {
 					sound.click();
 					Array<BuildingSlot> slots = ConstructionPanel.this.slots;
 					// Moves to index - 1, wrapping from 0 to size - 1. With 3 slots, index 0 goes
@@ -453,14 +454,14 @@ public final class ConstructionPanel extends Table implements Selectable {
 			});
 
 			controls = new Table(skin);
-			(controls.c(prevButton)).a(xDimension(140f), yDimension(140f));
-			(controls.c(buildButton)).a(xDimension(400f), yDimension(140f));
-			(controls.c(nextButton)).a(xDimension(140f), yDimension(140f));
+			(controls.add(prevButton)).size(xDimension(140f), yDimension(140f));
+			(controls.add(buildButton)).size(xDimension(400f), yDimension(140f));
+			(controls.add(nextButton)).size(xDimension(140f), yDimension(140f));
 
-			j();
-			c(preview).a(2).a(xDimension(280f), yDimension(280f));
-			j().m();
-			c(controls).f();
+			row();
+			add(preview).colspan(2).size(xDimension(280f), yDimension(280f));
+			row().expandX();
+			add(controls).left();
 		}
 
 		private void setSlotPosition(Vector2 position) {
@@ -484,7 +485,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 				ConstructionPanel.this.camera.setTarget(position);
 				Group parent = getParent();
 				if (parent != null) {
-					setZIndex(parent.a.size-2);
+					setZIndex(parent.getChildren().size-2);
 				}
 			} else {
 				if (ConstructionPanel.this.selectedSlot == this) {
@@ -537,28 +538,28 @@ public final class ConstructionPanel extends Table implements Selectable {
 			content = new Table(skin);
 
 			nameLabel = new Label("", skin, "big");
-			nameLabel.a();
-			nameLabel.a(1);
+			nameLabel.setWrap(true);
+			nameLabel.setAlignment(1);
 
 			preview = new SpriterPlayerActor();
 
 			descriptionLabel = new Label("", skin);
-			descriptionLabel.a();
+			descriptionLabel.setWrap(true);
 
 			costLabel = new Label("", skin);
-			costLabel.a(4);
+			costLabel.setAlignment(4);
 
-			content.j();
-			content.c(preview).b(yDimension(130f)).a(yDimension(25f), xDimension(25f), yDimension(-10f), xDimension(25f));
-			content.j();
-			content.c(nameLabel).a(xDimension(255f));
-			content.j();
-			content.c(descriptionLabel).a(xDimension(240f));
-			content.j();
-			content.c(costLabel).a(xDimension(240f)).g().l().o(yDimension(25f));
+			content.row();
+			content.add(preview).height(yDimension(130f)).pad(yDimension(25f), xDimension(25f), yDimension(-10f), xDimension(25f));
+			content.row();
+			content.add(nameLabel).width(xDimension(255f));
+			content.row();
+			content.add(descriptionLabel).width(xDimension(240f));
+			content.row();
+			content.add(costLabel).width(xDimension(240f)).bottom().l().o(yDimension(25f));
 
-			com.badlogic.gdx.scenes.scene2d.ui.c<Table> content2 = new com.badlogic.gdx.scenes.scene2d.ui.c<Table>(content);
-			content2.a(xDimension(300f), yDimension(400f));
+			com.badlogic.gdx.scenes.scene2d.ui.Container<Table> content2 = new com.badlogic.gdx.scenes.scene2d.ui.Container<Table>(content);
+			content2.size(xDimension(300f), yDimension(400f));
 
 			addContent(content2);
 		}
@@ -566,8 +567,8 @@ public final class ConstructionPanel extends Table implements Selectable {
 		private void updateFor(BuildingType type) {
 			// Info
 			preview.setAnimator(type.getPreviewAnimator());
-			nameLabel.a(texts.buildingName(type));
-			descriptionLabel.a(texts.buildingDescription(type));
+			nameLabel.setText(texts.buildingName(type));
+			descriptionLabel.setText(texts.buildingDescription(type));
 
 			// Cost
 			SuppliesComponent cost = this.cost;
@@ -591,12 +592,12 @@ public final class ConstructionPanel extends Table implements Selectable {
 				setShowing(false);
 				boolean canAfford = construction.canAfford(buildingType);
 				setDisabled(!canAfford);
-				costLabel.a(texts.costComparisonText(cost, supplies));
+				costLabel.setText(texts.costComparisonText(cost, supplies));
 			} else {
 				// Lock display
 				setShowing(true);
 				setDisabled(true);
-				costLabel.a("");
+				costLabel.setText("");
 			}
 			super.act(delta);
 		}

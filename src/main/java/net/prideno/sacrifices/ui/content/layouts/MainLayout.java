@@ -9,8 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.m;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.SnapshotArray;
@@ -99,7 +100,7 @@ public final class MainLayout extends Table implements Selectable {
 
 	// Middle panel's Components
 
-	public final m panelModel;
+	public final VerticalGroup panelModel;
 	public final NotificationStack resourceView;
 	private final Table actionBar;
 
@@ -151,7 +152,7 @@ public final class MainLayout extends Table implements Selectable {
 		// Center-top panel
 		{
 			// Resource and card panels
-			final m panelModel = this.panelModel = new LimitedStack();
+			final VerticalGroup panelModel = this.panelModel = new LimitedStack();
 			panelModel.e = scaledY(12);
 			panelModel.c = 8;
 
@@ -161,15 +162,15 @@ public final class MainLayout extends Table implements Selectable {
 			resourceView.stacked = true;
 
 			final Table panelTable = new Table();
-			panelTable.c(panelModel).l().e().f();
+			panelTable.add(panelModel).expand().top().f();
 
 			final Table resourceTable = new Table();
-			resourceTable.c(resourceView).l().g().f();
+			resourceTable.add(resourceView).expand().bottom().f();
 
 			this.actionBar = new Table(skin);
 			this.actionBar
-				.a(new Actor[]{resourceTable, panelTable})
-					.i()
+				.stack(new Actor[]{resourceTable, panelTable})
+					.grow()
 					.a(yDimension(10), xDimension(8), yDimension(10), xDimension(0));
 		}
 
@@ -184,9 +185,9 @@ public final class MainLayout extends Table implements Selectable {
 		infoButton.moveTo(xDimension(77), yDimension(79));
 		// The click sound plays before the entity-specific music. Nothing happens when
 		// chooseAction found no action for the selection.
-		infoButton.addListener(new d() {
+		infoButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				if (currentAction != null) {
 					sound.click();
 					if (actionSound != null) sound.playUIMusic(actionSound);
@@ -203,11 +204,11 @@ public final class MainLayout extends Table implements Selectable {
 		final SkinImageButton upgradeButton = this.upgradeButton = new SkinImageButton(skin, "button-circle");
 		upgradeButton.setImageUp("upgrade_ico");
 		upgradeButton.moveTo(xDimension(49), yDimension(76));
-		upgradeButton.addListener(new d() {
+		upgradeButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				if (selectedEntity != null) {
-					if (ComponentMappers.Building.b(selectedEntity)) {
+					if (ComponentMappers.Building.has(selectedEntity)) {
 						// A locked upgrade never opens the window; its reason is shown by the
 						// touch listener below instead.
 						if (lockMessage == null) {
@@ -226,12 +227,12 @@ public final class MainLayout extends Table implements Selectable {
 							// time the window is opened from here.
 							upgrader.confirmButton.setDisabled(true);
 							if (building != null) {
-								BuildingComponent component = ComponentMappers.Building.a(building);
+								BuildingComponent component = ComponentMappers.Building.get(building);
 								if (component != null) {
 									upgrader.building = building;
 									upgrader.currentType = component.type;
 									upgrader.nextType = upgrader.currentType.next();
-									upgrader.validationLabel.a(upgrader.translator.format("ui.game.buildingupgrade.validation",
+									upgrader.validationLabel.setText(upgrader.translator.format("ui.game.buildingupgrade.validation",
 											new Object[]{upgrader.translator.buildingName(upgrader.currentType), upgrader.translator.buildingName(upgrader.nextType)}));
 									upgrader.description.a(upgrader.translator.buildingDescription(upgrader.nextType));
 									upgrader.preview.setAnimator(upgrader.nextType.getPreviewAnimator());
@@ -264,22 +265,22 @@ public final class MainLayout extends Table implements Selectable {
 		});
 
 		upgradeButton.setVisible(false);
-		this.upgradeLockImage = new Image(skin.e("upgrade_lock"), Scaling.fit);
+		this.upgradeLockImage = new Image(skin.getDrawable("upgrade_lock"), Scaling.fit);
 		upgradeLockImage.setVisible(false);
 		// Touches pass through the lock image, so it cannot keep the upgrade button's listeners,
 		// including the lock tooltip, from firing.
 		upgradeLockImage.setTouchable(Touchable.disabled);
 
 		final Table sideBar = this.sideBar = new Table(skin);
-		sideBar.j().g().n().j(xDimension(10));
-		sideBar.c(infoButton)
-					.a(xDimension(140), yDimension(140))
-					.m()
+		sideBar.row().bottom().expandY().j(xDimension(10));
+		sideBar.add(infoButton)
+					.size(xDimension(140), yDimension(140))
+					.expandX()
 					.h()
 					.o(yDimension(30));
-		sideBar.c(assignationView).o(yDimension(15));
-		sideBar.a(new Actor[]{upgradeButton, upgradeLockImage})
-					.a(xDimension(140), yDimension(140))
+		sideBar.add(assignationView).padBottom(yDimension(15));
+		sideBar.stack(new Actor[]{upgradeButton, upgradeLockImage})
+					.size(xDimension(140), yDimension(140))
 					.m()
 					.f()
 					.o(yDimension(30));
@@ -292,9 +293,9 @@ public final class MainLayout extends Table implements Selectable {
 			final SkinImageButton menuButton = this.menuButton = new SkinImageButton(skin, "button-circle");
 			menuButton.setImageUp("menu_ico");
 			menuButton.moveTo(xDimension(79), yDimension(73));
-			menuButton.addListener(new d() {
+			menuButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					sound.click();
 					if (windowCache.menuWindow == null) {
 						windowCache.menuWindow = new MainMenuWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
@@ -309,9 +310,9 @@ public final class MainLayout extends Table implements Selectable {
 			powerButton.moveTo(xDimension(74), yDimension(69));
 
 			final PowerPanel powerPanel = new PowerPanel(skin, world, contentHost);
-			powerButton.addListener(new d() {
+			powerButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					sound.click();
 					contentHost.setSelectable(powerPanel);
 				}
@@ -322,9 +323,9 @@ public final class MainLayout extends Table implements Selectable {
 			constructionButton.moveTo(xDimension(85), yDimension(75));
 
 			final ConstructionPanel constructionPanel = new ConstructionPanel(skin, world, contentHost);
-			constructionButton.addListener(new d() {
+			constructionButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					sound.click();
 					contentHost.setSelectable(constructionPanel);
 				}
@@ -363,7 +364,7 @@ public final class MainLayout extends Table implements Selectable {
 					// are not retried for it later.
 					if (totemWindow.totem != totem) {
 						totemWindow.totem = totem;
-						TotemComponent component = ComponentMappers.Totem.a(totem);
+						TotemComponent component = ComponentMappers.Totem.get(totem);
 						if (component != null) {
 							TotemDance dance = component.dance;
 							if (dance != null) {
@@ -371,7 +372,7 @@ public final class MainLayout extends Table implements Selectable {
 								// danceGroup.buttons must follow the enum's declaration order.
 								TotemWindow.DanceButton danceButton = totemWindow.danceGroup.buttons.get(dance.ordinal());
 								danceButton.setDisabled(true);
-								danceButton.a(true);
+								danceButton.setChecked(true);
 								danceButton.setDisabled(false);
 								totemWindow.description.a(totemWindow.translator.danceName(dance));
 								totemWindow.totemView.setTotem(totem);
@@ -459,35 +460,35 @@ public final class MainLayout extends Table implements Selectable {
 			};
 
 			final Table bottomBar = this.bottomBar = new Table(skin);
-			bottomBar.j();
-			bottomBar.c(null).l();
+			bottomBar.row();
+			bottomBar.add(null).l();
 
-			bottomBar.j().o(yDimension(10)).p(xDimension(10));
-			bottomBar.c(null);
-			bottomBar.c(powerButton)
-				.a(xDimension(140), yDimension(140));
-			bottomBar.j().o(yDimension(10)).p(xDimension(10));
-			bottomBar.c(constructionButton)
-				.a(xDimension(140), yDimension(140));
+			bottomBar.row().padBottom(yDimension(10)).padRight(xDimension(10));
+			bottomBar.add(null);
+			bottomBar.add(powerButton)
+				.size(xDimension(140), yDimension(140));
+			bottomBar.row().padBottom(yDimension(10)).padRight(xDimension(10));
+			bottomBar.add(constructionButton)
+				.size(xDimension(140), yDimension(140));
 			bottomBar
-				.c(menuButton)
-				.a(xDimension(140), yDimension(140));
+				.add(menuButton)
+				.size(xDimension(140), yDimension(140));
 		};
 
 		Table intermediate = new Table();
-		intermediate.j().k().g();
-		intermediate.c(actionBar).a(xDimension(600));
-		intermediate.c(null).l();
-		intermediate.c(bottomBar);
+		intermediate.row().growY().bottom();
+		intermediate.add(actionBar).width(xDimension(600));
+		intermediate.add(null).l();
+		intermediate.add(bottomBar);
 
-		a(new Actor[]{intermediate, sideBar}).i();
+		stack(new Actor[]{intermediate, sideBar}).grow();
 	}
 
 	private NotificationStack getResourceView() {
 		return resourceView;
 	}
 
-	private m getPanelModel() {
+	private VerticalGroup getPanelModel() {
 		return panelModel;
 	}
 
@@ -611,7 +612,7 @@ public final class MainLayout extends Table implements Selectable {
 			lockMessage = null;
 		}
 
-		BuildingComponent building = entity == null ? null : ComponentMappers.Building.a(entity);
+		BuildingComponent building = entity == null ? null : ComponentMappers.Building.get(entity);
 		// The upgrade button and its lock icon are hidden for non-buildings, stubs, buildings
 		// already upgrading, and whenever any tutorial state is set.
 		if (building == null || building.stub || building.upgrading || tutorialSystem.getTutorialState() != null) {
@@ -653,50 +654,50 @@ public final class MainLayout extends Table implements Selectable {
 		actionSound = null;
 
 		if (entity != null) {
-			if (Families.Villager.a(entity)) {
+			if (Families.Villager.matches(entity)) {
 				currentAction = openInfoAction;
-			} else if (Families.Temple.a(entity)) {
+			} else if (Families.Temple.matches(entity)) {
 				currentAction = openTempleAction;
 				actionSound = "temple";
-			} else if (Families.Totem.a(entity)) {
+			} else if (Families.Totem.matches(entity)) {
 				currentAction = openTotemAction;
 				actionSound = "totem";
-			} else if (Families.Forum.a(entity)) {
+			} else if (Families.Forum.matches(entity)) {
 				currentAction = openForumAction;
 				actionSound = "forum";
-			} else if (Families.Expeditions.a(entity)) {
+			} else if (Families.Expeditions.matches(entity)) {
 				currentAction = openExpeditionsAction;
 				actionSound = "expeditions";
-			} else if (Families.CraftBuilding.a(entity)) {
+			} else if (Families.CraftBuilding.matches(entity)) {
 				// Craft window
 				currentAction = openCraftAction;
 
 				// An entity in the CraftBuilding family is read as having a CraftComponent; a
 				// craft type not listed below leaves the sound null.
-				CraftComponent craft = ComponentMappers.Craft.a(entity);
+				CraftComponent craft = ComponentMappers.Craft.get(entity);
 				switch (craft.type) {
 					case Weapon: actionSound = "blacksmith"; break;
 					case Armor: actionSound = "tailor"; break;
 				}
-			} else if (Families.Warehouse.a(entity)) {
+			} else if (Families.Warehouse.matches(entity)) {
 				currentAction = openWarehouseAction;
-			} else if (Families.ProductionBuilding.a(entity)) {
+			} else if (Families.ProductionBuilding.matches(entity)) {
 				// Production window
 				currentAction = openProductionAction;
 
 				// Same rule for production buildings: a production type not listed leaves the
 				// sound null.
-				ProductionComponent production = ComponentMappers.Production.a(entity);
+				ProductionComponent production = ComponentMappers.Production.get(entity);
 				switch (production.type) {
 					case Food: actionSound = "hunter"; break;
 					case Herbs: actionSound = "herbalist"; break;
 					case Wood: actionSound = "lumberjack"; break;
 					case Stone: actionSound = "miner"; break;
 				}
-			} else if (Families.Graveyard.a(entity)) {
+			} else if (Families.Graveyard.matches(entity)) {
 				actionSound = "graveyard";
 				currentAction = openGraveyardAction;
-			} else if (Families.Merchant.a(entity)) {
+			} else if (Families.Merchant.matches(entity)) {
 				currentAction = openMerchantAction;
 			}
 		}
@@ -778,7 +779,7 @@ public final class MainLayout extends Table implements Selectable {
 		@Override
 		public void c() {
 			super.c();
-			j().a(xDimension(180), yDimension(180)).j(xDimension(15));
+			row().size(xDimension(180), yDimension(180)).spaceLeft(xDimension(15));
 		}
 
 		public void setEntity(Entity entity) {
@@ -789,26 +790,26 @@ public final class MainLayout extends Table implements Selectable {
 				AssignationSlot slot;
 				c();
 
-				if (Families.LivingVillager.a(entity)) {
+				if (Families.LivingVillager.matches(entity)) {
 
 					slot = slots.get(0);
 					slot.setType(AssignationType.Weapon);
-					c(slot);
+					add(slot);
 
 					slot = slots.get(1);
 					slot.setType(AssignationType.Armor);
-					c(slot);
+					add(slot);
 
 					slot = slots.get(2);
 					slot.setType(AssignationType.Blessing);
-					c(slot);
+					add(slot);
 
-				} else if (Families.Assignation.a(entity)) {
+				} else if (Families.Assignation.matches(entity)) {
 
 					AssignationType type;
 					// Inside this branch the entity is already in the Assignation family; being in
 					// the Training family as well picks the training icon and click behaviour.
-					if (Families.Training.a(entity)) {
+					if (Families.Training.matches(entity)) {
 						type = AssignationType.Training;
 					} else {
 						type = AssignationType.Assignation;
@@ -817,7 +818,7 @@ public final class MainLayout extends Table implements Selectable {
 					for (int i = 0; i < 3; i++) {
 						slot = slots.get(i);
 						slot.setType(type);
-						c(slot);
+						add(slot);
 					}
 				}
 			}
@@ -845,7 +846,7 @@ public final class MainLayout extends Table implements Selectable {
 				} while (actor != null);
 
 				if (treated) {
-					SnapshotArray<Actor> children = a;
+					SnapshotArray<Actor> children = getChildren();
 					for (int i = 0, n = children.size; i < n; i++) {
 						Actor child = children.get(i);
 						if (child instanceof AssignationSlot) {
@@ -861,7 +862,7 @@ public final class MainLayout extends Table implements Selectable {
 										// The entity's assignation entity carries the mission. Its
 										// assigned list must hold an entry at each slot index 0 to
 										// 2; a null entry shows the slot as empty.
-										AssignationMission mission = (AssignationMission) ComponentMappers.Mission.a(ComponentMappers.Assignation.a(e).assignation).mission;
+										AssignationMission mission = (AssignationMission) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(e).assignation).mission;
 
 										// Set the slot's content
 										Entity content = (Entity) mission.getAssigneds().get(slot.slotIndex());
@@ -954,12 +955,12 @@ public final class MainLayout extends Table implements Selectable {
 						// chosen villager e, and e replaces whatever sat at this slot's index. If
 						// no assignation is found only an error is logged and the window stays
 						// open.
-						AssignationComponent component = ComponentMappers.Assignation.a(entity);
+						AssignationComponent component = ComponentMappers.Assignation.get(entity);
 						Entity assignation = component == null ? null : component.assignation;
 						if (assignation == null) SacrificesGame.logError("No assignation found for entity " + StatsSystem.getName(e));
 						else {
 
-							AssignationMission assignationMission = (AssignationMission) ComponentMappers.Mission.a(assignation).mission;
+							AssignationMission assignationMission = (AssignationMission) ComponentMappers.Mission.get(assignation).mission;
 
 							// Replace
 							assignationMission.getAssigneds().set(slotIndex(), e);
@@ -1009,7 +1010,7 @@ public final class MainLayout extends Table implements Selectable {
 					public boolean test(Entity e) {
 						// Only weapons without an owner are offered; armor below follows the same
 						// rule.
-						return ComponentMappers.Item.a(e).type == ItemType.Weapon && inventorySystem.getOwner(e) == null;
+						return ComponentMappers.Item.get(e).type == ItemType.Weapon && inventorySystem.getOwner(e) == null;
 					}
 				};
 
@@ -1033,7 +1034,7 @@ public final class MainLayout extends Table implements Selectable {
 				final EntityFilter armorFilter = new EntityFilter() {
 					@Override
 					public boolean test(Entity e) {
-						return ComponentMappers.Item.a(e).type == ItemType.Armor && inventorySystem.getOwner(e) == null;
+						return ComponentMappers.Item.get(e).type == ItemType.Armor && inventorySystem.getOwner(e) == null;
 					}
 				};
 
@@ -1054,14 +1055,14 @@ public final class MainLayout extends Table implements Selectable {
 					@Override
 					public boolean test(Entity e) {
 						// Unlike weapons and armor, blessings are offered whatever their owner.
-						return ComponentMappers.Item.a(e).type == ItemType.Blessing;
+						return ComponentMappers.Item.get(e).type == ItemType.Blessing;
 					}
 				};
 
-				addListener(new d() {
+				addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor actor) {
+					public void changed(ChangeEvent event, Actor actor) {
 						if (assignationType != null) {
 							VillagerWindow villagerWindow;
 							switch (assignationType) {
@@ -1076,14 +1077,14 @@ public final class MainLayout extends Table implements Selectable {
 									// its production skill, Strength for weapon crafting,
 									// Dexterity for other crafting, Speed for a totem, otherwise
 									// the name. Only the name case re-sorts the list.
-									ProductionComponent production = ComponentMappers.Production.a(slotEntity);
+									ProductionComponent production = ComponentMappers.Production.get(slotEntity);
 									if (production != null) villagerWindow.setStat(production.type.skill());
 									else {
-										CraftComponent craft = ComponentMappers.Craft.a(slotEntity);
+										CraftComponent craft = ComponentMappers.Craft.get(slotEntity);
 										if (craft != null) villagerWindow.setStat(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
 										else {
 											// Lol, hardcoded...
-											if (ComponentMappers.Totem.b(slotEntity)) villagerWindow.setStat(StatWrapper.Speed);
+											if (ComponentMappers.Totem.has(slotEntity)) villagerWindow.setStat(StatWrapper.Speed);
 											else {
 												villagerWindow.setStat(StatWrapper.Name);
 												villagerWindow.applySort();
@@ -1097,7 +1098,7 @@ public final class MainLayout extends Table implements Selectable {
 
 								case Training:
 									villagerWindow = contentHost.obtainWindow().getNotificationWindow();
-									TrainingComponent training = ComponentMappers.Training.a(entity);
+									TrainingComponent training = ComponentMappers.Training.get(entity);
 									// Without a training component the click opens nothing.
 									if (training != null) {
 										villagerWindow.listener = assignmentListener;
@@ -1166,19 +1167,19 @@ public final class MainLayout extends Table implements Selectable {
 				itemKey = null;
 				switch (type) {
 					case Assignation:
-						emptyIcon.a(skin, "addsomeone");
+						emptyIcon.setDrawable(skin, "addsomeone");
 						break;
 					case Training:
-						emptyIcon.a(skin, "addlearner");
+						emptyIcon.setDrawable(skin, "addlearner");
 						break;
 					case Weapon:
-						emptyIcon.a(skin, "addweapon");
+						emptyIcon.setDrawable(skin, "addweapon");
 						break;
 					case Armor:
-						emptyIcon.a(skin, "addcloth");
+						emptyIcon.setDrawable(skin, "addcloth");
 						break;
 					case Blessing:
-						emptyIcon.a(skin, "addbenediction");
+						emptyIcon.setDrawable(skin, "addbenediction");
 						if (!technologySystem.isUnlocked(Technology.Cult)) {
 							setShowing(true);
 							itemKey = SacrificesGame.instance.localization.technologyName(Technology.Cult);
@@ -1202,7 +1203,7 @@ public final class MainLayout extends Table implements Selectable {
 						case Assignation:
 						case Training:
 
-							AssignationMission mission = (AssignationMission) ComponentMappers.Mission.a(ComponentMappers.Assignation.a(e).assignation).mission;
+							AssignationMission mission = (AssignationMission) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(e).assignation).mission;
 
 							// Set the slot's content
 							setAssigned((Entity) mission.getAssigneds().get(slotIndex()), true);
@@ -1270,11 +1271,11 @@ public final class MainLayout extends Table implements Selectable {
 						emptyIcon.remove();
 
 						Table group = new Table();
-						group.c(widget).a(xDimension(140), yDimension(140));
+						group.add(widget).size(xDimension(140), yDimension(140));
 						e(group);
 
 						// An entity without a rarity component shows no rarity.
-						RarityComponent r = ComponentMappers.Rarity.a(assigned);
+						RarityComponent r = ComponentMappers.Rarity.get(assigned);
 						rarity = r == null ? null : r.rarity;
 					}
 

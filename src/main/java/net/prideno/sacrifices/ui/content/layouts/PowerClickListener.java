@@ -1,9 +1,10 @@
 package net.prideno.sacrifices.ui.content.layouts;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
-final class PowerClickListener extends d {
+final class PowerClickListener extends ChangeListener {
 	final PowerGrid grid;
 	final PowerPanel.PowerCard card;
 
@@ -13,7 +14,7 @@ final class PowerClickListener extends d {
 	}
 
 	@Override
-	public void a(Actor actor) {
+	public void changed(ChangeEvent event, Actor actor) {
 		grid.content.getSelectable();
 		// The power and its target are both read at click time, not when the card was built.
 		grid.panel.powers.applyPower(card.selectedPower, grid.panel.highlights.getHighlighted());

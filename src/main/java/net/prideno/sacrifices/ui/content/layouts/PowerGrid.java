@@ -35,9 +35,9 @@ final class PowerGrid extends ItemList2 {
 		// The identity check skips the translate and icon work when the same power is reassigned
 		// every frame. Null keeps the old text but clears the card's power.
 		if (p != null && p != card.selectedPower) {
-			card.nameLabel.a(panel.texts.translate(panel.texts.concat2("game.power.", Translator.powerName(p))));
-			card.icon.a(card.C, p.icon());
-			card.descriptionLabel.a(panel.texts.translate(panel.texts.concat3("game.power.", Translator.powerName(p), ".description")));
+			card.nameLabel.setText(panel.texts.translate(panel.texts.concat2("game.power.", Translator.powerName(p))));
+			card.icon.setDrawable(card.getSkin(), p.icon());
+			card.descriptionLabel.setText(panel.texts.translate(panel.texts.concat3("game.power.", Translator.powerName(p), ".description")));
 		}
 
 		card.selectedPower = p;

@@ -9,7 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -63,31 +64,31 @@ public final class PowerPanel extends Table implements Selectable {
 			public void act(float delta) {
 				// Disabled state is recomputed every frame before super.act, so the button follows
 				// the scroll pane with no listener on it.
-				setDisabled(PowerPanel.this.scrollPane.i());
+				setDisabled(PowerPanel.this.scrollPane.isLeftEdge());
 				super.act(delta);
 			}
 		};
 		previousButton.setImageUp("button-previous");
 		previousButton.setImageDisabled("button-previous_off");
 		previousButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		previousButton.addListener(new d() {
+		previousButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 
 				sound.click();
 
 				// Scroll back by one column
-				PowerPanel.this.scrollPane.a(PowerPanel.this.scrollPane.m - scrollStep);
+				PowerPanel.this.scrollPane.setScrollX(PowerPanel.this.scrollPane.getScrollX() - scrollStep);
 
 			}
 		});
 
 		// Previous button table
         navTable = new Table(skin);
-		navTable.j().e();
-		navTable.c(previousButton).n(UiScale.xDimension(10));
-		navTable.j();
-		navTable.c(null).n();
+		navTable.row().top();
+		navTable.add(previousButton).padLeft(UiScale.xDimension(10));
+		navTable.row();
+		navTable.add(null).n();
 
 		// Spell grid
 
@@ -105,7 +106,7 @@ public final class PowerPanel extends Table implements Selectable {
 
 				// Invalidate only if necessary
 				if (narrow != wasNarrow) {
-					b(narrow, true);
+					setScrollingDisabled(narrow, true);
 					invalidate();
 				}
 
@@ -119,20 +120,20 @@ public final class PowerPanel extends Table implements Selectable {
 		final SkinImageButton nextButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public void act(float delta) {
-				setDisabled(PowerPanel.this.scrollPane.j());
+				setDisabled(PowerPanel.this.scrollPane.isRightEdge());
 				super.act(delta);
 			}
 		};
 		nextButton.setImageUp("button-next");
 		nextButton.setImageDisabled("button-next_off");
 		nextButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		nextButton.addListener(new d() {
+		nextButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 
 				// Mirrors the previous button by moving one scrollStep forward instead of back.
-				PowerPanel.this.scrollPane.a(PowerPanel.this.scrollPane.m + scrollStep);
+				PowerPanel.this.scrollPane.setScrollX(PowerPanel.this.scrollPane.getScrollX() + scrollStep);
 			}
 		});
 
@@ -140,30 +141,30 @@ public final class PowerPanel extends Table implements Selectable {
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeButton.addListener(new d() {
+		closeButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				contentHost.getSelectable();
 			}
 		});
 
         controlsTable = new Table(skin);
-		controlsTable.j().e();
-		controlsTable.c(nextButton).p(UiScale.xDimension(10));
-		controlsTable.j();
-		controlsTable.c(null).k();
-		controlsTable.j();
-		controlsTable.c(closeButton).p(UiScale.xDimension(10)).o(UiScale.yDimension(10));
+		controlsTable.row().top();
+		controlsTable.add(nextButton).padRight(UiScale.xDimension(10));
+		controlsTable.row();
+		controlsTable.add(null).k();
+		controlsTable.row();
+		controlsTable.add(closeButton).padRight(UiScale.xDimension(10)).padBottom(UiScale.yDimension(10));
 
 		// Finish layout
-		this.j();
+		this.row();
 		// This label row sits above the three cells added below: nav, scroll pane and controls.
-		this.c(instructionLabel).e().m(UiScale.yDimension(50)).l().a(3);
-		this.j().j(UiScale.xDimension(10)).d(UiScale.yDimension(410));
-		this.c(navTable).c();
-		this.c(scrollPane).m();
-		this.c(controlsTable).c();
+		this.add(instructionLabel).top().padTop(UiScale.yDimension(50)).l().a(3);
+		this.row().spaceLeft(UiScale.xDimension(10)).minHeight(UiScale.yDimension(410));
+		this.add(navTable).fillY();
+		this.add(scrollPane).expandX();
+		this.add(controlsTable).fillY();
 
 	}
 
@@ -173,8 +174,8 @@ public final class PowerPanel extends Table implements Selectable {
 
 		// Reset to 0 before the action below, so every activation starts from the same value
 		// whatever a deactivate left behind.
-		instructionLabel.getColor().L = 0;
-		instructionLabel.addAction(Actions.b(1f, 0.2f, null));
+		instructionLabel.getColor().a = 0;
+		instructionLabel.addAction(Actions.alpha(1f, 0.2f, null));
 
 		// Argument order sets the directions: nav comes from the left, the grid from the bottom,
 		// the controls from the right. Only navTable gets the hierarchy invalidation at the end.
@@ -189,9 +190,9 @@ public final class PowerPanel extends Table implements Selectable {
 		items.clear();
 		Entity selected = highlights.getHighlighted();
 		if (selected == null) {
-			instructionLabel.a(texts.translate("ui.game.power.instruction"));
+			instructionLabel.setText(texts.translate("ui.game.power.instruction"));
 		} else {
-			instructionLabel.a(texts.translate("ui.game.power.instruction2"));
+			instructionLabel.setText(texts.translate("ui.game.power.instruction2"));
 			items.addAll(powers.availablePowers(selected));
 		}
 	}
@@ -201,7 +202,7 @@ public final class PowerPanel extends Table implements Selectable {
 		invalidateHierarchy();
 
 		// Hide instructions
-		instructionLabel.addAction(Actions.b(0f, 0.2f, null));
+		instructionLabel.addAction(Actions.alpha(0f, 0.2f, null));
 
 		// Hide grid
 		SlideLayouts.slideOut(navTable, scrollPane, controlsTable);
@@ -230,7 +231,7 @@ public final class PowerPanel extends Table implements Selectable {
 
 			// Name label
 			nameLabel = new Label("", skin, "big");
-			nameLabel.a(1);
+			nameLabel.setAlignment(1);
 			nameLabel.d = "...";
 
 			// Icon
@@ -239,25 +240,25 @@ public final class PowerPanel extends Table implements Selectable {
 
 			// Description
 			descriptionLabel = new Label("", skin);
-			descriptionLabel.a();
+			descriptionLabel.setWrap(true);
 
 			// Cost
 			costLabel = new Label("", skin);
 
 			// Cell container
 			Table cell = new Table(skin);
-			cell.j();
-			cell.c(nameLabel).a(UiScale.xDimension(240)).m(UiScale.yDimension(35));
-			cell.j();
-			cell.c(icon).a(UiScale.xDimension(160), UiScale.yDimension(160));
-			cell.j();
-			cell.c(descriptionLabel).a(UiScale.xDimension(220)).n();
-			cell.j();
-			cell.c(costLabel).m().o(UiScale.yDimension(23)).h().p(UiScale.xDimension(35));
+			cell.row();
+			cell.add(nameLabel).width(UiScale.xDimension(240)).padTop(UiScale.yDimension(35));
+			cell.row();
+			cell.add(icon).size(UiScale.xDimension(160), UiScale.yDimension(160));
+			cell.row();
+			cell.add(descriptionLabel).width(UiScale.xDimension(220)).expandY();
+			cell.row();
+			cell.add(costLabel).expandX().padBottom(UiScale.yDimension(23)).h().p(UiScale.xDimension(35));
 
 			Container cellContainer = new Container<>(cell);
 			// 300 x 400 matches the cell size PowerGrid.configureCell gives each card.
-			cellContainer.a(UiScale.xDimension(300), UiScale.yDimension(400));
+			cellContainer.size(UiScale.xDimension(300), UiScale.yDimension(400));
 			e(cellContainer);
 		}
 
@@ -285,9 +286,9 @@ public final class PowerPanel extends Table implements Selectable {
 		 */
 		private void showPower(Power p) {
 			if (p != null && p != selectedPower) {
-				nameLabel.a(texts.translate(texts.concat2("game.power.", Translator.powerName(p))));
-				icon.a(C, p.icon());
-				descriptionLabel.a(texts.translate(texts.concat3("game.power.", Translator.powerName(p), ".description")));
+				nameLabel.setText(texts.translate(texts.concat2("game.power.", Translator.powerName(p))));
+				icon.setDrawable(getSkin(), p.icon());
+				descriptionLabel.setText(texts.translate(texts.concat3("game.power.", Translator.powerName(p), ".description")));
 			}
 
 			selectedPower = p;

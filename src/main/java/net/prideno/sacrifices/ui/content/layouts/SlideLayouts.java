@@ -3,7 +3,7 @@ package net.prideno.sacrifices.ui.content.layouts;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.ui.o;
+import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 
@@ -30,8 +30,8 @@ public final class SlideLayouts {
 		public final boolean act(float delta) {
 			if (!invalidated) {
 				invalidated = true;
-				if (a instanceof o) {
-					((o) a).invalidateHierarchy();
+				if (a instanceof WidgetGroup) {
+					((WidgetGroup) a).invalidateHierarchy();
 				}
 			}
 			// Always true, so inside a sequence this action finishes on the frame it first runs.
@@ -39,7 +39,7 @@ public final class SlideLayouts {
 		}
 
 		@Override
-		public final void a() {
+		public final void reset() {
 			invalidated = false;
 		}
 	}
@@ -55,28 +55,28 @@ public final class SlideLayouts {
 		hideLeft.setVisible(false);
 		// Only this sequence ends with an InvalidateHierarchyAction; the bottom and right
 		// sequences do not.
-		SceneUtils.replaceAction(hideLeft, Actions.a(Actions.a(UiScale.scaledX(-w), 0f, 0f, null), Actions.visible(true),
-				Actions.a(UiScale.scaledX(w), 0f, 0.2f, null), Actions.action(InvalidateHierarchyAction.class)));
+		SceneUtils.replaceAction(hideLeft, Actions.sequence(Actions.moveBy(UiScale.scaledX(-w), 0f, 0f, null), Actions.visible(true),
+				Actions.moveBy(UiScale.scaledX(w), 0f, 0.2f, null), Actions.action(InvalidateHierarchyAction.class)));
 
 		h = hideBottom.getHeight();
 		hideBottom.setVisible(false);
 		SceneUtils.replaceAction(hideBottom,
-				Actions.a(Actions.a(0f, UiScale.scaledY(-h), 0f, null), Actions.visible(true),
-						Actions.a(0f, UiScale.scaledY(h), 0.2f, null)));
+				Actions.sequence(Actions.moveBy(0f, UiScale.scaledY(-h), 0f, null), Actions.visible(true),
+						Actions.moveBy(0f, UiScale.scaledY(h), 0.2f, null)));
 
 		w = hideRight.getWidth();
 		hideRight.setVisible(false);
 		SceneUtils.replaceAction(hideRight,
-				Actions.a(Actions.a(UiScale.scaledX(w), 0f, 0f, null), Actions.visible(true),
-						Actions.a(UiScale.scaledX(-w), 0f, 0.2f, null)));
+				Actions.sequence(Actions.moveBy(UiScale.scaledX(w), 0f, 0f, null), Actions.visible(true),
+						Actions.moveBy(UiScale.scaledX(-w), 0f, 0.2f, null)));
 	}
 
 	static void slideOut(Actor hideLeft, Actor hideBottom, Actor hideRight) {
 		// Unlike slideIn, visibility is left untouched here; the 0.2 values match those in
 		// slideIn.
-		SceneUtils.replaceAction(hideLeft, Actions.a(UiScale.scaledX(-hideLeft.getWidth()), 0f, 0.2f, null));
-		SceneUtils.replaceAction(hideBottom, Actions.a(0f, UiScale.scaledY(-hideBottom.getHeight()), 0.2f, null));
-		SceneUtils.replaceAction(hideRight, Actions.a(UiScale.scaledX(hideRight.getWidth()), 0f, 0.2f, null));
+		SceneUtils.replaceAction(hideLeft, Actions.moveBy(UiScale.scaledX(-hideLeft.getWidth()), 0f, 0.2f, null));
+		SceneUtils.replaceAction(hideBottom, Actions.moveBy(0f, UiScale.scaledY(-hideBottom.getHeight()), 0.2f, null));
+		SceneUtils.replaceAction(hideRight, Actions.moveBy(UiScale.scaledX(hideRight.getWidth()), 0f, 0.2f, null));
 	}
 
 }

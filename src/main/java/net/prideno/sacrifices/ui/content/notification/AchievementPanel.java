@@ -30,17 +30,17 @@ public final class AchievementPanel extends NotificationPanel {
 		// Starts with the title text. It keeps the last shown text when a notification carries no
 		// PlayerTitle.
 		subtitle = new Label(texts.achievementTitle(), skin, "bigger");
-		subtitle.a(Align.center);
-		subtitle.a();
+		subtitle.setAlignment(Align.center);
+		subtitle.setWrap(true);
 
-		j();
-		c(actor).o(yDimension(250));
+		row();
+		add(actor).padBottom(yDimension(250));
 
-		j();
-		c(title);
+		row();
+		add(title);
 
-		j();
-		c(subtitle).a(xDimension(1750));
+		row();
+		add(subtitle).width(xDimension(1750));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class AchievementPanel extends NotificationPanel {
 		
 		// A null payload leaves the previous subtitle in place.
 		if (payload != null) {
-			subtitle.a(texts.achievementNotification(payload));
+			subtitle.setText(texts.achievementNotification(payload));
 		}
 
 		// Rewinding replays the achievement animation on each notification.

@@ -27,14 +27,14 @@ public final class CraftPanel extends NotificationPanel {
 		craftActor.setScale(UiScale.scaleX, UiScale.scaleY);
 
 		resultLabel = new Label("", skin, "bigger");
-		resultLabel.a(Align.center);
-		resultLabel.a();
+		resultLabel.setAlignment(Align.center);
+		resultLabel.setWrap(true);
 
-		j();
-		c(craftActor).h(yDimension(1600 )).m(yDimension(-350));
+		row();
+		add(craftActor).maxHeight(yDimension(1600 )).padTop(yDimension(-350));
 
-		j();
-		c(resultLabel).m(yDimension(40)).a(xDimension(1400)).o(yDimension(50));
+		row();
+		add(resultLabel).padTop(yDimension(40)).width(xDimension(1400)).o(yDimension(50));
 
 
 	}
@@ -61,7 +61,7 @@ public final class CraftPanel extends NotificationPanel {
 			text = texts.format("game.notification.craft.success.unlock", texts.itemName(template, rarity, state), texts.itemName(deltaTemplate, deltaRarity, deltaState));
 		}
 
-		resultLabel.a(text);
+		resultLabel.setText(text);
 		// Rewinding to time 0 replays the craft animation each time this reused panel shows a new
 		// notification.
 		craftActor.getAnimator().setTime(0);

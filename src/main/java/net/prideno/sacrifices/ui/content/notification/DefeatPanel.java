@@ -24,11 +24,11 @@ public final class DefeatPanel extends NotificationPanel {
 
 		label = new Label(texts.gameLost(), skin, "huge");
 
-		j();
-		c(actor);
+		row();
+		add(actor);
 
-		j();
-		c(label).m(yDimension(40));
+		row();
+		add(label).padTop(yDimension(40));
 	}
 
 	@Override

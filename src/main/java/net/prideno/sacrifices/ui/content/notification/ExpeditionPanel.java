@@ -44,39 +44,39 @@ public final class ExpeditionPanel extends NotificationPanel {
 		playerActor = new SpriterEffectActor(world, playerAnim);
 
 		resultLabel = new Label("", skin, "huge");
-		resultLabel.a(Align.center);
-		resultLabel.a();
+		resultLabel.setAlignment(Align.center);
+		resultLabel.setWrap(true);
 
 		// Build
 		Table core = new Table(skin);
-		core.j();
-		core.c(playerActor);
-		core.j();
-		core.c(resultLabel).a(xDimension(1850)).m(yDimension(40));
+		core.row();
+		core.add(playerActor);
+		core.row();
+		core.add(resultLabel).width(xDimension(1850)).padTop(yDimension(40));
 
 		// Arrange
-		c(core).i();
+		add(core).grow();
 	}
 
 	@Override
 	public void update(Notification notification) {
 		// Reset text
-		resultLabel.a("");
+		resultLabel.setText("");
 
 		Entity baseEntity = notification.target;
 
-		EventComponent event = ComponentMappers.Event.a(baseEntity);
+		EventComponent event = ComponentMappers.Event.get(baseEntity);
 		// Kept pending until the first click, which resolves it.
 		pendingEvent = event;
 
 		// Two-step capture listener. The first click resolves the expedition and shows the result.
 		// The next click passes the result to the event and detaches the listener.
-		getParent().addCaptureListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+		getParent().addCaptureListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 
 			Event.EventResult result;
 
 			@Override
-			public void b(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				if (pendingEvent != null) {
 					ExpeditionEvent ev = (ExpeditionEvent) pendingEvent.event;
 
@@ -89,7 +89,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 
 					Label label = resultLabel;
 					Translator t = texts;
-					label.a(t.concat4(t.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
+					label.setText(t.concat4(t.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
 
 					playerActor.getAnimator().play(success ? "open_success" : "open_failure");
 
@@ -101,9 +101,9 @@ public final class ExpeditionPanel extends NotificationPanel {
 					event.a();
 
 					// Change button caption
-					for (Actor a : getParent().a) {
+					for (Actor a : getParent().getChildren()) {
 						if (a instanceof Label) {
-							((Label) a).a(texts.translate("ui.game.modal.continue"));
+							((Label) a).setText(texts.translate("ui.game.modal.continue"));
 							break;
 						}
 					}

@@ -20,7 +20,7 @@ public final class HelpPanel extends NotificationPanel {
 
 		craftPanel = new TutorialDialog(skin, world.app.localization);
 
-		c(craftPanel).a(xDimension(1200), yDimension(900));
+		add(craftPanel).size(xDimension(1200), yDimension(900));
 	}
 
 	@Override
@@ -31,19 +31,19 @@ public final class HelpPanel extends NotificationPanel {
 
 		TutorialDialog panel = craftPanel;
 		if (payload == null) {
-			for (Actor a : panel.a) {
+			for (Actor a : panel.getChildren()) {
 				a.setVisible(false);
 			}
 		} else {
 			// Children are shown again first, since an earlier null payload may have hidden them.
-			for (Actor a : panel.a) {
+			for (Actor a : panel.getChildren()) {
 				a.setVisible(true);
 			}
 			
-			panel.preview.a(panel.C, payload.icon);
-			panel.title.a(panel.context.helpTitle(payload));
-			panel.summary.a(panel.context.helpDetails(payload));
-			panel.detail.a(panel.context.helpTips(payload));
+			panel.preview.setDrawable(panel.getSkin(), payload.icon);
+			panel.title.setText(panel.context.helpTitle(payload));
+			panel.summary.setText(panel.context.helpDetails(payload));
+			panel.detail.setText(panel.context.helpTips(payload));
 		}
 	}
 

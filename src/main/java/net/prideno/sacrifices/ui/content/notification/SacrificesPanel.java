@@ -36,31 +36,31 @@ public final class SacrificesPanel extends NotificationPanel {
 		SlotButton powerButton = new SlotButton(skin);
 		Table powerContainer = new Table();
 		powerField = new IconLabel("", skin, "pre_card_power");
-		powerContainer.c(powerField).a(ICON_WIDTH, ICON_HEIGHT);
+		powerContainer.add(powerField).size(ICON_WIDTH, ICON_HEIGHT);
 		powerButton.e(powerContainer);
 
 		SlotButton sacrificesButton = new SlotButton(skin);
 		Table sacrificesContainer = new Table();
 		sacrificeField = new IconLabel("", skin, "pre_card_sacrifice");
-		sacrificesContainer.c(sacrificeField).a(ICON_WIDTH, ICON_HEIGHT);
+		sacrificesContainer.add(sacrificeField).size(ICON_WIDTH, ICON_HEIGHT);
 		sacrificesButton.e(sacrificesContainer);
 
 		SlotButton idolsButton = new SlotButton(skin);
 		Table idolsContainer = new Table();
 		idolsField = new IconLabel("", skin, "pre_tuto_idols");
-		idolsContainer.c(idolsField).a(ICON_WIDTH, ICON_HEIGHT);
+		idolsContainer.add(idolsField).size(ICON_WIDTH, ICON_HEIGHT);
 		idolsButton.e(idolsContainer);
 
-		j();
-		c(actor).a(3).m(yDimension(-350));
+		row();
+		add(actor).colspan(3).padTop(yDimension(-350));
 
-		j();
-		c(label).a(3);
+		row();
+		add(label).colspan(3);
 
-		j().j(PADDING).a(BUTTON_WIDTH, BUTTON_HEIGHT);
-		c(powerButton);
-		c(sacrificesButton);
-		c(idolsButton);
+		row().j(PADDING).a(BUTTON_WIDTH, BUTTON_HEIGHT);
+		add(powerButton);
+		add(sacrificesButton);
+		add(idolsButton);
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 
 						alignTo(actor, object);
 
-						stage.a(actor);
+						stage.addActor(actor);
 
 						actor.toFront();
 
@@ -101,7 +101,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 						particles.put(layer, actor);
 
 						// Start actor
-						actor.effect.a();
+						actor.effect.start();
 					}
 				}
 
@@ -147,7 +147,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 
 						alignTo(actor, object);
 
-						stage.a(actor);
+						stage.addActor(actor);
 
 						actor.toFront();
 					}
@@ -188,9 +188,9 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 		while (values.hasNext) {
 			net.prideno.sacrifices.utils.effects.EffectActor effectActor = values.next();
 
-			final com.badlogic.gdx.graphics.g2d.g effect = effectActor.effect;
+			final com.badlogic.gdx.graphics.g2d.ParticleEffect effect = effectActor.effect;
 
-			if (effect.d()) {
+			if (effect.isComplete()) {
 				effectActor.remove();
 				values.remove();
 				((PooledEffect) effect).release();

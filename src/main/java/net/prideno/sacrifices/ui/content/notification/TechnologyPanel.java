@@ -36,34 +36,34 @@ public final class TechnologyPanel extends NotificationPanel {
 
 		Label unlockings = new Label(world.app.localization.techUnlockings(), skin, "bigger");
 
-		j();
-		c(actor);
+		row();
+		add(actor);
 
-		j();
-		c(label);
+		row();
+		add(label);
 
-		j();
-		c(unlockings);
+		row();
+		add(unlockings);
 
-		j();
-		c(new ItemList2<Label, String>(skin, items) {
+		row();
+		add(new ItemList2<Label, String>(skin, items) {
 
 			@Override
 			protected void a(Label label, String item) {
-				label.a(item);
+				label.setText(item);
 			}
 
 			@Override
 			protected Cell<Label> e(Label actor) {
-				j();
+				row();
 				return super.e(actor).a(xDimension(1800));
 			}
 
 			@Override
 			protected Label f() {
-				Label label = new Label("", C, "bigger");
-				label.a();
-				label.a(Align.center);
+				Label label = new Label("", getSkin(), "bigger");
+				label.setWrap(true);
+				label.setAlignment(Align.center);
 				return label;
 			}
 		});
@@ -77,7 +77,7 @@ public final class TechnologyPanel extends NotificationPanel {
 		// The payload must be a Technology, or the cast throws.
 		Technology payload = (Technology) notification.payload;
 
-		label.a(texts.format("game.notification.technology", texts.technologyName(payload)));
+		label.setText(texts.format("game.notification.technology", texts.technologyName(payload)));
 
 		// Cleared first so unlocks from the previous technology do not remain in the list.
 		items.clear();

@@ -10,7 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -53,9 +54,9 @@ public class NotificationBubble extends Table {
 		// Button with icon
 		
 		button = new ImageButton(skin, "button-notification");
-		button.addListener(new d() {
+		button.addListener(new ChangeListener() {
 			@Override
-			public final void a(Actor actor) {
+			public final void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				// Each click focuses the next notification, wrapping around
 				int n = notifications.size;
@@ -73,11 +74,11 @@ public class NotificationBubble extends Table {
 		});
 		
 		icon = new Image();
-		icon.a(Scaling.fit);
+		icon.setScaling(Scaling.fit);
 		icon.setTouchable(Touchable.disabled);
 		
 		Table content = new Table(skin);
-		content.c(icon).a(xDimension(90f), yDimension(90f));
+		content.add(icon).size(xDimension(90f), yDimension(90f));
 		
 		// Count overlay
 		
@@ -86,11 +87,11 @@ public class NotificationBubble extends Table {
 		countLabel.setTouchable(Touchable.disabled);
 		
 		Table overlay = new Table(skin);
-		overlay.c(countLabel).l().g().h();
+		overlay.add(countLabel).expand().bottom().h();
 		
 		// Stack it
 		
-		a(button, content, overlay).a(xDimension(120f), yDimension(120f));
+		stack(button, content, overlay).size(xDimension(120f), yDimension(120f));
 	}
 	
 	@Override
@@ -119,7 +120,7 @@ public class NotificationBubble extends Table {
 	private void setEffect(String effectName){
 		if (effectName != null) {
 			effect = Pools2.particleEffectCache.getPool(effectName).obtainEffect();
-			a(new EffectActor(effect));
+			stack(new EffectActor(effect));
 		}
 	}
 	
@@ -138,7 +139,7 @@ public class NotificationBubble extends Table {
 		// The count appears only for two or more. A single notification shows just the icon.
 		if (size > 1) {
 			countLabel.setVisible(true);
-			countLabel.a(Integer.toString(size));
+			countLabel.setText(Integer.toString(size));
 		}
 		else {
 			countLabel.setVisible(false);
@@ -146,7 +147,7 @@ public class NotificationBubble extends Table {
 	}
 	
 	private void setIcon(String iconName){
-		icon.a(skin, iconName);
+		icon.setDrawable(skin, iconName);
 	}
 	
 	private boolean removeNotification(Notification notification){

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.utils.Scaling;
 
 import net.prideno.sacrifices.game.notification.Notification;
@@ -19,7 +19,7 @@ import net.prideno.sacrifices.utils.effects.EffectPool;
  * Notification icon with an optional pooled particle effect, which remove() gives back to its
  * pool.
  */
-public final class NotificationIcon extends g {
+public final class NotificationIcon extends Stack {
 
 	private EffectPool.PooledEffect effect;
 
@@ -27,20 +27,20 @@ public final class NotificationIcon extends g {
 		super();
 		
 		final Image icon = new Image(skin, notification.icon());
-		icon.a(Scaling.fit);
+		icon.setScaling(Scaling.fit);
 		// Only this group takes touches, not the inner image.
 		icon.setTouchable(Touchable.disabled);
 
 		Table container = new Table(skin);
-		container.c(icon).a(xDimension(90f), yDimension(90f));
+		container.add(icon).size(xDimension(90f), yDimension(90f));
 
 		String effect = notification.effect();
 		if (effect != null) {
 			this.effect = Pools2.particleEffectCache.getPool(effect).obtainEffect();
-			a(new EffectActor(this.effect));
+			addActor(new EffectActor(this.effect));
 		}
 
-		a(container);
+		addActor(container);
 		setTouchable(Touchable.enabled);
 	}
 

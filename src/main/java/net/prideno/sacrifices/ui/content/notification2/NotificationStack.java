@@ -2,9 +2,9 @@ package net.prideno.sacrifices.ui.content.notification2;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.a.e;
-import com.badlogic.gdx.scenes.scene2d.ui.m;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import net.prideno.sacrifices.game.GameWorld;
@@ -18,7 +18,7 @@ import net.prideno.sacrifices.utils.effects.EffectActor;
  * Keeps one bubble per NotificationType. Bubbles come from a pool and go back to it once their
  * last notification leaves.
  */
-public final class NotificationStack extends m {
+public final class NotificationStack extends VerticalGroup {
 	
 	private final GameWorld world;
 	final ObjectMap<NotificationType, NotificationBubble> bubbles;
@@ -39,17 +39,17 @@ public final class NotificationStack extends m {
 			actor.world = world;
 
 			String icon = notification.icon();
-			actor.icon.a(actor.skin, icon);
+			actor.icon.setDrawable(actor.skin, icon);
 
 			String effect = notification.effect();
 			if (effect != null) {
 				actor.effect = Pools2.particleEffectCache.getPool(effect).obtainEffect();
-				actor.a(new EffectActor(actor.effect));
+				actor.stack(new EffectActor(actor.effect));
 			}
 
 			// Goes through the overridden add, which attaches the actor and starts its entry
 			// animation.
-			a(actor);
+			addActor(actor);
 			bubbles.put(type, actor);
 		}
 		// Identity check, so showing the same notification twice does not raise the count.
@@ -87,23 +87,23 @@ public final class NotificationStack extends m {
 	}
 
 	@Override
-	public final void a(Actor actor) {
-		super.a(actor);
-		SceneUtils.replaceAction(actor, a_2.a(a_2.b(0f, 0f, null), a_2.b(1f, 1.2f, null)));
+	public final void addActor(Actor actor) {
+		super.addActor(actor);
+		SceneUtils.replaceAction(actor, Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, 1.2f, null)));
 	}
 	
 	@Override
-	public final boolean a(Actor actor, boolean unfollowIndirectDescendants) {
+	public final boolean removeActor(Actor actor, boolean unfollowIndirectDescendants) {
 		boolean removed = false;
 		// Returns true at once, but the actor stays a child until RemoveActorAction runs after the
 		// fade. Unknown actors get false and no action.
-		if (a.indexOf(actor, true) >= 0) {
+		if (getChildren().indexOf(actor, true) >= 0) {
 			// Removal is deferred until the transition has run
-			e fadeOut = a_2.b(0f, 2f, null);
-			RemoveActorAction removeAction = a_2.a(RemoveActorAction.class);
+			AlphaAction fadeOut = Actions.alpha(0f, 2f, null);
+			RemoveActorAction removeAction = Actions.action(RemoveActorAction.class);
 			removeAction.owner = this;
 			removeAction.animated = unfollowIndirectDescendants;
-			SceneUtils.replaceAction(actor, a_2.a(fadeOut, removeAction));
+			SceneUtils.replaceAction(actor, Actions.sequence(fadeOut, removeAction));
 			removed = true;
 		}
 		return removed;
@@ -113,11 +113,11 @@ public final class NotificationStack extends m {
 	 * Skips the deferred override so the removal actually happens.
 	 */
 	private void removeActorDirect(Actor actor, boolean unfollowIndirectDescendants){
-		super.a(actor, unfollowIndirectDescendants);
+		super.removeActor(actor, unfollowIndirectDescendants);
 	}
 	
 	private RemoveActorAction createRemoveAction(boolean animated){
-		RemoveActorAction removeAction = a_2.a(RemoveActorAction.class);
+		RemoveActorAction removeAction = Actions.action(RemoveActorAction.class);
 		removeAction.owner = this;
 		removeAction.animated = animated;
 		return removeAction;
@@ -131,18 +131,18 @@ public final class NotificationStack extends m {
 		private NotificationStack owner;
 		
 		@Override
-		public final boolean a(float delta) {
+		public final boolean act(float delta) {
 			// The done flag makes the removal happen only once. Returning true lets the sequence
 			// finish.
 			if (!done) {
 				done = true;
-				owner.removeActorDirect(a, animated);
+				owner.removeActorDirect(getChildren(), animated);
 			}
 			return true;
 		}
 		
 		@Override
-		public final void a() {
+		public final void reset() {
 			done = false;
 			animated = true;
 			owner = null;

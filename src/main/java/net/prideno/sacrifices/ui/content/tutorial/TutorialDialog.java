@@ -33,41 +33,41 @@ public final class TutorialDialog extends Table {
 
 		this.context = context;
 
-		a("window-rock");
+		setBackground("window-rock");
 
-		final Image ribbon = new Image(skin.e("modal_tuto_ribbon"), Scaling.fit);
+		final Image ribbon = new Image(skin.getDrawable("modal_tuto_ribbon"), Scaling.fit);
 
         title = new Label("", skin, "huge");
-        title.a(Align.center);
+        title.setAlignment(Align.center);
         title.d = "...";
 
-		final Image previewImage = new Image(skin.e("modal_tuto_preview"), Scaling.fit);
+		final Image previewImage = new Image(skin.getDrawable("modal_tuto_preview"), Scaling.fit);
 		// Starts with no drawable and is filled by showHelp from the help's icon.
 		preview = new Image(null, Scaling.fit);
 
         summary = new Label("", skin, "bigger");
-		summary.a(Align.top | Align.left);
-		summary.a();
+		summary.setAlignment(Align.top | Align.left);
+		summary.setWrap(true);
 
 		final Table bkg = new Table(skin);
-		bkg.a("modal_tuto_tip");
+		bkg.setBackground("modal_tuto_tip");
 		bkg.a(yDimension(10f), xDimension(20f), yDimension(10f), xDimension(0f));
 
 		detail = new Label("", skin, "bigger");
-		detail.a(Align.top | Align.left);
-		detail.a();
-		bkg.c(detail).i();
+		detail.setAlignment(Align.top | Align.left);
+		detail.setWrap(true);
+		bkg.add(detail).grow();
 
-        j().m(yDimension(20f));
-        a(ribbon, title).a(2).a(xDimension(1200f), yDimension(180f));
+        row().padTop(yDimension(20f));
+        stack(ribbon, title).colspan(2).a(xDimension(1200f), yDimension(180f));
 
-        j().m(yDimension(40f));
-        a(preview, previewImage).a(xDimension(275f), yDimension(275f)).e().n(xDimension(100f));
+        row().padTop(yDimension(40f));
+        stack(preview, previewImage).size(xDimension(275f), yDimension(275f)).e().n(xDimension(100f));
 
-		c(summary).a(xDimension(700f), yDimension(400f)).n(xDimension(25f)).p(xDimension(100f));
+		add(summary).size(xDimension(700f), yDimension(400f)).padLeft(xDimension(25f)).p(xDimension(100f));
 
-        j().o(yDimension(100f));
-		c(bkg).a(2).a(xDimension(1000f), yDimension(200f)).l().g();
+        row().padBottom(yDimension(100f));
+		add(bkg).colspan(2).size(xDimension(1000f), yDimension(200f)).l().g();
 	}
 
 	/**
@@ -76,17 +76,17 @@ public final class TutorialDialog extends Table {
 	 */
 	private void showHelp(HelpType help) {
 		if (help == null) {
-			for (Actor actor : a) {
+			for (Actor actor : getChildren()) {
 				actor.setVisible(false);
 			}
 		} else {
-			for (Actor actor : a) {
+			for (Actor actor : getChildren()) {
 				actor.setVisible(true);
 			}
-			preview.a(C, help.icon);
-			title.a(context.helpTitle(help));
-			summary.a(context.helpDetails(help));
-			detail.a(context.helpTips(help));
+			preview.setDrawable(getSkin(), help.icon);
+			title.setText(context.helpTitle(help));
+			summary.setText(context.helpDetails(help));
+			detail.setText(context.helpTips(help));
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -62,41 +63,41 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         construction = gameWorld.construction;
         translator = gameWorld.app.localization;
 
-        nationSupplies = ComponentMappers.Supplies.a(gameWorld.getFirstEntity(Families.Nation));
+        nationSupplies = ComponentMappers.Supplies.get(gameWorld.getFirstEntity(Families.Nation));
 
         Table background = new Table(skin);
-        background.a("parchment-activity");
+        background.setBackground("parchment-activity");
         Label title = new Label(translator.buildingUpgradeTitle(), skin, "huge");
-        title.a(Align.center);
-        title.a();
+        title.setAlignment(Align.center);
+        title.setWrap(true);
         validationLabel = new Label("", skin, "bigger");
-        validationLabel.a(Align.center);
-        validationLabel.a();
+        validationLabel.setAlignment(Align.center);
+        validationLabel.setWrap(true);
         previewActor = new SpriterPlayerActor();
         descriptionLabel = new Label("", skin, "bigger");
-        descriptionLabel.a(Align.center);
-        descriptionLabel.a();
+        descriptionLabel.setAlignment(Align.center);
+        descriptionLabel.setWrap(true);
         costLabel = new Label("", skin);
-        costLabel.a(Align.center);
-        costLabel.a();
+        costLabel.setAlignment(Align.center);
+        costLabel.setWrap(true);
 
-        background.j();
-        background.c(title).a(UiScale.xDimension(1000)).b(UiScale.yDimension(80)).m(UiScale.yDimension(5));
-        background.j();
-        background.c(validationLabel).a(UiScale.xDimension(950));
-        background.j();
-        background.c(previewActor).i().a(UiScale.yDimension(10), UiScale.xDimension(90), UiScale.yDimension(10), UiScale.xDimension(90));
-        background.j();
-        background.c(descriptionLabel).a(UiScale.xDimension(950));
-        background.j();
-        background.c(costLabel).a(UiScale.xDimension(950)).o(UiScale.yDimension(90));
+        background.row();
+        background.add(title).width(UiScale.xDimension(1000)).height(UiScale.yDimension(80)).m(UiScale.yDimension(5));
+        background.row();
+        background.add(validationLabel).width(UiScale.xDimension(950));
+        background.row();
+        background.add(previewActor).grow().pad(UiScale.yDimension(10), UiScale.xDimension(90), UiScale.yDimension(10), UiScale.xDimension(90));
+        background.row();
+        background.add(descriptionLabel).width(UiScale.xDimension(950));
+        background.row();
+        background.add(costLabel).width(UiScale.xDimension(950)).padBottom(UiScale.yDimension(90));
 
         upgradeButton = new SkinImageButton(skin, "button-circle");
         upgradeButton.setIcon("button-check");
         upgradeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
-        upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
-            public void a(Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // Sound confirm command
                 gameWorld.sound.click();
 
@@ -110,9 +111,9 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         SkinImageButton cancelButton = new SkinImageButton(skin, "button-circle");
         cancelButton.setIcon("button-close");
         cancelButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
-        cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
-            public void a(Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // Sound validation command
                 gameWorld.sound.click();
 
@@ -121,16 +122,16 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         });
 
         Table buttonTable = new Table(skin);
-        buttonTable.j().n().g().o(UiScale.yDimension(20));
-        buttonTable.c(upgradeButton).a(UiScale.xDimension(140), UiScale.yDimension(140));
+        buttonTable.row().expandY().bottom().o(UiScale.yDimension(20));
+        buttonTable.add(upgradeButton).size(UiScale.xDimension(140), UiScale.yDimension(140));
         // Null placeholder between the confirm and cancel buttons.
-        buttonTable.c(null).a(UiScale.xDimension(1220));
-        buttonTable.c(cancelButton).a(UiScale.xDimension(140), UiScale.yDimension(140));
+        buttonTable.add(null).a(UiScale.xDimension(1220));
+        buttonTable.add(cancelButton).size(UiScale.xDimension(140), UiScale.yDimension(140));
 
         Table contentTable = new Table(skin);
-        contentTable.c(background).a(UiScale.xDimension(1200), UiScale.yDimension(1000));
+        contentTable.add(background).size(UiScale.xDimension(1200), UiScale.yDimension(1000));
 
-        a(new Actor[]{contentTable, buttonTable}).i();
+        stack(new Actor[]{contentTable, buttonTable}).grow();
     }
 
     private void setBuilding(Entity entity) {
@@ -139,15 +140,15 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         // labels unchanged.
         upgradeButton.setDisabled(true);
         if (entity != null) {
-            BuildingComponent buildingComponent = ComponentMappers.Building.a(entity);
+            BuildingComponent buildingComponent = ComponentMappers.Building.get(entity);
             if (buildingComponent != null) {
                 buildingEntity = entity;
 
                 currentType = buildingComponent.type;
                 // Labels and preview describe the next type, not the current one.
                 nextType = currentType.next();
-                validationLabel.a(translator.format("ui.game.buildingupgrade.validation", translator.buildingName(currentType), translator.buildingName(nextType)));
-                descriptionLabel.a(translator.buildingDescription(nextType));
+                validationLabel.setText(translator.format("ui.game.buildingupgrade.validation", translator.buildingName(currentType), translator.buildingName(nextType)));
+                descriptionLabel.setText(translator.buildingDescription(nextType));
                 previewActor.setAnimator(nextType.getPreviewAnimator());
             }
         }
@@ -177,7 +178,7 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         if (currentType != null) {
             cost.set(construction.getCost(nextType));
             upgradeButton.setDisabled(!construction.canAffordUpgrade(currentType));
-            costLabel.a(translator.costComparisonText(cost, nationSupplies));
+            costLabel.setText(translator.costComparisonText(cost, nationSupplies));
         }
 
         // Runs after the refresh so children act on this frame's values.

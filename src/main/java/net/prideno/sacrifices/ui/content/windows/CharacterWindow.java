@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.ui.SceneUtils;
@@ -102,7 +103,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Stats
 		Label skillsTitle = new Label(localizer.characterSkills(), skin, "huge");
-		skillsTitle.a(Align.bottom);
+		skillsTitle.setAlignment(Align.bottom);
 
 		strengthRow = new SkillRow(skin, localizer, StatWrapper.Strength);
 		intelligenceRow = new SkillRow(skin, localizer, StatWrapper.Intelligence);
@@ -113,36 +114,36 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		speedRow = new StatValueRow(skin, localizer, StatWrapper.Speed);
 
 		Table statsContent = new Table(skin);
-		statsContent.a("window-rock");
-		statsContent.j().a(Align.top);
-		statsContent.c(skillsTitle);
-		statsContent.j().a(Align.top);
-		statsContent.c(strengthRow).a(xDimension(475), yDimension(125)).m(yDimension(15));
-		statsContent.j().a(Align.top);
-		statsContent.c(intelligenceRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
-		statsContent.j().a(Align.top);
-		statsContent.c(dexterityRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
-		statsContent.j().a(Align.top);
-		statsContent.c(staminaRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
-		statsContent.j().a(Align.top);
-		statsContent.c(luckRow).a(xDimension(475), yDimension(125)).m(yDimension(20));
-		statsContent.j().m(yDimension(20)).o(yDimension(35));
-		statsContent.c(attackRow).a(xDimension(230), yDimension(125));
-		statsContent.c(speedRow).a(xDimension(230), yDimension(125)).n(xDimension(15));
+		statsContent.setBackground("window-rock");
+		statsContent.row().colspan(Align.top);
+		statsContent.add(skillsTitle);
+		statsContent.row().colspan(Align.top);
+		statsContent.add(strengthRow).size(xDimension(475), yDimension(125)).padTop(yDimension(15));
+		statsContent.row().colspan(Align.top);
+		statsContent.add(intelligenceRow).size(xDimension(475), yDimension(125)).padTop(yDimension(20));
+		statsContent.row().colspan(Align.top);
+		statsContent.add(dexterityRow).size(xDimension(475), yDimension(125)).padTop(yDimension(20));
+		statsContent.row().colspan(Align.top);
+		statsContent.add(staminaRow).size(xDimension(475), yDimension(125)).padTop(yDimension(20));
+		statsContent.row().colspan(Align.top);
+		statsContent.add(luckRow).size(xDimension(475), yDimension(125)).padTop(yDimension(20));
+		statsContent.row().padTop(yDimension(20)).padBottom(yDimension(35));
+		statsContent.add(attackRow).size(xDimension(230), yDimension(125));
+		statsContent.add(speedRow).size(xDimension(230), yDimension(125)).padLeft(xDimension(15));
 
 		// Main rows
 
 		// Name
 		final Actor nameWidget = statActorBuilder.getWidget(StatActorBuilder.AlterableNameLabel);
 
-		final ImageButton editNameButton = new ImageButton(skin.e("character-changename-icon"));
-		editNameButton.h().a(xDimension(41), yDimension(41));
+		final ImageButton editNameButton = new ImageButton(skin.getDrawable("character-changename-icon"));
+		editNameButton.getImageCell().size(xDimension(41), yDimension(41));
 		editNameButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// The click relies on the name widget being of type g, and any other widget type
 				// makes this cast throw.
-				SceneUtils.tap(((com.badlogic.gdx.scenes.scene2d.ui.g) nameWidget).a.first());
+				SceneUtils.tap(((com.badlogic.gdx.scenes.scene2d.ui.Stack) nameWidget).getChildren().first());
 			}
 		});
 
@@ -153,30 +154,30 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Status
 		Table statusRow = new Table();
-		statusRow.c(new Image(skin.e("health_ico"), Scaling.fit)).a(xDimension(69), yDimension(60));
-		statusRow.c(statActorBuilder.getWidget(StatActorBuilder.HealthProgress)).n(xDimension(5)).p(xDimension(42));
+		statusRow.add(new Image(skin.getDrawable("health_ico"), Scaling.fit)).size(xDimension(69), yDimension(60));
+		statusRow.add(statActorBuilder.getWidget(StatActorBuilder.HealthProgress)).padLeft(xDimension(5)).padRight(xDimension(42));
 
 		// Activity
 		Label assignationLabel = (Label)statActorBuilder.getWidget(StatActorBuilder.AssignationLabel);
-		assignationLabel.a();
+		assignationLabel.setWrap(true);
 
 		Table description = new Table();
-		description.j();
-		description.c(assignationLabel).a(xDimension(370));
-		description.j();
-		description.c(statActorBuilder.getWidget(StatActorBuilder.AssignationTimeRemainingLabel));
+		description.row();
+		description.add(assignationLabel).width(xDimension(370));
+		description.row();
+		description.add(statActorBuilder.getWidget(StatActorBuilder.AssignationTimeRemainingLabel));
 
 		Table activityRow = new Table();
-		activityRow.c(new Image(skin.e("activity_ico"), Scaling.fit)).a(xDimension(58), yDimension(83))
-				.n(xDimension(40));
-		activityRow.c(description).m().p(xDimension(15));
+		activityRow.add(new Image(skin.getDrawable("activity_ico"), Scaling.fit)).size(xDimension(58), yDimension(83))
+				.padLeft(xDimension(40));
+		activityRow.add(description).expandX().padRight(xDimension(15));
 
 		// Indicators
 		Table indicatorsRow = new TooltipButton(skin, localizer.characterTooltipIndicators());
-		indicatorsRow.j().m();
-		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.HungerIndicator));
-		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.HygieneIndicator));
-		indicatorsRow.c(statActorBuilder.getWidget(StatActorBuilder.DevotionIndicator));
+		indicatorsRow.row().expandX();
+		indicatorsRow.add(statActorBuilder.getWidget(StatActorBuilder.HungerIndicator));
+		indicatorsRow.add(statActorBuilder.getWidget(StatActorBuilder.HygieneIndicator));
+		indicatorsRow.add(statActorBuilder.getWidget(StatActorBuilder.DevotionIndicator));
 
 		// Notifications
 		final TooltipButton notificationsRow = new TooltipButton(skin, localizer.characterNotificationsEmpty());
@@ -192,7 +193,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				// The tooltip text is rebuilt from the whole notifications array, not just this
 				// item.
 				updateNotificationText();
-				img.a(skin.e(notif.icon()));
+				img.setDrawable(skin.getDrawable(notif.icon()));
 			}
 
 			@Override
@@ -241,25 +242,25 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			}
 		};
 
-		notificationsRow.j();
-		notificationsRow.c(notificationsLabel);
-		notificationsRow.j();
-		notificationsRow.c(notificationsList).i();
+		notificationsRow.row();
+		notificationsRow.add(notificationsLabel);
+		notificationsRow.row();
+		notificationsRow.add(notificationsList).i();
 
 		// Report
 		Table detailedReport = new Button(skin, "button-tooltip");
 		Label reportLabel = new Label(localizer.characterReport(), skin);
-		reportLabel.a(Align.center);
-		reportLabel.a();
+		reportLabel.setAlignment(Align.center);
+		reportLabel.setWrap(true);
 
-		detailedReport.a(new Actor[] {
-			new Image(skin.e("detailedreport_ico"), Scaling.fit),
+		detailedReport.stack(new Actor[] {
+			new Image(skin.getDrawable("detailedreport_ico"), Scaling.fit),
 			reportLabel})
-			.i()
+			.grow()
 			.g(xDimension(200));
-		detailedReport.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		detailedReport.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				final DetailedReportWindow report = host.obtainWindow().detailedReportWindow();
 				// The character is read when the button is clicked, so the report opens for
@@ -272,17 +273,17 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		// Faith
 		faithButton = new Button(skin, "button-tooltip");
 		faithLabel = new Label(localizer.prayerNone(), skin);
-		faithLabel.a(Align.center);
-		faithLabel.a();
+		faithLabel.setAlignment(Align.center);
+		faithLabel.setWrap(true);
 
-		faithButton.j();
-		faithButton.a(new Actor[] {
-			new Image(skin.e("faith_ico"), Scaling.fit),
+		faithButton.row();
+		faithButton.stack(new Actor[] {
+			new Image(skin.getDrawable("faith_ico"), Scaling.fit),
 			faithLabel})
-			.a(xDimension(220));
-		faithButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			.width(xDimension(220));
+		faithButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				final PrayerWindow prayer = host.obtainWindow().prayerWindow();
 				// The character is read when the button is clicked, so the prayer window opens for
@@ -294,31 +295,31 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Rows
 		Table leftButtonStack = new Table();
-		leftButtonStack.c(editNameButton).l().e().h()
+		leftButtonStack.add(editNameButton).expand().top().h()
 				.p(xDimension(30));
 
 		Table mainContent = new Table(skin);
-		mainContent.a("window-rock");
-		mainContent.j().a(Align.top).m(yDimension(20));
-		mainContent.c(nameWidget).l();
-		mainContent.j().a(Align.top);
-		mainContent.a(new Actor[] {previewActor, leftButtonStack})
-				.i().b(yDimension(200));
-		mainContent.j().a(Align.top);
-		mainContent.c(statusRow).j();
-		mainContent.j().a(Align.top).m(yDimension(20));
-		mainContent.c(activityRow).j();
-		mainContent.j().a(Align.top).m(yDimension(30));
-		mainContent.c(indicatorsRow).a(xDimension(475), yDimension(125));
-		mainContent.j().a(Align.top).m(yDimension(20));
-		mainContent.c(notificationsRow).a(xDimension(475), yDimension(125));
-		mainContent.j().m(yDimension(20)).o(yDimension(65));
-		mainContent.c(detailedReport).a(xDimension(230), yDimension(125)).h();
-		mainContent.c(faithButton).a(xDimension(230), yDimension(125)).f().n(xDimension(15));
+		mainContent.setBackground("window-rock");
+		mainContent.row().colspan(Align.top).padTop(yDimension(20));
+		mainContent.add(nameWidget).expand();
+		mainContent.row().colspan(Align.top);
+		mainContent.stack(new Actor[] {previewActor, leftButtonStack})
+				.grow().b(yDimension(200));
+		mainContent.row().colspan(Align.top);
+		mainContent.add(statusRow).growX();
+		mainContent.row().colspan(Align.top).padTop(yDimension(20));
+		mainContent.add(activityRow).growX();
+		mainContent.row().colspan(Align.top).padTop(yDimension(30));
+		mainContent.add(indicatorsRow).size(xDimension(475), yDimension(125));
+		mainContent.row().colspan(Align.top).padTop(yDimension(20));
+		mainContent.add(notificationsRow).size(xDimension(475), yDimension(125));
+		mainContent.row().padTop(yDimension(20)).padBottom(yDimension(65));
+		mainContent.add(detailedReport).size(xDimension(230), yDimension(125)).right();
+		mainContent.add(faithButton).size(xDimension(230), yDimension(125)).left().n(xDimension(15));
 
 		// Expedition
 		Label specialAbilities = new Label(localizer.characterTraits(), skin, "huge");
-		specialAbilities.a(Align.center);
+		specialAbilities.setAlignment(Align.center);
 
 		// The slot count of 6 is repeated in the layout loop below, so change both together.
 		// setCharacter reads the array length instead.
@@ -328,17 +329,17 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		}
 
 		Table expeditionContent = new Table(skin);
-		expeditionContent.a("window-rock");
-		expeditionContent.j();
-		expeditionContent.c(specialAbilities);
+		expeditionContent.setBackground("window-rock");
+		expeditionContent.row();
+		expeditionContent.add(specialAbilities);
 		for (int i = 0; i < 6; i++) {
-			expeditionContent.j();
-			expeditionContent.c(expeditionSlots[i])
-					.a(xDimension(475), yDimension(125))
-					.m(yDimension(20));
+			expeditionContent.row();
+			expeditionContent.add(expeditionSlots[i])
+					.size(xDimension(475), yDimension(125))
+					.padTop(yDimension(20));
 		}
-		expeditionContent.j();
-		expeditionContent.c((Actor) null).b(yDimension(40));
+		expeditionContent.row();
+		expeditionContent.add((Actor) null).height(yDimension(40));
 
 		// Tooltips manager
 		tooltips = new Tooltip(skin, sound, this);
@@ -347,9 +348,9 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.b("button-close");
 		closeButton.a(xDimension(140), yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				host.hideWindow();
 			}
@@ -362,9 +363,9 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		previousButton.b("button-previous");
 		previousButton.c("button-previous_off");
 		previousButton.a(xDimension(140), yDimension(140));
-		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				// A null result from the iterator leaves the current character unchanged, because
 				// setCharacter ignores null.
@@ -376,9 +377,9 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		nextButton.b("button-next");
 		nextButton.c("button-next_off");
 		nextButton.a(xDimension(140), yDimension(140));
-		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				setCharacter(charactersIterator.next(selectedEntity));
 			}
@@ -386,17 +387,17 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Build it
 		Table iterateContent = new Table(skin);
-		iterateContent.c(closeButton).l().h().p(xDimension(10)).g().o(yDimension(10));
+		iterateContent.add(closeButton).expand().right().p(xDimension(10)).g().o(yDimension(10));
 		
 		Table characterPageContent = new Table(skin);
-		characterPageContent.j().n();
-		characterPageContent.c(previousButton).m().a(xDimension(140), yDimension(140)).f().n(xDimension(10)).g().o(yDimension(270));
-		characterPageContent.c(statsContent).a(xDimension(520), yDimension(1000)).p(xDimension(20));
-		characterPageContent.c(mainContent).a(xDimension(520), yDimension(1000));
-		characterPageContent.c(expeditionContent).a(xDimension(520), yDimension(1000)).n(xDimension(20));
-		characterPageContent.c(nextButton).m().a(xDimension(140), yDimension(140)).h().p(xDimension(10)).g().o(yDimension(270));
+		characterPageContent.row().expandY();
+		characterPageContent.add(previousButton).expandX().size(xDimension(140), yDimension(140)).f().n(xDimension(10)).g().o(yDimension(270));
+		characterPageContent.add(statsContent).size(xDimension(520), yDimension(1000)).padRight(xDimension(20));
+		characterPageContent.add(mainContent).size(xDimension(520), yDimension(1000));
+		characterPageContent.add(expeditionContent).size(xDimension(520), yDimension(1000)).padLeft(xDimension(20));
+		characterPageContent.add(nextButton).expandX().size(xDimension(140), yDimension(140)).h().p(xDimension(10)).g().o(yDimension(270));
 
-		a(new Actor[] { characterPageContent, iterateContent }).i();
+		stack(new Actor[] { characterPageContent, iterateContent }).grow();
 	}
 
 	/**
@@ -437,7 +438,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		if (newSelected == null) return;
 
 		// Set character
-		TraitsComponent traits = ComponentMappers.Traits.a(newSelected);
+		TraitsComponent traits = ComponentMappers.Traits.get(newSelected);
 		if (traits == null) return;
 		selectedEntity = newSelected;
 
@@ -458,7 +459,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		}
 
 		// Player
-		SpriterPlayer naked = ComponentMappers.Spriter.a(selectedEntity).player;
+		SpriterPlayer naked = ComponentMappers.Spriter.get(selectedEntity).player;
 		Array<SpriterCharacterMap> p = previewPlayer.getCharacterMaps();
 		// Clearing before copying keeps the previous character's maps from piling up on the shared
 		// preview player.
@@ -482,7 +483,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		// does any visual type not listed below.
 		if (weapon == null) result = "Preview_Idle";
 		else {
-			VisualItemType visualType = ComponentMappers.Item.a(weapon).visual();
+			VisualItemType visualType = ComponentMappers.Item.get(weapon).visual();
 			if (visualType == null) result = "Preview_Idle";
 			else {
 				switch (visualType) {
@@ -518,7 +519,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		// The window switches only to a different, living villager. Otherwise it keeps showing the
 		// character it already had.
 		if (highlighted != null && highlighted != selectedEntity &&
-				Families.LivingVillager.a(highlighted)) {
+				Families.LivingVillager.matches(highlighted)) {
 			setCharacter(highlighted);
 		}
 
@@ -533,7 +534,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		final Entity selected = getSelected();
 		if (selected != null) {
 			final StatSet currentStats = statsSystem.getStats(selected);
-			final SkillsComponent skills = ComponentMappers.Skills.a(selected);
+			final SkillsComponent skills = ComponentMappers.Skills.get(selected);
 			// Nothing is refreshed until both stats and skills are present, and the widgets keep
 			// their last values meanwhile.
 			if (currentStats != null && skills != null) {
@@ -628,7 +629,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			tooltipKey = localizer.statDescription(stat);
 
 			Image icon = new Image(skin, stat.drawableName());
-			icon.a(Scaling.fit);
+			icon.setScaling(Scaling.fit);
 
 			Label statName = new Label(localizer.statName(stat), skin, "bigger");
 			statName.d = "...";
@@ -637,20 +638,20 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			bar = new ProgressBar(MAX_SKILL_LEVEL, 1, skin, "skill");
 
 			valueLabel = new Label("", skin, "huge");
-			valueLabel.a(Align.top);
+			valueLabel.setAlignment(Align.top);
 
 			Table commonContent = new Table();
 
-			commonContent.j().b(yDimension(70));
-			commonContent.c(statName).j();
-			commonContent.c(valueLabel).a(xDimension(95));
-			commonContent.j();
-			commonContent.c(bar).i();
-			commonContent.c(modifierLabel);
+			commonContent.row().height(yDimension(70));
+			commonContent.add(statName).growX();
+			commonContent.add(valueLabel).width(xDimension(95));
+			commonContent.row();
+			commonContent.add(bar).grow();
+			commonContent.add(modifierLabel);
 
-			j();
-			c(icon).a(xDimension(100), yDimension(125)).p(xDimension(10));
-			c(commonContent).i();
+			row();
+			add(icon).size(xDimension(100), yDimension(125)).padRight(xDimension(10));
+			add(commonContent).grow();
 		}
 
 		public void update(SkillsComponent skills, StatSet stats) {
@@ -671,8 +672,8 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 			// The bar shows the base skill without modifiers, while the big label shows the
 			// modified value.
-			bar.a(rawValue);
-			valueLabel.a(Integer.toString(entityValue));
+			bar.setValue(rawValue);
+			valueLabel.setText(Integer.toString(entityValue));
 		}
 	}
 
@@ -692,25 +693,25 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			tooltipKey = localizer.statDescription(stat);
 
 			Image icon = new Image(skin, stat.drawableName());
-			icon.a(Scaling.fit);
+			icon.setScaling(Scaling.fit);
 
 			Label statName = new Label(localizer.statName(stat), skin, "bigger");
-			statName.a(Align.center);
+			statName.setAlignment(Align.center);
 			statName.d = "...";
 
 			valueLabel = new Label("", skin, "huge");
-			valueLabel.a(Align.center);
+			valueLabel.setAlignment(Align.center);
 
-			j().b(yDimension(45));
-			c(statName).j().a(Align.top).m(yDimension(8)).o(yDimension(-8));
-			j();
-			c(icon).a(xDimension(100)).b(yDimension(80));
-			c(valueLabel).k().a(xDimension(115)).b(yDimension(70)).p(xDimension(15));
+			row().height(yDimension(45));
+			add(statName).growX().colspan(Align.top).m(yDimension(8)).o(yDimension(-8));
+			row();
+			add(icon).width(xDimension(100)).height(yDimension(80));
+			add(valueLabel).growY().width(xDimension(115)).b(yDimension(70)).p(xDimension(15));
 		}
 
 		public void updateValue(StatSet stats) {
 			final int entityValue = stat.value(stats);
-			valueLabel.a(Integer.toString(entityValue));
+			valueLabel.setText(Integer.toString(entityValue));
 		}
 	}
 
@@ -733,40 +734,40 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			this.skin = skin;
 			this.localizer = localizer;
 
-			greenIcon = skin.e("expedition_green");
-			redIcon = skin.e("expedition_red");
-			noneIcon = skin.e("expedition_none");
+			greenIcon = skin.getDrawable("expedition_green");
+			redIcon = skin.getDrawable("expedition_red");
+			noneIcon = skin.getDrawable("expedition_none");
 
 			trendImage = new Image();
-			trendImage.a(Scaling.fit);
+			trendImage.setScaling(Scaling.fit);
 
 			icon = new Image();
-			icon.a(Scaling.fit);
+			icon.setScaling(Scaling.fit);
 
 			Table commonContent = new Table();
-			commonContent.c(icon).a(xDimension(90), yDimension(90));
+			commonContent.add(icon).size(xDimension(90), yDimension(90));
 
 			valueLabel = new Label("---", skin, "bigger");
-			valueLabel.a();
-			valueLabel.a(Align.center);
+			valueLabel.setWrap(true);
+			valueLabel.setAlignment(Align.center);
 
-			a(new Actor[] {trendImage, commonContent})
-					.a(xDimension(100), yDimension(110)).n(xDimension(30));
-			c(valueLabel).a(xDimension(345));
+			stack(new Actor[] {trendImage, commonContent})
+					.size(xDimension(100), yDimension(110)).n(xDimension(30));
+			add(valueLabel).width(xDimension(345));
 		}
 
 		public void setTrait(Trait trait) {
 			if (trait == null) {
-				trendImage.a(noneIcon);
-				icon.a((Drawable) null);
-				valueLabel.a((CharSequence) null);
+				trendImage.setDrawable(noneIcon);
+				icon.setDrawable((Drawable) null);
+				valueLabel.setText((CharSequence) null);
 				// The old tooltipKey is kept, but disabling touch stops the tooltip listener from
 				// firing on an empty slot.
 				setTouchable(Touchable.disabled);
 			} else {
 				trendImage.a(trait.positive() ? greenIcon : redIcon);
-				icon.a(skin, trait.icon());
-				valueLabel.a(localizer.traitName(trait));
+				icon.setDrawable(skin, trait.icon());
+				valueLabel.setText(localizer.traitName(trait));
 				tooltipKey = localizer.traitDescription(trait);
 				// A filled slot must re-enable touch, since an earlier empty state may have turned
 				// it off.
@@ -801,7 +802,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			addListener(new InputListener() {
 				@Override
 				public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-					showTooltip(event.c, tooltipKey);
+					showTooltip(event.getListenerActor(), tooltipKey);
 					// Returning true keeps this listener receiving the rest of the same touch, so
 					// b can hide the tooltip.
 					return true;

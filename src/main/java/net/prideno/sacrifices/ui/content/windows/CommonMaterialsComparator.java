@@ -26,8 +26,8 @@ final class CommonMaterialsComparator implements Comparator<StatSet> {
 		Entity e1 = f1.owner;
 		Entity e2 = f2.owner;
 		
-		SuppliesComponent s1 = ComponentMappers.Supplies.a(e1);
-		SuppliesComponent s2= ComponentMappers.Supplies.a(e2);
+		SuppliesComponent s1 = ComponentMappers.Supplies.get(e1);
+		SuppliesComponent s2= ComponentMappers.Supplies.get(e2);
 		
 		int s1c = s1.commonMaterials;
 		int s2c = s2.commonMaterials;
@@ -46,8 +46,8 @@ final class CommonMaterialsComparator implements Comparator<StatSet> {
 		Entity e1 = f1.owner;
 		Entity e2 = f2.owner;
 		
-		SuppliesComponent s1 = ComponentMappers.Supplies.a(e1);
-		SuppliesComponent s2= ComponentMappers.Supplies.a(e2);
+		SuppliesComponent s1 = ComponentMappers.Supplies.get(e1);
+		SuppliesComponent s2= ComponentMappers.Supplies.get(e2);
 		
 		int s1c = s1.commonMaterials;
 		int s2c = s2.commonMaterials;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
@@ -125,8 +126,8 @@ public final class CraftWindow extends Table implements WindowContent {
 		// Titre
 		titleLabel = new Label(texts.craftTitle(), skin, "huge");
 
-		main.j();
-		main.c(titleLabel).a(2).m(UiScale.yDimension(30));
+		main.row();
+		main.add(titleLabel).colspan(2).padTop(UiScale.yDimension(30));
 
 		// Read each time the chooser filters, so it follows whatever selectedType selectCraft last
 		// set: only unlocked recipes of the owner's item type pass.
@@ -134,7 +135,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 			@Override
 			public boolean matches(Entity entity) {
-				RecipeComponent recipeComponent = ComponentMappers.Recipe.a(entity);
+				RecipeComponent recipeComponent = ComponentMappers.Recipe.get(entity);
 				return !recipeComponent.locked && recipeComponent.template.type == selectedType;
 			}
 		};
@@ -159,45 +160,45 @@ public final class CraftWindow extends Table implements WindowContent {
 		// Panneau des matériaux et du recyclage
 		{
 			Table itemPanel = new Table(skin);
-			itemPanel.a("window-rock");
+			itemPanel.setBackground("window-rock");
 
 			// Titre
 			{
 				Label label = new Label(texts.craftItemsTitle(), skin, "bigger");
 
-				label.a();
-				label.a(Align.center);
+				label.setWrap(true);
+				label.setAlignment(Align.center);
 
-				itemPanel.j();
-				itemPanel.c(label).a(4).b(UiScale.yDimension(120));
+				itemPanel.row();
+				itemPanel.add(label).colspan(4).height(UiScale.yDimension(120));
 			}
 
 			// Tableau détails
 			{
-				itemPanel.j().a(UiScale.xDimension(180), UiScale.yDimension(180)).j(UiScale.xDimension(50));
+				itemPanel.row().size(UiScale.xDimension(180), UiScale.yDimension(180)).spaceLeft(UiScale.xDimension(50));
 
 				// Matériaux rares
 				{
 					// Common
-					Image commonLogo = new Image(skin.e("menu-ig_craftcommon"), Scaling.fit);
-					itemPanel.c(commonLogo);
+					Image commonLogo = new Image(skin.getDrawable("menu-ig_craftcommon"), Scaling.fit);
+					itemPanel.add(commonLogo);
 
 					// Rare
-					Image rareLogo = new Image(skin.e("menu-ig_craftrare"), Scaling.fit);
-					itemPanel.c(rareLogo);
+					Image rareLogo = new Image(skin.getDrawable("menu-ig_craftrare"), Scaling.fit);
+					itemPanel.add(rareLogo);
 
 					// Epic
-					Image epicLogo = new Image(skin.e("menu-ig_craftepic"), Scaling.fit);
-					itemPanel.c(epicLogo);
+					Image epicLogo = new Image(skin.getDrawable("menu-ig_craftepic"), Scaling.fit);
+					itemPanel.add(epicLogo);
 				}
 
 				// Bouton recycler
 				{
 					ContentButton button = new ContentButton(skin);
-					button.setContent(new Image(skin.e("destroy_item"), Scaling.fit));
+					button.setContent(new Image(skin.getDrawable("destroy_item"), Scaling.fit));
 					button.addListener(new ChangeListener() {
 						@Override
-						public void a(Actor source) {
+						public void changed(ChangeEvent event, Actor source) {
 
 							// Built once on first use and cached on the window host; later clicks
 							// reuse the same DestroyWindow.
@@ -209,27 +210,27 @@ public final class CraftWindow extends Table implements WindowContent {
 							host.showWindow(destroyWindow);
 						}
 					});
-					itemPanel.c(button);
+					itemPanel.add(button);
 				}
 			}
 
 			// Bloc matériaux rares
 			{
-				itemPanel.j().m(UiScale.yDimension(15)).o(UiScale.yDimension(50));
+				itemPanel.row().padTop(UiScale.yDimension(15)).padBottom(UiScale.yDimension(50));
 
 				// Matériaux
 				{
 					// Common
 					commonLabel = new Label("", skin);
-					commonLabel.a(Align.center);
+					commonLabel.setAlignment(Align.center);
 
 					// Rare
 					uncommonLabel = new Label("", skin);
-					uncommonLabel.a(Align.center);
+					uncommonLabel.setAlignment(Align.center);
 
 					// Epic
 					epicLabel = new Label("", skin);
-					epicLabel.a(Align.center);
+					epicLabel.setAlignment(Align.center);
 
 					Table materialsTable = new TooltipTable(skin, tooltips) {
 
@@ -238,19 +239,19 @@ public final class CraftWindow extends Table implements WindowContent {
 							return texts.get("ui.game.craft.materials.tooltip");
 						}
 					};
-					materialsTable.j().a(UiScale.xDimension(180)).j(UiScale.xDimension(50));
-					materialsTable.c(commonLabel);
-					materialsTable.c(uncommonLabel);
-					materialsTable.c(epicLabel);
+					materialsTable.row().width(UiScale.xDimension(180)).spaceLeft(UiScale.xDimension(50));
+					materialsTable.add(commonLabel);
+					materialsTable.add(uncommonLabel);
+					materialsTable.add(epicLabel);
 
-					itemPanel.c(materialsTable).a(3).a(UiScale.xDimension(640), UiScale.yDimension(85));
+					itemPanel.add(materialsTable).colspan(3).size(UiScale.xDimension(640), UiScale.yDimension(85));
 				}
 
 				// Bloc recyclage
 				{
 					// Label
 					itemCountLabel = new Label("", skin);
-					itemCountLabel.a(Align.center);
+					itemCountLabel.setAlignment(Align.center);
 
 					Table recyclingTable = new TooltipTable(skin, tooltips) {
 
@@ -259,35 +260,35 @@ public final class CraftWindow extends Table implements WindowContent {
 							return texts.get("ui.game.craft.recycling.tooltip");
 						}
 					};
-					recyclingTable.j().a(UiScale.xDimension(180));
-					recyclingTable.c(itemCountLabel);
+					recyclingTable.row().width(UiScale.xDimension(180));
+					recyclingTable.add(itemCountLabel);
 
-					itemPanel.c(recyclingTable).a(UiScale.xDimension(180), UiScale.yDimension(85)).n(UiScale.xDimension(50));
+					itemPanel.add(recyclingTable).size(UiScale.xDimension(180), UiScale.yDimension(85)).padLeft(UiScale.xDimension(50));
 				}
 			}
 
-			main.j();
-			main.c(itemPanel).a(UiScale.xDimension(950), UiScale.yDimension(450));
+			main.row();
+			main.add(itemPanel).size(UiScale.xDimension(950), UiScale.yDimension(450));
 		}
 
 		// Recette en cours
 		{
 			Table defaultRecipePanel = new Table(skin);
-			defaultRecipePanel.a("window-rock");
+			defaultRecipePanel.setBackground("window-rock");
 
 			// Titre
 			{
 				nameLabel = new Label(texts.craftRecipeTitle(), skin, "bigger");
 
-				nameLabel.a();
-				nameLabel.a(Align.center);
+				nameLabel.setWrap(true);
+				nameLabel.setAlignment(Align.center);
 			}
 
 			// Icônes
 			{
 				// Choix d'une recette
 				addImage = new Image(skin, "addweapon");
-				addImage.a(Scaling.fit);
+				addImage.setScaling(Scaling.fit);
 				addImage.addListener(new ClickListener() {
 
 					@Override
@@ -301,7 +302,7 @@ public final class CraftWindow extends Table implements WindowContent {
 							windowHost.recipeChooser = recipeChooser = new RecipeChooser(windowHost.skin, windowHost.world, windowHost.host);
 						}
 						Entity selectedOwner = selectedEntity;
-						CraftComponent craftComponent = ComponentMappers.Craft.a(selectedOwner);
+						CraftComponent craftComponent = ComponentMappers.Craft.get(selectedOwner);
 						recipeChooser.selectedOwner = selectedOwner;
 						recipeChooser.craftRarity = craftComponent == null ? Rarity.Common : craftComponent.maxRarity;
 						recipeChooser.filter = recipeFilter;
@@ -312,7 +313,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				previewEntity = new Entity();
 				previewItem = new ItemComponent();
-				previewEntity.a(previewItem);
+				previewEntity.add(previewItem);
 				previewStats = new StatSet();
 
 				statsDisplay = new StatsDisplay(skin);
@@ -331,7 +332,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				fastCraftButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						showAcceleratePanel(true);
 					}
@@ -344,7 +345,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				closeButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						showCancelPanel(true);
 					}
@@ -354,31 +355,31 @@ public final class CraftWindow extends Table implements WindowContent {
 			// Bloc entièrement inactif
 			{
 				idlePanel = new Table(skin);
-				idlePanel.a("menu-ig_craft");
+				idlePanel.setBackground("menu-ig_craft");
 
 				// Nom et boutons
 				Table subFrameRow = new Table(skin);
 				{
 					// Nom
-					subFrameRow.j();
-					subFrameRow.c(nameLabel).a(2).m(UiScale.yDimension(12)).a(UiScale.xDimension(400), UiScale.yDimension(100));
+					subFrameRow.row();
+					subFrameRow.add(nameLabel).colspan(2).padTop(UiScale.yDimension(12)).a(UiScale.xDimension(400), UiScale.yDimension(100));
 
 					// Vide
-					subFrameRow.j();
-					subFrameRow.c(null).a(2).n();
+					subFrameRow.row();
+					subFrameRow.add(null).a(2).n();
 
 					// Boutons
-					subFrameRow.j().a(UiScale.xDimension(140), UiScale.yDimension(140)).m();
-					subFrameRow.c(fastCraftButton);
-					subFrameRow.c(closeButton);
+					subFrameRow.row().size(UiScale.xDimension(140), UiScale.yDimension(140)).expandX();
+					subFrameRow.add(fastCraftButton);
+					subFrameRow.add(closeButton);
 				}
 
 				// Image et stats
 				Table recipe = new Table(skin);
-				recipe.a(addImage, thumbnail).a(UiScale.xDimension(140), UiScale.yDimension(140))
+				recipe.stack(addImage, thumbnail).size(UiScale.xDimension(140), UiScale.yDimension(140))
 					.o(UiScale.yDimension(30));
 
-				idlePanel.a(subFrameRow, recipe).i();
+				idlePanel.stack(subFrameRow, recipe).grow();
 			}
 
 			// Bloc craft accéléré
@@ -387,12 +388,12 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				// Titre
 				Label accelerateTitleLabel = new Label(texts.craftAccelerateTitle(), skin, "bigger");
-				accelerateTitleLabel.a(Align.center);
-				accelerateTitleLabel.a();
+				accelerateTitleLabel.setAlignment(Align.center);
+				accelerateTitleLabel.setWrap(true);
 
 				// Coût en sang
 				accelerateCostLabel = new Label("", skin);
-				accelerateCostLabel.a(Align.center);
+				accelerateCostLabel.setAlignment(Align.center);
 
 				// Boutons
 				IconButton acceptButton = new IconButton(skin, "button-circle");
@@ -401,7 +402,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				acceptButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						// The panel closes and the host refreshes only when acceleration succeeds;
 						// otherwise it stays open with the cost still shown.
@@ -417,22 +418,22 @@ public final class CraftWindow extends Table implements WindowContent {
 				closeAccelerateButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						showAcceleratePanel(false);
 					}
 				});
 
-				acceleratePanel.j().a(2); // Largeur
-				acceleratePanel.c(accelerateTitleLabel).m(UiScale.yDimension(20)).a(UiScale.xDimension(400), UiScale.yDimension(200))
+				acceleratePanel.row().colspan(2); // Largeur
+				acceleratePanel.add(accelerateTitleLabel).padTop(UiScale.yDimension(20)).size(UiScale.xDimension(400), UiScale.yDimension(200))
 					.o(UiScale.yDimension(20));
 
-				acceleratePanel.j().a(2); // Largeur
-				acceleratePanel.c(accelerateCostLabel).a(UiScale.xDimension(400)).k();
+				acceleratePanel.row().colspan(2); // Largeur
+				acceleratePanel.add(accelerateCostLabel).width(UiScale.xDimension(400)).growY();
 
-				acceleratePanel.j().a(UiScale.xDimension(140), UiScale.yDimension(140));
-				acceleratePanel.c(acceptButton);
-				acceleratePanel.c(closeAccelerateButton).m().h();
+				acceleratePanel.row().size(UiScale.xDimension(140), UiScale.yDimension(140));
+				acceleratePanel.add(acceptButton);
+				acceleratePanel.add(closeAccelerateButton).m().h();
 			}
 
 			// Bloc annulation craft
@@ -441,12 +442,12 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				// Titre
 				Label cancelTitleLabel = new Label(texts.craftCancelTitle(), skin, "bigger");
-				cancelTitleLabel.a(Align.center);
-				cancelTitleLabel.a();
+				cancelTitleLabel.setAlignment(Align.center);
+				cancelTitleLabel.setWrap(true);
 
 				// Ce qui est rendu
 				cancelGainLabel = new Label("", skin);
-				cancelGainLabel.a(Align.center);
+				cancelGainLabel.setAlignment(Align.center);
 
 				// Boutons
 				IconButton acceptButton = new IconButton(skin, "button-circle");
@@ -455,7 +456,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				acceptButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						// cancelCraft runs before updateCraft so the panel goes back to the empty
 						// "new" state before the idle panel is shown again.
@@ -470,45 +471,45 @@ public final class CraftWindow extends Table implements WindowContent {
 				closeCancelButton.addListener(new ChangeListener() {
 
 					@Override
-					public void a(Actor source) {
+					public void changed(ChangeEvent event, Actor source) {
 						world.sound.click();
 						showCancelPanel(false);
 					}
 				});
 
-				cancelPanel.j().a(2); // Largeur
-				cancelPanel.c(cancelTitleLabel).m(UiScale.yDimension(20)).a(UiScale.xDimension(400), UiScale.yDimension(200))
+				cancelPanel.row().colspan(2); // Largeur
+				cancelPanel.add(cancelTitleLabel).padTop(UiScale.yDimension(20)).size(UiScale.xDimension(400), UiScale.yDimension(200))
 					.o(UiScale.yDimension(20));
 
-				cancelPanel.j().a(2); // Largeur
-				cancelPanel.c(cancelGainLabel).a(UiScale.xDimension(400)).k();
+				cancelPanel.row().colspan(2); // Largeur
+				cancelPanel.add(cancelGainLabel).width(UiScale.xDimension(400)).growY();
 
-				cancelPanel.j().a(UiScale.xDimension(140), UiScale.yDimension(140));
-				cancelPanel.c(acceptButton);
-				cancelPanel.c(closeCancelButton).m().h();
+				cancelPanel.row().size(UiScale.xDimension(140), UiScale.yDimension(140));
+				cancelPanel.add(acceptButton);
+				cancelPanel.add(closeCancelButton).m().h();
 			}
 
 			// The cancel, accelerate and idle panels share this area. showCancelPanel and
 			// showAcceleratePanel keep only one of them visible, and select resets to the idle
 			// one.
-			defaultRecipePanel.a(cancelPanel, acceleratePanel, idlePanel).i();
+			defaultRecipePanel.stack(cancelPanel, acceleratePanel, idlePanel).grow();
 
-			main.c(defaultRecipePanel).a(UiScale.xDimension(450), UiScale.yDimension(450)).n(UiScale.xDimension(20));
+			main.add(defaultRecipePanel).size(UiScale.xDimension(450), UiScale.yDimension(450)).padLeft(UiScale.xDimension(20));
 		}
 
 		// Recipients pour les assignees
 		{
 			Table assigneesPanel = new Table(skin);
-			assigneesPanel.a("window-rock");
+			assigneesPanel.setBackground("window-rock");
 
 			// Titre
 			{
 				Label label = new Label(texts.craftWorkersTitle(), skin, "bigger");
-				label.a(Align.bottom);
-				label.a();
+				label.setAlignment(Align.bottom);
+				label.setWrap(true);
 
-				assigneesPanel.j();
-				assigneesPanel.c(label).b(UiScale.yDimension(100));
+				assigneesPanel.row();
+				assigneesPanel.add(label).height(UiScale.yDimension(100));
 			}
 
 			// Recipients
@@ -522,7 +523,7 @@ public final class CraftWindow extends Table implements WindowContent {
 					}
 				};
 
-				assigneesPanel.j();
+				assigneesPanel.row();
 				assigneesPanel.c(workerList).l();
 			}
 
@@ -544,37 +545,37 @@ public final class CraftWindow extends Table implements WindowContent {
 				 workerStatLabels = new Label[3];
 
 				// Noms
-				workersTooltipTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90));
+				workersTooltipTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90));
 				for (int i = 0; i < 3; i++) {
 					Label name = new Label("", skin);
-					name.a(Align.center);
+					name.setAlignment(Align.center);
 					name.d = "...";
 					workerNameLabels[i] = name;
-					workersTooltipTable.c(name);
+					workersTooltipTable.add(name);
 				}
 
 				// Stat principale
-				workersTooltipTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90)).o(UiScale.yDimension(15));
+				workersTooltipTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).o(UiScale.yDimension(15));
 				for (int i = 0; i < 3; i++) {
 					Label stat = new Label("", skin);
-					stat.a(Align.center);
+					stat.setAlignment(Align.center);
 					stat.d = "...";
 					workerStatLabels[i] = stat;
-					workersTooltipTable.c(stat);
+					workersTooltipTable.add(stat);
 				}
 
-				assigneesPanel.j();
-				assigneesPanel.c(workersTooltipTable).a(UiScale.xDimension(720), UiScale.yDimension(85)).o(UiScale.yDimension(50));
+				assigneesPanel.row();
+				assigneesPanel.add(workersTooltipTable).size(UiScale.xDimension(720), UiScale.yDimension(85)).padBottom(UiScale.yDimension(50));
 			}
 
-			main.j().m(UiScale.yDimension(20));
-			main.c(assigneesPanel).a(UiScale.xDimension(950), UiScale.yDimension(450));
+			main.row().padTop(UiScale.yDimension(20));
+			main.add(assigneesPanel).size(UiScale.xDimension(950), UiScale.yDimension(450));
 		}
 
 		// Rapport
 		{
 			Table reportPanel = new Table(skin);
-			reportPanel.a("window-rock");
+			reportPanel.setBackground("window-rock");
 			// Table defaults to passing touches only to children; enabling touch lets a click
 			// anywhere on the panel open the report.
 			reportPanel.setTouchable(Touchable.enabled);
@@ -595,20 +596,20 @@ public final class CraftWindow extends Table implements WindowContent {
 
 			// Texte titre
 			Label label = new Label(texts.craftReportTitle(), skin, "bigger");
-			label.a(Align.center);
-			label.a();
+			label.setAlignment(Align.center);
+			label.setWrap(true);
 
 			// Icône
-			Image icon = new Image(skin.e("menu-ig_detailedreport"), Scaling.fit);
+			Image icon = new Image(skin.getDrawable("menu-ig_detailedreport"), Scaling.fit);
 			Table imageTable = new Table();
-			imageTable.c(icon).a(UiScale.xDimension(223), UiScale.yDimension(227));
+			imageTable.add(icon).size(UiScale.xDimension(223), UiScale.yDimension(227));
 
 			Table textTable = new Table();
-			textTable.c(label).l().e().b(UiScale.yDimension(120));
+			textTable.add(label).expand().top().b(UiScale.yDimension(120));
 
-			reportPanel.a(imageTable, textTable).i();
+			reportPanel.stack(imageTable, textTable).grow();
 
-			main.c(reportPanel).a(UiScale.xDimension(450), UiScale.yDimension(450)).n(UiScale.xDimension(20));
+			main.add(reportPanel).size(UiScale.xDimension(450), UiScale.yDimension(450)).padLeft(UiScale.xDimension(20));
 		}
 
 		Table closeRow = new Table(skin);
@@ -620,17 +621,17 @@ public final class CraftWindow extends Table implements WindowContent {
 			closeButton.addListener(new ChangeListener() {
 
 				@Override
-				public void a(Actor source) {
+				public void changed(ChangeEvent event, Actor source) {
 					world.sound.click();
 					host.closeWindow();
 				}
 			});
 
-			closeRow.j();
-			closeRow.c(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+			closeRow.row();
+			closeRow.add(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 		}
 
-		a(main, closeRow).i();
+		stack(main, closeRow).grow();
 	}
 
 	/**
@@ -710,7 +711,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				t.builder.append(t.format("ui.game.gain.epicmaterials", new Object[] { (int) gain.epicMaterials }));
 			}
 			// toString copies the text out, since the shared builder will be reused.
-			label.a(t.builder.toString());
+			label.setText(t.builder.toString());
 		}
 		else {
 			idlePanel.setVisible(true);
@@ -737,7 +738,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			else {
 				costText = t.format("ui.game.craft.accelerate.cost.ok", new Object[] { blood });
 			}
-			accelerateCostLabel.a(costText);
+			accelerateCostLabel.setText(costText);
 		}
 		else {
 			idlePanel.setVisible(true);
@@ -753,9 +754,9 @@ public final class CraftWindow extends Table implements WindowContent {
 	 * Owners without a CraftComponent are ignored, and the previous selection is kept.
 	 */
 	public void selectCraft(Entity owner) {
-		CraftComponent craftComponent = ComponentMappers.Craft.a(owner);
+		CraftComponent craftComponent = ComponentMappers.Craft.get(owner);
 		if (craftComponent != null) {
-			titleLabel.a(StatsSystem.getName(owner));
+			titleLabel.setText(StatsSystem.getName(owner));
 
 			ItemType type = craftComponent.type;
 			// updateCraft works from its argument, so it can run before selectedEntity and
@@ -781,7 +782,7 @@ public final class CraftWindow extends Table implements WindowContent {
 	@Override
 	public void act(float delta) {
 		StringBuilder builder = statBuilder;
-		CraftComponent craftComponent = ComponentMappers.Craft.a(selectedEntity);
+		CraftComponent craftComponent = ComponentMappers.Craft.get(selectedEntity);
 		ItemType type = craftComponent.type;
 		AssigneeList assigneeSlots = workerList;
 		// A slot without a worker clears both of its labels.
@@ -791,11 +792,11 @@ public final class CraftWindow extends Table implements WindowContent {
 			Label nameLabel = workerNameLabels[i];
 			Label statLabel = workerStatLabels[i];
 			if (worker == null) {
-				nameLabel.a("");
-				statLabel.a("");
+				nameLabel.setText("");
+				statLabel.setText("");
 			}
 			else {
-				nameLabel.a(StatsSystem.getName(worker));
+				nameLabel.setText(StatsSystem.getName(worker));
 				StatSet stats = statsSystem.getStats(worker);
 				builder.setLength(0);
 				// Weapon crafting shows strength; every other type shows dexterity. Speed is
@@ -808,14 +809,14 @@ public final class CraftWindow extends Table implements WindowContent {
 				}
 				builder.append(' ');
 				builder.append(texts.format("ui.game.craft.workers.stat.speed", new Object[] { stats.speed }));
-				statLabel.a(builder);
+				statLabel.setText(builder);
 			}
 		}
 		GameStateSystem gameState = this.gameState;
-		commonLabel.a(texts.craftMaterialsNoMax(gameState.getTotalCommonMaterials()));
-		uncommonLabel.a(texts.craftMaterialsNoMax(gameState.getTotalUncommonMaterials()));
-		epicLabel.a(texts.craftMaterialsNoMax(gameState.getTotalEpicMaterials()));
-		itemCountLabel.a(Integer.toString(gameState.getTotalItems()));
+		commonLabel.setText(texts.craftMaterialsNoMax(gameState.getTotalCommonMaterials()));
+		uncommonLabel.setText(texts.craftMaterialsNoMax(gameState.getTotalUncommonMaterials()));
+		epicLabel.setText(texts.craftMaterialsNoMax(gameState.getTotalEpicMaterials()));
+		itemCountLabel.setText(Integer.toString(gameState.getTotalItems()));
 		super.act(delta);
 	}
 
@@ -834,7 +835,7 @@ public final class CraftWindow extends Table implements WindowContent {
 	 * then points the worker list at the owner.
 	 */
 	private void updateCraft(Entity owner) {
-		CraftComponent craftComponent = ComponentMappers.Craft.a(owner);
+		CraftComponent craftComponent = ComponentMappers.Craft.get(owner);
 
 		ItemType type = craftComponent.type;
 		Entity current = craftComponent.current;
@@ -842,7 +843,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			addImage.setVisible(true);
 			thumbnail.setVisible(false);
 			nameLabel.a(texts.get("ui.game.craft.new"));
-			addImage.a(C, type == ItemType.Weapon ? "addweapon" : "addcloth");
+			addImage.a(getSkin(), type == ItemType.Weapon ? "addweapon" : "addcloth");
 			fastCraftButton.setVisible(false);
 			closeButton.setVisible(false);
 			// Cleared so that any recipe started later, even the same entity again, rebuilds the
@@ -850,7 +851,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			shownRecipe = null;
 		}
 		else if (shownRecipe != current) {
-			RecipeComponent recipeComponent = ComponentMappers.Recipe.a(current);
+			RecipeComponent recipeComponent = ComponentMappers.Recipe.get(current);
 			ItemTemplate template = recipeComponent.template;
 			Rarity rarity = recipeComponent.rarity;
 			ItemState state = recipeComponent.state;
@@ -871,7 +872,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			item.characterMaps[0] = template.characterMap(rarity, state, Gender.Male);
 			item.type = template.type;
 			statsDisplay.update(previewEntity, stats);
-			nameLabel.a(texts.itemName(template, rarity, state));
+			nameLabel.setText(texts.itemName(template, rarity, state));
 			fastCraftButton.setVisible(true);
 			closeButton.setVisible(true);
 			shownRecipe = current;

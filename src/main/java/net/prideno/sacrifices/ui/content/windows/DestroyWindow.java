@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -83,7 +84,7 @@ public final class DestroyWindow extends EntityListPanel {
 	         this.image = new Image();
 	         this.image.setScaling(Scaling.fit);
 	         Table innerTable = new Table(skin);
-	         innerTable.add(this.image).a(UiScale.xDimension(140.0F), UiScale.yDimension(140.0F));
+	         innerTable.add(this.image).size(UiScale.xDimension(140.0F), UiScale.yDimension(140.0F));
 	         this.recycleButton = new SlotButton(skin) {
 	            // Resolves two levels above the group the button itself would use
 	            @Override
@@ -93,9 +94,9 @@ public final class DestroyWindow extends EntityListPanel {
 	               return parent == null ? null : parent.getParent();
 	            }
 	         };
-	         this.recycleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+	         this.recycleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 	            @Override
-	            public final void a(Actor actor) {
+	            public final void changed(ChangeEvent event, Actor actor) {
 	               // This leaves recycle mode first. It then plays destroy_outfit for Armor and
 	               // destroy_object for any other type, and finally passes owner to craft.recycle.
 	               // owner is whichever item the last update bound to this panel.
@@ -109,32 +110,32 @@ public final class DestroyWindow extends EntityListPanel {
 	         this.thumbnail = (Image)statsPanel.getWidget(StatActorBuilder.ThumbnailImage);
 	         this.nameLabel = new Label("", skin);
 	         this.nameLabel.d = "...";
-	         this.nameLabel.a(1);
+	         this.nameLabel.setAlignment(1);
 	         // With four rows, at most four non-zero stats are shown per item.
 	         this.statRows = new IconTitle[]{new IconTitle("", skin, null), new IconTitle("", skin, null), new IconTitle("", skin, null), new IconTitle("", skin, null)};
 	         this.statsTable = new Table(skin);
 	         this.statsTable.row();
-	         this.statsTable.add(this.nameLabel).a(this.statRows.length).a(UiScale.xDimension(580.0F)).b(UiScale.yDimension(40.0F));
+	         this.statsTable.add(this.nameLabel).colspan(this.statRows.length).width(UiScale.xDimension(580.0F)).b(UiScale.yDimension(40.0F));
 	         this.statsTable.row();
 	         IconTitle[] arr$ = this.statRows;
 	         int len$ = arr$.length;
 
 	         for(int i$ = 0; i$ < len$; ++i$) {
 	            IconTitle row = arr$[i$];
-	            this.statsTable.add(row).b(UiScale.yDimension(100.0F));
+	            this.statsTable.add(row).height(UiScale.yDimension(100.0F));
 	         }
 
 	         this.commonIcon = new IconTitle("", skin, "craftcommon_ico");
 	         this.rareIcon = new IconTitle("", skin, "craftrare_ico");
 	         this.epicIcon = new IconTitle("", skin, "craftepic_ico");
 	         this.materialsTable = new Table(skin);
-	         this.materialsTable.row().j(UiScale.xDimension(15.0F));
+	         this.materialsTable.row().spaceLeft(UiScale.xDimension(15.0F));
 	         this.materialsTable.add(this.commonIcon);
 	         this.materialsTable.add(this.rareIcon);
 	         this.materialsTable.add(this.epicIcon);
 	         this.row();
-	         this.add(this.recycleButton).a(UiScale.xDimension(180.0F), UiScale.yDimension(180.0F));
-	         this.a(new Actor[]{this.statsTable, this.materialsTable}).i().m(UiScale.yDimension(10.0F)).o(UiScale.yDimension(14.0F));
+	         this.add(this.recycleButton).size(UiScale.xDimension(180.0F), UiScale.yDimension(180.0F));
+	         this.stack(new Actor[]{this.statsTable, this.materialsTable}).grow().m(UiScale.yDimension(10.0F)).o(UiScale.yDimension(14.0F));
 	         // Forces the state change so that setRecycleMode(false) applies the visibility
 	         this.recycleMode = true;
 	         this.setRecycleMode(false);
@@ -184,7 +185,7 @@ public final class DestroyWindow extends EntityListPanel {
 	            stats.luck = itemComponent.luck;
 	            stats.attack = itemComponent.attack;
 	            stats.speed = itemComponent.speed;
-	            this.nameLabel.a(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
+	            this.nameLabel.setText(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
 	            IconTitle[] statRows = this.statRows;
 	            // Same rule as in updateContent: non-zero stats in statWrappers order, at most
 	            // four, with unused rows hidden.
@@ -214,14 +215,14 @@ public final class DestroyWindow extends EntityListPanel {
 	               }
 	            }
 
-	            this.image.a(this.thumbnail.a);
+	            this.image.setDrawable(this.thumbnail.getDrawable());
 	         } else {
 	            // The uncommon amount from getRecyclingGain is shown in the rare icon.
 	            SuppliesComponent supplies = DestroyWindow.this.craft.getRecyclingGain(item);
 	            this.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
 	            this.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
 	            this.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
-	            this.image.a(this.C, "destroy_item");
+	            this.image.setDrawable(this.getSkin(), "destroy_item");
 	         }
 
 	         this.statsPanel.update(item, stats);
@@ -274,7 +275,7 @@ public final class DestroyWindow extends EntityListPanel {
 			   panelStats.luck =itemComponent.luck;
 			   panelStats.attack = itemComponent.attack;
 			   panelStats.speed = itemComponent.speed;
-			   panel.nameLabel.a(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
+			   panel.nameLabel.setText(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
 			   IconTitle[] statRows = panel.statRows;
 			   // The seven stats are shown in statWrappers order, skipping zeros, in at most four
 			   // rows, and any further non-zero stats are dropped. For example, an item with
@@ -305,7 +306,7 @@ public final class DestroyWindow extends EntityListPanel {
 				   }
 			   }
 
-			   panel.image.a(panel.thumbnail.a);
+			   panel.image.setDrawable(panel.thumbnail.getDrawable());
 		   } else {
 			   // Recycle mode shows the common, uncommon and epic amounts; uncommon goes into the
 			   // rare icon.
@@ -313,7 +314,7 @@ public final class DestroyWindow extends EntityListPanel {
 			   panel.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
 			   panel.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
 			   panel.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
-			   panel.image.a(panel.C, "destroy_item");
+			   panel.image.setDrawable(panel.getSkin(), "destroy_item");
 		   }
 
 		   panel.statsPanel.update(item, panelStats);
@@ -409,7 +410,7 @@ public final class DestroyWindow extends EntityListPanel {
 			   panelStats.luck =itemComponent.luck;
 			   panelStats.attack = itemComponent.attack;
 			   panelStats.speed = itemComponent.speed;
-			   panel.nameLabel.a(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
+			   panel.nameLabel.setText(net.prideno.sacrifices.game.stats.StatsSystem.getName(item));
 			   IconTitle[] statRows = panel.statRows;
 			   // Same four-row, non-zero stat rule as in updateContent.
 			   int maxStat = statRows.length - 1;
@@ -438,13 +439,13 @@ public final class DestroyWindow extends EntityListPanel {
 				   }
 			   }
 
-			   panel.image.a(panel.thumbnail.a);
+			   panel.image.setDrawable(panel.thumbnail.getDrawable());
 		   } else {
 			   SuppliesComponent supplies = this.craft.getRecyclingGain(item);
 			   panel.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
 			   panel.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
 			   panel.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
-			   panel.image.a(panel.C, "destroy_item");
+			   panel.image.setDrawable(panel.getSkin(), "destroy_item");
 		   }
 
 		   panel.statsPanel.update(item, panelStats);

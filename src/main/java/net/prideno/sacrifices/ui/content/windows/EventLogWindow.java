@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -56,23 +57,23 @@ public final class EventLogWindow extends Table implements SelectionListener
 
         Table panel = new Table(skin);
         {
-            panel.a("parchment-activity");
+            panel.setBackground("parchment-activity");
 
             Label title = new Label(localizer.activityLog(), skin, "bigger");
 
             ItemList2<Label, HistoryItem> eventList = new LabelList2(skin, events, this);
             Table tb2 = new Table(skin);
-            tb2.c(eventList).l().e();
+            tb2.add(eventList).l().e();
             ScrollPane scroll = new ScrollPane(tb2, skin);
-            scroll.b(true, false);
+            scroll.setScrollingDisabled(true, false);
 
             SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
             closeButton.setImageUp("button-close");
             closeButton.moveTo(xDimension(140), yDimension(140));
-            closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d()
+            closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener()
             {
                 @Override
-                public void a(Actor actor)
+                public void changed(ChangeEvent event, Actor actor)
                 {
                     sound.click();
                     host.hideWindow();
@@ -81,18 +82,18 @@ public final class EventLogWindow extends Table implements SelectionListener
 
             Table buttonsTable = new Table(skin);
             {
-                buttonsTable.c(closeButton).l().h().p(xDimension(10)).g().o(yDimension(10));
+                buttonsTable.add(closeButton).expand().right().p(xDimension(10)).g().o(yDimension(10));
             }
 
-            panel.j();
-            panel.c(title).b(yDimension(80));
-            panel.j();
-            panel.c(scroll).i()
-            .a(yDimension(10), xDimension(80), yDimension(80), xDimension(80));
+            panel.row();
+            panel.add(title).height(yDimension(80));
+            panel.row();
+            panel.add(scroll).grow()
+            .pad(yDimension(10), xDimension(80), yDimension(80), xDimension(80));
 
             Table content = new Table();
-            content.c(panel).a(xDimension(1200), yDimension(1000));
-            a(content, buttonsTable).i();
+            content.add(panel).size(xDimension(1200), yDimension(1000));
+            stack(content, buttonsTable).grow();
         }
     }
 
@@ -127,7 +128,7 @@ public final class EventLogWindow extends Table implements SelectionListener
         Array<HistoryItem> items = events;
         items.clear();
 
-        HistoryComponent history = ComponentMappers.History.a(current);
+        HistoryComponent history = ComponentMappers.History.get(current);
         if (history != null) {
             items.addAll(history.events);
             // Reversing after the copy puts the last entry of history.events first.
@@ -152,12 +153,12 @@ public final class EventLogWindow extends Table implements SelectionListener
         private Label createLabel() {
             // Starts with empty text; setLabelText fills it for each item.
             Label l = new Label("", labelSkin);
-            l.a();
+            l.setWrap(true);
             return l;
         }
 
         private Cell<Label> wrapLabel(Label label) {
-            j();
+            row();
             return super.e(label)
                     .a(xDimension(1000));
         }
@@ -171,7 +172,7 @@ public final class EventLogWindow extends Table implements SelectionListener
             // The final line combines the time tag and the event text through the "game.event.log"
             // format.
             String format = localizer.format("game.event.log", timeTag, line);
-            label.a(format);
+            label.setText(format);
         }
 
         /**

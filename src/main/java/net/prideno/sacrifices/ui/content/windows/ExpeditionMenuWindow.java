@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -30,7 +31,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 	/**
 	 * Holds every entity in Families.Event, not only expeditions. select() filters by type.
 	 */
-	private final com.badlogic.ashley.c.b<Entity> expeditionEntities;
+	private final com.badlogic.ashley.utils.ImmutableArray<Entity> expeditionEntities;
 	private final SoundSystem sound;
 	private final MenuWindow.MenuButton freshButton, startedButton, endedButton, loreButton;
 	
@@ -96,24 +97,24 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		
 		// Add menu buttons
 		Table menuTable = new Table(skin);
-		menuTable.j().o(UiScale.yDimension(30f));
-		menuTable.c(title).a(2);
-		menuTable.j().a(UiScale.xDimension(700f), UiScale.yDimension(450f)).o(UiScale.yDimension(20f));
-		menuTable.c(freshButton);
-		menuTable.c(startedButton).n(UiScale.xDimension(20f));
-		menuTable.j().a(UiScale.xDimension(700f), UiScale.yDimension(450f));
-		menuTable.c(endedButton);
-		menuTable.c(loreButton).n(UiScale.xDimension(20f));
+		menuTable.row().padBottom(UiScale.yDimension(30f));
+		menuTable.add(title).colspan(2);
+		menuTable.row().size(UiScale.xDimension(700f), UiScale.yDimension(450f)).padBottom(UiScale.yDimension(20f));
+		menuTable.add(freshButton);
+		menuTable.add(startedButton).n(UiScale.xDimension(20f));
+		menuTable.row().size(UiScale.xDimension(700f), UiScale.yDimension(450f));
+		menuTable.add(endedButton);
+		menuTable.add(loreButton).n(UiScale.xDimension(20f));
 
 		
 		// Create close button
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.setButtonSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				content.hideWindow();
 			}
@@ -121,23 +122,23 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		
 		// Create close button table
 		Table closeButtonTable = new Table(skin);
-		closeButtonTable.j();
-		closeButtonTable.c(closeButton).l().g().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		closeButtonTable.row();
+		closeButtonTable.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
 		
 		// Build this window
-		a(new Actor[] {
+		stack(new Actor[] {
 			menuTable,
 			closeButtonTable
-		}).i();
+		}).grow();
 	}
 	
 	@Override
 	public void select() {
 		// Counts expeditions per state for the button badges. The lore button gets no count.
 		int startedCount = 0, endedCount = 0, freshCount = 0;
-		for (int i = 0, len = expeditionEntities.a.size; i < len; i++) {
-			Entity expeditionEntity = expeditionEntities.a(i);
-			Event event = ComponentMappers.Event.a(expeditionEntity).event;
+		for (int i = 0, len = expeditionEntities.size()/first()/random().size; i < len; i++) {
+			Entity expeditionEntity = expeditionEntities.get(i);
+			Event event = ComponentMappers.Event.get(expeditionEntity).event;
 			// Events that are not expeditions are skipped.
 			if (event instanceof ExpeditionEvent)
 			{

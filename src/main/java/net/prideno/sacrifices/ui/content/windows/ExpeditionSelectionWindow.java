@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
@@ -96,7 +97,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         public ExpeditionSlot(Skin skin) {
             super(skin);
 
-            a("slot_weapons");
+            setBackground("slot_weapons");
             setTouchable(Touchable.enabled);
 
             // Slotbutton
@@ -105,24 +106,24 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             eventIcon = new Image();
             eventIcon.setScaling(Scaling.fit);
             Table wrapper = new Table(skin);
-            wrapper.c(eventIcon).a(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
+            wrapper.add(eventIcon).size(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
             costLabel = new Label("", skin, "bigger");
             Table costWrapper = new Table();
-            costWrapper.c(costLabel).l().g().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(40));
+            costWrapper.add(costLabel).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(40));
             Stack iconStack = new Stack();
-            iconStack.a(wrapper);
-            iconStack.a(costWrapper);
+            iconStack.addActor(wrapper);
+            iconStack.addActor(costWrapper);
             slotButton.e(iconStack);
 
             // Title
             titleLabel = new Label("", skin, "big");
-            titleLabel.a(1);
+            titleLabel.setAlignment(1);
             titleLabel.d = "...";
 
             // Time
             timeLabel = new Label("", skin);
-            timeLabel.a(1);
-            timeLabel.a();
+            timeLabel.setAlignment(1);
+            timeLabel.setWrap(true);
 
             // Assigned adventurers
             adventurerStats = new StatWidgetCache[] { new StatWidgetCache(skin), new StatWidgetCache(skin), new StatWidgetCache(skin) };
@@ -132,7 +133,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             // Sized to match adventurerStats so each adventurer position has its own placeholder.
             addSomeoneIcons = new Image[adventurerSlotsCount];
             for(int i=0;i<adventurerSlotsCount;i++){
-                Image image = new Image(skin.e("addsomeone"), Scaling.fit);
+                Image image = new Image(skin.getDrawable("addsomeone"), Scaling.fit);
                 image.setVisible(false);
                 addSomeoneIcons[i] = image;
             }
@@ -140,28 +141,28 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             populationIcon = new IconLabel("", skin, "population_ico");
             dangerIcon = new IconLabel("", skin, "expedition_danger");
             chanceLabel = new Label("", skin);
-            chanceLabel.a(1);
+            chanceLabel.setAlignment(1);
 
             Table icons = new Table();
-            icons.j().j(UiScale.xDimension(60));
-            icons.c(populationIcon).a(UiScale.xDimension(72f), UiScale.yDimension(82f));
-            icons.c(dangerIcon).a(UiScale.xDimension(66f), UiScale.yDimension(77f));
+            icons.row().spaceLeft(UiScale.xDimension(60));
+            icons.add(populationIcon).size(UiScale.xDimension(72f), UiScale.yDimension(82f));
+            icons.add(dangerIcon).size(UiScale.xDimension(66f), UiScale.yDimension(77f));
 
             Table eventInfo = new Table(skin);
-            eventInfo.q_2.a(UiScale.xDimension(600));
-            eventInfo.j();
-            eventInfo.c(titleLabel);
-            eventInfo.j();
-            eventInfo.c(timeLabel);
-            eventInfo.j();
-            eventInfo.c(icons);
+            eventInfo.defaults().width(UiScale.xDimension(600));
+            eventInfo.row();
+            eventInfo.add(titleLabel);
+            eventInfo.row();
+            eventInfo.add(timeLabel);
+            eventInfo.row();
+            eventInfo.add(icons);
 
-            contentTable.j().k().m(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
-            contentTable.c(slotButton).a(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize))
-                    .n(UiScale.xDimension(AdventurerSlotPadding)).p(UiScale.xDimension(AdventurerSlotPadding));
-            contentTable.c(eventInfo).j();
+            contentTable.row().growY().padTop(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
+            contentTable.add(slotButton).size(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize))
+                    .padLeft(UiScale.xDimension(AdventurerSlotPadding)).p(UiScale.xDimension(AdventurerSlotPadding));
+            contentTable.add(eventInfo).growX();
 
-            c(contentTable).i();
+            add(contentTable).grow();
 
             // setSelected only acts when the state changes. Starting from true forces the
             // deselected styling to be applied on construction.
@@ -182,8 +183,8 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                     dangerIcon.setVisible(false);
                     costLabel.setVisible(true);
 
-                    eventIcon.setDrawable(C, "sacrifice_ico");
-                    titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+                    eventIcon.setDrawable(getSkin(), "sacrifice_ico");
+                    titleLabel.setText(texts.translate("ui.game.expeditions.reroll"));
                 }
 
                 // Recomputed on every call because both the cost and the player's blood change
@@ -191,19 +192,19 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 int rerollCost = events.getExpeditionsRerollCost();
                 // A cost equal to the current blood counts as affordable.
                 if (rerollCost > gameState.getTotalBlood()) {
-                    costLabel.a(texts.expeditionRerollCostKo(rerollCost));
+                    costLabel.setText(texts.expeditionRerollCostKo(rerollCost));
                 }
                 else {
-                    costLabel.a(texts.expeditionRerollCostOk(rerollCost));
+                    costLabel.setText(texts.expeditionRerollCostOk(rerollCost));
                 }
             }
             else {
                 if (event != this.event) {
                     this.event = event;
 
-                    eventIcon.setDrawable(C, event.type.icon);
+                    eventIcon.setDrawable(getSkin(), event.type.icon);
 
-                    titleLabel.a(texts.expeditionTitle(event, event.level));
+                    titleLabel.setText(texts.expeditionTitle(event, event.level));
 
                     populationIcon.setVisible(true);
                     populationIcon.setText(Integer.toString(event.slotCount));
@@ -224,7 +225,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
                 // Ended expeditions show no time, and chanceLabel keeps whatever it held before.
                 if (filter == ExpeditionStateFilter.Ended) {
-                    timeLabel.a("");
+                    timeLabel.setText("");
                 }
                 else {
                     DoStuffOutside mission = event.getMission();
@@ -232,7 +233,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                         Translator t = texts;
                         // Example: 7384 remaining seconds give 2 hours and (7384 - 7200) / 60 = 3
                         // minutes. Under an hour, the raw seconds go to the minutes text.
-                        int remainingSeconds = MathUtils.n(event.getTimeRemaining());
+                        int remainingSeconds = MathUtils.roundPositive(event.getTimeRemaining());
                         int hours = remainingSeconds / 3600;
                         final String timeLabelText;
                         if (hours == 0) {
@@ -242,13 +243,13 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                             int minutes = (remainingSeconds - (hours * 3600)) / 60;
                             timeLabelText = t.format("game.expedition.timeremaining", hours, minutes);
                         }
-                        timeLabel.a(timeLabelText);
+                        timeLabel.setText(timeLabelText);
                     }
                     else {
 
                         // Once a mission exists, its own remaining time is shown instead of the
                         // event's.
-                        timeLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+                        timeLabel.setText(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
 
                         Array<Entity> assigneds = mission.getAssigneds();
                         final int max = assigneds.size;
@@ -283,7 +284,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                         float chance = event.computeChance(assigneds);
                         // The chance is scaled to a percentage first. For example, 0.375 becomes
                         // 37.5.
-                        chanceLabel.a(texts.expeditionChance(MathUtils.n(chance * 100f)));
+                        chanceLabel.setText(texts.expeditionChance(MathUtils.roundPositive(chance * 100f)));
                     }
                 }
             }
@@ -396,8 +397,8 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         slotList = new ItemListWidget(skin, expeditions) {
 
             protected final Cell<ExpeditionSlot> e(Actor slot) {
-                j().a(UiScale.xDimension(ScrollWidth), UiScale.yDimension(ScrollInteriorHeight))
-                        .o(UiScale.yDimension(SlotPadding));
+                row().size(UiScale.xDimension(ScrollWidth), UiScale.yDimension(ScrollInteriorHeight))
+                        .padBottom(UiScale.yDimension(SlotPadding));
                 return super.e(slot);
             };
 
@@ -449,26 +450,26 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                         slot.dangerIcon.setVisible(false);
                         slot.costLabel.setVisible(true);
 
-                        slot.eventIcon.setDrawable(slot.C, "sacrifice_ico");
-                        slot.titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+                        slot.eventIcon.setDrawable(slot.getSkin(), "sacrifice_ico");
+                        slot.titleLabel.setText(texts.translate("ui.game.expeditions.reroll"));
                     }
 
                     int rerollCost = events.getExpeditionsRerollCost();
                     // Equal cost and blood counts as affordable, matching showEvent.
                     if (rerollCost > gameState.getTotalBlood()) {
-                        slot.costLabel.a(texts.expeditionRerollCostKo(rerollCost));
+                        slot.costLabel.setText(texts.expeditionRerollCostKo(rerollCost));
                     }
                     else {
-                        slot.costLabel.a(texts.expeditionRerollCostOk(rerollCost));
+                        slot.costLabel.setText(texts.expeditionRerollCostOk(rerollCost));
                     }
                 }
                 else {
                     if (event != slot.event) {
                         slot.event = event;
 
-                        slot.eventIcon.setDrawable(slot.C, event.type.icon);
+                        slot.eventIcon.setDrawable(slot.getSkin(), event.type.icon);
 
-                        slot.titleLabel.a(texts.expeditionTitle(event,
+                        slot.titleLabel.setText(texts.expeditionTitle(event,
                                 event.level));
 
                         slot.populationIcon.setVisible(true);
@@ -490,7 +491,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
                     // Ended rows get an empty time text.
                     if (filter == ExpeditionStateFilter.Ended) {
-                        slot.timeLabel.a("");
+                        slot.timeLabel.setText("");
                     }
                     else {
                         DoStuffOutside mission = event.getMission();
@@ -498,7 +499,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                             Translator t = texts;
                             // Example: 7384 s gives 2 h 3 min. Below 3600 s, the seconds are
                             // passed to the minutes text.
-                            int remainingSeconds = MathUtils.n(event.getTimeRemaining());
+                            int remainingSeconds = MathUtils.roundPositive(event.getTimeRemaining());
                             int hours = remainingSeconds / 3600;
                             final String timeLabelText;
                             if (hours == 0) {
@@ -508,11 +509,11 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                                 int minutes = (remainingSeconds - (hours * 3600)) / 60;
                                 timeLabelText = t.format("game.expedition.timeremaining", hours, minutes);
                             }
-                            slot.timeLabel.a(timeLabelText);
+                            slot.timeLabel.setText(timeLabelText);
                         }
                         else {
 
-                            slot.timeLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+                            slot.timeLabel.setText(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
 
                             Array<Entity> assigneds = mission.getAssigneds();
                             final int max = assigneds.size;
@@ -543,7 +544,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                             }
 
                             float chance = event.computeChance(assigneds);
-                            slot.chanceLabel.a(texts.expeditionChance(MathUtils.n(chance * 100f)));
+                            slot.chanceLabel.setText(texts.expeditionChance(MathUtils.roundPositive(chance * 100f)));
                         }
                     }
                 }
@@ -552,13 +553,13 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         };
 
         titleLabel = new Label(texts.expeditionsNone(), skin, "huge");
-        titleLabel.a();
-        titleLabel.a(2);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(2);
 
         durationLabel = new Label("", skin, "big");
         descriptionLabel = new Label("", skin);
-        descriptionLabel.a();
-        descriptionLabel.a(10);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setAlignment(10);
 
         rewardList = new ItemListWidget(skin, rewards) {
 
@@ -573,7 +574,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 // drawable without rebuilding the button.
                 final Image image = new Image(null, Scaling.fit);
                 Table dummy = new Table(skin);
-                dummy.c(image).a(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
+                dummy.add(image).size(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
 
                 SlotButton slot = new SlotButton(skin);
                 slot.setUserObject(image);
@@ -600,7 +601,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
         actionButton = new TextButton("", skin, "button-large");
         actionButton.addListener(new ChangeListener() {
-            @Override public void a(Actor actor) {
+            @Override public void changed(ChangeEvent event, Actor actor) {
 
                 // Read once so the switch uses the filter current at the time of the click.
                 ExpeditionStateFilter filter = ExpeditionSelectionWindow.this.filter;
@@ -680,7 +681,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 SlotButton slot = new SlotButton(skin);
                 slot.setUserObject(sw);
                 final Table dummy = new Table(skin);
-                dummy.c(sw.getWidget(StatActorBuilder.ThumbnailAnimator)).a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+                dummy.add(sw.getWidget(StatActorBuilder.ThumbnailAnimator)).size(UiScale.xDimension(140f), UiScale.yDimension(140f));
 
                 slot.e(dummy);
 
@@ -696,7 +697,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         };
 
         chanceLabel = new Label("", skin, "bigger");
-        chanceLabel.a(1);
+        chanceLabel.setAlignment(1);
 
         // One row plus its padding, 200 + 10 = 210 before scaling. Each arrow press moves by this
         // amount.
@@ -705,7 +706,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         SkinImageButton scrollUp = new SkinImageButton(skin, "button-circle") {
             @Override
             public void act(float delta) {
-                setDisabled(scrollPane.k());
+                setDisabled(scrollPane.isTopEdge());
                 super.act(delta);
             }
         };
@@ -713,16 +714,16 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         scrollUp.setImageDisabled("button-up_off");
         scrollUp.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
         scrollUp.addListener(new ChangeListener() {
-            @Override public void a(Actor actor) {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
-                scrollPane.b(scrollPane.n_2 - scrollQuantity);
+                scrollPane.setScrollY(scrollPane.getScrollY() - scrollQuantity);
             }
         });
 
         SkinImageButton scrollDown = new SkinImageButton(skin, "button-circle") {
             @Override
             public void act(float delta) {
-                setDisabled(scrollPane.l());
+                setDisabled(scrollPane.isBottomEdge());
                 super.act(delta);
             }
         };
@@ -730,9 +731,9 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         scrollDown.setImageDisabled("button-down_off");
         scrollDown.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
         scrollDown.addListener(new ChangeListener() {
-            @Override public void a(Actor actor) {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
-                scrollPane.b(scrollPane.n_2 + scrollQuantity);
+                scrollPane.setScrollY(scrollPane.getScrollY() + scrollQuantity);
             }
         });
 
@@ -740,46 +741,46 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         close.setImageUp("button-close");
         close.moveTo(UiScale.xDimension(ScrollButtonSize), UiScale.yDimension(ScrollButtonSize));
         close.addListener(new ChangeListener() {
-            @Override public void a(Actor actor) {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
                 host.hideWindow();
             }
         });
 
         Table buttons = new Table(skin);
-        buttons.j().l();
-        buttons.c(scrollUp).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
-        buttons.j();
-        buttons.c(scrollDown).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
-        buttons.j();
-        buttons.c(close).g().h().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.row().expand();
+        buttons.add(scrollUp).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.row();
+        buttons.add(scrollDown).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.row();
+        buttons.add(close).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
 
         Table scrollContent = new Table(skin);
-        scrollContent.c(slotList).l().e();
+        scrollContent.add(slotList).l().e();
 
         scrollPane = new ScrollPane(scrollContent, skin);
         // Configures the scroll pane right after creation, before it is laid out.
-        scrollPane.b(true, false);
+        scrollPane.setScrollingDisabled(true, false);
 
         Table zoomDetails = new Table(skin);
-        zoomDetails.a("window-rock");
-        zoomDetails.j();
-        zoomDetails.c(titleLabel).a(2).a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
-        zoomDetails.j();
-        zoomDetails.c(durationLabel).a(2);
-        zoomDetails.j();
-        zoomDetails.c(descriptionLabel).a(2).k().a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
-        zoomDetails.j();
-        zoomDetails.a(rewardList, assignedList).m().o(UiScale.yDimension(15f));
-        zoomDetails.j().o(UiScale.yDimension(SpacerSize));
-        zoomDetails.a(chanceLabel, actionButton).a(UiScale.xDimension(400f), UiScale.yDimension(140f));
+        zoomDetails.setBackground("window-rock");
+        zoomDetails.row();
+        zoomDetails.add(titleLabel).colspan(2).width(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.row();
+        zoomDetails.add(durationLabel).colspan(2);
+        zoomDetails.row();
+        zoomDetails.add(descriptionLabel).colspan(2).growY().a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.row();
+        zoomDetails.stack(rewardList, assignedList).m().o(UiScale.yDimension(15f));
+        zoomDetails.row().padBottom(UiScale.yDimension(SpacerSize));
+        zoomDetails.stack(chanceLabel, actionButton).size(UiScale.xDimension(400f), UiScale.yDimension(140f));
 
         Table content = new Table(skin);
-        content.j().m(UiScale.yDimension(10f)).b(UiScale.yDimension(1000));
-        content.c(scrollPane).a(UiScale.xDimension(ScrollWidth));
-        content.c(zoomDetails).a(UiScale.xDimension(ScrollWidth)).n(UiScale.xDimension(10f)).p(UiScale.xDimension(150));
+        content.row().padTop(UiScale.yDimension(10f)).height(UiScale.yDimension(1000));
+        content.add(scrollPane).width(UiScale.xDimension(ScrollWidth));
+        content.add(zoomDetails).width(UiScale.xDimension(ScrollWidth)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(150));
 
-        a(content, buttons).i();
+        stack(content, buttons).grow();
 
         // Starts with nothing selected, so the action button begins disabled.
         showEvent((ExpeditionEvent) null);
@@ -834,8 +835,8 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
             actionButton.setDisabled(true);
 
-            titleLabel.a(texts.translate("ui.game.expeditions.none"));
-            chanceLabel.a("");
+            titleLabel.setText(texts.translate("ui.game.expeditions.none"));
+            chanceLabel.setText("");
         }
         else if (event == rerollEvent) {
             durationLabel.setVisible(false);
@@ -847,13 +848,13 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             // player holds.
             actionButton.setDisabled(rerollCost > currentBlood);
 
-            titleLabel.a(texts.translate("ui.game.expeditions.reroll"));
+            titleLabel.setText(texts.translate("ui.game.expeditions.reroll"));
 
-            descriptionLabel.a(texts.format("ui.game.expeditions.reroll.description",
+            descriptionLabel.setText(texts.format("ui.game.expeditions.reroll.description",
                     ((rerollCost > currentBlood) ? texts.expeditionRerollCostKo(rerollCost)
                             : texts.expeditionRerollCostOk(rerollCost)), currentBlood));
 
-            chanceLabel.a("");
+            chanceLabel.setText("");
         }
         else {
             durationLabel.setVisible(true);
@@ -861,8 +862,8 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
             actionButton.setDisabled(false);
 
-            titleLabel.a(texts.expeditionTitle(event, event.level));
-            descriptionLabel.a(texts.translate(texts.concat3("game.events.", Translator.keyOf(
+            titleLabel.setText(texts.expeditionTitle(event, event.level));
+            descriptionLabel.setText(texts.translate(texts.concat3("game.events.", Translator.keyOf(
                     event), ".description")));
 
             rewards.addAll(event.rewards);
@@ -876,15 +877,15 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 case Ended:
                     // event.date is treated as milliseconds, like currentTimeMillis. Integer
                     // division by 86,400,000 truncates, so 36 hours ago shows as 1 day.
-                    durationLabel.a(texts.daysAgo((int) ((System.currentTimeMillis() - event.date)
+                    durationLabel.setText(texts.daysAgo((int) ((System.currentTimeMillis() - event.date)
                             / 86400000)));
                     break;
 
                 default:
                     Translator t = texts;
 
-                    durationLabel.a(t.format("game.expedition.duration", t
-                            .hoursMinutesSecondsFloat(MathUtils.n(event.missionDuration))));
+                    durationLabel.setText(t.format("game.expedition.duration", t
+                            .hoursMinutesSecondsFloat(MathUtils.roundPositive(event.missionDuration))));
                     break;
             }
 
@@ -937,7 +938,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             endedComponents.clear();
 
         for (Entity entity : eventEntities) {
-            EventComponent eventComponent = ComponentMappers.Event.a(entity);
+            EventComponent eventComponent = ComponentMappers.Event.get(entity);
             Event event = eventComponent.event;
             if (event instanceof ExpeditionEvent) {
                 ExpeditionEvent expedition = (ExpeditionEvent) event;
@@ -957,7 +958,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         // exists.
         if (expeditions.size == 0) {
             showEvent((ExpeditionEvent) null);
-            titleLabel.a(texts.translate(texts.concat2("ui.game.expeditions.none.",
+            titleLabel.setText(texts.translate(texts.concat2("ui.game.expeditions.none.",
                     Translator.keyOf(filter))));
         }
         else {
@@ -972,13 +973,13 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                     if (selectedEvent != null) {
                         DoStuffOutside mission = selectedEvent.getMission();
                         if (mission != null) {
-                            durationLabel.a(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
+                            durationLabel.setText(texts.hoursMinutesSecondsFloat(mission.getTimeRemaining(null)));
 
                             Array<Entity> assigneds = mission.getAssigneds();
                             assignedEntities.addAll(assigneds);
 
                             ExpeditionEvent.Rundown rundown = selectedEvent.computeExpeditionRundown(assigneds);
-                            chanceLabel.a(texts.expeditionChance(MathUtils.m(rundown.chance * 100f)));
+                            chanceLabel.setText(texts.expeditionChance(MathUtils.round(rundown.chance * 100f)));
                         }
                     }
                     break;

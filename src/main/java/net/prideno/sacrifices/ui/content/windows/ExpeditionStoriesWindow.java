@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.GameWorld;
@@ -102,25 +103,25 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 					}
 				}
 			});
-			table.j().o(UiScale.yDimension(10f));
-			table.c(slot).a(UiScale.xDimension(800f), UiScale.yDimension(200f));
+			table.row().padBottom(UiScale.yDimension(10f));
+			table.add(slot).size(UiScale.xDimension(800f), UiScale.yDimension(200f));
 			slots.add(slot);
 		}
 		
 		// Detail pane
 		Table detailPane = new Table(skin);
-		detailPane.a("window-rock");
+		detailPane.setBackground("window-rock");
 		titleLabel = new Label(this.app.expeditionStoriesNone(), skin, "huge");
-		titleLabel.a();
-		titleLabel.a(Align.top);
+		titleLabel.setWrap(true);
+		titleLabel.setAlignment(Align.top);
 		rewardsLabel = new Label(this.app.expeditionStoriesDescription(), skin, "bigger");
 		descriptionLabel = new Label("", skin);
-		descriptionLabel.a();
-		descriptionLabel.a(Align.topLeft);
+		descriptionLabel.setWrap(true);
+		descriptionLabel.setAlignment(Align.topLeft);
 		successTitleLabel = new Label(this.app.expeditionStoriesCompletion(), skin, "bigger");
 		successLabel = new Label("", skin);
-		successLabel.a();
-		successLabel.a(Align.topLeft);
+		successLabel.setWrap(true);
+		successLabel.setAlignment(Align.topLeft);
 
 		rewardList = new TableItemList(skin, rewards) {
 			@Override
@@ -184,20 +185,20 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			public void act(float delta) {
 				// The disabled state is recomputed every frame from the scroll pane, before
 				// super.act, so it tracks scrolling without needing a separate listener.
-				setDisabled(scrollPane.k());
+				setDisabled(scrollPane.isTopEdge());
 				super.act(delta);
 			}
 		};
 		upButton.setImageUp("button-up");
 		upButton.setImageDisabled("button-up_off");
-		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				app.sound.click();
 				// The up button steps by minus scrollAmount and the down button by plus
 				// scrollAmount. Both use the same 210-unit step, scaled by UiScale.scaledY.
-				scrollPane.b(scrollPane.n_2 - scrollAmount);
+				scrollPane.setScrollY(scrollPane.getScrollY() - scrollAmount);
 			}
 			
 		});
@@ -206,18 +207,18 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		SkinImageButton downButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public void act(float delta) {
-				setDisabled(scrollPane.l());
+				setDisabled(scrollPane.isBottomEdge());
 				super.act(delta);
 			}
 		};
 		downButton.setImageUp("button-down");
 		downButton.setImageDisabled("button-down_off");
-		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				app.sound.click();
-				scrollPane.b(scrollPane.n_2 + scrollAmount);
+				scrollPane.setScrollY(scrollPane.getScrollY() + scrollAmount);
 			}
 			
 		});
@@ -226,10 +227,10 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.setButtonSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				app.sound.click();
 				content.hideWindow();
 			}
@@ -238,56 +239,56 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		
 		// Create scroll buttons table
 		Table scrollTable = new Table(skin);
-		scrollTable.j().l();
+		scrollTable.row().expand();
 		// Add scroll up button
-		scrollTable.c(upButton).g().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(upButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
 		// New row
-		scrollTable.j();
+		scrollTable.row();
 		// Add scroll down button
-		scrollTable.c(downButton).g().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(downButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
 		// New row
-		scrollTable.j();
+		scrollTable.row();
 		// Add close button
-		scrollTable.c(closeButton).g().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(closeButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
 		
 		// Add table to scroll pane
 		Table scrollWrap = new Table(skin);
-		scrollWrap.c(table).l().e();
+		scrollWrap.add(table).expand().top();
 		scrollPane = new ScrollPane(scrollWrap, skin);
-		scrollPane.b(true, false);
+		scrollPane.setScrollingDisabled(true, false);
 		
 		// Build detail pane
 		// First row : title
-		detailPane.j();
-		detailPane.c(titleLabel).a(UiScale.xDimension(700f)).m(UiScale.yDimension(25f));
+		detailPane.row();
+		detailPane.add(titleLabel).width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(25f));
 		// Second row : obtainable rewards
-		detailPane.j();
-		detailPane.c(rewardsLabel).a(UiScale.xDimension(700f)).m(UiScale.yDimension(10f));
+		detailPane.row();
+		detailPane.add(rewardsLabel).width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(10f));
 		// Third row : description
-		detailPane.j();
-		detailPane.c(descriptionLabel).k().a(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
+		detailPane.row();
+		detailPane.add(descriptionLabel).growY().width(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
 		// Fourth row : title for success description
-		detailPane.j();
-		detailPane.c(successTitleLabel).a(UiScale.xDimension(700f)).m(UiScale.yDimension(10f));
+		detailPane.row();
+		detailPane.add(successTitleLabel).width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(10f));
 		// Fifth row : success description
-		detailPane.j();
-		detailPane.c(successLabel).k().a(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
-		detailPane.j();
-		detailPane.c(rewardList).m().o(UiScale.yDimension(5f));
+		detailPane.row();
+		detailPane.add(successLabel).growY().width(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
+		detailPane.row();
+		detailPane.add(rewardList).m().o(UiScale.yDimension(5f));
 		
 		// Create actual table
 		Table realTable = new Table(skin);
-		realTable.j().m(UiScale.yDimension(10f)).b(UiScale.yDimension(1000f));
+		realTable.row().padTop(UiScale.yDimension(10f)).height(UiScale.yDimension(1000f));
 		// Add scrollpane that includes expedition stories
-		realTable.c(scrollPane).a(UiScale.xDimension(800f));
+		realTable.add(scrollPane).width(UiScale.xDimension(800f));
 		// Add detail pane to the right
-		realTable.c(detailPane).a(UiScale.xDimension(800f)).n(UiScale.xDimension(10f)).p(UiScale.xDimension(150f));
+		realTable.add(detailPane).width(UiScale.xDimension(800f)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(150f));
 		
 		// Build this window
-		a(new Actor[] {
+		stack(new Actor[] {
 				realTable,
 				scrollTable
-		}).i();
+		}).grow();
 		
 		// The window starts with nothing selected, in the same state select() resets to.
 		showStory((ExpeditionStory) null, false);
@@ -304,22 +305,22 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			descriptionLabel.setVisible(false);
 			successTitleLabel.setVisible(false);
 			successLabel.setVisible(false);
-			titleLabel.a(app.translate("ui.game.expeditions.stories.none"));
+			titleLabel.setText(app.translate("ui.game.expeditions.stories.none"));
 		}
 		else {
 			rewardsLabel.setVisible(true);
 			descriptionLabel.setVisible(true);
 			successTitleLabel.setVisible(completed);
 			successLabel.setVisible(completed);
-			titleLabel.a(app.expeditionStoryTitle(story, story.level()));
+			titleLabel.setText(app.expeditionStoryTitle(story, story.level()));
 			// Builds the key as "game.events." + storyDescription(story) + ".description". The
 			// ".success" text below uses the same prefix, formatted with the "completioner" string
 			// as its only argument.
-			descriptionLabel.a(app.translate(app.concat3("game.events.", Translator.storyDescription(story), ".description")));
+			descriptionLabel.setText(app.translate(app.concat3("game.events.", Translator.storyDescription(story), ".description")));
 			// successLabel is rewritten only for completed stories. Otherwise it keeps its old
 			// text but stays hidden.
 			if (completed) {
-				successLabel.a(app.format(
+				successLabel.setText(app.format(
 						app.concat3("game.events.", Translator.storyDescription(story), ".success"),
 						new Object[] { app.translate("ui.game.expeditions.stories.completioner") }));
 			}
@@ -342,7 +343,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			if (!slot.completed) {
 				if (slot.story.isAvailable(expeditionData)) {
 					slot.unavailable = false;
-					slot.icon.setDrawable(slot.C, "expedition_ico");
+					slot.icon.setDrawable(slot.getSkin(), "expedition_ico");
 					slot.button.setShowing(false);
 				}
 				else {
@@ -355,7 +356,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			}
 			else {
 				slot.unavailable = false;
-				slot.icon.setDrawable(slot.C, "expedition_check");
+				slot.icon.setDrawable(slot.getSkin(), "expedition_check");
 				slot.button.setShowing(false);
 			}
 		}
@@ -393,7 +394,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			super(skin);
 			
 			this.story = story;
-			this.a("slot_weapons");
+			this.setBackground("slot_weapons");
 			this.setTouchable(Touchable.enabled);
 			
 			contentTable = new Table(skin);
@@ -404,27 +405,27 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			button.setIcon(icon);
 			
 			Label challengeLabel = new Label("", skin, "big");
-			challengeLabel.a(Align.center);
+			challengeLabel.setAlignment(Align.center);
 			challengeLabel.d = "...";
 			
 			Label titleLabel = new Label(app.expeditionStoryTitle(story, story.level()), skin, "big");
 			
-			titleLabel.a(Align.center);
+			titleLabel.setAlignment(Align.center);
 			titleLabel.d = "...";
 			
 			Table rightTable = new Table(skin);
-			rightTable.q_2.a(UiScale.xDimension(600f));
+			rightTable.defaults().width(UiScale.xDimension(600f));
 			
-			rightTable.j();
-			rightTable.c(challengeLabel);
-			rightTable.j();
-			rightTable.c(titleLabel);
+			rightTable.row();
+			rightTable.add(challengeLabel);
+			rightTable.row();
+			rightTable.add(titleLabel);
 			
-			contentTable.j().k().m(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
-			contentTable.c(button).a(UiScale.xDimension(180f), UiScale.yDimension(180f)).n(UiScale.xDimension(10f)).p(UiScale.xDimension(10f));
-			contentTable.c(rightTable).j();
+			contentTable.row().growY().padTop(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
+			contentTable.add(button).size(UiScale.xDimension(180f), UiScale.yDimension(180f)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(10f));
+			contentTable.add(rightTable).growX();
 			
-			c(contentTable).i();
+			add(contentTable).grow();
 			
 			// selected is forced to true first so that setSelected(false) sees a change and
 			// applies the unselected button visuals during construction.
@@ -438,7 +439,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			if (!completed) {
 				if (story.isAvailable(data)) {
 					unavailable = false;
-					icon.setDrawable(C, "expedition_ico");
+					icon.setDrawable(getSkin(), "expedition_ico");
 					button.setShowing(false);
 				}
 				else {
@@ -449,7 +450,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			}
 			else {
 				unavailable = false;
-				icon.setDrawable(C, "expedition_check");
+				icon.setDrawable(getSkin(), "expedition_check");
 				button.setShowing(false);
 			}
 		}

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -63,7 +64,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 	
 	// UI Components
 	private final Table content, slotTable, preparationTable;
-	private final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.g> dangerList;
+	private final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack> dangerList;
 	private final ButtonGroup<ImageButton> preparationGroup;
 	private final Label chanceLabel;
 	private final TextButton sendButton;
@@ -87,7 +88,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		death = world.death;
 		// Supplies come from the first Nation entity. Preparation buttons compare their cost
 		// against this every frame.
-		supplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+		supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 		
 		// Init windows
 		final WindowCache cache = contentHost.obtainWindow();
@@ -106,10 +107,10 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		/////////////////////////
 		
 		content = new Table(skin);
-		content.a("window-rock");
+		content.setBackground("window-rock");
 		
 		final Label dangersTitle = new Label(translator.expeditionDangers(), skin, "big");
-		final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.g> dangersDraw = new ItemList2<DangerType, com.badlogic.gdx.scenes.scene2d.ui.g>(skin, dangers) {
+		final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack> dangersDraw = new ItemList2<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, dangers) {
 
 			private final ObjectIntMap<DangerType> scores = new ObjectIntMap<DangerType>();
 			
@@ -123,34 +124,34 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			}
 			
 			@Override
-			protected com.badlogic.gdx.scenes.scene2d.ui.g createWidget() {
-				com.badlogic.gdx.scenes.scene2d.ui.g row = new com.badlogic.gdx.scenes.scene2d.ui.g();
+			protected com.badlogic.gdx.scenes.scene2d.ui.Stack createWidget() {
+				com.badlogic.gdx.scenes.scene2d.ui.Stack row = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 
-				row.a(new Image(null, Scaling.fit));
+				row.addActor(new Image(null, Scaling.fit));
 				Image tag = new Image(null, Scaling.fit);
 				Table tagParent = new Table(skin);
-				tagParent.c(tag).a(UiScale.xDimension(90), UiScale.yDimension(90));
-				row.a(tagParent);
+				tagParent.add(tag).size(UiScale.xDimension(90), UiScale.yDimension(90));
+				row.addActor(tagParent);
 				
 				return row;
 			}
 			
 			@Override
-			protected Cell<com.badlogic.gdx.scenes.scene2d.ui.g> addWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell) {
+			protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
 				return super.addWidget(cell).a(UiScale.xDimension(100), UiScale.yDimension(110)).n(UiScale.xDimension(30)).p(UiScale.xDimension(30));
 			}
 			
 			@Override
-			protected boolean removeWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell) {
+			protected boolean removeWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
 				return super.removeWidget(cell);
 			}
 			
 			@Override
-			protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell, DangerType data) {
-				SnapshotArray<Actor> children = cell.a;
+			protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, DangerType data) {
+				SnapshotArray<Actor> children = cell.getChildren();
 				
 				Image danger = (Image) children.first();
-				Image tag = (Image)((Table)(children.peek())).a.peek();
+				Image tag = (Image)((Table)(children.peek())).getChildren().peek();
 				
 				// The tag shows the danger type. The background below shows whether this
 				// occurrence is countered.
@@ -205,7 +206,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				return builder;
 			}
 		};
-		dangersButton.c(dangersDraw).i();
+		dangersButton.add(dangersDraw).i();
 		
 		final Label peopleTitle = new Label(translator.expeditionWorkers(), skin, "big");
 		
@@ -215,7 +216,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			CrewSlot slot = new CrewSlot(skin, contentHost);
 			slots.add(slot);
 
-			slotTable.c(slot).j(UiScale.xDimension(120)).k(UiScale.xDimension(120));
+			slotTable.add(slot).spaceLeft(UiScale.xDimension(120)).spaceRight(UiScale.xDimension(120));
 		}
 		
 		final Label preparationTitle = new Label(translator.expeditionPreparation(), skin, "big");
@@ -223,7 +224,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		preparationTable = new Table(skin);
 		preparationGroup = new ButtonGroup<ImageButton>();
 		
-		preparationTable.j().k(UiScale.xDimension(120));
+		preparationTable.row().spaceRight(UiScale.xDimension(120));
 		
 		// Buttons join preparationGroup in PreparationLevel.All order, so a button's position in
 		// the group matches its level's index in All.
@@ -231,10 +232,10 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			final PreparationButton preparationButton = new PreparationButton(skin, preparation);
 			final SlotButton imgButton = preparationButton.button;
 
-			imgButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			imgButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public void a(Actor actor) {
-					final boolean checked = imgButton.c;
+				public void changed(ChangeEvent changeEvent, Actor actor) {
+					final boolean checked = imgButton.isChecked();
 					imgButton.setPressedVisual(checked);
 					// Clicks that happen before any event is set only change the visual state.
 					if (checked && event != null) {
@@ -243,12 +244,12 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				}
 			});
 			
-			preparationGroup.a(imgButton);
-			preparationTable.c(preparationButton);
+			preparationGroup.add(imgButton);
+			preparationTable.add(preparationButton);
 		}
 
 		final Label estimationTitle = new Label(translator.expeditionEstimation(), skin, "bigger");
-		estimationTitle.a();
+		estimationTitle.setWrap(true);
 		
 		chanceLabel = new Label("", skin, "bigger");
 		
@@ -258,21 +259,21 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				return translator.translate("ui.game.expedition.estimation.tooltip");
 			}
 		};
-		estimationButton.j();
-		estimationButton.c(estimationTitle).a(UiScale.xDimension(280)).n(UiScale.xDimension(15));
-		estimationButton.c(chanceLabel).m().h().p(UiScale.xDimension(10));
+		estimationButton.row();
+		estimationButton.add(estimationTitle).width(UiScale.xDimension(280)).padLeft(UiScale.xDimension(15));
+		estimationButton.add(chanceLabel).expandX().right().p(UiScale.xDimension(10));
 
 		// Send expedition
 		sendButton = new TextButton(translator.expeditionStart(), skin, "button-large");
-		sendButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		sendButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent changeEvent, Actor actor) {
 				if (event != null) {
 					world.sound.playUISound("send_expedition");
 					// The group's result is used as an index into PreparationLevel.All, which
 					// relies on the order buttons were added in.
 					event.preparation = PreparationLevel.All[preparationGroup.b()];
-					event.startExpedition(world, world.getEntities(Families.Expeditions).a.random(), assigned);
+					event.startExpedition(world, world.getEntities(Families.Expeditions).size()/first()/random().random(), assigned);
 					
 					// Done, deselect
 					contentHost.clearSelection();
@@ -287,43 +288,43 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		SkinImageButton close = new SkinImageButton(skin, "button-circle");
 		close.setImageUp("button-close");
 		close.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		close.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		close.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.hideWindow();
 			}
 		});
 
 		Table closeWrapper = new Table(skin);
-		closeWrapper.j();
-		closeWrapper.c(close).l().g().h()
+		closeWrapper.row();
+		closeWrapper.add(close).expand().bottom().h()
 			.o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 		
 		Table actions = new Table(skin);
-		actions.j();
-		actions.c(estimationButton).a(UiScale.xDimension(500), UiScale.yDimension(150));
-		actions.c(sendButton).a(UiScale.xDimension(400), UiScale.yDimension(140)).n(UiScale.xDimension(80));
+		actions.row();
+		actions.add(estimationButton).size(UiScale.xDimension(500), UiScale.yDimension(150));
+		actions.add(sendButton).size(UiScale.xDimension(400), UiScale.yDimension(140)).padLeft(UiScale.xDimension(80));
 		
-		content.j();
-		content.c(dangersTitle).a(UiScale.xDimension(1000));
-		content.j();
-		content.c(dangersButton).b(UiScale.yDimension(140));
-		content.j();
-		content.c(peopleTitle).a(UiScale.xDimension(1000), UiScale.yDimension(75));
-		content.j();
-		content.c(slotTable).b(UiScale.yDimension(180));
-		content.j();
-		content.c(preparationTitle).a(UiScale.xDimension(1000), UiScale.yDimension(100));
-		content.j();
-		content.c(preparationTable).a(UiScale.xDimension(980), UiScale.yDimension(180));
-		content.j().m(UiScale.yDimension(50)).o(UiScale.yDimension(15));
-		content.c(actions);
+		content.row();
+		content.add(dangersTitle).width(UiScale.xDimension(1000));
+		content.row();
+		content.add(dangersButton).height(UiScale.yDimension(140));
+		content.row();
+		content.add(peopleTitle).size(UiScale.xDimension(1000), UiScale.yDimension(75));
+		content.row();
+		content.add(slotTable).height(UiScale.yDimension(180));
+		content.row();
+		content.add(preparationTitle).size(UiScale.xDimension(1000), UiScale.yDimension(100));
+		content.row();
+		content.add(preparationTable).size(UiScale.xDimension(980), UiScale.yDimension(180));
+		content.row().padTop(UiScale.yDimension(50)).padBottom(UiScale.yDimension(15));
+		content.add(actions);
 		
 		Table pseudoWrapper = new Table();
-		pseudoWrapper.c(content).a(UiScale.xDimension(1200), UiScale.yDimension(1000));
+		pseudoWrapper.add(content).size(UiScale.xDimension(1200), UiScale.yDimension(1000));
 		
-		a(pseudoWrapper, closeWrapper).i();
+		stack(pseudoWrapper, closeWrapper).grow();
 	}
 	
 	/**
@@ -346,12 +347,12 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			dangers.addAll(event.dangers);
 			
 			// Select preparation
-			final Array<ImageButton> preparationButtons = preparationGroup.a;
+			final Array<ImageButton> preparationButtons = preparationGroup.getButtons();
 			// Walks down from the event's current level and checks the highest one that can be
 			// afforded. If none can be afforded, no button is checked by this loop.
 			for (int i = event.preparation.ordinal(); i >= 0; i--) {
 				if (expedition.canAfford(PreparationLevel.All[i])) {
-					preparationButtons.get(i).a(true);
+					preparationButtons.get(i).setChecked(true);
 					break;
 				}
 			}
@@ -468,7 +469,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			rundown = event.computeExpeditionRundown(assigned);
 			
 			// chance is scaled by 100 before formatting. For example, 0.375 becomes 37.5.
-			chanceLabel.a(translator.expeditionChance(com.badlogic.gdx.math.n.m(100 * rundown.chance)));
+			chanceLabel.setText(translator.expeditionChance(com.badlogic.gdx.math.MathUtils.round(100 * rundown.chance)));
 			// An expedition can't be sent with no workers.
 			sendButton.setDisabled(rundown.workerCount == 0);
 		}
@@ -486,7 +487,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		
 		private final SlotButton portrait;
 		private final Image emptyImage;
-		private final ItemList<Trait, com.badlogic.gdx.scenes.scene2d.ui.g> traitList;
+		private final ItemList<Trait, com.badlogic.gdx.scenes.scene2d.ui.Stack> traitList;
 		
 		private final Actor thumbnail;
 
@@ -504,31 +505,31 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			emptyImage = new Image(skin, "addsomeone");
 			emptyImage.setScaling(Scaling.fit);
 			
-			traitList = new ItemList2<Trait, com.badlogic.gdx.scenes.scene2d.ui.g>(skin, traits) {
+			traitList = new ItemList2<Trait, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, traits) {
 				
 				@Override
-				protected com.badlogic.gdx.scenes.scene2d.ui.g createWidget() {
-					com.badlogic.gdx.scenes.scene2d.ui.g row = new com.badlogic.gdx.scenes.scene2d.ui.g();
+				protected com.badlogic.gdx.scenes.scene2d.ui.Stack createWidget() {
+					com.badlogic.gdx.scenes.scene2d.ui.Stack row = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 
-					row.a(new Image(null, Scaling.fit));
-					row.a(new Image(null, Scaling.fit));
+					row.addActor(new Image(null, Scaling.fit));
+					row.addActor(new Image(null, Scaling.fit));
 					
 					return row;
 				}
 				
 				@Override
-				protected Cell<com.badlogic.gdx.scenes.scene2d.ui.g> addWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell) {
+				protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
 					return super.addWidget(cell);
 				}
 				
 				@Override
-				protected boolean removeWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell) {
+				protected boolean removeWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
 					return super.removeWidget(cell);
 				}
 				
 				@Override
-				protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.g cell, Trait data) {
-					SnapshotArray<Actor> children = cell.a;
+				protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, Trait data) {
+					SnapshotArray<Actor> children = cell.getChildren();
 					
 					Image da = (Image) children.first(),
 							tag = (Image) children.peek();
@@ -582,9 +583,9 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				}
 			};
 			
-			addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					// The selection window is shared, so each click installs this slot's own
 					// listener and filter before opening it.
 					selectionWindow.assignmentListener = assignmentListener;
@@ -600,18 +601,18 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			thumbnail.setVisible(false);
 			
 			final Table thumbnailParent = new Table();
-			thumbnailParent.c(thumbnail).a(UiScale.xDimension(140), UiScale.yDimension(140));
+			thumbnailParent.add(thumbnail).size(UiScale.xDimension(140), UiScale.yDimension(140));
 			
 			portrait.e(emptyImage);
 			portrait.e(thumbnailParent);
 			
 			final Table traitTable = new Table();
-			traitTable.c(traitList).l().g().o(UiScale.yDimension(-45));
+			traitTable.add(traitList).l().g().o(UiScale.yDimension(-45));
 			
 			final Table pseudoWrapper = new Table();
-			pseudoWrapper.c(portrait).a(UiScale.xDimension(180), UiScale.yDimension(180));
+			pseudoWrapper.add(portrait).size(UiScale.xDimension(180), UiScale.yDimension(180));
 			
-			a(pseudoWrapper, traitTable);
+			stack(pseudoWrapper, traitTable);
 		}
 		
 		/**
@@ -680,7 +681,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			// Re-checked every frame because affordability changes as the nation's supplies
 			// change.
 			button.setTouchable(expedition.canAfford(level) ? Touchable.childrenOnly : Touchable.disabled);
-			costLabel.a(translator.costComparisonText(supplies, ExpeditionWindow.this.supplies));
+			costLabel.setText(translator.costComparisonText(supplies, ExpeditionWindow.this.supplies));
 			super.act(delta);
 		}
 
@@ -692,19 +693,19 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			
 			button = new SlotButton(skin);
 			
-			Image image = new Image(skin.e(level.style), Scaling.fit);
+			Image image = new Image(skin.getDrawable(level.style), Scaling.fit);
 			Table pseudoWrapper = new Table(skin);
-			pseudoWrapper.c(image).a(UiScale.xDimension(140), UiScale.yDimension(140));
+			pseudoWrapper.add(image).size(UiScale.xDimension(140), UiScale.yDimension(140));
 			
 			button.e(pseudoWrapper);
 			
 			costLabel = new Label("", skin);
-			costLabel.a(2);
+			costLabel.setAlignment(2);
 			
-			j();
-			c(button).a(UiScale.xDimension(180), UiScale.yDimension(180));
-			j();
-			c(costLabel).a(UiScale.xDimension(180));
+			row();
+			add(button).size(UiScale.xDimension(180), UiScale.yDimension(180));
+			row();
+			add(costLabel).width(UiScale.xDimension(180));
 		}
 	}
 }

@@ -31,17 +31,17 @@ final class FlipFinishedRunnable implements Runnable {
 		IdolWindow.OutcomePanel panel = clickListener.idolWindow.outcomePanel;
 		
 		// Added after the glow actor, so the panel is stacked on top of it.
-		clickListener.idolWindow.outcomeHolder.a(panel);
+		clickListener.idolWindow.outcomeHolder.addActor(panel);
 		Skin skin = panel.skin;
 		panel.icon.setDrawable(skin, outcome.icon);
-		panel.category.a(outcome.category);
+		panel.category.setText(outcome.category);
 		panel.image.setDrawable(skin, outcome.image);
-		panel.titleLabel.a(outcome.title);
+		panel.titleLabel.setText(outcome.title);
 		ObjectIntMap<StatWrapper> stats = outcome.stats;
 		if (stats == null) {
 			panel.statList.setVisible(false);
 			panel.quantityLabel.setVisible(true);
-			panel.quantityLabel.a(
+			panel.quantityLabel.setText(
 					clickListener.idolWindow.localization.format("ui.game.idols.outcome.quantity", outcome.quantity)
 			);
 		} else {
@@ -59,7 +59,7 @@ final class FlipFinishedRunnable implements Runnable {
 			panel.statList.setDisabled(false);
 		}
 
-		panel.addAction(Actions.a(Actions.b(0f, 0f, null), Actions.b(1f, 0.15f, null)));
+		panel.addAction(Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, 0.15f, null)));
 	}
 	
 }

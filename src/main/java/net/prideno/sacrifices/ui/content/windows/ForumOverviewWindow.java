@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.Translator;
@@ -77,11 +78,11 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// Top, rock and padding
 		final Label title = new Label(strings.forumTitle(), skin, "huge");
 		final Table rockTable = new Table(skin);
-		rockTable.a("window-rock");
+		rockTable.setBackground("window-rock");
 
 		// Label title
 		final Label subtitle = new Label(strings.forumOverviewTitle(), skin, "bigger");
-		subtitle.a(Align.center);
+		subtitle.setAlignment(Align.center);
 
 		// About the town
 		populationLabel = new Label("", skin);
@@ -108,9 +109,9 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// 'Statistics' button
 		final MenuWidgets.MenuButton statisticsButton = new MenuWidgets.MenuButton(skin, strings.forumStatistics(),
 				"menu-ig_stats", strings.forumStatisticsDetails());
-		statisticsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+		statisticsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void b(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				// Create the statistics window on first use
 				Windows windows = host.obtainWindow();
@@ -141,9 +142,9 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 
 		final MenuWidgets.MenuButton populationButton = new MenuWidgets.MenuButton(skin, strings.forumPeople(),
 				"menu-ig_population", strings.forumPeopleDetails());
-		populationButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+		populationButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void b(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				// Create the population window on first use
 				Windows windows = host.obtainWindow();
@@ -164,64 +165,64 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// About the town, filled
 		final Table populationTable = new Table();
 
-		populationTable.q_2.u = true;
-		populationTable.q_2.f().j(Scale.x(80));
+		populationTable.defaults().u = true;
+		populationTable.defaults().left().j(Scale.x(80));
 
-		populationTable.j();
-		populationTable.c(populationLabel);
-		populationTable.c(hunterLabel);
-		populationTable.c(dexterityTraineeLabel);
+		populationTable.row();
+		populationTable.add(populationLabel);
+		populationTable.add(hunterLabel);
+		populationTable.add(dexterityTraineeLabel);
 
-		populationTable.j();
-		populationTable.c(menLabel);
-		populationTable.c(herbalistLabel);
-		populationTable.c(intelligenceTraineeLabel);
+		populationTable.row();
+		populationTable.add(menLabel);
+		populationTable.add(herbalistLabel);
+		populationTable.add(intelligenceTraineeLabel);
 
-		populationTable.j();
-		populationTable.c(womenLabel);
-		populationTable.c(lumberjackLabel);
-		populationTable.c(strengthTraineeLabel);
+		populationTable.row();
+		populationTable.add(womenLabel);
+		populationTable.add(lumberjackLabel);
+		populationTable.add(strengthTraineeLabel);
 
-		populationTable.j();
-		populationTable.c(childrenLabel);
-		populationTable.c(minerLabel);
-		populationTable.c(staminaTraineeLabel);
+		populationTable.row();
+		populationTable.add(childrenLabel);
+		populationTable.add(minerLabel);
+		populationTable.add(staminaTraineeLabel);
 
-		populationTable.j();
+		populationTable.row();
 		// A null actor fills the first slot of this group so the blacksmith and explorer labels
 		// line up with the job and trainee labels of the other groups.
-		populationTable.c((com.badlogic.gdx.scenes.scene2d.b) null);
-		populationTable.c(blacksmithLabel);
-		populationTable.c(explorerLabel);
+		populationTable.add((com.badlogic.gdx.scenes.scene2d.Actor) null);
+		populationTable.add(blacksmithLabel);
+		populationTable.add(explorerLabel);
 
-		populationTable.j();
-		populationTable.c(availableLabel);
-		populationTable.c(tailorLabel);
-		populationTable.c(musicianLabel);
+		populationTable.row();
+		populationTable.add(availableLabel);
+		populationTable.add(tailorLabel);
+		populationTable.add(musicianLabel);
 
 		// Assemble
-		rockTable.j();
-		rockTable.c(subtitle).j().m(Scale.y(25));
-		rockTable.j();
-		rockTable.c(populationTable).i();
+		rockTable.row();
+		rockTable.add(subtitle).growX().padTop(Scale.y(25));
+		rockTable.row();
+		rockTable.add(populationTable).grow();
 		
 		final Table contentTable = new Table(skin);
-		contentTable.j().o(Scale.y(30));
-		contentTable.c(title).a(2);
-		contentTable.j();
+		contentTable.row().padBottom(Scale.y(30));
+		contentTable.add(title).colspan(2);
+		contentTable.row();
 		// 1420 equals 700 + 20 + 700: the two button cells plus the 20 given to the second button.
 		// Change these values together.
-		contentTable.c(rockTable).a(Scale.x(1420), Scale.y(450)).o(Scale.y(20)).a(2);
-		contentTable.j().a(Scale.x(700), Scale.y(450));
-		contentTable.c(statisticsButton);
-		contentTable.c(populationButton).n(Scale.x(20));
+		contentTable.add(rockTable).size(Scale.x(1420), Scale.y(450)).o(Scale.y(20)).a(2);
+		contentTable.row().size(Scale.x(700), Scale.y(450));
+		contentTable.add(statisticsButton);
+		contentTable.add(populationButton).n(Scale.x(20));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.b("button-close");
-		closeButton.a(Scale.x(140), Scale.y(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.stack(Scale.x(140), Scale.y(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b button) {
+			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor button) {
 				sound.click();
 				host.hideWindow();
 			}
@@ -229,10 +230,10 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 
 		// Close button
 		final Table buttonTable = new Table(skin);
-		buttonTable.j();
-		buttonTable.c(closeButton).l().g().h().o(Scale.y(10)).p(Scale.x(10));
+		buttonTable.row();
+		buttonTable.add(closeButton).expand().bottom().h().o(Scale.y(10)).p(Scale.x(10));
 
-		a(contentTable, buttonTable).i();
+		stack(contentTable, buttonTable).grow();
 	}
 
 	@Override
@@ -245,12 +246,12 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 			// A villager without stats is left out entirely, even from the population total.
 			if (stat == null) continue;
 			population++;
-			if (ComponentMappers.Child.b(villager)) {
+			if (ComponentMappers.Child.has(villager)) {
 				// A child
 				children++;
 			} else {
 				// An adult
-				if (ComponentMappers.Gender.a(villager).gender == Gender.Female) {
+				if (ComponentMappers.Gender.get(villager).gender == Gender.Female) {
 					women++;
 				} else {
 					men++;
@@ -263,13 +264,13 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 					// If available
 					available++;
 				} else {
-					MissionComponent missionComponent = ComponentMappers.Mission.a(assignation);
+					MissionComponent missionComponent = ComponentMappers.Mission.get(assignation);
 					// This adult already counts toward population and men or women, but falls in
 					// neither the available row nor any job row.
 					if (missionComponent == null) continue;
 					if (missionComponent.mission instanceof Train) {
 						// A trainee
-						SkillTraining skill = ComponentMappers.Training.a(assignationCenter).skill;
+						SkillTraining skill = ComponentMappers.Training.get(assignationCenter).skill;
 						switch (skill) {
 						case Strength:
 							strengthTrainees++;
@@ -291,7 +292,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 					} else {
 						// A worker
 						final ProductionComponent productionComponent = ComponentMappers.Production
-								.a(assignationCenter);
+								.get(assignationCenter);
 						// Checks run in this order: production, expeditions, totem, craft. A
 						// center matching more than one is counted only under the first.
 						if (productionComponent != null) {
@@ -313,12 +314,12 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 								SacrificesGame.log("Unrecognized production type " + type + " for " + StatsSystem.getName(villager));
 								break;
 							}
-						} else if (ComponentMappers.Expeditions.b(assignationCenter)) {
+						} else if (ComponentMappers.Expeditions.has(assignationCenter)) {
 							explorers++;
-						} else if (ComponentMappers.Totem.b(assignationCenter)) {
+						} else if (ComponentMappers.Totem.has(assignationCenter)) {
 							musicians++;
 						} else {
-							final CraftComponent craftComponent = ComponentMappers.Craft.a(assignationCenter);
+							final CraftComponent craftComponent = ComponentMappers.Craft.get(assignationCenter);
 							if (craftComponent != null) {
 								ItemType type = craftComponent.type;
 								switch (type) {
@@ -344,26 +345,26 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		}
 
 		// Display it all
-		populationLabel.a(strings.format("ui.game.forum.overview.population", population));
-		menLabel.a(strings.format("ui.game.forum.overview.men", men));
-		womenLabel.a(strings.format("ui.game.forum.overview.women", women));
-		childrenLabel.a(strings.format("ui.game.forum.overview.children", children));
-		availableLabel.a(strings.format("ui.game.forum.overview.available", available));
+		populationLabel.setText(strings.format("ui.game.forum.overview.population", population));
+		menLabel.setText(strings.format("ui.game.forum.overview.men", men));
+		womenLabel.setText(strings.format("ui.game.forum.overview.women", women));
+		childrenLabel.setText(strings.format("ui.game.forum.overview.children", children));
+		availableLabel.setText(strings.format("ui.game.forum.overview.available", available));
 
-		hunterLabel.a(strings.format("ui.game.forum.overview.hunters", hunters));
-		herbalistLabel.a(strings.format("ui.game.forum.overview.herbalists", herbalists));
-		lumberjackLabel.a(strings.format("ui.game.forum.overview.lumberjacks", lumberjacks));
-		minerLabel.a(strings.format("ui.game.forum.overview.miners", miners));
+		hunterLabel.setText(strings.format("ui.game.forum.overview.hunters", hunters));
+		herbalistLabel.setText(strings.format("ui.game.forum.overview.herbalists", herbalists));
+		lumberjackLabel.setText(strings.format("ui.game.forum.overview.lumberjacks", lumberjacks));
+		minerLabel.setText(strings.format("ui.game.forum.overview.miners", miners));
 
-		explorerLabel.a(strings.format("ui.game.forum.overview.explorers", explorers));
-		musicianLabel.a(strings.format("ui.game.forum.overview.musicians", musicians));
-		blacksmithLabel.a(strings.format("ui.game.forum.overview.blacksmiths", blacksmiths));
-		tailorLabel.a(strings.format("ui.game.forum.overview.tailors", tailors));
+		explorerLabel.setText(strings.format("ui.game.forum.overview.explorers", explorers));
+		musicianLabel.setText(strings.format("ui.game.forum.overview.musicians", musicians));
+		blacksmithLabel.setText(strings.format("ui.game.forum.overview.blacksmiths", blacksmiths));
+		tailorLabel.setText(strings.format("ui.game.forum.overview.tailors", tailors));
 
-		strengthTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.strength", strengthTrainees));
-		intelligenceTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.intelligence", intelligenceTrainees));
-		dexterityTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.dexterity", dexterityTrainees));
-		staminaTraineeLabel.a(strings.format("ui.game.forum.overview.trainees.stamina", staminaTrainees));
+		strengthTraineeLabel.setText(strings.format("ui.game.forum.overview.trainees.strength", strengthTrainees));
+		intelligenceTraineeLabel.setText(strings.format("ui.game.forum.overview.trainees.intelligence", intelligenceTrainees));
+		dexterityTraineeLabel.setText(strings.format("ui.game.forum.overview.trainees.dexterity", dexterityTrainees));
+		staminaTraineeLabel.setText(strings.format("ui.game.forum.overview.trainees.stamina", staminaTrainees));
 	}
 
 	@Override

@@ -18,7 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
@@ -87,7 +88,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			
 			@Override
 			protected Cell<IdolSlot> addItem(IdolSlot slot) {
-				j();
+				row();
 				return super.addItem(slot).a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
 			}
 			
@@ -105,7 +106,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		
 		final Table redeemTable = new Table(skin);
 		redeemTable.a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
-		redeemTable.a("slot_characters");
+		redeemTable.setBackground("slot_characters");
 		
 		// Title label
 		final Label poorGuyTitle;
@@ -113,8 +114,8 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		final TextButton redeem;
 		
 		poorGuyTitle = new Label(strings.giftsHint(), skin, "huge");
-		poorGuyTitle.a(Align.center);
-		poorGuyTitle.a();
+		poorGuyTitle.setAlignment(Align.center);
+		poorGuyTitle.setWrap(true);
 		
 		code = new TextField("", skin, "textfield-giftcode");
 		redeem = new TextButton(strings.giftsSubmit(), skin, "button-large");
@@ -131,10 +132,10 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		// Code entry is disabled whenever the shop is unavailable.
 		code.setDisabled(!game.app.isShopAvailable());
 		
-		redeem.addListener(new d() {
+		redeem.addListener(new ChangeListener() {
 			
 			@Override
-			public void a(final Actor actor) {
+			public void changed(ChangeEvent event, final Actor actor) {
 				final String c = code.i();
 				// Empty input does nothing and leaves the button enabled. Otherwise the button
 				// stays disabled until the second popup callback re-enables it. The first callback
@@ -190,23 +191,23 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		// The field starts empty, so the button starts disabled.
 		redeem.setDisabled(true);
 		
-		redeemTable.c(poorGuyTitle).a(xDimension(450));
-		redeemTable.c(code).j().n(xDimension(5)).p(xDimension(20));
-		redeemTable.c(redeem).a(xDimension(400), yDimension(140));
+		redeemTable.add(poorGuyTitle).width(xDimension(450));
+		redeemTable.add(code).growX().padLeft(xDimension(5)).p(xDimension(20));
+		redeemTable.add(redeem).size(xDimension(400), yDimension(140));
 		
-		titleTable.j().m(yDimension(35)).o(yDimension(15));
+		titleTable.row().padTop(yDimension(35)).padBottom(yDimension(15));
 		
-		titleTable.c(title).j().n(xDimension(30));
+		titleTable.add(title).growX().padLeft(xDimension(30));
 		
-		titleTable.j().o(yDimension(10));
-		titleTable.c(redeemTable).a(xDimension(1750), yDimension(200)).p(xDimension(150));
-		titleTable.j();
+		titleTable.row().padBottom(yDimension(10));
+		titleTable.add(redeemTable).size(xDimension(1750), yDimension(200)).padRight(xDimension(150));
+		titleTable.row();
 		
 		final Table listTable = new Table(skin);
-		listTable.c(giftList).l().e();
+		listTable.add(giftList).l().e();
 		final ScrollPane giftScroller = new ScrollPane(listTable, skin);
-		giftScroller.b(true, false);
-		titleTable.c(giftScroller).i().p(xDimension(150));
+		giftScroller.setScrollingDisabled(true, false);
+		titleTable.add(giftScroller).grow().padRight(xDimension(150));
 		
 		// 210 matches one row: the 200-high slot plus its 10 padding, in unscaled units.
 		final float scrollStep = dimension(210);
@@ -218,7 +219,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 				// from the scroller on every frame.
 				if (gifts.size > 0) {
 					setVisible(true);
-					setDisabled(giftScroller.k());
+					setDisabled(giftScroller.isTopEdge());
 				} else {
 					setVisible(false);
 				}
@@ -228,12 +229,12 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		upButton.setIcon("button-up");
 		upButton.setDisabledIcon("button-up_off");
 		upButton.setIconSize(xDimension(140), yDimension(140));
-		upButton.addListener(new d() {
+		upButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
-				giftScroller.b(giftScroller.n_2 - scrollStep);
+				giftScroller.setScrollY(giftScroller.getScrollY() - scrollStep);
 			}
 		});
 		
@@ -242,7 +243,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			public void act(float delta) {
 				if (gifts.size > 0) {
 					setVisible(true);
-					setDisabled(giftScroller.l());
+					setDisabled(giftScroller.isBottomEdge());
 				} else {
 					setVisible(false);
 				}
@@ -252,42 +253,42 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		downButton.setIcon("button-down");
 		downButton.setDisabledIcon("button-down_off");
 		downButton.setIconSize(xDimension(140), yDimension(140));
-		downButton.addListener(new d() {
+		downButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
-				giftScroller.b(giftScroller.n_2 + scrollStep);
+				giftScroller.setScrollY(giftScroller.getScrollY() + scrollStep);
 			}
 		});
 		
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setIcon("button-close");
 		closeButton.setIconSize(xDimension(140), yDimension(140));
-		closeButton.addListener(new d() {
+		closeButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				host.hideWindow();
 			}
 		});
 		
 		final Table btnTable = new Table(skin);
-		btnTable.q_2.a(xDimension(140), yDimension(140));
+		btnTable.defaults().size(xDimension(140), yDimension(140));
 		
-		btnTable.j().l();
-		btnTable.c(upButton).g().h().o(yDimension(10)).p(xDimension(10));
-		btnTable.j();
-		btnTable.c(downButton).g().h().o(yDimension(10)).p(xDimension(10));
-		btnTable.j();
-		btnTable.c(closeButton).g().h().o(yDimension(10)).p(xDimension(10));
+		btnTable.row().expand();
+		btnTable.add(upButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+		btnTable.row();
+		btnTable.add(downButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+		btnTable.row();
+		btnTable.add(closeButton).bottom().right().o(yDimension(10)).p(xDimension(10));
 		
 		// Container
-		a(new Actor[]{
+		stack(new Actor[]{
 				titleTable,
 				btnTable,
-		}).i();
+		}).grow();
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		final ImmutableArray<Entity> entities = idolEntities;
 		for (int i = 0, size = entities.size(); i < size; i++) {
 			final Entity entity = entities.get(i);
-			final IdolComponent idol = ComponentMappers.Idol.a(entity);
+			final IdolComponent idol = ComponentMappers.Idol.get(entity);
 			if (idol != null && idol.type.isGift()) {
 				gifts.add(entity);
 			}
@@ -347,26 +348,26 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			super(skin);
 			
 			a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
-			a("slot_characters");
+			setBackground("slot_characters");
 			setTouchable(Touchable.enabled);
 			
 			image = new Image(null, Scaling.fit);
 			
 			final Table icon = new Table();
-			icon.c(image).a(xDimension(140), yDimension(140));
+			icon.add(image).size(xDimension(140), yDimension(140));
 			
 			slot = new SlotButton(skin);
 			slot.setContent(icon);
 			
 			nameLabel = new Label("", skin, "huge");
-			nameLabel.a();
-			nameLabel.a(Align.center);
+			nameLabel.setWrap(true);
+			nameLabel.setAlignment(Align.center);
 			
 			redeemButton = new TextButton(strings.giftsRedeem(), skin, "button-large");
-			redeemButton.addListener(new d() {
+			redeemButton.addListener(new ChangeListener() {
 				
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					IdolWindow idolWindow = owner.obtainWindow().idolWindow();
 					// This is null if setIdol was never called on this slot.
 					idolWindow.selectedIdol = IdolSlot.this.idol;
@@ -374,9 +375,9 @@ public final class GiftsWindow extends Table implements SelectionListener {
 				}
 			});
 			
-			c(slot).a(xDimension(180), yDimension(180));
-			c(nameLabel).i();
-			c(redeemButton).a(xDimension(400), yDimension(140));
+			add(slot).size(xDimension(180), yDimension(180));
+			add(nameLabel).grow();
+			add(redeemButton).size(xDimension(400), yDimension(140));
 		}
 		
 		private void setIdol(Entity idol) {
@@ -384,16 +385,16 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			// that entity is not shown here.
 			if (this.idol != idol) {
 				this.idol = idol;
-				final IdolComponent component = ComponentMappers.Idol.a(idol);
+				final IdolComponent component = ComponentMappers.Idol.get(idol);
 				// With no Idol component the row is blanked and its redeem button disabled.
 				if (component == null) {
-					image.a((Drawable) null);
-					nameLabel.a("");
+					image.setDrawable((Drawable) null);
+					nameLabel.setText("");
 					redeemButton.setDisabled(true);
 				} else {
 					final IdolType type = component.type;
-					image.a(C, type.icon());
-					nameLabel.a(type.text(strings));
+					image.setDrawable(getSkin(), type.icon());
+					nameLabel.setText(type.text(strings));
 				}
 			}
 		}

@@ -40,7 +40,7 @@ final class GlowClickListener extends ClickListener {
 
 				// So we hide the actor
 				idolWindow.glowActor.setDisabled(true);
-				idolWindow.glowActor.addAction(Actions.a(Actions.b(0f, 0.25f, null), Actions.a()));
+				idolWindow.glowActor.addAction(Actions.sequence(Actions.alpha(0f, 0.25f, null), Actions.removeActor()));
 
 				// We also display the title again
 				idolWindow.titleLabel.setVisible(true);
@@ -62,7 +62,7 @@ final class GlowClickListener extends ClickListener {
 			}
 
 			// Regardless, hide textual outcome
-			idolWindow.outcomePanel.addAction(Actions.a(Actions.b(0f, 0.1f, null), Actions.a()));
+			idolWindow.outcomePanel.addAction(Actions.sequence(Actions.alpha(0f, 0.1f, null), Actions.removeActor()));
 		}
 	}
 

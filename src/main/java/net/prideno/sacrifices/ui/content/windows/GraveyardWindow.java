@@ -11,7 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -73,12 +74,12 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		Table headerTable = new Table(skin);
 
 		Label graveyardLabel = new Label(texts.graveyardTitle(), skin, "huge");
-		graveyardLabel.a(1);
+		graveyardLabel.setAlignment(1);
 
 		sacrificeIcon = new PopulationWidget(texts, skin, "sacrifice_ico", 73, 80);
-		sacrificeIcon.addListener(new d() {
+		sacrificeIcon.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				SacrificeWindow sacrificeWindow = host.obtainWindow().getSacrificeWindow();
 				// The sacrifice window is opened for the first entity in the Temple family.
@@ -88,7 +89,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		});
 
 		emptyLabel = new Label(texts.graveyardEmpty(), skin, "huge");
-		emptyLabel.a(1);
+		emptyLabel.setAlignment(1);
 
 		// Receives the deceasedBlueprints array that refreshList fills.
 		final GraveyardList graveyardList = new GraveyardList(this, skin, deceasedBlueprints, skin);
@@ -97,14 +98,14 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		graveyardListTable.c(graveyardList).l().e();
 
 		ScrollPane graveyardListScroll = new ScrollPane(graveyardListTable, skin);
-		graveyardListScroll.b(true, false);
+		graveyardListScroll.setScrollingDisabled(true, false);
 
-		headerTable.j().m(UiScale.yDimension(35)).o(UiScale.yDimension(15));
-		headerTable.c(graveyardLabel).j().n(UiScale.xDimension(30));
-		headerTable.c(sacrificeIcon).m(UiScale.yDimension(35)).o(UiScale.yDimension(15)).p(UiScale.xDimension(160));
-		headerTable.j();
+		headerTable.row().padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15));
+		headerTable.add(graveyardLabel).growX().padLeft(UiScale.xDimension(30));
+		headerTable.add(sacrificeIcon).padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15)).p(UiScale.xDimension(160));
+		headerTable.row();
 
-		headerTable.a(emptyLabel, graveyardListScroll).a(2).i().p(UiScale.xDimension(150));
+		headerTable.stack(emptyLabel, graveyardListScroll).colspan(2).i().p(UiScale.xDimension(150));
 
 		// Create buttons
 
@@ -114,9 +115,9 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		dateMode.setImageUp("calendar_ico");
 		dateMode.setImageDisabled("button-up_off");
 		dateMode.moveTo(UiScale.xDimension(88), UiScale.yDimension(77));
-		dateMode.addListener(new d() {
+		dateMode.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				// Only flips the flag. Displayed times change the next time setBlueprint runs for
 				// each slot.
@@ -128,46 +129,46 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			public void act(float delta) {
 				// Disabled state is re-evaluated from the scroll pane on every frame rather than
 				// on scroll events.
-				setDisabled(graveyardListScroll.k());
+				setDisabled(graveyardListScroll.isTopEdge());
 				super.act(delta);
 			}
 		};
 		plus.setImageUp("button-up");
 		plus.setImageDisabled("button-up_off");
 		plus.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		plus.addListener(new d() {
+		plus.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				// Each press moves the scroll position by a fixed scaled step,
 				// UiScale.scaledY(210).
-				graveyardListScroll.b(graveyardListScroll.n_2 - offset);
+				graveyardListScroll.setScrollY(graveyardListScroll.getScrollY() - offset);
 			}
 		});
 
 		SkinImageButton moins = new SkinImageButton(skin, "button-circle") {
 			public void act(float delta) {
-				setDisabled(graveyardListScroll.l());
+				setDisabled(graveyardListScroll.isBottomEdge());
 				super.act(delta);
 			}
 		};
 		moins.setImageUp("button-down");
 		moins.setImageDisabled("button-down_off");
 		moins.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		moins.addListener(new d() {
+		moins.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
-				graveyardListScroll.b(graveyardListScroll.n_2 + offset);
+				graveyardListScroll.setScrollY(graveyardListScroll.getScrollY() + offset);
 			}
 		});
 
 		SkinImageButton closeBtn = new SkinImageButton(skin, "button-circle");
 		closeBtn.setImageUp("button-close");
 		closeBtn.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeBtn.addListener(new d() {
+		closeBtn.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				host.hideWindow();
 			}
@@ -175,23 +176,23 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 
 		Table extractionTable = new Table(skin);
 
-		extractionTable.q_2.a(UiScale.xDimension(140), UiScale.yDimension(140));
-		extractionTable.j().l();
+		extractionTable.defaults().size(UiScale.xDimension(140), UiScale.yDimension(140));
+		extractionTable.row().expand();
 
 		// Button column
-		extractionTable.c(dateMode).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		extractionTable.j();
+		extractionTable.add(dateMode).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.row();
 
-		extractionTable.c(plus).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		extractionTable.j();
+		extractionTable.add(plus).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.row();
 
-		extractionTable.c(moins).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		extractionTable.j();
+		extractionTable.add(moins).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.row();
 
-		extractionTable.c(closeBtn).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.add(closeBtn).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
 		// Add all window elements to table
-		a(headerTable, extractionTable).i();
+		stack(headerTable, extractionTable).grow();
 	}
 
 	@Override
@@ -283,7 +284,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		@Override
 		protected Cell<?> addItem(Actor actor) {
 			GraveyardSlot slot = (GraveyardSlot) actor;
-			j();
+			row();
 			return super.addItem(slot).a(UiScale.xDimension(1750), UiScale.yDimension(200)).f().o(
 					UiScale.yDimension(10));
 		}
@@ -313,7 +314,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			// Slot appearance
 			a(UiScale.yDimension(10), UiScale.xDimension(10), UiScale.yDimension(10), UiScale
 					.xDimension(10));
-			a("slot_characters");
+			setBackground("slot_characters");
 			setTouchable(Touchable.enabled);
 
 			// Build slot content
@@ -322,23 +323,23 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			// Name
 			nameLabel = new Label("", skin, "huge");
 			nameLabel.d = "...";
-			nameLabel.a(1);
+			nameLabel.setAlignment(1);
 
 			// Time
 			timeLabel = new Label("", skin, "bigger");
-			timeLabel.a();
-			timeLabel.a(1);
+			timeLabel.setWrap(true);
+			timeLabel.setAlignment(1);
 
 			// Cause of death
 			causeLabel = new Label("", skin, "bigger");
-			causeLabel.a();
-			causeLabel.a(1);
+			causeLabel.setWrap(true);
+			causeLabel.setAlignment(1);
 
 			// Button
 			button = new SlotButton(skin);
-			button.addListener(new d() {
+			button.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					// Unselects before resurrecting. resurrect may return null, and the camera is
 					// retargeted only when an entity comes back; the window closes either way.
 					setSelected(false);
@@ -354,24 +355,24 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			costLabel = new Label("", skin, "bigger");
 
 			Table buttonTable = new Table();
-			buttonTable.c(costLabel);
-			buttonTable.c(new Image(skin
-					.e("sacrifice_ico"), Scaling.fit)).a(UiScale.xDimension(73),
-							UiScale.yDimension(80)).n(
+			buttonTable.add(costLabel);
+			buttonTable.add(new Image(skin
+					.getDrawable("sacrifice_ico"), Scaling.fit)).size(UiScale.xDimension(73),
+							UiScale.yDimension(80)).padLeft(
 									UiScale.xDimension(5));
 			button.setContent(buttonTable);
 
 			// Name and cause take a fixed width around the time
-			details.c(nameLabel).a(UiScale.xDimension(400));
-			details.c(timeLabel).j();
-			details.c(causeLabel).a(UiScale.xDimension(400));
+			details.add(nameLabel).width(UiScale.xDimension(400));
+			details.add(timeLabel).growX();
+			details.add(causeLabel).width(UiScale.xDimension(400));
 
 			validationLabel = new Label("", skin, "huge");
 			validationLabel.d = "...";
-			validationLabel.a(1);
+			validationLabel.setAlignment(1);
 
-			a(details, validationLabel).i();
-			c(button).a(UiScale.xDimension(180), UiScale.yDimension(180));
+			stack(details, validationLabel).grow();
+			add(button).size(UiScale.xDimension(180), UiScale.yDimension(180));
 
 			// Forces the stored flag to true first so the following setSelected(false) passes the
 			// change guard and applies the unselected visuals (button disabled, details shown).
@@ -409,11 +410,11 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			if (requiresNameLabelUpdate) {
 				this.descriptor = descriptor;
 				String name = descriptor.name;
-				nameLabel.a(texts.format(texts.concat2("ui.game.graveyard.name.",
+				nameLabel.setText(texts.format(texts.concat2("ui.game.graveyard.name.",
 						Translator.keyOf((Localizable) rarity)), name));
-				causeLabel.a(texts.translate(texts.concat2("game.death.", Translator
+				causeLabel.setText(texts.translate(texts.concat2("game.death.", Translator
 						.deathCauseName(descriptor.deathCause))));
-				validationLabel.a(texts.format("ui.game.graveyard.validation", name));
+				validationLabel.setText(texts.format("ui.game.graveyard.validation", name));
 			}
 			long deathTime = descriptor.deathTime;
 			calendar.setTimeInMillis(deathTime);

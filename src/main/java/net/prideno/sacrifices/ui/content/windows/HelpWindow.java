@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.GameWorld;
@@ -55,9 +56,9 @@ public final class HelpWindow extends Table implements SelectionListener
         for (final HelpType helpType : HelpType.All)
         {
             final HelpSlot slot = new HelpSlot(skin, helpType);
-            slot.addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+            slot.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
                 @Override
-                public void b(InputEvent event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // The selected-slot check comes before the lock check, so a selected slot can
                     // still be deselected after it becomes locked. Clicks on any other locked slot
                     // (button.showing true) do nothing.
@@ -82,31 +83,31 @@ public final class HelpWindow extends Table implements SelectionListener
         }
 
         contentTable = new Table(skin);
-        contentTable.a("window-rock");
+        contentTable.setBackground("window-rock");
 
         titleLabel = new Label("", skin, "huge");
-        titleLabel.a();
-        titleLabel.a(2);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(2);
 
         bodyLabel = new Label("", skin, "bigger");
-        bodyLabel.a(10);
-        bodyLabel.a();
+        bodyLabel.setAlignment(10);
+        bodyLabel.setWrap(true);
 
         final Table tipTable = new Table(skin);
-        tipTable.a("window-tip");
+        tipTable.setBackground("window-tip");
         tipTable.a(yDimension(10), xDimension(20), yDimension(10), xDimension(0));
 
         tipLabel = new Label("", skin, "bigger");
-        tipLabel.a(10);
-        tipLabel.a();
+        tipLabel.setAlignment(10);
+        tipLabel.setWrap(true);
 
-        tipTable.c(tipLabel).i();
-        contentTable.j();
-        contentTable.c(titleLabel).a(xDimension(700)).m().e();
-        contentTable.j().m(yDimension(10));
-        contentTable.c(bodyLabel).a(xDimension(700), yDimension(400)).l().e();
-        contentTable.j();
-        contentTable.c(tipTable).a(xDimension(700)).o(yDimension(50));
+        tipTable.add(tipLabel).grow();
+        contentTable.row();
+        contentTable.add(titleLabel).width(xDimension(700)).expandX().e();
+        contentTable.row().padTop(yDimension(10));
+        contentTable.add(bodyLabel).size(xDimension(700), yDimension(400)).expand().e();
+        contentTable.row();
+        contentTable.add(tipTable).width(xDimension(700)).padBottom(yDimension(50));
 
         // One scroll step, scaled with the screen height, shared by both scroll buttons.
         final float scaledStep = scaledY(210);
@@ -117,18 +118,18 @@ public final class HelpWindow extends Table implements SelectionListener
             // scrolling without any listener.
             @Override
             public void act(float delta) {
-                setDisabled(scrollPane.k());
+                setDisabled(scrollPane.isTopEdge());
                 super.act(delta);
             }
         };
         scrollUp.setImageUp("button-up");
         scrollUp.setImageDisabled("button-up_off");
         scrollUp.moveTo(xDimension(140), yDimension(140));
-        scrollUp.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        scrollUp.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
-            public void a(Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
-                scrollPane.b(scrollPane.n_2 - scaledStep);
+                scrollPane.setScrollY(scrollPane.getScrollY() - scaledStep);
             }
         });
 
@@ -136,27 +137,27 @@ public final class HelpWindow extends Table implements SelectionListener
         final SkinImageButton scrollDown = new SkinImageButton(skin, "button-circle") {
             @Override
             public void act(float delta) {
-                setDisabled(scrollPane.l());
+                setDisabled(scrollPane.isBottomEdge());
                 super.act(delta);
             }
         };
         scrollDown.setImageUp("button-down");
         scrollDown.setImageDisabled("button-down_off");
         scrollDown.moveTo(xDimension(140), yDimension(140));
-        scrollDown.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        scrollDown.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
-            public void a(Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
-                scrollPane.b(scrollPane.n_2 + scaledStep);
+                scrollPane.setScrollY(scrollPane.getScrollY() + scaledStep);
             }
         });
 
         final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
         closeButton.setImageUp("button-close");
         closeButton.moveTo(xDimension(140), yDimension(140));
-        closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+        closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
-            public void a(Actor actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 world.sound.click();
                 host.hideWindow();
             }
@@ -165,40 +166,40 @@ public final class HelpWindow extends Table implements SelectionListener
         // Buttons table
         final Table buttonsTable = new Table(skin);
         {
-            buttonsTable.q_2.a(xDimension(140), yDimension(140));
-            buttonsTable.j().l();
-            buttonsTable.c(scrollUp).g().h().o(yDimension(10)).p(xDimension(10));
-            buttonsTable.j();
-            buttonsTable.c(scrollDown).g().h().o(yDimension(10)).p(xDimension(10));
-            buttonsTable.j();
-            buttonsTable.c(closeButton).g().h().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.defaults().size(xDimension(140), yDimension(140));
+            buttonsTable.row().expand();
+            buttonsTable.add(scrollUp).bottom().right().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.row();
+            buttonsTable.add(scrollDown).bottom().right().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.row();
+            buttonsTable.add(closeButton).bottom().right().o(yDimension(10)).p(xDimension(10));
         }
 
         // List of items
         final Table itemsTable = new Table(skin);
         for (final HelpSlot slot : items)
         {
-            itemsTable.j();
-            itemsTable.c(slot).a(xDimension(800), yDimension(200)).o(yDimension(10));
+            itemsTable.row();
+            itemsTable.add(slot).size(xDimension(800), yDimension(200)).padBottom(yDimension(10));
         }
 
         final Table itemsHolder = new Table(skin);
-        itemsHolder.c(itemsTable).l().e();
+        itemsHolder.add(itemsTable).expand().top();
         scrollPane = new ScrollPane(itemsHolder, skin);
-        scrollPane.b(true, false);
+        scrollPane.setScrollingDisabled(true, false);
 
         final Table contentHolder = new Table(skin);
         {
-            contentHolder.j().m(yDimension(10)).b(yDimension(1000));
+            contentHolder.row().padTop(yDimension(10)).height(yDimension(1000));
 
             // Scroll table
-            contentHolder.c(scrollPane).a(xDimension(800));
+            contentHolder.add(scrollPane).width(xDimension(800));
 
             // Content table
-            contentHolder.c(contentTable).a(xDimension(800)).n(xDimension(10)).p(xDimension(150));
+            contentHolder.add(contentTable).width(xDimension(800)).padLeft(xDimension(10)).p(xDimension(150));
         }
 
-        a(contentHolder, buttonsTable).i();
+        stack(contentHolder, buttonsTable).grow();
 
         // Hide details until a slot is selected
         showHelp(null);
@@ -246,17 +247,17 @@ public final class HelpWindow extends Table implements SelectionListener
     private void showHelp(HelpType helpType) {
         if (helpType == null)
         {
-            for (Actor child : contentTable.a)
+            for (Actor child : contentTable.getChildren())
                 child.setVisible(false);
         }
         else
         {
-            for (Actor child : contentTable.a)
+            for (Actor child : contentTable.getChildren())
                 child.setVisible(true);
 
-            titleLabel.a(localizer.helpTitle(helpType));
-            bodyLabel.a(localizer.helpDetails(helpType));
-            tipLabel.a(localizer.helpTips(helpType));
+            titleLabel.setText(localizer.helpTitle(helpType));
+            bodyLabel.setText(localizer.helpDetails(helpType));
+            tipLabel.setText(localizer.helpTips(helpType));
         }
     }
 
@@ -277,14 +278,14 @@ public final class HelpWindow extends Table implements SelectionListener
             super(skin);
             this.helpType = helpType;
 
-            a("slot_weapons");
+            setBackground("slot_weapons");
 
             setTouchable(Touchable.enabled);
 
-            Image icon = new Image(skin.e(helpType.icon), Scaling.fit);
+            Image icon = new Image(skin.getDrawable(helpType.icon), Scaling.fit);
 
             Table buttonHolder = new Table();
-            buttonHolder.c(icon).a(xDimension(160), yDimension(160));
+            buttonHolder.add(icon).size(xDimension(160), yDimension(160));
 
             // The tooltip target is the grandparent of the default target. It returns null if the
             // default target or either parent is missing.
@@ -300,12 +301,12 @@ public final class HelpWindow extends Table implements SelectionListener
             button.itemKey = localizer.translate("ui.game.lock.help");
 
             label = new Label(localizer.helpTitle(helpType), skin, "bigger");
-            label.a();
-            label.a(1);
+            label.setWrap(true);
+            label.setAlignment(1);
 
-            j().k().m(yDimension(10)).o(yDimension(10));
-            c(button).a(xDimension(180), yDimension(180)).n(xDimension(10)).p(xDimension(10));
-            c(label).j();
+            row().growY().padTop(yDimension(10)).o(yDimension(10));
+            add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).p(xDimension(10));
+            add(label).growX();
 
             // setSelected only acts on a change, so the field is first set to the opposite value
             // to make the call below apply.

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.Translator;
@@ -34,7 +35,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 	 * Read only in onShow, so the count shown is the one at show time and does not update while
 	 * the window stays open.
 	 */
-	private final com.badlogic.ashley.c.b<Entity> idolEntities;
+	private final com.badlogic.ashley.utils.ImmutableArray<Entity> idolEntities;
 	private final Label idolCountLabel;
 	
 	/**
@@ -61,27 +62,27 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		TransactionOffer offer04 = new TransactionOffer(skin, app, contentHost, TransactionType.FiftyIdols);
 
 		Table subTop = new Table(skin);
-		subTop.a("window-rock");
+		subTop.setBackground("window-rock");
 		Label subTitleTop = new Label(translator.storeIdols(), skin, "bigger");
-		subTitleTop.a(Align.center);
+		subTitleTop.setAlignment(Align.center);
 		subTitleTop.d = "...";
-		Image subTopImage = new Image(skin.e("menu-ig_idol"), Scaling.fit);
+		Image subTopImage = new Image(skin.getDrawable("menu-ig_idol"), Scaling.fit);
 
 		idolCountLabel = new Label("", skin, "bigger");
 		
 		Table tableTopCap = new Table(skin);
-		tableTopCap.a("feature-highlighted");
-		tableTopCap.c(idolCountLabel);
+		tableTopCap.setBackground("feature-highlighted");
+		tableTopCap.add(idolCountLabel);
 
 		Table topText = new Table();
-		topText.c(tableTopCap).a(UiScale.xDimension(100), UiScale.yDimension(100)).l().g().f();
+		topText.add(tableTopCap).size(UiScale.xDimension(100), UiScale.yDimension(100)).expand().g().f();
 
-		subTop.j().m(UiScale.yDimension(15));
-		subTop.c(subTitleTop).a(UiScale.xDimension(400));
-		subTop.j();
-		subTop.a(new Actor[]{subTopImage, topText}).a(UiScale.xDimension(300), UiScale.yDimension(300));
-		subTop.j();
-		subTop.c(null).l();
+		subTop.row().padTop(UiScale.yDimension(15));
+		subTop.add(subTitleTop).width(UiScale.xDimension(400));
+		subTop.row();
+		subTop.stack(new Actor[]{subTopImage, topText}).size(UiScale.xDimension(300), UiScale.yDimension(300));
+		subTop.row();
+		subTop.add(null).l();
 		subTop.setTouchable(Touchable.enabled);
 		subTop.addListener(new ClickListener() {
 			@Override
@@ -92,25 +93,25 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		});
 
 		Table mainTable = new Table(skin);
-		mainTable.j().a(3);
-		mainTable.c(topTitleLabel);
+		mainTable.row().colspan(3);
+		mainTable.add(topTitleLabel);
 		// Two rows of three 450-unit tiles each.
-		mainTable.j().j(UiScale.xDimension(20)).m(UiScale.yDimension(20));
-		mainTable.c(welcomeOffer).a(UiScale.xDimension(450), UiScale.yDimension(450));
-		mainTable.c(offer01).a(UiScale.xDimension(450), UiScale.yDimension(450));
-		mainTable.c(offer02).a(UiScale.xDimension(450), UiScale.yDimension(450));
-		mainTable.j().j(UiScale.xDimension(20)).m(UiScale.yDimension(20));
-		mainTable.c(offer03).a(UiScale.xDimension(450), UiScale.yDimension(450));
-		mainTable.c(offer04).a(UiScale.xDimension(450), UiScale.yDimension(450));
-		mainTable.c(subTop).a(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.row().spaceLeft(UiScale.xDimension(20)).padTop(UiScale.yDimension(20));
+		mainTable.add(welcomeOffer).size(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.add(offer01).size(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.add(offer02).size(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.row().spaceLeft(UiScale.xDimension(20)).padTop(UiScale.yDimension(20));
+		mainTable.add(offer03).size(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.add(offer04).size(UiScale.xDimension(450), UiScale.yDimension(450));
+		mainTable.add(subTop).size(UiScale.xDimension(450), UiScale.yDimension(450));
 
 		SkinImageButton activityButton = new SkinImageButton(skin, "button-circle");
 		activityButton.setIcon("gift_ico");
 		activityButton.setUpImage("button-up_off");
 		activityButton.a(UiScale.xDimension(85), UiScale.yDimension(86));
-		activityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		activityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Sound validation command
 				gameWorld.sound.click();
 
@@ -121,9 +122,9 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setIcon("button-close");
 		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Sound validation command
 				gameWorld.sound.click();
 
@@ -132,30 +133,30 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		});
 
 		Table buttonTable = new Table(skin);
-		buttonTable.q_2.a(UiScale.xDimension(140), UiScale.yDimension(140));
-		buttonTable.j().l();
-		buttonTable.c(activityButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttonTable.j();
-		buttonTable.c(closeButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.defaults().size(UiScale.xDimension(140), UiScale.yDimension(140));
+		buttonTable.row().expand();
+		buttonTable.add(activityButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.row();
+		buttonTable.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
-		a(new Actor[]{mainTable, buttonTable}).i();
+		stack(new Actor[]{mainTable, buttonTable}).grow();
 	}
 
 	@Override
 	public void onShow() {
-		int numberIdols = idolEntities.a.size;
-		idolCountLabel.a(Integer.toString(numberIdols));
+		int numberIdols = idolEntities.size()/first()/random().size;
+		idolCountLabel.setText(Integer.toString(numberIdols));
 		if (world.isWelcomeBundleBought()) {
 			// The tile stays in the grid but stops taking input and hides its contents, so the
 			// other tiles keep their places.
 			welcomeOffer.setTouchable(Touchable.disabled);
-			for (Actor buyer : welcomeOffer.a) {
+			for (Actor buyer : welcomeOffer.getChildren()) {
 				buyer.setVisible(false);
 			}
 		}
 		else {
 			welcomeOffer.setTouchable(Touchable.enabled);
-			for (Actor buyer : welcomeOffer.a) {
+			for (Actor buyer : welcomeOffer.getChildren()) {
 				buyer.setVisible(true);
 			}
 		}
@@ -185,17 +186,17 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			final Translator translator = app.localization;
 			// Read once at construction, so the price text and discount reflect the store data
 			// available then.
-			final com.badlogic.gdx.pay.a_2 information = app.getPurchaseInformation(type);
+			final com.badlogic.gdx.pay.Information information = app.getPurchaseInformation(type);
 
-			a("window-rock");
+			setBackground("window-rock");
 
 			Label titleLabel = new Label(translator.storeItem(type), skin, "bigger");
-			titleLabel.a(Align.center);
+			titleLabel.setAlignment(Align.center);
 			titleLabel.d = "...";
 
 			String storeKey = type.getStoreKey();
 			// A type with no store key gets an image without a drawable.
-			Drawable storeDrawable = storeKey == null ? null : skin.e(storeKey);
+			Drawable storeDrawable = storeKey == null ? null : skin.getDrawable(storeKey);
 			Image storeImage = new Image(storeDrawable, Scaling.fit);
 
 			String discountText = null;
@@ -216,7 +217,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 							// gives (1 - 400 / 500) * 100 = 20. The result of that call is then
 							// negated.
 							discountText = translator.format("ui.game.store.discount",
-									com.badlogic.gdx.math.n.n((1f - totalPrice / (amount.intValue() * unitPrice)) * 100f) * -1);
+									com.badlogic.gdx.math.MathUtils.roundPositive((1f - totalPrice / (amount.intValue() * unitPrice)) * 100f) * -1);
 						}
 					} else {
 						// Only a missing bundle price is logged; a missing single price just
@@ -231,16 +232,16 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			Table discountTable = new Table();
 			discountTable.b_3 = true;
 			discountTable.setRotation(35f);
-			discountTable.c(discountLabel).l().g().f();
+			discountTable.add(discountLabel).expand().bottom().f();
 
 			Label priceLabel = new Label(information.b, skin, "huge");
 
-			j().m(UiScale.yDimension(15)).o(UiScale.yDimension(-5));
-			c(titleLabel).a(UiScale.xDimension(430));
-			j();
-			a(new Actor[]{storeImage, discountTable}).a(UiScale.xDimension(300), UiScale.yDimension(300));
-			j().o(UiScale.yDimension(15)).m(UiScale.yDimension(-5));
-			c(priceLabel);
+			row().padTop(UiScale.yDimension(15)).padBottom(UiScale.yDimension(-5));
+			add(titleLabel).width(UiScale.xDimension(430));
+			row();
+			stack(new Actor[]{storeImage, discountTable}).size(UiScale.xDimension(300), UiScale.yDimension(300));
+			row().padBottom(UiScale.yDimension(15)).padTop(UiScale.yDimension(-5));
+			add(priceLabel);
 
 			setTouchable(Touchable.enabled);
 			addListener(new ClickListener() {

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.Disableable;
 import com.badlogic.gdx.scenes.scene2d.utils.DragAndDrop;
 import com.badlogic.gdx.utils.Array;
@@ -118,8 +119,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 		this.idolEntities = world.getEntities(Families.Idol);
 
 		titleLabel = new Label(localization.idolsTitle(), skin, "huge");
-		titleLabel.a(1);
-		titleLabel.a();
+		titleLabel.setAlignment(1);
+		titleLabel.setWrap(true);
 
 		altarImage = new Image(skin, "altar");
 		altarImage.setScaling(Scaling.fit);
@@ -131,9 +132,9 @@ public final class IdolWindow extends Table implements SelectionListener {
 		final Button regularIdolButton = new Button(skin, "button-tooltip");
 		{
 			Label regularIdolLabel = new Label(localization.idolsRegular(), skin, "bigger");
-			regularIdolLabel.a();
+			regularIdolLabel.setWrap(true);
 
-			regularIdolButton.c(regularIdolLabel).a(xDimension(450));
+			regularIdolButton.add(regularIdolLabel).width(xDimension(450));
 
 			regularIdolButton.addListener(new InputListener() {
 
@@ -142,7 +143,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					
-					tooltip.show(event.c, localization.translate("ui.game.idols.regular.tooltip"));
+					tooltip.show(event.getListenerActor(), localization.translate("ui.game.idols.regular.tooltip"));
 					return true;
 				}
 				
@@ -158,7 +159,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		premiumButton.addListener(new ChangeListener() {
 
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.setSelectable(contentHost.obtainWindow().storeWindow());
 			}
@@ -167,15 +168,15 @@ public final class IdolWindow extends Table implements SelectionListener {
 		final Button specialIdolButton = new Button(skin, "button-tooltip");
 		{
 			Label specialIdolLabel = new Label(localization.idolsSpecial(), skin, "bigger");
-			specialIdolLabel.a();
+			specialIdolLabel.setWrap(true);
 
-			specialIdolButton.c(specialIdolLabel).a(xDimension(450));
+			specialIdolButton.add(specialIdolLabel).width(xDimension(450));
 			specialIdolButton.addListener(new InputListener() {
 
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					
-					tooltip.show(event.c, localization.translate("ui.game.idols.special.tooltip"));
+					tooltip.show(event.getListenerActor(), localization.translate("ui.game.idols.special.tooltip"));
 
 					return true;
 				}
@@ -191,27 +192,27 @@ public final class IdolWindow extends Table implements SelectionListener {
 		outcomeHolder = new Stack();
 		outcomePanel = new OutcomePanel(skin);
 
-		outcome.c(outcomeHolder).a(xDimension(590), yDimension(890));
+		outcome.add(outcomeHolder).size(xDimension(590), yDimension(890));
 
 		contentTable = new Table(skin);
 		{
 			Table altarRow = new Table(skin);
-			altarRow.c(regularSlot).l().g().h().p(xDimension(15));
-			altarRow.c(altarImage).d().a(xDimension(900), yDimension(600));
-			altarRow.c(premiumSlot).l().g().f().n(xDimension(15));
+			altarRow.add(regularSlot).expand().bottom().h().p(xDimension(15));
+			altarRow.add(altarImage).center().size(xDimension(900), yDimension(600));
+			altarRow.add(premiumSlot).expand().bottom().f().n(xDimension(15));
 
 			Table buttonRow = new Table(skin);
-			buttonRow.j().o(yDimension(10));
-			buttonRow.c(regularIdolButton).a(xDimension(500), yDimension(150)).m().h().p(xDimension(50));
-			buttonRow.c(premiumButton).a(xDimension(400), yDimension(140)).d();
-			buttonRow.c(specialIdolButton).a(xDimension(500), yDimension(150)).m().f().n(xDimension(50));
+			buttonRow.row().padBottom(yDimension(10));
+			buttonRow.add(regularIdolButton).size(xDimension(500), yDimension(150)).expandX().h().p(xDimension(50));
+			buttonRow.add(premiumButton).size(xDimension(400), yDimension(140)).center();
+			buttonRow.add(specialIdolButton).size(xDimension(500), yDimension(150)).expandX().f().n(xDimension(50));
 
-			contentTable.j();
-			contentTable.c(titleLabel).a(xDimension(1200));
-			contentTable.j();
-			contentTable.c(altarRow).i().o(yDimension(10));
-			contentTable.j();
-			contentTable.c(buttonRow).j();
+			contentTable.row();
+			contentTable.add(titleLabel).width(xDimension(1200));
+			contentTable.row();
+			contentTable.add(altarRow).grow().padBottom(yDimension(10));
+			contentTable.row();
+			contentTable.add(buttonRow).growX();
 		}
 
 		SkinImageButton shop = new SkinImageButton(skin, "button-circle");
@@ -221,7 +222,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		shop.addListener(new ChangeListener() {
 
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.setSelectable(contentHost.obtainWindow().giftWindow());
 			}
@@ -233,20 +234,20 @@ public final class IdolWindow extends Table implements SelectionListener {
 		close.addListener(new ChangeListener() {
 
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.close();
 			}
 		});
 
 		Table topButtons = new Table(skin);
-		topButtons.q_2.a(xDimension(140), yDimension(140));
-		topButtons.j().l();
-		topButtons.c(shop).g().h().o(yDimension(10)).p(xDimension(10));
-		topButtons.j();
-		topButtons.c(close).g().h().o(yDimension(10)).p(xDimension(10));
+		topButtons.defaults().size(xDimension(140), yDimension(140));
+		topButtons.row().expand();
+		topButtons.add(shop).bottom().right().o(yDimension(10)).p(xDimension(10));
+		topButtons.row();
+		topButtons.add(close).bottom().right().o(yDimension(10)).p(xDimension(10));
 
-		a(contentTable, topButtons, outcome).i();
+		stack(contentTable, topButtons, outcome).grow();
 	}
 
 	private Entity getSelectedIdol() {
@@ -400,7 +401,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		premiumSlot.setDisabled(true);
 
 		// Add to table and explode
-		getStage().a(explosionActor);
+		getStage().addActor(explosionActor);
 		explosionActor.setSize(UiScale.scaledX(265), UiScale.scaledY(365));
 		explosionActor.invalidate();
 		explosionActor.toFront();
@@ -427,7 +428,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		}
 
 		if (outcomes.size == 0) {
-			outcomeHolder.a(glowActor);
+			outcomeHolder.addActor(glowActor);
 			glowActor.getColor().L = 1;
 			glowActor.setDisabled(false);
 
@@ -484,33 +485,33 @@ public final class IdolWindow extends Table implements SelectionListener {
 			final String activeStyleName = premium ? "idol-premium_active" : "idol_active";
 
 			// Pedestal
-			Image pedestal = new Image(skin.e("idol_pedestal"), Scaling.fit);
+			Image pedestal = new Image(skin.getDrawable("idol_pedestal"), Scaling.fit);
 			Table pedestalTable = new Table();
-			pedestalTable.c(pedestal).a(xDimension(250), yDimension(200)).l().g();
+			pedestalTable.add(pedestal).size(xDimension(250), yDimension(200)).expand().g();
 
 			// Idol
-			pedestalImage = new Image(skin.e(styleName), Scaling.fit);
+			pedestalImage = new Image(skin.getDrawable(styleName), Scaling.fit);
 			Table idolTable = new Table();
-			idolTable.c(pedestalImage).a(xDimension(265), yDimension(365)).l().g()
+			idolTable.add(pedestalImage).size(xDimension(265), yDimension(365)).expand().g()
 					.o(yDimension(130));
 
 			// Count
 			countLabel = new Label("", skin, "bigger");
 			countTable = new Table(skin);
-			countTable.a("feature-highlighted");
-			countTable.c(countLabel);
+			countTable.setBackground("feature-highlighted");
+			countTable.add(countLabel);
 			Table countBottom = new Table();
-			countBottom.c(countTable).a(xDimension(100), yDimension(100)).l().g();
+			countBottom.add(countTable).size(xDimension(100), yDimension(100)).expand().g();
 
-			a(pedestalTable);
-			a(idolTable);
-			a(countBottom);
+			addActor(pedestalTable);
+			addActor(idolTable);
+			addActor(countBottom);
 
 			// Drag and drop
 			final DragAndDrop.Payload payload = new DragAndDrop.Payload();
-			Image idle = new Image(skin.e(styleName), Scaling.fit);
+			Image idle = new Image(skin.getDrawable(styleName), Scaling.fit);
 			idle.setSize(UiScale.scaledX(265), UiScale.scaledY(365));
-			Image active = new Image(skin.e(activeStyleName), Scaling.fit);
+			Image active = new Image(skin.getDrawable(activeStyleName), Scaling.fit);
 			active.setSize(UiScale.scaledX(265), UiScale.scaledY(365));
 			payload.a = idle;
 			payload.b = active;
@@ -613,7 +614,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				countTable.setVisible(false);
 			} else {
 				pedestalImage.setVisible(true);
-				countLabel.a(Integer.toString(count));
+				countLabel.setText(Integer.toString(count));
 				countTable.setVisible(true);
 			}
 		}
@@ -638,22 +639,22 @@ public final class IdolWindow extends Table implements SelectionListener {
 			super(skin);
 
 			statIcon = new Image((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null, Scaling.fit);
-			Container<Image> statIconContainer = new Container<Image>(statIcon).a(xDimension(80), yDimension(80));
+			Container<Image> statIconContainer = new Container<Image>(statIcon).size(xDimension(80), yDimension(80));
 			statValue = new Label("", skin, "big");
-			statValue.a(1);
+			statValue.setAlignment(1);
 
-			j();
-			a(new Actor[]{new Image(skin.e("card_ability"), Scaling.fit), statIconContainer}).a(xDimension(120), yDimension(120));
-			j();
-			c(statValue).a(xDimension(120), yDimension(100));
+			row();
+			stack(new Actor[]{new Image(skin.getDrawable("card_ability"), Scaling.fit), statIconContainer}).size(xDimension(120), yDimension(120));
+			row();
+			add(statValue).size(xDimension(120), yDimension(100));
 		}
 
 		/**
 		 * Shows the stat's icon with its value from the outcome.
 		 */
 		private void setStat(StatWrapper stat, int value) {
-			statIcon.setDrawable(skin.e(stat.drawableName()));
-			statValue.a(Integer.toString(value));
+			statIcon.setDrawable(skin.getDrawable(stat.drawableName()));
+			statValue.setText(Integer.toString(value));
 		}
 	}
 
@@ -686,10 +687,10 @@ public final class IdolWindow extends Table implements SelectionListener {
 			Table panel = new Table(skin);
 
 			icon = new Image((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null, Scaling.fit, 1);
-			Container<Image> iconContainer = new Container<Image>(icon).a(xDimension(80), yDimension(80));
+			Container<Image> iconContainer = new Container<Image>(icon).size(xDimension(80), yDimension(80));
 			category = new Label("", skin, "big");
-			category.a();
-			category.a(1);
+			category.setWrap(true);
+			category.setAlignment(1);
 
 			image = new Image((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null, Scaling.fit);
 
@@ -725,28 +726,28 @@ public final class IdolWindow extends Table implements SelectionListener {
 				}
 			};
 			quantityLabel = new Label("", skin, "bigger");
-			quantityLabel.a();
-			quantityLabel.a(1);
+			quantityLabel.setWrap(true);
+			quantityLabel.setAlignment(1);
 
 			titleLabel = new Label("", skin, "big");
-			titleLabel.a();
-			titleLabel.a(1);
+			titleLabel.setWrap(true);
+			titleLabel.setAlignment(1);
 			// Ignoring touches lets clicks fall through to the glow actor below, which drives the
 			// reveal.
 			this.setTouchable(Touchable.disabled);
 
-			panel.j().m(yDimension(20));
-			panel.c(iconContainer).a(xDimension(120), yDimension(120)).n(xDimension(20)).e();
-			panel.c(category).a(xDimension(300), yDimension(125)).n(xDimension(5));
-			panel.c(null).m();
-			panel.j().m(yDimension(55));
-			panel.c(image).a(xDimension(280), yDimension(280)).a(3);
-			panel.j().m(yDimension(45));
-			panel.a(statList, quantityLabel).a(3).a(xDimension(480)).n();
-			panel.j().o(yDimension(15)).o(yDimension(50));
-			panel.c(titleLabel).a(3).a(xDimension(400), yDimension(100));
+			panel.row().padTop(yDimension(20));
+			panel.add(iconContainer).size(xDimension(120), yDimension(120)).padLeft(xDimension(20)).e();
+			panel.add(category).size(xDimension(300), yDimension(125)).padLeft(xDimension(5));
+			panel.add(null).m();
+			panel.row().padTop(yDimension(55));
+			panel.add(image).size(xDimension(280), yDimension(280)).colspan(3);
+			panel.row().padTop(yDimension(45));
+			panel.stack(statList, quantityLabel).a(3).a(xDimension(480)).n();
+			panel.row().padBottom(yDimension(15)).padBottom(yDimension(50));
+			panel.add(titleLabel).colspan(3).size(xDimension(400), yDimension(100));
 
-			c(panel).a(xDimension(590), yDimension(890));
+			add(panel).size(xDimension(590), yDimension(890));
 		}
 
 		@Override
@@ -756,19 +757,19 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 		private void showOutcome(IdolOutcome outcome) {
 
-			outcomeHolder.a(this);
+			outcomeHolder.addActor(this);
 
 			Skin skin = this.skin;
 			icon.setDrawable(skin, outcome.icon);
-			category.a(outcome.category);
+			category.setText(outcome.category);
 			image.setDrawable(skin, outcome.image);
-			titleLabel.a(outcome.title);
+			titleLabel.setText(outcome.title);
 
 			ObjectIntMap<StatWrapper> stats = outcome.stats;
 			if (stats == null) {
 				statList.setVisible(false);
 				quantityLabel.setVisible(true);
-				quantityLabel.a(
+				quantityLabel.setText(
 						localization.format("ui.game.idols.outcome.quantity", outcome.quantity)
 				);
 			} else {
@@ -784,17 +785,17 @@ public final class IdolWindow extends Table implements SelectionListener {
 				statList.setDisabled(false);
 			}
 
-			this.addAction(Actions.a(
-					Actions.b(0, 0f, null),
-					Actions.b(1, 0.15f, null)
+			this.addAction(Actions.sequence(
+					Actions.alpha(0, 0f, null),
+					Actions.alpha(1, 0.15f, null)
 			));
 
 		}
 
 		private void hidePanel() {
-			this.addAction(Actions.a(
-					Actions.b(0, 0.1f, null),
-					Actions.a()
+			this.addAction(Actions.sequence(
+					Actions.alpha(0, 0.1f, null),
+					Actions.removeActor()
 			));
 		}
 	}

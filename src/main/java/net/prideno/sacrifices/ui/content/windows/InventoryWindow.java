@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,17 +41,17 @@ import static net.prideno.sacrifices.ui.UiScale.yDimension;
  */
 public final class InventoryWindow extends EntityListPanel {
 
-	@Override protected final com.badlogic.gdx.scenes.scene2d.b createRow(Skin skin) {
+	@Override protected final com.badlogic.gdx.scenes.scene2d.Actor createRow(Skin skin) {
 		return new ItemDetailPanel(skin);
 	}
-	@Override protected final com.badlogic.gdx.scenes.scene2d.ui.b wrapRow(ItemList itemList, com.badlogic.gdx.scenes.scene2d.b row) {
+	@Override protected final com.badlogic.gdx.scenes.scene2d.ui.Cell wrapRow(ItemList itemList, com.badlogic.gdx.scenes.scene2d.Actor row) {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
 		// Checked before the panel is added, so it fires for the first item and then after every
 		// slotsPerRow items. With slotsPerRow 2 it fires at counts 0, 2 and 4.
 		if (itemList.items.size % slotsPerRow == 0) itemList.j();
 		return itemList.c(panel).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
 	}
-	@Override protected final void bindRow(com.badlogic.gdx.scenes.scene2d.b row, StatSet set) {
+	@Override protected final void bindRow(com.badlogic.gdx.scenes.scene2d.Actor row, StatSet set) {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
 		panel.showItem(set.owner);
 	}
@@ -64,7 +65,7 @@ public final class InventoryWindow extends EntityListPanel {
 	 * Holds one StatSet per item entity, built on first lookup. Nothing here removes or refreshes
 	 * entries.
 	 */
-	private final ObjectMap<com.badlogic.ashley.core.e, StatSet> statCache = new ObjectMap<com.badlogic.ashley.core.e, StatSet>();
+	private final ObjectMap<com.badlogic.ashley.core.Entity, StatSet> statCache = new ObjectMap<com.badlogic.ashley.core.Entity, StatSet>();
 	private ItemDetailPanel selectedSlot = null;
 	
 	public InventoryWindow(Skin skin, GameWorld game, ContentHost host) {
@@ -102,7 +103,7 @@ public final class InventoryWindow extends EntityListPanel {
 		return new ItemDetailPanel(skin);
 	}
 	
-	private com.badlogic.gdx.scenes.scene2d.ui.b<ItemDetailPanel> wrapPanel(ItemList<StatSet, ItemDetailPanel> list, ItemDetailPanel obtainActor) {
+	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ItemDetailPanel> wrapPanel(ItemList<StatSet, ItemDetailPanel> list, ItemDetailPanel obtainActor) {
 		if (list.items.size % slotsPerRow == 0) {
 			list.j();
 		}
@@ -117,14 +118,14 @@ public final class InventoryWindow extends EntityListPanel {
 	 * The stats are copied once, when the entity is first seen. Later changes to its ItemComponent
 	 * do not reach the cached StatSet.
 	 */
-	@Override protected final StatSet keyOf(com.badlogic.ashley.core.e entity) {
+	@Override protected final StatSet keyOf(com.badlogic.ashley.core.Entity entity) {
 		StatSet result = statCache.get(entity);
 		if (null == result) {
 			result = new StatSet();
 			
 			result.owner = entity;
 			
-			final ItemComponent item = ComponentMappers.Item.a(entity);
+			final ItemComponent item = ComponentMappers.Item.get(entity);
 			result.strength = item.strength;
 			result.intelligence = item.intelligence;
 			result.dexterity = item.dexterity;
@@ -142,7 +143,7 @@ public final class InventoryWindow extends EntityListPanel {
 	 * Acts as a toggle. Choosing the expanded panel folds it, and choosing another panel folds the
 	 * old one and expands the new one. This keeps at most one panel expanded.
 	 */
-	@Override protected final void notifySelected(int selectedIndex, com.badlogic.ashley.core.e entity) {
+	@Override protected final void notifySelected(int selectedIndex, com.badlogic.ashley.core.Entity entity) {
 		ItemDetailPanel panel = (ItemDetailPanel) list.items.get(selectedIndex);
 		
 		if (panel == selectedSlot) {
@@ -178,7 +179,7 @@ public final class InventoryWindow extends EntityListPanel {
 
 	private String animationPrefix;
 	
-	private com.badlogic.ashley.core.e getPlayerEntity() {
+	private com.badlogic.ashley.core.Entity getPlayerEntity() {
 		return playerEntity;
 	}
 	
@@ -186,7 +187,7 @@ public final class InventoryWindow extends EntityListPanel {
 	 * player is the item the character currently has equipped, and it is the reference for every
 	 * comparison. It is stored before any panel is redrawn.
 	 */
-	public final void setCharacter(com.badlogic.ashley.core.e character, com.badlogic.ashley.core.e player, ItemType type) {
+	public final void setCharacter(com.badlogic.ashley.core.Entity character, com.badlogic.ashley.core.Entity player, ItemType type) {
 		playerEntity = player;
 		
 		if (null != selectedSlot) {
@@ -199,7 +200,7 @@ public final class InventoryWindow extends EntityListPanel {
 		if (type == ItemType.Armor) {
 			// Every uppercase F or M in the first character map name is removed, not just a
 			// leading one. For example, a map named "M2" gives "pre_character2".
-			animationPrefix = "pre_character" + genderPattern.reset(ComponentMappers.Spriter.a(character).player.getCharacterMaps().first().name).replaceAll("");
+			animationPrefix = "pre_character" + genderPattern.reset(ComponentMappers.Spriter.get(character).player.getCharacterMaps().first().name).replaceAll("");
 		} else {
 			// Every non-armor type, blessings included, uses the weapon prefix.
 			animationPrefix = "pre_W00";
@@ -218,20 +219,20 @@ public final class InventoryWindow extends EntityListPanel {
 			statsPanel = new StatWidgetCache(skin);
 			
 			pad(yDimension(10), xDimension(10), yDimension(10), xDimension(10));
-			a("slot_weapons");
+			setBackground("slot_weapons");
 			setTouchable(Touchable.enabled);
 			
-			itemImage = new com.badlogic.gdx.scenes.scene2d.ui.f();
-			itemImage.a(Scaling.fit);
+			itemImage = new com.badlogic.gdx.scenes.scene2d.ui.Image();
+			itemImage.setScaling(Scaling.fit);
 			
 			final Table buttonContent = new Table(skin);
-			buttonContent.c(itemImage).a(xDimension(140), yDimension(140));
+			buttonContent.add(itemImage).size(xDimension(140), yDimension(140));
 			
 			toggleButton = new SlotButton(skin);
-			toggleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			toggleButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				// Clicking the equipped item reports null, which unequips it. Any other item
 				// reports itself. playerEntity is cleared only after the listener has been told.
-				@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+				@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 					// Select or unselect
 					selectionListener.entitySelected(shownEntity == playerEntity ? null : shownEntity);
 					
@@ -247,16 +248,16 @@ public final class InventoryWindow extends EntityListPanel {
 			blessingCostLabel = new Label("", skin);
 			
 			final Table costTable = new Table();
-			costTable.c(blessingCostLabel).l().g().o(yDimension(18)).h().p(xDimension(30));
+			costTable.add(blessingCostLabel).expand().bottom().o(yDimension(18)).h().p(xDimension(30));
 			toggleButton.setContent(costTable);
 			
 			// -- Building component dedicated to display detail on an item --
 			
-			thumbnailImage = (com.badlogic.gdx.scenes.scene2d.ui.f) statsPanel.getWidget(StatActorBuilder.ThumbnailImage);
+			thumbnailImage = (com.badlogic.gdx.scenes.scene2d.ui.Image) statsPanel.getWidget(StatActorBuilder.ThumbnailImage);
 			
 			titleLabel = new Label("", skin, "bigger");
-			titleLabel.a();
-			titleLabel.a(1);
+			titleLabel.setWrap(true);
+			titleLabel.setAlignment(1);
 			
 			// The folded view shows at most four non-zero stats.
 			statLabels = new IconTitle[]{
@@ -267,11 +268,11 @@ public final class InventoryWindow extends EntityListPanel {
 			};
 			
 			statsTable = new Table(skin);
-			statsTable.j();
-			statsTable.c(titleLabel).a(statLabels.length).a(xDimension(580));
-			statsTable.j();
+			statsTable.row();
+			statsTable.add(titleLabel).colspan(statLabels.length).width(xDimension(580));
+			statsTable.row();
 			for (IconTitle statLabel : statLabels) {
-				statsTable.c(statLabel).b(yDimension(60));
+				statsTable.add(statLabel).height(yDimension(60));
 			}
 			
 			// The expanded view shows at most six non-zero changes out of the seven stats.
@@ -283,13 +284,13 @@ public final class InventoryWindow extends EntityListPanel {
 			}
 			
 			changesTable = new Table(skin);
-			changesTable.q_2.j(xDimension(5));
+			changesTable.defaults().spaceLeft(xDimension(5));
 			
-			j();
+			row();
 			
-			c(toggleButton).a(xDimension(180), yDimension(180));
+			add(toggleButton).size(xDimension(180), yDimension(180));
 
-			a(new com.badlogic.gdx.scenes.scene2d.b[]{statsTable, changesTable}).i().m(yDimension(10)).o(yDimension(14));
+			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{statsTable, changesTable}).grow().m(yDimension(10)).o(yDimension(14));
 			// Forcing true first makes setExpanded(false) pass its change check, so the folded
 			// visuals are actually applied.
 			expanded = true;
@@ -311,18 +312,18 @@ public final class InventoryWindow extends EntityListPanel {
 		 */
 		private final StatSet deltaStats = new StatSet();
 		
-		private com.badlogic.ashley.core.e shownEntity = null;
+		private com.badlogic.ashley.core.Entity shownEntity = null;
 		private boolean expanded = false;
 		
 		private final StatWidgetCache statsPanel;
 		
 		// Singular details
-		private final com.badlogic.gdx.scenes.scene2d.ui.f itemImage;
+		private final com.badlogic.gdx.scenes.scene2d.ui.Image itemImage;
 		private final SlotButton toggleButton;
 		private final Label blessingCostLabel;
 		
 		// Widgets for visual details and comparison
-		private final com.badlogic.gdx.scenes.scene2d.ui.f thumbnailImage;
+		private final com.badlogic.gdx.scenes.scene2d.ui.Image thumbnailImage;
 		private final Label titleLabel;
 		private final IconTitle[] statLabels;
 		private final Table statsTable;
@@ -363,11 +364,11 @@ public final class InventoryWindow extends EntityListPanel {
 		 * null hides every child once. A later non-null entity shows them again only if the panel
 		 * was hidden.
 		 */
-		final void showItem(com.badlogic.ashley.core.e entity) {
+		final void showItem(com.badlogic.ashley.core.Entity entity) {
 			if (null == entity) {
 				if (null != shownEntity) {
 					// Hide that panel
-					for (com.badlogic.gdx.scenes.scene2d.b child : a) {
+					for (com.badlogic.gdx.scenes.scene2d.Actor child : getChildren()) {
 						child.setVisible(false);
 					}
 					
@@ -376,7 +377,7 @@ public final class InventoryWindow extends EntityListPanel {
 			} else {
 				if (null == shownEntity) {
 					// Show that panel
-					for (com.badlogic.gdx.scenes.scene2d.b child : a) {
+					for (com.badlogic.gdx.scenes.scene2d.Actor child : getChildren()) {
 						child.setVisible(true);
 					}
 				}
@@ -384,7 +385,7 @@ public final class InventoryWindow extends EntityListPanel {
 				// This is an identity check: it is true only for the exact equipped entity.
 				final boolean isPlayerItem = entity == playerEntity;
 				
-				final ItemComponent item = ComponentMappers.Item.a(entity);
+				final ItemComponent item = ComponentMappers.Item.get(entity);
 				final ItemType type = item.type;
 
 				final StatSet delta = deltaStats;
@@ -396,7 +397,7 @@ public final class InventoryWindow extends EntityListPanel {
 						// Show statistical change according to equiped item
 						
 						// Get equiped item
-						final ItemComponent compared = null == playerEntity ? emptyItem : ComponentMappers.Item.a(playerEntity);
+						final ItemComponent compared = null == playerEntity ? emptyItem : ComponentMappers.Item.get(playerEntity);
 						
 						// Calculate difference bw the two stats set
 						delta.strength = item.strength - compared.strength;
@@ -427,8 +428,8 @@ public final class InventoryWindow extends EntityListPanel {
 								
 								// Checked before the label is added, so it fires for the first and
 								// fourth labels, giving rows of three.
-								if (pos % 3 == 0) changesTable.j();
-								changesTable.c(label);
+								if (pos % 3 == 0) changesTable.row();
+								changesTable.add(label);
 								
 								if (++pos > labelsLast) {
 									break;
@@ -440,7 +441,7 @@ public final class InventoryWindow extends EntityListPanel {
 							labels[pos].setVisible(false);
 						}
 						
-						itemImage.a(C, type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
+						itemImage.a(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
 						
 						toggleButton.setRarity(item.rarity);
 						
@@ -454,7 +455,7 @@ public final class InventoryWindow extends EntityListPanel {
 						delta.attack = item.attack;
 						delta.speed = item.speed;
 						
-						titleLabel.a(StatsSystem.getName(entity));
+						titleLabel.setText(StatsSystem.getName(entity));
 						
 						IconTitle[] icons = statLabels;
 						
@@ -482,7 +483,7 @@ public final class InventoryWindow extends EntityListPanel {
 							}
 						}
 						
-						itemImage.a(thumbnailImage.a);
+						itemImage.setDrawable(thumbnailImage.getDrawable());
 					}
 					
 				} else {
@@ -490,7 +491,7 @@ public final class InventoryWindow extends EntityListPanel {
 					// The equipped item is shown under the empty-slot name for its type.
 					final String key = texts.globalDataAssignedError("game.item.empty.", Translator.emptyItemName(type));
 					
-					titleLabel.a(texts.translate(key));
+					titleLabel.setText(texts.translate(key));
 					
 					for (IconTitle statLabel : statLabels) {
 						statLabel.setVisible(false);
@@ -502,7 +503,7 @@ public final class InventoryWindow extends EntityListPanel {
 					blessingCostLabel.setVisible(false);
 					
 					if (expanded) {
-						itemImage.a(C, type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
+						itemImage.a(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
 						
 						// Unequiping removes all stats of the item
 						delta.strength = -item.strength;
@@ -529,8 +530,8 @@ public final class InventoryWindow extends EntityListPanel {
 								label.setStat(stat);
 								label.setValue(value, 0);
 								
-								if (pos % 3 == 0) changesTable.j();
-								changesTable.c(label);
+								if (pos % 3 == 0) changesTable.row();
+								changesTable.add(label);
 								
 								if (++pos > labelsLast) {
 									break;
@@ -539,7 +540,7 @@ public final class InventoryWindow extends EntityListPanel {
 						}
 					} else {
 						// Show the character without the item
-						itemImage.a(C.e(animationPrefix));
+						itemImage.a(getSkin().getDrawable(animationPrefix));
 					}
 					
 					toggleButton.setRarity((Rarity) null);
@@ -552,10 +553,10 @@ public final class InventoryWindow extends EntityListPanel {
 					
 					final int cost = (int) inventory.getBlessingCost(entity);
 					if (inventory.canAfford(entity)) {
-						blessingCostLabel.a(texts.powerCostOk(cost));
+						blessingCostLabel.setText(texts.powerCostOk(cost));
 						setTouchable(Touchable.enabled);
 					} else {
-						blessingCostLabel.a(texts.powerCostKo(cost));
+						blessingCostLabel.setText(texts.powerCostKo(cost));
 						setTouchable(Touchable.disabled);
 					}
 				} else {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Comparator;
 
@@ -85,7 +86,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 
 		// Empty list notice
 		emptyLabel = new Label("", skin, "huge");
-		emptyLabel.a(Align.center);
+		emptyLabel.setAlignment(Align.center);
 
 		// List
 		list = new ItemList2<StatSet, T>(skin, rows) {
@@ -112,7 +113,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 				final T row = createRow(skin);
 				row.addListener(new ClickListener() {
 					@Override
-					public void b(InputEvent event, float x, float y) {
+					public void clicked(InputEvent event, float x, float y) {
 						notifySelected(index, rows.get(index).owner);
 					}
 				});
@@ -121,18 +122,18 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		};
 
 		Table listContent = new Table(skin);
-		listContent.c(list).l().e();
+		listContent.add(list).l().e();
 
 		scrollPane = new ScrollPane(listContent, skin);
-		scrollPane.b(true, false);
+		scrollPane.setScrollingDisabled(true, false);
 
 		workersFilterButton = new SkinImageButton(skin, "button-circle-toggle");
 		workersFilterButton.setImage("filterworkers_ico");
-		workersFilterButton.i.imageChecked = workersFilterButton.I.e("filterworkersoff_ico");
+		workersFilterButton.getStyle().imageChecked = workersFilterButton.I.e("filterworkersoff_ico");
 		workersFilterButton.a(UiScale.xDimension(71f), UiScale.yDimension(81f));
-		workersFilterButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		workersFilterButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 
 				Button button = (Button) actor;
@@ -146,47 +147,47 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 			@Override
 			public void act(float delta) {
 				// The disabled state is refreshed every frame before the button acts.
-				setDisabled(scrollPane.k());
+				setDisabled(scrollPane.isTopEdge());
 				super.act(delta);
 			}
 		};
 		upButton.setImage("button-up");
 		upButton.setImageDisabled("button-up_off");
 		upButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 
-				scrollPane.b(scrollPane.n_2 - spacing);
+				scrollPane.setScrollY(scrollPane.getScrollY() - spacing);
 			}
 		});
 
 		SkinImageButton downButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public void act(float delta) {
-				setDisabled(scrollPane.l());
+				setDisabled(scrollPane.isBottomEdge());
 				super.act(delta);
 			}
 		};
 		downButton.setImage("button-down");
 		downButton.setImageDisabled("button-down_off");
 		downButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 
-				scrollPane.b(scrollPane.n_2 + spacing);
+				scrollPane.setScrollY(scrollPane.getScrollY() + spacing);
 			}
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImage("button-close");
 		closeButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 
 				contentHost.hideWindow();
@@ -194,30 +195,30 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		});
 
 		Table buttons = new Table(skin);
-		buttons.q_2.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		buttons.j().l();
-		buttons.c(workersFilterButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttons.j();
-		buttons.c(upButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttons.j();
-		buttons.c(downButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttons.j();
-		buttons.c(closeButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.defaults().size(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		buttons.row().expand();
+		buttons.add(workersFilterButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.row();
+		buttons.add(upButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.row();
+		buttons.add(downButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.row();
+		buttons.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
 		Table bigTable = new Table(skin);
 		if (addSort) {
-			bigTable.j();
-			bigTable.c(sortActors).j().b(UiScale.yDimension(120f)).m(UiScale.yDimension(10));
+			bigTable.row();
+			bigTable.add(sortActors).growX().height(UiScale.yDimension(120f)).m(UiScale.yDimension(10));
 		}
-		bigTable.j();
-		bigTable.a(emptyLabel, scrollPane).i().m(UiScale.yDimension(10));
+		bigTable.row();
+		bigTable.stack(emptyLabel, scrollPane).grow().m(UiScale.yDimension(10));
 
-		a(bigTable, buttons).i();
+		stack(bigTable, buttons).grow();
 
 		if (addSort) {
 			// Starts on the first registered button. This throws if sortActors holds no
 			// SortButton.
-			activate(sortGroup.a.get(0));
+			activate(sortGroup.getButtons().get(0));
 		}
 	}
 
@@ -250,12 +251,12 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	}
 
 	public final void setEmptyText(String text) {
-		emptyLabel.a(text);
+		emptyLabel.setText(text);
 	}
 
 	public final void setSort(Comparator<StatSet> sort) {
 		if (sortGroup != null) {
-			for (SortButton button : sortGroup.a) {
+			for (SortButton button : sortGroup.getButtons()) {
 				// Matched by reference, so only the exact instance held by a SortButton activates
 				// that button. Any other comparator is stored directly and no button changes.
 				if (button.getUserObject() == sort) {
@@ -272,7 +273,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	 * comparator.
 	 */
 	private void toggleSort() {
-		SortButton checked = sortGroup.a();
+		SortButton checked = sortGroup.getChecked();
 		if (checked != null) {
 			Comparator<StatSet> originalSort = checked.comparator;
 			if (checked.isAscending()) {
@@ -292,7 +293,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	 * left untouched. This needs sortGroup, so it fails on a window built without sort actors.
 	 */
 	public final void applySort() {
-		SortButton checked = sortGroup.a();
+		SortButton checked = sortGroup.getChecked();
 		if (checked != null) {
 			Comparator<StatSet> originalSort = checked.comparator;
 			if (!checked.isAscending()) {
@@ -304,7 +305,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	}
 
 	private void clearDescending() {
-		SortButton checked = sortGroup.a();
+		SortButton checked = sortGroup.getChecked();
 		if (checked != null) {
 			Comparator<StatSet> originalSort = checked.comparator;
 			if (checked.isAscending()) {
@@ -317,14 +318,14 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	}
 
 	private void selectDefaultSort() {
-		activate(sortGroup.a.get(0));
+		activate(sortGroup.getButtons().get(0));
 	}
 
 	/**
 	 * Leaves suppressToggle false, so the next click on this button can flip its direction.
 	 */
 	private static void activate(SortButton button) {
-		button.a(true);
+		button.setChecked(true);
 		button.suppressToggle = false;
 	}
 
@@ -403,16 +404,16 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	}
 
 	private void registerSortButtons(Group actor) {
-		for (Actor sortActor : actor.a) {
+		for (Actor sortActor : actor.getChildren()) {
 			if (sortActor instanceof SortButton) {
 				final SortButton sortButton = (SortButton) sortActor;
 				final Comparator<StatSet> sortComparator = sortButton.comparator;
 				if (sortComparator != null) {
-					sortButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+					sortButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 						@Override
-						public void a(Actor actor) {
+						public void changed(ChangeEvent event, Actor actor) {
 							// A newly chosen sort starts descending.
-							if (sortButton.c) {
+							if (sortButton.isChecked()) {
 								sortButton.setAscending(false);
 								reversedSort.delegate = sortComparator;
 								ListWindow.this.sortComparator = reversedSort;
@@ -426,9 +427,9 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 					});
 					sortButton.addListener(new ClickListener() {
 						@Override
-						public void b(InputEvent event, float x, float y) {
+						public void clicked(InputEvent event, float x, float y) {
 							// Only a later click on the current sort button flips its direction.
-							if (!sortButton.suppressToggle && sortButton.c) {
+							if (!sortButton.suppressToggle && sortButton.isChecked()) {
 								if (sortButton.isAscending()) {
 									sortButton.setAscending(false);
 									reversedSort.delegate = sortComparator;
@@ -447,7 +448,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 				// Stored even when the comparator is null, so setSort can find the button by
 				// identity.
 				sortButton.setUserObject(sortComparator);
-				sortGroup.a(sortButton);
+				sortGroup.add(sortButton);
 			} else if (sortActor instanceof Group) {
 				registerSortButtons((Group) sortActor);
 			}
@@ -490,13 +491,13 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		public SortButton(Skin skin, String image, Comparator<StatSet> comparator) {
 			super(skin, "sort-toggle");
 
-			ImageButtonStyle style = new ImageButtonStyle(i);
-			style.imageUp = skin.e(image);
-			h().a(UiScale.xDimension(90f), UiScale.yDimension(90f));
+			ImageButtonStyle style = new ImageButtonStyle(getStyle());
+			style.imageUp = skin.getDrawable(image);
+			getImageCell().size(UiScale.xDimension(90f), UiScale.yDimension(90f));
 			// Kept so that switching back to ascending can restore the style's checked drawable
 			// after the descending one replaced it.
 			this.checkedDrawable = style.checked;
-			this.descendingDrawable = skin.e("filter_on_desc");
+			this.descendingDrawable = skin.getDrawable("filter_on_desc");
 			a(style);
 			this.comparator = comparator;
 		}
@@ -514,7 +515,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 			if (ascending != value) {
 				ascending = value;
 
-				i.checked = ascending ? checkedDrawable : descendingDrawable;
+				getStyle().checked = ascending ? checkedDrawable : descendingDrawable;
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.Families;
@@ -92,21 +93,21 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 
 		Table content = new Table(skin);
 
-		content.j().o(yDimension(30));
-		content.c(titleLabel).a(2);
-		content.j().a(xDimension(700), yDimension(450)).o(yDimension(20));
-		content.c(sacrificesButton);
-		content.c(idolButton).n(xDimension(20));
-		content.j().a(xDimension(700), yDimension(450));
-		content.c(technologyButton);
-		content.c(achievementsButton).n(xDimension(20));
+		content.row().padBottom(yDimension(30));
+		content.add(titleLabel).colspan(2);
+		content.row().size(xDimension(700), yDimension(450)).padBottom(yDimension(20));
+		content.add(sacrificesButton);
+		content.add(idolButton).padLeft(xDimension(20));
+		content.row().size(xDimension(700), yDimension(450));
+		content.add(technologyButton);
+		content.add(achievementsButton).padLeft(xDimension(20));
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.moveTo(xDimension(140), yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor target) {
+			public void changed(ChangeEvent event, Actor target) {
 				sound.click();
 
 				contentHost.hideWindow();
@@ -114,17 +115,17 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 		});
 
 		Table closeTable = new Table(skin);
-		closeTable.j();
-		closeTable.c(closeButton).l().g().h().o(yDimension(10)).p(xDimension(10));
+		closeTable.row();
+		closeTable.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
 
-		a(content, closeTable).i();
+		stack(content, closeTable).grow();
 	}
 
 	@Override
 	public void select() {
 		// The idol badge shows the size of idols.a and the technology badge shows total blood. A
 		// value of 0 hides the badge.
-		idolButton.setCount(idols.a.size);
+		idolButton.setCount(idols.size()/first()/random().size);
 		technologyButton.setCount(state.getTotalBlood());
 	}
 
@@ -148,35 +149,35 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 		public MenuItem(Skin skin, String label, String imageName, String detail) {
 			super(skin);
 
-			a("window-rock");
+			setBackground("window-rock");
 
 			Label nameLabel = new Label(label, skin, "bigger");
-			nameLabel.a(Align.center);
-			nameLabel.a();
+			nameLabel.setAlignment(Align.center);
+			nameLabel.setWrap(true);
 
-			Image image = new Image(skin.e(imageName), Scaling.fit);
+			Image image = new Image(skin.getDrawable(imageName), Scaling.fit);
 
 			Label detailsLabel = new Label(detail, skin, "big");
-			detailsLabel.a(Align.center);
-			detailsLabel.a();
+			detailsLabel.setAlignment(Align.center);
+			detailsLabel.setWrap(true);
 
 			Table content = new Table(skin);
-			content.j();
-			content.c(nameLabel).j().a(xDimension(650)).m(yDimension(25));
-			content.j();
-			content.c(image).i();
-			content.j();
-			content.c(detailsLabel).j().a(xDimension(650)).m(yDimension(25)).o(yDimension(25));
+			content.row();
+			content.add(nameLabel).growX().width(xDimension(650)).m(yDimension(25));
+			content.row();
+			content.add(image).grow();
+			content.row();
+			content.add(detailsLabel).growX().width(xDimension(650)).m(yDimension(25)).o(yDimension(25));
 
 			countLabel = new Label("", skin, "bigger");
 			badge = new Table(skin);
-			badge.a("feature-highlighted");
-			badge.c(countLabel);
+			badge.setBackground("feature-highlighted");
+			badge.add(countLabel);
 
 			Table corner = new Table();
-			corner.c(badge).l().a(xDimension(100), yDimension(100)).h().p(xDimension(15));
+			corner.add(badge).expand().size(xDimension(100), yDimension(100)).h().p(xDimension(15));
 
-			a(content, corner).i();
+			stack(content, corner).grow();
 
 			// Moves the image behind its siblings in content.
 			image.toBack();
@@ -193,7 +194,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 			if (count == 0) {
 				badge.setVisible(false);
 			} else {
-				countLabel.a(Integer.toString(count));
+				countLabel.setText(Integer.toString(count));
 				badge.setVisible(true);
 			}
 		}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.Families;
@@ -38,8 +39,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		// -- Entries --
 		
 		expeditionsButton = new MenuButton(skin, "menu-ig_expeditions-completed", texts.menuExpeditions());
-		expeditionsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		expeditionsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				host.setSelectionListener(host.obtainWindow().getExpeditionWindow());
@@ -49,8 +50,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		expeditionsButton.itemKey = texts.translate("ui.game.lock.expeditions");
 		
 		final MenuButton templeButton = new MenuButton(skin, "menu-ig_temple", texts.menuTechnologies());
-		templeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		templeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				host.setSelectionListener(host.obtainWindow().getTechnologyWindow());
@@ -58,8 +59,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		});
 		
 		storeButton = new MenuButton(skin, "menu-ig_store", texts.menuStore());
-		storeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		storeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				host.setSelectionListener(host.obtainWindow().getStoreWindow());
@@ -68,8 +69,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		storeButton.itemKey = texts.translate("ui.game.lock.store");
 		
 		final MenuButton helpButton = new MenuButton(skin, "menu-ig_help", texts.menuHelp());
-		helpButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		helpButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				// Help window is created on first use
@@ -83,8 +84,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		});
 		
 		final MenuButton forumButton = new MenuButton(skin, "menu-ig_forum", texts.menuStatistics());
-		forumButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		forumButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				host.setSelectionListener(host.obtainWindow().getForumWindow());
@@ -92,8 +93,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		});
 		
 		final MenuButton achievementsButton = new MenuButton(skin, "menu-ig_achievements", texts.menuAchievements());
-		achievementsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		achievementsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				host.setSelectionListener(host.obtainWindow().getAchievementsWindow());
@@ -101,8 +102,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		});
 		
 		final MenuButton optionsButton = new MenuButton(skin, "menu-ig_options", texts.menuOptions());
-		optionsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		optionsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
 				// Options window is created on first use
@@ -115,8 +116,8 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		});
 		
 		final MenuButton leaveButton = new MenuButton(skin, "menu-ig_leave", texts.menuExit());
-		leaveButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		leaveButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				// The app leaves the game without hiding this window first.
 				game.app.leaveGame();
@@ -126,36 +127,36 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		// -- Positioning --
 		
 		final Table g = new Table(skin);
-		g.q_2.a(xDimension(300), yDimension(400));
+		g.defaults().size(xDimension(300), yDimension(400));
 	
 		// The entries are laid out in two rows of four.
-		g.j().o(yDimension(40));
-		g.c(forumButton);
-		g.c(templeButton).n(xDimension(40));
-		g.c(storeButton).n(xDimension(120));
-		g.c(helpButton).n(xDimension(40));
+		g.row().padBottom(yDimension(40));
+		g.add(forumButton);
+		g.add(templeButton).padLeft(xDimension(40));
+		g.add(storeButton).padLeft(xDimension(120));
+		g.add(helpButton).padLeft(xDimension(40));
 		
-		g.j();
-		g.c(expeditionsButton);
-		g.c(achievementsButton).n(xDimension(40));
-		g.c(optionsButton).n(xDimension(120));
-		g.c(leaveButton).n(xDimension(40));
+		g.row();
+		g.add(expeditionsButton);
+		g.add(achievementsButton).padLeft(xDimension(40));
+		g.add(optionsButton).padLeft(xDimension(120));
+		g.add(leaveButton).padLeft(xDimension(40));
 		
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.moveTo(xDimension(140), yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-			@Override public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				host.hideWindow();
 			}
 		});
 		
 		final Table right = new Table(skin);
-		right.j();
-		right.c(closeButton).l().g().h().o(yDimension(10)).p(xDimension(10));
+		right.row();
+		right.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
 		
-		a(new com.badlogic.gdx.scenes.scene2d.b[]{g, right}).i();
+		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{g, right}).grow();
 	}
 
 	/**
@@ -164,7 +165,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 	 * disabled until the app reports it unlocked.
 	 */
 	@Override public void select() {
-		expeditionsButton.setDisabled(game.getEntities(Families.Expeditions).a.size == 0);
+		expeditionsButton.setDisabled(game.getEntities(Families.Expeditions).size()/first()/random().size == 0);
 		storeButton.setDisabled(!game.app.isStoreUnlocked());
 	}
 	@Override public void deselect() {}
@@ -182,16 +183,16 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			final Table g = new Table(skin);
 			
 			nameLabel = new Label(text, skin, "big");
-			nameLabel.a(1);
+			nameLabel.setAlignment(1);
 			nameLabel.d = "...";
 
-			final com.badlogic.gdx.scenes.scene2d.ui.f icon = new com.badlogic.gdx.scenes.scene2d.ui.f(skin.e(iconStyle), Scaling.fit);
+			final com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(skin.getDrawable(iconStyle), Scaling.fit);
 			
-			g.j();
-			g.c(nameLabel).l().g().a(xDimension(240)).o(yDimension(25));
+			g.row();
+			g.add(nameLabel).expand().bottom().a(xDimension(240)).o(yDimension(25));
 			
 			final Table table = new Table(skin);
-			table.c(icon).a(xDimension(250), yDimension(250));
+			table.add(icon).size(xDimension(250), yDimension(250));
 			
 			setContent(table);
 			setContent(g);

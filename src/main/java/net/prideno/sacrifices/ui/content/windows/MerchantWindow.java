@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -50,28 +51,28 @@ public final class MerchantWindow extends Table implements SelectionListener {
 		final SoundSystem sound = gameWorld.sound;
 
 		Table dialogTable = new Table(skin);
-		dialogTable.a("parchment-activity");
+		dialogTable.setBackground("parchment-activity");
 
 		Label titleLabel = new Label(texts.merchantTitle(), skin, "huge");
-		titleLabel.a(Align.center);
-		titleLabel.a();
+		titleLabel.setAlignment(Align.center);
+		titleLabel.setWrap(true);
 
 		resultLabel = new Label("", skin);
-		resultLabel.a();
+		resultLabel.setWrap(true);
 
 		timerLabel = new Label("", skin, "bigger");
 
 		acceptButton = new TextButton(texts.interactionButton(true), skin, "button-prayer");
-		Label yesLabel = acceptButton.i;
-		yesLabel.a(Align.center);
-		yesLabel.a();
+		Label yesLabel = acceptButton.getLabel();
+		yesLabel.setAlignment(Align.center);
+		yesLabel.setWrap(true);
 		// Accept runs take before give. The give step runs only when take returns true, so nothing
 		// is given without payment.
-		acceptButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d(){
+		acceptButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener(){
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+			public final void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				if (entity != null) {
-					MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+					MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 					if (merchant != null) {
 						Mission mission = missions.getCurrentMission(entity);
 						BeAMerchant merch = null;
@@ -82,11 +83,11 @@ public final class MerchantWindow extends Table implements SelectionListener {
 
 						if (merchant.askType.take(gameWorld, merchant.askValue)) {
 							merchant.giveType.give(gameWorld, merchant.giveValue);
-							resultLabel.a(texts.format("ui.game.merchant.success", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
+							resultLabel.setText(texts.format("ui.game.merchant.success", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
 							if (merch != null) merch.setState(gameWorld, MerchantState.Accept);
 						}
 						else {
-							resultLabel.a(texts.format("ui.game.merchant.failure", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
+							resultLabel.setText(texts.format("ui.game.merchant.failure", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
 							if (merch != null) merch.setState(gameWorld, MerchantState.Deny);
 						}
 					}
@@ -95,22 +96,22 @@ public final class MerchantWindow extends Table implements SelectionListener {
 		});
 
 		denyButton = new TextButton(texts.interactionButton(false), skin, "button-prayer");
-		Label noLabel = denyButton.i;
-		noLabel.a(Align.center);
-		noLabel.a();
+		Label noLabel = denyButton.getLabel();
+		noLabel.setAlignment(Align.center);
+		noLabel.setWrap(true);
 		// Deny moves no resources. It only writes the refusal text and moves a BeAMerchant mission
 		// to Deny.
-		denyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d(){
+		denyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener(){
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+			public final void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				if (entity != null) {
-					MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+					MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 					if (merchant != null) {
 						Mission mission = missions.getCurrentMission(entity);
 						BeAMerchant merch = null;
 						if (mission != null && mission instanceof BeAMerchant) merch = (BeAMerchant) mission;
 
-						resultLabel.a(texts.translate("ui.game.merchant.denied"));
+						resultLabel.setText(texts.translate("ui.game.merchant.denied"));
 						if (merch != null) merch.setState(gameWorld, MerchantState.Deny);
 					}
 				}
@@ -118,36 +119,36 @@ public final class MerchantWindow extends Table implements SelectionListener {
 		});
 
 		dialogTable.a(UiScale.yDimension(80), UiScale.xDimension(80), UiScale.yDimension(80), UiScale.xDimension(80));
-		dialogTable.j().a(3);
-		dialogTable.c(titleLabel).a(UiScale.xDimension(960));
-		dialogTable.j().a(3);
-		dialogTable.c(null).a(UiScale.xDimension(960)).m(UiScale.yDimension(20));
-		dialogTable.j().a(3);
-		dialogTable.c(resultLabel).a(UiScale.xDimension(960)).n().e();
-		dialogTable.j().a(3);
-		dialogTable.c(timerLabel).m(UiScale.yDimension(10));
-		dialogTable.j();
-		dialogTable.c(acceptButton).a(UiScale.xDimension(300), UiScale.yDimension(150));
-		dialogTable.c(null).a(UiScale.xDimension(150), UiScale.yDimension(150)).n(UiScale.xDimension(70)).p(UiScale.xDimension(70));
-		dialogTable.c(denyButton).a(UiScale.xDimension(300), UiScale.yDimension(150));
+		dialogTable.row().colspan(3);
+		dialogTable.add(titleLabel).width(UiScale.xDimension(960));
+		dialogTable.row().colspan(3);
+		dialogTable.add(null).a(UiScale.xDimension(960)).m(UiScale.yDimension(20));
+		dialogTable.row().colspan(3);
+		dialogTable.add(resultLabel).width(UiScale.xDimension(960)).expandY().e();
+		dialogTable.row().colspan(3);
+		dialogTable.add(timerLabel).padTop(UiScale.yDimension(10));
+		dialogTable.row();
+		dialogTable.add(acceptButton).size(UiScale.xDimension(300), UiScale.yDimension(150));
+		dialogTable.add(null).a(UiScale.xDimension(150), UiScale.yDimension(150)).n(UiScale.xDimension(70)).p(UiScale.xDimension(70));
+		dialogTable.add(denyButton).size(UiScale.xDimension(300), UiScale.yDimension(150));
 
 		SkinImageButton closeWindow = new SkinImageButton(skin, "button-circle");
 		closeWindow.setImageUp("button-close");
 		closeWindow.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeWindow.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d(){
+		closeWindow.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener(){
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+			public final void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				host.hideWindow();
 			}
 		});
 		Table closeTable = new Table(skin);
-		closeTable.c(closeWindow).l().h().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(10));
+		closeTable.add(closeWindow).expand().right().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(10));
 
 		Table noPaddingTable = new Table(skin);
-		noPaddingTable.c(dialogTable).a(UiScale.xDimension(1200), UiScale.yDimension(1000));
+		noPaddingTable.add(dialogTable).size(UiScale.xDimension(1200), UiScale.yDimension(1000));
 
-		a(noPaddingTable, closeTable).i();
+		stack(noPaddingTable, closeTable).grow();
 
 		// Hidden until refresh sees the mission in the Wait state, so nothing can be answered
 		// before the first frame.
@@ -157,7 +158,7 @@ public final class MerchantWindow extends Table implements SelectionListener {
 
 	private void trade(GameWorld world) {
 		if (entity != null) {
-			final MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+			final MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 			if (merchant != null) {
 				final Mission mission = missions.getCurrentMission(entity);
 				BeAMerchant merch = null;
@@ -165,11 +166,11 @@ public final class MerchantWindow extends Table implements SelectionListener {
 
 				if (merchant.askType.take(world, merchant.askValue)) {
 					merchant.giveType.give(world, merchant.giveValue);
-					resultLabel.a(texts.format("ui.game.merchant.success", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
+					resultLabel.setText(texts.format("ui.game.merchant.success", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
 					if (merch != null) merch.setState(world, MerchantState.Accept);
 				}
 				else {
-					resultLabel.a(texts.format("ui.game.merchant.failure", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
+					resultLabel.setText(texts.format("ui.game.merchant.failure", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
 					if (merch != null) merch.setState(world, MerchantState.Deny);
 				}
 			}
@@ -178,13 +179,13 @@ public final class MerchantWindow extends Table implements SelectionListener {
 
 	private void refuse(GameWorld world) {
 		if (entity != null) {
-			final MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+			final MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 			if (merchant != null) {
 				final Mission mission = missions.getCurrentMission(entity);
 				BeAMerchant merch = null;
 				if (mission != null && mission instanceof BeAMerchant) merch = (BeAMerchant) mission;
 
-				resultLabel.a(texts.translate("ui.game.merchant.denied"));
+				resultLabel.setText(texts.translate("ui.game.merchant.denied"));
 				if (merch != null) merch.setState(world, MerchantState.Deny);
 			}
 		}
@@ -201,11 +202,11 @@ public final class MerchantWindow extends Table implements SelectionListener {
 	@Override
 	public void select() {
 		if (entity != null) {
-			MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+			MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 			if (merchant != null) {
 				// Overwrites any earlier success or failure text with the offer itself, so
 				// reopening the window shows the deal again.
-				resultLabel.a(texts.format("ui.game.merchant.deal", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
+				resultLabel.setText(texts.format("ui.game.merchant.deal", merchant.askType.text(texts, merchant.askValue), merchant.giveType.text(texts, merchant.giveValue)));
 				refresh();
 			}
 		}
@@ -232,7 +233,7 @@ public final class MerchantWindow extends Table implements SelectionListener {
 	// Timer and answer buttons are only shown while the merchant waits for an answer
 	private void refresh() {
 		if (entity != null) {
-			MerchantComponent merchant = ComponentMappers.Merchant.a(entity);
+			MerchantComponent merchant = ComponentMappers.Merchant.get(entity);
 			if (merchant != null) {
 				final Mission mission = missions.getCurrentMission(entity);
 				// Stays false with no mission or a non-merchant mission, which hides the timer and
@@ -242,7 +243,7 @@ public final class MerchantWindow extends Table implements SelectionListener {
 					final BeAMerchant merch = (BeAMerchant) mission;
 					if (merch.getState() == MerchantState.Wait) {
 						canInteract = true;
-						timerLabel.a(texts.minutesSecondsFloat(merch.getTimeRemaining()));
+						timerLabel.setText(texts.minutesSecondsFloat(merch.getTimeRemaining()));
 					}
 				}
 				// Visibility changes only while a merchant entity is set. With a null entity the

@@ -57,19 +57,19 @@ public final class NotificationWindow extends Table implements SelectionListener
 		setTouchable(Touchable.disabled);
 
 		bodyLabel = new Label("", skin, "bigger");
-		bodyLabel.a(Align.center);
-		bodyLabel.a();
+		bodyLabel.setAlignment(Align.center);
+		bodyLabel.setWrap(true);
 
 		buttonLabel = new Label("", skin, "big");
 
-		j();
-		contentCell = c(bodyLabel).a(UiScale.xDimension(1850), UiScale.yDimension(1000)).n();
-		j();
-		c(buttonLabel).m().d().o(UiScale.yDimension(50));
+		row();
+		contentCell = add(bodyLabel).size(UiScale.xDimension(1850), UiScale.yDimension(1000)).expandY();
+		row();
+		add(buttonLabel).expandX().center().o(UiScale.yDimension(50));
 
-		addListener(new com.badlogic.gdx.scenes.scene2d.utils.e(){
+		addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
-			public final void b(InputEvent event, float x, float y) {
+			public final void clicked(InputEvent event, float x, float y) {
 				// Clicks with no notification held do nothing.
 				if (notification == null) return;
 
@@ -104,14 +104,14 @@ public final class NotificationWindow extends Table implements SelectionListener
 		NotificationPanel handler = handlers.get(type);
 
 		if (handler == null) {
-			bodyLabel.a(n.text(world));
-			buttonLabel.a(texts.translate("ui.game.modal.continue"));
-			contentCell.a(bodyLabel);
+			bodyLabel.setText(n.text(world));
+			buttonLabel.setText(texts.translate("ui.game.modal.continue"));
+			contentCell.setActor(bodyLabel);
 		}
 		else {
 			// The panel goes into the cell before update. A null hint falls back to the generic
 			// continue text.
-			contentCell.a(handler);
+			contentCell.setActor(handler);
 			handler.update(n);
 
 			String hint = handler.getHint();
@@ -133,9 +133,9 @@ public final class NotificationWindow extends Table implements SelectionListener
 	public void select() {
 		// replaceAction restarts all three sequences on each select. Content appears first, and
 		// the button text follows after a 1.4 delay.
-		SceneUtils.replaceAction(contentCell.w, Actions.a(Actions.b(0.0F, 0.0F, null), Actions.b(1.0F, 0.6F, null)));
-		SceneUtils.replaceAction(buttonLabel, Actions.a(Actions.b(0.0F, 0.0F, null), Actions.a(1.4F), Actions.b(1.0F, 0.3F, null)));
-		SceneUtils.replaceAction(this, Actions.a(Actions.a(1.0F), Actions.a(Touchable.enabled)));
+		SceneUtils.replaceAction(contentCell.getActor(), Actions.sequence(Actions.alpha(0.0F, 0.0F, null), Actions.alpha(1.0F, 0.6F, null)));
+		SceneUtils.replaceAction(buttonLabel, Actions.sequence(Actions.alpha(0.0F, 0.0F, null), Actions.delay(1.4F), Actions.alpha(1.0F, 0.3F, null)));
+		SceneUtils.replaceAction(this, Actions.sequence(Actions.delay(1.0F), Actions.a(Touchable.enabled)));
 	}
 
 	@Override

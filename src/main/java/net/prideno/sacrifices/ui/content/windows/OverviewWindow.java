@@ -3,6 +3,7 @@ package net.prideno.sacrifices.ui.content.windows;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.game.GameWorld;
@@ -24,25 +25,25 @@ public final class OverviewWindow extends Table implements SelectionListener {
 		overview = new SettingsPanel(app, skin, world);
 
 		final Table content = new Table(skin);
-		content.c(overview).a(UiScale.x(1200), UiScale.y(1000)).l();
+		content.add(overview).size(UiScale.x(1200), UiScale.y(1000)).l();
 		
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.b("button-close");
-		closeButton.a(UiScale.x(140), UiScale.y(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.stack(UiScale.x(140), UiScale.y(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.hideWindow();
 			}
 		});
 		
 		final Table buttonsTable = new Table(skin);
-		buttonsTable.j();
-		buttonsTable.c(closeButton).l().g().h().o(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.row();
+		buttonsTable.add(closeButton).expand().bottom().h().o(UiScale.y(10)).p(UiScale.x(10));
 		
-		a(content,buttonsTable).i();
+		stack(content,buttonsTable).grow();
 	}
 
 	@Override

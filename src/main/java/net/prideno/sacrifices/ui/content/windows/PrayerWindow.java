@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
@@ -67,43 +68,43 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		tooltip = new Tooltip(skin, sound, this);
 		
 		Table mainTable = new Table(skin);
-		mainTable.a("parchment-activity");
+		mainTable.setBackground("parchment-activity");
 		
 		titleLabel = new Label(localizer.prayerNone(), skin, "huge");
-		titleLabel.a(Align.center);
-		titleLabel.a();
+		titleLabel.setAlignment(Align.center);
+		titleLabel.setWrap(true);
 		
 		warningLabel = new Label("", skin, "big");
-		warningLabel.a(Align.center);
-		warningLabel.a();
+		warningLabel.setAlignment(Align.center);
+		warningLabel.setWrap(true);
 		
 		timeLabel = new Label("", skin, "bigger");
 		
 		introLabel = new Label("", skin, "bigger");
-		introLabel.a();
+		introLabel.setWrap(true);
 		
 		contentLabel = new Label("", skin, "bigger");
-		contentLabel.a();
+		contentLabel.setWrap(true);
 
 		resultLabel = new Label("", skin);
-		resultLabel.a();
+		resultLabel.setWrap(true);
 		resultLabel.setVisible(false);
 		
 		requirementsLabel = new Label("", skin, "big");
-		requirementsLabel.a(Align.center);
-		requirementsLabel.a();
+		requirementsLabel.setAlignment(Align.center);
+		requirementsLabel.setWrap(true);
 		
 		consequenceLabel = new Label("", skin);
-		consequenceLabel.a(Align.center);
+		consequenceLabel.setAlignment(Align.center);
 		consequenceLabel.setVisible(false);
 		
 		acceptButton = new TextButton(localizer.interactionButton(true), skin, "button-prayer");
-		Label acceptLabel = acceptButton.i;
-		acceptLabel.a(Align.center);
-		acceptLabel.a();
-		acceptButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		Label acceptLabel = acceptButton.getLabel();
+		acceptLabel.setAlignment(Align.center);
+		acceptLabel.setWrap(true);
+		acceptButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Read once into a local so the null check and the call use the same prayer.
 				PrayerEvent prayer = currentPrayer;
 				if (prayer != null) {
@@ -138,12 +139,12 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		});
 		
 		declineButton = new TextButton(localizer.interactionButton(false), skin, "button-prayer");
-		Label declineLabel = declineButton.i;
-		declineLabel.a(Align.center);
-		declineLabel.a();
-		declineButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		Label declineLabel = declineButton.getLabel();
+		declineLabel.setAlignment(Align.center);
+		declineLabel.setWrap(true);
+		declineButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				PrayerEvent prayer = currentPrayer;
 				if (prayer != null) {
 					events.resolvePrayer(prayer, false);
@@ -155,43 +156,43 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		lossLabel = new Label("", skin);
 		
 		mainTable.a(UiScale.yDimension(80f), UiScale.xDimension(80f), UiScale.yDimension(80f), UiScale.xDimension(80f));
-		mainTable.j().a(3);
-		mainTable.c(titleLabel).a(UiScale.xDimension(960f));
-		mainTable.j().a(3);
-		mainTable.c(introLabel).a(UiScale.xDimension(960f)).m(UiScale.yDimension(20f));
-		mainTable.j().a(3);
-		mainTable.a(contentLabel, resultLabel).a(UiScale.xDimension(960f)).n().e();
-		mainTable.j().a(3);
-		mainTable.a(requirementsLabel, consequenceLabel).a(UiScale.xDimension(960f));
-		mainTable.j().a(3);
-		mainTable.c(warningLabel).a(UiScale.xDimension(768f)).m(UiScale.yDimension(10f));
-		mainTable.j().m(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
-		mainTable.c(gainLabel);
-		mainTable.c(timeLabel);
-		mainTable.c(lossLabel);
-		mainTable.j();
-		mainTable.c(acceptButton).a(UiScale.xDimension(300f), UiScale.yDimension(150f));
-		mainTable.c(tooltipButton).a(UiScale.xDimension(150f), UiScale.yDimension(150f)).n(UiScale.xDimension(70f)).p(UiScale.xDimension(70f));
-		mainTable.c(declineButton).a(UiScale.xDimension(300f), UiScale.yDimension(150f));
+		mainTable.row().colspan(3);
+		mainTable.add(titleLabel).width(UiScale.xDimension(960f));
+		mainTable.row().colspan(3);
+		mainTable.add(introLabel).width(UiScale.xDimension(960f)).padTop(UiScale.yDimension(20f));
+		mainTable.row().colspan(3);
+		mainTable.stack(contentLabel, resultLabel).width(UiScale.xDimension(960f)).n().e();
+		mainTable.row().colspan(3);
+		mainTable.stack(requirementsLabel, consequenceLabel).width(UiScale.xDimension(960f));
+		mainTable.row().colspan(3);
+		mainTable.add(warningLabel).width(UiScale.xDimension(768f)).padTop(UiScale.yDimension(10f));
+		mainTable.row().padTop(UiScale.yDimension(10f)).padBottom(UiScale.yDimension(10f));
+		mainTable.add(gainLabel);
+		mainTable.add(timeLabel);
+		mainTable.add(lossLabel);
+		mainTable.row();
+		mainTable.add(acceptButton).size(UiScale.xDimension(300f), UiScale.yDimension(150f));
+		mainTable.add(tooltipButton).size(UiScale.xDimension(150f), UiScale.yDimension(150f)).padLeft(UiScale.xDimension(70f)).p(UiScale.xDimension(70f));
+		mainTable.add(declineButton).size(UiScale.xDimension(300f), UiScale.yDimension(150f));
 		
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImage("button-close");
 		closeButton.setSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
 				host.hideWindow();
 			}
 		});
 		
 		Table closeTable = new Table(skin);
-		closeTable.c(closeButton).l().h().p(UiScale.xDimension(10f)).g().o(UiScale.yDimension(10f));
+		closeTable.add(closeButton).expand().right().p(UiScale.xDimension(10f)).g().o(UiScale.yDimension(10f));
 
 		Table cell = new Table(skin);
-		cell.c(mainTable).a(UiScale.xDimension(1200f), UiScale.yDimension(1000f));
+		cell.add(mainTable).size(UiScale.xDimension(1200f), UiScale.yDimension(1000f));
 		
-		a(cell, closeTable).i();
+		stack(cell, closeTable).grow();
 		
 		// Nothing is actionable until a prayer is shown, so all controls start hidden.
 		acceptButton.setVisible(false);
@@ -215,7 +216,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		Entity highlighted = highlight.getHighlighted();
 		// A highlight that is not a living villager, or is the same entity, keeps the previous
 		// selection.
-		if (highlighted != getSelected() && Families.LivingVillager.a(highlighted)) {
+		if (highlighted != getSelected() && Families.LivingVillager.matches(highlighted)) {
 			setSelected(highlighted);
 		}
 		refreshPrayer();
@@ -248,7 +249,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 	private void refreshPrayer() {
 		Entity entity = getSelected();
 		// With no selection, or one failing this check, the view is left untouched.
-		if (entity != null && ComponentMappers.Skills.b(entity)) {
+		if (entity != null && ComponentMappers.Skills.has(entity)) {
 			
 			PrayerEvent prayer = events.getMostImportantPrayer(entity);
 			
@@ -262,12 +263,12 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						boolean accepted = interactivePrayer.isSuccessful();
 						boolean failed = interactivePrayer.isFailed();
 						
-						warningLabel.a("");
-						timeLabel.a("");
-						introLabel.a("");
+						warningLabel.setText("");
+						timeLabel.setText("");
+						introLabel.setText("");
 						contentLabel.setVisible(false);
 						resultLabel.setVisible(true);
-						requirementsLabel.a("");
+						requirementsLabel.setText("");
 						acceptButton.setVisible(false);
 						tooltipButton.setVisible(false);
 						declineButton.setVisible(false);
@@ -297,7 +298,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 								else {
 									String key = localizer.concat("game.prayer.interactiveconsequence.", accepted ? "success" : "failure");
 									// One '+' or '-' per half point of devotion
-									int marks = com.badlogic.gdx.math.n.m(g / 0.5f);
+									int marks = com.badlogic.gdx.math.MathUtils.round(g / 0.5f);
 									// The builder is shared through the localizer, so it is
 									// emptied before each use.
 									localizer.builder.setLength(0);
@@ -316,7 +317,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 									}
 									consequence = localizer.format(key, new Object[]{localizer.builder.toString()});
 								}
-								consequenceLabel.a(consequence);
+								consequenceLabel.setText(consequence);
 								// currentPrayer is not cleared, so the same outcome is rebuilt on
 								// later frames until a new prayer appears or the window is
 								// deselected.
@@ -337,7 +338,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 			else {
 				// Remaining time is recomputed each frame. For example, duration 30 and time 12
 				// show 18 seconds.
-				timeLabel.a(localizer.hoursMinutesSecondsFloat(prayer.duration - prayer.time));
+				timeLabel.setText(localizer.hoursMinutesSecondsFloat(prayer.duration - prayer.time));
 				
 				// Interactive prayers always keep their buttons. A plain prayer hides them once it
 				// has been accepted.
@@ -349,11 +350,11 @@ public final class PrayerWindow extends Table implements SelectionListener {
 				if (currentPrayer != prayer) {
 					final String villagerName = StatsSystem.getName(entity);
 					
-					titleLabel.a(localizer.eventName(prayer));
+					titleLabel.setText(localizer.eventName(prayer));
 					if (prayer instanceof InteractivePrayerEvent) {
 						InteractivePrayerEvent interactivePrayer = (InteractivePrayerEvent) prayer;
 						
-						warningLabel.a(localizer.format("game.prayer.interactivewarning", new Object[]{villagerName}));
+						warningLabel.setText(localizer.format("game.prayer.interactivewarning", new Object[]{villagerName}));
 						StatWrapper stat = interactivePrayer.stat();
 						// No stat means no requirements line.
 						requirementsLabel.a(stat == null ? "" : localizer.format("ui.game.prayer.interactiverequirements", new Object[]{localizer.statName(stat), stat.value(stats.getStats(entity))}));
@@ -363,18 +364,18 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						declineButton.b(localizer.interactionButton(false));
 					}
 					else {
-						warningLabel.a(localizer.format("game.prayer.warning", new Object[]{villagerName}));
-						requirementsLabel.a(localizer.translate("ui.game.prayer.requirements"));
+						warningLabel.setText(localizer.format("game.prayer.warning", new Object[]{villagerName}));
+						requirementsLabel.setText(localizer.translate("ui.game.prayer.requirements"));
 						// Only plain prayers show their devotion gain and loss beside the timer.
 						gainLabel.setVisible(true);
 						lossLabel.setVisible(true);
-						gainLabel.a(localizer.prayerConsequence(true, prayer.getDevotionGain()));
-						lossLabel.a(localizer.prayerConsequence(false, prayer.getDevotionLoss()));
+						gainLabel.setText(localizer.prayerConsequence(true, prayer.getDevotionGain()));
+						lossLabel.setText(localizer.prayerConsequence(false, prayer.getDevotionLoss()));
 						acceptButton.b(localizer.prayerButton(true));
 						declineButton.b(localizer.prayerButton(false));
 					}
 					
-					introLabel.a(localizer.format("game.prayer.introduction", new Object[]{localizer.playerFullName(state.getPlayerName(), state.getPlayerTitle())}));
+					introLabel.setText(localizer.format("game.prayer.introduction", new Object[]{localizer.playerFullName(state.getPlayerName(), state.getPlayerTitle())}));
 					Entity accomplice = prayer.other;
 					
 					resultLabel.setVisible(false);
@@ -400,14 +401,14 @@ public final class PrayerWindow extends Table implements SelectionListener {
 	 * treated as new.
 	 */
 	private void showNoPrayer() {
-		titleLabel.a(localizer.translate("game.prayer.none"));
-		warningLabel.a("");
-		timeLabel.a("");
-		introLabel.a("");
-		contentLabel.a("");
-		resultLabel.a("");
-		requirementsLabel.a("");
-		consequenceLabel.a("");
+		titleLabel.setText(localizer.translate("game.prayer.none"));
+		warningLabel.setText("");
+		timeLabel.setText("");
+		introLabel.setText("");
+		contentLabel.setText("");
+		resultLabel.setText("");
+		requirementsLabel.setText("");
+		consequenceLabel.setText("");
 		acceptButton.setVisible(false);
 		tooltipButton.setVisible(false);
 		declineButton.setVisible(false);

@@ -16,6 +16,6 @@ final class RarityFilter implements EntityFilter {
 		this.rarityButton = rarityButton;
 	}
 	@Override public boolean accept(Entity entity) {
-		return rarityButton.rarity == null || ComponentMappers.Recipe.a(entity).rarity == rarityButton.rarity;
+		return rarityButton.rarity == null || ComponentMappers.Recipe.get(entity).rarity == rarityButton.rarity;
 	}
 }

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -55,26 +56,26 @@ public final class RecipeChooser extends ListWindow {
 		Table table = new Table(skin);
 		// Also stored in pendingButton so the constructor can reach it after super returns.
 		RarityButton rarityButton = pendingButton = new RarityButton(skin);
-		table.j().a(xDimension(120), yDimension(120)).m();
-		table.c(rarityButton).n(xDimension(40)).p(xDimension(40));
+		table.row().size(xDimension(120), yDimension(120)).expandX();
+		table.add(rarityButton).padLeft(xDimension(40)).padRight(xDimension(40));
 		
 		// Shared as the tie-breaker of the three material comparators, so rows with equal costs
 		// still sort by name.
 		Comparator nameComparator = new StatSetNameComparator();
-		table.c(new SortButton(skin, StatWrapper.Name.drawableName(), nameComparator)).n(xDimension(115)).p(xDimension(115));
-		table.c(new SortButton(skin, StatWrapper.Strength));
-		table.c(new SortButton(skin, StatWrapper.Intelligence));
-		table.c(new SortButton(skin, StatWrapper.Dexterity));
-		table.c(new SortButton(skin, StatWrapper.Stamina));
-		table.c(new SortButton(skin, StatWrapper.Luck));
-		table.c(new SortButton(skin, StatWrapper.Attack));
-		table.c(new SortButton(skin, StatWrapper.Speed));
-		table.c(new SortButton(skin, "craftcommon_ico", new CommonMaterialsComparator(nameComparator)));
-		table.c(new SortButton(skin, "craftrare_ico", new UncommonMaterialsComparator(nameComparator)));
-		table.c(new SortButton(skin, "craftepic_ico", new EpicMaterialsComparator(nameComparator)));
+		table.add(new SortButton(skin, StatWrapper.Name.drawableName(), nameComparator)).padLeft(xDimension(115)).padRight(xDimension(115));
+		table.add(new SortButton(skin, StatWrapper.Strength));
+		table.add(new SortButton(skin, StatWrapper.Intelligence));
+		table.add(new SortButton(skin, StatWrapper.Dexterity));
+		table.add(new SortButton(skin, StatWrapper.Stamina));
+		table.add(new SortButton(skin, StatWrapper.Luck));
+		table.add(new SortButton(skin, StatWrapper.Attack));
+		table.add(new SortButton(skin, StatWrapper.Speed));
+		table.add(new SortButton(skin, "craftcommon_ico", new CommonMaterialsComparator(nameComparator)));
+		table.add(new SortButton(skin, "craftrare_ico", new UncommonMaterialsComparator(nameComparator)));
+		table.add(new SortButton(skin, "craftepic_ico", new EpicMaterialsComparator(nameComparator)));
 		
 		Table out = new Table();
-		out.c(table).a(xDimension(1750)).l().f().n(xDimension(10));
+		out.add(table).width(xDimension(1750)).expand().f().n(xDimension(10));
 		return out;
 	}
 	
@@ -109,7 +110,7 @@ public final class RecipeChooser extends ListWindow {
 		craftSystem = world.craft;
 		// Supplies of the first Nation entity. Each expanded row compares its recipe cost against
 		// these.
-		supplies = ComponentMappers.Supplies.a(world.getFirstEntity(Families.Nation));
+		supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 		
 		Table listContainer = (Table) list.getParent();
 		listContainer.d(list).p(xDimension(150));
@@ -126,7 +127,7 @@ public final class RecipeChooser extends ListWindow {
 	///////////////////////////////////////////////////////////////////
 	
 	private void setSelectedOwner(Entity selectedOwner) {
-		CraftComponent craft = ComponentMappers.Craft.a(selectedOwner);
+		CraftComponent craft = ComponentMappers.Craft.get(selectedOwner);
 		this.selectedOwner = selectedOwner;
 		// An owner without a Craft component is capped at Common. bindRow compares against
 		// craftRarity, so it must be set before rows are bound.
@@ -145,7 +146,7 @@ public final class RecipeChooser extends ListWindow {
 		if ((set = statCache.get(e)) == null) {
 			set = new StatSet();
 			set.owner = e;
-			RecipeComponent c = ComponentMappers.Recipe.a(e);
+			RecipeComponent c = ComponentMappers.Recipe.get(e);
 			ItemTemplate template = c.template;
 			Rarity r = c.rarity;
 			ItemState s = c.state;
@@ -168,7 +169,7 @@ public final class RecipeChooser extends ListWindow {
 	protected void bindRow(Actor actor, StatSet stats) {
 		RecipeEntry entry = (RecipeEntry) actor;
 		Entity owner = stats.owner;
-		RecipeComponent recipe = ComponentMappers.Recipe.a(owner);
+		RecipeComponent recipe = ComponentMappers.Recipe.get(owner);
 		
 		// A recipe is locked when its rarity comes after the owner's craft cap in Rarity's
 		// declaration order.
@@ -190,7 +191,7 @@ public final class RecipeChooser extends ListWindow {
 		// last had.
 		if (entry.expanded) {
 			SuppliesComponent cost = craftSystem.getCost(owner);
-			entry.costLabel.a(formatter.costComparisonText(cost, supplies));
+			entry.costLabel.setText(formatter.costComparisonText(cost, supplies));
 		}
 	}
 
@@ -294,7 +295,7 @@ public final class RecipeChooser extends ListWindow {
 		
 		final StatWidgetCache statPanel;
 		final SlotButton button;
-		private final com.badlogic.gdx.scenes.scene2d.ui.f thumbnail;
+		private final com.badlogic.gdx.scenes.scene2d.ui.Image thumbnail;
 		private final Table collapsedTable; 
 		private final Table expandedTable;
 		
@@ -307,7 +308,7 @@ public final class RecipeChooser extends ListWindow {
 			
 			this.statPanel = new StatWidgetCache(skin);
 			
-			this.a("slot_characters");
+			this.setBackground("slot_characters");
 			this.setTouchable(Touchable.enabled);
 
 			// Headline (image button + stats)
@@ -322,8 +323,8 @@ public final class RecipeChooser extends ListWindow {
 					return parent != null ? parent.getParent() : null;
 				}
 			};
-			this.button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-				@Override public void a(Actor actor) {
+			this.button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+				@Override public void changed(ChangeEvent event, Actor actor) {
 					// Collapse first, then report the owner. stats stays null until the row is
 					// bound, so the button must not fire before that.
 					setExpanded(false);
@@ -331,18 +332,18 @@ public final class RecipeChooser extends ListWindow {
 				}
 			});
 			
-			this.thumbnail = (com.badlogic.gdx.scenes.scene2d.ui.f) this.statPanel.getWidget(StatActorBuilder.ThumbnailImage);
+			this.thumbnail = (com.badlogic.gdx.scenes.scene2d.ui.Image) this.statPanel.getWidget(StatActorBuilder.ThumbnailImage);
 			Table middle = new Table(skin);
 			
-			middle.c(thumbnail).a(xDimension(140),  yDimension(140));
+			middle.add(thumbnail).size(xDimension(140),  yDimension(140));
 			this.button.e(middle);
 			this.button.itemKey = formatter.translate("ui.game.lock.recipeselection");
 			
 			this.collapsedTable = new Table(skin);
 			
 			Label nameLabel = (Label) this.statPanel.getWidget(StatActorBuilder.NameLabel);
-			nameLabel.a();
-			this.collapsedTable.c(nameLabel).a(xDimension(350));
+			nameLabel.setWrap(true);
+			this.collapsedTable.add(nameLabel).width(xDimension(350));
 			
 			// Same order as the sort buttons in buildTable: seven stats, then the common, uncommon
 			// and epic material costs.
@@ -360,8 +361,8 @@ public final class RecipeChooser extends ListWindow {
 			};
 			for(int i = 0; i < builders.length; i++) {
 				Label l = (Label) this.statPanel.getWidget(builders[i]);
-				l.a(Align.center);
-				this.collapsedTable.c(l).a(xDimension(120));
+				l.setAlignment(Align.center);
+				this.collapsedTable.add(l).width(xDimension(120));
 			}
 			
 			this.expandedTable = new Table(skin);
@@ -369,15 +370,15 @@ public final class RecipeChooser extends ListWindow {
 			// Expanded part
 			Label legend = new Label(formatter.recipeWarning(), skin, "bigger");
 			costLabel = new Label("", skin);
-			expandedTable.j();
-			expandedTable.c(legend);
-			expandedTable.j();
-			expandedTable.c(costLabel);
+			expandedTable.row();
+			expandedTable.add(legend);
+			expandedTable.row();
+			expandedTable.add(costLabel);
 			
 			// Button on the left, collapsed and expanded parts stacked on the right
-			this.j();
-			this.c(button).a(xDimension(180), yDimension(180)).n(xDimension(10)).p(xDimension(10));
-			a(this.collapsedTable, expandedTable).i();
+			this.row();
+			this.add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).p(xDimension(10));
+			stack(this.collapsedTable, expandedTable).grow();
 			
 			// Start as expanded so that setExpanded(false) below passes its change check and
 			// applies the collapsed visuals.
@@ -388,7 +389,7 @@ public final class RecipeChooser extends ListWindow {
 
 		private void updateStats(StatSet newStats) {
 			Entity owner = newStats.owner;
-			RecipeComponent recipe = ComponentMappers.Recipe.a(owner);
+			RecipeComponent recipe = ComponentMappers.Recipe.get(owner);
 			
 			boolean locked = recipe.rarity.compareTo(craftRarity) > 0;
 			this.button.setShowing(locked);
@@ -402,7 +403,7 @@ public final class RecipeChooser extends ListWindow {
 			
 			if (expanded) {
 				SuppliesComponent cost = craftSystem.getCost(owner);
-				costLabel.a(formatter.costComparisonText(cost, supplies));
+				costLabel.setText(formatter.costComparisonText(cost, supplies));
 			}
 		}
 		
@@ -447,17 +448,17 @@ public final class RecipeChooser extends ListWindow {
 		Rarity rarity = null;
 	
 		public RarityButton(final Skin skin) {
-			super(new ImageButton.ImageButtonStyle(skin.<ImageButton.ImageButtonStyle>a("sort", ImageButton.ImageButtonStyle.class)));
+			super(new ImageButton.ImageButtonStyle(skin.<ImageButton.ImageButtonStyle>get("sort", ImageButton.ImageButtonStyle.class)));
 			
 			// The plain icon stands for the unfiltered state.
-			i.imageUp = skin.e("crafquality_ico");
-			this.h().a(xDimension(70), yDimension(69));
+			getStyle().imageUp = skin.getDrawable("crafquality_ico");
+			this.getImageCell().size(xDimension(70), yDimension(69));
 			
 			setDisabled(true);
 			
-			addListener(new com.badlogic.gdx.scenes.scene2d.utils.e() {
+			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 				@Override
-				public void b(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					// Cycles null, Common, Uncommon, Epic, then back to null. The icon follows the
 					// new value.
 					rarity = nextRarity(rarity);
@@ -477,7 +478,7 @@ public final class RecipeChooser extends ListWindow {
 						icon = "crafquality_common_ico";
 						break;
 					}
-					RarityButton.this.i.imageUp = skin.e(icon);
+					RarityButton.this.getStyle().imageUp = skin.getDrawable(icon);
 				}
 			});
 		}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -93,20 +94,20 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		deaths = world.death;
 		childhood = world.child;
 		stats = world.stats;
-		tutorial = ComponentMappers.Tutorial.a(world.getFirstEntity(Families.Tutorial));
+		tutorial = ComponentMappers.Tutorial.get(world.getFirstEntity(Families.Tutorial));
 		livingVillagers = world.getEntities(Families.LivingVillager);
 		
 		// Content
 		final Label title = new Label(texts.sacrificeTitle(), skin, "big");
-		title.a();
-		title.a(1);
+		title.setWrap(true);
+		title.setAlignment(1);
 		
 		statusLabel = new Label("", skin, "bigger");
-		statusLabel.a(1);
+		statusLabel.setAlignment(1);
 		
 		final Button timeButton = new Button(skin, "button-tooltip");
-		timeButton.a(UiScale.y(5f), UiScale.x(10f), UiScale.y(5f), UiScale.x(10f));
-		timeButton.c(statusLabel).i();
+		timeButton.stack(UiScale.y(5f), UiScale.x(10f), UiScale.y(5f), UiScale.x(10f));
+		timeButton.add(statusLabel).grow();
 		
 		timeButton.setTouchable(Touchable.enabled);
 		timeButton.addListener(new InputListener() {
@@ -132,7 +133,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			if (i >= 3) {
 				slot.itemKey = texts.translate("ui.game.lock.sacrificed");
 			}
-			slotTable.c(slot).j(UiScale.x(20)).k(UiScale.x(20)).a(UiScale.x(180), UiScale.y(180));
+			slotTable.add(slot).spaceLeft(UiScale.x(20)).k(UiScale.x(20)).a(UiScale.x(180), UiScale.y(180));
 		}
 		
 		final Label devotionTitle = new Label(texts.sacrificeProgressTitle(), skin);
@@ -161,19 +162,19 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		bloodLabel = new Label("", skin, "big");
 		chestLabel = new Label("", skin, "big");
 		
-		rewardsButton.q_2.a(UiScale.x(450));
-		rewardsButton.j();
-		rewardsButton.c(faithLabel);
-		rewardsButton.j();
-		rewardsButton.c(bloodLabel);
-		rewardsButton.j();
-		rewardsButton.c(chestLabel);
+		rewardsButton.defaults().a(UiScale.x(450));
+		rewardsButton.row();
+		rewardsButton.add(faithLabel);
+		rewardsButton.row();
+		rewardsButton.add(bloodLabel);
+		rewardsButton.row();
+		rewardsButton.add(chestLabel);
 		
 		// Action
 		sacrificeButton = new TextButton(texts.templeSacrifice(), skin, "button-large");
-		sacrificeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		sacrificeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				
 				final Array<Entity> villagers = getSelectedVillagers();
@@ -197,47 +198,47 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.b("button-close");
-		closeButton.a(UiScale.x(140), UiScale.y(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.stack(UiScale.x(140), UiScale.y(140));
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 				contentHost.hideWindow();
 			}
 		});
 		
 		final Table buttonsTable = new Table(skin);
-		buttonsTable.j();
-		buttonsTable.c(closeButton).l().g().h().o(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.row();
+		buttonsTable.add(closeButton).expand().bottom().h().o(UiScale.y(10)).p(UiScale.x(10));
 		
 		// Footer
 		final Table footerTable = new Table(skin);
-		footerTable.j();
-		footerTable.c(rewardsButton).a(UiScale.x(500), UiScale.y(150));
-		footerTable.c(sacrificeButton).a(UiScale.x(400), UiScale.y(140)).n(UiScale.x(80));
+		footerTable.row();
+		footerTable.add(rewardsButton).size(UiScale.x(500), UiScale.y(150));
+		footerTable.add(sacrificeButton).size(UiScale.x(400), UiScale.y(140)).n(UiScale.x(80));
 		
 		// Arrange contents
 		content = new Table(skin);
-		content.a("window-rock");
-		content.j();
-		content.c(title).a(UiScale.x(1000), UiScale.y(105));
-		content.j();
-		content.c(timeButton).b(UiScale.x(700), UiScale.y(125));
-		content.j().m(UiScale.y(100));
-		content.c(slotTable);
-		content.j();
-		content.c(devotionTitle).a(UiScale.x(1000), UiScale.y(75));
-		content.j();
-		content.c(devotionBar).a(UiScale.x(980), UiScale.y(75));
-		content.j();
-		content.c(rewardsTitle).a(UiScale.x(1000), UiScale.y(75));;
-		content.j().o(UiScale.y(15));
-		content.c(footerTable);
+		content.setBackground("window-rock");
+		content.row();
+		content.add(title).size(UiScale.x(1000), UiScale.y(105));
+		content.row();
+		content.add(timeButton).b(UiScale.x(700), UiScale.y(125));
+		content.row().padTop(UiScale.y(100));
+		content.add(slotTable);
+		content.row();
+		content.add(devotionTitle).size(UiScale.x(1000), UiScale.y(75));
+		content.row();
+		content.add(devotionBar).size(UiScale.x(980), UiScale.y(75));
+		content.row();
+		content.add(rewardsTitle).size(UiScale.x(1000), UiScale.y(75));;
+		content.row().padBottom(UiScale.y(15));
+		content.add(footerTable);
 		
 		final Table contentWrapper = new Table();
-		contentWrapper.c(content).a(UiScale.x(1200), UiScale.y(1000));
+		contentWrapper.add(content).size(UiScale.x(1200), UiScale.y(1000));
 		
-		a(contentWrapper, buttonsTable).i();
+		stack(contentWrapper, buttonsTable).grow();
 	}
 	
 	/**
@@ -263,7 +264,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			// Deliberately the opposite of the temple's state. This forces the next refresh to
 			// take its transition branch and set visibility and the status text. Example: an
 			// available temple gives false here, so refresh shows the content.
-			templeAvailable = villager != null && !ComponentMappers.Sacrifices.a(villager).available;
+			templeAvailable = villager != null && !ComponentMappers.Sacrifices.get(villager).available;
 		}
 	}
 	
@@ -295,24 +296,24 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 	private void refresh() {
 		// Requires a current temple with a Sacrifices component. select sets it before the first
 		// refresh.
-		final SacrificesComponent sacrificesComponent = ComponentMappers.Sacrifices.a(villager);
+		final SacrificesComponent sacrificesComponent = ComponentMappers.Sacrifices.get(villager);
 		if (sacrificesComponent.available) {
 			// The "available" text is set only on the transition, because it doesn't change while
 			// the temple stays available.
 			if (!templeAvailable) {
 				templeAvailable = true;
 				
-				statusLabel.a(texts.translate("game.temple.available"));
+				statusLabel.setText(texts.translate("game.temple.available"));
 				
 				// Show stuff
-				for (int i = 2, len = content.a.size; i < len; i++) {
-					final Actor actor = content.a.get(i);
+				for (int i = 2, len = content.getChildren().size; i < len; i++) {
+					final Actor actor = content.getChildren().get(i);
 					actor.setVisible(true);
 				}
 			}
 			
 			// Unlock slots
-			final BuildingType templeType = ComponentMappers.Building.a(villager).type;
+			final BuildingType templeType = ComponentMappers.Building.get(villager).type;
 			// Slot 3 unlocks with Temple2 or Temple3, and slot 4 only with Temple3. Anything past
 			// index 4 would stay unlocked.
 			for (int i = 0, len = slots.size; i < len; i++) {
@@ -340,7 +341,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			// Update display
 			final Array<Entity> villagers = getSelectedVillagers();
 			final float devotion = sacrifices.getTotalDevotion(villagers);
-			devotionBar.a(devotion);
+			devotionBar.setValue(devotion);
 			
 			final SacrificeOutput output = sacrifices.computeOutput(devotion);
 			int faith = output.faith;
@@ -358,14 +359,14 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 				templeAvailable = false;
 				
 				// Hide stuff
-				for (int i = 2, len = content.a.size; i < len; i++) {
-					final Actor actor = content.a.get(i);
+				for (int i = 2, len = content.getChildren().size; i < len; i++) {
+					final Actor actor = content.getChildren().get(i);
 					actor.setVisible(false);
 				}
 			}
 			
 			// Rewritten every frame because the remaining time keeps changing.
-			statusLabel.a(texts.format("game.temple.unavailable", texts.formatTime(com.badlogic.gdx.math.n.l(sacrificesComponent.timeToNext))));
+			statusLabel.setText(texts.format("game.temple.unavailable", texts.formatTime(com.badlogic.gdx.math.MathUtils.ceilPositive(sacrificesComponent.timeToNext))));
 		}
 	}
 	
@@ -462,7 +463,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			return true;
 		}
 		
-		final MissionComponent missionComponent = ComponentMappers.Mission.a(assignation);
+		final MissionComponent missionComponent = ComponentMappers.Mission.get(assignation);
 		// An assignment that has no mission component also makes the person ineligible.
 		return missionComponent != null && !(missionComponent.mission instanceof Sacrifice);
 	}
@@ -509,9 +510,9 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			};
 			
 			// Input listener
-			addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public void a(Actor actor) {
+				public void changed(ChangeEvent event, Actor actor) {
 					final EntityListWindow entityList = contentHost.getWindows().getEntityList();
 					entityList.listener = listener;
 					entityList.filter = filter;
@@ -526,7 +527,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			thumbnail.setVisible(false);
 			
 			final Table thumbnailWrapper = new Table();
-			thumbnailWrapper.c(thumbnail).a(UiScale.x(140), UiScale.y(140));
+			thumbnailWrapper.add(thumbnail).size(UiScale.x(140), UiScale.y(140));
 			
 			e(addIcon);
 			e(thumbnailWrapper);

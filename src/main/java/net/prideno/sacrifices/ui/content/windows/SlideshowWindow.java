@@ -141,21 +141,21 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		slideImage.setScaling(Scaling.fit);
 
 		descriptionLabel = new Label("", skin, "bigger");
-		descriptionLabel.a(Align.bottom);
-		descriptionLabel.a();
+		descriptionLabel.setAlignment(Align.bottom);
+		descriptionLabel.setWrap(true);
 
-		Image textBarBackground = new Image(skin.e("text-bar"));
+		Image textBarBackground = new Image(skin.getDrawable("text-bar"));
 		textBarBackground.setScaling(Scaling.stretch);
 
 		textBar = new Table(skin);
-		textBar.a(textBarBackground, descriptionLabel).a(UiScale.xDimension(1600)).l().g().o(UiScale.yDimension(40));
+		textBar.stack(textBarBackground, descriptionLabel).width(UiScale.xDimension(1600)).l().g().o(UiScale.yDimension(40));
 
 		titleLabel = new Label(messages.slideshowHint(), skin, "big");
 
-		j();
-		a(slideImage, textBar).a(UiScale.xDimension(1788), UiScale.yDimension(994));
-		j();
-		c(titleLabel).m().d().o(UiScale.yDimension(50));
+		row();
+		stack(slideImage, textBar).size(UiScale.xDimension(1788), UiScale.yDimension(994));
+		row();
+		add(titleLabel).expandX().center().o(UiScale.yDimension(50));
 
 		addListener(new ClickListener() {
 			@Override
@@ -172,7 +172,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		assets.assetManager.b();
 
 		nextPage();
-		addAction(Actions.a(Actions.b(0f, 0f, null), Actions.b(1f, 0.45f, null)));
+		addAction(Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, 0.45f, null)));
 		// Reset after nextPage, so the window reports not selected while showing.
 		finished = false;
 	}
@@ -208,7 +208,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 				}, 1.3f);
 			}
 		});
-		addAction(Actions.b(0.0f, 1.6f, null));
+		addAction(Actions.alpha(0.0f, 1.6f, null));
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		slideDrawable.setRegion(assets.getAsset(assets.introAtlasPath, TextureAtlas.class).a(getImageName(pageIndex)));
 
 		// Update description
-		descriptionLabel.a(getDescription(messages, pageIndex));
+		descriptionLabel.setText(getDescription(messages, pageIndex));
 
 		// Play sound
 		String soundName = getSoundName(pageIndex);
@@ -286,19 +286,19 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		}
 
 		// Show the bar, then the title, then apply clicks
-		SceneUtils.replaceAction(textBar, Actions.a(Actions.b(0f, 0f, null), Actions.b(1f, 0.6f, null)));
-		SceneUtils.replaceAction(titleLabel, Actions.a(Actions.b(0f, 0f, null), Actions.a(1.4f), Actions.b(1f, 0.3f, null)));
+		SceneUtils.replaceAction(textBar, Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, 0.6f, null)));
+		SceneUtils.replaceAction(titleLabel, Actions.sequence(Actions.alpha(0f, 0f, null), Actions.delay(1.4f), Actions.alpha(1f, 0.3f, null)));
 		// Only this action turns touch back on. hideThen turns it off at once, so clicks during a
 		// transition are dropped.
-		SceneUtils.replaceAction(this, Actions.a(Actions.a(1f), Actions.touchable(Touchable.enabled)));
+		SceneUtils.replaceAction(this, Actions.sequence(Actions.delay(1f), Actions.touchable(Touchable.enabled)));
 	}
 
 	private void hideThen(Runnable r) {
 		// Remove click, hide the bar, then the title, then execute runnable
 		setTouchable(Touchable.disabled);
-		SceneUtils.replaceAction(textBar, Actions.a(Actions.b(1f, 0f, null), Actions.b(0f, 0.5f, null)));
-		SceneUtils.replaceAction(titleLabel, Actions.a(Actions.b(1f, 0f, null), Actions.b(0f, 0.15f, null)));
-		SceneUtils.replaceAction(this, Actions.a(Actions.a(1f), Actions.run(r)));
+		SceneUtils.replaceAction(textBar, Actions.sequence(Actions.alpha(1f, 0f, null), Actions.alpha(0f, 0.5f, null)));
+		SceneUtils.replaceAction(titleLabel, Actions.sequence(Actions.alpha(1f, 0f, null), Actions.alpha(0f, 0.15f, null)));
+		SceneUtils.replaceAction(this, Actions.sequence(Actions.delay(1f), Actions.run(r)));
 	}
 
 	protected abstract String getImageName(int pageIndex);

@@ -33,8 +33,8 @@ final class StatSetNameComparator implements Comparator<StatSet> {
 		int compare = s1.compareTo(s2);
 		
 		if (compare == 0) {
-			RecipeComponent c1 = ComponentMappers.Recipe.a(e1);
-			RecipeComponent c2 = ComponentMappers.Recipe.a(e2);
+			RecipeComponent c1 = ComponentMappers.Recipe.get(e1);
+			RecipeComponent c2 = ComponentMappers.Recipe.get(e2);
 
 			compare = c1.rarity.compareTo(c2.rarity);
 			
@@ -61,8 +61,8 @@ final class StatSetNameComparator implements Comparator<StatSet> {
 		int compare = s1.compareTo(s2);
 		
 		if (compare == 0) {
-			RecipeComponent c1 = ComponentMappers.Recipe.a(e1);
-			RecipeComponent c2 = ComponentMappers.Recipe.a(e2);
+			RecipeComponent c1 = ComponentMappers.Recipe.get(e1);
+			RecipeComponent c2 = ComponentMappers.Recipe.get(e2);
 
 			compare = c1.rarity.compareTo(c2.rarity);
 			

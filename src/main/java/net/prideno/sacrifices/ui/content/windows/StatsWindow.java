@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Calendar;
 
@@ -64,24 +65,24 @@ public final class StatsWindow extends Table implements SelectionListener {
 		statistics = game.statistics.getStatistics();
 
 		Table paper = new Table(skin);
-		paper.a("stats_parchment");
+		paper.setBackground("stats_parchment");
 
 		toggleGroup = new ButtonGroup<ImageButton>();
 		toggleGroup.c = 0;
 
 		Table toggleTable = new Table(skin);
-		toggleTable.j().a(UiScale.yDimension(25f), UiScale.xDimension(25f), UiScale.yDimension(25f),
+		toggleTable.row().pad(UiScale.yDimension(25f), UiScale.xDimension(25f), UiScale.yDimension(25f),
 				UiScale.xDimension(25f));
 		// Every set gets a toggle, but the Foo and Bar toggles are disabled below, so they stay
 		// visible and cannot be picked.
 		for (final StatisticsSet statisticsSet : StatisticsSet.All) {
 			final ImageButton button = new ImageButton(skin, "stats-toggle");
-			button.h().i();
+			button.getImageCell().grow();
 
-			button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public void a(Actor actor) {
-					if (button.c) {
+				public void changed(ChangeEvent event, Actor actor) {
+					if (button.isChecked()) {
 						// Re-picking the set that is already shown does not reload the chart.
 						if (selectedSet != statisticsSet) {
 							applySet(statisticsSet);
@@ -90,8 +91,8 @@ public final class StatsWindow extends Table implements SelectionListener {
 				}
 			});
 
-			toggleTable.c(button).a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-			toggleGroup.a(button);
+			toggleTable.add(button).size(UiScale.xDimension(140f), UiScale.yDimension(140f));
+			toggleGroup.add(button);
 			if (statisticsSet == StatisticsSystem.StatisticsSet.Foo || statisticsSet == StatisticsSystem.StatisticsSet.Bar) {
 				button.setDisabled(true);
 			}
@@ -102,38 +103,38 @@ public final class StatsWindow extends Table implements SelectionListener {
 
 		valueLabels = new Label[VALUE_LABEL_COUNT];
 		Table valuesTableInside = new Table(skin);
-		valuesTableInside.q_2.a(UiScale.xDimension(70f), UiScale.yDimension(44f))
+		valuesTableInside.defaults().size(UiScale.xDimension(70f), UiScale.yDimension(44f))
 				.p(UiScale.xDimension(10f));
 		for (int i = 0; i < VALUE_LABEL_COUNT; i++) {
 			Label valueLabel = new Label("", skin, "small");
 			valueLabel.d = "...";
-			valueLabel.a(Align.right);
+			valueLabel.setAlignment(Align.right);
 			valueLabels[i] = valueLabel;
-			valuesTableInside.j();
-			valuesTableInside.c(valueLabel);
+			valuesTableInside.row();
+			valuesTableInside.add(valueLabel);
 		}
 
 		// Line chart
-		com.badlogic.gdx.scenes.scene2d.ui.g lineChartGroup = new com.badlogic.gdx.scenes.scene2d.ui.g();
+		com.badlogic.gdx.scenes.scene2d.ui.Stack lineChartGroup = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 		// There is one chart per ChartColor, so a set can show at most ChartColor.values().length
 		// series.
 		for (ChartColor color : ChartColor.values()) {
 			LineChart lineChart = new LineChart(skin);
 			lineChart.color = color;
-			lineChartGroup.a(lineChart);
+			lineChartGroup.addActor(lineChart);
 			charts.add(lineChart);
 		}
 
 		dayLabels = new Label[DAY_COUNT];
 
 		Table daysTableInside = new Table(skin);
-		daysTableInside.j().a(UiScale.xDimension(132f), UiScale.yDimension(70f)).m(UiScale.yDimension(10f));
+		daysTableInside.row().size(UiScale.xDimension(132f), UiScale.yDimension(70f)).padTop(UiScale.yDimension(10f));
 		for (int i = 0; i < DAY_COUNT; i++) {
 			Label dayLabel = new Label("", skin, "small");
 			dayLabel.d = "...";
-			dayLabel.a(Align.top);
+			dayLabel.setAlignment(Align.top);
 			dayLabels[i] = dayLabel;
-			daysTableInside.c(dayLabel);
+			daysTableInside.add(dayLabel);
 		}
 
 		// Legend
@@ -149,18 +150,18 @@ public final class StatsWindow extends Table implements SelectionListener {
 			legendItems[i] = item;
 		}
 
-		chartTable.j().l().e();
-		chartTable.c(valuesTableInside).a(UiScale.xDimension(80f), UiScale.yDimension(524f))
-		.m(UiScale.yDimension(61f)).o(UiScale.yDimension(-16f));
-		chartTable.c(lineChartGroup).a(UiScale.xDimension(924f), UiScale.yDimension(484f))
-		.m(UiScale.yDimension(79f)).p(UiScale.xDimension(128f));
-		chartTable.j();
-		chartTable.c(null);
-		chartTable.c(daysTableInside).a(UiScale.xDimension(924f)).b(UiScale.yDimension(20f))
+		chartTable.row().expand().top();
+		chartTable.add(valuesTableInside).size(UiScale.xDimension(80f), UiScale.yDimension(524f))
+		.padTop(UiScale.yDimension(61f)).o(UiScale.yDimension(-16f));
+		chartTable.add(lineChartGroup).size(UiScale.xDimension(924f), UiScale.yDimension(484f))
+		.padTop(UiScale.yDimension(79f)).p(UiScale.xDimension(128f));
+		chartTable.row();
+		chartTable.add(null);
+		chartTable.add(daysTableInside).width(UiScale.xDimension(924f)).height(UiScale.yDimension(20f))
 				.p(UiScale.xDimension(128f));
-		chartTable.j();
-		chartTable.c(null);
-		chartTable.c(legend).a(UiScale.xDimension(924f)).m(UiScale.yDimension(-35f))
+		chartTable.row();
+		chartTable.add(null);
+		chartTable.add(legend).width(UiScale.xDimension(924f)).padTop(UiScale.yDimension(-35f))
 				.p(UiScale.xDimension(128f));
 
 		// Facts table
@@ -170,55 +171,55 @@ public final class StatsWindow extends Table implements SelectionListener {
 			@Override
 			protected Label createItem() {
 				Label label = new Label("", skin);
-				label.a();
+				label.setWrap(true);
 				return label;
 			}
 
 			@Override
 			protected Cell<Label> addItem(Label item) {
-				j();
+				row();
 				return super.addItem(item).a(UiScale.xDimension(400f)).n(UiScale.xDimension(50f))
 						.p(UiScale.xDimension(50f));
 			}
 
 			@Override
 			protected void updateItem(Label item, String value) {
-				item.a(value);
+				item.setText(value);
 			}
 		};
-		factsTable.j();
-		factsTable.c(factsTitle).m(UiScale.yDimension(35f));
-		factsTable.j();
-		factsTable.c(factsList).l().e();
+		factsTable.row();
+		factsTable.add(factsTitle).padTop(UiScale.yDimension(35f));
+		factsTable.row();
+		factsTable.add(factsList).l().e();
 
-		paper.j();
-		paper.c(toggleTable).m().f().a(2).n(UiScale.xDimension(46f));
-		paper.j();
-		paper.c(chartTable).a(UiScale.xDimension(1140f), UiScale.yDimension(660f))
-		.n(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
-		paper.c(factsTable).a(UiScale.xDimension(550f), UiScale.yDimension(660f))
-		.n(UiScale.xDimension(44f)).p(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
+		paper.row();
+		paper.add(toggleTable).expandX().left().a(2).n(UiScale.xDimension(46f));
+		paper.row();
+		paper.add(chartTable).size(UiScale.xDimension(1140f), UiScale.yDimension(660f))
+		.padLeft(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
+		paper.add(factsTable).size(UiScale.xDimension(550f), UiScale.yDimension(660f))
+		.padLeft(UiScale.xDimension(44f)).p(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
 
 		Table paperHost = new Table(skin);
-		paperHost.c(paper).a(UiScale.xDimension(1826f), UiScale.yDimension(935f));
+		paperHost.add(paper).size(UiScale.xDimension(1826f), UiScale.yDimension(935f));
 
 		SkinImageButton closeOriginButton = new SkinImageButton(skin, "button-circle");
 		closeOriginButton.setIcon("button-close");
 		closeOriginButton.setIconSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		closeOriginButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeOriginButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.sound.click();
 				host.hideWindow();
 			}
 		});
 
 		Table closeOriginHost = new Table(skin);
-		closeOriginHost.j();
-		closeOriginHost.c(closeOriginButton).l().g().h().o(UiScale.yDimension(10f))
+		closeOriginHost.row();
+		closeOriginHost.add(closeOriginButton).expand().bottom().h().o(UiScale.yDimension(10f))
 				.p(UiScale.xDimension(10f));
 
-		a(paperHost, closeOriginHost).i();
+		stack(paperHost, closeOriginHost).grow();
 	}
 
 	@Override
@@ -227,7 +228,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 		// On the first opening, the first toggle is tapped so that its listener loads a set. Later
 		// openings keep the last set.
 		if (selectedSet == null) {
-			SceneUtils.tap(toggleGroup.a.first());
+			SceneUtils.tap(toggleGroup.getButtons().first());
 		}
 	}
 
@@ -310,8 +311,8 @@ public final class StatsWindow extends Table implements SelectionListener {
 				LabelIcon legendItem = legendItems[i];
 				String title = localizer.translate(localizer.key("game.statistics.series.",
 						Translator.statisticsSeriesName(data)));
-				legendItem.label.a(title);
-				legend.c(legendItem).j().b(UiScale.yDimension(70f)).m(UiScale.yDimension(10f));
+				legendItem.label.setText(title);
+				legend.add(legendItem).growX().height(UiScale.yDimension(70f)).m(UiScale.yDimension(10f));
 
 				// 24 / 8 is integer division, so the step is 3 h (10800 s). That gives 57 samples
 				// across 7 days, both ends included.
@@ -394,7 +395,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 			Label[] dayLabels = this.dayLabels;
 			for (i = 0; i < DAY_COUNT; i++) {
 				// Labels run oldest to newest. The first reads 6 days ago and the last reads 0.
-				dayLabels[i].a(localizer.daysAgo(DAY_COUNT - i - 1));
+				dayLabels[i].setText(localizer.daysAgo(DAY_COUNT - i - 1));
 			}
 
 			float valueRange = max - min;

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.Families;
@@ -70,9 +71,9 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		techItems = new ObjectMap<Technology, SkinImageButton>();
 
 		Table techTable = new Table(skin);
-		techTable.a("tech_parchment");
+		techTable.setBackground("tech_parchment");
 
-		com.badlogic.gdx.scenes.scene2d.ui.g techGroup = new com.badlogic.gdx.scenes.scene2d.ui.g();
+		com.badlogic.gdx.scenes.scene2d.ui.Stack techGroup = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 		final ButtonGroup columnsGroup = new ButtonGroup();
 		columnsGroup.c = 0;
 		int maxTechLevel = technology.getMaxTechLevel();
@@ -123,19 +124,19 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 				final SkinImageButton button = new SkinImageButton(skin, "tech-item");
 				button.setImageUp(tech.icon);
 				button.moveTo(xDimension(101), yDimension(100));
-				button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+				button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 					@Override
-					public void a(Actor actor) {
+					public void changed(ChangeEvent event, Actor actor) {
 						// Passes the technology or null depending on button.c; a null argument
 						// hides the details panel.
-						select(button.c ? tech : null);
+						select(button.isChecked() ? tech : null);
 					}
 				});
-				columnsGroup.a(button);
+				columnsGroup.add(button);
 
 				// Capsule
 				Table item = new Table();
-				item.c(button).a(xDimension(120), yDimension(120));
+				item.add(button).size(xDimension(120), yDimension(120));
 				column.addColumnItem(item);
 
 				// updateStates walks this map to restyle every button, so each button must be
@@ -143,14 +144,14 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 				techItems.put(tech, button);
 			}
 
-			techGroup.a(column);
+			techGroup.addActor(column);
 		}
 
-		techTable.c(techGroup).i().m(yDimension(-150));
+		techTable.add(techGroup).grow().padTop(yDimension(-150));
 
 		descriptionLabel = new Label("", skin, "bigger");
 		dependenciesLabel = new Label("", skin);
-		dependenciesLabel.a();
+		dependenciesLabel.setWrap(true);
 
 		// Unlocks
 		Label unlocksLabel = new Label(strings.techUnlockings(), skin);
@@ -158,16 +159,16 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 			@Override
 			protected Label createItem() {
 				Label label = new Label("", skin);
-				label.a();
+				label.setWrap(true);
 				return label;
 			}
 			@Override
 			protected void bindItem(Label itemActor, String item) {
-				itemActor.a(item);
+				itemActor.setText(item);
 			}
 			@Override
 			protected Cell<Label> createCell(Label itemActor) {
-				j().a(xDimension(500));
+				row().width(xDimension(500));
 				return super.createCell(itemActor);
 			}
 		};
@@ -178,9 +179,9 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 		// Option button
 		unlockButton = new TextButton(strings.techUnlock(), skin, "button-prayer");
-		unlockButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		unlockButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// updateStates restyles all buttons and the blood value after the unlock. select
 				// then refills the details, so the unlock button hides once the technology is
 				// unlocked.
@@ -194,35 +195,35 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		});
 
 		detailsTable = new Table(skin);
-		detailsTable.a("tech_parchment2");
+		detailsTable.setBackground("tech_parchment2");
 
-		detailsTable.j();
-		detailsTable.c(descriptionLabel).a(2).m(yDimension(50));
+		detailsTable.row();
+		detailsTable.add(descriptionLabel).colspan(2).padTop(yDimension(50));
 
-		detailsTable.j().m(yDimension(8));
-		detailsTable.c(dependenciesLabel).a(2).a(xDimension(500)).c().f().n(xDimension(35));
+		detailsTable.row().padTop(yDimension(8));
+		detailsTable.add(dependenciesLabel).colspan(2).width(xDimension(500)).c().f().n(xDimension(35));
 
-		detailsTable.j().m(yDimension(8));
-		detailsTable.c(unlocksLabel).a(2).a(xDimension(180)).e().n(xDimension(35));
+		detailsTable.row().padTop(yDimension(8));
+		detailsTable.add(unlocksLabel).colspan(2).width(xDimension(180)).e().n(xDimension(35));
 
-		detailsTable.j();
-		detailsTable.c(unlocksList).a(2).a(xDimension(500)).c().f().n(xDimension(35));
+		detailsTable.row();
+		detailsTable.add(unlocksList).a(2).a(xDimension(500)).c().f().n(xDimension(35));
 
-		detailsTable.j().n().e().m(yDimension(10));
-		detailsTable.c(costStaticLabel).a(xDimension(180)).n(xDimension(35));
-		detailsTable.c(costLabel).a(xDimension(300)).f().n(xDimension(5));
+		detailsTable.row().expandY().top().m(yDimension(10));
+		detailsTable.add(costStaticLabel).width(xDimension(180)).padLeft(xDimension(35));
+		detailsTable.add(costLabel).width(xDimension(300)).left().n(xDimension(5));
 
-		detailsTable.j();
-		detailsTable.c(unlockButton).a(2).a(xDimension(400), yDimension(140)).o(yDimension(30));
+		detailsTable.row();
+		detailsTable.add(unlockButton).colspan(2).size(xDimension(400), yDimension(140)).o(yDimension(30));
 
 		// Resource bar
 		// Sacrifice button
 		SkinImageButton sacrificeButton = new SkinImageButton(skin, "button-square");
 		sacrificeButton.setImageUp("sacrifice_ico");
-		sacrificeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		sacrificeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 
 			@Override
-			public void a(Actor target) {
+			public void changed(ChangeEvent event, Actor target) {
 				world.sound.click();
 
 				SacrificeWindow sacrificeWindow = contentHost.obtainWindow().getSacrificeWindow();
@@ -234,29 +235,29 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		bloodLabel = new Label("", skin, "bigger");
 
 		Table resourceBar = new Table(skin);
-		resourceBar.a("resource-bar");
+		resourceBar.setBackground("resource-bar");
 
-		resourceBar.j();
-		resourceBar.c(bloodLabel);
+		resourceBar.row();
+		resourceBar.add(bloodLabel);
 
 		// Sacrifice capsule
 		Table resourceCapsule = new Table(skin);
-		resourceCapsule.j();
-		resourceCapsule.c(sacrificeButton).a(xDimension(90), yDimension(90));
-		resourceCapsule.c(resourceBar).a(xDimension(140), yDimension(70));
+		resourceCapsule.row();
+		resourceCapsule.add(sacrificeButton).size(xDimension(90), yDimension(90));
+		resourceCapsule.add(resourceBar).size(xDimension(140), yDimension(70));
 
 		Table partRight = new Table(skin);
-		partRight.j();
-		partRight.c(detailsTable).a(xDimension(600), yDimension(850)).l().e();
-		partRight.j();
-		partRight.c(resourceCapsule).m().f().n(xDimension(150));
+		partRight.row();
+		partRight.add(detailsTable).size(xDimension(600), yDimension(850)).expand().e();
+		partRight.row();
+		partRight.add(resourceCapsule).expandX().left().n(xDimension(150));
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
 		closeButton.moveTo(xDimension(140), yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor target) {
+			public void changed(ChangeEvent event, Actor target) {
 				world.sound.click();
 
 				contentHost.hideWindow();
@@ -264,14 +265,14 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		});
 
 		Table closeTable = new Table(skin);
-		closeTable.j();
-		closeTable.c(closeButton).l().g().h().o(yDimension(10)).p(xDimension(10));
+		closeTable.row();
+		closeTable.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
 
 		Table body = new Table(skin);
-		body.c(techTable).a(xDimension(1200), yDimension(1000)).p(xDimension(30));
-		body.c(partRight).a(xDimension(600), yDimension(1000));
+		body.add(techTable).size(xDimension(1200), yDimension(1000)).padRight(xDimension(30));
+		body.add(partRight).size(xDimension(600), yDimension(1000));
 
-		a(body, closeTable).i();
+		stack(body, closeTable).grow();
 
 		selected = Technology.Architecture;
 		// Starts with the details panel hidden. select overwrites selected with its argument, so
@@ -313,7 +314,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 	}
 
 	private void updateStates() {
-		bloodLabel.a(strings.resourceValue(state.getTotalBlood()));
+		bloodLabel.setText(strings.resourceValue(state.getTotalBlood()));
 
 		// Each button gets one of three styles: done if unlocked, plain if it can be unlocked now,
 		// forbidden otherwise.
@@ -345,17 +346,17 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 	 */
 	private void select(Technology technology) {
 		if (technology == null) {
-			for (Actor child : detailsTable.a) {
+			for (Actor child : detailsTable.getChildren()) {
 				child.setVisible(false);
 			}
 		} else {
 			// Every detail child is made visible first. The unlock button's own visibility must be
 			// set after this loop or the loop would undo it.
-			for (Actor child : detailsTable.a) {
+			for (Actor child : detailsTable.getChildren()) {
 				child.setVisible(true);
 			}
 
-			descriptionLabel.a(strings.technologyName(technology));
+			descriptionLabel.setText(strings.technologyName(technology));
 
 			// Reuses one builder across calls. With no dependencies the label ends up empty;
 			// otherwise names are joined by ", " and colored positive if unlocked, negative if
@@ -370,14 +371,14 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 				first = false;
 			}
-			dependenciesLabel.a(dependencyText);
+			dependenciesLabel.setText(dependencyText);
 
 			// descriptions backs unlocksList, so it is cleared before refilling to avoid keeping
 			// the previous technology's entries.
 			this.descriptions.clear();
 			this.descriptions.addAll(strings.technologyUnlocks(technology));
 
-			costLabel.a(strings.format("ui.game.tech.cost.value", technology.cost));
+			costLabel.setText(strings.format("ui.game.tech.cost.value", technology.cost));
 
 			// An unlocked technology shows no button. Otherwise the button is shown but disabled
 			// while canUnlock is false.

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Comparator;
 
@@ -58,8 +59,8 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 			// The nation and its components are looked up once, when the window is built, and
 			// reused by every later sort.
 			final Entity nation = world.getFirstEntity(Families.Nation);
-			final PlayerTitleComponent titleComponent = ComponentMappers.PlayerTitle.a(nation);
-			final StatisticsComponent statisticsComponent = ComponentMappers.Statistics.a(nation);
+			final PlayerTitleComponent titleComponent = ComponentMappers.PlayerTitle.get(nation);
+			final StatisticsComponent statisticsComponent = ComponentMappers.Statistics.get(nation);
 
 			@Override
 			public final int compare(PlayerTitle o1, PlayerTitle o2) {
@@ -87,19 +88,19 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 		Table welcomeContainer = new Table(skin);
 		welcomeLabel = new Label("", skin, "huge");
-		welcomeLabel.a();
-		welcomeLabel.a(10);
+		welcomeLabel.setWrap(true);
+		welcomeLabel.setAlignment(10);
 
 		slotTable = new Table(skin);
 
 		final ScrollPane scrollPane = new ScrollPane(slotTable);
-		scrollPane.b(true, false);
+		scrollPane.setScrollingDisabled(true, false);
 
-		welcomeContainer.j();
-		welcomeContainer.c(welcomeLabel).a(UiScale.xDimension(1600), UiScale.yDimension(160))
-				.m(UiScale.yDimension(35)).o(UiScale.yDimension(15));
-		welcomeContainer.j();
-		welcomeContainer.c(scrollPane).i();
+		welcomeContainer.row();
+		welcomeContainer.add(welcomeLabel).size(UiScale.xDimension(1600), UiScale.yDimension(160))
+				.padTop(UiScale.yDimension(35)).o(UiScale.yDimension(15));
+		welcomeContainer.row();
+		welcomeContainer.add(scrollPane).grow();
 
 		// The slot count below comes from this list's size, so it must be built before the slots
 		// are created.
@@ -141,12 +142,12 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 			// Start a new row every COLUMNS slots
 			if (i % COLUMNS == 0) {
-				slotTable.j();
+				slotTable.row();
 			}
 
 			// Add the slot to the titles list
-			slotTable.c(slot).a(UiScale.xDimension(800), UiScale.yDimension(200))
-					.k(UiScale.xDimension(10)).o(UiScale.yDimension(10));
+			slotTable.add(slot).size(UiScale.xDimension(800), UiScale.yDimension(200))
+					.spaceRight(UiScale.xDimension(10)).o(UiScale.yDimension(10));
 		}
 
 		// Magic number it is ...
@@ -157,61 +158,61 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 			public final void act(float delta) {
 				// Re-evaluated every frame, so the button follows the scroll position without
 				// extra listeners.
-				setDisabled(scrollPane.k());
+				setDisabled(scrollPane.isTopEdge());
 				super.act(delta);
 			}
 		};
 		upButton.setIcon("button-up");
 		upButton.setDisabledIcon("button-up_off");
 		upButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				world.sound.click();
 				// Each click scrolls by one step, which is 210 units before UiScale.scaledY.
-				scrollPane.b(scrollPane.n_2 - step);
+				scrollPane.setScrollY(scrollPane.getScrollY() - step);
 			}
 		});
 
 		SkinImageButton downButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public final void act(float delta) {
-				setDisabled(scrollPane.l());
+				setDisabled(scrollPane.isBottomEdge());
 				super.act(delta);
 			}
 		};
 		downButton.setIcon("button-down");
 		downButton.setDisabledIcon("button-down_off");
 		downButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				world.sound.click();
-				scrollPane.b(scrollPane.n_2 + step);
+				scrollPane.setScrollY(scrollPane.getScrollY() + step);
 			}
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setIcon("button-close");
 		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				world.sound.click();
 				host.hideWindow();
 			}
 		});
 
 		Table buttonTable = new Table(skin);
-		buttonTable.q_2.a(UiScale.xDimension(140), UiScale.yDimension(140));
-		buttonTable.j().l();
-		buttonTable.c(upButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttonTable.j();
-		buttonTable.c(downButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
-		buttonTable.j();
-		buttonTable.c(closeButton).g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.defaults().size(UiScale.xDimension(140), UiScale.yDimension(140));
+		buttonTable.row().expand();
+		buttonTable.add(upButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.row();
+		buttonTable.add(downButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.row();
+		buttonTable.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
-		a(new com.badlogic.gdx.scenes.scene2d.b[]{welcomeContainer, buttonTable}).i();
+		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{welcomeContainer, buttonTable}).grow();
 	}
 
 	@Override
@@ -254,7 +255,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 	}
 
 	final void updateWelcome() {
-		welcomeLabel.a(localizer.format("ui.game.temple.achievements.welcome", new Object[]{localizer.titledName(gameState.getPlayerName(), gameState.getPlayerTitle())}));
+		welcomeLabel.setText(localizer.format("ui.game.temple.achievements.welcome", new Object[]{localizer.titledName(gameState.getPlayerName(), gameState.getPlayerTitle())}));
 	}
 
 	private void refreshSlots() {
@@ -296,37 +297,37 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 					UiScale.xDimension(10),
 					UiScale.yDimension(10),
 					UiScale.xDimension(10));
-			a("slot_weapons");
+			setBackground("slot_weapons");
 
 			button = new SlotButton(skin);
 			icon = new Image();
 			icon.setScaling(Scaling.fit);
 			Table table = new Table();
-			table.c(icon).a(UiScale.xDimension(160), UiScale.yDimension(160));
+			table.add(icon).size(UiScale.xDimension(160), UiScale.yDimension(160));
 			button.e(table);
 			button.itemKey = localizer.translate("ui.game.lock.title");
 
 			progress = new GradientCutoutProgressBar(skin);
 			progress.b(1);
 			Table table2 = new Table();
-			table2.c(progress).a(UiScale.xDimension(160)).l().g().o(UiScale.yDimension(10));
+			table2.add(progress).a(UiScale.xDimension(160)).l().g().o(UiScale.yDimension(10));
 
 			titleLabel = new Label("", skin);
 			titleLabel.d = "...";
-			titleLabel.a(1);
+			titleLabel.setAlignment(1);
 
 			descriptionLabel = new Label("", skin);
-			descriptionLabel.a();
+			descriptionLabel.setWrap(true);
 
 			contentTable = new Table(skin);
-			contentTable.j();
-			contentTable.c(titleLabel).a(UiScale.xDimension(621)).b(UiScale.yDimension(40));
-			contentTable.j();
-			contentTable.c(descriptionLabel).a(UiScale.xDimension(611)).b(UiScale.yDimension(100)).n(UiScale.xDimension(10));
+			contentTable.row();
+			contentTable.add(titleLabel).width(UiScale.xDimension(621)).height(UiScale.yDimension(40));
+			contentTable.row();
+			contentTable.add(descriptionLabel).width(UiScale.xDimension(611)).height(UiScale.yDimension(100)).n(UiScale.xDimension(10));
 
-			j();
-			a(new com.badlogic.gdx.scenes.scene2d.b[]{button, table2}).a(UiScale.xDimension(180), UiScale.yDimension(180)).n(UiScale.xDimension(20));
-			c(contentTable);
+			row();
+			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{button, table2}).size(UiScale.xDimension(180), UiScale.yDimension(180)).n(UiScale.xDimension(20));
+			add(contentTable);
 
 			// Slots start disabled; only setSelected(true) enables the button.
 			button.setDisabled(true);
@@ -355,7 +356,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 		private void setTitle(PlayerTitle newTitle) {
 			title = newTitle;
-			icon.a(C, newTitle.icon());
+			icon.setDrawable(getSkin(), newTitle.icon());
 
 			Float prog = gameState.getPlayerTitleProgress(newTitle);
 			// A null progress hides the bar instead of showing an empty one.
@@ -366,9 +367,9 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 				progress.a(prog);
 			}
 
-			titleLabel.a(localizer.titleName(newTitle));
+			titleLabel.setText(localizer.titleName(newTitle));
 			// The description key has the form "game.title." + key + ".description".
-			descriptionLabel.a(localizer.translate(localizer.concat3("game.title.", Translator.keyOf((Localizable) newTitle), ".description")));
+			descriptionLabel.setText(localizer.translate(localizer.concat3("game.title.", Translator.keyOf((Localizable) newTitle), ".description")));
 			// None is never shown as locked; any other title is shown locked until the player has
 			// it.
 			button.setShowing(newTitle != PlayerTitle.None && !gameState.hasPlayerTitle(newTitle));

@@ -9,8 +9,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -52,9 +53,9 @@ public final class TotemWindow extends Table implements SelectionListener {
             super(skin, (byte) 0);
             icon.setScaling(Scaling.fit);
             setContent(icon);
-            addListener(new d() {
+            addListener(new ChangeListener() {
                 @Override
-                public final void a(Actor event) {
+                public final void changed(ChangeEvent changeEvent, Actor event) {
                     showSelected(selected);
                 }
             });
@@ -122,51 +123,51 @@ public final class TotemWindow extends Table implements SelectionListener {
         // Dance
 
         Table danceHolder = new Table(skin);
-        danceHolder.a("window-rock");
+        danceHolder.setBackground("window-rock");
 
         Label danceLabel = new Label(messages.totemDances(), skin, "bigger");
 
-        danceHolder.c(danceLabel).a(4).m(UiScale.yDimension(40));
+        danceHolder.add(danceLabel).colspan(4).padTop(UiScale.yDimension(40));
 
         danceButtons = new ButtonGroup<>();
 
-        danceHolder.j().a(UiScale.xDimension(180), UiScale.yDimension(180)).i(UiScale.xDimension(90)).n();
+        danceHolder.row().size(UiScale.xDimension(180), UiScale.yDimension(180)).i(UiScale.xDimension(90)).n();
 
         // selectTotem finds buttons by dance.ordinal() in the group's list, so buttons must be
         // added in the same order as the enum ordinals.
         for (final TotemDance dance : TotemDance.All) {
             final DanceButton button = new DanceButton(skin);
             button.setDance(dance);
-            button.addListener(new d() {
+            button.addListener(new ChangeListener() {
                 @Override
-                public final void a(Actor event) {
+                public final void changed(ChangeEvent changeEvent, Actor event) {
                     // The dance is written only when a totem is set and the button is selected and
                     // enabled. selectTotem selects buttons while they are disabled, so restoring
                     // the current dance neither clicks nor reassigns it.
                     if (totemEntity != null && button.selected && !button.isDisabled()) {
                         sound.click();
-                        ComponentMappers.Totem.a(totemEntity).dance = dance;
-                        descriptionLabel.a(messages.totemDanceName(dance));
+                        ComponentMappers.Totem.get(totemEntity).dance = dance;
+                        descriptionLabel.setText(messages.totemDanceName(dance));
                     }
                 }
             });
-            danceButtons.a(button);
-            danceHolder.c(button);
+            danceButtons.add(button);
+            danceHolder.add(button);
         }
 
         // The dance listeners read this field only when fired, which is after the constructor has
         // assigned it.
         descriptionLabel = new Label("", skin, "big");
-        descriptionLabel.a(Align.center);
-        descriptionLabel.a();
+        descriptionLabel.setAlignment(Align.center);
+        descriptionLabel.setWrap(true);
 
-        danceHolder.j();
-        danceHolder.c(descriptionLabel).a(4).a(UiScale.xDimension(1400), UiScale.yDimension(150));
+        danceHolder.row();
+        danceHolder.add(descriptionLabel).colspan(4).size(UiScale.xDimension(1400), UiScale.yDimension(150));
 
         // Infos tab
 
         Table infoHolder = new Table(skin);
-        infoHolder.a("window-rock");
+        infoHolder.setBackground("window-rock");
 
         Label infoTitleLabel = new Label(messages.totemDancers(), skin, "bigger");
 
@@ -183,46 +184,46 @@ public final class TotemWindow extends Table implements SelectionListener {
 		//@formatter:on
 
         Label infoHintLabel = new Label(messages.totemDancersHint(), skin, "big");
-        infoHintLabel.a(Align.center);
-        infoHintLabel.a();
+        infoHintLabel.setAlignment(Align.center);
+        infoHintLabel.setWrap(true);
 
-        infoHolder.j();
-        infoHolder.c(infoTitleLabel).b(UiScale.yDimension(120));
-        infoHolder.j();
+        infoHolder.row();
+        infoHolder.add(infoTitleLabel).height(UiScale.yDimension(120));
+        infoHolder.row();
         infoHolder.c(infoList).l();
-        infoHolder.j();
-        infoHolder.c(infoHintLabel).a(UiScale.xDimension(900), UiScale.yDimension(150));
+        infoHolder.row();
+        infoHolder.add(infoHintLabel).size(UiScale.xDimension(900), UiScale.yDimension(150));
 
         // Healing tab
 
         Table healHolder = new Table(skin);
-        healHolder.a("window-rock");
+        healHolder.setBackground("window-rock");
         healHolder.setTouchable(Touchable.enabled);
 
         Label healTitleLabel = new Label(messages.totemHealing(), skin, "bigger");
-        healTitleLabel.a(Align.center);
-        healTitleLabel.a();
+        healTitleLabel.setAlignment(Align.center);
+        healTitleLabel.setWrap(true);
 
         costLabel = new Label("", skin);
 
         Table costTable = new Table(skin);
-        costTable.c(costLabel).l().g().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(20));
+        costTable.add(costLabel).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(20));
 
-        Image healImage = new Image(skin.e("totem_heal"), Scaling.fit);
+        Image healImage = new Image(skin.getDrawable("totem_heal"), Scaling.fit);
         Table inSlotHolder = new Table(skin);
-        inSlotHolder.c(healImage).a(UiScale.xDimension(145), UiScale.yDimension(157));
+        inSlotHolder.add(healImage).size(UiScale.xDimension(145), UiScale.yDimension(157));
 
-        g healStack = new g();
+        Stack healStack = new Stack();
 
-        healStack.a(inSlotHolder);
-        healStack.a(costTable);
+        healStack.addActor(inSlotHolder);
+        healStack.addActor(costTable);
 
         healButton = new SlotButton(skin);
         healButton.setContent(healStack);
         // Clicking the heal slot swaps it for the confirm and cancel panel.
-        healButton.addListener(new d() {
+        healButton.addListener(new ChangeListener() {
             @Override
-            public final void a(Actor event) {
+            public final void changed(ChangeEvent changeEvent, Actor event) {
                 setHealMode(true);
             }
         });
@@ -230,15 +231,15 @@ public final class TotemWindow extends Table implements SelectionListener {
         healPanel = new Table(skin);
 
         healCostLabel = new Label("", skin);
-        healCostLabel.a(Align.center);
-        healCostLabel.a();
+        healCostLabel.setAlignment(Align.center);
+        healCostLabel.setWrap(true);
 
         SkinImageButton massHealButton = new SkinImageButton(skin, "button-circle");
         massHealButton.setImageUp("button-check");
         massHealButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-        massHealButton.addListener(new d() {
+        massHealButton.addListener(new ChangeListener() {
             @Override
-            public final void a(Actor event) {
+            public final void changed(ChangeEvent changeEvent, Actor event) {
                 sound.click();
                 // Heal mode closes and the host selection clears only when massHeal reports
                 // success. Otherwise the panel stays open.
@@ -252,55 +253,55 @@ public final class TotemWindow extends Table implements SelectionListener {
         SkinImageButton cancelHealButton = new SkinImageButton(skin, "button-circle");
         cancelHealButton.setImageUp("button-close");
         cancelHealButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-        cancelHealButton.addListener(new d() {
+        cancelHealButton.addListener(new ChangeListener() {
             @Override
-            public final void a(Actor event) {
+            public final void changed(ChangeEvent changeEvent, Actor event) {
                 sound.click();
                 setHealMode(false);
             }
         });
 
-        healPanel.j().a(2).m(UiScale.yDimension(45));
-        healPanel.c(healCostLabel).a(UiScale.xDimension(400)).k();
-        healPanel.j().a(UiScale.xDimension(140), UiScale.yDimension(140));
-        healPanel.c(massHealButton);
-        healPanel.c(cancelHealButton).m().h();
+        healPanel.row().colspan(2).padTop(UiScale.yDimension(45));
+        healPanel.add(healCostLabel).width(UiScale.xDimension(400)).growY();
+        healPanel.row().size(UiScale.xDimension(140), UiScale.yDimension(140));
+        healPanel.add(massHealButton);
+        healPanel.add(cancelHealButton).expandX().right();
 
         Table healButtonHolder = new Table();
-        healButtonHolder.c(healButton).a(UiScale.xDimension(180), UiScale.yDimension(180)).l();
+        healButtonHolder.add(healButton).size(UiScale.xDimension(180), UiScale.yDimension(180)).expand();
 
         Table healTitle = new Table();
-        healTitle.c(healTitleLabel).l().e().b(UiScale.yDimension(120));
+        healTitle.add(healTitleLabel).expand().top().b(UiScale.yDimension(120));
 
-        healHolder.a(healPanel, healButtonHolder, healTitle).i();
+        healHolder.stack(healPanel, healButtonHolder, healTitle).grow();
 
         // Window
 
         SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
         closeButton.setImageUp("button-close");
         closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
-        closeButton.addListener(new d() {
+        closeButton.addListener(new ChangeListener() {
             @Override
-            public final void a(Actor event) {
+            public final void changed(ChangeEvent changeEvent, Actor event) {
                 sound.click();
                 host.hideWindow();
             }
         });
 
         Table closeBar = new Table(skin);
-        closeBar.j();
-        closeBar.c(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+        closeBar.row();
+        closeBar.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
-        content.j();
-        content.c(titleLabel).a(2).m(UiScale.yDimension(30));
-        content.j();
-        content.c(danceHolder).a(2).a(UiScale.xDimension(1420), UiScale.yDimension(450));
-        content.j().m(UiScale.yDimension(20));
-        content.c(infoHolder).a(UiScale.xDimension(950), UiScale.yDimension(450));
-        content.c(healHolder).a(UiScale.xDimension(450), UiScale.yDimension(450)).n(UiScale.xDimension(20));
+        content.row();
+        content.add(titleLabel).colspan(2).padTop(UiScale.yDimension(30));
+        content.row();
+        content.add(danceHolder).colspan(2).size(UiScale.xDimension(1420), UiScale.yDimension(450));
+        content.row().padTop(UiScale.yDimension(20));
+        content.add(infoHolder).size(UiScale.xDimension(950), UiScale.yDimension(450));
+        content.add(healHolder).size(UiScale.xDimension(450), UiScale.yDimension(450)).padLeft(UiScale.xDimension(20));
 
         // building
-        a(content, closeBar).i();
+        stack(content, closeBar).grow();
     }
 
     /**
@@ -316,7 +317,7 @@ public final class TotemWindow extends Table implements SelectionListener {
             int cost = power.getMassHealingCost();
             // Faith is truncated for display, e.g. 12.9 becomes 12.
             int faith = (int) state.getTotalFaith();
-            healCostLabel.a(messages.format("ui.game.totem.healing.descriptioncost", messages.totemHealingCost(cost, faith)));
+            healCostLabel.setText(messages.format("ui.game.totem.healing.descriptioncost", messages.totemHealingCost(cost, faith)));
         } else {
             healButton.setVisible(true);
             healPanel.setVisible(false);
@@ -336,19 +337,19 @@ public final class TotemWindow extends Table implements SelectionListener {
 		if (totemEntity != totem) {
 			
 			totemEntity = totem;
-			TotemComponent totemComponent = ComponentMappers.Totem.a(totem);
+			TotemComponent totemComponent = ComponentMappers.Totem.get(totem);
 			if (totemComponent != null) {
 				TotemDance dance = totemComponent.dance;
 				if (dance != null) {
 					// Relies on buttons being added in ordinal order.
-					DanceButton danceButton = danceButtons.a.get(dance.ordinal());
+					DanceButton danceButton = danceButtons.getButtons().get(dance.ordinal());
 					// Selecting while disabled makes the dance listener skip its body. The button
 					// is then enabled whatever its technology state, until the next select()
 					// recomputes it.
 					danceButton.setDisabled(true);
-					danceButton.a(true);
+					danceButton.setChecked(true);
 					danceButton.setDisabled(false);
-					descriptionLabel.a(messages.totemDanceName(dance));
+					descriptionLabel.setText(messages.totemDanceName(dance));
 
 					infoList.setEntity(totem);
 				}
@@ -362,7 +363,7 @@ public final class TotemWindow extends Table implements SelectionListener {
     public final void select() {
         // Dance buttons are enabled only when no technology is needed or it is
         // unlocked
-        java.util.Iterator<DanceButton> iterator = danceButtons.a.iterator();
+        java.util.Iterator<DanceButton> iterator = danceButtons.getButtons().iterator();
         while (iterator.hasNext()) {
             DanceButton button = iterator.next();
             Technology techNeeded = button.dance.techNeeded;
@@ -392,7 +393,7 @@ public final class TotemWindow extends Table implements SelectionListener {
             // Update cost label
             int cost = power.getMassHealingCost();
             int faith = (int) state.getTotalFaith();
-            costLabel.a(messages.totemHealingCost(cost, faith));
+            costLabel.setText(messages.totemHealingCost(cost, faith));
         }
         super.act(delta);
     }

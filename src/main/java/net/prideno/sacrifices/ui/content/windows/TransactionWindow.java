@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.Translator;
@@ -48,62 +49,62 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		final Label activityTitleLabel = new Label(translator.storeTransactionTitle(), skin, "huge");
 
 		final Table textTable = new Table(skin);
-		textTable.a("window-rock");
+		textTable.setBackground("window-rock");
 		
 		titleLabel = new Label("", skin, "huge");
 
 		descriptionLabel = new Label("", skin, "bigger");
-		descriptionLabel.a(Align.left);
-		descriptionLabel.a();
+		descriptionLabel.setAlignment(Align.left);
+		descriptionLabel.setWrap(true);
 
 		quoteLabel = new Label("", skin, "big");
-		quoteLabel.a();
+		quoteLabel.setWrap(true);
 
 		authorLabel = new Label("", skin, "big");
-		authorLabel.a(Align.right);
+		authorLabel.setAlignment(Align.right);
 
 		final TextButton buyButton = new TextButton(translator.storeTransactionBuy(), skin, "button-large");
-		buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Buys whatever transaction holds at click time; the window is not closed here.
 				app.purchaseProduct(transaction);
 			}
 		});
 
 		// Vertical gaps are scaled by UiScale.yDimension and horizontal ones by xDimension.
-		textTable.j().m(UiScale.yDimension(70));
-		textTable.c(titleLabel);
-		textTable.j().m(UiScale.yDimension(40));
-		textTable.c(descriptionLabel).i().p(UiScale.xDimension(120)).n(UiScale.xDimension(120));
-		textTable.j().o(UiScale.yDimension(40));
-		textTable.c(buyButton).a(UiScale.xDimension(400), UiScale.yDimension(140));
+		textTable.row().padTop(UiScale.yDimension(70));
+		textTable.add(titleLabel);
+		textTable.row().padTop(UiScale.yDimension(40));
+		textTable.add(descriptionLabel).grow().padRight(UiScale.xDimension(120)).n(UiScale.xDimension(120));
+		textTable.row().padBottom(UiScale.yDimension(40));
+		textTable.add(buyButton).size(UiScale.xDimension(400), UiScale.yDimension(140));
 
 		final Table activityTable = new Table(skin);
-		activityTable.j();
-		activityTable.c(activityTitleLabel);
-		activityTable.j().m(UiScale.yDimension(20));
-		activityTable.c(textTable).a(UiScale.xDimension(1390), UiScale.yDimension(920));
+		activityTable.row();
+		activityTable.add(activityTitleLabel);
+		activityTable.row().padTop(UiScale.yDimension(20));
+		activityTable.add(textTable).size(UiScale.xDimension(1390), UiScale.yDimension(920));
 
 		final Table quoteTable = new Table(skin);
 		quoteTable.b_3 = true;
 		// Quote block is tilted 25 degrees.
 		quoteTable.setRotation(25);
-		quoteTable.j();
-		quoteTable.c(quoteLabel).a(UiScale.xDimension(400));
-		quoteTable.j().m(UiScale.yDimension(5));
-		quoteTable.c(authorLabel).b();
+		quoteTable.row();
+		quoteTable.add(quoteLabel).width(UiScale.xDimension(400));
+		quoteTable.row().padTop(UiScale.yDimension(5));
+		quoteTable.add(authorLabel).fillX();
 
 		final Table quoteTable_b = new Table(skin);
 		quoteTable_b.b_3 = true;
-		quoteTable_b.c(quoteTable).l().g().o(UiScale.yDimension(20)).h().p(UiScale.yDimension(240));
+		quoteTable_b.add(quoteTable).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.yDimension(240));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setIcon("button-close");
 		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Sound validation command
 				gameWorld.sound.click();
 
@@ -112,10 +113,10 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		});
 
 		final Table buttonTable = new Table(skin);
-		buttonTable.j();
-		buttonTable.c(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.row();
+		buttonTable.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
-		a(activityTable, quoteTable_b, buttonTable).i();
+		stack(activityTable, quoteTable_b, buttonTable).grow();
 
 	}
 	

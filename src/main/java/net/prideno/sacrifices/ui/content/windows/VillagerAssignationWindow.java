@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ObjectIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Comparator;
 
@@ -31,12 +32,12 @@ import net.prideno.sacrifices.utils.Comparisons;
 public final class VillagerAssignationWindow extends EntityListPanel {
 
 	@Override
-	protected final com.badlogic.gdx.scenes.scene2d.b createRow(Skin skin) {
+	protected final com.badlogic.gdx.scenes.scene2d.Actor createRow(Skin skin) {
 		return new VillagerRow(skin);
 	}
 
 	@Override
-	protected final com.badlogic.gdx.scenes.scene2d.ui.b wrapRow(RowList rowList, com.badlogic.gdx.scenes.scene2d.b row) {
+	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell wrapRow(RowList rowList, com.badlogic.gdx.scenes.scene2d.Actor row) {
 		float w = UiScale.xDimension(1750);
 		float h = UiScale.yDimension(200);
 		rowList.j().a(w, h).f().o(UiScale.yDimension(10));
@@ -44,7 +45,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 	}
 
 	@Override
-	protected final void bindRow(com.badlogic.gdx.scenes.scene2d.b row, StatSet stats) {
+	protected final void bindRow(com.badlogic.gdx.scenes.scene2d.Actor row, StatSet stats) {
 		((VillagerRow) row).bindVillager(stats.owner, stats);
 	}
 
@@ -70,12 +71,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 	}
 
 	@Override
-	protected final StatSet statsOf(com.badlogic.ashley.core.e e) {
+	protected final StatSet statsOf(com.badlogic.ashley.core.Entity e) {
 		return stats.getStats(e);
 	}
 
 	@Override
-	protected final void notifySelected(int i, com.badlogic.ashley.core.e villager) {
+	protected final void notifySelected(int i, com.badlogic.ashley.core.Entity villager) {
 		// At most one row is selected at a time. Tapping the selected row again clears the
 		// selection.
 		if (assignable) {
@@ -104,11 +105,11 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 		}
 	}
 
-	private com.badlogic.ashley.core.e toggleSort() {
+	private com.badlogic.ashley.core.Entity toggleSort() {
 		return playerEntity;
 	}
 
-	public final void setPlayerEntity(com.badlogic.ashley.core.e playerEntity) {
+	public final void setPlayerEntity(com.badlogic.ashley.core.Entity playerEntity) {
 		this.playerEntity = playerEntity;
 	}
 
@@ -130,46 +131,46 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 	}
 
 	final class VillagerRow extends Table {
-		private com.badlogic.ashley.core.e boundVillager;
+		private com.badlogic.ashley.core.Entity boundVillager;
 		private final ObjectIntMap<DangerType> dangerCounts = new ObjectIntMap<>();
 		private final ObjectMap<DangerType,IconLabel> dangerBadges = new ObjectMap<>();
 		private boolean initialized = false;
 
 		private final StatWidgetCache statActors;
-		private final com.badlogic.gdx.scenes.scene2d.utils.k greenStyle, redStyle;
+		private final com.badlogic.gdx.scenes.scene2d.utils.Drawable greenStyle, redStyle;
 
 		final SlotButton button;
 		private final Table detailTable;
-		private final com.badlogic.gdx.scenes.scene2d.ui.f closeButton;
+		private final com.badlogic.gdx.scenes.scene2d.ui.Image closeButton;
 		private final Label nameLabel;
 
 		public VillagerRow(Skin skin) {
 			super(skin);
 			statActors = new StatWidgetCache(skin);
 
-			a("slot_characters");
+			setBackground("slot_characters");
 
-			greenStyle = skin.e("expedition_green");
-			redStyle = skin.e("expedition_red");
+			greenStyle = skin.getDrawable("expedition_green");
+			redStyle = skin.getDrawable("expedition_red");
 
 			float pad = UiScale.xDimension(25);
 
-			j().k();
+			row().growY();
 			button = new SlotButton(skin) {
 				// The tooltip targets the grandparent of the default target
 				@Override
-				protected final com.badlogic.gdx.scenes.scene2d.e findTooltipTarget() {
+				protected final com.badlogic.gdx.scenes.scene2d.Group findTooltipTarget() {
 					// Climbs two parents from the default target. A null at either step gives a
 					// null target instead of throwing.
-					com.badlogic.gdx.scenes.scene2d.e target = super.findTooltipTarget();
+					com.badlogic.gdx.scenes.scene2d.Group target = super.findTooltipTarget();
 					target = target == null ? null : target.getParent();
 					target = target == null ? null : target.getParent();
 					return target;
 				}
 			};
-			button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			button.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+				public final void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 					// The row is deselected before the listener runs. The player's own row reports
 					// null to the listener instead of the entity.
 					setSelected(false);
@@ -179,11 +180,11 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			button.itemKey = localizer.translate("ui.game.lock.characterselection");
 
 			detailTable = new Table(skin);
-			closeButton = new com.badlogic.gdx.scenes.scene2d.ui.f(skin, "button-close");
-			closeButton.a(Scaling.fit);
+			closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(skin, "button-close");
+			closeButton.setScaling(Scaling.fit);
 			nameLabel = new Label(localizer.placeholder(), skin);
-			nameLabel.a(4);
-			detailTable.a(closeButton, nameLabel).i().l(pad);
+			nameLabel.setAlignment(4);
+			detailTable.stack(closeButton, nameLabel).grow().l(pad);
 
 			button.e(statActors.getWidget(StatActorBuilder.ThumbnailAnimator));
 			button.e(detailTable);
@@ -191,19 +192,19 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			float bw = UiScale.xDimension(180);
 			float bh = UiScale.yDimension(180);
 			float bp = UiScale.xDimension(10);
-			c(button).a(bw, bh).n(bp).p(bp);
+			add(button).size(bw, bh).n(bp).p(bp);
 
 			Table table = new Table(skin);
 			table.q.f().m();
 			StatActorBuilder[] wrappedBuilders = { StatActorBuilder.NameLabel, StatActorBuilder.LocationLabel, StatActorBuilder.AssignationTimeRemainingLabel };
 			for (StatActorBuilder wrappedBuilder : wrappedBuilders) {
 				Label label = (Label)statActors.getWidget(wrappedBuilder);
-				label.a();
-				table.j();
-				table.c(label).a(UiScale.xDimension(470));
+				label.setWrap(true);
+				table.row();
+				table.add(label).width(UiScale.xDimension(470));
 			}
 			float w = UiScale.xDimension(470);
-			c(table).a(w);
+			add(table).a(w);
 
 			float dangerWidth = UiScale.xDimension(100);
 			float dangerHeight = UiScale.yDimension(110);
@@ -213,24 +214,24 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			for (DangerType dangerType : DangerType.All) {
 				IconLabel badge = new IconLabel("", skin, null);
 				dangerBadges.put(dangerType, badge);
-				c(badge).a(dangerWidth, dangerHeight).n(dangerPad).p(dangerPad);
+				add(badge).size(dangerWidth, dangerHeight).n(dangerPad).p(dangerPad);
 			}
 
 			initialized = true;
 			setSelected(false);
 		}
 
-		public final void bindVillager(com.badlogic.ashley.core.e villager, StatSet stats) {
+		public final void bindVillager(com.badlogic.ashley.core.Entity villager, StatSet stats) {
 			boolean isPlayer = villager == playerEntity;
 			// Labels, danger badges and rarity are rebuilt only when a different villager is
 			// bound. Stats below are refreshed on every bind.
 			if (boundVillager != villager) {
 				if (isPlayer) {
-					closeButton.a(C.e("button-close"));
-					nameLabel.a(localizer.translate("ui.game.assignation.remove"));
+					closeButton.a(getSkin().getDrawable("button-close"));
+					nameLabel.setText(localizer.translate("ui.game.assignation.remove"));
 				} else {
-					closeButton.a(C.e("button-check"));
-					nameLabel.a(localizer.translate("ui.game.assignation.add"));
+					closeButton.a(getSkin().getDrawable("button-check"));
+					nameLabel.setText(localizer.translate("ui.game.assignation.add"));
 				}
 				// Visible only for the player here. For other villagers it is switched on and off
 				// by setSelected.
@@ -238,7 +239,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 
 				// Net count of positive and negative traits per danger type
 				dangerCounts.clear();
-				for (TraitsComponent.TraitWithLevel t : ComponentMappers.Traits.a(villager).traits) {
+				for (TraitsComponent.TraitWithLevel t : ComponentMappers.Traits.get(villager).traits) {
 					Trait trait = t.trait;
 					DangerType danger = trait.dangerType();
 					dangerCounts.getAndIncrement(danger, 0, trait.positive() ? 1 : -1);
@@ -252,7 +253,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 						label.setVisible(false);
 					} else {
 						label.setVisible(true);
-						com.badlogic.gdx.scenes.scene2d.utils.k style;
+						com.badlogic.gdx.scenes.scene2d.utils.Drawable style;
 						String text;
 						if (count > 0) {
 							style = greenStyle;
@@ -261,12 +262,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 							style = redStyle;
 							text = count < -1 ? Integer.toString(-count) : "";
 						}
-						label.icon.a(style);
+						label.icon.setDrawable(style);
 						label.setText(text);
 					}
 				}
 
-				button.setRarity(ComponentMappers.Rarity.a(villager).rarity);
+				button.setRarity(ComponentMappers.Rarity.get(villager).rarity);
 
 				boundVillager = villager;
 			}
@@ -323,12 +324,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 
 	}
 
-	private static com.badlogic.gdx.scenes.scene2d.e createHeader(Skin skin) {
+	private static com.badlogic.gdx.scenes.scene2d.Group createHeader(Skin skin) {
 		Table table = new Table(skin);
-		table.j().m().a(UiScale.xDimension(120), UiScale.yDimension(120));
+		table.row().expandX().size(UiScale.xDimension(120), UiScale.yDimension(120));
 
-		table.c(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
-		table.c(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(175)).p(UiScale.xDimension(175));
+		table.add(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
+		table.add(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(175)).p(UiScale.xDimension(175));
 
 		for (final DangerType danger : DangerType.All) {
 			SortButton sort = new SortButton(skin, danger.style, new Comparator<StatSet>() {
@@ -345,9 +346,9 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 					return Comparisons.compareInts(t1, t2);
 				}
 
-				private int dangerScore(com.badlogic.ashley.core.e entity) {
+				private int dangerScore(com.badlogic.ashley.core.Entity entity) {
 					int score = 0;
-					for (TraitsComponent.TraitWithLevel t : ComponentMappers.Traits.a(entity).traits) {
+					for (TraitsComponent.TraitWithLevel t : ComponentMappers.Traits.get(entity).traits) {
 						Trait trait = t.trait;
 						// Uses the same net count as the row badges, so sorting follows what each
 						// row displays. The score is recomputed from traits on every comparison.
@@ -358,12 +359,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 					return score;
 				}
 			});
-			table.c(sort).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+			table.add(sort).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
 		}
 
 		Table wrapper = new Table();
-		com.badlogic.gdx.scenes.scene2d.ui.b w = wrapper.c(table).a(UiScale.xDimension(1750));
-		w.l().f().n(UiScale.xDimension(10));
+		com.badlogic.gdx.scenes.scene2d.ui.Cell w = wrapper.add(table).width(UiScale.xDimension(1750));
+		w.expand().left().n(UiScale.xDimension(10));
 
 		return wrapper;
 	}

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import java.util.Iterator;
 
@@ -155,25 +156,25 @@ public final class VillagerWindow extends EntityListPanel {
 
 	private static Group buildStatsTable(Skin skin) {
 		Table statsTable = new Table(skin);
-		statsTable.j().m().a(UiScale.xDimension(120), UiScale.yDimension(120));
+		statsTable.row().expandX().size(UiScale.xDimension(120), UiScale.yDimension(120));
 
-		statsTable.c(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
-		statsTable.c(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(115)).p(UiScale.xDimension(115));
+		statsTable.add(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
+		statsTable.add(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(115)).p(UiScale.xDimension(115));
 		// Stat headers follow the same order as the stat cells added in CharacterSlot, Strength
 		// through Devotion.
-		statsTable.c(new SortButton(skin, StatWrapper.Strength)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Intelligence)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Dexterity)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Stamina)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Luck)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Attack)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Speed)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Hunger)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Hygiene)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.c(new SortButton(skin, StatWrapper.Devotion)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Strength)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Intelligence)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Dexterity)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Stamina)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Luck)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Attack)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Speed)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Hunger)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Hygiene)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Devotion)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
 
 		Table table = new Table();
-		table.c(statsTable).a(UiScale.xDimension(1750)).l().f().n(UiScale.xDimension(10));
+		table.add(statsTable).width(UiScale.xDimension(1750)).expand().f().n(UiScale.xDimension(10));
 
 		return table;
 	}
@@ -201,9 +202,9 @@ public final class VillagerWindow extends EntityListPanel {
 		public CharacterSlot(Skin skin) {
 			super(skin);
 			statsBuilder = new StatWidgetCache(skin);
-			a("slot_characters");
+			setBackground("slot_characters");
 
-			j().k();
+			row().growY();
 
 			portraitButton = new SlotButton(skin) {
 				@Override
@@ -215,9 +216,9 @@ public final class VillagerWindow extends EntityListPanel {
 					return ownParent == null ? null : ownParent.getParent();
 				}
 			};
-			portraitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			portraitButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeEvent event, Actor actor) {
 					setActive(false);
 					// Tapping a portrait deactivates its slot and reports its villager, or null
 					// when that villager is the current one.
@@ -228,42 +229,42 @@ public final class VillagerWindow extends EntityListPanel {
 
 			actionRow = new Table(skin);
 			closeButton = new Image(skin, "button-close");
-			closeButton.a(Scaling.fit);
+			closeButton.setScaling(Scaling.fit);
 			actionLabel = new Label(bundle.assignationRemove(), skin);
-			actionLabel.a(4);
-			actionRow.a(closeButton, actionLabel).i().l(UiScale.xDimension(25));
+			actionLabel.setAlignment(4);
+			actionRow.stack(closeButton, actionLabel).grow().l(UiScale.xDimension(25));
 			thumbnail = statsBuilder.build(StatActorBuilder.ThumbnailAnimator);
 			portraitButton.e(thumbnail);
 			portraitButton.e(actionRow);
 
-			c(portraitButton).a(UiScale.xDimension(180), UiScale.yDimension(180)).n(UiScale.xDimension(10)).p(UiScale.xDimension(10));
+			add(portraitButton).size(UiScale.xDimension(180), UiScale.yDimension(180)).padLeft(UiScale.xDimension(10)).p(UiScale.xDimension(10));
 
 			Table textWrapper = new Table(skin);
-			textWrapper.q_2.f().m();
+			textWrapper.defaults().left().m();
 			Label _name = (Label) statsBuilder.build(StatActorBuilder.NameLabel);
-			_name.a();
-			textWrapper.j();
-			textWrapper.c(_name).a(UiScale.xDimension(350));
+			_name.setWrap(true);
+			textWrapper.row();
+			textWrapper.add(_name).width(UiScale.xDimension(350));
 			Label location = (Label) statsBuilder.build(StatActorBuilder.LocationLabel);
-			location.a();
-			textWrapper.j();
-			textWrapper.c(location).a(UiScale.xDimension(350));
+			location.setWrap(true);
+			textWrapper.row();
+			textWrapper.add(location).width(UiScale.xDimension(350));
 			Label assignationTimeRemainingLabel = (Label) statsBuilder.build(StatActorBuilder.AssignationTimeRemainingLabel);
-			assignationTimeRemainingLabel.a();
-			textWrapper.j();
-			textWrapper.c(assignationTimeRemainingLabel).a(UiScale.xDimension(350));
-			c(textWrapper).a(UiScale.xDimension(350));
+			assignationTimeRemainingLabel.setWrap(true);
+			textWrapper.row();
+			textWrapper.add(assignationTimeRemainingLabel).width(UiScale.xDimension(350));
+			add(textWrapper).width(UiScale.xDimension(350));
 
-			c((statsBuilder.build(StatActorBuilder.StrengthLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.IntelligenceLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.DexterityLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.StaminaLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.LuckLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.AttackLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.SpeedLabel))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.HungerIndicator))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.HygieneIndicator))).a(UiScale.xDimension(120));
-			c((statsBuilder.build(StatActorBuilder.DevotionIndicator))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.StrengthLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.IntelligenceLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.DexterityLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.StaminaLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.LuckLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.AttackLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.SpeedLabel))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.HungerIndicator))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.HygieneIndicator))).a(UiScale.xDimension(120));
+			add((statsBuilder.build(StatActorBuilder.DevotionIndicator))).a(UiScale.xDimension(120));
 
 			// built is set to true here so that setActive(false) below sees a change and applies
 			// the inactive state once. From then on built holds the active flag.
@@ -284,16 +285,16 @@ public final class VillagerWindow extends EntityListPanel {
 				// Update child
 				actionRow.setVisible(assignationVillager);
 				thumbnail.setVisible(true);
-				portraitButton.setRarity(ComponentMappers.Rarity.a(villager).rarity);
+				portraitButton.setRarity(ComponentMappers.Rarity.get(villager).rarity);
 
 				// The assignation villager gets the close art with the remove text; every other
 				// villager gets the check art with the add text.
 				if (assignationVillager) {
-					closeButton.a(C.e("button-close"));
-					actionLabel.a(bundle.translate("ui.game.assignation.remove"));
+					closeButton.a(getSkin().getDrawable("button-close"));
+					actionLabel.setText(bundle.translate("ui.game.assignation.remove"));
 				} else {
-					closeButton.a(C.e("button-check"));
-					actionLabel.a(bundle.translate("ui.game.assignation.add"));
+					closeButton.a(getSkin().getDrawable("button-check"));
+					actionLabel.setText(bundle.translate("ui.game.assignation.add"));
 				}
 			}
 

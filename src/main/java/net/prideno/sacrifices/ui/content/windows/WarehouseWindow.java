@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.GameWorld;
@@ -40,7 +41,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 	 * Read only when the report tile is clicked; whatever it holds at that moment, null included,
 	 * is handed to the event log window.
 	 */
-	public com.badlogic.ashley.core.e selectedEntity;
+	public com.badlogic.ashley.core.Entity selectedEntity;
 
 	public WarehouseWindow(Skin skin, final GameWorld world, final ContentHost host) {
 		super(skin);
@@ -56,26 +57,26 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 
 		// Resources elements
 		Table resourcesTable = new Table(skin);
-		resourcesTable.a("window-rock");
+		resourcesTable.setBackground("window-rock");
 
 		Label warehouseResourcesTitle = new Label(translator.warehouseResources(), skin, "bigger");
 
-		Image foodIcon = new Image(skin.e("menu-ig_food"), Scaling.fit);
+		Image foodIcon = new Image(skin.getDrawable("menu-ig_food"), Scaling.fit);
 		// Quantity labels start empty and are filled on every act() call.
 		foodLabel = new Label("", skin);
-		foodLabel.a(1);
+		foodLabel.setAlignment(1);
 
-		Image herbsIcon = new Image(skin.e("menu-ig_plant"), Scaling.fit);
+		Image herbsIcon = new Image(skin.getDrawable("menu-ig_plant"), Scaling.fit);
 		herbsLabel = new Label("", skin);
-		herbsLabel.a(1);
+		herbsLabel.setAlignment(1);
 
-		Image woodIcon = new Image(skin.e("menu-ig_wood"), Scaling.fit);
+		Image woodIcon = new Image(skin.getDrawable("menu-ig_wood"), Scaling.fit);
 		woodLabel = new Label("", skin);
-		woodLabel.a(1);
+		woodLabel.setAlignment(1);
 
-		Image stoneIcon = new Image(skin.e("menu-ig_rock"), Scaling.fit);
+		Image stoneIcon = new Image(skin.getDrawable("menu-ig_rock"), Scaling.fit);
 		stoneLabel = new Label("", skin);
-		stoneLabel.a(1);
+		stoneLabel.setAlignment(1);
 
 		// The tooltip text goes through the translator on each getTooltip() call rather than being
 		// stored at construction.
@@ -85,43 +86,43 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 				return translator.translate("ui.game.warehouse.resources.tooltip");
 			}
 		};
-		resourcesTooltip.j().a(xDimension(180f)).j(xDimension(90f));
-		resourcesTooltip.c(foodLabel);
-		resourcesTooltip.c(herbsLabel);
-		resourcesTooltip.c(woodLabel);
-		resourcesTooltip.c(stoneLabel);
+		resourcesTooltip.row().width(xDimension(180f)).spaceLeft(xDimension(90f));
+		resourcesTooltip.add(foodLabel);
+		resourcesTooltip.add(herbsLabel);
+		resourcesTooltip.add(woodLabel);
+		resourcesTooltip.add(stoneLabel);
 
-		resourcesTable.j();
-		resourcesTable.c(warehouseResourcesTitle).a(4).b(yDimension(120f));
-		resourcesTable.j().a(xDimension(180f), yDimension(180f)).j(xDimension(90f));
-		resourcesTable.c(foodIcon);
-		resourcesTable.c(herbsIcon);
-		resourcesTable.c(woodIcon);
-		resourcesTable.c(stoneIcon);
-		resourcesTable.j();
+		resourcesTable.row();
+		resourcesTable.add(warehouseResourcesTitle).colspan(4).height(yDimension(120f));
+		resourcesTable.row().size(xDimension(180f), yDimension(180f)).spaceLeft(xDimension(90f));
+		resourcesTable.add(foodIcon);
+		resourcesTable.add(herbsIcon);
+		resourcesTable.add(woodIcon);
+		resourcesTable.add(stoneIcon);
+		resourcesTable.row();
 		// 990 = 4 × 180 + 3 × 90, the four 180-wide icon cells plus the 90 value set on the icon
 		// row above, so this bar lines up with the icons.
-		resourcesTable.c(resourcesTooltip).a(4).a(xDimension(990f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
+		resourcesTable.add(resourcesTooltip).colspan(4).size(xDimension(990f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
 
 		// Materials elements
 		Table materialsTable = new Table(skin);
-		materialsTable.a("window-rock");
+		materialsTable.setBackground("window-rock");
 
 		Label warehouseMaterialsTitle = new Label(translator.warehouseMaterials(), skin, "bigger");
-		warehouseMaterialsTitle.a();
-		warehouseMaterialsTitle.a(1);
+		warehouseMaterialsTitle.setWrap(true);
+		warehouseMaterialsTitle.setAlignment(1);
 
-		Image commonIcon = new Image(skin.e("menu-ig_craftcommon"), Scaling.fit);
+		Image commonIcon = new Image(skin.getDrawable("menu-ig_craftcommon"), Scaling.fit);
 		commonMaterialsLabel = new Label("", skin);
-		commonMaterialsLabel.a(1);
+		commonMaterialsLabel.setAlignment(1);
 
-		Image rareIcon = new Image(skin.e("menu-ig_craftrare"), Scaling.fit);
+		Image rareIcon = new Image(skin.getDrawable("menu-ig_craftrare"), Scaling.fit);
 		uncommonMaterialsLabel = new Label("", skin);
-		uncommonMaterialsLabel.a(1);
+		uncommonMaterialsLabel.setAlignment(1);
 
-		Image epicIcon = new Image(skin.e("menu-ig_craftepic"), Scaling.fit);
+		Image epicIcon = new Image(skin.getDrawable("menu-ig_craftepic"), Scaling.fit);
 		epicMaterialsLabel = new Label("", skin);
-		epicMaterialsLabel.a(1);
+		epicMaterialsLabel.setAlignment(1);
 
 		TooltipButton materialsTooltip = new TooltipButton(skin, tooltips) {
 			@Override
@@ -129,24 +130,24 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 				return translator.translate("ui.game.warehouse.materials.tooltip");
 			}
 		};
-		materialsTooltip.j().a(xDimension(180f)).j(xDimension(90f));
-		materialsTooltip.c(commonMaterialsLabel);
-		materialsTooltip.c(uncommonMaterialsLabel);
-		materialsTooltip.c(epicMaterialsLabel);
+		materialsTooltip.row().width(xDimension(180f)).spaceLeft(xDimension(90f));
+		materialsTooltip.add(commonMaterialsLabel);
+		materialsTooltip.add(uncommonMaterialsLabel);
+		materialsTooltip.add(epicMaterialsLabel);
 
-		materialsTable.j();
-		materialsTable.c(warehouseMaterialsTitle).a(3).b(yDimension(120f));
-		materialsTable.j().a(xDimension(180f), yDimension(180f)).j(xDimension(90f));
-		materialsTable.c(commonIcon);
-		materialsTable.c(rareIcon);
-		materialsTable.c(epicIcon);
-		materialsTable.j();
+		materialsTable.row();
+		materialsTable.add(warehouseMaterialsTitle).colspan(3).height(yDimension(120f));
+		materialsTable.row().size(xDimension(180f), yDimension(180f)).spaceLeft(xDimension(90f));
+		materialsTable.add(commonIcon);
+		materialsTable.add(rareIcon);
+		materialsTable.add(epicIcon);
+		materialsTable.row();
 		// 720 = 3 × 180 + 2 × 90, the same sum as the resources bar but for three icon cells.
-		materialsTable.c(materialsTooltip).a(3).a(xDimension(720f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
+		materialsTable.add(materialsTooltip).colspan(3).size(xDimension(720f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
 
 		// Report elements
 		Table reportTable = new Table(skin);
-		reportTable.a("window-rock");
+		reportTable.setBackground("window-rock");
 		// Without this the table would not be touchable, and the click listener below would not
 		// receive its clicks.
 		reportTable.setTouchable(Touchable.enabled);
@@ -162,24 +163,24 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		});
 
 		Label warehouseReportTitle = new Label(translator.warehouseReport(), skin, "bigger");
-		warehouseReportTitle.a(1);
-		warehouseReportTitle.a();
-		Image reportIcon = new Image(skin.e("menu-ig_detailedreport"), Scaling.fit);
+		warehouseReportTitle.setAlignment(1);
+		warehouseReportTitle.setWrap(true);
+		Image reportIcon = new Image(skin.getDrawable("menu-ig_detailedreport"), Scaling.fit);
 
 		Table subReportIcon = new Table();
-		subReportIcon.c(reportIcon).a(xDimension(223f), yDimension(227f));
+		subReportIcon.add(reportIcon).size(xDimension(223f), yDimension(227f));
 
 		Table subReportTile = new Table();
-		subReportTile.c(warehouseReportTitle).l().e().b(yDimension(120f));
+		subReportTile.add(warehouseReportTitle).expand().top().b(yDimension(120f));
 
-		reportTable.a(new com.badlogic.gdx.scenes.scene2d.b[]{subReportIcon, subReportTile}).i();
+		reportTable.stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{subReportIcon, subReportTile}).grow();
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.b("button-close");
 		closeButton.a(xDimension(140f), yDimension(140f));
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b actor) {
+			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				// The click sound plays before the window is hidden.
 				world.sound.click();
 				host.hideWindow();
@@ -187,27 +188,27 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		});
 
 		Table bottomTable = new Table(skin);
-		bottomTable.j();
-		bottomTable.c(closeButton).l().g().h().o(yDimension(10f)).p(xDimension(10f));
+		bottomTable.row();
+		bottomTable.add(closeButton).expand().bottom().h().o(yDimension(10f)).p(xDimension(10f));
 
-		main.j();
-		main.c(warehouseTitleLabel).a(2).m(yDimension(30f));
-		main.j();
+		main.row();
+		main.add(warehouseTitleLabel).colspan(2).padTop(yDimension(30f));
+		main.row();
 		// 1420 = 950 + 20 + 450: the materials and report tiles in the row below plus the 20
 		// passed between them.
-		main.c(resourcesTable).a(2).a(xDimension(1420f), yDimension(450f));
-		main.j().m(yDimension(20f));
-		main.c(materialsTable).a(xDimension(950f), yDimension(450f));
-		main.c(reportTable).a(xDimension(450f), yDimension(450f)).n(xDimension(20f));
+		main.add(resourcesTable).colspan(2).size(xDimension(1420f), yDimension(450f));
+		main.row().padTop(yDimension(20f));
+		main.add(materialsTable).size(xDimension(950f), yDimension(450f));
+		main.add(reportTable).size(xDimension(450f), yDimension(450f)).padLeft(xDimension(20f));
 
-		a(new com.badlogic.gdx.scenes.scene2d.b[]{main, bottomTable}).i();
+		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{main, bottomTable}).grow();
 	}
 
-	private com.badlogic.ashley.core.e getSelectedEntity() {
+	private com.badlogic.ashley.core.Entity getSelectedEntity() {
 		return selectedEntity;
 	}
 
-	private void setSelectedEntity(com.badlogic.ashley.core.e selectedEntity) {
+	private void setSelectedEntity(com.badlogic.ashley.core.Entity selectedEntity) {
 		this.selectedEntity = selectedEntity;
 	}
 
@@ -221,17 +222,17 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		// unchanged values.
 		GameStateSystem state = this.gameState;
 
-		foodLabel.a(this.translator.warehouseQuantity(MathUtils.n(state.getTotalFood()), state.getTotalFoodStorage()));
-		herbsLabel.a(this.translator.warehouseQuantity(MathUtils.n(state.getTotalHerbs()), state.getTotalHerbsStorage()));
+		foodLabel.setText(this.translator.warehouseQuantity(MathUtils.roundPositive(state.getTotalFood()), state.getTotalFoodStorage()));
+		herbsLabel.setText(this.translator.warehouseQuantity(MathUtils.roundPositive(state.getTotalHerbs()), state.getTotalHerbsStorage()));
 		// Wood and stone are cast with (int), which drops the fraction, so 12.9 wood shows as 12;
 		// food and herbs go through MathUtils.n instead.
-		woodLabel.a(this.translator.warehouseQuantity((int) state.getTotalWood(), state.getTotalWoodStorage()));
-		stoneLabel.a(this.translator.warehouseQuantity((int) state.getTotalStone(), state.getTotalStoneStorage()));
+		woodLabel.setText(this.translator.warehouseQuantity((int) state.getTotalWood(), state.getTotalWoodStorage()));
+		stoneLabel.setText(this.translator.warehouseQuantity((int) state.getTotalStone(), state.getTotalStoneStorage()));
 
 		// Materials show a count only, with no storage cap.
-		commonMaterialsLabel.a(this.translator.warehouseQuantityNoMax(state.getTotalCommonMaterials()));
-		uncommonMaterialsLabel.a(this.translator.warehouseQuantityNoMax(state.getTotalUncommonMaterials()));
-		epicMaterialsLabel.a(this.translator.warehouseQuantityNoMax(state.getTotalEpicMaterials()));
+		commonMaterialsLabel.setText(this.translator.warehouseQuantityNoMax(state.getTotalCommonMaterials()));
+		uncommonMaterialsLabel.setText(this.translator.warehouseQuantityNoMax(state.getTotalUncommonMaterials()));
+		epicMaterialsLabel.setText(this.translator.warehouseQuantityNoMax(state.getTotalEpicMaterials()));
 
 		// Labels are updated before super.act so children act on this frame's text.
 		super.act(delta);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.StringBuilder;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -82,14 +83,14 @@ public final class WorkersWindow extends Table implements SelectionListener {
         title = new Label("", skin, "huge");
 
         Table productionTable = new Table(skin);
-        productionTable.a("window-rock");
+        productionTable.setBackground("window-rock");
 
         Table workersTable = new Table(skin);
-        workersTable.a("window-rock");
+        workersTable.setBackground("window-rock");
         {
             subtitle = new Label("", skin, "bigger");
-            subtitle.a(Align.bottom);
-            subtitle.a();
+            subtitle.setAlignment(Align.bottom);
+            subtitle.setWrap(true);
             
             // WorkerList
             workerList = new AssigneeList(skin, world, host) {
@@ -108,7 +109,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
                 protected CharSequence getTooltip() {
                     // Looks up the supply type each time the tooltip is shown, so it follows
                     // whichever producer is current.
-                    SupplyType supply = ComponentMappers.Production.a(currentEntity).type;
+                    SupplyType supply = ComponentMappers.Production.get(currentEntity).type;
                     return localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.tooltip.", Translator.workersTitle(supply)));
                 }
             };
@@ -118,38 +119,38 @@ public final class WorkersWindow extends Table implements SelectionListener {
             nameLabels = new Label[3];
             statLabels = new Label[3];
             
-            bottomTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90));
+            bottomTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90));
             
             // The row break above puts all names on one row; the second loop below fills the stat
             // row under it, one column per slot.
             for (int i=0; i<3; i++) {
                 Label label = new Label("", skin);
-                label.a(Align.center);
+                label.setAlignment(Align.center);
                 label.d = "...";
                 nameLabels[i] = label;
                 
-                bottomTable.c(label);
+                bottomTable.add(label);
             }
-            bottomTable.j().a(UiScale.xDimension(180), UiScale.yDimension(40)).j(UiScale.xDimension(90)).o(UiScale.yDimension(15));
+            bottomTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).o(UiScale.yDimension(15));
             for (int i=0; i<3; i++) {
                 Label label = new Label("", skin);
-                label.a(Align.center);
+                label.setAlignment(Align.center);
                 label.d = "...";
                 statLabels[i] = label;
                 
-                bottomTable.c(label);
+                bottomTable.add(label);
             }
             
-            workersTable.j();
-            workersTable.c(subtitle).b(UiScale.yDimension(100));
-            workersTable.j();
+            workersTable.row();
+            workersTable.add(subtitle).height(UiScale.yDimension(100));
+            workersTable.row();
             workersTable.c(workerList).l();
-            workersTable.j();
-            workersTable.c(bottomTable).a(UiScale.xDimension(720), UiScale.yDimension(85)).o(UiScale.yDimension(50));
+            workersTable.row();
+            workersTable.add(bottomTable).size(UiScale.xDimension(720), UiScale.yDimension(85)).padBottom(UiScale.yDimension(50));
         }
 
         Table reportTable = new Table(skin);
-        reportTable.a("window-rock");
+        reportTable.setBackground("window-rock");
         reportTable.setTouchable(Touchable.enabled);
         reportTable.addListener(new ClickListener() {
             @Override
@@ -163,25 +164,25 @@ public final class WorkersWindow extends Table implements SelectionListener {
         });
         {
             final Label reportTitle = new Label(localizer.productionReportTitle(), skin, "bigger");
-            reportTitle.a(Align.center);
-            reportTitle.a();
+            reportTitle.setAlignment(Align.center);
+            reportTitle.setWrap(true);
             
-            Image image = new Image(skin.e("menu-ig_detailedreport"), Scaling.fit);
+            Image image = new Image(skin.getDrawable("menu-ig_detailedreport"), Scaling.fit);
 
             Table imageTable = new Table();
-            imageTable.c(image).a(UiScale.xDimension(223), UiScale.yDimension(227));
+            imageTable.add(image).size(UiScale.xDimension(223), UiScale.yDimension(227));
 
             Table labelTable = new Table();
-            labelTable.c(reportTitle).l().e().b(UiScale.yDimension(120));
+            labelTable.add(reportTitle).expand().top().b(UiScale.yDimension(120));
             
-            reportTable.a(imageTable, labelTable).i();
+            reportTable.stack(imageTable, labelTable).grow();
         }
 
         SkinImageButton dismissButton = new SkinImageButton(skin, "button-circle");
         dismissButton.setIcon("button-close");
         dismissButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
-        dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-            @Override public void a(Actor actor) {
+        dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
                 host.hideWindow();
             }
@@ -191,8 +192,8 @@ public final class WorkersWindow extends Table implements SelectionListener {
         previousButton.setIcon("button-previous");
         previousButton.setDisabledIcon("button-previous_off");
         previousButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
-        previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-            @Override public void a(Actor actor) {
+        previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
                 // Steps relative to currentEntity within the iterator chosen for its supply type.
                 // Both buttons are disabled when fewer than two producers exist.
@@ -204,32 +205,32 @@ public final class WorkersWindow extends Table implements SelectionListener {
         nextButton.setIcon("button-next");
         nextButton.setDisabledIcon("button-next_off");
         nextButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
-        nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
-            @Override public void a(Actor actor) {
+        nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
+            @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
                 setEntity(workersIterator.next(currentEntity));
             }
         });
 
         Table cornerTable = new Table(skin);
-        cornerTable.j();
-        cornerTable.c(dismissButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+        cornerTable.row();
+        cornerTable.add(dismissButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
 
-        innerRoot.j();
-        innerRoot.c(title).a(2).m(UiScale.yDimension(30));
-        innerRoot.j();
-        innerRoot.c(productionTable).a(2).a(UiScale.xDimension(1420), UiScale.yDimension(450));
-        innerRoot.j().m(UiScale.yDimension(20));
-        innerRoot.c(workersTable).a(UiScale.xDimension(950), UiScale.yDimension(450));
-        innerRoot.c(reportTable).a(UiScale.xDimension(450), UiScale.yDimension(450)).n(UiScale.xDimension(20));
+        innerRoot.row();
+        innerRoot.add(title).colspan(2).padTop(UiScale.yDimension(30));
+        innerRoot.row();
+        innerRoot.add(productionTable).colspan(2).size(UiScale.xDimension(1420), UiScale.yDimension(450));
+        innerRoot.row().padTop(UiScale.yDimension(20));
+        innerRoot.add(workersTable).size(UiScale.xDimension(950), UiScale.yDimension(450));
+        innerRoot.add(reportTable).size(UiScale.xDimension(450), UiScale.yDimension(450)).padLeft(UiScale.xDimension(20));
 
         Table gradeTable = new Table();
-        gradeTable.j().n();
-        gradeTable.c(previousButton).m().a(UiScale.xDimension(140), UiScale.yDimension(140)).f().n(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
-        gradeTable.c(innerRoot);
-        gradeTable.c(nextButton).m().a(UiScale.xDimension(140), UiScale.yDimension(140)).h().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+        gradeTable.row().expandY();
+        gradeTable.add(previousButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).f().n(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+        gradeTable.add(innerRoot);
+        gradeTable.add(nextButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).h().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
 
-        a(gradeTable, cornerTable).i();
+        stack(gradeTable, cornerTable).grow();
     }
 
     // ============================== Logic ============================== //
@@ -244,7 +245,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
      */
     public void setEntity(Entity entity) {
         if (currentEntity != entity) {
-            ProductionComponent production = ComponentMappers.Production.a(entity);
+            ProductionComponent production = ComponentMappers.Production.get(entity);
             // An entity without a production component is ignored, and the window keeps showing
             // the previous producer.
             if (production != null) {
@@ -259,8 +260,8 @@ public final class WorkersWindow extends Table implements SelectionListener {
                 previousButton.setDisabled(single);
                 nextButton.setDisabled(single);
                 
-                title.a(StatsSystem.getName(entity));
-                subtitle.a(localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.title.", Translator.workersTitle(supply))));
+                title.setText(StatsSystem.getName(entity));
+                subtitle.setText(localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.title.", Translator.workersTitle(supply))));
                 workerList.setProducer(entity);
                 
                 // Assigned only after the widgets are updated, so currentEntity always has a
@@ -292,7 +293,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
         
         // There is no null check here. setEntity must have accepted a producer before the window
         // first acts.
-        ProductionComponent production = ComponentMappers.Production.a(currentEntity);
+        ProductionComponent production = ComponentMappers.Production.get(currentEntity);
         SupplyType supply = production.type;
         
         // Update assignees
@@ -307,11 +308,11 @@ public final class WorkersWindow extends Table implements SelectionListener {
             Label name = names[i];
             Label stat = stats[i];
             if (worker == null) {
-                name.a("");
-                stat.a("");
+                name.setText("");
+                stat.setText("");
             }
             else {
-                name.a(StatsSystem.getName(worker));
+                name.setText(StatsSystem.getName(worker));
                 
                 StatSet entityStats = this.stats.getStats(worker);
                 
@@ -326,7 +327,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
                 text.append(' ');
                 text.append(localizer.workersStat(speed, speed.value(entityStats)));
                 
-                stat.a(text);
+                stat.setText(text);
             }
         }
         
