@@ -93,7 +93,7 @@ public class NotificationSystem extends BufferedFastForwardableSystem {
 	/**
 	 * Returns the shared tmp array. The next call overwrites it, so copy it if it must be kept.
 	 */
-	public Array<? extends Notification> getNotifications(Entity target) {
+	public Array<Notification> getNotifications(Entity target) {
 		Array<Notification> tmp = this.tmp;
 		tmp.clear();
 
