@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
 import net.prideno.gdx.postprocess.filters.FloatParameter;
@@ -125,16 +126,16 @@ public final class BloomShader extends ParameterizedFilter implements Disposable
 	/**
 	 * Combines the color texture of the source buffer with the one of the second buffer onto the destination buffer
 	 */
-	private void renderWithSources(com.badlogic.gdx.graphics.glutils.g source, com.badlogic.gdx.graphics.glutils.g mask, com.badlogic.gdx.graphics.glutils.g destination) {
-		final Texture sourceTexture = (Texture) source.g();
-		maskTexture = (Texture) mask.g();
+	private void renderWithSources(FrameBuffer source, FrameBuffer mask, FrameBuffer destination) {
+		final Texture sourceTexture = (Texture) source.getColorBufferTexture();
+		maskTexture = (Texture) mask.getColorBufferTexture();
 		super.render(sourceTexture, destination);
 	}
 	
 	/**
 	 * Combines a texture with the second texture onto the destination buffer
 	 */
-	private void renderWithMask(Texture texture, Texture mask, com.badlogic.gdx.graphics.glutils.g destination) {
+	private void renderWithMask(Texture texture, Texture mask, FrameBuffer destination) {
 		maskTexture = mask;
 		super.render(texture, destination);
 	}

@@ -2,12 +2,12 @@ package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.math.MathUtils;
-import net.prideno.gdx.postprocess.TimedEffect;
+import net.prideno.gdx.postprocess.Effect;
 
 /**
  * Offsets the target by two independent noise tables, fading linearly to nothing over duration.
  */
-public final class CameraShakeEffect implements TimedEffect {
+public final class CameraShakeEffect implements Effect {
 	
 	private final Camera target;
 	private final float duration;
@@ -41,8 +41,8 @@ public final class CameraShakeEffect implements TimedEffect {
 		float shakeX = xNoise.sample(elapsed);
 		float shakeY = yNoise.sample(elapsed);
 		
-		target.a(shakeX, shakeY, 0f);
-		target.a();
+		target.translate(shakeX, shakeY, 0f);
+		target.update();
 		
 		return false;
 	}
@@ -64,7 +64,7 @@ public final class CameraShakeEffect implements TimedEffect {
 			final float[] samples = this.samples = new float[sampleCount];
 			
 			for (int i = 0, n = samples.length; i < n; i++) {
-				samples[i] = MathUtils.b(-amplitude, amplitude);
+				samples[i] = MathUtils.random(-amplitude, amplitude);
 			}
 		}
 		
@@ -73,7 +73,7 @@ public final class CameraShakeEffect implements TimedEffect {
 			final float realIndex = time*rate;
 			// Interpolates between samples index0 and index0+1 by realIndex - index0. At time
 			// 0.0123, realIndex is 6.15.
-			final int index0 = MathUtils.i(realIndex);
+			final int index0 = MathUtils.floorPositive(realIndex);
 			final int index1 = index0+1;
 			
 			final float falloff = falloff(time);

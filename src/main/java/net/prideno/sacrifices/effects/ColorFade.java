@@ -3,7 +3,7 @@ package net.prideno.sacrifices.effects;
 import com.badlogic.gdx.graphics.Color;
 import net.prideno.gdx.postprocess.Effect;
 
-public final class ColorFade extends ColorEffect implements Effect {
+public final class ColorFade extends net.prideno.sacrifices.effects.Effect implements Effect {
 	
 	private float elapsed;
 	private final Color color = new Color();
@@ -28,7 +28,7 @@ public final class ColorFade extends ColorEffect implements Effect {
 	}
 	
 	private void setTargetColor(Color targetColor) {
-		color.a(targetColor);
+		color.set(targetColor);
 	}
 
 	@Override
@@ -38,11 +38,11 @@ public final class ColorFade extends ColorEffect implements Effect {
 		// factor is 0.25.
 		if ((elapsed += delta) < duration) {
 			// Blend the current color towards the target color
-			color(tempColor.a(colorParameter.value).lerp(color,  elapsed / duration));
+			setColor(tempColor.set(super.color.value).lerp(color,  elapsed / duration));
 			return false;
 		}
 		else {
-			color(color);
+			setColor(color);
 			return true;
 		}
 	}

@@ -2,7 +2,7 @@ package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.Disposable;
 import net.prideno.gdx.postprocess.filters.FloatParameter;
 import net.prideno.gdx.postprocess.filters.TwoInputShader;
@@ -68,16 +68,16 @@ public final class EpsilonDifferenceShader extends TwoInputShader implements Dis
 		epsilon.set(value);
 	}
 	
-	private void renderWithSources(g inSrc1, g inSrc2, g inTar) {
+	private void renderWithSources(FrameBuffer inSrc1, FrameBuffer inSrc2, FrameBuffer inTar) {
 		// Both wrappers must hand back a Texture from g(); any other type throws
 		// ClassCastException.
-		Texture tex1 = (Texture) inSrc1.g();
-		Texture tex2 = (Texture) inSrc2.g();
+		Texture tex1 = (Texture) inSrc1.getColorBufferTexture();
+		Texture tex2 = (Texture) inSrc2.getColorBufferTexture();
 		secondTexture = tex2;
 		super.render(tex1, inTar);
 	}
 	
-	private void renderWithMask(Texture inSrc, Texture inMask, g inTar) {
+	private void renderWithMask(Texture inSrc, Texture inMask, FrameBuffer inTar) {
 		secondTexture = inMask;
 		super.render(inSrc, inTar);
 	}

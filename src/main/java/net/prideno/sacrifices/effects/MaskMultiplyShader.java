@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
 import net.prideno.gdx.postprocess.filters.ParameterizedFilter;
@@ -52,16 +53,16 @@ public final class MaskMultiplyShader extends ParameterizedFilter implements Dis
 	/**
 	 * Renders the color texture of the source buffer, masked by the alpha of the mask buffer's texture, onto the destination buffer
 	 */
-	private void renderWithSources(com.badlogic.gdx.graphics.glutils.g source, com.badlogic.gdx.graphics.glutils.g mask, com.badlogic.gdx.graphics.glutils.g destination) {
-		final Texture sourceTexture = (Texture) source.g();
-		maskTexture = (Texture) mask.g();
+	private void renderWithSources(FrameBuffer source, FrameBuffer mask, FrameBuffer destination) {
+		final Texture sourceTexture = (Texture) source.getColorBufferTexture();
+		maskTexture = (Texture) mask.getColorBufferTexture();
 		super.render(sourceTexture, destination);
 	}
 	
 	/**
 	 * Renders a texture, masked by the alpha of the mask texture, onto the destination buffer
 	 */
-	private void renderWithMask(Texture texture, Texture mask, com.badlogic.gdx.graphics.glutils.g destination) {
+	private void renderWithMask(Texture texture, Texture mask, FrameBuffer destination) {
 		maskTexture = mask;
 		super.render(texture, destination);
 	}

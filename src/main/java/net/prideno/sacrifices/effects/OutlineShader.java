@@ -119,7 +119,7 @@ public final class OutlineShader extends ParameterizedFilter {
 		// pixel itself until they are set.
 		viewportInverse = registerParameter("u_viewportInverse", 0f, 0f);
 		thickness = registerParameter("u_thickness", 0f);
-		color = registerParameter("u_color", Color.c);
+		color = registerParameter("u_color", Color.WHITE);
 		epsilon = registerParameter("u_epsilon", 0.05f);
 		tolerance = registerParameter("u_tolerance", 0.7f);
 	}

@@ -70,7 +70,7 @@ public final class OverlayShader extends ParameterizedFilter {
 		
 		registerParameter("u_texture0", 0);
 		registerParameter("u_texture1", 1);
-		color = registerParameter("u_color", Color.c);
+		color = registerParameter("u_color", Color.WHITE);
 		epsilon = registerParameter("u_epsilon", 0.05f);
 		tolerance = registerParameter("u_tolerance", 0.7f);
 		// The default 0.5 blends source and overlay colours equally.

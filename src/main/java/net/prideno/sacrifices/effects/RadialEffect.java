@@ -2,7 +2,7 @@ package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Vector2;
 import net.prideno.gdx.postprocess.PingPongBuffer;
 import net.prideno.gdx.postprocess.filters.FloatParameter;
@@ -91,7 +91,7 @@ public class RadialEffect extends ShaderFilter {
 	}
 	
 	@Override
-	public void render(Texture inSrc, g inTar) {
+	public void render(Texture inSrc, FrameBuffer inTar) {
 		// Horizontal pass
 		dir.set(1, 0);
 		// dir must be set before each super.render call, because both passes use the same filter

@@ -1,6 +1,8 @@
 package net.prideno.sacrifices.utils;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -17,7 +19,7 @@ import net.prideno.sacrifices.game.fight.Fight;
 import net.prideno.sacrifices.game.physics.LimitedSteerable;
 import net.prideno.sacrifices.game.physics.StaticSteerable;
 import net.prideno.sacrifices.game.physics.SteerableBase;
-import net.prideno.sacrifices.ui.content.NotificationWidgets.NotificationBubble;
+import net.prideno.sacrifices.ui.content.notification2.NotificationBubble;
 import net.prideno.sacrifices.utils.effects.EffectPool;
 import net.prideno.sacrifices.utils.spriter.data.SpriterFileInfo;
 import net.prideno.sacrifices.utils.spriter.data.SpriterObject;
@@ -52,7 +54,7 @@ public final class Pools2 {
 
 		@Override
 		protected final void reset(Vector3 v) {
-			v.b();;
+			v.setZero();;
 		}
 	};
 
@@ -80,15 +82,15 @@ public final class Pools2 {
 		}
 	};
 
-	public static final Pool<com.badlogic.gdx.math.p> vertexPool = new NamedPool<com.badlogic.gdx.math.p>(com.badlogic.gdx.math.p.class) {
+	public static final Pool<Polygon> vertexPool = new NamedPool<Polygon>(Polygon.class) {
 		@Override
-		public final com.badlogic.gdx.math.p createNew () {
-			return new com.badlogic.gdx.math.p();
+		public final Polygon createNew () {
+			return new Polygon();
 		}
 
 		// Nothing is cleared, so obtained objects keep the state they had when freed.
 		@Override
-		protected final void reset(com.badlogic.gdx.math.p object) {
+		protected final void reset(Polygon object) {
 			// do nothing
 		}
 	};
@@ -244,10 +246,10 @@ public final class Pools2 {
 		 * Creates one EffectPool per name on first use and caches it. An unknown name is not
 		 * cached, so it logs and returns null on every call.
 		 */
-		public final EffectPool getEffect(String effectName) {
+		public final EffectPool getPool(String effectName) {
 			EffectPool p = this.effects.get(effectName);
 			if (p == null) {
-				com.badlogic.gdx.graphics.g2d.g original = this.assets.getParticleEffect(effectName);
+				ParticleEffect original = this.assets.getParticleEffect(effectName);
 				if (original == null) {
 					SacrificesGame.logError("Unknown particle effect: " + effectName);
 					p = null;

@@ -15,11 +15,25 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
  */
 public class ShaderProgram implements Disposable {
 
-	private final com.badlogic.gdx.graphics.glutils.ShaderProgram program;
+	protected final com.badlogic.gdx.graphics.glutils.ShaderProgram program;
+	/** Whether dispose also disposes the program, which this pass then compiled itself. */
+	private final boolean ownsProgram;
 	private final Mesh quad;
 
 	public ShaderProgram(String vertex, String fragment) {
-		program = new com.badlogic.gdx.graphics.glutils.ShaderProgram(vertex, fragment);
+		this(new com.badlogic.gdx.graphics.glutils.ShaderProgram(vertex, fragment), true);
+	}
+
+	/**
+	 * A pass through a program that its caller keeps and disposes.
+	 */
+	public ShaderProgram(com.badlogic.gdx.graphics.glutils.ShaderProgram program) {
+		this(program, false);
+	}
+
+	private ShaderProgram(com.badlogic.gdx.graphics.glutils.ShaderProgram program, boolean ownsProgram) {
+		this.program = program;
+		this.ownsProgram = ownsProgram;
 		if (!program.isCompiled()) throw new GdxRuntimeException("Shader error: " + program.getLog());
 		quad = new Mesh(true, 4, 0, new VertexAttribute(Usage.Position, 2, "a_position"),
 				new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord0"));
@@ -31,16 +45,23 @@ public class ShaderProgram implements Disposable {
 	 */
 	public void render(Texture texture, FrameBuffer target) {
 		if (target != null) target.begin();
+		actualRender(texture);
+		if (target != null) target.end();
+	}
+
+	/**
+	 * Draws the texture through the program into the bound frame buffer.
+	 */
+	protected void actualRender(Texture texture) {
 		texture.bind(0);
 		program.bind();
 		program.setUniformi("u_texture0", 0);
 		quad.render(program, GL20.GL_TRIANGLE_FAN);
-		if (target != null) target.end();
 	}
 
 	@Override
 	public void dispose() {
-		program.dispose();
+		if (ownsProgram) program.dispose();
 		quad.dispose();
 	}
 }

@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.utils.collection;
 
-import com.badlogic.gdx.math.n;
+import com.badlogic.ashley.utils.ImmutableArray;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 public final class CollectionUtils {
@@ -32,11 +33,11 @@ public final class CollectionUtils {
 	}
 	
 	@SuppressWarnings("unused")
-	private static <T> Iterable<T> shuffledIterable(com.badlogic.ashley.c.b<T> components) {
+	private static <T> Iterable<T> shuffledIterable(ImmutableArray<T> components) {
 		ShuffledIterable<T> shuffledIterable = new ShuffledIterable<>();
-		int size = components.a.size;
+		int size = components.size();
 		for (int i = 0; i < size; i++) {
-			shuffledIterable.items.add(components.a(i));
+			shuffledIterable.items.add(components.get(i));
 		}
 		shuffledIterable.items.shuffle();
 		return shuffledIterable;
@@ -44,7 +45,7 @@ public final class CollectionUtils {
 	
 	/**
 	 * An empty argument list returns null, and a single element skips the random call. Otherwise
-	 * the index comes from n.a(array.length - 1).
+	 * the index comes from MathUtils.random(array.length - 1).
 	 */
 	public static <T> T randomElement(T... array) {
 		T chosen;
@@ -56,7 +57,7 @@ public final class CollectionUtils {
 				chosen = array[0];
 				break;
 			default:
-				chosen = array[n.a(array.length - 1)];
+				chosen = array[MathUtils.random(array.length - 1)];
 				break;
 		}
 		return chosen;
@@ -115,10 +116,10 @@ public final class CollectionUtils {
 	@SuppressWarnings("unused")
 	private static <T> void shuffle(T[] array) {
 		if (!isEmpty(array)) {
-			// Walks from the end and swaps each slot with one picked by n.a(i). Slot 0 is never
+			// Walks from the end and swaps each slot with one picked by MathUtils.random(i). Slot 0 is never
 			// picked as i.
 			for (int i = array.length - 1; i > 0; i--) {
-				int random = n.a(i);
+				int random = MathUtils.random(i);
 				T temp = array[random];
 				array[random] = array[i];
 				array[i] = temp;

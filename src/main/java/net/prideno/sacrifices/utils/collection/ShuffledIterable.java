@@ -1,5 +1,6 @@
 package net.prideno.sacrifices.utils.collection;
 
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
@@ -23,9 +24,9 @@ public final class ShuffledIterable<T> implements Iterable<T> {
 		items.shuffle();
 	}
 	
-	private void fillShuffled(com.badlogic.ashley.c.b<T> components) {
-		for (int i = 0, len = components.a.size; i < len; i++) {
-			T component = components.a(i);
+	private void fillShuffled(ImmutableArray<T> components) {
+		for (int i = 0, len = components.size(); i < len; i++) {
+			T component = components.get(i);
 			items.add(component);
 		}
 		items.shuffle();

@@ -1,23 +1,25 @@
 package net.prideno.sacrifices.utils.ecs;
 
-import com.badlogic.ashley.core.j;
+import com.badlogic.ashley.core.Component;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
-public class BaseEngine extends j {
+public class BaseEngine extends PooledEngine {
 
 	public BaseEngine() {
-		super(100, 40000, 40000);
+		super(100, 40000, 100, 40000);
 	}
 	
 	/**
 	 * Both overrides only call super. Marking them final stops subclasses from overriding them.
 	 */
 	@Override
-	public final com.badlogic.ashley.core.e a() {
-		return super.a();
+	public final Entity createEntity() {
+		return super.createEntity();
 	}
 	
 	@Override
-	public final <T extends com.badlogic.ashley.core.a_2> T b(Class<T> type) {
-		return super.b(type);
+	public final <T extends Component> T createComponent(Class<T> type) {
+		return super.createComponent(type);
 	}
 }

@@ -1,11 +1,13 @@
 package net.prideno.sacrifices.utils.ecs;
 
+import com.badlogic.ashley.core.Engine;
 import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.utils.ImmutableArray;
 
 public final class EngineUtils {
 
-	private static void runInEngine(com.badlogic.ashley.core.d engine, final Runnable action) {
-		com.badlogic.ashley.c.b<EntitySystem> systems = engine.d_3.c;
+	private static void runInEngine(Engine engine, final Runnable action) {
+		ImmutableArray<EntitySystem> systems = engine.getSystems();
 		
 		// Existing systems are paused so that only the blocker's action runs during the calls
 		// below. They are resumed at the end.
@@ -19,11 +21,11 @@ public final class EngineUtils {
 				action.run();
 			}
 		};
-		engine.a(blocker);
+		engine.addSystem(blocker);
 		
-		engine.a(0f);
+		engine.update(0f);
 		
-		engine.b(blocker);
+		engine.removeSystem(blocker);
 		
 		for (EntitySystem sys:systems) {
 			sys.setProcessing(true);

@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.utils.ecs;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.utils.ImmutableArray;
 
 import net.prideno.sacrifices.SacrificesGame;
 
@@ -11,8 +12,8 @@ import net.prideno.sacrifices.SacrificesGame;
 public final class LoggingEngine extends BaseEngine {
 
 	@Override
-	public final void a(float deltaTime) {
-		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+	public final void update(float deltaTime) {
+		ImmutableArray<EntitySystem> systems = getSystems();
 		
 		for (EntitySystem system:systems) {
 			long start = System.currentTimeMillis();
@@ -30,7 +31,7 @@ public final class LoggingEngine extends BaseEngine {
 		}
 		
 		// Systems ran above, and with processing off the base update skips them.
-		super.a(deltaTime);
+		super.update(deltaTime);
 		
 		// Re-enable all systems
 		for (EntitySystem system:systems) {

@@ -1,6 +1,9 @@
 package net.prideno.sacrifices.utils.ecs;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Json;
@@ -28,11 +31,11 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 	}
 	
 	@Override
-	public final void a(float deltaTime) {
-		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+	public final void update(float deltaTime) {
+		ImmutableArray<EntitySystem> systems = getSystems();
 		
 		// History is keyed by this id, and a repeated id replaces the earlier frame's entry.
-		long id = com.badlogic.gdx.f.b.h();
+		long id = Gdx.graphics.getFrameId();
 		
 		ObjectMap<String, Long> frame = new ObjectMap<String, Long>();
 		
@@ -70,7 +73,7 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 			system.setProcessing(false);
 		}
 		
-		super.a(deltaTime);
+		super.update(deltaTime);
 		
 		// Re-enable all systems
 		for (EntitySystem system:systems) {
@@ -91,10 +94,10 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 		
 		// The JSON file is written only when this check passes, while the summary log above is
 		// always produced.
-		if (com.badlogic.gdx.f.e.b()) {
-			com.badlogic.gdx.c.a_2 dump = com.badlogic.gdx.f.e.c("fapo_monitoring_dump.json");
+		if (Gdx.files.isExternalStorageAvailable()) {
+			FileHandle dump = Gdx.files.external("fapo_monitoring_dump.json");
 			StatsDump obj = new StatsDump(statsByName, historyByFrame);
-			dump.a(new Json().prettyPrint(obj), false, "UTF-8");
+			dump.writeString(new Json().prettyPrint(obj), false, "UTF-8");
 		}
 	}
 	

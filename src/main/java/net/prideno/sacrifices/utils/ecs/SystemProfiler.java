@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.utils.ecs;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.utils.Disposable;
 
 public final class SystemProfiler extends BaseEngine implements Disposable {
@@ -15,16 +16,16 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 	}
 	
 	@Override
-	public final void a(float deltaTime) {
-		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+	public final void update(float deltaTime) {
+		ImmutableArray<EntitySystem> systems = getSystems();
 		
 		// The arrays are sized once, on the first frame, with one slot per system plus a total
 		// slot, so the system count must not grow afterwards.
 		if (!initialized) {
-			int systemCount = systems.a.size;
+			int systemCount = systems.size();
 			systemNames = new String[systemCount + 1];
 			for (int i = 0; i < systemCount; i++) {
-				EntitySystem sys = systems.a(i);
+				EntitySystem sys = systems.get(i);
 				systemNames[i] = sys.getClass().getSimpleName();
 			}
 			systemNames[systemCount] = "AllSystem";
@@ -34,12 +35,12 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 		}
 		
 		// Processing systems
-		int i = 0, n = systems.a.size;
+		int i = 0, n = systems.size();
 		long[] times = systemTimes;
 		long all = 0;
 		
 		for (; i < n; i++) {
-			EntitySystem system = systems.a(i);
+			EntitySystem system = systems.get(i);
 			
 			long startSys = System.nanoTime();
 			system.update(deltaTime);
@@ -61,7 +62,7 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 		
 		// The systems ran above, and turning processing off keeps the base update from running
 		// them again.
-		super.a(deltaTime);
+		super.update(deltaTime);
 		
 		// Re-enable all systems
 		for (EntitySystem system:systems) {

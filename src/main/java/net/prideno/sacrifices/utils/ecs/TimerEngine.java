@@ -1,6 +1,8 @@
 package net.prideno.sacrifices.utils.ecs;
 
 import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.ashley.utils.ImmutableArray;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Comparator;
@@ -67,14 +69,14 @@ public final class TimerEngine extends BaseEngine {
 	}
 
 	@Override
-	public final void a(float deltaTime) {
+	public final void update(float deltaTime) {
 		Array<Pair<String, Long>> timings = new Array<Pair<String, Long>>();
 		
-		com.badlogic.ashley.c.b<EntitySystem> systems = d_3.c;
+		ImmutableArray<EntitySystem> systems = getSystems();
 		
 		// deltaTime is in seconds and is truncated to whole milliseconds. For example, 0.0167 logs
 		// as 16ms.
-		SacrificesGame.logDebug("======= Update frame " + com.badlogic.gdx.f.b.h() + " (" + ((int)(deltaTime * 1000)) + "ms since last time) ========");
+		SacrificesGame.logDebug("======= Update frame " + Gdx.graphics.getFrameId() + " (" + ((int)(deltaTime * 1000)) + "ms since last time) ========");
 		
 		// Processing systems
 		long start = System.nanoTime();
@@ -101,7 +103,7 @@ public final class TimerEngine extends BaseEngine {
 		
 		// The systems have already been updated above. With processing off, the base update does
 		// not run them a second time.
-		super.a(deltaTime);
+		super.update(deltaTime);
 		
 		// Re-enable all systems
 		for (EntitySystem system:systems) {

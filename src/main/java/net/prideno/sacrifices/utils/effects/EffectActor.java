@@ -1,26 +1,28 @@
 package net.prideno.sacrifices.utils.effects;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public final class EffectActor extends com.badlogic.gdx.scenes.scene2d.b {
+public final class EffectActor extends Actor {
 	
 	private final Vector2 position = new Vector2();
 	
-	public final g effect;
+	public final ParticleEffect effect;
 	
-	public EffectActor(g effect) {
+	public EffectActor(ParticleEffect effect) {
 		this.effect = effect;
 	}
 	
-	private g getEffect() {
+	private ParticleEffect getEffect() {
 		return effect;
 	}
 
 	@Override
-	public final void draw (com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+	public final void draw (Batch batch, float parentAlpha) {
 		// parentAlpha is ignored, so fading a parent actor does not fade the effect.
-		effect.a(batch);
+		effect.draw(batch);
 	}
 
 	@Override
@@ -31,19 +33,19 @@ public final class EffectActor extends com.badlogic.gdx.scenes.scene2d.b {
 		// reused rather than allocated each time.
 		position.set(getWidth() / 2, getHeight() / 2);
 		localToStageCoordinates(position);
-		effect.a(position.x, position.y);
+		effect.setPosition(position.x, position.y);
 
-		effect.a(delta);
+		effect.update(delta);
 	}
 	
 	@SuppressWarnings("unused")
 	private void startEffect() {
-		this.effect.a();
+		this.effect.start();
 	}
 
 	@SuppressWarnings("unused")
 	private void stopEffect() {
-		this.effect.c();
+		this.effect.allowCompletion();
 	}
 	
 }

@@ -1,20 +1,20 @@
 package net.prideno.sacrifices.utils.effects;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import net.prideno.sacrifices.utils.NamedPool;
 
 public final class EffectPool extends NamedPool {
 	
-	private final g effect;
+	private final ParticleEffect effect;
 	
-	public EffectPool(String name, g effect) {
+	public EffectPool(String name, ParticleEffect effect) {
 		super("PooledEffect " + name, 1, Integer.MAX_VALUE);
 		this.effect = effect;
 	}
 
 	@Override
-	protected final Object newObjekt() {
+	public final Object createNew() {
 		// Each new pooled object is built from the same template effect passed to the constructor.
 		return newEffect();
 	}
@@ -33,15 +33,15 @@ public final class EffectPool extends NamedPool {
 		return (PooledEffect)super.obtain();
 	}
 
-	public final class PooledEffect extends g {
+	public final class PooledEffect extends ParticleEffect {
 		
-		PooledEffect(g effect) {
+		PooledEffect(ParticleEffect effect) {
 			super(effect);
 		}
 
 		@Override
-		public final void b() {
-			super.b();
+		public final void reset() {
+			super.reset();
 		}
 
 		public final void release() {

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.utils.effects;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import net.prideno.sacrifices.utils.graphics.SpriterDrawable;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
@@ -24,7 +24,7 @@ public class SpriterEffect extends WrappedEffect implements SpriterDrawable {
 
 	private boolean flippedX;
 
-	public SpriterEffect(g effect, String name, boolean background, boolean foreground, String descriptor,
+	public SpriterEffect(ParticleEffect effect, String name, boolean background, boolean foreground, String descriptor,
 			SpriterPlayer current, boolean temporary, boolean autoFollow, float delta) {
 		super(effect);
 
@@ -39,10 +39,11 @@ public class SpriterEffect extends WrappedEffect implements SpriterDrawable {
 
 		// The start position is the player's position minus its pivot, matching the offset used in
 		// update.
-		effect.a(current.getX() - current.getPivotX(), current.getY() - current.getPivotY());
+		effect.setPosition(current.getX() - current.getPivotX(), current.getY() - current.getPivotY());
 		setScale(Scale);
+		setSpeed(delta);
 
-		effect.b();
+		effect.reset();
 	}
 
 	@Override

@@ -1,19 +1,20 @@
 package net.prideno.sacrifices.utils.effects;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import net.prideno.gdx.graphics.Renderable;
 import net.prideno.sacrifices.utils.graphics.Effect;
 
 public class WrappedEffect implements Renderable, Effect {
 	
-	private final g wrapped;
+	private final ParticleEffect wrapped;
 	
 	private boolean stopped;
 	private float speed, angle, scale;
 	
-	public WrappedEffect(g wrapped) {
+	public WrappedEffect(ParticleEffect wrapped) {
 		// stopped starts false, so start() does nothing until stop() has been called once.
 		this.speed = 1;
 		this.scale = 1;
@@ -28,25 +29,29 @@ public class WrappedEffect implements Renderable, Effect {
 	}
 	
 	public void setPosition(float x, float y) {
-		wrapped.a(x, y);
+		wrapped.setPosition(x, y);
 	}
 
 	public void start() {
 		if (stopped) {
-			wrapped.a();
+			wrapped.start();
 			stopped = false;
 		}
 	}
 
 	public void reset() {
-		wrapped.b();
+		wrapped.reset();
 	}
 
 	public void stop() {
 		if (!stopped) {
 			stopped = true;
-			wrapped.c();
+			wrapped.allowCompletion();
 		}
+	}
+
+	public void setSpeed(float speed) {
+		this.speed = speed;
 	}
 
 	public boolean isStopped() {
@@ -54,31 +59,31 @@ public class WrappedEffect implements Renderable, Effect {
 	}
 
 	public boolean isComplete() {
-		return wrapped.d();
+		return wrapped.isComplete();
 	}
 
 	public void setDuration(int duration) {
-		wrapped.a(duration);
+		wrapped.setDuration(duration);
 	}
 
 	public void setFlip(boolean flipX, boolean flipY) {
-		wrapped.a(flipX, flipY);
+		wrapped.setFlip(flipX, flipY);
 	}
 
 	public void flipY() {
-		wrapped.e();
+		wrapped.flipY();
 	}
 
 	@Override
 	public boolean update(float delta) {
-		// Elapsed time is multiplied by speed, which stays 1 in this class.
-		wrapped.a(speed * delta);
-		return wrapped.d();
+		// Elapsed time is multiplied by speed, 1 unless setSpeed changed it.
+		wrapped.update(speed * delta);
+		return wrapped.isComplete();
 	}
 
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-		wrapped.a(batch);
+	public void draw(Batch batch) {
+		wrapped.draw(batch);
 	}
 
 	public void setScale(float scale) {
@@ -87,27 +92,28 @@ public class WrappedEffect implements Renderable, Effect {
 			// to 0.25 gives 0.5 again. Scale must stay non-zero, because the next call divides by
 			// it.
 			final float factor = scale / this.scale;
-			for (ParticleEmitter emitter : wrapped.a) {
-				scale(emitter.f, factor);
-				scale(emitter.h, factor);
-				scale(emitter.k, factor);
-				scale(emitter.j, factor);
-				scale(emitter.p, factor);
-				scale(emitter.q, factor);
-				scale(emitter.n_2, factor);
-				scale(emitter.o, factor);
+			for (ParticleEmitter emitter : wrapped.getEmitters()) {
+				scale(emitter.getXScale(), factor);
+				scale(emitter.getYScale(), factor);
+				scale(emitter.getVelocity(), factor);
+				scale(emitter.getGravity(), factor);
+				scale(emitter.getWind(), factor);
+				scale(emitter.getSpawnWidth(), factor);
+				scale(emitter.getSpawnHeight(), factor);
+				scale(emitter.getXOffsetValue(), factor);
+				scale(emitter.getYOffsetValue(), factor);
 			}
 			this.scale = scale;
 		}
 	}
 
-	protected void scale(ParticleEmitter.f point, final float factor) {
-		point.b(point.f * factor, point.g * factor);
-		point.a(point.a * factor, point.d * factor);
+	protected void scale(ParticleEmitter.ScaledNumericValue point, final float factor) {
+		point.setHigh(point.getHighMin() * factor, point.getHighMax() * factor);
+		point.setLow(point.getLowMin() * factor, point.getLowMax() * factor);
 	}
 
-	protected void scale(ParticleEmitter.e value, final float factor) {
-		value.a(value.a * factor, value.d * factor);
+	protected void scale(ParticleEmitter.RangedNumericValue value, final float factor) {
+		value.setLow(value.getLowMin() * factor, value.getLowMax() * factor);
 	}
 
 	/**
@@ -123,14 +129,14 @@ public class WrappedEffect implements Renderable, Effect {
 		while (delta >= 360)
 			delta -= 360;
 		if (delta != 0) {
-			for (ParticleEmitter emitter : wrapped.a) {
-				ParticleEmitter.f current = emitter.i;
-				current.b(current.f + delta, current.g + delta);
-				current.a(current.a + delta, current.d + delta);
+			for (ParticleEmitter emitter : wrapped.getEmitters()) {
+				ParticleEmitter.ScaledNumericValue current = emitter.getAngle();
+				current.setHigh(current.getHighMin() + delta, current.getHighMax() + delta);
+				current.setLow(current.getLowMin() + delta, current.getLowMax() + delta);
 
-				ParticleEmitter.f wind = emitter.g;
-				wind.b(wind.f + delta, wind.g + delta);
-				wind.a(wind.a + delta, wind.d + delta);
+				ParticleEmitter.ScaledNumericValue wind = emitter.getRotation();
+				wind.setHigh(wind.getHighMin() + delta, wind.getHighMax() + delta);
+				wind.setLow(wind.getLowMin() + delta, wind.getLowMax() + delta);
 			}
 			// Stores the raw angle, not the normalized one, so later deltas are measured from it.
 			this.angle = angle;

@@ -1,20 +1,19 @@
 package net.prideno.sacrifices.utils.loading;
 
-import com.badlogic.gdx.a.a_2;
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.a.f;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
 
 import net.prideno.gdx.loading.LoadingTask;
 import net.prideno.sacrifices.core.GameAssets;
 
 public final class AssetLoadingTask implements LoadingTask {
 
-	private final e assetManager;
+	private final AssetManager assetManager;
 
-	private com.badlogic.gdx.a.a_2<?>[] pendingAssets = null;
+	private AssetDescriptor<?>[] pendingAssets = null;
 	public String assetName = null;
 	
-	private AssetLoadingTask(e assetManager) {
+	private AssetLoadingTask(AssetManager assetManager) {
 		this.assetManager = assetManager;
 	}
 	
@@ -22,7 +21,7 @@ public final class AssetLoadingTask implements LoadingTask {
 		this(assets.assetManager);
 	}
 	
-	private AssetLoadingTask(GameAssets assets, a_2<?>[] pendingAssets) {
+	private AssetLoadingTask(GameAssets assets, AssetDescriptor<?>[] pendingAssets) {
 		this(assets);
 		this.pendingAssets = pendingAssets;
 	}
@@ -46,18 +45,18 @@ public final class AssetLoadingTask implements LoadingTask {
 		// Pending assets are passed to the manager only on the first update; clearing the array
 		// keeps later updates from passing them again.
 		if (pendingAssets != null) {
-			for (a_2<?> asset:pendingAssets) {
-				assetManager.b(asset);
+			for (AssetDescriptor<?> asset:pendingAssets) {
+				assetManager.load(asset);
 			}
 			pendingAssets = null;
 		}
 		
-		boolean loaded = assetManager.a();
+		boolean loaded = assetManager.update();
 		
 		// When a name is set, its own check decides completion and replaces the general result,
 		// though the general call above still runs on every update.
 		if (assetName != null) {
-			loaded = assetManager.c(assetName);
+			loaded = assetManager.isLoaded(assetName);
 		}
 		
 		return loaded;
@@ -70,11 +69,11 @@ public final class AssetLoadingTask implements LoadingTask {
 
 	@Override
 	public final String subtitle() {
-		return f.a(assetManager);
+		return assetManager.getDiagnostics();
 	}
 
 	@Override
 	public final float progress() {
-		return assetManager.c();
+		return assetManager.getProgress();
 	}
 }

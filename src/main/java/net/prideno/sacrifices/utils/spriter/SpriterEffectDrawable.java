@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.utils.spriter;
 
-import net.prideno.sacrifices.utils.drawable.SpriterDrawable;
+import net.prideno.sacrifices.utils.graphics.SpriterDrawable;
 import net.prideno.sacrifices.utils.spriter.data.SpriterAnimation;
 import net.prideno.sacrifices.utils.spriter.data.SpriterObject;
 

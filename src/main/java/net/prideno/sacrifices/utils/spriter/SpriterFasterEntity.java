@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.utils.spriter;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -28,7 +28,7 @@ public class SpriterFasterEntity {
 	public ObjectMap<String, SpriterAnimation> animations;
 
 	public SpriterFile[][] files;
-	public IntMap<IntMap<o>> sprites;
+	public IntMap<IntMap<Sprite>> sprites;
 	public ObjectMap<SpriterFileInfo, PlatformMusic> sounds;
 	public SpriterObjectInfo[] objectInfos;
 
@@ -52,7 +52,7 @@ public class SpriterFasterEntity {
 	 * Only one set of sprites per entity. clearSprites() must come before a second add, or this
 	 * throws.
 	 */
-	public void addSprites(IntMap<IntMap<o>> sprites) {
+	public void addSprites(IntMap<IntMap<Sprite>> sprites) {
 		if (this.sprites == null) this.sprites = sprites;
 		else
 			throw new GdxRuntimeException("Not twice - sprites");
@@ -80,8 +80,8 @@ public class SpriterFasterEntity {
 	 * Must be called only after addSprites(), since this.sprites is dereferenced directly. Returns
 	 * null for an unknown folder or file id.
 	 */
-	public o sprite(SpriterFileInfo file) {
-		IntMap<o> sprites = this.sprites.get(file.folderId);
+	public Sprite sprite(SpriterFileInfo file) {
+		IntMap<Sprite> sprites = this.sprites.get(file.folderId);
 		if (sprites == null) return null;
 		return sprites.get(file.fileId);
 	}

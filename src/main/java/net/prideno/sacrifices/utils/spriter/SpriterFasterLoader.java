@@ -7,7 +7,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -52,7 +52,7 @@ public class SpriterFasterLoader extends SynchronousAssetLoader<SpriterFastAsset
 		final String atlasPrefix = this.atlasPrefix;
 
 
-		IntMap<IntMap<o>> sprites = null;
+		IntMap<IntMap<Sprite>> sprites = null;
 		ObjectMap<SpriterFileInfo, PlatformMusic> sounds = null;
 
 		// findEntities() returns a shared array that the next call overwrites. Nothing in the loop
@@ -77,7 +77,7 @@ public class SpriterFasterLoader extends SynchronousAssetLoader<SpriterFastAsset
 			// Only the first entity's file table is read. Every entity of the file gets the same
 			// two maps, so they are assumed to share one layout.
 			if (sprites == null) {
-				sprites = new IntMap<IntMap<o>>();
+				sprites = new IntMap<IntMap<Sprite>>();
 				sounds = new ObjectMap<SpriterFileInfo, PlatformMusic>();
 
 				final String fileRoot = entity.rootPath;
@@ -86,7 +86,7 @@ public class SpriterFasterLoader extends SynchronousAssetLoader<SpriterFastAsset
 				SpriterFile[][] allFiles = entity.files;
 				for (int folderId = 0, L = allFiles.length; folderId < L; folderId ++) {
 					SpriterFile[] files = allFiles[folderId];
-					IntMap<o> folderSprites = new IntMap<o>();
+					IntMap<Sprite> folderSprites = new IntMap<Sprite>();
 
 					for (int fileId = 0, k = files.length; fileId < k; fileId++) {
 
@@ -105,7 +105,7 @@ public class SpriterFasterLoader extends SynchronousAssetLoader<SpriterFastAsset
 							shortFileName = shortFileName.substring(0, shortFileName.lastIndexOf('.'));
 							String regionName = atlasPrefix + shortFileName;
 
-							folderSprites.put(fileId, am.a(atlas, TextureAtlas.class).c(regionName));
+							folderSprites.put(fileId, am.get(atlas, TextureAtlas.class).createSprite(regionName));
 						}
 
 					}

@@ -439,8 +439,8 @@ public class SpriterFrameData {
 
 		final float x = bone.x * pipx;
 		final float y = bone.y * pipy;
-		final float cos = MathUtils.c(pia);
-		final float sin = MathUtils.d(pia);
+		final float cos = MathUtils.sinDeg(pia);
+		final float sin = MathUtils.cosDeg(pia);
 		bone.x = (x * sin - y * cos) + parent.x;
 		bone.y = (x * cos + y * sin) + parent.y;
 

@@ -4,17 +4,17 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import net.prideno.gdx.postprocess.PingPongBuffer;
 
 /**
  * Runs the radial fade into an intermediate buffer, then tints that result on the way to the
  * target.
  */
-public class TintedRadialFade extends RadialFade {
+public class FreezeEffect extends RadialFade {
 
 	private static final Color White = Colors.get("WHITE");
-	private static final Color Black = Color.e;
+	private static final Color Black = Color.GRAY;
 	
 	// Temporary color to avoid the creation of new object each time
 	private final Color tmp = new Color();
@@ -22,7 +22,7 @@ public class TintedRadialFade extends RadialFade {
 	private final PingPongBuffer buffer;
 	private final Effect tint;
 	
-	public TintedRadialFade(Pixmap.Format inFormat, int inWidth, int inHeight) {
+	public FreezeEffect(Pixmap.Format inFormat, int inWidth, int inHeight) {
 		super(inFormat, inWidth, inHeight);
 		buffer = new PingPongBuffer(inFormat, inWidth, inHeight, false);
 		tint = new Effect();
@@ -33,11 +33,11 @@ public class TintedRadialFade extends RadialFade {
 		super.setRadius(radius);
 		// Blend fraction is radius/getAmplitude(). At 0 the tint is White, at 1 it is Black; half
 		// the amplitude gives the midpoint.
-		tint.setColor(tmp.a(White).lerp(Black, radius/getAmplitude()));
+		tint.setColor(tmp.set(White).lerp(Black, radius/getAmplitude()));
 	}
 	
 	@Override
-	public void render(Texture inSrc, g inTar) {
+	public void render(Texture inSrc, FrameBuffer inTar) {
 		// The tint color changes only in setRadius. Until then tint keeps Effect's default color.
 		super.render(inSrc, buffer.current);
 		// Reads the buffer's back texture, which must hold the fade result rendered just above.

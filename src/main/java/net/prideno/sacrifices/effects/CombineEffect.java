@@ -2,14 +2,14 @@ package net.prideno.sacrifices.effects;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.graphics.glutils.g;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.utils.Disposable;
 import net.prideno.gdx.postprocess.filters.TwoInputShader;
 
 /**
  * Lays the second input over the first, using the second input's alpha as weight.
  */
-public final class AlphaBlendShader extends TwoInputShader implements Disposable {
+public final class CombineEffect extends TwoInputShader implements Disposable {
 
 	static String fragmentSource = "#ifdef GL_ES\n" + //
 		"	#define PRECISION mediump\n" + //
@@ -38,13 +38,13 @@ public final class AlphaBlendShader extends TwoInputShader implements Disposable
 	// Keeping track of sampler
 	private Texture secondTexture = null;
 	
-	public AlphaBlendShader() {
+	public CombineEffect() {
 		super(new ShaderProgram(ShaderSources.vertexSource, fragmentSource));
 		registerParameter("u_texture0", 0);
 		registerParameter("u_texture1", 1);
 	}
 	
-	private AlphaBlendShader setSecondTexture(final Texture inTex) {
+	private CombineEffect setSecondTexture(final Texture inTex) {
 		secondTexture = inTex;
 		return this;
 	}
@@ -52,14 +52,14 @@ public final class AlphaBlendShader extends TwoInputShader implements Disposable
 	/**
 	 * The second source must be set before super.render, since actualRender binds it to unit 1.
 	 */
-	public final void renderWithSources(g inSrc1, g inSrc2, g inTar) {
-		Texture tex1 = (Texture) inSrc1.g();
-		Texture tex2 = (Texture) inSrc2.g();
+	public final void apply(FrameBuffer inSrc1, FrameBuffer inSrc2, FrameBuffer inTar) {
+		Texture tex1 = (Texture) inSrc1.getColorBufferTexture();
+		Texture tex2 = (Texture) inSrc2.getColorBufferTexture();
 		secondTexture = tex2;
 		super.render(tex1, inTar);
 	}
 	
-	private void renderWithMask(Texture inSrc, Texture inMask, g inTar) {
+	private void renderWithMask(Texture inSrc, Texture inMask, FrameBuffer inTar) {
 		secondTexture = inMask;
 		super.render(inSrc, inTar);
 	}
