@@ -8,7 +8,7 @@ public final class Strings {
 			return from;
 		}
 		else if (over > 0) {
-			return from.substring(16);
+			return from.substring(0, 16);
 		}
 		else {
 			// A shorter input is padded with trailing spaces to 16 characters, so length 10 gets
