@@ -73,7 +73,7 @@ public final class CameraShakeEffect implements Effect {
 			final float realIndex = time*rate;
 			// Interpolates between samples index0 and index0+1 by realIndex - index0. At time
 			// 0.0123, realIndex is 6.15.
-			final int index0 = MathUtils.floorPositive(realIndex);
+			final int index0 = MathUtils.floor(realIndex);
 			final int index1 = index0+1;
 			
 			final float falloff = falloff(time);
