@@ -67,12 +67,12 @@ public class AssigneeList extends ArrayItemWidget {
     }
 
     @Override
-    protected final Actor createActor() {
-        return new AssigneeSlot(C, host);
+    protected final Actor createItem() {
+        return new AssigneeSlot(getSkin(), host);
     }
 
     @Override
-    protected final void bindSlot(Actor slot, Object obj) {
+    protected final void updateItem(Actor slot, Object obj) {
         AssigneeSlot assigneeSlot = (AssigneeSlot) slot;
         Entity item = (Entity) obj;
 
@@ -143,8 +143,8 @@ public class AssigneeList extends ArrayItemWidget {
             thumbnail = statsPanel.getWidget(StatActorBuilder.ThumbnailAnimator);
             // Hidden until applyEntity binds an entity.
             thumbnail.setVisible(false);
-            e(addButton);
-            e(thumbnail);
+            setContent(addButton);
+            setContent(thumbnail);
         }
 
         private int getIndex() {
@@ -173,7 +173,7 @@ public class AssigneeList extends ArrayItemWidget {
     }
 
     private AssigneeSlot createSlot() {
-        return new AssigneeSlot(C, host);
+        return new AssigneeSlot(getSkin(), host);
     }
 
     /**

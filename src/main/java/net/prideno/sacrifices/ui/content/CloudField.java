@@ -104,8 +104,8 @@ public final class CloudField extends Table {
 					int index = j + i * rows;
 					SpriterPlayerActor actor = (SpriterPlayerActor) children.get(index);
 					((Vector2) actor.getUserObject())
-							.set(2f * (j + 0.5f + MathUtils.g(0.8f) * 0.5f) / (float) rows - 1f,
-								2f * (i + 0.5f + MathUtils.g(0.8f) * 0.5f) / (float) columns - 1f)
+							.set(2f * (j + 0.5f + MathUtils.randomTriangular(0.8f) * 0.5f) / (float) rows - 1f,
+								2f * (i + 0.5f + MathUtils.randomTriangular(0.8f) * 0.5f) / (float) columns - 1f)
 					;
 					actor.setScale(UiScale.scaledX(2f), UiScale.scaledY(2f));
 				}

@@ -9,6 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 public final class CompletionAction extends Action {
 	@Override
 	public final boolean act(float delta) {
-		return ((Selectable)b()).isActive();
+		return ((Selectable)getActor()).isActive();
 	}
 }

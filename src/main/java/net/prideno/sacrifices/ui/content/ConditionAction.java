@@ -9,6 +9,6 @@ public class ConditionAction extends Action {
     public final boolean act(float delta) {
         // Returns false every frame until then, so the action keeps running. The cast fails if the
         // object is not a SelectionListener.
-        return ((SelectionListener) b()).isSelected();
+        return ((SelectionListener) getActor()).isSelected();
     }
 }

@@ -21,7 +21,7 @@ public final class CutoutProgressBar extends ProgressBar {
 		ProgressBarStyle style = new ProgressBarStyle();
 		float padding = UiScale.scaledX(0.05f);
 		Drawable background = skin.getDrawable("progressbar");
-		background.a(padding);
+		background.setLeftWidth(padding);
 		style.background = background;
 		// A transparent knob leaves only the knobBefore fill visible.
 		style.knob = skin.getDrawable("transparent");
@@ -33,12 +33,12 @@ public final class CutoutProgressBar extends ProgressBar {
 		super(0, 1, 0.01f, vertical, createStyle(skin));
 		this.skin = skin;
 		progressStyle = super.getStyle();
-		g = false;
+		setRound(false);
 	}
 
 	@Override
-	public void a(float min, float max) {
-		super.a(min, max);
+	public void setRange(float min, float max) {
+		super.setRange(min, max);
 		updateKnobColor();
 	}
 
@@ -55,7 +55,7 @@ public final class CutoutProgressBar extends ProgressBar {
 	private void updateKnobColor() {
 		// If b equals a, the quotient is NaN or infinite. NaN fails every comparison and maps to
 		// VeryLow.
-		GradientCutoutProgressBar.Threshold threshold = GradientCutoutProgressBar.Threshold.fromFraction((getValue() - a) / (b - a));
+		GradientCutoutProgressBar.Threshold threshold = GradientCutoutProgressBar.Threshold.fromFraction((getValue() - getMinValue()) / (getMaxValue() - getMinValue()));
 		if (threshold != currentThreshold) {
 			currentThreshold = threshold;
 			// knobBefore is replaced only when the threshold changes.

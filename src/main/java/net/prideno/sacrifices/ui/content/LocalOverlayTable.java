@@ -128,8 +128,8 @@ public class LocalOverlayTable extends Table {
 		
 		// The viewport is widened by 1 unit on every side, so an anchor just past the edge still
 		// counts as visible.
-		viewBounds.a(viewport.x - 1, viewport.y - 1, viewport.width + 2, viewport.height + 2);
-		boolean visible = viewBounds.a(x,y);
+		viewBounds.set(viewport.x - 1, viewport.y - 1, viewport.width + 2, viewport.height + 2);
+		boolean visible = viewBounds.contains(x,y);
 		
 		if (visible){
 			float zoom = camera.getRelativeZoom();
@@ -226,11 +226,11 @@ public class LocalOverlayTable extends Table {
 				break;
 			case ResourceLoss:
 				icons =1;
-				tint = Colors.a("negative");
+				tint = Colors.get("negative");
 				break;
 			case ResourceGain:
 				icons =1;
-				tint = Colors.a("positive");
+				tint = Colors.get("positive");
 				break;
 			default:
 				icons = 1;
@@ -243,7 +243,7 @@ public class LocalOverlayTable extends Table {
 		final String icon = notification.icon();
 		for (int i=0;i<icons;i++){
 			Image img = overlayPool.obtain();
-			img.a(getSkin().getDrawable(icon));
+			img.setDrawable(getSkin().getDrawable(icon));
 			img.setScaling(Scaling.fit);
 			img.setAlign(Align.center);
 			img.setTouchable(Touchable.disabled);

@@ -56,7 +56,7 @@ public final class ResourceTable extends Table {
 
 		// Every widget gets the same 230 x 90 size, scaled through UiScale so the layout follows
 		// the screen size.
-		row().padTop(UiScale.yDimension(10)).padLeft(UiScale.xDimension(10)).p(UiScale.xDimension(10));
+		row().padTop(UiScale.yDimension(10)).padLeft(UiScale.xDimension(10)).padRight(UiScale.xDimension(10));
 		add(population).size(UiScale.xDimension(230), UiScale.yDimension(90));
 		add(faith).size(UiScale.xDimension(230), UiScale.yDimension(90));
 		add((Actor)null).growX();

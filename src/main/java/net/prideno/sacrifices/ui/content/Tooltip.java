@@ -37,7 +37,7 @@ public final class Tooltip extends Table {
 
 		Table frame = new Table(skin);
 		frame.setBackground("window_tooltip");
-		frame.add(label).width(xDimension(450)).expand().d();
+		frame.add(label).width(xDimension(450)).expand().center();
 
 		add(frame).grow();
 	}

@@ -99,7 +99,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		// HUD
 		hudButtons = new ResourceTable(skin, world);
 		topBar = new Table(skin);
-		windowSlot = topBar.add(null).i();
+		windowSlot = topBar.add((Actor) null).grow();
 
 		// Dialog
 		WindowCache windows = windowManager;
@@ -134,7 +134,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 		bottomBar.row();
 
-		bottomBar.add(hudButtons).colspan(3).expandX().a();
+		bottomBar.add(hudButtons).colspan(3).expandX().fill();
 		bottomBar.row().grow();
 		mainSlot = bottomBar.add(layout).grow();
 
@@ -259,7 +259,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		// Point the hand at the pointer while the pointer is attached but off screen
 		if (pointer.getParent() != null) {
 			tmpPoint.set(pointer.getX(), pointer.getY());
-			bounds.a(0, 0, getWidth(), getHeight());
+			bounds.set(0, 0, getWidth(), getHeight());
 			if (bounds.contains(tmpPoint)) {
 				// If hand was off screen before, but it is no longer the case, fade it away
 				if (handOffScreen) {
@@ -304,7 +304,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		((Selectable)actor).deactivate();
 
 		actor.addAction(Actions.sequence(new CompletionAction(),
-			Actions.a(new Runnable() {
+			Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					mainSlot.setActor((Actor)selectable);
@@ -357,7 +357,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			world.input.deactivate();
 
 			final Group staged = getParent();
-			for (Actor actor : getStage().c.a) {
+			for (Actor actor : getStage().getRoot().getChildren()) {
 				if (actor != staged) {
 					actor.addAction(Actions.sequence(Actions.alpha(0, 0.25f, null), Actions.visible(false)));
 				}
@@ -366,7 +366,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			world.rendering.freeze();
 
 			bottomBar.addAction(Actions.sequence(Actions.alpha(0, 0.15f, null), Actions.visible(false),
-				Actions.a(new Runnable() {
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// In this branch transitioning is cleared before the window is installed,
@@ -391,7 +391,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				previous.deselect();
 
 				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
-					Actions.a(new Runnable() {
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							// The main menu never goes on the stack, so going back never returns
@@ -426,7 +426,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				((SelectionListener)current).deselect();
 
 				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
-					Actions.a(new Runnable() {
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							transitioning = false;
@@ -448,13 +448,13 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 				((SelectionListener)current).deselect();
 
 				current.addAction(Actions.sequence(Actions.action(ConditionAction.class),
-					Actions.a(new Runnable() {
+					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 							transitioning = false;
 							windowSlot.setActor((Actor)null);
 							Group parent = getParent();
-							for (Actor actor : getStage().c.a) {
+							for (Actor actor : getStage().getRoot().getChildren()) {
 								if (actor != parent) {
 									actor.addAction(Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.55f, null)));
 								}
@@ -516,7 +516,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 	}
 
 	private void updateHandOffScreen() {
-		if (pointer.getParent() != null && !bounds.a(0, 0, getWidth(), getHeight()).a(tmpPoint.set(pointer.getX(), pointer.getY()))) {
+		if (pointer.getParent() != null && !bounds.set(0, 0, getWidth(), getHeight()).contains(tmpPoint.set(pointer.getX(), pointer.getY()))) {
 			if (!handOffScreen) {
 				resetHand().setTarget(pointer).flipped = true;
 				handOffScreen = true;
@@ -682,7 +682,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			float ofs = UiScale.scaledX(12);
 			float dx = MathUtils.cosDeg(angle) * ofs;
 			float dy = MathUtils.sinDeg(angle) * ofs;
-			addAction(Actions.a(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, null), Actions.moveBy(-dx, -dy, 0.3f, null))));
+			addAction(Actions.sequence(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, null), Actions.moveBy(-dx, -dy, 0.3f, null))));
 			addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.alpha(1, 0.3f, null)));
 		}
 
@@ -773,7 +773,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 						if (flipped) {
 							float width = ownParent.getWidth();
 							float height = ownParent.getHeight();
-							Vector2 endpoint = VectorMath.borderIntersection(tmpRect.a(0, 0, width, height), targetPosition);
+							Vector2 endpoint = VectorMath.borderIntersection(tmpRect.set(0, 0, width, height), targetPosition);
 							boolean free = false;
 							// Without a border point the hand falls back to the target's own
 							// position. That vector comes from the pool and is returned below; the

@@ -57,11 +57,11 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.Stack 
 		// TextField
 		nameField = new TextField("", skin, "textfield-name");
 		nameField.setVisible(false);
-		nameField.w = new TextField.f() {
+		nameField.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(TextField field) {
+			public void keyTyped(TextField field, char c) {
 				// Validate name before apply
-				String s = field.i().trim();
+				String s = field.getText().trim();
 				// A rejected name leaves both component and label unchanged.
 				if (isValidName(s)) {
 
@@ -73,10 +73,10 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.Stack 
 					nameLabel.setText(s);
 				}
 			}
-		};
+		});
 		nameField.addListener(new FocusListener() {
 			@Override
-			public void a(FocusEvent event, Actor actor, boolean focused) {
+			public void keyboardFocusChanged(FocusEvent event, Actor actor, boolean focused) {
 				// Losing focus always leaves edit mode.
 				if (!focused) {
 					setEditing(false);
@@ -94,9 +94,9 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.Stack 
 			nameField.setVisible(true);
 
 			// The field starts from the currently displayed text.
-			nameField.a(nameLabel.getText().toString());
+			nameField.setText(nameLabel.getText().toString());
 			// Requires the field to be on a stage; getStage() returns null otherwise.
-			nameField.getStage().b(nameField);
+			nameField.getStage().setKeyboardFocus(nameField);
 		}
 
 		else {
@@ -144,7 +144,7 @@ final class EditableNameWidget extends com.badlogic.gdx.scenes.scene2d.ui.Stack 
 			return false;
 		}
 
-		BitmapFont.BitmapFontData glyphs = font.a;
+		BitmapFont.BitmapFontData glyphs = font.getData();
 		boolean empty = true;
 		// Trim only strips characters up to space, so this loop still rejects names made of other
 		// Unicode whitespace.

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.game.stats.StatSet;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * A {@link ListStatWidget} computes and displays an array of items
@@ -16,7 +16,7 @@ import net.prideno.sacrifices.ui.widgets.ItemList2;
  * @param <C> Type of input component
  * @param <T> Type of object to display
  */
-abstract class ListStatWidget<C extends Component, T> extends ItemList2<T, Label> implements StatWidget {
+abstract class ListStatWidget<C extends Component, T> extends ArrayItemWidget<T, Label> implements StatWidget {
  
 	/**
 	 * Hands the array created in the super() argument over to the items field, because instance

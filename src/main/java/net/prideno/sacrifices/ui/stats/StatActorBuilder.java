@@ -589,9 +589,8 @@ LuckLabelDetailed {
 			return new StatLabel(skin, "bigger") {
 				
 				{
-					// The border is the only difference from the plain AttackLabel, since both
-					// show the same number.
-					setBorder(1);
+					// Centred, like the plain AttackLabel, which shows the same number.
+					setAlignment(1);
 				}
 				
 				@Override
@@ -641,9 +640,8 @@ LuckLabelDetailed {
 			return new StatLabel(skin, "bigger") {
 				
 				{
-					// The border is the only difference from the plain SpeedLabel, since both show
-					// the same number.
-					setBorder(1);
+					// Centred, like the plain SpeedLabel, which shows the same number.
+					setAlignment(1);
 				}
 				
 				@Override
@@ -820,7 +818,7 @@ LuckLabelDetailed {
 	AfflictionsTable {
 		@Override
 		final StatWidget createActor(Skin skin) {
-			return new ListStatWidget<AfflictionComponent, Affliction, Label>(skin, ComponentMappers.Affliction) {
+			return new ListStatWidget<AfflictionComponent, Affliction>(skin, ComponentMappers.Affliction) {
 				
 				// This shared empty array is returned when the entity has no affliction component,
 				// so callers get an empty list instead of null. Because it is reused, nothing may
@@ -834,26 +832,26 @@ LuckLabelDetailed {
 				}
 
 				@Override
-				protected final void bindItem(Label item, Affliction data) {
+				protected final void updateItem(Label item, Affliction data) {
 					// Each label shows the translated info for the affliction's template, not for
 					// the affliction instance.
 					item.setText(translator.afflictionInfo(data.template));
 				}
 
 				@Override
-				protected final Cell<Label> itemCell(Label item) {
+				protected final Cell<Label> addItem(Label item) {
 					// Configure the cell layout before the item is added
-					Cell<?> cell = j().f();
-					cell.u = true;
-					cell.v = true;
+					Cell<?> cell = row().left();
+					cell.uniformX();
+					cell.uniformY();
 					cell.width(UiScale.xDimension(600f));
 
-					return super.itemCell(item);
+					return super.addItem(item);
 				}
 
 				@Override
 				protected final Label createItem() {
-					// The label starts empty; bindItem fills in its text once data is assigned.
+					// The label starts empty; updateItem fills in its text once data is assigned.
 					Label label = new Label("", skin);
 					label.setWrap(true);
 					return label;

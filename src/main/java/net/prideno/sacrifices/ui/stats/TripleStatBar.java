@@ -45,13 +45,13 @@ abstract class TripleStatBar<T extends Component> extends LabelledProgressBar im
         // The current/maximum pass always runs before the minimum is read and applied, and each
         // pass makes its own updateLabel call.
         float maxi = computeMaximum();
-        bar.a(current, maxi);
+        bar.setRange(current, maxi);
         super.updateLabel(bar.getValue(), current, maxi);
 
         // Foreground and background
         float min = computeMinimum();
         bar.setValue(min);
-        super.updateLabel(min, bar.a, bar.b_3);
+        super.updateLabel(min, bar.getMinValue(), bar.getMaxValue());
     }
 
 }

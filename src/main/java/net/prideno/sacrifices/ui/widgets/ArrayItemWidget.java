@@ -12,6 +12,12 @@ public abstract class ArrayItemWidget<TItem, TActor extends Actor> extends ItemL
 		super(skin);
 	}
 
+	/** Shows the items of the given array, which the list reads again on each update. */
+	public ArrayItemWidget(Skin skin, Array<TItem> items) {
+		super(skin);
+		this.items = items;
+	}
+
 	private Array<TItem> getItems() {
 		return items;
 	}

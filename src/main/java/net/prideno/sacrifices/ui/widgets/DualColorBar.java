@@ -108,7 +108,7 @@ public class DualColorBar extends Table {
 		TextureRegion region = currentBar.region;
 		// Example: start 10, end 110, ratio 0.25 gives 10 + 100 * 0.75 = 85; a full ratio gives
 		// the start, an empty one the end.
-		region.f(startPixel + (endPixel - startPixel) * (1 - ratio));
+		region.setV(startPixel + (endPixel - startPixel) * (1 - ratio));
 	}
 	
 	private void refreshBar() {
@@ -137,7 +137,7 @@ public class DualColorBar extends Table {
 		final float startPixel = currentBar.startValue;
 		final float endPixel = currentBar.endValue;
 		
-		region.f(startPixel + (endPixel - startPixel) * (1 - ratio));
+		region.setV(startPixel + (endPixel - startPixel) * (1 - ratio));
 	}
 	
 	private static final class BarStyle {
@@ -151,8 +151,8 @@ public class DualColorBar extends Table {
 		 */
 		public BarStyle(TextureRegion region) {
 			this.region = new TextureRegion(region);
-			this.startValue = this.region.C;
-			this.endValue = this.region.E;
+			this.startValue = this.region.getV();
+			this.endValue = this.region.getV2();
 		}
 	}
 	
@@ -168,7 +168,7 @@ public class DualColorBar extends Table {
 		public final void setBar(BarStyle barStyle) {
 			// Very important to reset pixels to the starting configuration
 			// The region is shared with the style
-			current.region.f(current.startValue);
+			current.region.setV(current.startValue);
 			
 			current = barStyle;
 			super.setRegion(barStyle.region);

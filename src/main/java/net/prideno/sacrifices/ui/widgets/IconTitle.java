@@ -25,7 +25,7 @@ public class IconTitle extends Table {
 		
 		title = new Label(text, skin, "bigger");
 		
-		add(icon).b(UiScale.xDimension(80f), UiScale.yDimension(80f));
+		add(icon).minSize(UiScale.xDimension(80f), UiScale.yDimension(80f));
 		add(title).padLeft(UiScale.xDimension(5f));
 	}
 	

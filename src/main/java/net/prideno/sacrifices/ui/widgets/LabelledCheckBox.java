@@ -25,10 +25,10 @@ public final class LabelledCheckBox extends CheckBox {
 		offLabel = new Label(offLabelText, skin);
 		offLabel.setAlignment(Align.top);
 		
-		c();
+		clearChildren();
 		
 		Label textLabel = getLabel();
-		Image checkboxImage = h;
+		Image checkboxImage = getImage();
 		checkboxImage.setScaling(Scaling.fit);
 		
 		Table stateTable = new Table();

@@ -15,7 +15,7 @@ public class LabelledProgressBar extends Stack {
 	private final Label label;
 	
 	public LabelledProgressBar(Skin skin, String barStyle, String labelStyle) {
-		bar = (barStyle == null) ? new ProgressBar(skin) : new ProgressBar(0.0f, 0.1f, skin, barStyle);
+		bar = (barStyle == null) ? new ProgressBar(0f, 0f, 0.1f, false, skin) : new ProgressBar(0f, 0.0f, 0.1f, false, skin, barStyle);
 		label = (labelStyle == null) ? new Label("", skin) : new Label("", skin, labelStyle);
 		
 		label.setAlignment(Align.center);
@@ -25,7 +25,7 @@ public class LabelledProgressBar extends Stack {
 	}
 	
 	private void setRange(float minimum, float maximum) {
-		bar.a(minimum, maximum);
+		bar.setRange(minimum, maximum);
 		
 		updateLabel(bar.getValue(), minimum, maximum);
 	}
@@ -33,7 +33,7 @@ public class LabelledProgressBar extends Stack {
 	private void setValue(float value) {
 		bar.setValue(value);
 		
-		updateLabel(value, bar.a, bar.b_3);
+		updateLabel(value, bar.getMinValue(), bar.getMaxValue());
 	}
 	
 	/**

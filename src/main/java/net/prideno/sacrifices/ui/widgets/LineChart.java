@@ -32,7 +32,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 	private static final Pool<Image> indicatorPool = new NamedPool<Image>("chart indicator") {
 		
 		@Override
-		protected final Image newObjekt() {
+		public final Image createNew() {
 			return createIndicator();
 		}
 
@@ -198,7 +198,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 	@Override
 	public final void addPoint(float x, float y) {
 		final Array<Vector2> points = this.points;
-		final SnapshotArray<Actor> children = this.children;
+		final SnapshotArray<Actor> children = getChildren();
 		// Drop the oldest point together with its marker and the segment that follows it
 		while (points.size >= this.maxPoints) {
 			pointPool.free(points.removeIndex(0));
@@ -252,7 +252,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 
 	@Override
 	public final void clearChildren() {
-		final SnapshotArray<Actor> children = this.children;
+		final SnapshotArray<Actor> children = getChildren();
 		for (int i = 0, n = children.size; i < n; i++) {
 			indicatorPool.free((Image)children.get(i));
 		}
@@ -313,7 +313,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 		float prefWidth = 0f;
 		float prefHeight = 0f;
 
-		final SnapshotArray<Actor> children = this.children;
+		final SnapshotArray<Actor> children = getChildren();
 		for (int i = 0, n = children.size; i < n; i++) {
 			final Actor child = children.get(i);
 			if (child instanceof Layout) {
@@ -376,7 +376,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 		final float width = this.getWidth();
 		final float height = this.getHeight();
 		final Array<Vector2> points = this.points;
-		final SnapshotArray<Actor> children = this.children;
+		final SnapshotArray<Actor> children = getChildren();
 
 		Actor child, next;
 		Vector2 point, nextPoint;

@@ -34,7 +34,7 @@ public class SkinImageButton extends ImageButton {
 		this.styleName = styleName;
 		this.skin = skin;
 		// Kept so setImageUp(null) can restore the up image of the style given at construction.
-		this.defaultImageUp = style.imageUp;
+		this.defaultImageUp = getStyle().imageUp;
 	}
 
 	private String getStyleName() {
@@ -46,7 +46,7 @@ public class SkinImageButton extends ImageButton {
 	 * {@code null} restores the image of the original style.
 	 */
 	public final void setImageUp(String imageUp) {
-		style.imageUp = imageUp == null ? defaultImageUp : skin.getDrawable(imageUp);
+		getStyle().imageUp = imageUp == null ? defaultImageUp : skin.getDrawable(imageUp);
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class SkinImageButton extends ImageButton {
 	 * skin.
 	 */
 	public final void setImageDisabled(String imageDisabled) {
-		style.imageDisabled = skin.getDrawable(imageDisabled);
+		getStyle().imageDisabled = skin.getDrawable(imageDisabled);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class SkinImageButton extends ImageButton {
 	 * skin.
 	 */
 	private void setImageChecked(String imageChecked) {
-		style.imageChecked = skin.getDrawable(imageChecked);
+		getStyle().imageChecked = skin.getDrawable(imageChecked);
 	}
 
 	/**
@@ -73,13 +73,13 @@ public class SkinImageButton extends ImageButton {
 		final ImageButtonStyle newStyle = new ImageButtonStyle(baseStyle);
 		// Only the up image carries over; disabled and checked images come from the new style,
 		// discarding earlier setters.
-		newStyle.imageUp = style.imageUp;
+		newStyle.imageUp = getStyle().imageUp;
 		super.setStyle(newStyle);
 		// Updated after setStyle so the name matches the style in use.
 		this.styleName = styleName;
 	}
 
-	private void moveTo(float x, float y) {
+	public final void moveTo(Value x, Value y) {
 		getImageCell().size(x, y);
 	}
 

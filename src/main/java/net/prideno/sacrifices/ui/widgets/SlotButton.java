@@ -45,7 +45,7 @@ public class SlotButton extends ImageButton {
 	 */
 	public SlotButton(Skin skin, boolean card) {
 		super(createSlotStyle(skin, false, card));
-		C = skin;
+		setSkin(skin);
 
 		// Default up drawables, we need to stack item background on top this
 		final ImageButtonStyle ibSlotStyle = this.getStyle();
@@ -56,7 +56,7 @@ public class SlotButton extends ImageButton {
 		pressedUp = skin.getDrawable("slot-item-up_on");
 
 		// Locked overlay
-		lockedOverlay = new Image(skin.e(card ? "slot-building-locked" : "slot-item-locked"), Scaling.stretch);
+		lockedOverlay = new Image(skin.getDrawable(card ? "slot-building-locked" : "slot-item-locked"), Scaling.stretch);
 
 		// Wrap the existing image in a stack with the locked overlay
 		Cell imageCell = super.getCells().first();
@@ -96,7 +96,7 @@ public class SlotButton extends ImageButton {
 		});
 	}
 
-	private boolean isPressed() {
+	private boolean isPressedVisual() {
 		return checked;
 	}
 
@@ -169,9 +169,9 @@ public class SlotButton extends ImageButton {
 	private static ImageButtonStyle createSlotStyle(Skin skin, boolean toggle, boolean card) {
 		ImageButtonStyle original;
 		if (card) {
-			original = skin.a(toggle ? "button-card-toggle" : "button-card", ImageButtonStyle.class);
+			original = skin.get(toggle ? "button-card-toggle" : "button-card", ImageButtonStyle.class);
 		} else {
-			original = skin.a(toggle ? "button-slot-toggle" : "button-slot", ImageButtonStyle.class);
+			original = skin.get(toggle ? "button-slot-toggle" : "button-slot", ImageButtonStyle.class);
 		}
 		// Works on a copy because setRarity and setPressedVisual write up and imageUp; changing
 		// the skin's instance would affect every button sharing it.

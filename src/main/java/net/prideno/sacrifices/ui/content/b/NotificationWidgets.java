@@ -187,11 +187,11 @@ public final class NotificationWidgets {
 							count = 12;
 							break;
 						case ResourceGain:
-							tint = com.badlogic.gdx.graphics.Colors.a("positive");
+							tint = com.badlogic.gdx.graphics.Colors.get("positive");
 							count = 1;
 							break;
 						case ResourceLoss:
-							tint = com.badlogic.gdx.graphics.Colors.a("negative");
+							tint = com.badlogic.gdx.graphics.Colors.get("negative");
 							count = 1;
 							break;
 							

@@ -9,17 +9,17 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 
 import net.prideno.sacrifices.game.construction.BuildingType;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 
 import static net.prideno.sacrifices.ui.UiScale.xDimension;
 import static net.prideno.sacrifices.ui.UiScale.yDimension;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Scrollable list of BuildingCards over the panel's buildingTypes array. Clicking a card lays out
  * the placement slots for its type.
  */
-final class BuildingList extends ItemList2 {
+final class BuildingList extends ArrayItemWidget {
 
 	final ConstructionPanel panel;
 	final Skin cardSkin;
@@ -49,7 +49,7 @@ final class BuildingList extends ItemList2 {
 	}
 
 	@Override
-	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell createCell(Actor visual) {
+	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell addItem(Actor visual) {
 		return wrapCard((ConstructionPanel.BuildingCard) visual);
 	}
 
@@ -136,7 +136,7 @@ final class BuildingList extends ItemList2 {
 	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ConstructionPanel.BuildingCard> wrapCard(ConstructionPanel.BuildingCard card) {
 		// Cell size 300 x 400 scaled matches the card content size, with 10 units of padding
 		// around each card.
-		return super.createCell(card).n(xDimension(10f)).p(xDimension(10f)).o(yDimension(10f)).a(xDimension(300f), yDimension(400f));
+		return super.addItem(card).n(xDimension(10f)).p(xDimension(10f)).o(yDimension(10f)).a(xDimension(300f), yDimension(400f));
 	}
 
 	private void setCardType(ConstructionPanel.BuildingCard card, BuildingType type) {

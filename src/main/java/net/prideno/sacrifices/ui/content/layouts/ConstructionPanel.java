@@ -217,7 +217,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		navBar.row().top();
 		navBar.add(nextButton).padRight(xDimension(10f));
 		navBar.row();
-		navBar.add(null).k();
+		navBar.add((Actor) null).growY();
 		navBar.row();
 		navBar.add(cancelButton).padRight(xDimension(10f)).padBottom(yDimension(10f));
 
@@ -392,7 +392,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 			super(skin);
 
 			preview = new SpriterPlayerActor();
-			preview.setColor(Color.d);
+			preview.setColor(Color.LIGHT_GRAY);
 			// touchDown must return true, or touchUp is never delivered to this listener.
 			preview.addListener(new InputListener() {
 				@Override
@@ -556,12 +556,12 @@ public final class ConstructionPanel extends Table implements Selectable {
 			content.row();
 			content.add(descriptionLabel).width(xDimension(240f));
 			content.row();
-			content.add(costLabel).width(xDimension(240f)).bottom().l().o(yDimension(25f));
+			content.add(costLabel).width(xDimension(240f)).bottom().expand().padBottom(yDimension(25f));
 
 			com.badlogic.gdx.scenes.scene2d.ui.Container<Table> content2 = new com.badlogic.gdx.scenes.scene2d.ui.Container<Table>(content);
 			content2.size(xDimension(300f), yDimension(400f));
 
-			addContent(content2);
+			setContent(content2);
 		}
 
 		private void updateFor(BuildingType type) {
@@ -606,8 +606,8 @@ public final class ConstructionPanel extends Table implements Selectable {
 		 * Tooltip anchors two groups above the default target; null if either ancestor is missing.
 		 */
 		@Override
-		protected final Group findTooltipTarget() {
-			Group target = super.findTooltipTarget();
+		protected final Group getTooltipParent() {
+			Group target = super.getTooltipParent();
 			Group parent = target == null ? null : target.getParent();
 			return parent == null ? null : parent.getParent();
 		}

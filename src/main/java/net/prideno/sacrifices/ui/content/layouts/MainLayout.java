@@ -153,25 +153,25 @@ public final class MainLayout extends Table implements Selectable {
 		{
 			// Resource and card panels
 			final VerticalGroup panelModel = this.panelModel = new LimitedStack();
-			panelModel.e = scaledY(12);
-			panelModel.c = 8;
+			panelModel.space(scaledY(12));
+			panelModel.align(8);
 
 			final NotificationStack resourceView = this.resourceView = new NotificationStack(world);
-			resourceView.e = scaledY(12);
-			resourceView.c = 8;
+			resourceView.space(scaledY(12));
+			resourceView.align(8);
 			resourceView.stacked = true;
 
 			final Table panelTable = new Table();
-			panelTable.add(panelModel).expand().top().f();
+			panelTable.add(panelModel).expand().top().left();
 
 			final Table resourceTable = new Table();
-			resourceTable.add(resourceView).expand().bottom().f();
+			resourceTable.add(resourceView).expand().bottom().left();
 
 			this.actionBar = new Table(skin);
 			this.actionBar
 				.stack(new Actor[]{resourceTable, panelTable})
 					.grow()
-					.a(yDimension(10), xDimension(8), yDimension(10), xDimension(0));
+					.pad(yDimension(10), xDimension(8), yDimension(10), xDimension(0));
 		}
 
 		// Bottom-right panel
@@ -272,18 +272,18 @@ public final class MainLayout extends Table implements Selectable {
 		upgradeLockImage.setTouchable(Touchable.disabled);
 
 		final Table sideBar = this.sideBar = new Table(skin);
-		sideBar.row().bottom().expandY().j(xDimension(10));
+		sideBar.row().bottom().expandY().spaceLeft(xDimension(10));
 		sideBar.add(infoButton)
 					.size(xDimension(140), yDimension(140))
 					.expandX()
-					.h()
-					.o(yDimension(30));
+					.right()
+					.padBottom(yDimension(30));
 		sideBar.add(assignationView).padBottom(yDimension(15));
 		sideBar.stack(new Actor[]{upgradeButton, upgradeLockImage})
 					.size(xDimension(140), yDimension(140))
-					.m()
-					.f()
-					.o(yDimension(30));
+					.expandX()
+					.left()
+					.padBottom(yDimension(30));
 
 		// Bottom panel
 		{
@@ -461,10 +461,10 @@ public final class MainLayout extends Table implements Selectable {
 
 			final Table bottomBar = this.bottomBar = new Table(skin);
 			bottomBar.row();
-			bottomBar.add(null).l();
+			bottomBar.add((Actor) null).expand();
 
 			bottomBar.row().padBottom(yDimension(10)).padRight(xDimension(10));
-			bottomBar.add(null);
+			bottomBar.add((Actor) null);
 			bottomBar.add(powerButton)
 				.size(xDimension(140), yDimension(140));
 			bottomBar.row().padBottom(yDimension(10)).padRight(xDimension(10));
@@ -478,7 +478,7 @@ public final class MainLayout extends Table implements Selectable {
 		Table intermediate = new Table();
 		intermediate.row().growY().bottom();
 		intermediate.add(actionBar).width(xDimension(600));
-		intermediate.add(null).l();
+		intermediate.add((Actor) null).expand();
 		intermediate.add(bottomBar);
 
 		stack(new Actor[]{intermediate, sideBar}).grow();
@@ -777,18 +777,18 @@ public final class MainLayout extends Table implements Selectable {
 		}
 
 		@Override
-		public void c() {
-			super.c();
+		public void clearChildren() {
+			super.clearChildren();
 			row().size(xDimension(180), yDimension(180)).spaceLeft(xDimension(15));
 		}
 
 		public void setEntity(Entity entity) {
 			if (entity == null) {
-				c();
+				clearChildren();
 			} else {
 
 				AssignationSlot slot;
-				c();
+				clearChildren();
 
 				if (Families.LivingVillager.matches(entity)) {
 
@@ -1153,7 +1153,7 @@ public final class MainLayout extends Table implements Selectable {
 					}
 				});
 
-				e(emptyIcon);
+				setContent(emptyIcon);
 			}
 
 			/**
@@ -1183,7 +1183,7 @@ public final class MainLayout extends Table implements Selectable {
 						if (!technologySystem.isUnlocked(Technology.Cult)) {
 							setShowing(true);
 							itemKey = SacrificesGame.instance.localization.technologyName(Technology.Cult);
-							e(emptyIcon);
+							setContent(emptyIcon);
 
 							if (thumbnail != null) ((Actor) thumbnail).remove();
 							assignedEntity = null;
@@ -1262,7 +1262,7 @@ public final class MainLayout extends Table implements Selectable {
 					Rarity rarity;
 					if (assigned == null) {
 						((Actor) thumbnail).remove();
-						e(emptyIcon);
+						setContent(emptyIcon);
 						thumbnail = null;
 						rarity = null;
 					} else {
@@ -1272,7 +1272,7 @@ public final class MainLayout extends Table implements Selectable {
 
 						Table group = new Table();
 						group.add(widget).size(xDimension(140), yDimension(140));
-						e(group);
+						setContent(group);
 
 						// An entity without a rarity component shows no rarity.
 						RarityComponent r = ComponentMappers.Rarity.get(assigned);
@@ -1295,7 +1295,7 @@ public final class MainLayout extends Table implements Selectable {
 			}
 
 			private void showEmpty() {
-				e(emptyIcon);
+				setContent(emptyIcon);
 
 				if (thumbnail != null) ((Actor) thumbnail).remove();
 				assignedEntity = null;

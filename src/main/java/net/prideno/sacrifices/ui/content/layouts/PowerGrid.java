@@ -10,10 +10,10 @@ import net.prideno.sacrifices.game.power.Power;
 import net.prideno.sacrifices.game.rendering.SoundSystem;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.ContentHost;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 @SuppressWarnings("rawtypes")
-final class PowerGrid extends ItemList2 {
+final class PowerGrid extends ArrayItemWidget {
 	final PowerPanel panel;
 	final Skin cardSkin;
 	final ContentHost content;
@@ -44,9 +44,9 @@ final class PowerGrid extends ItemList2 {
 	}
 
 	@Override
-	protected Cell configureCell(Actor actor) {
+	protected Cell addItem(Actor actor) {
 		// Cell size must stay equal to the 300 x 400 container built in PowerCard.
-		return super.configureCell((PowerPanel.PowerCard) actor).n(UiScale.xDimension(10)).p(UiScale.xDimension(10))
+		return super.addItem((PowerPanel.PowerCard) actor).n(UiScale.xDimension(10)).p(UiScale.xDimension(10))
 				.o(UiScale.yDimension(10)).a(UiScale.xDimension(300), UiScale.yDimension(400));
 	}
 

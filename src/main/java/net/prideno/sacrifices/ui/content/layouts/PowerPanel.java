@@ -88,7 +88,7 @@ public final class PowerPanel extends Table implements Selectable {
 		navTable.row().top();
 		navTable.add(previousButton).padLeft(UiScale.xDimension(10));
 		navTable.row();
-		navTable.add(null).n();
+		navTable.add((Actor) null).expandY();
 
 		// Spell grid
 
@@ -99,10 +99,10 @@ public final class PowerPanel extends Table implements Selectable {
 		scrollPane = new ScrollPane(powerGrid, skin) {
 			@Override
 			public void act(float delta) {
-				boolean wasNarrow = K;
+				boolean wasNarrow = isScrollingDisabledX();
 				// The threshold is scaledX(1600). b(...) and invalidate() run only when the narrow
 				// state flips, so a steady width causes no relayout.
-				boolean narrow = v < UiScale.scaledX(1600);
+				boolean narrow = getScrollWidth() < UiScale.scaledX(1600);
 
 				// Invalidate only if necessary
 				if (narrow != wasNarrow) {
@@ -153,14 +153,14 @@ public final class PowerPanel extends Table implements Selectable {
 		controlsTable.row().top();
 		controlsTable.add(nextButton).padRight(UiScale.xDimension(10));
 		controlsTable.row();
-		controlsTable.add(null).k();
+		controlsTable.add((Actor) null).growY();
 		controlsTable.row();
 		controlsTable.add(closeButton).padRight(UiScale.xDimension(10)).padBottom(UiScale.yDimension(10));
 
 		// Finish layout
 		this.row();
 		// This label row sits above the three cells added below: nav, scroll pane and controls.
-		this.add(instructionLabel).top().padTop(UiScale.yDimension(50)).l().a(3);
+		this.add(instructionLabel).top().padTop(UiScale.yDimension(50)).expand().colspan(3);
 		this.row().spaceLeft(UiScale.xDimension(10)).minHeight(UiScale.yDimension(410));
 		this.add(navTable).fillY();
 		this.add(scrollPane).expandX();
@@ -232,7 +232,7 @@ public final class PowerPanel extends Table implements Selectable {
 			// Name label
 			nameLabel = new Label("", skin, "big");
 			nameLabel.setAlignment(1);
-			nameLabel.d = "...";
+			nameLabel.setEllipsis("...");
 
 			// Icon
 			icon = new Image();
@@ -254,12 +254,12 @@ public final class PowerPanel extends Table implements Selectable {
 			cell.row();
 			cell.add(descriptionLabel).width(UiScale.xDimension(220)).expandY();
 			cell.row();
-			cell.add(costLabel).expandX().padBottom(UiScale.yDimension(23)).h().p(UiScale.xDimension(35));
+			cell.add(costLabel).expandX().padBottom(UiScale.yDimension(23)).right().padRight(UiScale.xDimension(35));
 
 			Container cellContainer = new Container<>(cell);
 			// 300 x 400 matches the cell size PowerGrid.configureCell gives each card.
 			cellContainer.size(UiScale.xDimension(300), UiScale.yDimension(400));
-			e(cellContainer);
+			setContent(cellContainer);
 		}
 
 		@Override
@@ -273,7 +273,7 @@ public final class PowerPanel extends Table implements Selectable {
 				setDisabled(!canAfford);
 
 				int cost = powers.getPowerCost(selectedPower);
-				costLabel.a(canAfford ? texts.powerCostOk(cost) : texts.powerCostKo(cost));
+				costLabel.setText(canAfford ? texts.powerCostOk(cost) : texts.powerCostKo(cost));
 			}
 
 			super.act(delta);

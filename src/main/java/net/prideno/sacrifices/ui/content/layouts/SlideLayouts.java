@@ -30,8 +30,8 @@ public final class SlideLayouts {
 		public final boolean act(float delta) {
 			if (!invalidated) {
 				invalidated = true;
-				if (a instanceof WidgetGroup) {
-					((WidgetGroup) a).invalidateHierarchy();
+				if (actor instanceof WidgetGroup) {
+					((WidgetGroup) actor).invalidateHierarchy();
 				}
 			}
 			// Always true, so inside a sequence this action finishes on the frame it first runs.

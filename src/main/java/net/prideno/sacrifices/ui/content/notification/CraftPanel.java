@@ -34,7 +34,7 @@ public final class CraftPanel extends NotificationPanel {
 		add(craftActor).maxHeight(yDimension(1600 )).padTop(yDimension(-350));
 
 		row();
-		add(resultLabel).padTop(yDimension(40)).width(xDimension(1400)).o(yDimension(50));
+		add(resultLabel).padTop(yDimension(40)).width(xDimension(1400)).padBottom(yDimension(50));
 
 
 	}

@@ -98,7 +98,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 					resolvedEvent = pendingEvent;
 					pendingEvent = null;
 
-					event.a();
+					event.handle();
 
 					// Change button caption
 					for (Actor a : getParent().getChildren()) {

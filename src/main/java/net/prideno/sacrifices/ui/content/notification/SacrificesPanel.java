@@ -37,19 +37,19 @@ public final class SacrificesPanel extends NotificationPanel {
 		Table powerContainer = new Table();
 		powerField = new IconLabel("", skin, "pre_card_power");
 		powerContainer.add(powerField).size(ICON_WIDTH, ICON_HEIGHT);
-		powerButton.e(powerContainer);
+		powerButton.setContent(powerContainer);
 
 		SlotButton sacrificesButton = new SlotButton(skin);
 		Table sacrificesContainer = new Table();
 		sacrificeField = new IconLabel("", skin, "pre_card_sacrifice");
 		sacrificesContainer.add(sacrificeField).size(ICON_WIDTH, ICON_HEIGHT);
-		sacrificesButton.e(sacrificesContainer);
+		sacrificesButton.setContent(sacrificesContainer);
 
 		SlotButton idolsButton = new SlotButton(skin);
 		Table idolsContainer = new Table();
 		idolsField = new IconLabel("", skin, "pre_tuto_idols");
 		idolsContainer.add(idolsField).size(ICON_WIDTH, ICON_HEIGHT);
-		idolsButton.e(idolsContainer);
+		idolsButton.setContent(idolsContainer);
 
 		row();
 		add(actor).colspan(3).padTop(yDimension(-350));
@@ -57,7 +57,7 @@ public final class SacrificesPanel extends NotificationPanel {
 		row();
 		add(label).colspan(3);
 
-		row().j(PADDING).a(BUTTON_WIDTH, BUTTON_HEIGHT);
+		row().spaceLeft(PADDING).size(BUTTON_WIDTH, BUTTON_HEIGHT);
 		add(powerButton);
 		add(sacrificesButton);
 		add(idolsButton);

@@ -168,7 +168,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 			net.prideno.sacrifices.utils.effects.EffectActor effect = particles.get(split[0]);
 			// An end event for a layer with no recorded effect is ignored.
 			if (effect != null) {
-				effect.effect.c();
+				effect.effect.allowCompletion();
 			}
 
 		} else {

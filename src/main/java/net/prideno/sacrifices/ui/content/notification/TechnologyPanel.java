@@ -12,8 +12,8 @@ import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.notification.Notification;
 import net.prideno.sacrifices.game.tech.Technology;
 import net.prideno.sacrifices.ui.UiScale;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class TechnologyPanel extends NotificationPanel {
 
@@ -46,21 +46,21 @@ public final class TechnologyPanel extends NotificationPanel {
 		add(unlockings);
 
 		row();
-		add(new ItemList2<Label, String>(skin, items) {
+		add(new ArrayItemWidget<String, Label>(skin, items) {
 
 			@Override
-			protected void a(Label label, String item) {
+			protected void updateItem(Label label, String item) {
 				label.setText(item);
 			}
 
 			@Override
-			protected Cell<Label> e(Label actor) {
+			protected Cell<Label> addItem(Label actor) {
 				row();
-				return super.e(actor).a(xDimension(1800));
+				return super.addItem(actor).a(xDimension(1800));
 			}
 
 			@Override
-			protected Label f() {
+			protected Label createItem() {
 				Label label = new Label("", getSkin(), "bigger");
 				label.setWrap(true);
 				label.setAlignment(Align.center);

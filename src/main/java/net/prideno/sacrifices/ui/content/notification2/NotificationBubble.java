@@ -87,7 +87,7 @@ public class NotificationBubble extends Table {
 		countLabel.setTouchable(Touchable.disabled);
 		
 		Table overlay = new Table(skin);
-		overlay.add(countLabel).expand().bottom().h();
+		overlay.add(countLabel).expand().bottom().right();
 		
 		// Stack it
 		

@@ -39,7 +39,7 @@ public final class TutorialDialog extends Table {
 
         title = new Label("", skin, "huge");
         title.setAlignment(Align.center);
-        title.d = "...";
+        title.setEllipsis("...");
 
 		final Image previewImage = new Image(skin.getDrawable("modal_tuto_preview"), Scaling.fit);
 		// Starts with no drawable and is filled by showHelp from the help's icon.
@@ -51,7 +51,7 @@ public final class TutorialDialog extends Table {
 
 		final Table bkg = new Table(skin);
 		bkg.setBackground("modal_tuto_tip");
-		bkg.a(yDimension(10f), xDimension(20f), yDimension(10f), xDimension(0f));
+		bkg.pad(yDimension(10f), xDimension(20f), yDimension(10f), xDimension(0f));
 
 		detail = new Label("", skin, "bigger");
 		detail.setAlignment(Align.top | Align.left);
@@ -59,15 +59,15 @@ public final class TutorialDialog extends Table {
 		bkg.add(detail).grow();
 
         row().padTop(yDimension(20f));
-        stack(ribbon, title).colspan(2).a(xDimension(1200f), yDimension(180f));
+        stack(ribbon, title).colspan(2).size(xDimension(1200f), yDimension(180f));
 
         row().padTop(yDimension(40f));
-        stack(preview, previewImage).size(xDimension(275f), yDimension(275f)).e().n(xDimension(100f));
+        stack(preview, previewImage).size(xDimension(275f), yDimension(275f)).top().padLeft(xDimension(100f));
 
-		add(summary).size(xDimension(700f), yDimension(400f)).padLeft(xDimension(25f)).p(xDimension(100f));
+		add(summary).size(xDimension(700f), yDimension(400f)).padLeft(xDimension(25f)).padRight(xDimension(100f));
 
         row().padBottom(yDimension(100f));
-		add(bkg).colspan(2).size(xDimension(1000f), yDimension(200f)).l().g();
+		add(bkg).colspan(2).size(xDimension(1000f), yDimension(200f)).expand().bottom();
 	}
 
 	/**

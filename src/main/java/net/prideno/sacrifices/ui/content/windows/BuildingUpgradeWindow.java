@@ -82,7 +82,7 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         costLabel.setWrap(true);
 
         background.row();
-        background.add(title).width(UiScale.xDimension(1000)).height(UiScale.yDimension(80)).m(UiScale.yDimension(5));
+        background.add(title).width(UiScale.xDimension(1000)).height(UiScale.yDimension(80)).padTop(UiScale.yDimension(5));
         background.row();
         background.add(validationLabel).width(UiScale.xDimension(950));
         background.row();
@@ -93,8 +93,8 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         background.add(costLabel).width(UiScale.xDimension(950)).padBottom(UiScale.yDimension(90));
 
         upgradeButton = new SkinImageButton(skin, "button-circle");
-        upgradeButton.setIcon("button-check");
-        upgradeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+        upgradeButton.setImageUp("button-check");
+        upgradeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
         upgradeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -109,8 +109,8 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         });
 
         SkinImageButton cancelButton = new SkinImageButton(skin, "button-circle");
-        cancelButton.setIcon("button-close");
-        cancelButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+        cancelButton.setImageUp("button-close");
+        cancelButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
         cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
@@ -122,10 +122,10 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
         });
 
         Table buttonTable = new Table(skin);
-        buttonTable.row().expandY().bottom().o(UiScale.yDimension(20));
+        buttonTable.row().expandY().bottom().padBottom(UiScale.yDimension(20));
         buttonTable.add(upgradeButton).size(UiScale.xDimension(140), UiScale.yDimension(140));
         // Null placeholder between the confirm and cancel buttons.
-        buttonTable.add(null).a(UiScale.xDimension(1220));
+        buttonTable.add((Actor) null).width(UiScale.xDimension(1220));
         buttonTable.add(cancelButton).size(UiScale.xDimension(140), UiScale.yDimension(140));
 
         Table contentTable = new Table(skin);

@@ -30,7 +30,6 @@ import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.content.Tooltip;
 import net.prideno.sacrifices.ui.stats.StatActorBuilder;
 import net.prideno.sacrifices.ui.stats.StatWidgetCache;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.EntityIterator;
@@ -56,6 +55,7 @@ import net.prideno.sacrifices.game.stats.TraitsComponent.TraitWithLevel;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
 import net.prideno.sacrifices.utils.spriter.data.SpriterCharacterMap;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class CharacterWindow extends Table implements SelectionListener {
 
@@ -183,10 +183,10 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		final TooltipButton notificationsRow = new TooltipButton(skin, localizer.characterNotificationsEmpty());
 		Label notificationsLabel = new Label(localizer.characterNotifications(), skin);
 
-		ItemList2 notificationsList = new ItemList2(skin, notifications) {
+		ArrayItemWidget notificationsList = new ArrayItemWidget(skin, notifications) {
 			private final com.badlogic.gdx.utils.StringBuilder builder = new com.badlogic.gdx.utils.StringBuilder();
 			@Override
-			protected void a(Actor actor, Object obj) {
+			protected void updateItem(Actor actor, Object obj) {
 				Image img = (Image)actor;
 				Notification notif = (Notification)obj;
 
@@ -197,20 +197,20 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			}
 
 			@Override
-			protected Cell e(Actor actor) {
-				return super.e((Image)actor).j().a(xDimension(90), yDimension(90));
+			protected Cell addItem(Actor actor) {
+				return super.addItem((Image)actor).j().a(xDimension(90), yDimension(90));
 			}
 
 			@Override
-			protected Actor f() {
+			protected Actor createItem() {
 				return new Image((Drawable)null, Scaling.fit);
 			}
 
 			@Override
-			protected boolean f(Actor actor) {
+			protected boolean removeWidget(Actor actor) {
 				// The per-item hook above already rebuilds the text, so this one skips it while
 				// isUpdating() is true.
-				boolean result = super.f((Image)actor);
+				boolean result = super.createItem((Image)actor);
 				if (!isUpdating()) {
 					updateNotificationText();
 				}
@@ -257,7 +257,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			new Image(skin.getDrawable("detailedreport_ico"), Scaling.fit),
 			reportLabel})
 			.grow()
-			.g(xDimension(200));
+			.maxWidth(xDimension(200));
 		detailedReport.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -295,8 +295,8 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Rows
 		Table leftButtonStack = new Table();
-		leftButtonStack.add(editNameButton).expand().top().h()
-				.p(xDimension(30));
+		leftButtonStack.add(editNameButton).expand().top().right()
+				.padRight(xDimension(30));
 
 		Table mainContent = new Table(skin);
 		mainContent.setBackground("window-rock");
@@ -304,7 +304,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		mainContent.add(nameWidget).expand();
 		mainContent.row().colspan(Align.top);
 		mainContent.stack(new Actor[] {previewActor, leftButtonStack})
-				.grow().b(yDimension(200));
+				.grow().height(yDimension(200));
 		mainContent.row().colspan(Align.top);
 		mainContent.add(statusRow).growX();
 		mainContent.row().colspan(Align.top).padTop(yDimension(20));
@@ -315,7 +315,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		mainContent.add(notificationsRow).size(xDimension(475), yDimension(125));
 		mainContent.row().padTop(yDimension(20)).padBottom(yDimension(65));
 		mainContent.add(detailedReport).size(xDimension(230), yDimension(125)).right();
-		mainContent.add(faithButton).size(xDimension(230), yDimension(125)).left().n(xDimension(15));
+		mainContent.add(faithButton).size(xDimension(230), yDimension(125)).left().padLeft(xDimension(15));
 
 		// Expedition
 		Label specialAbilities = new Label(localizer.characterTraits(), skin, "huge");
@@ -346,8 +346,8 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Footer
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.b("button-close");
-		closeButton.a(xDimension(140), yDimension(140));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(xDimension(140), yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -360,9 +360,9 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		charactersIterator = world.highlight.getCharactersIterator();
 
 		previousButton = new SkinImageButton(skin, "button-circle");
-		previousButton.b("button-previous");
-		previousButton.c("button-previous_off");
-		previousButton.a(xDimension(140), yDimension(140));
+		previousButton.setImageUp("button-previous");
+		previousButton.setImageDisabled("button-previous_off");
+		previousButton.moveTo(xDimension(140), yDimension(140));
 		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -374,9 +374,9 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		});
 
 		nextButton = new SkinImageButton(skin, "button-circle");
-		nextButton.b("button-next");
-		nextButton.c("button-next_off");
-		nextButton.a(xDimension(140), yDimension(140));
+		nextButton.setImageUp("button-next");
+		nextButton.setImageDisabled("button-next_off");
+		nextButton.moveTo(xDimension(140), yDimension(140));
 		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -387,15 +387,15 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 		// Build it
 		Table iterateContent = new Table(skin);
-		iterateContent.add(closeButton).expand().right().p(xDimension(10)).g().o(yDimension(10));
+		iterateContent.add(closeButton).expand().right().padRight(xDimension(10)).bottom().padBottom(yDimension(10));
 		
 		Table characterPageContent = new Table(skin);
 		characterPageContent.row().expandY();
-		characterPageContent.add(previousButton).expandX().size(xDimension(140), yDimension(140)).f().n(xDimension(10)).g().o(yDimension(270));
+		characterPageContent.add(previousButton).expandX().size(xDimension(140), yDimension(140)).left().padLeft(xDimension(10)).bottom().padBottom(yDimension(270));
 		characterPageContent.add(statsContent).size(xDimension(520), yDimension(1000)).padRight(xDimension(20));
 		characterPageContent.add(mainContent).size(xDimension(520), yDimension(1000));
 		characterPageContent.add(expeditionContent).size(xDimension(520), yDimension(1000)).padLeft(xDimension(20));
-		characterPageContent.add(nextButton).expandX().size(xDimension(140), yDimension(140)).h().p(xDimension(10)).g().o(yDimension(270));
+		characterPageContent.add(nextButton).expandX().size(xDimension(140), yDimension(140)).right().padRight(xDimension(10)).bottom().padBottom(yDimension(270));
 
 		stack(new Actor[] { characterPageContent, iterateContent }).grow();
 	}
@@ -578,7 +578,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				// urgent prayer changes, including when it becomes null.
 				if (mostUrgentPrayer != lastPrayer) {
 					lastPrayer = mostUrgentPrayer;
-					faithLabel.a(mostUrgentPrayer == null ? localizer.translate("game.prayer.none") : localizer.eventName(mostUrgentPrayer));
+					faithLabel.setText(mostUrgentPrayer == null ? localizer.translate("game.prayer.none") : localizer.eventName(mostUrgentPrayer));
 				}
 			}
 		}
@@ -632,7 +632,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			icon.setScaling(Scaling.fit);
 
 			Label statName = new Label(localizer.statName(stat), skin, "bigger");
-			statName.d = "...";
+			statName.setEllipsis("...");
 			modifierLabel = new Label("", skin);
 
 			bar = new ProgressBar(MAX_SKILL_LEVEL, 1, skin, "skill");
@@ -667,7 +667,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			}
 			else {
 				modifierLabel.setVisible(true);
-				modifierLabel.a(deltaValue < 0 ? localizer.format("ui.game.character.modifier.negative", deltaValue) : localizer.format("ui.game.character.modifier.positive", deltaValue));
+				modifierLabel.setText(deltaValue < 0 ? localizer.format("ui.game.character.modifier.negative", deltaValue) : localizer.format("ui.game.character.modifier.positive", deltaValue));
 			}
 
 			// The bar shows the base skill without modifiers, while the big label shows the
@@ -697,16 +697,16 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 			Label statName = new Label(localizer.statName(stat), skin, "bigger");
 			statName.setAlignment(Align.center);
-			statName.d = "...";
+			statName.setEllipsis("...");
 
 			valueLabel = new Label("", skin, "huge");
 			valueLabel.setAlignment(Align.center);
 
 			row().height(yDimension(45));
-			add(statName).growX().colspan(Align.top).m(yDimension(8)).o(yDimension(-8));
+			add(statName).growX().colspan(Align.top).padTop(yDimension(8)).padBottom(yDimension(-8));
 			row();
 			add(icon).width(xDimension(100)).height(yDimension(80));
-			add(valueLabel).growY().width(xDimension(115)).b(yDimension(70)).p(xDimension(15));
+			add(valueLabel).growY().width(xDimension(115)).height(yDimension(70)).padRight(xDimension(15));
 		}
 
 		public void updateValue(StatSet stats) {
@@ -752,7 +752,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			valueLabel.setAlignment(Align.center);
 
 			stack(new Actor[] {trendImage, commonContent})
-					.size(xDimension(100), yDimension(110)).n(xDimension(30));
+					.size(xDimension(100), yDimension(110)).padLeft(xDimension(30));
 			add(valueLabel).width(xDimension(345));
 		}
 
@@ -765,7 +765,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				// firing on an empty slot.
 				setTouchable(Touchable.disabled);
 			} else {
-				trendImage.a(trait.positive() ? greenIcon : redIcon);
+				trendImage.setDrawable(trait.positive() ? greenIcon : redIcon);
 				icon.setDrawable(skin, trait.icon());
 				valueLabel.setText(localizer.traitName(trait));
 				tooltipKey = localizer.traitDescription(trait);
@@ -801,7 +801,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			setTouchable(Touchable.enabled);
 			addListener(new InputListener() {
 				@Override
-				public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					showTooltip(event.getListenerActor(), tooltipKey);
 					// Returning true keeps this listener receiving the rest of the same touch, so
 					// b can hide the tooltip.
@@ -809,7 +809,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				}
 
 				@Override
-				public void b(InputEvent event, float x, float y, int pointer, int button) {
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					refreshTooltips();
 				}
 			});

@@ -362,11 +362,11 @@ public final class CraftWindow extends Table implements WindowContent {
 				{
 					// Nom
 					subFrameRow.row();
-					subFrameRow.add(nameLabel).colspan(2).padTop(UiScale.yDimension(12)).a(UiScale.xDimension(400), UiScale.yDimension(100));
+					subFrameRow.add(nameLabel).colspan(2).padTop(UiScale.yDimension(12)).size(UiScale.xDimension(400), UiScale.yDimension(100));
 
 					// Vide
 					subFrameRow.row();
-					subFrameRow.add(null).a(2).n();
+					subFrameRow.add((Actor) null).colspan(2).expandY();
 
 					// Boutons
 					subFrameRow.row().size(UiScale.xDimension(140), UiScale.yDimension(140)).expandX();
@@ -377,7 +377,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				// Image et stats
 				Table recipe = new Table(skin);
 				recipe.stack(addImage, thumbnail).size(UiScale.xDimension(140), UiScale.yDimension(140))
-					.o(UiScale.yDimension(30));
+					.padBottom(UiScale.yDimension(30));
 
 				idlePanel.stack(subFrameRow, recipe).grow();
 			}
@@ -426,7 +426,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				acceleratePanel.row().colspan(2); // Largeur
 				acceleratePanel.add(accelerateTitleLabel).padTop(UiScale.yDimension(20)).size(UiScale.xDimension(400), UiScale.yDimension(200))
-					.o(UiScale.yDimension(20));
+					.padBottom(UiScale.yDimension(20));
 
 				acceleratePanel.row().colspan(2); // Largeur
 				acceleratePanel.add(accelerateCostLabel).width(UiScale.xDimension(400)).growY();
@@ -479,7 +479,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				cancelPanel.row().colspan(2); // Largeur
 				cancelPanel.add(cancelTitleLabel).padTop(UiScale.yDimension(20)).size(UiScale.xDimension(400), UiScale.yDimension(200))
-					.o(UiScale.yDimension(20));
+					.padBottom(UiScale.yDimension(20));
 
 				cancelPanel.row().colspan(2); // Largeur
 				cancelPanel.add(cancelGainLabel).width(UiScale.xDimension(400)).growY();
@@ -517,14 +517,14 @@ public final class CraftWindow extends Table implements WindowContent {
 				workerList = new AssigneeList(skin, world, host) {
 
 					@Override
-					protected Cell<AssigneeSlot> buildSlotCell(AssigneeSlot slot) {
-						return super.buildSlotCell(slot).a(UiScale.xDimension(180), UiScale.yDimension(180))
+					protected Cell<AssigneeSlot> addItem(AssigneeSlot slot) {
+						return super.addItem(slot).a(UiScale.xDimension(180), UiScale.yDimension(180))
 							.j(UiScale.xDimension(90));
 					}
 				};
 
 				assigneesPanel.row();
-				assigneesPanel.c(workerList).l();
+				assigneesPanel.add(workerList).l();
 			}
 
 			// Détail recipients
@@ -549,17 +549,17 @@ public final class CraftWindow extends Table implements WindowContent {
 				for (int i = 0; i < 3; i++) {
 					Label name = new Label("", skin);
 					name.setAlignment(Align.center);
-					name.d = "...";
+					name.setEllipsis("...");
 					workerNameLabels[i] = name;
 					workersTooltipTable.add(name);
 				}
 
 				// Stat principale
-				workersTooltipTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).o(UiScale.yDimension(15));
+				workersTooltipTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).padBottom(UiScale.yDimension(15));
 				for (int i = 0; i < 3; i++) {
 					Label stat = new Label("", skin);
 					stat.setAlignment(Align.center);
-					stat.d = "...";
+					stat.setEllipsis("...");
 					workerStatLabels[i] = stat;
 					workersTooltipTable.add(stat);
 				}
@@ -605,7 +605,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			imageTable.add(icon).size(UiScale.xDimension(223), UiScale.yDimension(227));
 
 			Table textTable = new Table();
-			textTable.add(label).expand().top().b(UiScale.yDimension(120));
+			textTable.add(label).expand().top().height(UiScale.yDimension(120));
 
 			reportPanel.stack(imageTable, textTable).grow();
 
@@ -786,7 +786,7 @@ public final class CraftWindow extends Table implements WindowContent {
 		ItemType type = craftComponent.type;
 		AssigneeList assigneeSlots = workerList;
 		// A slot without a worker clears both of its labels.
-		int count = assigneeSlots.size();
+		int count = assigneeSlots.getItemCount();
 		for (int i = 0; i < count; i++) {
 			Entity worker = (Entity) assigneeSlots.getItem(i);
 			Label nameLabel = workerNameLabels[i];
@@ -842,8 +842,8 @@ public final class CraftWindow extends Table implements WindowContent {
 		if (current == null) {
 			addImage.setVisible(true);
 			thumbnail.setVisible(false);
-			nameLabel.a(texts.get("ui.game.craft.new"));
-			addImage.a(getSkin(), type == ItemType.Weapon ? "addweapon" : "addcloth");
+			nameLabel.setText(texts.get("ui.game.craft.new"));
+			addImage.setDrawable(getSkin(), type == ItemType.Weapon ? "addweapon" : "addcloth");
 			fastCraftButton.setVisible(false);
 			closeButton.setVisible(false);
 			// Cleared so that any recipe started later, even the same entity again, rebuilds the

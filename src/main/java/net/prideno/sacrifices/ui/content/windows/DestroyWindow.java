@@ -88,8 +88,8 @@ public final class DestroyWindow extends EntityListPanel {
 	         this.recycleButton = new SlotButton(skin) {
 	            // Resolves two levels above the group the button itself would use
 	            @Override
-	            protected final Group getTargetGroup() {
-	               Group superHost = super.getTargetGroup();
+	            protected final Group getTooltipParent() {
+	               Group superHost = super.getTooltipParent();
 	               Group parent = superHost == null ? null : superHost.getParent();
 	               return parent == null ? null : parent.getParent();
 	            }
@@ -109,13 +109,13 @@ public final class DestroyWindow extends EntityListPanel {
 	         this.recycleButton.itemKey = DestroyWindow.this.localizer.translate("ui.game.lock.itemrecycling");
 	         this.thumbnail = (Image)statsPanel.getWidget(StatActorBuilder.ThumbnailImage);
 	         this.nameLabel = new Label("", skin);
-	         this.nameLabel.d = "...";
+	         this.nameLabel.setEllipsis("...");
 	         this.nameLabel.setAlignment(1);
 	         // With four rows, at most four non-zero stats are shown per item.
 	         this.statRows = new IconTitle[]{new IconTitle("", skin, null), new IconTitle("", skin, null), new IconTitle("", skin, null), new IconTitle("", skin, null)};
 	         this.statsTable = new Table(skin);
 	         this.statsTable.row();
-	         this.statsTable.add(this.nameLabel).colspan(this.statRows.length).width(UiScale.xDimension(580.0F)).b(UiScale.yDimension(40.0F));
+	         this.statsTable.add(this.nameLabel).colspan(this.statRows.length).width(UiScale.xDimension(580.0F)).height(UiScale.yDimension(40.0F));
 	         this.statsTable.row();
 	         IconTitle[] arr$ = this.statRows;
 	         int len$ = arr$.length;
@@ -135,7 +135,7 @@ public final class DestroyWindow extends EntityListPanel {
 	         this.materialsTable.add(this.epicIcon);
 	         this.row();
 	         this.add(this.recycleButton).size(UiScale.xDimension(180.0F), UiScale.yDimension(180.0F));
-	         this.stack(new Actor[]{this.statsTable, this.materialsTable}).grow().m(UiScale.yDimension(10.0F)).o(UiScale.yDimension(14.0F));
+	         this.stack(new Actor[]{this.statsTable, this.materialsTable}).grow().padTop(UiScale.yDimension(10.0F)).padBottom(UiScale.yDimension(14.0F));
 	         // Forces the state change so that setRecycleMode(false) applies the visibility
 	         this.recycleMode = true;
 	         this.setRecycleMode(false);
@@ -251,7 +251,7 @@ public final class DestroyWindow extends EntityListPanel {
 		   if((itemList.actors.size % this.slotsPerRow) == 0) {
 			   itemList.row();
 		   }
-		   return itemList.add(panel).a(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
+		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
 	   }
 
 	   @Override
@@ -389,7 +389,7 @@ public final class DestroyWindow extends EntityListPanel {
 			   itemList.row();
 		   }
 
-		   return itemList.add(panel).a(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
+		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
 	   }
 
 	   /**

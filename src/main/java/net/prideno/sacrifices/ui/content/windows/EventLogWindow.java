@@ -21,8 +21,8 @@ import net.prideno.sacrifices.game.event.HistoryItem;
 import net.prideno.sacrifices.game.rendering.SoundSystem;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Lists the history of the entity field with the last stored event first. The list is rebuilt on
@@ -61,7 +61,7 @@ public final class EventLogWindow extends Table implements SelectionListener
 
             Label title = new Label(localizer.activityLog(), skin, "bigger");
 
-            ItemList2<Label, HistoryItem> eventList = new LabelList2(skin, events, this);
+            ArrayItemWidget<HistoryItem, Label> eventList = new LabelList2(skin, events, this);
             Table tb2 = new Table(skin);
             tb2.add(eventList).l().e();
             ScrollPane scroll = new ScrollPane(tb2, skin);
@@ -82,7 +82,7 @@ public final class EventLogWindow extends Table implements SelectionListener
 
             Table buttonsTable = new Table(skin);
             {
-                buttonsTable.add(closeButton).expand().right().p(xDimension(10)).g().o(yDimension(10));
+                buttonsTable.add(closeButton).expand().right().padRight(xDimension(10)).bottom().padBottom(yDimension(10));
             }
 
             panel.row();
@@ -138,7 +138,7 @@ public final class EventLogWindow extends Table implements SelectionListener
         super.act(delta);
     }
 
-    private static final class LabelList2 extends ItemList2<Label, HistoryItem>
+    private static final class LabelList2 extends ArrayItemWidget<HistoryItem, Label>
     {
         private final Skin labelSkin;
         private final EventLogWindow window;
@@ -159,7 +159,7 @@ public final class EventLogWindow extends Table implements SelectionListener
 
         private Cell<Label> wrapLabel(Label label) {
             row();
-            return super.e(label)
+            return super.addItem(label)
                     .a(xDimension(1000));
         }
 
@@ -199,17 +199,17 @@ public final class EventLogWindow extends Table implements SelectionListener
          * These overrides only forward to the private helpers above.
          */
         @Override
-        protected Label f() {
+        protected Label createItem() {
             return createLabel();
         }
 
         @Override
-        protected void a(Label label, HistoryItem item) {
+        protected void updateItem(Label label, HistoryItem item) {
             setLabelText(label, item);
         }
 
         @Override
-        protected Cell<Label> e(Label label) {
+        protected Cell<Label> addItem(Label label) {
             return wrapLabel(label);
         }
     }

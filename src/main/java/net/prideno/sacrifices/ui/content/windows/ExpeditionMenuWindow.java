@@ -110,7 +110,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		// Create close button
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
-		closeButton.setButtonSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
@@ -123,7 +123,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		// Create close button table
 		Table closeButtonTable = new Table(skin);
 		closeButtonTable.row();
-		closeButtonTable.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		closeButtonTable.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10f)).padRight(UiScale.xDimension(10f));
 		
 		// Build this window
 		stack(new Actor[] {

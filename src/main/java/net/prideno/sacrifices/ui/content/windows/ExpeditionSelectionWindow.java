@@ -39,9 +39,9 @@ import net.prideno.sacrifices.ui.stats.StatActorBuilder;
 import net.prideno.sacrifices.ui.stats.StatWidgetCache;
 import net.prideno.sacrifices.ui.widgets.IconLabel;
 import net.prideno.sacrifices.ui.widgets.ItemList;
-import net.prideno.sacrifices.ui.widgets.ItemListWidget;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class ExpeditionSelectionWindow extends Table implements SelectionListener {
 
@@ -109,16 +109,16 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             wrapper.add(eventIcon).size(UiScale.xDimension(IconWidth), UiScale.yDimension(IconHeight));
             costLabel = new Label("", skin, "bigger");
             Table costWrapper = new Table();
-            costWrapper.add(costLabel).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(40));
+            costWrapper.add(costLabel).expand().bottom().padBottom(UiScale.yDimension(20)).right().padRight(UiScale.xDimension(40));
             Stack iconStack = new Stack();
             iconStack.addActor(wrapper);
             iconStack.addActor(costWrapper);
-            slotButton.e(iconStack);
+            slotButton.setContent(iconStack);
 
             // Title
             titleLabel = new Label("", skin, "big");
             titleLabel.setAlignment(1);
-            titleLabel.d = "...";
+            titleLabel.setEllipsis("...");
 
             // Time
             timeLabel = new Label("", skin);
@@ -157,9 +157,9 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             eventInfo.row();
             eventInfo.add(icons);
 
-            contentTable.row().growY().padTop(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
+            contentTable.row().growY().padTop(UiScale.yDimension(10f)).padBottom(UiScale.yDimension(10f));
             contentTable.add(slotButton).size(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize))
-                    .padLeft(UiScale.xDimension(AdventurerSlotPadding)).p(UiScale.xDimension(AdventurerSlotPadding));
+                    .padLeft(UiScale.xDimension(AdventurerSlotPadding)).padRight(UiScale.xDimension(AdventurerSlotPadding));
             contentTable.add(eventInfo).growX();
 
             add(contentTable).grow();
@@ -307,12 +307,12 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 this.selected = selected;
 
                 if (selected) {
-                    slotButton.c(true);
+                    slotButton.setPressedVisual(true);
                     slotButton.setDisabled(false);
 
                 }
                 else {
-                    slotButton.c(false);
+                    slotButton.setPressedVisual(false);
                     slotButton.setDisabled(true);
                 }
             }
@@ -394,16 +394,16 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
         // Every row is sized to ScrollWidth by ScrollInteriorHeight with SlotPadding below it, so
         // one scroll step equals one row.
-        slotList = new ItemListWidget(skin, expeditions) {
+        slotList = new ArrayItemWidget(skin, expeditions) {
 
-            protected final Cell<ExpeditionSlot> e(Actor slot) {
+            protected final Cell<ExpeditionSlot> addItem(Actor slot) {
                 row().size(UiScale.xDimension(ScrollWidth), UiScale.yDimension(ScrollInteriorHeight))
                         .padBottom(UiScale.yDimension(SlotPadding));
-                return super.e(slot);
+                return super.addItem(slot);
             };
 
             @Override
-            protected Actor f() {
+            protected Actor createItem() {
                 final ExpeditionSlot slot = new ExpeditionSlot(skin);
                 slot.addListener(new ClickListener() {
                     @Override
@@ -436,7 +436,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             // Same binding logic as ExpeditionSlot.setEvent. A change to one should be made to the
             // other.
             @Override
-            protected void a(Actor actor, Object item) {
+            protected void updateItem(Actor actor, Object item) {
                 final ExpeditionSlot slot = (ExpeditionSlot) actor;
                 final ExpeditionEvent event = (ExpeditionEvent) item;
 
@@ -561,15 +561,15 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         descriptionLabel.setWrap(true);
         descriptionLabel.setAlignment(10);
 
-        rewardList = new ItemListWidget(skin, rewards) {
+        rewardList = new ArrayItemWidget(skin, rewards) {
 
-            protected final Cell<SlotButton> e(Actor slot) {
-                return super.e((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding))
+            protected final Cell<SlotButton> addItem(Actor slot) {
+                return super.addItem((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding))
                         .a(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize));
             };
 
             @Override
-            protected Actor f() {
+            protected Actor createItem() {
                 // The image is kept as the button's user object so the bind step can swap its
                 // drawable without rebuilding the button.
                 final Image image = new Image(null, Scaling.fit);
@@ -578,12 +578,12 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
                 SlotButton slot = new SlotButton(skin);
                 slot.setUserObject(image);
-                slot.e(dummy);
+                slot.setContent(dummy);
                 return slot;
             }
 
             @Override
-            protected void a(Actor actor, Object item) {
+            protected void updateItem(Actor actor, Object item) {
                 SlotButton slot = (SlotButton) actor;
                 RewardType reward = (RewardType) item;
 
@@ -651,14 +651,14 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             }
         });
 
-        assignedList = new ItemListWidget(skin, assignedEntities) {
+        assignedList = new ArrayItemWidget(skin, assignedEntities) {
 
-            protected final Cell<SlotButton> e(Actor slot) {
-                return super.e((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding));
+            protected final Cell<SlotButton> addItem(Actor slot) {
+                return super.addItem((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding));
             };
 
             @Override
-            protected void a(Actor actor, Object item) {
+            protected void updateItem(Actor actor, Object item) {
                 SlotButton slot = (SlotButton) actor;
                 Entity adv = (Entity) item;
 
@@ -673,7 +673,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             }
 
             @Override
-            protected Actor f() {
+            protected Actor createItem() {
                 // The stat cache is stored as the user object so the bind step can update it for
                 // each entity.
                 final StatWidgetCache sw = new StatWidgetCache(skin);
@@ -683,7 +683,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                 final Table dummy = new Table(skin);
                 dummy.add(sw.getWidget(StatActorBuilder.ThumbnailAnimator)).size(UiScale.xDimension(140f), UiScale.yDimension(140f));
 
-                slot.e(dummy);
+                slot.setContent(dummy);
 
                 return slot;
             }
@@ -749,14 +749,14 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
 
         Table buttons = new Table(skin);
         buttons.row().expand();
-        buttons.add(scrollUp).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.add(scrollUp).bottom().right().padBottom(UiScale.yDimension(SlotPadding)).padRight(UiScale.xDimension(SlotPadding));
         buttons.row();
-        buttons.add(scrollDown).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.add(scrollDown).bottom().right().padBottom(UiScale.yDimension(SlotPadding)).padRight(UiScale.xDimension(SlotPadding));
         buttons.row();
-        buttons.add(close).bottom().right().o(UiScale.yDimension(SlotPadding)).p(UiScale.xDimension(SlotPadding));
+        buttons.add(close).bottom().right().padBottom(UiScale.yDimension(SlotPadding)).padRight(UiScale.xDimension(SlotPadding));
 
         Table scrollContent = new Table(skin);
-        scrollContent.add(slotList).l().e();
+        scrollContent.add(slotList).expand().e();
 
         scrollPane = new ScrollPane(scrollContent, skin);
         // Configures the scroll pane right after creation, before it is laid out.
@@ -765,20 +765,20 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         Table zoomDetails = new Table(skin);
         zoomDetails.setBackground("window-rock");
         zoomDetails.row();
-        zoomDetails.add(titleLabel).colspan(2).width(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.add(titleLabel).colspan(2).width(UiScale.xDimension(700)).padTop(UiScale.yDimension(25f));
         zoomDetails.row();
         zoomDetails.add(durationLabel).colspan(2);
         zoomDetails.row();
-        zoomDetails.add(descriptionLabel).colspan(2).growY().a(UiScale.xDimension(700)).m(UiScale.yDimension(25f));
+        zoomDetails.add(descriptionLabel).colspan(2).growY().width(UiScale.xDimension(700)).padTop(UiScale.yDimension(25f));
         zoomDetails.row();
-        zoomDetails.stack(rewardList, assignedList).m().o(UiScale.yDimension(15f));
+        zoomDetails.stack(rewardList, assignedList).expandX().o(UiScale.yDimension(15f));
         zoomDetails.row().padBottom(UiScale.yDimension(SpacerSize));
         zoomDetails.stack(chanceLabel, actionButton).size(UiScale.xDimension(400f), UiScale.yDimension(140f));
 
         Table content = new Table(skin);
         content.row().padTop(UiScale.yDimension(10f)).height(UiScale.yDimension(1000));
         content.add(scrollPane).width(UiScale.xDimension(ScrollWidth));
-        content.add(zoomDetails).width(UiScale.xDimension(ScrollWidth)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(150));
+        content.add(zoomDetails).width(UiScale.xDimension(ScrollWidth)).padLeft(UiScale.xDimension(10f)).padRight(UiScale.xDimension(150));
 
         stack(content, buttons).grow();
 
@@ -797,7 +797,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             case Fresh:
                 rewardList.setVisible(true);
                 actionButton.setVisible(true);
-                actionButton.b(texts.translate("ui.game.expeditions.select"));
+                actionButton.setText(texts.translate("ui.game.expeditions.select"));
 
                 assignedList.setVisible(false);
                 chanceLabel.setVisible(false);
@@ -814,7 +814,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
             case Ended:
                 rewardList.setVisible(false);
                 actionButton.setVisible(true);
-                actionButton.b(texts.translate("ui.game.expeditions.achieve"));
+                actionButton.setText(texts.translate("ui.game.expeditions.achieve"));
 
                 assignedList.setVisible(false);
                 chanceLabel.setVisible(false);

@@ -26,9 +26,9 @@ import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.widgets.ItemList;
-import net.prideno.sacrifices.ui.widgets.TableItemList;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Lists every ExpeditionStory as a clickable slot on the left, with a detail pane on the right
@@ -123,15 +123,15 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		successLabel.setWrap(true);
 		successLabel.setAlignment(Align.topLeft);
 
-		rewardList = new TableItemList(skin, rewards) {
+		rewardList = new ArrayItemWidget(skin, rewards) {
 			@Override
-			protected Actor createItemActor() {
+			protected Actor createItem() {
 				// The Image is kept as the button's user object so updateItemActor can reach it
 				// directly. Both casts there rely on this.
 				final Image image = new Image(null, Scaling.fit);
 				final SlotButton self = new SlotButton(skin);
 				self.setUserObject(image);
-				self.setIcon(image);
+				self.setContent(image);
 				return self;
 			}
 			
@@ -140,12 +140,12 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 				final Image image = new Image(null, Scaling.fit);
 				final SlotButton self = new SlotButton(skin);
 				self.setUserObject(image);
-				self.setIcon(image);
+				self.setContent(image);
 				return self;
 			}
 			
 			@Override
-			protected void updateItemActor(Actor actor, Object object) {
+			protected void updateItem(Actor actor, Object object) {
 				SlotButton button = (SlotButton) actor;
 				// rewardType.style is used as a drawable name looked up in the skin.
 				RewardType rewardType = (RewardType) object;
@@ -153,13 +153,13 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			}
 
 			@Override
-			protected Cell<SlotButton> addItemCell(Actor actor) {
-				return super.addItemCell((SlotButton)actor).j(UiScale.xDimension(10f));
+			protected Cell<SlotButton> addItem(Actor actor) {
+				return super.addItem((SlotButton)actor).j(UiScale.xDimension(10f));
 			}
 			
 			@SuppressWarnings("unused")
 			private Cell<SlotButton> addSlotButtonCell(SlotButton button) {
-				return super.addItemCell(button).j(UiScale.xDimension(10f));
+				return super.addItem(button).j(UiScale.xDimension(10f));
 			}
 			
 			@SuppressWarnings("unused")
@@ -226,7 +226,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		// Close button
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
-		closeButton.setButtonSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			
 			@Override
@@ -241,15 +241,15 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		Table scrollTable = new Table(skin);
 		scrollTable.row().expand();
 		// Add scroll up button
-		scrollTable.add(upButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(upButton).bottom().right().padBottom(UiScale.yDimension(10f)).padRight(UiScale.xDimension(10f));
 		// New row
 		scrollTable.row();
 		// Add scroll down button
-		scrollTable.add(downButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(downButton).bottom().right().padBottom(UiScale.yDimension(10f)).padRight(UiScale.xDimension(10f));
 		// New row
 		scrollTable.row();
 		// Add close button
-		scrollTable.add(closeButton).bottom().right().o(UiScale.yDimension(10f)).p(UiScale.xDimension(10f));
+		scrollTable.add(closeButton).bottom().right().padBottom(UiScale.yDimension(10f)).padRight(UiScale.xDimension(10f));
 		
 		// Add table to scroll pane
 		Table scrollWrap = new Table(skin);
@@ -266,15 +266,15 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		detailPane.add(rewardsLabel).width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(10f));
 		// Third row : description
 		detailPane.row();
-		detailPane.add(descriptionLabel).growY().width(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
+		detailPane.add(descriptionLabel).growY().width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(5f));
 		// Fourth row : title for success description
 		detailPane.row();
 		detailPane.add(successTitleLabel).width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(10f));
 		// Fifth row : success description
 		detailPane.row();
-		detailPane.add(successLabel).growY().width(UiScale.xDimension(700f)).m(UiScale.yDimension(5f));
+		detailPane.add(successLabel).growY().width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(5f));
 		detailPane.row();
-		detailPane.add(rewardList).m().o(UiScale.yDimension(5f));
+		detailPane.add(rewardList).expandX().o(UiScale.yDimension(5f));
 		
 		// Create actual table
 		Table realTable = new Table(skin);
@@ -282,7 +282,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		// Add scrollpane that includes expedition stories
 		realTable.add(scrollPane).width(UiScale.xDimension(800f));
 		// Add detail pane to the right
-		realTable.add(detailPane).width(UiScale.xDimension(800f)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(150f));
+		realTable.add(detailPane).width(UiScale.xDimension(800f)).padLeft(UiScale.xDimension(10f)).padRight(UiScale.xDimension(150f));
 		
 		// Build this window
 		stack(new Actor[] {
@@ -402,16 +402,16 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			icon.setScaling(Scaling.fit);
 			
 			button = new SlotButton(skin);
-			button.setIcon(icon);
+			button.setContent(icon);
 			
 			Label challengeLabel = new Label("", skin, "big");
 			challengeLabel.setAlignment(Align.center);
-			challengeLabel.d = "...";
+			challengeLabel.setEllipsis("...");
 			
 			Label titleLabel = new Label(app.expeditionStoryTitle(story, story.level()), skin, "big");
 			
 			titleLabel.setAlignment(Align.center);
-			titleLabel.d = "...";
+			titleLabel.setEllipsis("...");
 			
 			Table rightTable = new Table(skin);
 			rightTable.defaults().width(UiScale.xDimension(600f));
@@ -421,8 +421,8 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			rightTable.row();
 			rightTable.add(titleLabel);
 			
-			contentTable.row().growY().padTop(UiScale.yDimension(10f)).o(UiScale.yDimension(10f));
-			contentTable.add(button).size(UiScale.xDimension(180f), UiScale.yDimension(180f)).padLeft(UiScale.xDimension(10f)).p(UiScale.xDimension(10f));
+			contentTable.row().growY().padTop(UiScale.yDimension(10f)).padBottom(UiScale.yDimension(10f));
+			contentTable.add(button).size(UiScale.xDimension(180f), UiScale.yDimension(180f)).padLeft(UiScale.xDimension(10f)).padRight(UiScale.xDimension(10f));
 			contentTable.add(rightTable).growX();
 			
 			add(contentTable).grow();

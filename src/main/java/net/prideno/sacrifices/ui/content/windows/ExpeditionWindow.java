@@ -42,9 +42,9 @@ import net.prideno.sacrifices.ui.content.TooltipButton;
 import net.prideno.sacrifices.ui.stats.StatActorBuilder;
 import net.prideno.sacrifices.ui.stats.StatWidgetCache;
 import net.prideno.sacrifices.ui.widgets.ItemList;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class ExpeditionWindow extends Table implements SelectionListener {
 
@@ -110,7 +110,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		content.setBackground("window-rock");
 		
 		final Label dangersTitle = new Label(translator.expeditionDangers(), skin, "big");
-		final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack> dangersDraw = new ItemList2<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, dangers) {
+		final ItemList<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack> dangersDraw = new ArrayItemWidget<DangerType, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, dangers) {
 
 			private final ObjectIntMap<DangerType> scores = new ObjectIntMap<DangerType>();
 			
@@ -124,7 +124,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			}
 			
 			@Override
-			protected com.badlogic.gdx.scenes.scene2d.ui.Stack createWidget() {
+			protected com.badlogic.gdx.scenes.scene2d.ui.Stack createItem() {
 				com.badlogic.gdx.scenes.scene2d.ui.Stack row = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 
 				row.addActor(new Image(null, Scaling.fit));
@@ -137,8 +137,8 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			}
 			
 			@Override
-			protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
-				return super.addWidget(cell).a(UiScale.xDimension(100), UiScale.yDimension(110)).n(UiScale.xDimension(30)).p(UiScale.xDimension(30));
+			protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addItem(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
+				return super.addItem(cell).a(UiScale.xDimension(100), UiScale.yDimension(110)).n(UiScale.xDimension(30)).p(UiScale.xDimension(30));
 			}
 			
 			@Override
@@ -147,7 +147,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			}
 			
 			@Override
-			protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, DangerType data) {
+			protected void updateItem(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, DangerType data) {
 				SnapshotArray<Actor> children = cell.getChildren();
 				
 				Image danger = (Image) children.first();
@@ -206,7 +206,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				return builder;
 			}
 		};
-		dangersButton.add(dangersDraw).i();
+		dangersButton.add(dangersDraw).grow();
 		
 		final Label peopleTitle = new Label(translator.expeditionWorkers(), skin, "big");
 		
@@ -261,7 +261,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		};
 		estimationButton.row();
 		estimationButton.add(estimationTitle).width(UiScale.xDimension(280)).padLeft(UiScale.xDimension(15));
-		estimationButton.add(chanceLabel).expandX().right().p(UiScale.xDimension(10));
+		estimationButton.add(chanceLabel).expandX().right().padRight(UiScale.xDimension(10));
 
 		// Send expedition
 		sendButton = new TextButton(translator.expeditionStart(), skin, "button-large");
@@ -272,7 +272,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 					world.sound.playUISound("send_expedition");
 					// The group's result is used as an index into PreparationLevel.All, which
 					// relies on the order buttons were added in.
-					event.preparation = PreparationLevel.All[preparationGroup.b()];
+					event.preparation = PreparationLevel.All[preparationGroup.getCheckedIndex()];
 					event.startExpedition(world, world.getEntities(Families.Expeditions).size()/first()/random().random(), assigned);
 					
 					// Done, deselect
@@ -298,8 +298,8 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 
 		Table closeWrapper = new Table(skin);
 		closeWrapper.row();
-		closeWrapper.add(close).expand().bottom().h()
-			.o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		closeWrapper.add(close).expand().bottom().right()
+			.padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		
 		Table actions = new Table(skin);
 		actions.row();
@@ -374,7 +374,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 					final CrewSlot slot = slots.get(i);
 					
 					if (i < slotCount) {
-						assigned.add(null);
+						assigned.add((Actor) null);
 						slot.setVisible(true);
 					}
 					else {
@@ -505,10 +505,10 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			emptyImage = new Image(skin, "addsomeone");
 			emptyImage.setScaling(Scaling.fit);
 			
-			traitList = new ItemList2<Trait, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, traits) {
+			traitList = new ArrayItemWidget<Trait, com.badlogic.gdx.scenes.scene2d.ui.Stack>(skin, traits) {
 				
 				@Override
-				protected com.badlogic.gdx.scenes.scene2d.ui.Stack createWidget() {
+				protected com.badlogic.gdx.scenes.scene2d.ui.Stack createItem() {
 					com.badlogic.gdx.scenes.scene2d.ui.Stack row = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 
 					row.addActor(new Image(null, Scaling.fit));
@@ -518,8 +518,8 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				}
 				
 				@Override
-				protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
-					return super.addWidget(cell);
+				protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addItem(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
+					return super.addItem(cell);
 				}
 				
 				@Override
@@ -528,7 +528,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				}
 				
 				@Override
-				protected void updateWidget(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, Trait data) {
+				protected void updateItem(com.badlogic.gdx.scenes.scene2d.ui.Stack cell, Trait data) {
 					SnapshotArray<Actor> children = cell.getChildren();
 					
 					Image da = (Image) children.first(),
@@ -603,11 +603,11 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			final Table thumbnailParent = new Table();
 			thumbnailParent.add(thumbnail).size(UiScale.xDimension(140), UiScale.yDimension(140));
 			
-			portrait.e(emptyImage);
-			portrait.e(thumbnailParent);
+			portrait.setContent(emptyImage);
+			portrait.setContent(thumbnailParent);
 			
 			final Table traitTable = new Table();
-			traitTable.add(traitList).l().g().o(UiScale.yDimension(-45));
+			traitTable.add(traitList).expand().g().o(UiScale.yDimension(-45));
 			
 			final Table pseudoWrapper = new Table();
 			pseudoWrapper.add(portrait).size(UiScale.xDimension(180), UiScale.yDimension(180));
@@ -697,7 +697,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			Table pseudoWrapper = new Table(skin);
 			pseudoWrapper.add(image).size(UiScale.xDimension(140), UiScale.yDimension(140));
 			
-			button.e(pseudoWrapper);
+			button.setContent(pseudoWrapper);
 			
 			costLabel = new Label("", skin);
 			costLabel.setAlignment(2);

@@ -165,8 +165,8 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// About the town, filled
 		final Table populationTable = new Table();
 
-		populationTable.defaults().u = true;
-		populationTable.defaults().left().j(Scale.x(80));
+		populationTable.defaults().uniformX();
+		populationTable.defaults().left().spaceLeft(Scale.x(80));
 
 		populationTable.row();
 		populationTable.add(populationLabel);
@@ -218,7 +218,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		contentTable.add(populationButton).n(Scale.x(20));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.b("button-close");
+		closeButton.setImageUp("button-close");
 		closeButton.stack(Scale.x(140), Scale.y(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -231,7 +231,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// Close button
 		final Table buttonTable = new Table(skin);
 		buttonTable.row();
-		buttonTable.add(closeButton).expand().bottom().h().o(Scale.y(10)).p(Scale.x(10));
+		buttonTable.add(closeButton).expand().bottom().right().padBottom(Scale.y(10)).p(Scale.x(10));
 
 		stack(contentTable, buttonTable).grow();
 	}

@@ -40,7 +40,7 @@ import net.prideno.sacrifices.ui.screens.DialogScreen;
 import net.prideno.sacrifices.ui.widgets.ItemList;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
-import net.prideno.sacrifices.ui.widgets.TableItemList;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Window that lists idol entities whose type is a gift, above a row for entering a gift code.
@@ -79,7 +79,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		// Title label
 		final Label title = new Label(strings.giftsTitle(), skin, "huge");
 
-		giftList = new TableItemList<Entity, IdolSlot>(skin, gifts) {
+		giftList = new ArrayItemWidget<Entity, IdolSlot>(skin, gifts) {
 			
 			@Override
 			protected void updateItem(IdolSlot slot, Entity idol) {
@@ -105,7 +105,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		};
 		
 		final Table redeemTable = new Table(skin);
-		redeemTable.a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
+		redeemTable.pad(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
 		redeemTable.setBackground("slot_characters");
 		
 		// Title label
@@ -120,14 +120,14 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		code = new TextField("", skin, "textfield-giftcode");
 		redeem = new TextButton(strings.giftsSubmit(), skin, "button-large");
 		
-		code.w = new TextField.f() {
+		code.setTextFieldListener(new TextField.TextFieldListener() {
 			
 			@Override
-			public void a(TextField field) {
+			public void keyTyped(TextField field, char c) {
 				// Redeem is enabled only while the field value is not blank.
-				redeem.setDisabled(Strings.isBlank(field.i()));
+				redeem.setDisabled(Strings.isBlank(field.getText()));
 			}
-		};
+		});
 		
 		// Code entry is disabled whenever the shop is unavailable.
 		code.setDisabled(!game.app.isShopAvailable());
@@ -136,7 +136,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			
 			@Override
 			public void changed(ChangeEvent event, final Actor actor) {
-				final String c = code.i();
+				final String c = code.getText();
 				// Empty input does nothing and leaves the button enabled. Otherwise the button
 				// stays disabled until the second popup callback re-enables it. The first callback
 				// does not re-enable it.
@@ -159,7 +159,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 						
 						@Override
 						public void run() {
-							code.a("");
+							code.setText("");
 							final SacrificesGame b = app;
 							final String s = c;
 							boolean hasInternet2;
@@ -192,7 +192,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		redeem.setDisabled(true);
 		
 		redeemTable.add(poorGuyTitle).width(xDimension(450));
-		redeemTable.add(code).growX().padLeft(xDimension(5)).p(xDimension(20));
+		redeemTable.add(code).growX().padLeft(xDimension(5)).padRight(xDimension(20));
 		redeemTable.add(redeem).size(xDimension(400), yDimension(140));
 		
 		titleTable.row().padTop(yDimension(35)).padBottom(yDimension(15));
@@ -204,7 +204,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		titleTable.row();
 		
 		final Table listTable = new Table(skin);
-		listTable.add(giftList).l().e();
+		listTable.add(giftList).expand().e();
 		final ScrollPane giftScroller = new ScrollPane(listTable, skin);
 		giftScroller.setScrollingDisabled(true, false);
 		titleTable.add(giftScroller).grow().padRight(xDimension(150));
@@ -226,9 +226,9 @@ public final class GiftsWindow extends Table implements SelectionListener {
 				super.act(delta);
 			}
 		};
-		upButton.setIcon("button-up");
-		upButton.setDisabledIcon("button-up_off");
-		upButton.setIconSize(xDimension(140), yDimension(140));
+		upButton.setImageUp("button-up");
+		upButton.setImageDisabled("button-up_off");
+		upButton.moveTo(xDimension(140), yDimension(140));
 		upButton.addListener(new ChangeListener() {
 			
 			@Override
@@ -250,9 +250,9 @@ public final class GiftsWindow extends Table implements SelectionListener {
 				super.act(delta);
 			}
 		};
-		downButton.setIcon("button-down");
-		downButton.setDisabledIcon("button-down_off");
-		downButton.setIconSize(xDimension(140), yDimension(140));
+		downButton.setImageUp("button-down");
+		downButton.setImageDisabled("button-down_off");
+		downButton.moveTo(xDimension(140), yDimension(140));
 		downButton.addListener(new ChangeListener() {
 			
 			@Override
@@ -263,8 +263,8 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		});
 		
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setIcon("button-close");
-		closeButton.setIconSize(xDimension(140), yDimension(140));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(xDimension(140), yDimension(140));
 		closeButton.addListener(new ChangeListener() {
 			
 			@Override
@@ -278,11 +278,11 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		btnTable.defaults().size(xDimension(140), yDimension(140));
 		
 		btnTable.row().expand();
-		btnTable.add(upButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+		btnTable.add(upButton).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		btnTable.row();
-		btnTable.add(downButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+		btnTable.add(downButton).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		btnTable.row();
-		btnTable.add(closeButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+		btnTable.add(closeButton).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		
 		// Container
 		stack(new Actor[]{
@@ -347,7 +347,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		private IdolSlot(final Skin skin) {
 			super(skin);
 			
-			a(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
+			pad(yDimension(10), xDimension(10), yDimension(10), xDimension(20));
 			setBackground("slot_characters");
 			setTouchable(Touchable.enabled);
 			

@@ -32,11 +32,11 @@ import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.ResourceTable.PopulationWidget;
 import net.prideno.sacrifices.ui.content.SelectionListener;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
 import net.prideno.sacrifices.utils.Comparisons;
 import net.prideno.sacrifices.utils.time.CalendarFormatter;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class GraveyardWindow extends Table implements SelectionListener {
 
@@ -102,10 +102,10 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 
 		headerTable.row().padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15));
 		headerTable.add(graveyardLabel).growX().padLeft(UiScale.xDimension(30));
-		headerTable.add(sacrificeIcon).padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15)).p(UiScale.xDimension(160));
+		headerTable.add(sacrificeIcon).padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15)).padRight(UiScale.xDimension(160));
 		headerTable.row();
 
-		headerTable.stack(emptyLabel, graveyardListScroll).colspan(2).i().p(UiScale.xDimension(150));
+		headerTable.stack(emptyLabel, graveyardListScroll).colspan(2).grow().padRight(UiScale.xDimension(150));
 
 		// Create buttons
 
@@ -180,16 +180,16 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		extractionTable.row().expand();
 
 		// Button column
-		extractionTable.add(dateMode).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.add(dateMode).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		extractionTable.row();
 
-		extractionTable.add(plus).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.add(plus).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		extractionTable.row();
 
-		extractionTable.add(moins).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.add(moins).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		extractionTable.row();
 
-		extractionTable.add(closeBtn).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		extractionTable.add(closeBtn).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		// Add all window elements to table
 		stack(headerTable, extractionTable).grow();
@@ -239,7 +239,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			arr.sort(deathTimeOrder);
 	}
 
-	static final class GraveyardList extends ItemList2 {
+	static final class GraveyardList extends ArrayItemWidget {
 
 		final GraveyardWindow window;
 		final Skin rowSkin;
@@ -312,7 +312,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			super(skin);
 
 			// Slot appearance
-			a(UiScale.yDimension(10), UiScale.xDimension(10), UiScale.yDimension(10), UiScale
+			pad(UiScale.yDimension(10), UiScale.xDimension(10), UiScale.yDimension(10), UiScale
 					.xDimension(10));
 			setBackground("slot_characters");
 			setTouchable(Touchable.enabled);
@@ -322,7 +322,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 
 			// Name
 			nameLabel = new Label("", skin, "huge");
-			nameLabel.d = "...";
+			nameLabel.setEllipsis("...");
 			nameLabel.setAlignment(1);
 
 			// Time
@@ -368,7 +368,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			details.add(causeLabel).width(UiScale.xDimension(400));
 
 			validationLabel = new Label("", skin, "huge");
-			validationLabel.d = "...";
+			validationLabel.setEllipsis("...");
 			validationLabel.setAlignment(1);
 
 			stack(details, validationLabel).grow();
@@ -418,7 +418,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			}
 			long deathTime = descriptor.deathTime;
 			calendar.setTimeInMillis(deathTime);
-			timeLabel.a(useCalendarDate ? CalendarFormatter.format(calendar) : texts.formatDate(
+			timeLabel.setText(useCalendarDate ? CalendarFormatter.format(calendar) : texts.formatDate(
 					texts.dateTimeFormat, deathTime));
 
 			int cost = deathSystem.getResurrectionCost(rarity);
@@ -428,7 +428,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 			// Disabling touch stops the click listener from selecting the slot, so an unaffordable
 			// slot's resurrect button never becomes enabled.
 			setTouchable(tooExpensive ? Touchable.disabled : Touchable.enabled);
-			costLabel.a(tooExpensive ? texts.format(
+			costLabel.setText(tooExpensive ? texts.format(
 					"ui.game.graveyard.cost.ko", cost) : texts.format(
 							"ui.game.graveyard.cost.ok", cost));
 		}

@@ -95,7 +95,7 @@ public final class HelpWindow extends Table implements SelectionListener
 
         final Table tipTable = new Table(skin);
         tipTable.setBackground("window-tip");
-        tipTable.a(yDimension(10), xDimension(20), yDimension(10), xDimension(0));
+        tipTable.pad(yDimension(10), xDimension(20), yDimension(10), xDimension(0));
 
         tipLabel = new Label("", skin, "bigger");
         tipLabel.setAlignment(10);
@@ -103,9 +103,9 @@ public final class HelpWindow extends Table implements SelectionListener
 
         tipTable.add(tipLabel).grow();
         contentTable.row();
-        contentTable.add(titleLabel).width(xDimension(700)).expandX().e();
+        contentTable.add(titleLabel).width(xDimension(700)).expandX().top();
         contentTable.row().padTop(yDimension(10));
-        contentTable.add(bodyLabel).size(xDimension(700), yDimension(400)).expand().e();
+        contentTable.add(bodyLabel).size(xDimension(700), yDimension(400)).expand().top();
         contentTable.row();
         contentTable.add(tipTable).width(xDimension(700)).padBottom(yDimension(50));
 
@@ -168,11 +168,11 @@ public final class HelpWindow extends Table implements SelectionListener
         {
             buttonsTable.defaults().size(xDimension(140), yDimension(140));
             buttonsTable.row().expand();
-            buttonsTable.add(scrollUp).bottom().right().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.add(scrollUp).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
             buttonsTable.row();
-            buttonsTable.add(scrollDown).bottom().right().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.add(scrollDown).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
             buttonsTable.row();
-            buttonsTable.add(closeButton).bottom().right().o(yDimension(10)).p(xDimension(10));
+            buttonsTable.add(closeButton).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
         }
 
         // List of items
@@ -196,7 +196,7 @@ public final class HelpWindow extends Table implements SelectionListener
             contentHolder.add(scrollPane).width(xDimension(800));
 
             // Content table
-            contentHolder.add(contentTable).width(xDimension(800)).padLeft(xDimension(10)).p(xDimension(150));
+            contentHolder.add(contentTable).width(xDimension(800)).padLeft(xDimension(10)).padRight(xDimension(150));
         }
 
         stack(contentHolder, buttonsTable).grow();
@@ -291,21 +291,21 @@ public final class HelpWindow extends Table implements SelectionListener
             // default target or either parent is missing.
             button = new SlotButton(skin) {
                 @Override
-                protected Group findTooltipTarget() {
-                    Group target = super.findTooltipTarget();
+                protected Group getTooltipParent() {
+                    Group target = super.getTooltipParent();
                     Group parent = target == null ? null : target.getParent();
                     return parent == null ? null : parent.getParent();
                 }
             };
-            button.e(buttonHolder);
+            button.setContent(buttonHolder);
             button.itemKey = localizer.translate("ui.game.lock.help");
 
             label = new Label(localizer.helpTitle(helpType), skin, "bigger");
             label.setWrap(true);
             label.setAlignment(1);
 
-            row().growY().padTop(yDimension(10)).o(yDimension(10));
-            add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).p(xDimension(10));
+            row().growY().padTop(yDimension(10)).padBottom(yDimension(10));
+            add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).padRight(xDimension(10));
             add(label).growX();
 
             // setSelected only acts on a change, so the field is first set to the opposite value

@@ -65,7 +65,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		subTop.setBackground("window-rock");
 		Label subTitleTop = new Label(translator.storeIdols(), skin, "bigger");
 		subTitleTop.setAlignment(Align.center);
-		subTitleTop.d = "...";
+		subTitleTop.setEllipsis("...");
 		Image subTopImage = new Image(skin.getDrawable("menu-ig_idol"), Scaling.fit);
 
 		idolCountLabel = new Label("", skin, "bigger");
@@ -75,14 +75,14 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		tableTopCap.add(idolCountLabel);
 
 		Table topText = new Table();
-		topText.add(tableTopCap).size(UiScale.xDimension(100), UiScale.yDimension(100)).expand().g().f();
+		topText.add(tableTopCap).size(UiScale.xDimension(100), UiScale.yDimension(100)).expand().bottom().left();
 
 		subTop.row().padTop(UiScale.yDimension(15));
 		subTop.add(subTitleTop).width(UiScale.xDimension(400));
 		subTop.row();
 		subTop.stack(new Actor[]{subTopImage, topText}).size(UiScale.xDimension(300), UiScale.yDimension(300));
 		subTop.row();
-		subTop.add(null).l();
+		subTop.add((Actor) null).expand();
 		subTop.setTouchable(Touchable.enabled);
 		subTop.addListener(new ClickListener() {
 			@Override
@@ -106,9 +106,9 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		mainTable.add(subTop).size(UiScale.xDimension(450), UiScale.yDimension(450));
 
 		SkinImageButton activityButton = new SkinImageButton(skin, "button-circle");
-		activityButton.setIcon("gift_ico");
-		activityButton.setUpImage("button-up_off");
-		activityButton.a(UiScale.xDimension(85), UiScale.yDimension(86));
+		activityButton.setImageUp("gift_ico");
+		activityButton.setImageUp("button-up_off");
+		activityButton.moveTo(UiScale.xDimension(85), UiScale.yDimension(86));
 		activityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -120,8 +120,8 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setIcon("button-close");
-		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -135,9 +135,9 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 		Table buttonTable = new Table(skin);
 		buttonTable.defaults().size(UiScale.xDimension(140), UiScale.yDimension(140));
 		buttonTable.row().expand();
-		buttonTable.add(activityButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(activityButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttonTable.row();
-		buttonTable.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(closeButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		stack(new Actor[]{mainTable, buttonTable}).grow();
 	}
@@ -192,7 +192,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 
 			Label titleLabel = new Label(translator.storeItem(type), skin, "bigger");
 			titleLabel.setAlignment(Align.center);
-			titleLabel.d = "...";
+			titleLabel.setEllipsis("...");
 
 			String storeKey = type.getStoreKey();
 			// A type with no store key gets an image without a drawable.
@@ -205,7 +205,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			if (type != TransactionType.SingleIdol) {
 				Integer amount = type.getAmount();
 				if (amount != null) {
-					Integer price = information.c;
+					Integer price = information.getPriceInCents();
 					if (price != null) {
 						Integer singlePrice = app.getPurchaseInformation(TransactionType.SingleIdol).c;
 						if (singlePrice != null) {
@@ -230,11 +230,11 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			Label discountLabel = new Label(discountText, skin, "bigger");
 
 			Table discountTable = new Table();
-			discountTable.b_3 = true;
+			discountTable.setTransform(true);
 			discountTable.setRotation(35f);
-			discountTable.add(discountLabel).expand().bottom().f();
+			discountTable.add(discountLabel).expand().bottom().left();
 
-			Label priceLabel = new Label(information.b, skin, "huge");
+			Label priceLabel = new Label(information.getLocalPricing(), skin, "huge");
 
 			row().padTop(UiScale.yDimension(15)).padBottom(UiScale.yDimension(-5));
 			add(titleLabel).width(UiScale.xDimension(430));
@@ -259,10 +259,10 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 					transactionWindow.transaction = type;
 					Translator windowTranslator = transactionWindow.translator;
 					// Same key scheme as TransactionWindow.setTransaction.
-					transactionWindow.titleLabel.a(windowTranslator.translate(windowTranslator.join("ui.game.store.transaction.item.", Translator.keyOf(type))));
-					transactionWindow.descriptionLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
-					transactionWindow.quoteLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
-					transactionWindow.authorLabel.a(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
+					transactionWindow.titleLabel.setText(windowTranslator.translate(windowTranslator.join("ui.game.store.transaction.item.", Translator.keyOf(type))));
+					transactionWindow.descriptionLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
+					transactionWindow.quoteLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
+					transactionWindow.authorLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
 					contentHost.showWindow(transactionWindow);
 				}
 			});

@@ -45,10 +45,10 @@ import net.prideno.sacrifices.ui.content.Tooltip;
 import net.prideno.sacrifices.ui.content.notification.EffectActor;
 import net.prideno.sacrifices.ui.widgets.ItemList;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
-import net.prideno.sacrifices.ui.widgets.SkinnedItemList;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayerAdapter;
 import net.prideno.sacrifices.utils.spriter.data.SpriterAnimation;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 public final class IdolWindow extends Table implements SelectionListener {
 
@@ -197,15 +197,15 @@ public final class IdolWindow extends Table implements SelectionListener {
 		contentTable = new Table(skin);
 		{
 			Table altarRow = new Table(skin);
-			altarRow.add(regularSlot).expand().bottom().h().p(xDimension(15));
+			altarRow.add(regularSlot).expand().bottom().right().padRight(xDimension(15));
 			altarRow.add(altarImage).center().size(xDimension(900), yDimension(600));
-			altarRow.add(premiumSlot).expand().bottom().f().n(xDimension(15));
+			altarRow.add(premiumSlot).expand().bottom().left().padLeft(xDimension(15));
 
 			Table buttonRow = new Table(skin);
 			buttonRow.row().padBottom(yDimension(10));
-			buttonRow.add(regularIdolButton).size(xDimension(500), yDimension(150)).expandX().h().p(xDimension(50));
+			buttonRow.add(regularIdolButton).size(xDimension(500), yDimension(150)).expandX().right().padRight(xDimension(50));
 			buttonRow.add(premiumButton).size(xDimension(400), yDimension(140)).center();
-			buttonRow.add(specialIdolButton).size(xDimension(500), yDimension(150)).expandX().f().n(xDimension(50));
+			buttonRow.add(specialIdolButton).size(xDimension(500), yDimension(150)).expandX().left().padLeft(xDimension(50));
 
 			contentTable.row();
 			contentTable.add(titleLabel).width(xDimension(1200));
@@ -216,9 +216,9 @@ public final class IdolWindow extends Table implements SelectionListener {
 		}
 
 		SkinImageButton shop = new SkinImageButton(skin, "button-circle");
-		shop.setIcon("gift_ico");
-		shop.setUpDrawable("button-up_off");
-		shop.setIconSize(xDimension(85), yDimension(86));
+		shop.setImageUp("gift_ico");
+		shop.setImageUp("button-up_off");
+		shop.moveTo(xDimension(85), yDimension(86));
 		shop.addListener(new ChangeListener() {
 
 			@Override
@@ -229,8 +229,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 		});
 
 		SkinImageButton close = new SkinImageButton(skin, "button-circle");
-		close.setIcon("button-close");
-		close.setIconSize(xDimension(140), yDimension(140));
+		close.setImageUp("button-close");
+		close.moveTo(xDimension(140), yDimension(140));
 		close.addListener(new ChangeListener() {
 
 			@Override
@@ -243,9 +243,9 @@ public final class IdolWindow extends Table implements SelectionListener {
 		Table topButtons = new Table(skin);
 		topButtons.defaults().size(xDimension(140), yDimension(140));
 		topButtons.row().expand();
-		topButtons.add(shop).bottom().right().o(yDimension(10)).p(xDimension(10));
+		topButtons.add(shop).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		topButtons.row();
-		topButtons.add(close).bottom().right().o(yDimension(10)).p(xDimension(10));
+		topButtons.add(close).bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 
 		stack(contentTable, topButtons, outcome).grow();
 	}
@@ -487,13 +487,13 @@ public final class IdolWindow extends Table implements SelectionListener {
 			// Pedestal
 			Image pedestal = new Image(skin.getDrawable("idol_pedestal"), Scaling.fit);
 			Table pedestalTable = new Table();
-			pedestalTable.add(pedestal).size(xDimension(250), yDimension(200)).expand().g();
+			pedestalTable.add(pedestal).size(xDimension(250), yDimension(200)).expand().bottom();
 
 			// Idol
 			pedestalImage = new Image(skin.getDrawable(styleName), Scaling.fit);
 			Table idolTable = new Table();
-			idolTable.add(pedestalImage).size(xDimension(265), yDimension(365)).expand().g()
-					.o(yDimension(130));
+			idolTable.add(pedestalImage).size(xDimension(265), yDimension(365)).expand().bottom()
+					.padBottom(yDimension(130));
 
 			// Count
 			countLabel = new Label("", skin, "bigger");
@@ -501,7 +501,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			countTable.setBackground("feature-highlighted");
 			countTable.add(countLabel);
 			Table countBottom = new Table();
-			countBottom.add(countTable).size(xDimension(100), yDimension(100)).expand().g();
+			countBottom.add(countTable).size(xDimension(100), yDimension(100)).expand().bottom();
 
 			addActor(pedestalTable);
 			addActor(idolTable);
@@ -513,8 +513,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 			idle.setSize(UiScale.scaledX(265), UiScale.scaledY(365));
 			Image active = new Image(skin.getDrawable(activeStyleName), Scaling.fit);
 			active.setSize(UiScale.scaledX(265), UiScale.scaledY(365));
-			payload.a = idle;
-			payload.b = active;
+			payload.setDragActor(idle);
+			payload.setValidDragActor(active);
 
 			dragAndDrop = new DragAndDrop();
 			// Centres the dragged image on the pointer.
@@ -523,7 +523,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			dragSource = new DragAndDrop.Source(this) {
 
 				@Override
-				public DragAndDrop.Payload a() {
+				public DragAndDrop.Payload dragStart(InputEvent event, float x, float y, int pointer) {
 					// Returning null cancels the drag while the slot is disabled.
 					if (isDisabled()) {
 						return null;
@@ -539,7 +539,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				// Example: with 3 idols a drop shows 2, while a cancelled drag shows 3 again and
 				// brings the pedestal image back.
 				@Override
-				public void a(DragAndDrop.Payload p) {
+				public void dragStop(InputEvent event, float x, float y, int pointer, DragAndDrop.Payload p, DragAndDrop.Target target) {
 					// A dropped idol clears the payload object, so one less remains
 					updateCount(p.object == null ? idols.size - 1 : idols.size);
 				}
@@ -550,7 +550,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			dropTarget = new DragAndDrop.Target(altar) {
 
 				@Override
-				public boolean a(DragAndDrop.Source source) {
+				public boolean drag(DragAndDrop.Source source, DragAndDrop.Payload payload, float x, float y, int pointer) {
 					if (source != dragSource) {
 						return false;
 					} else {
@@ -562,7 +562,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				// A null object means the idol was dropped, so the altar keeps its active look;
 				// the explosion listener resets it.
 				@Override
-				public void a(DragAndDrop.Payload p) {
+				public void reset(DragAndDrop.Source source, DragAndDrop.Payload p) {
 					if (p.object != null) {
 						((Image) actor).setDrawable(skin, "altar");
 					}
@@ -571,7 +571,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				// The object is nulled after starting the explosion, so dragStop can tell a drop
 				// from a cancel.
 				@Override
-				public void b(DragAndDrop.Payload p) {
+				public void drop(DragAndDrop.Source source, DragAndDrop.Payload p, float x, float y, int pointer) {
 					playIdolExplosion((Entity) p.object, premium);
 					p.object = null;
 				}
@@ -694,7 +694,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 			image = new Image((com.badlogic.gdx.scenes.scene2d.utils.Drawable) null, Scaling.fit);
 
-			statList = new SkinnedItemList(skin, statWrappers) {
+			statList = new ArrayItemWidget(skin, statWrappers) {
 
 				@Override
 				protected void updateItem(Actor actor, Object item) {
@@ -708,8 +708,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 				}
 
 				@Override
-				protected Cell addItemActor(Actor actor) {
-					return super.addItemActor((IdolCard) actor).m();
+				protected Cell addItem(Actor actor) {
+					return super.addItem((IdolCard) actor).m();
 				}
 
 				@Override
@@ -737,13 +737,13 @@ public final class IdolWindow extends Table implements SelectionListener {
 			this.setTouchable(Touchable.disabled);
 
 			panel.row().padTop(yDimension(20));
-			panel.add(iconContainer).size(xDimension(120), yDimension(120)).padLeft(xDimension(20)).e();
+			panel.add(iconContainer).size(xDimension(120), yDimension(120)).padLeft(xDimension(20)).top();
 			panel.add(category).size(xDimension(300), yDimension(125)).padLeft(xDimension(5));
-			panel.add(null).m();
+			panel.add((Actor) null).expandX();
 			panel.row().padTop(yDimension(55));
 			panel.add(image).size(xDimension(280), yDimension(280)).colspan(3);
 			panel.row().padTop(yDimension(45));
-			panel.stack(statList, quantityLabel).a(3).a(xDimension(480)).n();
+			panel.stack(statList, quantityLabel).colspan(3).a(xDimension(480)).n();
 			panel.row().padBottom(yDimension(15)).padBottom(yDimension(50));
 			panel.add(titleLabel).colspan(3).size(xDimension(400), yDimension(100));
 

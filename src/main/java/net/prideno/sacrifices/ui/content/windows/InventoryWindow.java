@@ -48,8 +48,8 @@ public final class InventoryWindow extends EntityListPanel {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
 		// Checked before the panel is added, so it fires for the first item and then after every
 		// slotsPerRow items. With slotsPerRow 2 it fires at counts 0, 2 and 4.
-		if (itemList.items.size % slotsPerRow == 0) itemList.j();
-		return itemList.c(panel).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
+		if (itemList.items.size % slotsPerRow == 0) itemList.row();
+		return itemList.add(panel).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
 	}
 	@Override protected final void bindRow(com.badlogic.gdx.scenes.scene2d.Actor row, StatSet set) {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
@@ -105,9 +105,9 @@ public final class InventoryWindow extends EntityListPanel {
 	
 	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ItemDetailPanel> wrapPanel(ItemList<StatSet, ItemDetailPanel> list, ItemDetailPanel obtainActor) {
 		if (list.items.size % slotsPerRow == 0) {
-			list.j();
+			list.row();
 		}
-		return list.c(obtainActor).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
+		return list.add(obtainActor).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
 	}
 	
 	private static void bindSlot(ItemDetailPanel slot, StatSet item) {
@@ -248,7 +248,7 @@ public final class InventoryWindow extends EntityListPanel {
 			blessingCostLabel = new Label("", skin);
 			
 			final Table costTable = new Table();
-			costTable.add(blessingCostLabel).expand().bottom().o(yDimension(18)).h().p(xDimension(30));
+			costTable.add(blessingCostLabel).expand().bottom().padBottom(yDimension(18)).right().padRight(xDimension(30));
 			toggleButton.setContent(costTable);
 			
 			// -- Building component dedicated to display detail on an item --
@@ -290,7 +290,7 @@ public final class InventoryWindow extends EntityListPanel {
 			
 			add(toggleButton).size(xDimension(180), yDimension(180));
 
-			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{statsTable, changesTable}).grow().m(yDimension(10)).o(yDimension(14));
+			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{statsTable, changesTable}).grow().padTop(yDimension(10)).padBottom(yDimension(14));
 			// Forcing true first makes setExpanded(false) pass its change check, so the folded
 			// visuals are actually applied.
 			expanded = true;
@@ -441,7 +441,7 @@ public final class InventoryWindow extends EntityListPanel {
 							labels[pos].setVisible(false);
 						}
 						
-						itemImage.a(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
+						itemImage.setDrawable(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
 						
 						toggleButton.setRarity(item.rarity);
 						
@@ -503,7 +503,7 @@ public final class InventoryWindow extends EntityListPanel {
 					blessingCostLabel.setVisible(false);
 					
 					if (expanded) {
-						itemImage.a(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
+						itemImage.setDrawable(getSkin(), type == ItemType.Armor ? "equip_cloth" : "equip_weapon");
 						
 						// Unequiping removes all stats of the item
 						delta.strength = -item.strength;
@@ -540,7 +540,7 @@ public final class InventoryWindow extends EntityListPanel {
 						}
 					} else {
 						// Show the character without the item
-						itemImage.a(getSkin().getDrawable(animationPrefix));
+						itemImage.setDrawable(getSkin().getDrawable(animationPrefix));
 					}
 					
 					toggleButton.setRarity((Rarity) null);

@@ -31,9 +31,9 @@ import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.EntityFilter;
 import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.widgets.ItemList;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.utils.ReversedComparator;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Scrollable list of StatSet rows, one per entity, rebuilt every frame. It has optional sort
@@ -89,17 +89,17 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		emptyLabel.setAlignment(Align.center);
 
 		// List
-		list = new ItemList2<StatSet, T>(skin, rows) {
+		list = new ArrayItemWidget<StatSet, T>(skin, rows) {
 
 			int nextIndex = 0;
 
 			@Override
-			protected final void bindItem(final T item, final StatSet data) {
+			protected final void updateItem(final T item, final StatSet data) {
 				bindRow(item, data);
 			}
 
 			@Override
-			protected final Cell<T> wrapItem(T item) {
+			protected final Cell<T> addItem(T item) {
 				return wrapRow(this, item);
 			}
 
@@ -122,22 +122,22 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		};
 
 		Table listContent = new Table(skin);
-		listContent.add(list).l().e();
+		listContent.add(list).expand().e();
 
 		scrollPane = new ScrollPane(listContent, skin);
 		scrollPane.setScrollingDisabled(true, false);
 
 		workersFilterButton = new SkinImageButton(skin, "button-circle-toggle");
-		workersFilterButton.setImage("filterworkers_ico");
-		workersFilterButton.getStyle().imageChecked = workersFilterButton.I.e("filterworkersoff_ico");
-		workersFilterButton.a(UiScale.xDimension(71f), UiScale.yDimension(81f));
+		workersFilterButton.setImageUp("filterworkers_ico");
+		workersFilterButton.getStyle().imageChecked = workersFilterButton.getSkin().getDrawable("filterworkersoff_ico");
+		workersFilterButton.moveTo(UiScale.xDimension(71f), UiScale.yDimension(81f));
 		workersFilterButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
 
 				Button button = (Button) actor;
-				setFilterEnabled(!button.c);
+				setFilterEnabled(!button.isChecked());
 			}
 		});
 
@@ -151,9 +151,9 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 				super.act(delta);
 			}
 		};
-		upButton.setImage("button-up");
+		upButton.setImageUp("button-up");
 		upButton.setImageDisabled("button-up_off");
-		upButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		upButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -170,9 +170,9 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 				super.act(delta);
 			}
 		};
-		downButton.setImage("button-down");
+		downButton.setImageUp("button-down");
 		downButton.setImageDisabled("button-down_off");
-		downButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		downButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -183,8 +183,8 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setImage("button-close");
-		closeButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -197,21 +197,21 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		Table buttons = new Table(skin);
 		buttons.defaults().size(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		buttons.row().expand();
-		buttons.add(workersFilterButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.add(workersFilterButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttons.row();
-		buttons.add(upButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.add(upButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttons.row();
-		buttons.add(downButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.add(downButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttons.row();
-		buttons.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttons.add(closeButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		Table bigTable = new Table(skin);
 		if (addSort) {
 			bigTable.row();
-			bigTable.add(sortActors).growX().height(UiScale.yDimension(120f)).m(UiScale.yDimension(10));
+			bigTable.add(sortActors).growX().height(UiScale.yDimension(120f)).padTop(UiScale.yDimension(10));
 		}
 		bigTable.row();
-		bigTable.stack(emptyLabel, scrollPane).grow().m(UiScale.yDimension(10));
+		bigTable.stack(emptyLabel, scrollPane).grow().padTop(UiScale.yDimension(10));
 
 		stack(bigTable, buttons).grow();
 

@@ -116,7 +116,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 
 		Table closeTable = new Table(skin);
 		closeTable.row();
-		closeTable.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
+		closeTable.add(closeButton).expand().bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 
 		stack(content, closeTable).grow();
 	}
@@ -163,11 +163,11 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 
 			Table content = new Table(skin);
 			content.row();
-			content.add(nameLabel).growX().width(xDimension(650)).m(yDimension(25));
+			content.add(nameLabel).growX().width(xDimension(650)).padTop(yDimension(25));
 			content.row();
 			content.add(image).grow();
 			content.row();
-			content.add(detailsLabel).growX().width(xDimension(650)).m(yDimension(25)).o(yDimension(25));
+			content.add(detailsLabel).growX().width(xDimension(650)).padTop(yDimension(25)).padBottom(yDimension(25));
 
 			countLabel = new Label("", skin, "bigger");
 			badge = new Table(skin);
@@ -175,7 +175,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 			badge.add(countLabel);
 
 			Table corner = new Table();
-			corner.add(badge).expand().size(xDimension(100), yDimension(100)).h().p(xDimension(15));
+			corner.add(badge).expand().size(xDimension(100), yDimension(100)).right().padRight(xDimension(15));
 
 			stack(content, corner).grow();
 

@@ -154,7 +154,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		
 		final Table right = new Table(skin);
 		right.row();
-		right.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
+		right.add(closeButton).expand().bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		
 		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{g, right}).grow();
 	}
@@ -184,12 +184,12 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			
 			nameLabel = new Label(text, skin, "big");
 			nameLabel.setAlignment(1);
-			nameLabel.d = "...";
+			nameLabel.setEllipsis("...");
 
 			final com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(skin.getDrawable(iconStyle), Scaling.fit);
 			
 			g.row();
-			g.add(nameLabel).expand().bottom().a(xDimension(240)).o(yDimension(25));
+			g.add(nameLabel).expand().bottom().width(xDimension(240)).padBottom(yDimension(25));
 			
 			final Table table = new Table(skin);
 			table.add(icon).size(xDimension(250), yDimension(250));

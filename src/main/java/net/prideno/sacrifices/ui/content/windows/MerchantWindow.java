@@ -118,18 +118,18 @@ public final class MerchantWindow extends Table implements SelectionListener {
 			}
 		});
 
-		dialogTable.a(UiScale.yDimension(80), UiScale.xDimension(80), UiScale.yDimension(80), UiScale.xDimension(80));
+		dialogTable.pad(UiScale.yDimension(80), UiScale.xDimension(80), UiScale.yDimension(80), UiScale.xDimension(80));
 		dialogTable.row().colspan(3);
 		dialogTable.add(titleLabel).width(UiScale.xDimension(960));
 		dialogTable.row().colspan(3);
-		dialogTable.add(null).a(UiScale.xDimension(960)).m(UiScale.yDimension(20));
+		dialogTable.add((com.badlogic.gdx.scenes.scene2d.Actor) null).width(UiScale.xDimension(960)).padTop(UiScale.yDimension(20));
 		dialogTable.row().colspan(3);
-		dialogTable.add(resultLabel).width(UiScale.xDimension(960)).expandY().e();
+		dialogTable.add(resultLabel).width(UiScale.xDimension(960)).expandY().top();
 		dialogTable.row().colspan(3);
 		dialogTable.add(timerLabel).padTop(UiScale.yDimension(10));
 		dialogTable.row();
 		dialogTable.add(acceptButton).size(UiScale.xDimension(300), UiScale.yDimension(150));
-		dialogTable.add(null).a(UiScale.xDimension(150), UiScale.yDimension(150)).n(UiScale.xDimension(70)).p(UiScale.xDimension(70));
+		dialogTable.add((com.badlogic.gdx.scenes.scene2d.Actor) null).size(UiScale.xDimension(150), UiScale.yDimension(150)).padLeft(UiScale.xDimension(70)).padRight(UiScale.xDimension(70));
 		dialogTable.add(denyButton).size(UiScale.xDimension(300), UiScale.yDimension(150));
 
 		SkinImageButton closeWindow = new SkinImageButton(skin, "button-circle");
@@ -143,7 +143,7 @@ public final class MerchantWindow extends Table implements SelectionListener {
 			}
 		});
 		Table closeTable = new Table(skin);
-		closeTable.add(closeWindow).expand().right().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(10));
+		closeTable.add(closeWindow).expand().right().padRight(UiScale.xDimension(10)).bottom().padBottom(UiScale.yDimension(10));
 
 		Table noPaddingTable = new Table(skin);
 		noPaddingTable.add(dialogTable).size(UiScale.xDimension(1200), UiScale.yDimension(1000));

@@ -65,7 +65,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 		row();
 		contentCell = add(bodyLabel).size(UiScale.xDimension(1850), UiScale.yDimension(1000)).expandY();
 		row();
-		add(buttonLabel).expandX().center().o(UiScale.yDimension(50));
+		add(buttonLabel).expandX().center().padBottom(UiScale.yDimension(50));
 
 		addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener(){
 			@Override
@@ -73,7 +73,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 				// Clicks with no notification held do nothing.
 				if (notification == null) return;
 
-				if (event.h) return;
+				if (event.isCancelled()) return;
 
 				notification.focus(world);
 			}
@@ -115,7 +115,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 			handler.update(n);
 
 			String hint = handler.getHint();
-			buttonLabel.a(hint == null ? texts.translate("ui.game.modal.continue") : hint);
+			buttonLabel.setText(hint == null ? texts.translate("ui.game.modal.continue") : hint);
 		}
 
 		host.setSelectable(this);
@@ -135,7 +135,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 		// the button text follows after a 1.4 delay.
 		SceneUtils.replaceAction(contentCell.getActor(), Actions.sequence(Actions.alpha(0.0F, 0.0F, null), Actions.alpha(1.0F, 0.6F, null)));
 		SceneUtils.replaceAction(buttonLabel, Actions.sequence(Actions.alpha(0.0F, 0.0F, null), Actions.delay(1.4F), Actions.alpha(1.0F, 0.3F, null)));
-		SceneUtils.replaceAction(this, Actions.sequence(Actions.delay(1.0F), Actions.a(Touchable.enabled)));
+		SceneUtils.replaceAction(this, Actions.sequence(Actions.delay(1.0F), Actions.touchable(Touchable.enabled)));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public final class OverviewWindow extends Table implements SelectionListener {
 		
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.b("button-close");
+		closeButton.setImageUp("button-close");
 		closeButton.stack(UiScale.x(140), UiScale.y(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -41,7 +41,7 @@ public final class OverviewWindow extends Table implements SelectionListener {
 		
 		final Table buttonsTable = new Table(skin);
 		buttonsTable.row();
-		buttonsTable.add(closeButton).expand().bottom().h().o(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.y(10)).p(UiScale.x(10));
 		
 		stack(content,buttonsTable).grow();
 	}

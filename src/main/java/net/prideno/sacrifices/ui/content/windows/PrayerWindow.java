@@ -155,13 +155,13 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		gainLabel = new Label("", skin);
 		lossLabel = new Label("", skin);
 		
-		mainTable.a(UiScale.yDimension(80f), UiScale.xDimension(80f), UiScale.yDimension(80f), UiScale.xDimension(80f));
+		mainTable.pad(UiScale.yDimension(80f), UiScale.xDimension(80f), UiScale.yDimension(80f), UiScale.xDimension(80f));
 		mainTable.row().colspan(3);
 		mainTable.add(titleLabel).width(UiScale.xDimension(960f));
 		mainTable.row().colspan(3);
 		mainTable.add(introLabel).width(UiScale.xDimension(960f)).padTop(UiScale.yDimension(20f));
 		mainTable.row().colspan(3);
-		mainTable.stack(contentLabel, resultLabel).width(UiScale.xDimension(960f)).n().e();
+		mainTable.stack(contentLabel, resultLabel).width(UiScale.xDimension(960f)).expandY().top();
 		mainTable.row().colspan(3);
 		mainTable.stack(requirementsLabel, consequenceLabel).width(UiScale.xDimension(960f));
 		mainTable.row().colspan(3);
@@ -172,12 +172,12 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		mainTable.add(lossLabel);
 		mainTable.row();
 		mainTable.add(acceptButton).size(UiScale.xDimension(300f), UiScale.yDimension(150f));
-		mainTable.add(tooltipButton).size(UiScale.xDimension(150f), UiScale.yDimension(150f)).padLeft(UiScale.xDimension(70f)).p(UiScale.xDimension(70f));
+		mainTable.add(tooltipButton).size(UiScale.xDimension(150f), UiScale.yDimension(150f)).padLeft(UiScale.xDimension(70f)).padRight(UiScale.xDimension(70f));
 		mainTable.add(declineButton).size(UiScale.xDimension(300f), UiScale.yDimension(150f));
 		
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setImage("button-close");
-		closeButton.setSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -187,7 +187,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		});
 		
 		Table closeTable = new Table(skin);
-		closeTable.add(closeButton).expand().right().p(UiScale.xDimension(10f)).g().o(UiScale.yDimension(10f));
+		closeTable.add(closeButton).expand().right().padRight(UiScale.xDimension(10f)).bottom().padBottom(UiScale.yDimension(10f));
 
 		Table cell = new Table(skin);
 		cell.add(mainTable).size(UiScale.xDimension(1200f), UiScale.yDimension(1000f));
@@ -281,7 +281,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						if (accepted || failed) {
 							HistoryItem item = interactivePrayer.getLastHistory();
 							if (item != null) {
-								resultLabel.a(item.key == null ? "" : localizer.format(localizer.concat("game.events.", Translator.historyKey(item)), item.payload));
+								resultLabel.setText(item.key == null ? "" : localizer.format(localizer.concat("game.events.", Translator.historyKey(item)), item.payload));
 								consequenceLabel.setVisible(true);
 								float g;
 								if (accepted) {
@@ -328,7 +328,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						// Uses the field rather than the local entity. Both hold the same value
 						// here.
 						String villagerName = StatsSystem.getName(selected);
-						resultLabel.a(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(interactivePrayer), ".denied"), new Object[]{villagerName}));
+						resultLabel.setText(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(interactivePrayer), ".denied"), new Object[]{villagerName}));
 					}
 					else {
 						showNoPrayer();
@@ -357,11 +357,11 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						warningLabel.setText(localizer.format("game.prayer.interactivewarning", new Object[]{villagerName}));
 						StatWrapper stat = interactivePrayer.stat();
 						// No stat means no requirements line.
-						requirementsLabel.a(stat == null ? "" : localizer.format("ui.game.prayer.interactiverequirements", new Object[]{localizer.statName(stat), stat.value(stats.getStats(entity))}));
+						requirementsLabel.setText(stat == null ? "" : localizer.format("ui.game.prayer.interactiverequirements", new Object[]{localizer.statName(stat), stat.value(stats.getStats(entity))}));
 						gainLabel.setVisible(false);
 						lossLabel.setVisible(false);
-						acceptButton.b(localizer.interactionButton(true));
-						declineButton.b(localizer.interactionButton(false));
+						acceptButton.setText(localizer.interactionButton(true));
+						declineButton.setText(localizer.interactionButton(false));
 					}
 					else {
 						warningLabel.setText(localizer.format("game.prayer.warning", new Object[]{villagerName}));
@@ -371,8 +371,8 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						lossLabel.setVisible(true);
 						gainLabel.setText(localizer.prayerConsequence(true, prayer.getDevotionGain()));
 						lossLabel.setText(localizer.prayerConsequence(false, prayer.getDevotionLoss()));
-						acceptButton.b(localizer.prayerButton(true));
-						declineButton.b(localizer.prayerButton(false));
+						acceptButton.setText(localizer.prayerButton(true));
+						declineButton.setText(localizer.prayerButton(false));
 					}
 					
 					introLabel.setText(localizer.format("game.prayer.introduction", new Object[]{localizer.playerFullName(state.getPlayerName(), state.getPlayerTitle())}));
@@ -383,7 +383,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 					contentLabel.setVisible(true);
 					// accompliceName stays null when the prayer has no other entity.
 					String accompliceName = accomplice == null ? null : StatsSystem.getName(accomplice);
-					contentLabel.a(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(prayer), ".content"), new Object[]{villagerName, accompliceName}));
+					contentLabel.setText(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(prayer), ".content"), new Object[]{villagerName, accompliceName}));
 						
 					acceptButton.setVisible(true);
 					tooltipButton.setVisible(true);

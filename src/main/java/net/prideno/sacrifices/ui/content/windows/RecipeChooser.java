@@ -75,7 +75,7 @@ public final class RecipeChooser extends ListWindow {
 		table.add(new SortButton(skin, "craftepic_ico", new EpicMaterialsComparator(nameComparator)));
 		
 		Table out = new Table();
-		out.add(table).width(xDimension(1750)).expand().f().n(xDimension(10));
+		out.add(table).width(xDimension(1750)).expand().left().padLeft(xDimension(10));
 		return out;
 	}
 	
@@ -113,7 +113,7 @@ public final class RecipeChooser extends ListWindow {
 		supplies = ComponentMappers.Supplies.get(world.getFirstEntity(Families.Nation));
 		
 		Table listContainer = (Table) list.getParent();
-		listContainer.d(list).p(xDimension(150));
+		listContainer.getCell(list).padRight(xDimension(150));
 		
 		// Take over the button parked by buildTable, then clear the static so it holds no
 		// reference after construction.
@@ -278,8 +278,8 @@ public final class RecipeChooser extends ListWindow {
 	}
 	
 	private static Cell<RecipeEntry> layoutEntry(ItemList<StatSet, RecipeEntry> list, RecipeEntry entry) {
-		list.j().a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
-		Cell<RecipeEntry> cell = list.c(entry);
+		list.row().a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
+		Cell<RecipeEntry> cell = list.add(entry);
 		return cell;
 	}
 	
@@ -314,9 +314,9 @@ public final class RecipeChooser extends ListWindow {
 			// Headline (image button + stats)
 			this.button = new SlotButton(skin) {
 				@Override
-				protected Group findTooltipTarget() {
+				protected Group getTooltipParent() {
 					// Tooltip anchors on the grandparent of the default target
-					Group ret = super.findTooltipTarget();
+					Group ret = super.getTooltipParent();
 					// Each step up may be missing, and a null at any level yields no tooltip
 					// target.
 					Group parent = ret == null ? null : ret.getParent();
@@ -336,7 +336,7 @@ public final class RecipeChooser extends ListWindow {
 			Table middle = new Table(skin);
 			
 			middle.add(thumbnail).size(xDimension(140),  yDimension(140));
-			this.button.e(middle);
+			this.button.setContent(middle);
 			this.button.itemKey = formatter.translate("ui.game.lock.recipeselection");
 			
 			this.collapsedTable = new Table(skin);
@@ -377,7 +377,7 @@ public final class RecipeChooser extends ListWindow {
 			
 			// Button on the left, collapsed and expanded parts stacked on the right
 			this.row();
-			this.add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).p(xDimension(10));
+			this.add(button).size(xDimension(180), yDimension(180)).padLeft(xDimension(10)).padRight(xDimension(10));
 			stack(this.collapsedTable, expandedTable).grow();
 			
 			// Start as expanded so that setExpanded(false) below passes its change check and

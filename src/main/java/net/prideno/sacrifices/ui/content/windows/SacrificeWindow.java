@@ -197,7 +197,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.b("button-close");
+		closeButton.setImageUp("button-close");
 		closeButton.stack(UiScale.x(140), UiScale.y(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -209,7 +209,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		
 		final Table buttonsTable = new Table(skin);
 		buttonsTable.row();
-		buttonsTable.add(closeButton).expand().bottom().h().o(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.y(10)).p(UiScale.x(10));
 		
 		// Footer
 		final Table footerTable = new Table(skin);
@@ -223,7 +223,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		content.row();
 		content.add(title).size(UiScale.x(1000), UiScale.y(105));
 		content.row();
-		content.add(timeButton).b(UiScale.x(700), UiScale.y(125));
+		content.add(timeButton).minSize(UiScale.x(700), UiScale.y(125));
 		content.row().padTop(UiScale.y(100));
 		content.add(slotTable);
 		content.row();
@@ -345,11 +345,11 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			
 			final SacrificeOutput output = sacrifices.computeOutput(devotion);
 			int faith = output.faith;
-			faithLabel.a(faith > 0 ? texts.format("game.temple.rundown.faith", faith) : "");
+			faithLabel.setText(faith > 0 ? texts.format("game.temple.rundown.faith", faith) : "");
 			int blood = output.blood;
-			bloodLabel.a(blood > 0 ? texts.format("game.temple.rundown.blood", blood) : "");
+			bloodLabel.setText(blood > 0 ? texts.format("game.temple.rundown.blood", blood) : "");
 			int chest = output.chest;
-			chestLabel.a(chest > 0 ? texts.format("game.temple.rundown.chest", chest) : "");
+			chestLabel.setText(chest > 0 ? texts.format("game.temple.rundown.chest", chest) : "");
 			
 			// Disabled when no slotted villager is eligible, not just when all slots are empty.
 			sacrificeButton.setDisabled(villagers.size == 0);
@@ -529,8 +529,8 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			final Table thumbnailWrapper = new Table();
 			thumbnailWrapper.add(thumbnail).size(UiScale.x(140), UiScale.y(140));
 			
-			e(addIcon);
-			e(thumbnailWrapper);
+			setContent(addIcon);
+			setContent(thumbnailWrapper);
 		}
 		
 		private int isPressed(){

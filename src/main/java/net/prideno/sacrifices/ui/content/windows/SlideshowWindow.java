@@ -148,14 +148,14 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		textBarBackground.setScaling(Scaling.stretch);
 
 		textBar = new Table(skin);
-		textBar.stack(textBarBackground, descriptionLabel).width(UiScale.xDimension(1600)).l().g().o(UiScale.yDimension(40));
+		textBar.stack(textBarBackground, descriptionLabel).width(UiScale.xDimension(1600)).expand().bottom().padBottom(UiScale.yDimension(40));
 
 		titleLabel = new Label(messages.slideshowHint(), skin, "big");
 
 		row();
 		stack(slideImage, textBar).size(UiScale.xDimension(1788), UiScale.yDimension(994));
 		row();
-		add(titleLabel).expandX().center().o(UiScale.yDimension(50));
+		add(titleLabel).expandX().center().padBottom(UiScale.yDimension(50));
 
 		addListener(new ClickListener() {
 			@Override
@@ -254,7 +254,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 	final void showPage() {
 		// Update image
 		GameAssets assets = this.assets;
-		slideDrawable.setRegion(assets.getAsset(assets.introAtlasPath, TextureAtlas.class).a(getImageName(pageIndex)));
+		slideDrawable.setRegion(assets.getAsset(assets.introAtlasPath, TextureAtlas.class).findRegion(getImageName(pageIndex)));
 
 		// Update description
 		descriptionLabel.setText(getDescription(messages, pageIndex));

@@ -24,11 +24,11 @@ import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.LabelIcon;
 import net.prideno.sacrifices.ui.widgets.LineChart;
 import net.prideno.sacrifices.ui.widgets.LineChart.ChartColor;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Statistics window with one toggle per statistics set, a line chart of the last DAY_COUNT days
@@ -68,7 +68,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 		paper.setBackground("stats_parchment");
 
 		toggleGroup = new ButtonGroup<ImageButton>();
-		toggleGroup.c = 0;
+		toggleGroup.setMinCheckCount(0);
 
 		Table toggleTable = new Table(skin);
 		toggleTable.row().pad(UiScale.yDimension(25f), UiScale.xDimension(25f), UiScale.yDimension(25f),
@@ -104,10 +104,10 @@ public final class StatsWindow extends Table implements SelectionListener {
 		valueLabels = new Label[VALUE_LABEL_COUNT];
 		Table valuesTableInside = new Table(skin);
 		valuesTableInside.defaults().size(UiScale.xDimension(70f), UiScale.yDimension(44f))
-				.p(UiScale.xDimension(10f));
+				.padRight(UiScale.xDimension(10f));
 		for (int i = 0; i < VALUE_LABEL_COUNT; i++) {
 			Label valueLabel = new Label("", skin, "small");
-			valueLabel.d = "...";
+			valueLabel.setEllipsis("...");
 			valueLabel.setAlignment(Align.right);
 			valueLabels[i] = valueLabel;
 			valuesTableInside.row();
@@ -131,7 +131,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 		daysTableInside.row().size(UiScale.xDimension(132f), UiScale.yDimension(70f)).padTop(UiScale.yDimension(10f));
 		for (int i = 0; i < DAY_COUNT; i++) {
 			Label dayLabel = new Label("", skin, "small");
-			dayLabel.d = "...";
+			dayLabel.setEllipsis("...");
 			dayLabel.setAlignment(Align.top);
 			dayLabels[i] = dayLabel;
 			daysTableInside.add(dayLabel);
@@ -152,22 +152,22 @@ public final class StatsWindow extends Table implements SelectionListener {
 
 		chartTable.row().expand().top();
 		chartTable.add(valuesTableInside).size(UiScale.xDimension(80f), UiScale.yDimension(524f))
-		.padTop(UiScale.yDimension(61f)).o(UiScale.yDimension(-16f));
+		.padTop(UiScale.yDimension(61f)).padBottom(UiScale.yDimension(-16f));
 		chartTable.add(lineChartGroup).size(UiScale.xDimension(924f), UiScale.yDimension(484f))
-		.padTop(UiScale.yDimension(79f)).p(UiScale.xDimension(128f));
+		.padTop(UiScale.yDimension(79f)).padRight(UiScale.xDimension(128f));
 		chartTable.row();
-		chartTable.add(null);
+		chartTable.add((Actor) null);
 		chartTable.add(daysTableInside).width(UiScale.xDimension(924f)).height(UiScale.yDimension(20f))
-				.p(UiScale.xDimension(128f));
+				.padRight(UiScale.xDimension(128f));
 		chartTable.row();
-		chartTable.add(null);
+		chartTable.add((Actor) null);
 		chartTable.add(legend).width(UiScale.xDimension(924f)).padTop(UiScale.yDimension(-35f))
-				.p(UiScale.xDimension(128f));
+				.padRight(UiScale.xDimension(128f));
 
 		// Facts table
 		Table factsTable = new Table(skin);
 		Label factsTitle = new Label(localizer.statisticsArchives(), skin);
-		ItemList2<String, Label> factsList = new ItemList2<String, Label>(skin, facts) {
+		ArrayItemWidget<String, Label> factsList = new ArrayItemWidget<String, Label>(skin, facts) {
 			@Override
 			protected Label createItem() {
 				Label label = new Label("", skin);
@@ -193,19 +193,19 @@ public final class StatsWindow extends Table implements SelectionListener {
 		factsTable.add(factsList).l().e();
 
 		paper.row();
-		paper.add(toggleTable).expandX().left().a(2).n(UiScale.xDimension(46f));
+		paper.add(toggleTable).expandX().left().colspan(2).padLeft(UiScale.xDimension(46f));
 		paper.row();
 		paper.add(chartTable).size(UiScale.xDimension(1140f), UiScale.yDimension(660f))
-		.padLeft(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
+		.padLeft(UiScale.xDimension(46f)).padBottom(UiScale.yDimension(85f));
 		paper.add(factsTable).size(UiScale.xDimension(550f), UiScale.yDimension(660f))
-		.padLeft(UiScale.xDimension(44f)).p(UiScale.xDimension(46f)).o(UiScale.yDimension(85f));
+		.padLeft(UiScale.xDimension(44f)).padRight(UiScale.xDimension(46f)).padBottom(UiScale.yDimension(85f));
 
 		Table paperHost = new Table(skin);
 		paperHost.add(paper).size(UiScale.xDimension(1826f), UiScale.yDimension(935f));
 
 		SkinImageButton closeOriginButton = new SkinImageButton(skin, "button-circle");
-		closeOriginButton.setIcon("button-close");
-		closeOriginButton.setIconSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeOriginButton.setImageUp("button-close");
+		closeOriginButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 		closeOriginButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -216,15 +216,15 @@ public final class StatsWindow extends Table implements SelectionListener {
 
 		Table closeOriginHost = new Table(skin);
 		closeOriginHost.row();
-		closeOriginHost.add(closeOriginButton).expand().bottom().h().o(UiScale.yDimension(10f))
-				.p(UiScale.xDimension(10f));
+		closeOriginHost.add(closeOriginButton).expand().bottom().right().padBottom(UiScale.yDimension(10f))
+				.padRight(UiScale.xDimension(10f));
 
 		stack(paperHost, closeOriginHost).grow();
 	}
 
 	@Override
 	public void select() {
-		toggleGroup.c = 1;
+		toggleGroup.setMinCheckCount(1);
 		// On the first opening, the first toggle is tapped so that its listener loads a set. Later
 		// openings keep the last set.
 		if (selectedSet == null) {
@@ -298,7 +298,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 			int i = 0;
 
 			Table legend = this.legend;
-			legend.c();
+			legend.clearChildren();
 			LabelIcon[] legendItems = this.legendItems;
 			// Leaves i at series.size, and the chart-hiding loop below continues from there.
 			for (int chartCount = series.size; i < chartCount; i++) {
@@ -312,7 +312,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 				String title = localizer.translate(localizer.key("game.statistics.series.",
 						Translator.statisticsSeriesName(data)));
 				legendItem.label.setText(title);
-				legend.add(legendItem).growX().height(UiScale.yDimension(70f)).m(UiScale.yDimension(10f));
+				legend.add(legendItem).growX().height(UiScale.yDimension(70f)).padTop(UiScale.yDimension(10f));
 
 				// 24 / 8 is integer division, so the step is 3 h (10800 s). That gives 57 samples
 				// across 7 days, both ends included.
@@ -404,7 +404,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 			for (i = 0; i < size; i++) {
 				// Labels go from the top of the range down to 0. With max 60, label 1 shows
 				// (int)(60 * 10 / 11) = 54. In relative mode it shows (int)(100 * 10 / 11) = 90.
-				valueLabels[i].a(relative ? localizer
+				valueLabels[i].setText(relative ? localizer
 						.format("ui.game.statistics.value.relative", (int) (valueRange * 100 * (size - 1 - i) / (size - 1))) :
 							localizer.format("ui.game.statistics.value.absolute", (int) (valueRange * (size - 1 - i) / (size - 1))));
 			}

@@ -25,9 +25,9 @@ import net.prideno.sacrifices.game.tech.TechnologySystem;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.widgets.ChartLayout;
-import net.prideno.sacrifices.ui.widgets.ItemList2;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.ui.widgets.XPositionBox;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 
 /**
  * Window listing technologies in one column per tech level, with a details panel for the selected
@@ -75,7 +75,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 		com.badlogic.gdx.scenes.scene2d.ui.Stack techGroup = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
 		final ButtonGroup columnsGroup = new ButtonGroup();
-		columnsGroup.c = 0;
+		columnsGroup.setMinCheckCount(0);
 		int maxTechLevel = technology.getMaxTechLevel();
 
 		// Create columns
@@ -155,7 +155,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 		// Unlocks
 		Label unlocksLabel = new Label(strings.techUnlockings(), skin);
-		ItemList2<Label, String> unlocksList = new ItemList2<Label, String>(skin, descriptions) {
+		ArrayItemWidget<String, Label> unlocksList = new ArrayItemWidget<String, Label>(skin, descriptions) {
 			@Override
 			protected Label createItem() {
 				Label label = new Label("", skin);
@@ -163,13 +163,13 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 				return label;
 			}
 			@Override
-			protected void bindItem(Label itemActor, String item) {
+			protected void updateItem(Label itemActor, String item) {
 				itemActor.setText(item);
 			}
 			@Override
-			protected Cell<Label> createCell(Label itemActor) {
+			protected Cell<Label> addItem(Label itemActor) {
 				row().width(xDimension(500));
-				return super.createCell(itemActor);
+				return super.addItem(itemActor);
 			}
 		};
 
@@ -201,20 +201,20 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		detailsTable.add(descriptionLabel).colspan(2).padTop(yDimension(50));
 
 		detailsTable.row().padTop(yDimension(8));
-		detailsTable.add(dependenciesLabel).colspan(2).width(xDimension(500)).c().f().n(xDimension(35));
+		detailsTable.add(dependenciesLabel).colspan(2).width(xDimension(500)).fillY().left().padLeft(xDimension(35));
 
 		detailsTable.row().padTop(yDimension(8));
-		detailsTable.add(unlocksLabel).colspan(2).width(xDimension(180)).e().n(xDimension(35));
+		detailsTable.add(unlocksLabel).colspan(2).width(xDimension(180)).top().padLeft(xDimension(35));
 
 		detailsTable.row();
 		detailsTable.add(unlocksList).a(2).a(xDimension(500)).c().f().n(xDimension(35));
 
-		detailsTable.row().expandY().top().m(yDimension(10));
+		detailsTable.row().expandY().top().padTop(yDimension(10));
 		detailsTable.add(costStaticLabel).width(xDimension(180)).padLeft(xDimension(35));
-		detailsTable.add(costLabel).width(xDimension(300)).left().n(xDimension(5));
+		detailsTable.add(costLabel).width(xDimension(300)).left().padLeft(xDimension(5));
 
 		detailsTable.row();
-		detailsTable.add(unlockButton).colspan(2).size(xDimension(400), yDimension(140)).o(yDimension(30));
+		detailsTable.add(unlockButton).colspan(2).size(xDimension(400), yDimension(140)).padBottom(yDimension(30));
 
 		// Resource bar
 		// Sacrifice button
@@ -248,9 +248,9 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 		Table partRight = new Table(skin);
 		partRight.row();
-		partRight.add(detailsTable).size(xDimension(600), yDimension(850)).expand().e();
+		partRight.add(detailsTable).size(xDimension(600), yDimension(850)).expand().top();
 		partRight.row();
-		partRight.add(resourceCapsule).expandX().left().n(xDimension(150));
+		partRight.add(resourceCapsule).expandX().left().padLeft(xDimension(150));
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
@@ -266,7 +266,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 		Table closeTable = new Table(skin);
 		closeTable.row();
-		closeTable.add(closeButton).expand().bottom().h().o(yDimension(10)).p(xDimension(10));
+		closeTable.add(closeButton).expand().bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 
 		Table body = new Table(skin);
 		body.add(techTable).size(xDimension(1200), yDimension(1000)).padRight(xDimension(30));

@@ -98,7 +98,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 		welcomeContainer.row();
 		welcomeContainer.add(welcomeLabel).size(UiScale.xDimension(1600), UiScale.yDimension(160))
-				.padTop(UiScale.yDimension(35)).o(UiScale.yDimension(15));
+				.padTop(UiScale.yDimension(35)).padBottom(UiScale.yDimension(15));
 		welcomeContainer.row();
 		welcomeContainer.add(scrollPane).grow();
 
@@ -147,7 +147,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 			// Add the slot to the titles list
 			slotTable.add(slot).size(UiScale.xDimension(800), UiScale.yDimension(200))
-					.spaceRight(UiScale.xDimension(10)).o(UiScale.yDimension(10));
+					.spaceRight(UiScale.xDimension(10)).padBottom(UiScale.yDimension(10));
 		}
 
 		// Magic number it is ...
@@ -162,8 +162,8 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 				super.act(delta);
 			}
 		};
-		upButton.setIcon("button-up");
-		upButton.setDisabledIcon("button-up_off");
+		upButton.setImageUp("button-up");
+		upButton.setImageDisabled("button-up_off");
 		upButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		upButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -181,8 +181,8 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 				super.act(delta);
 			}
 		};
-		downButton.setIcon("button-down");
-		downButton.setDisabledIcon("button-down_off");
+		downButton.setImageUp("button-down");
+		downButton.setImageDisabled("button-down_off");
 		downButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		downButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -193,7 +193,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setIcon("button-close");
+		closeButton.setImageUp("button-close");
 		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
@@ -206,11 +206,11 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 		Table buttonTable = new Table(skin);
 		buttonTable.defaults().size(UiScale.xDimension(140), UiScale.yDimension(140));
 		buttonTable.row().expand();
-		buttonTable.add(upButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(upButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttonTable.row();
-		buttonTable.add(downButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(downButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		buttonTable.row();
-		buttonTable.add(closeButton).bottom().right().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(closeButton).bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{welcomeContainer, buttonTable}).grow();
 	}
@@ -293,7 +293,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 
 		private TitleSlot(final Skin skin) {
 			super(skin);
-			a(UiScale.yDimension(10),
+			pad(UiScale.yDimension(10),
 					UiScale.xDimension(10),
 					UiScale.yDimension(10),
 					UiScale.xDimension(10));
@@ -304,16 +304,16 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 			icon.setScaling(Scaling.fit);
 			Table table = new Table();
 			table.add(icon).size(UiScale.xDimension(160), UiScale.yDimension(160));
-			button.e(table);
+			button.setContent(table);
 			button.itemKey = localizer.translate("ui.game.lock.title");
 
 			progress = new GradientCutoutProgressBar(skin);
 			progress.b(1);
 			Table table2 = new Table();
-			table2.add(progress).a(UiScale.xDimension(160)).l().g().o(UiScale.yDimension(10));
+			table2.add(progress).width(UiScale.xDimension(160)).l().g().o(UiScale.yDimension(10));
 
 			titleLabel = new Label("", skin);
-			titleLabel.d = "...";
+			titleLabel.setEllipsis("...");
 			titleLabel.setAlignment(1);
 
 			descriptionLabel = new Label("", skin);
@@ -323,10 +323,10 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 			contentTable.row();
 			contentTable.add(titleLabel).width(UiScale.xDimension(621)).height(UiScale.yDimension(40));
 			contentTable.row();
-			contentTable.add(descriptionLabel).width(UiScale.xDimension(611)).height(UiScale.yDimension(100)).n(UiScale.xDimension(10));
+			contentTable.add(descriptionLabel).width(UiScale.xDimension(611)).height(UiScale.yDimension(100)).padLeft(UiScale.xDimension(10));
 
 			row();
-			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{button, table2}).size(UiScale.xDimension(180), UiScale.yDimension(180)).n(UiScale.xDimension(20));
+			stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{button, table2}).size(UiScale.xDimension(180), UiScale.yDimension(180)).padLeft(UiScale.xDimension(20));
 			add(contentTable);
 
 			// Slots start disabled; only setSelected(true) enables the button.

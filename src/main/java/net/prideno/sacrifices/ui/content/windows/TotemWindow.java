@@ -131,7 +131,7 @@ public final class TotemWindow extends Table implements SelectionListener {
 
         danceButtons = new ButtonGroup<>();
 
-        danceHolder.row().size(UiScale.xDimension(180), UiScale.yDimension(180)).i(UiScale.xDimension(90)).n();
+        danceHolder.row().size(UiScale.xDimension(180), UiScale.yDimension(180)).space(UiScale.xDimension(90)).expandY();
 
         // selectTotem finds buttons by dance.ordinal() in the group's list, so buttons must be
         // added in the same order as the enum ordinals.
@@ -190,7 +190,7 @@ public final class TotemWindow extends Table implements SelectionListener {
         infoHolder.row();
         infoHolder.add(infoTitleLabel).height(UiScale.yDimension(120));
         infoHolder.row();
-        infoHolder.c(infoList).l();
+        infoHolder.add(infoList).l();
         infoHolder.row();
         infoHolder.add(infoHintLabel).size(UiScale.xDimension(900), UiScale.yDimension(150));
 
@@ -207,7 +207,7 @@ public final class TotemWindow extends Table implements SelectionListener {
         costLabel = new Label("", skin);
 
         Table costTable = new Table(skin);
-        costTable.add(costLabel).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.xDimension(20));
+        costTable.add(costLabel).expand().bottom().padBottom(UiScale.yDimension(20)).right().padRight(UiScale.xDimension(20));
 
         Image healImage = new Image(skin.getDrawable("totem_heal"), Scaling.fit);
         Table inSlotHolder = new Table(skin);
@@ -271,7 +271,7 @@ public final class TotemWindow extends Table implements SelectionListener {
         healButtonHolder.add(healButton).size(UiScale.xDimension(180), UiScale.yDimension(180)).expand();
 
         Table healTitle = new Table();
-        healTitle.add(healTitleLabel).expand().top().b(UiScale.yDimension(120));
+        healTitle.add(healTitleLabel).expand().top().height(UiScale.yDimension(120));
 
         healHolder.stack(healPanel, healButtonHolder, healTitle).grow();
 
@@ -290,7 +290,7 @@ public final class TotemWindow extends Table implements SelectionListener {
 
         Table closeBar = new Table(skin);
         closeBar.row();
-        closeBar.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+        closeBar.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
         content.row();
         content.add(titleLabel).colspan(2).padTop(UiScale.yDimension(30));

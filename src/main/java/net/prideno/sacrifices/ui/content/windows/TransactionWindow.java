@@ -76,7 +76,7 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		textTable.row().padTop(UiScale.yDimension(70));
 		textTable.add(titleLabel);
 		textTable.row().padTop(UiScale.yDimension(40));
-		textTable.add(descriptionLabel).grow().padRight(UiScale.xDimension(120)).n(UiScale.xDimension(120));
+		textTable.add(descriptionLabel).grow().padRight(UiScale.xDimension(120)).padLeft(UiScale.xDimension(120));
 		textTable.row().padBottom(UiScale.yDimension(40));
 		textTable.add(buyButton).size(UiScale.xDimension(400), UiScale.yDimension(140));
 
@@ -87,7 +87,7 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		activityTable.add(textTable).size(UiScale.xDimension(1390), UiScale.yDimension(920));
 
 		final Table quoteTable = new Table(skin);
-		quoteTable.b_3 = true;
+		quoteTable.setTransform(true);
 		// Quote block is tilted 25 degrees.
 		quoteTable.setRotation(25);
 		quoteTable.row();
@@ -96,12 +96,12 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		quoteTable.add(authorLabel).fillX();
 
 		final Table quoteTable_b = new Table(skin);
-		quoteTable_b.b_3 = true;
-		quoteTable_b.add(quoteTable).expand().bottom().o(UiScale.yDimension(20)).h().p(UiScale.yDimension(240));
+		quoteTable_b.setTransform(true);
+		quoteTable_b.add(quoteTable).expand().bottom().padBottom(UiScale.yDimension(20)).right().padRight(UiScale.yDimension(240));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.setIcon("button-close");
-		closeButton.a(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -114,7 +114,7 @@ public final class TransactionWindow extends Table implements SelectionListener 
 
 		final Table buttonTable = new Table(skin);
 		buttonTable.row();
-		buttonTable.add(closeButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+		buttonTable.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		stack(activityTable, quoteTable_b, buttonTable).grow();
 
@@ -126,10 +126,10 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		// Keys are "ui.game.store.transaction.item." plus the type key, then ".description",
 		// ".quote" or ".quote.author". IdolStoreWindow builds the same keys, so both must change
 		// together.
-		titleLabel.a(translator.translate(translator.join("ui.game.store.transaction.item.", Translator.keyOf(transaction))));
-		descriptionLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".description")));
-		quoteLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote")));
-		authorLabel.a(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote.author")));
+		titleLabel.setText(translator.translate(translator.join("ui.game.store.transaction.item.", Translator.keyOf(transaction))));
+		descriptionLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".description")));
+		quoteLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote")));
+		authorLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote.author")));
 	}
 
 	@Override

@@ -25,9 +25,9 @@ import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.stats.StatActorBuilder;
 import net.prideno.sacrifices.ui.stats.StatWidgetCache;
 import net.prideno.sacrifices.ui.widgets.IconLabel;
-import net.prideno.sacrifices.ui.widgets.RowList;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
 import net.prideno.sacrifices.utils.Comparisons;
+import net.prideno.sacrifices.ui.widgets.ItemList;
 
 public final class VillagerAssignationWindow extends EntityListPanel {
 
@@ -37,7 +37,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 	}
 
 	@Override
-	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell wrapRow(RowList rowList, com.badlogic.gdx.scenes.scene2d.Actor row) {
+	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell wrapRow(ItemList rowList, com.badlogic.gdx.scenes.scene2d.Actor row) {
 		float w = UiScale.xDimension(1750);
 		float h = UiScale.yDimension(200);
 		rowList.j().a(w, h).f().o(UiScale.yDimension(10));
@@ -65,7 +65,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 		assignable = true;
 
 		Table table = (Table)list.getParent();
-		table.d(list).p(UiScale.xDimension(150));
+		table.getCell(list).p(UiScale.xDimension(150));
 
 		setEmptyText(localizer.translate("ui.game.assignation.none"));
 	}
@@ -159,10 +159,10 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			button = new SlotButton(skin) {
 				// The tooltip targets the grandparent of the default target
 				@Override
-				protected final com.badlogic.gdx.scenes.scene2d.Group findTooltipTarget() {
+				protected final com.badlogic.gdx.scenes.scene2d.Group getTooltipParent() {
 					// Climbs two parents from the default target. A null at either step gives a
 					// null target instead of throwing.
-					com.badlogic.gdx.scenes.scene2d.Group target = super.findTooltipTarget();
+					com.badlogic.gdx.scenes.scene2d.Group target = super.getTooltipParent();
 					target = target == null ? null : target.getParent();
 					target = target == null ? null : target.getParent();
 					return target;
@@ -184,18 +184,18 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			closeButton.setScaling(Scaling.fit);
 			nameLabel = new Label(localizer.placeholder(), skin);
 			nameLabel.setAlignment(4);
-			detailTable.stack(closeButton, nameLabel).grow().l(pad);
+			detailTable.stack(closeButton, nameLabel).grow().pad(pad);
 
-			button.e(statActors.getWidget(StatActorBuilder.ThumbnailAnimator));
-			button.e(detailTable);
+			button.setContent(statActors.getWidget(StatActorBuilder.ThumbnailAnimator));
+			button.setContent(detailTable);
 
 			float bw = UiScale.xDimension(180);
 			float bh = UiScale.yDimension(180);
 			float bp = UiScale.xDimension(10);
-			add(button).size(bw, bh).n(bp).p(bp);
+			add(button).size(bw, bh).padLeft(bp).padRight(bp);
 
 			Table table = new Table(skin);
-			table.q.f().m();
+			table.defaults().left().expandX();
 			StatActorBuilder[] wrappedBuilders = { StatActorBuilder.NameLabel, StatActorBuilder.LocationLabel, StatActorBuilder.AssignationTimeRemainingLabel };
 			for (StatActorBuilder wrappedBuilder : wrappedBuilders) {
 				Label label = (Label)statActors.getWidget(wrappedBuilder);
@@ -204,7 +204,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 				table.add(label).width(UiScale.xDimension(470));
 			}
 			float w = UiScale.xDimension(470);
-			add(table).a(w);
+			add(table).width(w);
 
 			float dangerWidth = UiScale.xDimension(100);
 			float dangerHeight = UiScale.yDimension(110);
@@ -214,7 +214,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			for (DangerType dangerType : DangerType.All) {
 				IconLabel badge = new IconLabel("", skin, null);
 				dangerBadges.put(dangerType, badge);
-				add(badge).size(dangerWidth, dangerHeight).n(dangerPad).p(dangerPad);
+				add(badge).size(dangerWidth, dangerHeight).padLeft(dangerPad).padRight(dangerPad);
 			}
 
 			initialized = true;
@@ -227,10 +227,10 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			// bound. Stats below are refreshed on every bind.
 			if (boundVillager != villager) {
 				if (isPlayer) {
-					closeButton.a(getSkin().getDrawable("button-close"));
+					closeButton.setDrawable(getSkin().getDrawable("button-close"));
 					nameLabel.setText(localizer.translate("ui.game.assignation.remove"));
 				} else {
-					closeButton.a(getSkin().getDrawable("button-check"));
+					closeButton.setDrawable(getSkin().getDrawable("button-check"));
 					nameLabel.setText(localizer.translate("ui.game.assignation.add"));
 				}
 				// Visible only for the player here. For other villagers it is switched on and off
@@ -364,7 +364,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 
 		Table wrapper = new Table();
 		com.badlogic.gdx.scenes.scene2d.ui.Cell w = wrapper.add(table).width(UiScale.xDimension(1750));
-		w.expand().left().n(UiScale.xDimension(10));
+		w.expand().left().padLeft(UiScale.xDimension(10));
 
 		return wrapper;
 	}

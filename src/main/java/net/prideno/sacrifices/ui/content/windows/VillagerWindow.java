@@ -55,8 +55,8 @@ public final class VillagerWindow extends EntityListPanel {
 
 	private static Cell<CharacterSlot> slot(ItemList<StatSet, CharacterSlot> list, CharacterSlot slot) {
 		// Rows use the same scaled width, 1750, as the header table built in buildStatsTable.
-		list.j().a(UiScale.xDimension(1750), UiScale.yDimension(200)).f().o(UiScale.yDimension(10));
-		return list.c(slot);
+		list.row().a(UiScale.xDimension(1750), UiScale.yDimension(200)).f().o(UiScale.yDimension(10));
+		return list.add(slot);
 	}
 
 	private static void bindSlot(CharacterSlot slot, StatSet statSet) {
@@ -80,7 +80,7 @@ public final class VillagerWindow extends EntityListPanel {
 		super(skin, world, contentHost, Families.Villager, buildStatsTable(skin));
 		bundle = world.app.translator;
 		statsSystem = world.stats;
-		((Table) list.getParent()).d(list).p(UiScale.xDimension(150));
+		((Table) list.getParent()).getCell(list).p(UiScale.xDimension(150));
 		setEmptyText(bundle.translate("ui.game.assignation.none"));
 	}
 
@@ -174,7 +174,7 @@ public final class VillagerWindow extends EntityListPanel {
 		statsTable.add(new SortButton(skin, StatWrapper.Devotion)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
 
 		Table table = new Table();
-		table.add(statsTable).width(UiScale.xDimension(1750)).expand().f().n(UiScale.xDimension(10));
+		table.add(statsTable).width(UiScale.xDimension(1750)).expand().left().padLeft(UiScale.xDimension(10));
 
 		return table;
 	}
@@ -208,10 +208,10 @@ public final class VillagerWindow extends EntityListPanel {
 
 			portraitButton = new SlotButton(skin) {
 				@Override
-				protected final Group findTooltipTarget() {
+				protected final Group getTooltipParent() {
 					// The tooltip is anchored two levels above the button's own target; a null at
 					// either level gives null.
-					Group own = super.findTooltipTarget();
+					Group own = super.getTooltipParent();
 					Group ownParent = own == null ? null : own.getParent();
 					return ownParent == null ? null : ownParent.getParent();
 				}
@@ -232,15 +232,15 @@ public final class VillagerWindow extends EntityListPanel {
 			closeButton.setScaling(Scaling.fit);
 			actionLabel = new Label(bundle.assignationRemove(), skin);
 			actionLabel.setAlignment(4);
-			actionRow.stack(closeButton, actionLabel).grow().l(UiScale.xDimension(25));
+			actionRow.stack(closeButton, actionLabel).grow().pad(UiScale.xDimension(25));
 			thumbnail = statsBuilder.build(StatActorBuilder.ThumbnailAnimator);
-			portraitButton.e(thumbnail);
-			portraitButton.e(actionRow);
+			portraitButton.setContent(thumbnail);
+			portraitButton.setContent(actionRow);
 
-			add(portraitButton).size(UiScale.xDimension(180), UiScale.yDimension(180)).padLeft(UiScale.xDimension(10)).p(UiScale.xDimension(10));
+			add(portraitButton).size(UiScale.xDimension(180), UiScale.yDimension(180)).padLeft(UiScale.xDimension(10)).padRight(UiScale.xDimension(10));
 
 			Table textWrapper = new Table(skin);
-			textWrapper.defaults().left().m();
+			textWrapper.defaults().left().expandX();
 			Label _name = (Label) statsBuilder.build(StatActorBuilder.NameLabel);
 			_name.setWrap(true);
 			textWrapper.row();
@@ -290,10 +290,10 @@ public final class VillagerWindow extends EntityListPanel {
 				// The assignation villager gets the close art with the remove text; every other
 				// villager gets the check art with the add text.
 				if (assignationVillager) {
-					closeButton.a(getSkin().getDrawable("button-close"));
+					closeButton.setDrawable(getSkin().getDrawable("button-close"));
 					actionLabel.setText(bundle.translate("ui.game.assignation.remove"));
 				} else {
-					closeButton.a(getSkin().getDrawable("button-check"));
+					closeButton.setDrawable(getSkin().getDrawable("button-check"));
 					actionLabel.setText(bundle.translate("ui.game.assignation.add"));
 				}
 			}
@@ -329,7 +329,7 @@ public final class VillagerWindow extends EntityListPanel {
 				// activation swap the thumbnail for the action row.
 				boolean assigning = selecting && assigned != playerEntity;
 				if (active) {
-					portraitButton.c(true);
+					portraitButton.setPressedVisual(true);
 					portraitButton.setDisabled(false);
 
 					if (assigning) {
@@ -337,7 +337,7 @@ public final class VillagerWindow extends EntityListPanel {
 						thumbnail.setVisible(false);
 					}
 				} else {
-					portraitButton.c(false);
+					portraitButton.setPressedVisual(false);
 					portraitButton.setDisabled(true);
 
 					if (assigning) {

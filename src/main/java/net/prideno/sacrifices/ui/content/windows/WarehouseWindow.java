@@ -102,7 +102,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		resourcesTable.row();
 		// 990 = 4 × 180 + 3 × 90, the four 180-wide icon cells plus the 90 value set on the icon
 		// row above, so this bar lines up with the icons.
-		resourcesTable.add(resourcesTooltip).colspan(4).size(xDimension(990f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
+		resourcesTable.add(resourcesTooltip).colspan(4).size(xDimension(990f), yDimension(85f)).padTop(yDimension(15f)).padBottom(yDimension(50f));
 
 		// Materials elements
 		Table materialsTable = new Table(skin);
@@ -143,7 +143,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		materialsTable.add(epicIcon);
 		materialsTable.row();
 		// 720 = 3 × 180 + 2 × 90, the same sum as the resources bar but for three icon cells.
-		materialsTable.add(materialsTooltip).colspan(3).size(xDimension(720f), yDimension(85f)).m(yDimension(15f)).o(yDimension(50f));
+		materialsTable.add(materialsTooltip).colspan(3).size(xDimension(720f), yDimension(85f)).padTop(yDimension(15f)).padBottom(yDimension(50f));
 
 		// Report elements
 		Table reportTable = new Table(skin);
@@ -171,13 +171,13 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 		subReportIcon.add(reportIcon).size(xDimension(223f), yDimension(227f));
 
 		Table subReportTile = new Table();
-		subReportTile.add(warehouseReportTitle).expand().top().b(yDimension(120f));
+		subReportTile.add(warehouseReportTitle).expand().top().height(yDimension(120f));
 
 		reportTable.stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{subReportIcon, subReportTile}).grow();
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
-		closeButton.b("button-close");
-		closeButton.a(xDimension(140f), yDimension(140f));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(xDimension(140f), yDimension(140f));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
@@ -189,7 +189,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 
 		Table bottomTable = new Table(skin);
 		bottomTable.row();
-		bottomTable.add(closeButton).expand().bottom().h().o(yDimension(10f)).p(xDimension(10f));
+		bottomTable.add(closeButton).expand().bottom().right().padBottom(yDimension(10f)).padRight(xDimension(10f));
 
 		main.row();
 		main.add(warehouseTitleLabel).colspan(2).padTop(yDimension(30f));

@@ -126,16 +126,16 @@ public final class WorkersWindow extends Table implements SelectionListener {
             for (int i=0; i<3; i++) {
                 Label label = new Label("", skin);
                 label.setAlignment(Align.center);
-                label.d = "...";
+                label.setEllipsis("...");
                 nameLabels[i] = label;
                 
                 bottomTable.add(label);
             }
-            bottomTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).o(UiScale.yDimension(15));
+            bottomTable.row().size(UiScale.xDimension(180), UiScale.yDimension(40)).spaceLeft(UiScale.xDimension(90)).padBottom(UiScale.yDimension(15));
             for (int i=0; i<3; i++) {
                 Label label = new Label("", skin);
                 label.setAlignment(Align.center);
-                label.d = "...";
+                label.setEllipsis("...");
                 statLabels[i] = label;
                 
                 bottomTable.add(label);
@@ -144,7 +144,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
             workersTable.row();
             workersTable.add(subtitle).height(UiScale.yDimension(100));
             workersTable.row();
-            workersTable.c(workerList).l();
+            workersTable.add(workerList).l();
             workersTable.row();
             workersTable.add(bottomTable).size(UiScale.xDimension(720), UiScale.yDimension(85)).padBottom(UiScale.yDimension(50));
         }
@@ -173,14 +173,14 @@ public final class WorkersWindow extends Table implements SelectionListener {
             imageTable.add(image).size(UiScale.xDimension(223), UiScale.yDimension(227));
 
             Table labelTable = new Table();
-            labelTable.add(reportTitle).expand().top().b(UiScale.yDimension(120));
+            labelTable.add(reportTitle).expand().top().height(UiScale.yDimension(120));
             
             reportTable.stack(imageTable, labelTable).grow();
         }
 
         SkinImageButton dismissButton = new SkinImageButton(skin, "button-circle");
-        dismissButton.setIcon("button-close");
-        dismissButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        dismissButton.setImageUp("button-close");
+        dismissButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
         dismissButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
@@ -189,9 +189,9 @@ public final class WorkersWindow extends Table implements SelectionListener {
         });
 
         previousButton = new SkinImageButton(skin, "button-circle");
-        previousButton.setIcon("button-previous");
-        previousButton.setDisabledIcon("button-previous_off");
-        previousButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        previousButton.setImageUp("button-previous");
+        previousButton.setImageDisabled("button-previous_off");
+        previousButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
         previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
@@ -202,9 +202,9 @@ public final class WorkersWindow extends Table implements SelectionListener {
         });
 
         nextButton = new SkinImageButton(skin, "button-circle");
-        nextButton.setIcon("button-next");
-        nextButton.setDisabledIcon("button-next_off");
-        nextButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+        nextButton.setImageUp("button-next");
+        nextButton.setImageDisabled("button-next_off");
+        nextButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
         nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
             @Override public void changed(ChangeEvent event, Actor actor) {
                 sound.click();
@@ -214,7 +214,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
 
         Table cornerTable = new Table(skin);
         cornerTable.row();
-        cornerTable.add(dismissButton).expand().bottom().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+        cornerTable.add(dismissButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
         innerRoot.row();
         innerRoot.add(title).colspan(2).padTop(UiScale.yDimension(30));
@@ -226,9 +226,9 @@ public final class WorkersWindow extends Table implements SelectionListener {
 
         Table gradeTable = new Table();
         gradeTable.row().expandY();
-        gradeTable.add(previousButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).f().n(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+        gradeTable.add(previousButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).left().padLeft(UiScale.xDimension(10)).bottom().padBottom(UiScale.yDimension(270));
         gradeTable.add(innerRoot);
-        gradeTable.add(nextButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).h().p(UiScale.xDimension(10)).g().o(UiScale.yDimension(270));
+        gradeTable.add(nextButton).expandX().size(UiScale.xDimension(140), UiScale.yDimension(140)).right().padRight(UiScale.xDimension(10)).bottom().padBottom(UiScale.yDimension(270));
 
         stack(gradeTable, cornerTable).grow();
     }
