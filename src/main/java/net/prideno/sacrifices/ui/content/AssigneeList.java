@@ -108,7 +108,7 @@ public class AssigneeList extends ArrayItemWidget {
             addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
-                    VillagerWindow villagerWindow = host.obtainWindow().getNotificationWindow();
+                    VillagerWindow villagerWindow = host.obtainWindow().getVillagerWindow();
                     villagerWindow.assignmentListener = listener;
                     villagerWindow.entityFilter = filter;
                     // entity is null for an empty slot.
@@ -137,7 +137,7 @@ public class AssigneeList extends ArrayItemWidget {
                         }
                     }
 
-                    host.setSelectable(villagerWindow);
+                    host.setSelectionListener(villagerWindow);
                 }
             });
             thumbnail = statsPanel.getWidget(StatActorBuilder.ThumbnailAnimator);

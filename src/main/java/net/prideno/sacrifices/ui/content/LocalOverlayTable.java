@@ -23,7 +23,6 @@ import com.badlogic.gdx.utils.Scaling;
 
 import java.util.Iterator;
 
-import net.prideno.condor.util.NamedPool;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.ai.mood.MoodSystem;
@@ -31,6 +30,8 @@ import net.prideno.sacrifices.game.notification.Notification;
 import net.prideno.sacrifices.game.rendering.CameraSystem;
 import net.prideno.sacrifices.game.rendering.SpriterComponent;
 import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.content.notification2.NotificationIcon;
+import net.prideno.sacrifices.utils.NamedPool;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
 
 /**
@@ -48,7 +49,7 @@ public class LocalOverlayTable extends Table {
 	public final static Pool<Image> overlayPool = new NamedPool<Image>("Image in LocalOverlayTable") {
 
 		@Override
-		protected Object create() {
+		public Image createNew() {
 			return newImage();
 		}
 

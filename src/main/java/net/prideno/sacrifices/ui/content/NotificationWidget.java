@@ -90,7 +90,7 @@ public class NotificationWidget extends Table {
 		dismissOnClick = dismiss;
 	}
 
-	private void reset(){
+	private void restoreDefaults(){
 		// Restores the defaults: no auto-hide and no dismiss on click.
 		autoHideTimer.interval = Float.MAX_VALUE;
 		dismissOnClick = false;

@@ -16,7 +16,6 @@ import com.badlogic.gdx.utils.Scaling;
 
 import java.util.EnumSet;
 
-import net.prideno.condor.util.NamedPool;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.notification.Notification;
@@ -26,7 +25,11 @@ import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.LocalOverlayTable;
 import net.prideno.sacrifices.ui.content.NotificationWidget;
+import net.prideno.sacrifices.ui.content.notification2.NotificationBubble;
+import net.prideno.sacrifices.ui.content.notification2.NotificationIcon;
+import net.prideno.sacrifices.ui.content.notification2.NotificationStack;
 import net.prideno.sacrifices.ui.content.windows.NotificationWindow;
+import net.prideno.sacrifices.utils.NamedPool;
 import net.prideno.sacrifices.utils.Pools2;
 
 /**
@@ -48,7 +51,7 @@ public final class NotificationWidgets {
 	 * Keeps the entity overlay tables and the notification widgets in step with world events for
 	 * the lifetime of the world.
 	 */
-	private void registerListeners(GameWorld world, com.badlogic.gdx.scenes.scene2d.Group table, NotificationStack stack, VerticalGroup permanentNotifications,
+	public void registerListeners(final GameWorld world, com.badlogic.gdx.scenes.scene2d.Group table, NotificationStack stack, VerticalGroup permanentNotifications,
 								   NotificationWindow notificationWindow) {
 
 		EntityListener entityListener = new EntityListener() {
@@ -56,7 +59,7 @@ public final class NotificationWidgets {
 			final Pool<LocalOverlayTable> pool = new NamedPool<LocalOverlayTable>(LocalOverlayTable.class) {
 				
 				@Override
-				protected LocalOverlayTable create() {
+				public LocalOverlayTable createNew() {
 					return new LocalOverlayTable(skin, world);
 				}
 				
@@ -122,7 +125,7 @@ public final class NotificationWidgets {
 
 					// Restores the defaults so a reused widget does not keep an earlier
 					// notification's auto-hide timer or dismiss-on-click setting.
-					object.autoHideTimer.a = Float.MAX_VALUE;
+					object.autoHideTimer.interval = Float.MAX_VALUE;
 					object.dismissOnClick = false;
 				}
 
@@ -207,7 +210,7 @@ public final class NotificationWidgets {
 							Image icon = LocalOverlayTable.overlayPool.obtain();
 
 							// Setup icon
-							icon.setDrawable(overlayTable.skin.getDrawable(iconName));
+							icon.setDrawable(overlayTable.getSkin().getDrawable(iconName));
 							icon.setScaling(Scaling.fit);
 							icon.setAlign(1);
 							icon.setTouchable(Touchable.disabled);

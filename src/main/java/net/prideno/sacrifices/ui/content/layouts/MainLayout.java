@@ -218,7 +218,7 @@ public final class MainLayout extends Table implements Selectable {
 							// cache, so its fields are overwritten on every opening.
 							WindowCache upgradeCache = contentHost.obtainWindow();
 							if (upgradeCache.buildingUpgradeWindow == null) {
-								upgradeCache.buildingUpgradeWindow = new BuildingUpgradeWindow(upgradeCache.skin, upgradeCache.world, upgradeCache.contentHost);
+								upgradeCache.buildingUpgradeWindow = new BuildingUpgradeWindow(upgradeCache.skin, upgradeCache.world, upgradeCache.host);
 							}
 							BuildingUpgradeWindow upgrader = upgradeCache.buildingUpgradeWindow;
 
@@ -239,7 +239,7 @@ public final class MainLayout extends Table implements Selectable {
 								}
 							}
 
-							contentHost.setSelectable(upgrader);
+							contentHost.setSelectionListener(upgrader);
 						}
 					}
 				}
@@ -297,10 +297,10 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
 					sound.click();
-					if (windowCache.menuWindow == null) {
-						windowCache.menuWindow = new MainMenuWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+					if (windowCache.resourceWindow == null) {
+						windowCache.resourceWindow = new MainMenuWindow2(windowCache.skin, windowCache.world, windowCache.host);
 					}
-					contentHost.setSelectable(windowCache.menuWindow);
+					contentHost.setSelectionListener(windowCache.resourceWindow);
 				}
 			});
 
@@ -336,18 +336,18 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void run() {
 					if (windowCache.characterWindow == null) {
-						windowCache.characterWindow = new CharacterWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.characterWindow = new CharacterWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					CharacterWindow info = windowCache.characterWindow;
 					info.setCharacter(selectedEntity);
-					contentHost.setSelectable(info);
+					contentHost.setSelectionListener(info);
 				}
 			};
 
 			openTempleAction = new Runnable() {
 				@Override
 				public void run() {
-					contentHost.setSelectable(windowCache.getTempleWindow());
+					contentHost.setSelectionListener(windowCache.getTempleWindow());
 				}
 			};
 
@@ -355,7 +355,7 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void run() {
 					if (windowCache.totemWindow == null) {
-						windowCache.totemWindow = new TotemWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.totemWindow = new TotemWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					final TotemWindow totemWindow = windowCache.totemWindow;
 					Entity totem = selectedEntity;
@@ -379,7 +379,7 @@ public final class MainLayout extends Table implements Selectable {
 							}
 						}
 					}
-					contentHost.setSelectable(totemWindow);
+					contentHost.setSelectionListener(totemWindow);
 				}
 			};
 
@@ -387,7 +387,7 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void run() {
 					// ForumWindow
-					contentHost.setSelectable(windowCache.getForumWindow());
+					contentHost.setSelectionListener(windowCache.getForumOverviewWindow());
 				}
 			};
 
@@ -395,7 +395,7 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void run() {
 					// ExpeditionsWindow
-					contentHost.setSelectable(windowCache.getExpeditionsWindow());
+					contentHost.setSelectionListener(windowCache.getExpeditionMenuWindow());
 				}
 			};
 
@@ -404,11 +404,11 @@ public final class MainLayout extends Table implements Selectable {
 				public void run() {
 					// CraftWindow
 					if (windowCache.craftWindow == null) {
-						windowCache.craftWindow = new CraftWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.craftWindow = new CraftWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					final CraftWindow craftWindow = windowCache.craftWindow;
 					craftWindow.selectCraft(selectedEntity);
-					contentHost.setSelectable(craftWindow);
+					contentHost.setSelectionListener(craftWindow);
 				}
 			};
 
@@ -417,11 +417,11 @@ public final class MainLayout extends Table implements Selectable {
 				public void run() {
 					// WarehouseWindow
 					if (windowCache.warehouseWindow == null) {
-						windowCache.warehouseWindow = new WarehouseWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.warehouseWindow = new WarehouseWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					final WarehouseWindow warehouseWindow = windowCache.warehouseWindow;
 					warehouseWindow.warehouse = selectedEntity;
-					contentHost.setSelectable(warehouseWindow);
+					contentHost.setSelectionListener(warehouseWindow);
 				}
 			};
 
@@ -430,11 +430,11 @@ public final class MainLayout extends Table implements Selectable {
 				public void run() {
 					// WorkersWindow
 					if (windowCache.workersWindow == null) {
-						windowCache.workersWindow = new WorkersWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.workersWindow = new WorkersWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					final WorkersWindow workersWindow = windowCache.workersWindow;
 					workersWindow.setEntity(selectedEntity);
-					contentHost.setSelectable(workersWindow);
+					contentHost.setSelectionListener(workersWindow);
 				}
 			};
 
@@ -443,9 +443,9 @@ public final class MainLayout extends Table implements Selectable {
 				public void run() {
 					// GraveyardWindow
 					if (windowCache.graveyardWindow == null) {
-						windowCache.graveyardWindow = new GraveyardWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+						windowCache.graveyardWindow = new GraveyardWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
-					contentHost.setSelectable(windowCache.graveyardWindow);
+					contentHost.setSelectionListener(windowCache.graveyardWindow);
 				}
 			};
 
@@ -453,9 +453,9 @@ public final class MainLayout extends Table implements Selectable {
 				@Override
 				public void run() {
 					// MerchantWindow
-					final MerchantWindow merchantWindow = windowCache.getStatisticsWindow();
+					final MerchantWindow merchantWindow = windowCache.getMerchantWindow();
 					merchantWindow.merchant = selectedEntity;
-					contentHost.setSelectable(merchantWindow);
+					contentHost.setSelectionListener(merchantWindow);
 				}
 			};
 
@@ -768,7 +768,7 @@ public final class MainLayout extends Table implements Selectable {
 
 			final WindowCache windowCache = contentHost.obtainWindow();
 			if (windowCache.inventoryWindow == null) {
-				windowCache.inventoryWindow = new InventoryWindow(windowCache.skin, windowCache.world, windowCache.contentHost);
+				windowCache.inventoryWindow = new InventoryWindow(windowCache.skin, windowCache.world, windowCache.host);
 			}
 			windowQueue = windowCache.inventoryWindow;
 
@@ -1067,7 +1067,7 @@ public final class MainLayout extends Table implements Selectable {
 							VillagerWindow villagerWindow;
 							switch (assignationType) {
 								case Assignation:
-									villagerWindow = contentHost.obtainWindow().getNotificationWindow();
+									villagerWindow = contentHost.obtainWindow().getVillagerWindow();
 									villagerWindow.listener = assignmentListener;
 									villagerWindow.filter = assignmentFilter;
 
@@ -1093,11 +1093,11 @@ public final class MainLayout extends Table implements Selectable {
 									}
 
 									villagerWindow.setVillager(assignedEntity);
-									contentHost.setSelectable(villagerWindow);
+									contentHost.setSelectionListener(villagerWindow);
 									break;
 
 								case Training:
-									villagerWindow = contentHost.obtainWindow().getNotificationWindow();
+									villagerWindow = contentHost.obtainWindow().getVillagerWindow();
 									TrainingComponent training = ComponentMappers.Training.get(entity);
 									// Without a training component the click opens nothing.
 									if (training != null) {
@@ -1106,7 +1106,7 @@ public final class MainLayout extends Table implements Selectable {
 
 										villagerWindow.setStat(trainingToWrapper(training.skill));
 										villagerWindow.setVillager(assignedEntity);
-										contentHost.setSelectable(villagerWindow);
+										contentHost.setSelectionListener(villagerWindow);
 									}
 									break;
 
@@ -1115,7 +1115,7 @@ public final class MainLayout extends Table implements Selectable {
 									windowQueue.filter = weaponFilter;
 									windowQueue.removable = true;
 									windowQueue.setCharacter(entity, assignedEntity, ItemType.Weapon);
-									contentHost.setSelectable(windowQueue);
+									contentHost.setSelectionListener(windowQueue);
 									break;
 
 								case Armor:
@@ -1123,7 +1123,7 @@ public final class MainLayout extends Table implements Selectable {
 									windowQueue.filter = armorFilter;
 									windowQueue.removable = true;
 									windowQueue.setCharacter(entity, assignedEntity, ItemType.Armor);
-									contentHost.setSelectable(windowQueue);
+									contentHost.setSelectionListener(windowQueue);
 									break;
 
 								case Blessing:
@@ -1134,7 +1134,7 @@ public final class MainLayout extends Table implements Selectable {
 										// weapons and armor can.
 										windowQueue.removable = false;
 										windowQueue.setCharacter(entity, assignedEntity, ItemType.Blessing);
-										contentHost.setSelectable(windowQueue);
+										contentHost.setSelectionListener(windowQueue);
 									}
 									break;
 							}

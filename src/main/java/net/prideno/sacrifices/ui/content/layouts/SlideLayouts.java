@@ -39,7 +39,7 @@ public final class SlideLayouts {
 		}
 
 		@Override
-		public final void reset() {
+		public final void restart() {
 			invalidated = false;
 		}
 	}

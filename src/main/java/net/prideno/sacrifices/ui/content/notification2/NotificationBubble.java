@@ -102,7 +102,7 @@ public class NotificationBubble extends Table {
 	@Override
 	public boolean remove() {
 		if (effect != null) {
-			effect.stop();
+			effect.reset();
 			effect.release();
 			effect = null;
 		}

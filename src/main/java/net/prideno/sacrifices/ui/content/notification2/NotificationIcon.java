@@ -49,7 +49,7 @@ public final class NotificationIcon extends Stack {
 		// Released once and then nulled, so a second remove does not release it again. After that,
 		// playEffect does nothing.
 		if (effect != null) {
-			effect.stop();
+			effect.reset();
 			effect.release();
 			effect = null;
 		}

@@ -136,13 +136,13 @@ public final class NotificationStack extends VerticalGroup {
 			// finish.
 			if (!done) {
 				done = true;
-				owner.removeActorDirect(getChildren(), animated);
+				owner.removeActorDirect(getActor(), animated);
 			}
 			return true;
 		}
 		
 		@Override
-		public final void reset() {
+		public final void restart() {
 			done = false;
 			animated = true;
 			owner = null;

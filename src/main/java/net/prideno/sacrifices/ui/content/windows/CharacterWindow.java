@@ -262,11 +262,11 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
-				final DetailedReportWindow report = host.obtainWindow().detailedReportWindow();
+				final EventLogWindow report = host.obtainWindow().getEventLogWindow();
 				// The character is read when the button is clicked, so the report opens for
 				// whoever is shown at that moment.
-				report.character = selectedEntity;
-				host.setSelectable(report);
+				report.entity = selectedEntity;
+				host.setSelectionListener(report);
 			}
 		});
 
@@ -285,11 +285,11 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				sound.click();
-				final PrayerWindow prayer = host.obtainWindow().prayerWindow();
+				final PrayerWindow prayer = host.obtainWindow().getPrayerWindow();
 				// The character is read when the button is clicked, so the prayer window opens for
 				// whoever is shown at that moment.
 				prayer.character = selectedEntity;
-				host.setSelectable(prayer);
+				host.setSelectionListener(prayer);
 			}
 		});
 

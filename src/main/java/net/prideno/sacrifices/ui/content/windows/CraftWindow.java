@@ -148,12 +148,12 @@ public final class CraftWindow extends Table implements WindowContent {
 				craftSystem.startCraft(selectedEntity, chosen);
 				soundSystem.playUISound("start_craft");
 				selectCraft(selectedEntity);
-				host.closeWindow();
+				host.hideWindow();
 			}
 
 			@Override
 			public void onDismiss() {
-				host.closeWindow();
+				host.hideWindow();
 			}
 		};
 
@@ -202,12 +202,12 @@ public final class CraftWindow extends Table implements WindowContent {
 
 							// Built once on first use and cached on the window host; later clicks
 							// reuse the same DestroyWindow.
-							WindowHost windowHost = host.getWindowHost();
-							DestroyWindow destroyWindow = windowHost.destroyWindow;
+							WindowCache windowHost = host.obtainWindow();
+							DestroyWindow destroyWindow = windowHost.itemWindow;
 							if (destroyWindow == null) {
-								windowHost.destroyWindow = destroyWindow = new DestroyWindow(windowHost.skin, windowHost.world, windowHost.host);
+								windowHost.itemWindow = destroyWindow = new DestroyWindow(windowHost.skin, windowHost.world, windowHost.host);
 							}
-							host.showWindow(destroyWindow);
+							host.setSelectionListener(destroyWindow);
 						}
 					});
 					itemPanel.add(button);
@@ -296,10 +296,10 @@ public final class CraftWindow extends Table implements WindowContent {
 						// The chooser is cached and shared, so owner, rarity cap, filter and
 						// listener are all set again on every click. Without a CraftComponent the
 						// cap falls back to Common.
-						WindowHost windowHost = host.getWindowHost();
-						RecipeChooser recipeChooser = windowHost.recipeChooser;
+						WindowCache windowHost = host.obtainWindow();
+						RecipeChooser recipeChooser = windowHost.recipeSelectionWindow;
 						if (recipeChooser == null) {
-							windowHost.recipeChooser = recipeChooser = new RecipeChooser(windowHost.skin, windowHost.world, windowHost.host);
+							windowHost.recipeSelectionWindow = recipeChooser = new RecipeChooser(windowHost.skin, windowHost.world, windowHost.host);
 						}
 						Entity selectedOwner = selectedEntity;
 						CraftComponent craftComponent = ComponentMappers.Craft.get(selectedOwner);
@@ -307,7 +307,7 @@ public final class CraftWindow extends Table implements WindowContent {
 						recipeChooser.craftRarity = craftComponent == null ? Rarity.Common : craftComponent.maxRarity;
 						recipeChooser.filter = recipeFilter;
 						recipeChooser.craftListener = craftListener;
-						host.showWindow(recipeChooser);
+						host.setSelectionListener(recipeChooser);
 					}
 				});
 
@@ -408,7 +408,7 @@ public final class CraftWindow extends Table implements WindowContent {
 						// otherwise it stays open with the cost still shown.
 						if (craftSystem.accelerateCraft(selectedEntity)) {
 							showAcceleratePanel(false);
-							host.refresh();
+							selectCraft(selectedEntity);
 						}
 					}
 				});
@@ -585,12 +585,12 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					WindowHost windowHost = host.getWindowHost();
+					WindowCache windowHost = host.obtainWindow();
 					EventLogWindow eventLog = windowHost.getEventLogWindow();
 					// The event log window is shared, so it is pointed at the current owner on
 					// each click.
 					eventLog.entity = selectedEntity;
-					host.showWindow(eventLog);
+					host.setSelectionListener(eventLog);
 				}
 			});
 
@@ -623,7 +623,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				@Override
 				public void changed(ChangeEvent event, Actor source) {
 					world.sound.click();
-					host.closeWindow();
+					host.hideWindow();
 				}
 			});
 

@@ -57,7 +57,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 				// The filter is set before the window is shown, because the same selection window
 				// instance serves all three buttons.
 				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Fresh);
-				content.showWindow(selectionWindow);
+				content.setSelectionListener(selectionWindow);
 			}
 		});
 		startedButton = new MenuWindow.MenuButton(skin, T.expeditionsOngoing(), "menu-ig_expeditions-inprogress", T.expeditionsOngoingDetails());
@@ -66,7 +66,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Started);
-				content.showWindow(selectionWindow);
+				content.setSelectionListener(selectionWindow);
 			}
 		});
 		endedButton = new MenuWindow.MenuButton(skin, T.expeditionsAchieved(), "menu-ig_expeditions-completed", T.expeditionsAchievedDetails());
@@ -75,7 +75,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				selectionWindow.setFilter(ExpeditionSelectionWindow.ExpeditionStateFilter.Ended);
-				content.showWindow(selectionWindow);
+				content.setSelectionListener(selectionWindow);
 			}
 		});
 		loreButton = new MenuWindow.MenuButton(skin, T.expeditionsStories(), "menu-ig_expeditions-lore", T.expeditionsStoriesDetails());
@@ -86,9 +86,9 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 				WindowCache windows = content.obtainWindow();
 				// Stories window is created lazily on first use
 				if (windows.expeditionStoriesWindow == null) {
-					windows.expeditionStoriesWindow = new ExpeditionStoriesWindow(windows.skin, windows.world, windows.content);
+					windows.expeditionStoriesWindow = new ExpeditionStoriesWindow(windows.skin, windows.world, windows.host);
 				}
-				content.showWindow(windows.expeditionStoriesWindow);
+				content.setSelectionListener(windows.expeditionStoriesWindow);
 			}
 		});
 		// Touch is disabled on this button, so it receives no input events and the listener above
@@ -136,7 +136,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 	public void select() {
 		// Counts expeditions per state for the button badges. The lore button gets no count.
 		int startedCount = 0, endedCount = 0, freshCount = 0;
-		for (int i = 0, len = expeditionEntities.size()/first()/random().size; i < len; i++) {
+		for (int i = 0, len = expeditionEntities.size(); i < len; i++) {
 			Entity expeditionEntity = expeditionEntities.get(i);
 			Event event = ComponentMappers.Event.get(expeditionEntity).event;
 			// Events that are not expeditions are skipped.

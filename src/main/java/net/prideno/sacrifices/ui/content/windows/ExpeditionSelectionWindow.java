@@ -628,7 +628,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
                             ExpeditionWindow missionWindow = missionHolder.getExpeditionWindow();
                             missionWindow.setEvent(selectedEvent);
 
-                            host.setSelectable(missionWindow);
+                            host.setSelectionListener(missionWindow);
                         }
                         break;
 

@@ -94,10 +94,10 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		final WindowCache cache = contentHost.obtainWindow();
 		// One assignation window is created and kept in the shared cache, then reused by every
 		// window that reads it from there.
-		if (cache.assignationWindow == null) {
-			cache.assignationWindow = new VillagerAssignationWindow(cache.skin, cache.stats, cache.translator);
+		if (cache.villagerAssignationWindow == null) {
+			cache.villagerAssignationWindow = new VillagerAssignationWindow(cache.skin, cache.world, cache.host);
 		}
-		selectionWindow = cache.assignationWindow;
+		selectionWindow = cache.villagerAssignationWindow;
 		
 		// Tooltip
 		tooltip = new Tooltip(skin, world.sound, this);
@@ -273,7 +273,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 					// The group's result is used as an index into PreparationLevel.All, which
 					// relies on the order buttons were added in.
 					event.preparation = PreparationLevel.All[preparationGroup.getCheckedIndex()];
-					event.startExpedition(world, world.getEntities(Families.Expeditions).size()/first()/random().random(), assigned);
+					event.startExpedition(world, world.getEntities(Families.Expeditions).random(), assigned);
 					
 					// Done, deselect
 					contentHost.clearSelection();

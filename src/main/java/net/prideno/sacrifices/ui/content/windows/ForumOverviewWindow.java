@@ -114,13 +114,13 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				// Create the statistics window on first use
-				Windows windows = host.obtainWindow();
+				WindowCache windows = host.obtainWindow();
 				// The statistics window is built once, stored on the shared Windows object and
 				// reused on later clicks.
 				if (windows.statsWindow == null) {
 					windows.statsWindow = new StatsWindow(windows.skin, windows.world, windows.host);
 				}
-				host.setSelectable(windows.statsWindow);
+				host.setSelectionListener(windows.statsWindow);
 			}
 		});
 
@@ -147,18 +147,18 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
 				// Create the population window on first use
-				Windows windows = host.obtainWindow();
+				WindowCache windows = host.obtainWindow();
 				// The population window is built once and cached, like the statistics window.
-				if (windows.populationWindow == null) {
-					windows.populationWindow = new PopulationWindow(windows.skin, windows.world, windows.host);
+				if (windows.villagerWindow == null) {
+					windows.villagerWindow = new VillagerWindow(windows.skin, windows.world, windows.host);
 				}
 				// The player filter and listener are set on every open, not only at creation, so
 				// this forum's settings apply even if the cached window was left configured
 				// otherwise.
-				windows.populationWindow.setPlayerShown(false);
-				ListWindow window = windows.populationWindow;
+				windows.villagerWindow.setPlayerShown(false);
+				ListWindow window = windows.villagerWindow;
 				window.selectionListener = assignationListener;
-				host.setSelectable(window);
+				host.setSelectionListener(window);
 			}
 		});
 

@@ -368,10 +368,10 @@ public final class GiftsWindow extends Table implements SelectionListener {
 				
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
-					IdolWindow idolWindow = owner.obtainWindow().idolWindow();
+					IdolWindow idolWindow = owner.obtainWindow().getIdolWindow();
 					// This is null if setIdol was never called on this slot.
 					idolWindow.selectedIdol = IdolSlot.this.idol;
-					owner.showWindow(idolWindow);
+					owner.setSelectionListener(idolWindow);
 				}
 			});
 			

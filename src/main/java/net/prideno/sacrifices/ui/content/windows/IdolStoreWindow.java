@@ -88,7 +88,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// Clicking the idol count tile opens the idol window.
-				contentHost.showWindow(contentHost.obtainWindow().idolWindow());
+				contentHost.setSelectionListener(contentHost.obtainWindow().getIdolWindow());
 			}
 		});
 
@@ -115,7 +115,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 				// Sound validation command
 				gameWorld.sound.click();
 
-				contentHost.showWindow(contentHost.obtainWindow().giftWindow());
+				contentHost.setSelectionListener(contentHost.obtainWindow().getGiftsWindow());
 			}
 		});
 
@@ -144,7 +144,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 
 	@Override
 	public void onShow() {
-		int numberIdols = idolEntities.size()/first()/random().size;
+		int numberIdols = idolEntities.size();
 		idolCountLabel.setText(Integer.toString(numberIdols));
 		if (world.isWelcomeBundleBought()) {
 			// The tile stays in the grid but stops taking input and hides its contents, so the
@@ -247,7 +247,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 			addListener(new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					WindowProvider provider = contentHost.obtainWindow();
+					WindowCache provider = contentHost.obtainWindow();
 					// One TransactionWindow is created lazily on the provider and shared by every
 					// offer, so each click overwrites its type and labels.
 					if (provider.transactionWindow == null) {
@@ -263,7 +263,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 					transactionWindow.descriptionLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
 					transactionWindow.quoteLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
 					transactionWindow.authorLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
-					contentHost.showWindow(transactionWindow);
+					contentHost.setSelectionListener(transactionWindow);
 				}
 			});
 		}

@@ -161,7 +161,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
-				contentHost.setSelectable(contentHost.obtainWindow().storeWindow());
+				contentHost.setSelectionListener(contentHost.obtainWindow().getIdolStoreWindow());
 			}
 		});
 
@@ -224,7 +224,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
-				contentHost.setSelectable(contentHost.obtainWindow().giftWindow());
+				contentHost.setSelectionListener(contentHost.obtainWindow().getGiftsWindow());
 			}
 		});
 
@@ -236,7 +236,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				world.sound.click();
-				contentHost.close();
+				contentHost.hideWindow();
 			}
 		});
 

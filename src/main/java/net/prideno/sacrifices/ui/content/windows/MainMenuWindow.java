@@ -73,10 +73,10 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 				sound.click();
 				// The window is stored in windows.technologyWindow after the first click, so later
 				// clicks reuse the same instance and its state.
-				WindowProvider windows = contentHost.obtainWindow();
+				WindowCache windows = contentHost.obtainWindow();
 				// Technology window is created lazily
 				if (windows.technologyWindow == null) {
-					windows.technologyWindow = new TechnologyWindow(windows.skin, windows.world, windows.contentHost);
+					windows.technologyWindow = new TechnologyWindow(windows.skin, windows.world, windows.host);
 				}
 				contentHost.setSelectionListener(windows.technologyWindow);
 			}
@@ -87,7 +87,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				sound.click();
-				contentHost.setSelectionListener(contentHost.obtainWindow().getAchievementsWindow());
+				contentHost.setSelectionListener(contentHost.obtainWindow().getTempleAchievementsWindow());
 			}
 		});
 
@@ -125,7 +125,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 	public void select() {
 		// The idol badge shows the size of idols.a and the technology badge shows total blood. A
 		// value of 0 hides the badge.
-		idolButton.setCount(idols.size()/first()/random().size);
+		idolButton.setCount(idols.size());
 		technologyButton.setCount(state.getTotalBlood());
 	}
 

@@ -43,7 +43,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
-				host.setSelectionListener(host.obtainWindow().getExpeditionWindow());
+				host.setSelectionListener(host.obtainWindow().getExpeditionMenuWindow());
 			}
 		});
 		// Only the two entries that select() can disable get an itemKey.
@@ -63,7 +63,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
-				host.setSelectionListener(host.obtainWindow().getStoreWindow());
+				host.setSelectionListener(host.obtainWindow().getIdolStoreWindow());
 			}
 		});
 		storeButton.itemKey = texts.translate("ui.game.lock.store");
@@ -74,10 +74,10 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 				sound.click();
 				
 				// Help window is created on first use
-				final GameWindows windows = host.obtainWindow();
+				final WindowCache windows = host.obtainWindow();
 				// The new window is stored on windows, so later clicks reuse that same instance.
 				if (windows.helpWindow == null) {
-					windows.helpWindow = new HelpWindow(windows.skin, windows.game, windows.host);
+					windows.helpWindow = new HelpWindow(windows.skin, windows.world, windows.host);
 				}
 				host.setSelectionListener(windows.helpWindow);
 			}
@@ -88,7 +88,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
-				host.setSelectionListener(host.obtainWindow().getForumWindow());
+				host.setSelectionListener(host.obtainWindow().getForumOverviewWindow());
 			}
 		});
 		
@@ -97,7 +97,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 			@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				sound.click();
 				
-				host.setSelectionListener(host.obtainWindow().getAchievementsWindow());
+				host.setSelectionListener(host.obtainWindow().getTempleAchievementsWindow());
 			}
 		});
 		
@@ -107,11 +107,11 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 				sound.click();
 				
 				// Options window is created on first use
-				final GameWindows windows = host.obtainWindow();
-				if (windows.optionsWindow == null) {
-					windows.optionsWindow = new OptionsWindow(windows.skin, windows.game, windows.host);
+				final WindowCache windows = host.obtainWindow();
+				if (windows.overviewWindow == null) {
+					windows.overviewWindow = new OverviewWindow(windows.skin, windows.world, windows.host);
 				}
-				host.setSelectionListener(windows.optionsWindow);
+				host.setSelectionListener(windows.overviewWindow);
 			}
 		});
 		
@@ -165,7 +165,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 	 * disabled until the app reports it unlocked.
 	 */
 	@Override public void select() {
-		expeditionsButton.setDisabled(game.getEntities(Families.Expeditions).size()/first()/random().size == 0);
+		expeditionsButton.setDisabled(game.getEntities(Families.Expeditions).size() == 0);
 		storeButton.setDisabled(!game.app.isStoreUnlocked());
 	}
 	@Override public void deselect() {}

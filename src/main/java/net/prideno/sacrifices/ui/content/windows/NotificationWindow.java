@@ -118,7 +118,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 			buttonLabel.setText(hint == null ? texts.translate("ui.game.modal.continue") : hint);
 		}
 
-		host.setSelectable(this);
+		host.setSelectionListener(this);
 	}
 
 	public void dismiss() {

@@ -513,12 +513,12 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
-					final EntityListWindow entityList = contentHost.getWindows().getEntityList();
+					final EntityListWindow entityList = contentHost.obtainWindow().getEntityList();
 					entityList.listener = listener;
 					entityList.filter = filter;
 					entityList.setSelected(villager);
 					entityList.setStat(StatWrapper.Devotion);
-					contentHost.showWindow(entityList);
+					contentHost.setSelectionListener(entityList);
 				}
 			});
 			

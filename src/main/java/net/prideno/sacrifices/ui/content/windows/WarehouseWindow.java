@@ -158,7 +158,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 				// instance and only overwrite its entity.
 				EventLogWindow eventLog = host.obtainWindow().getEventLogWindow();
 				eventLog.entity = selectedEntity;
-				host.setSelectable(eventLog);
+				host.setSelectionListener(eventLog);
 			}
 		});
 

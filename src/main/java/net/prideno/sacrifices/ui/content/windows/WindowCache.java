@@ -33,21 +33,21 @@ public final class WindowCache {
 	VillagerAssignationWindow villagerAssignationWindow;
 	VillagerWindow villagerWindow;
 	public InventoryWindow inventoryWindow;
-	ItemWindow itemWindow;
+	DestroyWindow itemWindow;
 	public CharacterWindow characterWindow;
 
 	public TotemWindow totemWindow;
 
-	public NotificationWindow notificationPanel;
+	public NotificationWindow notificationWindow;
 	ExpeditionStoriesWindow expeditionStoriesWindow;
 	TechnologyWindow technologyWindow;
 	TransactionWindow transactionWindow;
 	HelpWindow helpWindow;
-	StatisticsWindow statsWindow;
+	StatsWindow statsWindow;
 	OverviewWindow overviewWindow;
 
 	public CraftWindow craftWindow;
-	RecipeSelectionWindow recipeSelectionWindow;
+	RecipeChooser recipeSelectionWindow;
 	public WarehouseWindow warehouseWindow;
 	public WorkersWindow workersWindow;
 	public GraveyardWindow graveyardWindow;
@@ -81,7 +81,7 @@ public final class WindowCache {
 		return resourceWindow;
 	}
 
-	public VillagerWindow getNotificationWindow() {
+	public VillagerWindow getVillagerWindow() {
 		if (villagerWindow2 == null) {
 			villagerWindow2 = new VillagerWindow(skin, world, host);
 		}
@@ -98,12 +98,12 @@ public final class WindowCache {
 		return villagerAssignationWindow;
 	}
 
-	private VillagerWindow getVillagerWindow() {
+	public VillagerWindow getPopulationWindow() {
 		if (villagerWindow == null) {
 			villagerWindow = new VillagerWindow(skin, world, host);
 		}
 		// Forced to false on every call, the opposite of the instance returned by
-		// getNotificationWindow.
+		// getVillagerWindow.
 		villagerWindow.setPlayerShown(false);
 		return villagerWindow;
 	}
@@ -115,9 +115,9 @@ public final class WindowCache {
 		return inventoryWindow;
 	}
 
-	private ItemWindow getItemWindow() {
+	private DestroyWindow getItemWindow() {
 		if (itemWindow == null) {
-			itemWindow = new ItemWindow(skin, world, host);
+			itemWindow = new DestroyWindow(skin, world, host);
 		}
 		return itemWindow;
 	}
@@ -140,14 +140,17 @@ public final class WindowCache {
 	 * Returns the IdolWindow held in totem; the TotemWindow in totemWindow is a separate instance
 	 * with its own getter.
 	 */
-	public IdolWindow getTempleWindow() {
+	public IdolWindow getIdolWindow() {
 		if (totem == null) {
 			totem = new IdolWindow(skin, world, host);
 		}
 		return totem;
 	}
 
-	public MainMenuWindow getMainMenuWindow() {
+	/**
+	 * Returns the temple menu; the in-game menu is a MainMenuWindow2.
+	 */
+	public MainMenuWindow getTempleWindow() {
 		if (mainMenu == null) {
 			mainMenu = new MainMenuWindow(skin, world, host);
 		}
@@ -168,11 +171,11 @@ public final class WindowCache {
 		return forumOverview;
 	}
 
-	private NotificationWindow getNotificationPanel() {
-		if (notificationPanel == null) {
-			notificationPanel = new NotificationWindow(skin, world, host);
+	public NotificationWindow getNotificationWindow() {
+		if (notificationWindow == null) {
+			notificationWindow = new NotificationWindow(skin, world, host);
 		}
-		return notificationPanel;
+		return notificationWindow;
 	}
 
 	public ExpeditionMenuWindow getExpeditionMenuWindow() {
@@ -210,7 +213,7 @@ public final class WindowCache {
 		return idolStore;
 	}
 
-	private TechnologyWindow getTechnologyWindow() {
+	public TechnologyWindow getTechnologyWindow() {
 		if (technologyWindow == null) {
 			technologyWindow = new TechnologyWindow(skin, world, host);
 		}
@@ -245,9 +248,9 @@ public final class WindowCache {
 		return helpWindow;
 	}
 
-	private StatisticsWindow getStatsWindow() {
+	public StatsWindow getStatisticsWindow() {
 		if (statsWindow == null) {
-			statsWindow = new StatisticsWindow(skin, world, host);
+			statsWindow = new StatsWindow(skin, world, host);
 		}
 		return statsWindow;
 	}
@@ -273,9 +276,9 @@ public final class WindowCache {
 		return craftWindow;
 	}
 
-	private RecipeSelectionWindow getRecipeSelectionWindow() {
+	private RecipeChooser getRecipeSelectionWindow() {
 		if (recipeSelectionWindow == null) {
-			recipeSelectionWindow = new RecipeSelectionWindow(skin, world, host);
+			recipeSelectionWindow = new RecipeChooser(skin, world, host);
 		}
 		return recipeSelectionWindow;
 	}
@@ -327,10 +330,10 @@ public final class WindowCache {
 	}
 
 	/**
-	 * Returns the MerchantWindow held in the field statistics; the StatisticsWindow comes from
-	 * getStatsWindow.
+	 * Returns the MerchantWindow held in the field statistics; the StatsWindow comes from
+	 * getStatisticsWindow.
 	 */
-	public MerchantWindow getStatisticsWindow() {
+	public MerchantWindow getMerchantWindow() {
 		if (statistics == null) {
 			statistics = new MerchantWindow(skin, world, host);
 		}

@@ -157,9 +157,9 @@ public final class WorkersWindow extends Table implements SelectionListener {
             public void clicked(InputEvent event, float x, float y) {
                 // Hands the report window the producer shown at click time, not the one shown when
                 // the window was built.
-                ProductionReportWindow newReport = host.obtainWindow().getProductionReportWindow();
+                EventLogWindow newReport = host.obtainWindow().getEventLogWindow();
                 newReport.entity = currentEntity;
-                host.showWindow(newReport);
+                host.setSelectionListener(newReport);
             }
         });
         {
