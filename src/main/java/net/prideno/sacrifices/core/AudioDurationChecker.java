@@ -12,7 +12,7 @@ import net.prideno.gdx.audio.SoundRegistry;
 import net.prideno.gdx.audio.StreamRegistry;
 
 /** Compares the declared duration of a loaded audio asset with the measured one. */
-final public class AudioDurationChecker implements com.badlogic.gdx.a.c.a_2 {
+final public class AudioDurationChecker implements com.badlogic.gdx.assets.AssetLoaderParameters.LoadedCallback {
 	
 	/**
 	 * These reflective handles are set by the first instance and shared by all instances.
@@ -23,10 +23,10 @@ final public class AudioDurationChecker implements com.badlogic.gdx.a.c.a_2 {
 	static private Field musicHandleField;
 	
 	private final GameAssets.SoundInfo info;
-	private final com.badlogic.gdx.c.a_2 musicFile;
+	private final com.badlogic.gdx.files.FileHandle musicFile;
 	private final boolean isSound;
 	
-	private AudioDurationChecker(GameAssets.SoundInfo info, com.badlogic.gdx.c.a_2 fh, boolean isSound) {
+	private AudioDurationChecker(GameAssets.SoundInfo info, com.badlogic.gdx.files.FileHandle fh, boolean isSound) {
 		super();
 		this.info = info;
 		this.musicFile = fh;
@@ -65,15 +65,15 @@ final public class AudioDurationChecker implements com.badlogic.gdx.a.c.a_2 {
 	}
 	
 	@Override
-	public void a(com.badlogic.gdx.a.e manager, String key) {
+	public void finishedLoading(com.badlogic.gdx.assets.AssetManager manager, String key, Class type) {
 		// real is assigned in every branch, with -1 marking a failed measurement. A null
 		// reflective field raises NullPointerException and therefore also ends as -1.
 		float supposed = info.duration, real;
 		
 		if (isSound) {
 			try {
-				AtlasAsset asset = manager.a(key, AtlasAsset.class);
-				com.badlogic.gdx.b.c handle = (com.badlogic.gdx.b.c) soundHandleField.get(asset);
+				AtlasAsset asset = manager.get(key, AtlasAsset.class);
+				com.badlogic.gdx.audio.Music handle = (com.badlogic.gdx.audio.Music) soundHandleField.get(asset);
 				
 				real = soundDurations.getDuration(handle);
 				
@@ -89,7 +89,7 @@ final public class AudioDurationChecker implements com.badlogic.gdx.a.c.a_2 {
 			
 		} else {
 			try {
-				AudioAsset asset = manager.a(key, AudioAsset.class);
+				AudioAsset asset = manager.get(key, AudioAsset.class);
 				// The value read is discarded, so this line only throws if the field cannot be
 				// read. The duration itself is measured from musicFile.
 				musicHandleField.get(asset);

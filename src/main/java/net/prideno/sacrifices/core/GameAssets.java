@@ -1,13 +1,14 @@
 package net.prideno.sacrifices.core;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.a.a.l;
+import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.assets.loaders.SkinLoader;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
@@ -35,13 +36,13 @@ import net.prideno.gdx.audio.ManagedMusic;
 import net.prideno.gdx.audio.ManagedMusicLoader;
 import net.prideno.gdx.audio.ManagedSound;
 import net.prideno.gdx.audio.ManagedSoundLoader;
-import net.prideno.gdx.files.resolvers.GameFileResolver;
+import net.prideno.gdx.files.resolvers.DualResolver;
 import net.prideno.sacrifices.Preferences2;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.serialization.GameKryo;
 import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.ui.UiScale;
-import net.prideno.sacrifices.utils.collection.Maps;
+import net.prideno.sacrifices.utils.collection.MapBuilder;
 import net.prideno.sacrifices.utils.spriter.SpriterFastAssetManagerPlaceholder;
 import net.prideno.sacrifices.utils.spriter.SpriterFastScmlReader;
 import net.prideno.sacrifices.utils.spriter.SpriterFasterEntity;
@@ -274,7 +275,7 @@ public final class GameAssets implements Disposable {
 		"data/Game/Fx/Particle/Smoke4",
 		"data/Game/Fx/Particle/FireTorchGod",
 		"data/Game/Fx/Particle/Totem_Heal"};
-	public final ObjectMap<String, SoundInfo> MUSIC_TRACKS = new Maps.Builder<SoundInfo>()
+	public final ObjectMap<String, SoundInfo> MUSIC_TRACKS = new MapBuilder.Builder<String, SoundInfo>()
 		.put("intro", new SoundInfo("data/Audio/Music/FaPo_intro", 178.75694f))
 		.put("ambience", new SoundInfo("data/Audio/Sound/Background/Village_Bed", 38))
 		.put("ambienceHigh", new SoundInfo("data/Audio/Sound/Background/Map_Bed", 54.2f))
@@ -309,9 +310,9 @@ public final class GameAssets implements Disposable {
 		.put("totem_love_full", new SoundInfo("data/Audio/Music/Totem/Love_Full", 21.347212f))
 		.map;
 
-	private final ObjectMap<String, com.badlogic.gdx.a.a_2<?>> musicAssets = new ObjectMap<String, com.badlogic.gdx.a.a_2<?>>();
+	private final ObjectMap<String, com.badlogic.gdx.assets.AssetDescriptor<?>> musicAssets = new ObjectMap<String, com.badlogic.gdx.assets.AssetDescriptor<?>>();
 
-	private final ObjectMap<String, SoundInfo> SOUND_EFFECT_INFOS = new Maps.Builder<SoundInfo>()
+	private final ObjectMap<String, SoundInfo> SOUND_EFFECT_INFOS = new MapBuilder.Builder<String, SoundInfo>()
 		.put("click", new SoundInfo("data/Audio/Sound/Generic/Clic", 0.45442176f))
 		.put("equipcloth", new SoundInfo("data/Audio/Sound/PNJ/Equip_Cloth", 0.95208615f))
 		.put("equipweapon", new SoundInfo("data/Audio/Sound/PNJ/Equip_Weapon", 0.67070293f))
@@ -340,31 +341,31 @@ public final class GameAssets implements Disposable {
 		.put("start_craft", new SoundInfo("data/Audio/Sound/Generic/Start_Craft", 2.0651248f))
 		.put("under_attack", new SoundInfo("data/Audio/Sound/Generic/Under_Attack", 2.9368255f))
 		.map;
-	public final ObjectMap<String, com.badlogic.gdx.a.a_2<?>> soundAssets = new ObjectMap<String, com.badlogic.gdx.a.a_2<?>>();
+	public final ObjectMap<String, com.badlogic.gdx.assets.AssetDescriptor<?>> soundAssets = new ObjectMap<String, com.badlogic.gdx.assets.AssetDescriptor<?>>();
 
-	private final Array<com.badlogic.gdx.a.a_2<?>> particleAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
+	private final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> particleAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
 
 	// Complex animations
-	public final GameFileResolver resolver;
+	public final DualResolver resolver;
 	public final ObjectMap<String, SpriterFasterEntity> spriterEntities = new ObjectMap<String, SpriterFasterEntity>();
 
 	// Assets
-	public final com.badlogic.gdx.a.e assetManager;
+	public final com.badlogic.gdx.assets.AssetManager assetManager;
 
 	// Data list
-	public final Array<com.badlogic.gdx.a.a_2<?>> logoAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
-	private final Array<com.badlogic.gdx.a.a_2<?>> parallaxAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
-	private final Array<com.badlogic.gdx.a.a_2<?>> loadingAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
-	public final Array<com.badlogic.gdx.a.a_2<?>> introAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
-	public final Array<com.badlogic.gdx.a.a_2<?>> creditsAssets = new Array<com.badlogic.gdx.a.a_2<?>>();
-	private final Array<com.badlogic.gdx.a.a_2<?>> gameAssetList = new Array<com.badlogic.gdx.a.a_2<?>>();
+	public final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> logoAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
+	private final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> parallaxAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
+	private final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> loadingAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
+	public final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> introAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
+	public final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> creditsAssets = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
+	private final Array<com.badlogic.gdx.assets.AssetDescriptor<?>> gameAssetList = new Array<com.badlogic.gdx.assets.AssetDescriptor<?>>();
 
 	// Circumstantial data
 	public final Object lock = new Object();
 	public boolean spriterLoading = false;
 	public boolean spriterLoaded = false;
 	public Array<ManagedMusic> introMusicList = null;
-	public s[][] spriteGrid;
+	public TextureRegion[][] spriteGrid;
 
 	// Path backups
 	public final String SKIN_PATH;
@@ -384,21 +385,21 @@ public final class GameAssets implements Disposable {
 	private final ObjectMap<String, ManagedSound> soundCache;
 	private final ObjectMap<String, Long> lastUsed;
 
-	private final ObjectMap<String, com.badlogic.gdx.graphics.g2d.g> particleCache = new ObjectMap<String, com.badlogic.gdx.graphics.g2d.g>();
+	private final ObjectMap<String, com.badlogic.gdx.graphics.g2d.ParticleEffect> particleCache = new ObjectMap<String, com.badlogic.gdx.graphics.g2d.ParticleEffect>();
 
 	private Locale locale;
 
-	public GameAssets(final GameFileResolver resolver) {
+	public GameAssets(final DualResolver resolver) {
 		this.resolver = resolver;
-		assetManager = new com.badlogic.gdx.a.e(resolver);
-		assetManager.a(SpriterFasterEntity.class, new SpriterSingleEntityLoader(resolver));
-		assetManager.a(SpriterFastAssetManagerPlaceholder.class, new SpriterFasterLoader(resolver, spriterEntities));
-		assetManager.a(ManagedMusic.class, new ManagedMusicLoader(resolver));
+		assetManager = new com.badlogic.gdx.assets.AssetManager(resolver);
+		assetManager.setLoader(SpriterFasterEntity.class, new SpriterSingleEntityLoader(resolver));
+		assetManager.setLoader(SpriterFastAssetManagerPlaceholder.class, new SpriterFasterLoader(resolver, spriterEntities));
+		assetManager.setLoader(ManagedMusic.class, new ManagedMusicLoader(resolver));
 
-		assetManager.a(ManagedSound.class, new ManagedSoundLoader(resolver, 3){
+		assetManager.setLoader(ManagedSound.class, new ManagedSoundLoader(resolver, 3){
 
 			@Override
-			public ManagedSound a(com.badlogic.gdx.a.e assetManager, String fileName, com.badlogic.gdx.c.a_2 file, Parameter parameter) {
+			public ManagedSound load(com.badlogic.gdx.assets.AssetManager assetManager, String fileName, com.badlogic.gdx.files.FileHandle file, Parameter parameter) {
 
 				boolean found = false;
 				for (String keyword : SOUND_KEYWORDS) {
@@ -415,19 +416,19 @@ public final class GameAssets implements Disposable {
 					parameter.scale = 0.2f;
 				}
 
-				return super.a(assetManager, fileName, file, parameter);
+				return super.load(assetManager, fileName, file, parameter);
 			}});
 
-		assetManager.a(I18NBundle.class, new com.badlogic.gdx.a.a.f(resolver){
+		assetManager.setLoader(I18NBundle.class, new com.badlogic.gdx.assets.loaders.I18NBundleLoader(resolver){
 
 			@Override
-			public I18NBundle a(com.badlogic.gdx.a.e assetManager, String fileName, com.badlogic.gdx.c.a_2 file, com.badlogic.gdx.a.a.f.a_2 parameter) {
-				I18NBundle i18n = super.a(assetManager, fileName, file, parameter);
+			public I18NBundle loadSync(com.badlogic.gdx.assets.AssetManager assetManager, String fileName, com.badlogic.gdx.files.FileHandle file, com.badlogic.gdx.assets.loaders.I18NBundleLoader.I18NBundleParameter parameter) {
+				I18NBundle i18n = super.loadSync(assetManager, fileName, file, parameter);
 				SacrificesGame.logInfo("Loaded translations bundle for locale "+i18n.getLocale());
 				return i18n;
 			}
 		});
-		Texture.a(assetManager);
+		Texture.setAssetManager(assetManager);
 
 		// This is a global static setting on I18NBundle, so it affects every bundle in the
 		// process, not only the one loaded here.
@@ -488,15 +489,15 @@ public final class GameAssets implements Disposable {
 		);
 		// Loading
 		loadingAssets.add(
-			createDescriptor(LOADING_ATLAS, r.class)
+			createDescriptor(LOADING_ATLAS, TextureAtlas.class)
 		);
 		// Intro
 		introAssets.add(
-			createDescriptor(introAtlasPath, r.class)
+			createDescriptor(introAtlasPath, TextureAtlas.class)
 		);
 		// Parallax
 		parallaxAssets.add(
-			createDescriptor(PARALLAX_ATLAS, r.class)
+			createDescriptor(PARALLAX_ATLAS, TextureAtlas.class)
 		);
 		// The intro music must stay the last entry of parallaxAssets. unloadParallax(false) skips
 		// exactly the last entry to keep the music alive.
@@ -506,12 +507,12 @@ public final class GameAssets implements Disposable {
 		// Audio assets for in-game
 		for (final String musicName : MUSIC_TRACKS.keys()) {
 			if ("intro".equals(musicName)) continue;
-			final com.badlogic.gdx.a.a_2<?> musicDescriptor = registerAudio(musicName, resolver, true);
+			final com.badlogic.gdx.assets.AssetDescriptor<?> musicDescriptor = registerAudio(musicName, resolver, true);
 			if (musicDescriptor != null)
 				musicAssets.put(musicName, musicDescriptor);
 		}
 		for (final String soundName : SOUND_EFFECT_INFOS.keys()) {
-			final com.badlogic.gdx.a.a_2<?> soundDescriptor = registerAudio(soundName, resolver, false);
+			final com.badlogic.gdx.assets.AssetDescriptor<?> soundDescriptor = registerAudio(soundName, resolver, false);
 			if (soundDescriptor != null)
 				soundAssets.put(soundName, soundDescriptor);
 		}
@@ -525,7 +526,7 @@ public final class GameAssets implements Disposable {
 		// credits load.
 		creditsAssets.addAll(gameAssetList);
 		creditsAssets.add(
-			createDescriptor(CREDITS_ATLAS, r.class)
+			createDescriptor(CREDITS_ATLAS, TextureAtlas.class)
 		);
 		gameAssetList.add(
 			createDescriptorWithParams(environmentScmlPath, SpriterFastAssetManagerPlaceholder.class, new SpriterFasterLoader.Parameter(environmentAtlasPath, "Environment/"))
@@ -537,21 +538,21 @@ public final class GameAssets implements Disposable {
 			createDescriptorWithParams(modalsScmlPath, SpriterFastAssetManagerPlaceholder.class, new SpriterFasterLoader.Parameter(modalsAtlasPath, ""))
 		);
 		gameAssetList.add(
-			createDescriptor(groundAtlasPath, r.class)
+			createDescriptor(groundAtlasPath, TextureAtlas.class)
 		);
 		// Particles
-		com.badlogic.gdx.a.a.i.a_2 fxParam = new com.badlogic.gdx.a.a.i.a_2();
-		fxParam.a = fxAtlasPath;
-		fxParam.b = "Fx/Particle/";
+		com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter fxParam = new com.badlogic.gdx.assets.loaders.ParticleEffectLoader.ParticleEffectParameter();
+		fxParam.atlasFile = fxAtlasPath;
+		fxParam.atlasPrefix = "Fx/Particle/";
 		for (String path : PARTICLE_PATHS)
 		{
 			particleAssets.add(
-				createDescriptorWithParams(path, com.badlogic.gdx.graphics.g2d.g.class, fxParam)
+				createDescriptorWithParams(path, com.badlogic.gdx.graphics.g2d.ParticleEffect.class, fxParam)
 					);
 		}
 	}
 
-	private com.badlogic.gdx.a.e getAssetManager() {
+	private com.badlogic.gdx.assets.AssetManager getAssetManager() {
 		return assetManager;
 	}
 
@@ -559,53 +560,53 @@ public final class GameAssets implements Disposable {
 	 * A null file name returns null without asking the asset manager.
 	 */
 	public <T> T getAsset(String fileName, Class<T> type) {
-		return fileName == null ? null : assetManager.a(fileName, type);
+		return fileName == null ? null : assetManager.get(fileName, type);
 	}
 
 	private String getDebugInfo() {
-		return com.badlogic.gdx.a.f.a(assetManager);
+		return assetManager.getDiagnostics();
 	}
 
 	private float getLoadProgress() {
-		return assetManager.c();
+		return assetManager.getProgress();
 	}
 
-	private static <T> com.badlogic.gdx.a.a_2<T> createDescriptor(String fileName, Class<T> type) {
-		return new com.badlogic.gdx.a.a_2<T>(fileName, type);
+	private static <T> com.badlogic.gdx.assets.AssetDescriptor<T> createDescriptor(String fileName, Class<T> type) {
+		return new com.badlogic.gdx.assets.AssetDescriptor<T>(fileName, type);
 	}
 
-	public static <T> com.badlogic.gdx.a.a_2<T> createDescriptorWithParams(String fileName, Class<T> type,
-			com.badlogic.gdx.a.c<T> params) {
-		return new com.badlogic.gdx.a.a_2<T>(fileName, type, params);
+	public static <T> com.badlogic.gdx.assets.AssetDescriptor<T> createDescriptorWithParams(String fileName, Class<T> type,
+			com.badlogic.gdx.assets.AssetLoaderParameters<T> params) {
+		return new com.badlogic.gdx.assets.AssetDescriptor<T>(fileName, type, params);
 	}
 
-	public void loadArray(Array<com.badlogic.gdx.a.a_2<?>> array) {
+	public void loadArray(Array<com.badlogic.gdx.assets.AssetDescriptor<?>> array) {
 		for (int i = 0, len = array.size; i < len; ++i) {
-			final com.badlogic.gdx.a.a_2<?> param = array.get(i);
-			assetManager.b(param);
+			final com.badlogic.gdx.assets.AssetDescriptor<?> param = array.get(i);
+			assetManager.load(param);
 		}
 	}
 
-	private void loadAll(com.badlogic.gdx.a.a_2<?>[] array) {
+	private void loadAll(com.badlogic.gdx.assets.AssetDescriptor<?>[] array) {
 		for (int i = 0, len=array.length; i < len; ++i) {
-			final com.badlogic.gdx.a.a_2<?> param = array[i];
-			assetManager.b(param);
+			final com.badlogic.gdx.assets.AssetDescriptor<?> param = array[i];
+			assetManager.load(param);
 		}
 	}
 
 	private boolean isLoaded(String fileName) {
-		return assetManager.c(fileName);
+		return assetManager.isLoaded(fileName);
 	}
 
 	/**
 	 * Exceptions are swallowed per entry, so one failing name does not stop the rest of the array
 	 * from being unloaded.
 	 */
-	public void unloadQuietly(Array<com.badlogic.gdx.a.a_2<?>> array) {
+	public void unloadQuietly(Array<com.badlogic.gdx.assets.AssetDescriptor<?>> array) {
 		for (int i = 0, len=array.size; i < len; ++i) {
-			final String fileName = array.get(i).a;
+			final String fileName = array.get(i).fileName;
 			try {
-				assetManager.b(fileName);
+				assetManager.unload(fileName);
 			} catch (GdxRuntimeException exception) {
 				// Ignore
 			}
@@ -613,7 +614,7 @@ public final class GameAssets implements Disposable {
 	}
 
 	private boolean update() {
-		return assetManager.a();
+		return assetManager.update();
 	}
 
 	/**
@@ -621,11 +622,11 @@ public final class GameAssets implements Disposable {
 	 * anything below 0.001 becomes 0.
 	 */
 	private boolean updateTimed(float seconds) {
-		return assetManager.a((int) (1000 * seconds));
+		return assetManager.update((int) (1000 * seconds));
 	}
 
-	private void finishLoading() {
-		assetManager.b();
+	public void finishLoading() {
+		assetManager.finishLoading();
 	}
 
 	/**
@@ -648,68 +649,68 @@ public final class GameAssets implements Disposable {
 	}
 
 	public void loadTranslations() {
-		assetManager.b(
-			createDescriptorWithParams(TRANSLATIONS_PATH, I18NBundle.class, new com.badlogic.gdx.a.a.f.a_2(locale))
+		assetManager.load(
+			createDescriptorWithParams(TRANSLATIONS_PATH, I18NBundle.class, new com.badlogic.gdx.assets.loaders.I18NBundleLoader.I18NBundleParameter(locale))
 		);
 	}
 
 	private void unloadTranslations() {
-		if (assetManager.c(TRANSLATIONS_PATH)) {
-			assetManager.b(TRANSLATIONS_PATH);
+		if (assetManager.isLoaded(TRANSLATIONS_PATH)) {
+			assetManager.unload(TRANSLATIONS_PATH);
 		}
 	}
 
-	private void loadSkin() {
+	public void loadSkin() {
 		loadTranslations();
-		l.a_2 parameter = new l.a_2();
-		parameter.loadedCallback = new com.badlogic.gdx.a.c.a_2() {
+		SkinLoader.SkinParameter parameter = new SkinLoader.SkinParameter();
+		parameter.loadedCallback = new com.badlogic.gdx.assets.AssetLoaderParameters.LoadedCallback() {
 
 			@Override
-			public void a(com.badlogic.gdx.a.e assetManager, String fileName) {
-				final Skin s = assetManager.a(SKIN_PATH, Skin.class);
+			public void finishedLoading(com.badlogic.gdx.assets.AssetManager assetManager, String fileName, Class type) {
+				final Skin s = assetManager.get(SKIN_PATH, Skin.class);
 				final boolean sdSkin = SKIN_PATH == UI_SD_SKIN_PATH;
 				// The smaller of the two UI scales is used, and SD skin fonts are doubled. For
 				// example, scales 1.5 and 1.2 give 1.2 for the HD skin and 2.4 for the SD skin. A
 				// scale of exactly 1 leaves the fonts untouched.
 				final float pixelScale = Math.min(UiScale.scaleX, UiScale.scaleY);
 				final float fontScale = sdSkin ? 2 * pixelScale : pixelScale;
-				for (BitmapFont bf : s.a(BitmapFont.class).values()) {
-					final BitmapFont.a_2 data = bf.a; 
-					data.p = true;
+				for (BitmapFont bf : s.getAll(BitmapFont.class).values()) {
+					final BitmapFont.BitmapFontData data = bf.getData(); 
+					data.markupEnabled = true;
 					if (fontScale != 1) {
 						SacrificesGame.logInfo("Adjust font size [" + bf + "] ("+fontScale+")");
-						data.a(fontScale, fontScale);
+						data.setScale(fontScale, fontScale);
 					}
 				}
 
 				final Pixmap p1x1 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-				p1x1.a(Color.b);
-				p1x1.a();
-				s.a("black", new Texture(p1x1));
+				p1x1.setColor(Color.BLACK);
+				p1x1.fill();
+				s.add("black", new Texture(p1x1));
 				// The pixmap is handed to the game's disposables list rather than disposed here.
 				SacrificesGame.instance.disposables.add(p1x1);
 
-				Label.LabelStyle baseStyle = s.a("huge", Label.LabelStyle.class);
+				Label.LabelStyle baseStyle = s.get("huge", Label.LabelStyle.class);
 				// Each rarity gets a copy of the "huge" style whose fontColor is looked up under
 				// the rarity's translation key. That lookup reads the table the static block fills
 				// by name, so every rarity key needs an entry there.
 				for (Rarity rarity : Rarity.All) {
 					String name = rarity.translationKey();
 					Label.LabelStyle styleCopy = new Label.LabelStyle(baseStyle);
-					styleCopy.fontColor = com.badlogic.gdx.graphics.b.a(name);
-					s.a(name, styleCopy);
+					styleCopy.fontColor = com.badlogic.gdx.graphics.Colors.get(name);
+					s.add(name, styleCopy);
 				}
 			}
 		};
-		assetManager.b(
+		assetManager.load(
 			createDescriptorWithParams(SKIN_PATH, Skin.class, parameter)
 			);
-		assetManager.b(
+		assetManager.load(
 			soundAssets.get("click")
 			);
 	}
 
-	private void loadLogo() {
+	public void loadLogo() {
 		loadArray(logoAssets);
 	}
 
@@ -743,10 +744,10 @@ public final class GameAssets implements Disposable {
 		else {
 			// Unload everything but the music (last entry)
 			for (int i = 0, last = parallaxAssets.size-1; i < last; ++i) {
-				final com.badlogic.gdx.a.a_2<?> desc = parallaxAssets.get(i);
-				final String fileName = desc.a;
-				if (assetManager.c(fileName))
-					assetManager.b(fileName);
+				final com.badlogic.gdx.assets.AssetDescriptor<?> desc = parallaxAssets.get(i);
+				final String fileName = desc.fileName;
+				if (assetManager.isLoaded(fileName))
+					assetManager.unload(fileName);
 			}
 		}
 	}
@@ -779,7 +780,7 @@ public final class GameAssets implements Disposable {
 			spriteGrid = null;
 			introMusicList = null;
 			// Conservative sound asset-unloading
-			unloadStale(com.badlogic.gdx.f.b.h());
+			unloadStale(com.badlogic.gdx.Gdx.graphics.getFrameId());
 			particleCache.clear();
 		}
 	}
@@ -789,7 +790,7 @@ public final class GameAssets implements Disposable {
 		entity.clearSounds();
 	}
 
-	private void resetSpriter() {
+	public void resetSpriter() {
 		spriterEntities.clear();
 		spriterLoading = false;
 		spriterLoaded = false;
@@ -801,23 +802,23 @@ public final class GameAssets implements Disposable {
 		}
 	}
 
-	private void loadSpriterData() {
+	public void loadSpriterData() {
 		// This runs at most once until the entity map is cleared. unloadGame empties only the
 		// sprites and sounds inside the entities, so spriterLoaded stays true afterwards. Only
 		// dispose resets the map and the flags together.
 		if (!spriterLoading && !spriterLoaded && spriterEntities.size <= 0) {
 			spriterLoading = true;
-			com.badlogic.gdx.c.a_2 target = resolver.a(spriterBinPath);
+			com.badlogic.gdx.files.FileHandle target = resolver.resolve(spriterBinPath);
 			ObjectMap<String, SpriterFasterEntity> batchSpriterEntities;
 			Kryo data = new GameKryo();
 			// In a release build the blob is always read, even if it is missing. Outside a release
 			// build it is read when present, and otherwise rebuilt from the four SCML files and
 			// written back.
-			if (SacrificesGame.instance.isReleaseBuild() || target.f()) {
+			if (SacrificesGame.instance.isReleaseBuild() || target.exists()) {
 				Input input = null;
 				SacrificesGame.logInfo("Binary blob for Spriter animations present: loading");
 				try {
-					input = new Input(target.c());
+					input = new Input(target.read());
 					batchSpriterEntities = data.readObject(input, ObjectMap.class);
 				} finally {
 					if (input!=null)
@@ -839,8 +840,8 @@ public final class GameAssets implements Disposable {
 
 				for (int i = 0; i < spriterScmlPaths.length; ++i) {
 					final String fileName = spriterScmlPaths[i];
-					final com.badlogic.gdx.c.a_2 file = resolver.a(fileName);
-					String rootPath = file.a().j();
+					final com.badlogic.gdx.files.FileHandle file = resolver.resolve(fileName);
+					String rootPath = file.parent().path();
 					if (!rootPath.endsWith("/")) {
 						rootPath = rootPath + "/";
 					}
@@ -895,13 +896,13 @@ public final class GameAssets implements Disposable {
 				Output output = null;
 				try {
 					// Write the blob into the Android assets folder instead of the desktop one
-					target = new com.badlogic.gdx.c.a_2(target.b().getAbsolutePath().replace("desktop", "android/assets"));
+					target = new com.badlogic.gdx.files.FileHandle(target.file().getAbsolutePath().replace("desktop", "android/assets"));
 
-					output = new Output(target.a(false));
+					output = new Output(target.write(false));
 					data.writeObject(output, batchSpriterEntities);
 				}
 				catch (KryoException exception) {
-					SacrificesGame.logError("Unable to write game save "+target.k()+" ("+exception.getMessage()+")");
+					SacrificesGame.logError("Unable to write game save "+target.name()+" ("+exception.getMessage()+")");
 				}
 				finally {
 					if (output!=null)
@@ -922,19 +923,19 @@ public final class GameAssets implements Disposable {
 		}
 	}
 
-	private com.badlogic.gdx.a.a_2<?> registerAudio(String audioName, com.badlogic.gdx.a.a.e resolver,
+	private com.badlogic.gdx.assets.AssetDescriptor<?> registerAudio(String audioName, com.badlogic.gdx.assets.loaders.FileHandleResolver resolver,
 			boolean music) {
 
 		final String[] extensions = new String[]{".ogg", ".wav", ".mp3"};
 
 		final SoundInfo soundInfo = (music?MUSIC_TRACKS:SOUND_EFFECT_INFOS).get(audioName);
 		final String basePath = soundInfo.path;
-		com.badlogic.gdx.a.a_2<?> result = null;
+		com.badlogic.gdx.assets.AssetDescriptor<?> result = null;
 
 		extLoop:
 			for (String ext : extensions) {
 				final String path = basePath + ext;
-				if (resolver.a(path).f()) {
+				if (resolver.resolve(path).exists()) {
 					if (music) {
 						float duration = soundInfo.duration;
 						ManagedMusicLoader.Parameter param = new ManagedMusicLoader.Parameter();
@@ -969,17 +970,17 @@ public final class GameAssets implements Disposable {
 		return getAsset(SKIN_PATH, Skin.class);
 	}
 
-	private r getParallaxAtlas() {
-		return getAsset(PARALLAX_ATLAS, r.class);
+	private TextureAtlas getParallaxAtlas() {
+		return getAsset(PARALLAX_ATLAS, TextureAtlas.class);
 	}
-	public r getLoadingAtlas() {
-		return getAsset(LOADING_ATLAS, r.class);
+	public TextureAtlas getLoadingAtlas() {
+		return getAsset(LOADING_ATLAS, TextureAtlas.class);
 	}
-	private r getIntroAtlas() {
-		return getAsset(introAtlasPath, r.class);
+	private TextureAtlas getIntroAtlas() {
+		return getAsset(introAtlasPath, TextureAtlas.class);
 	}
-	private r getCreditsAtlas() {
-		return getAsset(CREDITS_ATLAS, r.class);
+	private TextureAtlas getCreditsAtlas() {
+		return getAsset(CREDITS_ATLAS, TextureAtlas.class);
 	}
 
 	public SpriterFasterEntity getSpriterEntity(String name) {
@@ -987,7 +988,7 @@ public final class GameAssets implements Disposable {
 	}
 
 	private SpriterFasterEntity getLogoEntity() {
-		return assetManager.a(LOGO_SCML, SpriterFasterEntity.class);
+		return assetManager.get(LOGO_SCML, SpriterFasterEntity.class);
 	}
 
 	/**
@@ -996,18 +997,18 @@ public final class GameAssets implements Disposable {
 	 * frames at row 15, 12 at row 31 and 8 at row 47. The null names at rows 16, 32, 48 and 64
 	 * become null cells without touching the atlas.
 	 */
-	private s[][] getGroundSprites() {
+	private TextureRegion[][] getGroundSprites() {
 		if (spriteGrid == null) {
-			r atlas = getAsset(groundAtlasPath, r.class);
+			TextureAtlas atlas = getAsset(groundAtlasPath, TextureAtlas.class);
 
-			s[][] sprites = new s[SPRITE_FRAME_NAMES.length][];
+			TextureRegion[][] sprites = new TextureRegion[SPRITE_FRAME_NAMES.length][];
 			for (int i=0,last=sprites.length;i<last;++i) {
 				String[] names = SPRITE_FRAME_NAMES[i];
-				s[] row = new s[names.length];
+				TextureRegion[] row = new TextureRegion[names.length];
 				sprites[i] = row;
 				for (int j=0,jlast=names.length;j<jlast;++j) {
 					final String name = names[j];
-					row[j] = name==null ? null : atlas.a(name);
+					row[j] = name==null ? null : atlas.findRegion(name);
 				}
 			}
 			spriteGrid = sprites;
@@ -1026,7 +1027,7 @@ public final class GameAssets implements Disposable {
 		return introMusicList;	
 	}
 
-	private ManagedMusic getIntroMusic() {
+	public ManagedMusic getIntroMusic() {
 		return getAsset(MUSIC_TRACKS.get("intro").path, ManagedMusic.class);
 	}
 
@@ -1039,7 +1040,7 @@ public final class GameAssets implements Disposable {
 			asset = loadNow(musicAssets.get(key));
 			musicCache.put(key, asset);
 		}
-		lastUsed.put(key, com.badlogic.gdx.f.b.h());
+		lastUsed.put(key, com.badlogic.gdx.Gdx.graphics.getFrameId());
 		return asset;
 	}
 
@@ -1049,7 +1050,7 @@ public final class GameAssets implements Disposable {
 			asset = loadNow(soundAssets.get(key));
 			soundCache.put(key, asset);
 		}
-		lastUsed.put(key, com.badlogic.gdx.f.b.h());
+		lastUsed.put(key, com.badlogic.gdx.Gdx.graphics.getFrameId());
 		return asset;
 	}
 
@@ -1063,7 +1064,7 @@ public final class GameAssets implements Disposable {
 			if (info == null) {
 				SOUND_EFFECT_INFOS.put(key, info = new SoundInfo(key));
 			}
-			com.badlogic.gdx.a.a_2<?> desc = soundAssets.get(key);
+			com.badlogic.gdx.assets.AssetDescriptor<?> desc = soundAssets.get(key);
 			if (desc==null) {
 				desc = registerAudio(key, resolver, false);
 				if (desc != null)
@@ -1076,7 +1077,7 @@ public final class GameAssets implements Disposable {
 			asset = loadNow(desc);
 			soundCache.put(key, asset);
 		}
-		lastUsed.put(key, com.badlogic.gdx.f.b.h());
+		lastUsed.put(key, com.badlogic.gdx.Gdx.graphics.getFrameId());
 		return asset;
 	}
 
@@ -1085,19 +1086,19 @@ public final class GameAssets implements Disposable {
 	 * one descriptor share the same asset. Returns null, after logging, when the blocking load
 	 * throws.
 	 */
-	private <T> T loadNow(com.badlogic.gdx.a.a_2<?> desc) {
-		String fileName = desc.a;
-		com.badlogic.gdx.a.e am = assetManager;
-		if (!am.c(fileName)) {
-			am.b(desc);
+	private <T> T loadNow(com.badlogic.gdx.assets.AssetDescriptor<?> desc) {
+		String fileName = desc.fileName;
+		com.badlogic.gdx.assets.AssetManager am = assetManager;
+		if (!am.isLoaded(fileName)) {
+			am.load(desc);
 			try {
-				am.b();
+				am.finishLoading();
 			} catch (GdxRuntimeException e) {
 				SacrificesGame.logException("Unable to load sound "+fileName, e);
 				return null;
 			}
 		}
-		return (T) am.a(desc);
+		return (T) am.get(desc);
 	}
 
 	/**
@@ -1107,57 +1108,57 @@ public final class GameAssets implements Disposable {
 	 * negative threshold, so nothing happens.
 	 */
 	private void unloadStale() {
-		long threshold = com.badlogic.gdx.f.b.h() - 2399L;
+		long threshold = com.badlogic.gdx.Gdx.graphics.getFrameId() - 2399L;
 		if (threshold > 0l)
 			unloadStale(threshold);
 	}
 
 	public void unloadStale(long threshold) {
 		if (soundCache.size >= 0) {
-			com.badlogic.gdx.a.e am = assetManager;
+			com.badlogic.gdx.assets.AssetManager am = assetManager;
 			for (ObjectMap.Keys<String> iterator = soundCache.keys(); iterator.hasNext;) {
 				String key = iterator.next();
 				Long lastTime = lastUsed.get(key);
 				if (lastTime == null) {
 					iterator.remove();
-					am.b(key);
+					am.unload(key);
 				}
 				else if (lastTime < threshold) {
 					iterator.remove();
 					lastUsed.remove(key);
-					am.b(soundAssets.get(key).a);
+					am.unload(soundAssets.get(key).fileName);
 				}
 			}
 		}
 		if (musicCache.size >= 0) {
-			com.badlogic.gdx.a.e am = assetManager;
+			com.badlogic.gdx.assets.AssetManager am = assetManager;
 			for (ObjectMap.Entries<String, ManagedMusic> iterator = musicCache.iterator(); iterator.hasNext;) {
 				ObjectMap.Entry<String, ManagedMusic> entry = iterator.next();
 				String key = entry.key;
 				Long lastTime = lastUsed.get(key);
 				if (lastTime == null) {
 					iterator.remove();
-					am.b(key);
+					am.unload(key);
 				}
-				else if (lastTime < threshold && !entry.value.d()) {
+				else if (lastTime < threshold && !entry.value.isPlaying()) {
 					iterator.remove();
 					lastUsed.remove(key);
-					am.b(musicAssets.get(key).a);
+					am.unload(musicAssets.get(key).fileName);
 				}
 			}
 		}
 	}
 
-	public com.badlogic.gdx.graphics.g2d.g getParticleEffect(String fileName) {
-		com.badlogic.gdx.graphics.g2d.g cachedParticleEffect = particleCache.get(fileName);
+	public com.badlogic.gdx.graphics.g2d.ParticleEffect getParticleEffect(String fileName) {
+		com.badlogic.gdx.graphics.g2d.ParticleEffect cachedParticleEffect = particleCache.get(fileName);
 		if (cachedParticleEffect == null) {
-			for (com.badlogic.gdx.a.a_2<?> descriptor : particleAssets) {
+			for (com.badlogic.gdx.assets.AssetDescriptor<?> descriptor : particleAssets) {
 				// The match uses contains, so the first path in PARTICLE_PATHS order wins. For
 				// example, "Hurt" resolves to ".../Hurt" because it comes before ".../Hurt2", and
 				// "Fire" matches ".../OnFire1".
-				if (descriptor.a.contains(fileName)) {
+				if (descriptor.fileName.contains(fileName)) {
 					try {
-						com.badlogic.gdx.graphics.g2d.g asset = loadNow(descriptor);
+						com.badlogic.gdx.graphics.g2d.ParticleEffect asset = loadNow(descriptor);
 						cachedParticleEffect = asset;
 						// A failed load stores null here. The next call sees null again and
 						// retries the load instead of serving a cached failure.
@@ -1188,12 +1189,12 @@ public final class GameAssets implements Disposable {
 	private void copyDataFolder() {
 		// Entries and files that already exist at the target are left untouched, so repeated calls
 		// only add what is missing.
-		final com.badlogic.gdx.c.a_2 source = resolver.internalResolver.a("data");
-		final com.badlogic.gdx.c.a_2 target = resolver.resolveLocal("data");
+		final com.badlogic.gdx.files.FileHandle source = com.badlogic.gdx.Gdx.files.internal("data");
+		final com.badlogic.gdx.files.FileHandle target = com.badlogic.gdx.Gdx.files.local("data");
 
 		if (MainClassLocator.inJar){// Internal file another way of retrieving it
 			try {
-				String path = source.j();
+				String path = source.path();
 				final JarURLConnection urlConnection = (JarURLConnection)MainClassLocator.classUrl.openConnection();
 
 				final JarFile jar = urlConnection.getJarFile();
@@ -1201,7 +1202,7 @@ public final class GameAssets implements Disposable {
 					final JarEntry entry = entries.nextElement();
 					final String name = entry.getName();
 					if (name.startsWith(path)) { //filter according to the path
-						final File dest = target.a(Strings.removePrefix(name, path)).b();
+						final File dest = target.child(Strings.removePrefix(name, path)).file();
 						if (!dest.exists()) {
 							if (entry.isDirectory()) {
 								dest.mkdirs();
@@ -1213,19 +1214,19 @@ public final class GameAssets implements Disposable {
 				}
 				jar.close();
 			} catch (final IOException ioe) {
-				com.badlogic.gdx.f.a.b("copyInternalFolder", ioe.getLocalizedMessage());
+				com.badlogic.gdx.Gdx.app.error("copyInternalFolder", ioe.getLocalizedMessage());
 			}
 		} else {
 			// On Desktop and HeadlessDesktop outside a jar, the source is read from "bin/" plus
 			// the data path. Other platforms read from the internal source directly.
-			copyFileTree((com.badlogic.gdx.f.a.l() == Application.ApplicationType.Desktop || com.badlogic.gdx.f.a.l() == Application.ApplicationType.HeadlessDesktop)?com.badlogic.gdx.f.e.e("bin/"+source.j()):source, target);
+			copyFileTree((com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.Desktop || com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.HeadlessDesktop)?com.badlogic.gdx.Gdx.files.local("bin/"+source.path()):source, target);
 		}
 	}
 	
-	private void copyFolderContents(com.badlogic.gdx.c.a_2 source, com.badlogic.gdx.c.a_2 target) {
+	private void copyFolderContents(com.badlogic.gdx.files.FileHandle source, com.badlogic.gdx.files.FileHandle target) {
 		if (MainClassLocator.inJar){// Internal file another way of retrieving it
 			try {
-				String path = source.j();
+				String path = source.path();
 				final JarURLConnection urlConnection = (JarURLConnection)MainClassLocator.classUrl.openConnection();
 
 				final JarFile jar = urlConnection.getJarFile();
@@ -1233,7 +1234,7 @@ public final class GameAssets implements Disposable {
 					final JarEntry entry = entries.nextElement();
 					final String name = entry.getName();
 					if (name.startsWith(path)) { //filter according to the path
-						final File dest = target.a(Strings.removePrefix(name, path)).b();
+						final File dest = target.child(Strings.removePrefix(name, path)).file();
 						if (!dest.exists()) {
 							if (entry.isDirectory()) {
 								dest.mkdirs();
@@ -1245,16 +1246,16 @@ public final class GameAssets implements Disposable {
 				}
 				jar.close();
 			} catch (final IOException ioe) {
-				com.badlogic.gdx.f.a.b("copyInternalFolder", ioe.getLocalizedMessage());
+				com.badlogic.gdx.Gdx.app.error("copyInternalFolder", ioe.getLocalizedMessage());
 			}
 		} else {
-			copyFileTree((com.badlogic.gdx.f.a.l() == Application.ApplicationType.Desktop || com.badlogic.gdx.f.a.l() == Application.ApplicationType.HeadlessDesktop)?com.badlogic.gdx.f.e.e("bin/"+source.j()):source, target);
+			copyFileTree((com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.Desktop || com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.HeadlessDesktop)?com.badlogic.gdx.Gdx.files.local("bin/"+source.path()):source, target);
 		}
 	}
 
-	private static void copyJarFolder(com.badlogic.gdx.c.a_2 source, com.badlogic.gdx.c.a_2 target) {
+	private static void copyJarFolder(com.badlogic.gdx.files.FileHandle source, com.badlogic.gdx.files.FileHandle target) {
 		try {
-			String path = source.j();
+			String path = source.path();
 			final JarURLConnection urlConnection = (JarURLConnection)MainClassLocator.classUrl.openConnection();
 
 			final JarFile jar = urlConnection.getJarFile();
@@ -1262,7 +1263,7 @@ public final class GameAssets implements Disposable {
 				final JarEntry entry = entries.nextElement();
 				final String name = entry.getName();
 				if (name.startsWith(path)) { //filter according to the path
-					final File dest = target.a(Strings.removePrefix(name, path)).b();
+					final File dest = target.child(Strings.removePrefix(name, path)).file();
 					if (!dest.exists()) {
 						if (entry.isDirectory()) {
 							dest.mkdirs();
@@ -1274,7 +1275,7 @@ public final class GameAssets implements Disposable {
 			}
 			jar.close();
 		} catch (final IOException ioe) {
-			com.badlogic.gdx.f.a.b("copyInternalFolder", ioe.getLocalizedMessage());
+			com.badlogic.gdx.Gdx.app.error("copyInternalFolder", ioe.getLocalizedMessage());
 		}
 	}
 
@@ -1282,16 +1283,16 @@ public final class GameAssets implements Disposable {
 	 * Walks the tree recursively and never overwrites an existing target file. A directory's
 	 * children are copied only if the target directory exists or can be created.
 	 */
-	private void copyFileTree(final com.badlogic.gdx.c.a_2 source, final com.badlogic.gdx.c.a_2 target) {
-		if (source.e()) {
-			if (target.e() || target.b().mkdirs()) {
-				for (com.badlogic.gdx.c.a_2 f : source.d()) {
-					copyFileTree(f, target.a(f.k()));
+	private void copyFileTree(final com.badlogic.gdx.files.FileHandle source, final com.badlogic.gdx.files.FileHandle target) {
+		if (source.isDirectory()) {
+			if (target.isDirectory() || target.file().mkdirs()) {
+				for (com.badlogic.gdx.files.FileHandle f : source.list()) {
+					copyFileTree(f, target.child(f.name()));
 				}
 			}
 		} else {
-			if (!target.f()) {
-				source.a(target);
+			if (!target.exists()) {
+				source.copyTo(target);
 			}
 		}
 	}
@@ -1321,7 +1322,7 @@ public final class GameAssets implements Disposable {
 	}
 
 	public static Color getBackgroundColor() {
-		return Color.a(BACKGROUND_COLOR_HEX);
+		return Color.valueOf(BACKGROUND_COLOR_HEX);
 	}
 
 	public I18NBundle getTranslations() {
@@ -1333,19 +1334,19 @@ public final class GameAssets implements Disposable {
 
 	// Color
 	static {
-		com.badlogic.gdx.graphics.b.a("BEIGE", Color.a("feeac7ff"));
-		com.badlogic.gdx.graphics.b.a("default", Color.a("ffffffff"));
-		com.badlogic.gdx.graphics.b.a("highlight", Color.a("e0c271ff"));
+		com.badlogic.gdx.graphics.Colors.put("BEIGE", Color.valueOf("feeac7ff"));
+		com.badlogic.gdx.graphics.Colors.put("default", Color.valueOf("ffffffff"));
+		com.badlogic.gdx.graphics.Colors.put("highlight", Color.valueOf("e0c271ff"));
 
-		com.badlogic.gdx.graphics.b.a("common", Color.a("4a86e8ff"));
-		com.badlogic.gdx.graphics.b.a("uncommon", Color.a("ff9900ff"));
-		com.badlogic.gdx.graphics.b.a("epic", Color.a("00a86bff"));
-		com.badlogic.gdx.graphics.b.a("legendary", Color.a("8a53dcff"));
+		com.badlogic.gdx.graphics.Colors.put("common", Color.valueOf("4a86e8ff"));
+		com.badlogic.gdx.graphics.Colors.put("uncommon", Color.valueOf("ff9900ff"));
+		com.badlogic.gdx.graphics.Colors.put("epic", Color.valueOf("00a86bff"));
+		com.badlogic.gdx.graphics.Colors.put("legendary", Color.valueOf("8a53dcff"));
 
-		com.badlogic.gdx.graphics.b.a("positive", Color.a("6d9e22ff"));
-		com.badlogic.gdx.graphics.b.a("negative", Color.a("b32d33ff"));
+		com.badlogic.gdx.graphics.Colors.put("positive", Color.valueOf("6d9e22ff"));
+		com.badlogic.gdx.graphics.Colors.put("negative", Color.valueOf("b32d33ff"));
 
-		com.badlogic.gdx.graphics.b.a("resource-positive", Color.a("c0bfbaff"));
-		com.badlogic.gdx.graphics.b.a("resource-negative", Color.a("ca4a27ff"));
+		com.badlogic.gdx.graphics.Colors.put("resource-positive", Color.valueOf("c0bfbaff"));
+		com.badlogic.gdx.graphics.Colors.put("resource-negative", Color.valueOf("ca4a27ff"));
 	}
 }

@@ -6,6 +6,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.prideno.gdx.audio.AudioAsset;
+import net.prideno.gdx.audio.ManagedSound;
 
 /**
  * Wraps an audio asset that is resolved on first use. Every playback call, dispose and toString
@@ -19,61 +20,61 @@ final public class PlatformMusic implements AudioAsset {
 	 */
 	final static private Matcher WAV_MATCHER = Pattern.compile("wav").matcher("");
 	
-	final private com.badlogic.gdx.a.e manager;
+	final private com.badlogic.gdx.assets.AssetManager manager;
 	final public String path;
 	
 	private AudioAsset delegate;
 	
-	public PlatformMusic(String path, com.badlogic.gdx.a.e assets) {
+	public PlatformMusic(String path, com.badlogic.gdx.assets.AssetManager assets) {
 		super();
 		this.delegate = null;
-		this.path = com.badlogic.gdx.f.a.l() == Application.ApplicationType.iOS ? WAV_MATCHER.reset(path).replaceFirst("mp3") : WAV_MATCHER.reset(path).replaceFirst("ogg");
+		this.path = com.badlogic.gdx.Gdx.app.getType() == Application.ApplicationType.iOS ? WAV_MATCHER.reset(path).replaceFirst("mp3") : WAV_MATCHER.reset(path).replaceFirst("ogg");
 		this.manager = assets;
 	}
 
 	@Override
-	public long a() {
-		return getDelegate().a();
+	public long play() {
+		return getDelegate().play();
 	}
 
 	@Override
-	public long a(float volume) {
-		return getDelegate().a(volume);
+	public long play(float volume) {
+		return getDelegate().play(volume);
 	}
 
 	@Override
-	public long a(float volume, float pitch, float pan) {
-		return getDelegate().a(volume, pitch, pan);
+	public long play(float volume, float pitch, float pan) {
+		return getDelegate().play(volume, pitch, pan);
 	}
 
 	@Override
-	public long b() {
-		return getDelegate().b();
+	public long loop() {
+		return getDelegate().loop();
 	}
 
 	@Override
-	public long b(float volume) {
-		return getDelegate().b(volume);
+	public long loop(float volume) {
+		return getDelegate().loop(volume);
 	}
 
 	@Override
-	public long b(float volume, float pitch, float pan) {
-		return getDelegate().b(volume, pitch, pan);
+	public long loop(float volume, float pitch, float pan) {
+		return getDelegate().loop(volume, pitch, pan);
 	}
 
 	@Override
-	public void c() {
-		getDelegate().c();
+	public void stop() {
+		getDelegate().stop();
 	}
 
 	@Override
-	public void d() {
-		getDelegate().d();
+	public void pause() {
+		getDelegate().pause();
 	}
 
 	@Override
-	public void e() {
-		getDelegate().e();
+	public void resume() {
+		getDelegate().resume();
 	}
 
 	@Override
@@ -82,38 +83,38 @@ final public class PlatformMusic implements AudioAsset {
 	}
 
 	@Override
-	public void a(long id) {
-		getDelegate().a(id);
+	public void stop(long id) {
+		getDelegate().stop(id);
 	}
 
 	@Override
-	public void b(long id) {
-		getDelegate().b(id);
+	public void pause(long id) {
+		getDelegate().pause(id);
 	}
 
 	@Override
-	public void c(long id) {
-		getDelegate().c(id);
+	public void resume(long id) {
+		getDelegate().resume(id);
 	}
 
 	@Override
-	public void a(long id, boolean looping) {
-		getDelegate().a(id, looping);
+	public void setLooping(long id, boolean looping) {
+		getDelegate().setLooping(id, looping);
 	}
 
 	@Override
-	public void a(long id, float volume) {
-		getDelegate().a(id, volume);
+	public void setPitch(long id, float pitch) {
+		getDelegate().setPitch(id, pitch);
 	}
 
 	@Override
-	public void b(long id, float pitch) {
-		getDelegate().b(id, pitch);
+	public void setVolume(long id, float volume) {
+		getDelegate().setVolume(id, volume);
 	}
 
 	@Override
-	public void a(long id, float pan, float volume) {
-		getDelegate().a(id, pan, volume);
+	public void setPan(long id, float pan, float volume) {
+		getDelegate().setPan(id, pan, volume);
 	}
 
 	@Override
@@ -140,11 +141,11 @@ final public class PlatformMusic implements AudioAsset {
 	 */
 	private AudioAsset getDelegate() {
 		if (delegate == null) {
-			if (!manager.b(path, AudioAsset.class)) {
-				manager.c(path, AudioAsset.class);
-				manager.b();
+			if (!manager.isLoaded(path, ManagedSound.class)) {
+				manager.load(path, ManagedSound.class);
+				manager.finishLoading();
 			}
-			delegate = manager.a(path, AudioAsset.class);
+			delegate = manager.get(path, ManagedSound.class);
 			if (delegate == null) {
 				throw new RuntimeException("Unable to load " + path);
 			}

@@ -58,13 +58,13 @@ public final class SaveManager {
 	}
 
 	private void clearAll() {
-		files.resolve(GLOBAL_FILE).t();
+		files.resolve(GLOBAL_FILE).delete();
 		globalData = null;
 
-		files.resolve(WORLDGEN_FILE).t();
+		files.resolve(WORLDGEN_FILE).delete();
 
-		for (com.badlogic.gdx.c.a_2 f : files.resolve(SAVES_DIRECTORY).d()) {
-			f.t();
+		for (com.badlogic.gdx.files.FileHandle f : files.resolve(SAVES_DIRECTORY).list()) {
+			f.delete();
 		}
 		metadataCache = null;
 	}
@@ -85,17 +85,17 @@ public final class SaveManager {
 		return loaded == null ? data : loaded;
 	}
 
-	private void saveWorldgen(GameWorldMetadata data) {
+	public void saveWorldgen(GameWorldMetadata data) {
 		saveProperties(files.resolve(WORLDGEN_FILE), data);
 	}
 
 	private void deleteWorldgen() {
-		files.resolve(WORLDGEN_FILE).t();
+		files.resolve(WORLDGEN_FILE).delete();
 	}
 
 	// //// GLOBAL DATA
 
-	private GlobalData getGlobalData() {
+	public GlobalData getGlobalData() {
 		// Loaded on first access and cached until saveGlobalData replaces it or deleteGlobalData
 		// or clearAll resets it to null.
 		if (globalData == null) {
@@ -104,21 +104,21 @@ public final class SaveManager {
 		return globalData;
 	}
 
-	private boolean hasGlobalData() {
-		return getBackupFile(files.resolve(GLOBAL_FILE)).f();
+	public boolean hasGlobalData() {
+		return files.resolve(GLOBAL_FILE).exists();
 	}
 
-	private void restoreGlobalBackup() {
+	public void restoreGlobalBackup() {
 		restoreFromBackup(files.resolve(GLOBAL_FILE));
 	}
 
-	private void saveGlobalData(GlobalData data) {
+	public void saveGlobalData(GlobalData data) {
 		saveProperties(files.resolve(GLOBAL_FILE), data);
 		globalData = data;
 	}
 
 	private void deleteGlobalData() {
-		files.resolve(GLOBAL_FILE).t();
+		files.resolve(GLOBAL_FILE).delete();
 		globalData = null;
 	}
 
@@ -128,7 +128,7 @@ public final class SaveManager {
 		return getMetadataIndex().get(name);
 	}
 
-	private boolean hasSaves() {
+	public boolean hasSaves() {
 		return getMetadataIndex().size > 0;
 	}
 
@@ -141,7 +141,7 @@ public final class SaveManager {
 		// is keyed by metadata id, so two files carrying the same id leave only the last one read.
 		if (metadataCache == null) {
 			metadataCache = new ObjectMap<String, GameWorldMetadata>();
-			for (com.badlogic.gdx.c.a_2 f : files.resolve(SAVES_DIRECTORY).c(".json")) {
+			for (com.badlogic.gdx.files.FileHandle f : files.resolve(SAVES_DIRECTORY).list(".json")) {
 				GameWorldMetadata save = loadMetadata(f);
 				// Unreadable saves without backup are skipped
 				if (save != null) {
@@ -153,11 +153,11 @@ public final class SaveManager {
 	}
 
 	private boolean hasCompleteSave(GameWorldMetadata metadata) {
-		return getBackupFile(files.resolve(getSavePath(metadata, false))).f() && getBackupFile(files.resolve(getSavePath(metadata, true))).f();
+		return getBackupFile(files.resolve(getSavePath(metadata, false))).exists() && getBackupFile(files.resolve(getSavePath(metadata, true))).exists();
 	}
 
 	private void reloadSave(GameWorldMetadata metadata) {
-		com.badlogic.gdx.c.a_2 json = files.resolve(getSavePath(metadata, false));
+		com.badlogic.gdx.files.FileHandle json = files.resolve(getSavePath(metadata, false));
 		restoreFromBackup(json);
 		restoreFromBackup(files.resolve(getSavePath(metadata, true)));
 		// If loadMetadata returns null here, the id stays in the index with a null value.
@@ -167,8 +167,8 @@ public final class SaveManager {
 	public final void saveGame(GameWorldMetadata metadata) {
 
 		// Write to file
-		com.badlogic.gdx.c.a_2 json = files.resolve(getSavePath(metadata, false));
-		com.badlogic.gdx.c.a_2 bin = files.resolve(getSavePath(metadata, true));
+		com.badlogic.gdx.files.FileHandle json = files.resolve(getSavePath(metadata, false));
+		com.badlogic.gdx.files.FileHandle bin = files.resolve(getSavePath(metadata, true));
 
 		// Entities go only to the binary file, which is written first. The field is cleared just
 		// for the JSON write so they are not serialized twice.
@@ -178,7 +178,7 @@ public final class SaveManager {
 			metadata.entities = null;
 			writeFile(json, metadata, false);
 		} catch (Exception exception) {
-			SacrificesGame.logError("Unable to write game save " + json.k() + " (" + exception.getMessage() + ")");
+			SacrificesGame.logError("Unable to write game save " + json.name() + " (" + exception.getMessage() + ")");
 
 			try {
 				// This rolls the binary file back so the pair matches the previous JSON. A failure
@@ -198,32 +198,32 @@ public final class SaveManager {
 		getMetadataIndex().put(metadata.getId(), metadata);
 	}
 
-	private void deleteSave(GameWorldMetadata game) {
-		com.badlogic.gdx.c.a_2 f = files.resolve(getSavePath(game, false));
-		com.badlogic.gdx.c.a_2 backup = getBackupFile(f);
+	public void deleteSave(GameWorldMetadata game) {
+		com.badlogic.gdx.files.FileHandle f = files.resolve(getSavePath(game, false));
+		com.badlogic.gdx.files.FileHandle backup = getBackupFile(f);
 
-		if (backup.f()) {
-			backup.t();
+		if (backup.exists()) {
+			backup.delete();
 		}
-		f.t();
+		f.delete();
 
 		f = files.resolve(getSavePath(game, true));
 		backup = getBackupFile(f);
-		if (backup.f()) {
-			backup.t();
+		if (backup.exists()) {
+			backup.delete();
 		}
-		f.t();
+		f.delete();
 
 		getMetadataIndex().remove(game.getId());
 	}
 
-	private Array<ObjectMap<String, Object>> loadEntities(GameWorldMetadata metadata) {
+	public Array<ObjectMap<String, Object>> loadEntities(GameWorldMetadata metadata) {
 		return readFile(files.resolve(getSavePath(metadata, true)), Array.class, true);
 	}
 
 	private void clearSaves() {
-		for (com.badlogic.gdx.c.a_2 f : files.resolve(SAVES_DIRECTORY).d()) {
-			f.t();
+		for (com.badlogic.gdx.files.FileHandle f : files.resolve(SAVES_DIRECTORY).list()) {
+			f.delete();
 		}
 		metadataCache = null;
 	}
@@ -241,7 +241,7 @@ public final class SaveManager {
 		return SAVES_DIRECTORY + "/" + name + (binary ? ".bin" : ".json");
 	}
 
-	public final GameWorldMetadata loadMetadata(com.badlogic.gdx.c.a_2 f) {
+	public final GameWorldMetadata loadMetadata(com.badlogic.gdx.files.FileHandle f) {
 		GameWorldMetadata metadata;
 		try {
 			metadata = readFile(f, GameWorldMetadata.class, false);
@@ -253,8 +253,8 @@ public final class SaveManager {
 		// On a failed or null read, the file is restored from its backup and read again through
 		// this same method. With no backup, null is returned and getMetadataIndex skips the entry.
 		if (metadata == null) {
-			com.badlogic.gdx.c.a_2 fb = getBackupFile(f);
-			if (fb.f()) {
+			com.badlogic.gdx.files.FileHandle fb = getBackupFile(f);
+			if (fb.exists()) {
 				SacrificesGame.logInfo("Load backup game save for index " + f);
 				try {
 					restoreFromBackup(f);
@@ -264,7 +264,7 @@ public final class SaveManager {
 				}
 			} else {
 				SacrificesGame.logInfo("No backup game save found for index " + f);
-				if (f.f()) f.t();
+				if (f.exists()) f.delete();
 			}
 		}
 		return metadata;
@@ -273,14 +273,14 @@ public final class SaveManager {
 	/**
 	 * Same write and rollback sequence as saveGame, but it leaves the metadata index untouched.
 	 */
-	private void writeSave(GameWorldMetadata metadata, com.badlogic.gdx.c.a_2 json, com.badlogic.gdx.c.a_2 bin) {
+	private void writeSave(GameWorldMetadata metadata, com.badlogic.gdx.files.FileHandle json, com.badlogic.gdx.files.FileHandle bin) {
 		Array<ObjectMap<String, Object>> entities = metadata.entities;
 		writeFile(bin, entities, true);
 		try {
 			metadata.entities = null;
 			writeFile(json, metadata, false);
 		} catch (Exception exception) {
-			SacrificesGame.logError("Unable to write game save " + json.k() + " (" + exception.getMessage() + ")");
+			SacrificesGame.logError("Unable to write game save " + json.name() + " (" + exception.getMessage() + ")");
 
 			try {
 				restoreFromBackup(bin);
@@ -313,21 +313,21 @@ public final class SaveManager {
 	}
 	
 	
-	public static boolean hasBackup(com.badlogic.gdx.c.a_2 file) {
-		return getBackupFile(file).f();
+	public static boolean hasBackup(com.badlogic.gdx.files.FileHandle file) {
+		return getBackupFile(file).exists();
 	}
 
-	public static com.badlogic.gdx.c.a_2 getBackupFile(com.badlogic.gdx.c.a_2 saveFile) {
-		return saveFile.b(saveFile.k() + ".back");
+	public static com.badlogic.gdx.files.FileHandle getBackupFile(com.badlogic.gdx.files.FileHandle saveFile) {
+		return saveFile.sibling(saveFile.name() + ".back");
 	}
 
 	/**
 	 * Does nothing when there is no backup for the file.
 	 */
-	public static void restoreFromBackup(com.badlogic.gdx.c.a_2 saveFile) {
-		com.badlogic.gdx.c.a_2 backup = getBackupFile(saveFile);
-		if (backup.f()) {
-			backup.b(saveFile);
+	public static void restoreFromBackup(com.badlogic.gdx.files.FileHandle saveFile) {
+		com.badlogic.gdx.files.FileHandle backup = getBackupFile(saveFile);
+		if (backup.exists()) {
+			backup.moveTo(saveFile);
 		}
 	}
 
@@ -335,7 +335,7 @@ public final class SaveManager {
 	 * If readFile returns null, readProperties receives a null map. The object passed in is
 	 * returned either way.
 	 */
-	public final <T extends PropertyHolder> T  loadInto(com.badlogic.gdx.c.a_2 file, T o) {
+	public final <T extends PropertyHolder> T  loadInto(com.badlogic.gdx.files.FileHandle file, T o) {
 		ObjectMap<String, Object> p = readFile(file, ObjectMap.class, true);
 		readProperties(p, o);
 		return o;
@@ -344,14 +344,14 @@ public final class SaveManager {
 	/**
 	 * Returns null when the file check fails. The Input is closed even if deserialization throws.
 	 */
-	public final <T> T  readFile(com.badlogic.gdx.c.a_2 file, Class<T> type, boolean binary) {
+	public final <T> T  readFile(com.badlogic.gdx.files.FileHandle file, Class<T> type, boolean binary) {
 		T o = null;
-		if (file.f()) {
+		if (file.exists()) {
 			if (binary) {
 				synchronized (lock) {
 					Input in = null;
 					try {
-						in = new Input(file.c());
+						in = new Input(file.read());
 						o = kryo.readObject(in, type);
 					} finally {
 						if (in != null) in.close();
@@ -365,30 +365,30 @@ public final class SaveManager {
 		return o;
 	}
 	
-	public final void saveProperties(com.badlogic.gdx.c.a_2 file, PropertyHolder o) {
+	public final void saveProperties(com.badlogic.gdx.files.FileHandle file, PropertyHolder o) {
 		writeFile(file, toPropertyMap(o), true);
 	}
 
-	private void writeFile(com.badlogic.gdx.c.a_2 file, Object data, boolean binary) {
+	private void writeFile(com.badlogic.gdx.files.FileHandle file, Object data, boolean binary) {
 		// Backup file
-		if (file.f()) file.a(getBackupFile(file));
+		if (file.exists()) file.copyTo(getBackupFile(file));
 
 		if (binary) {
 			synchronized (lock) {
 				Output out = null;
 				try {
-					out = new Output(file.a(false));
+					out = new Output(file.write(false));
 					kryo.writeObject(out, data);
 				} finally {
 					if (out != null) out.close();
 				}
 			}
 		} else {
-			file.a(json.prettyPrint(data), false, "UTF-8");
+			file.writeString(json.prettyPrint(data), false, "UTF-8");
 		}
 	}
 
-	private com.badlogic.gdx.c.a_2[] listSaveFiles() {
-		return files.resolve(SAVES_DIRECTORY).c(".json");
+	private com.badlogic.gdx.files.FileHandle[] listSaveFiles() {
+		return files.resolve(SAVES_DIRECTORY).list(".json");
 	}
 }

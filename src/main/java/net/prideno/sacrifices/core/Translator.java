@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.core;
 
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.StringBuilder;
@@ -397,7 +397,7 @@ public final class Translator {
         // The inner key is "ui.loading.tip" with the call's result appended directly, with no
         // separator. A bundle entry must exist for every value that call can return. The tip text
         // is then passed into the plain "ui.loading.tip" template.
-        return format("ui.loading.tip", translate(concat2("ui.loading.tip", n.a(1, 7))));
+        return format("ui.loading.tip", translate(concat2("ui.loading.tip", MathUtils.random(1, 7))));
     }
 
     @SuppressWarnings("unused")
@@ -492,7 +492,7 @@ public final class Translator {
      */
     public final String autosaveValue(float value) {
         if (value > 0) {
-            int minutes = n.n(value / 60);
+            int minutes = MathUtils.roundPositive(value / 60);
             // A positive interval whose minute count comes out at 1 or less uses the singular
             // text, so very short intervals still read as one minute.
             if (minutes <= 1) {
@@ -626,8 +626,7 @@ public final class Translator {
         return translate("ui.error.saveentities");
     }
 
-    @SuppressWarnings("unused")
-    private String transactionError(String errorCode) {
+    public final String transactionError(String errorCode) {
         return format("ui.error.transaction", errorCode);
     }
 
@@ -635,8 +634,7 @@ public final class Translator {
         return format("ui.error.gameservices.connection", errorCode);
     }
 
-    @SuppressWarnings("unused")
-    private String globalDataDownloadError(String errorCode) {
+    public final String globalDataDownloadError(String errorCode) {
         return format("ui.error.gameservices.globaldata.download", errorCode);
     }
 
@@ -645,8 +643,7 @@ public final class Translator {
         return format("ui.error.gameservices.globaldata.assigned", errorCode, description);
     }
 
-    @SuppressWarnings("unused")
-    private String globalDataConflictError(String errorCode) {
+    public final String globalDataConflictError(String errorCode) {
         return format("ui.error.gameservices.globaldata.conflict", errorCode);
     }
 
@@ -763,21 +760,21 @@ public final class Translator {
 
     @SuppressWarnings("unused")
     private String secondsFloat(float time) {
-        return seconds(n.n(time));
+        return seconds(MathUtils.roundPositive(time));
     }
     private String seconds(int time) {
         return format("ui.game.seconds", time);
     }
     @SuppressWarnings("unused")
     private String minutesFloat(float time) {
-        return minutes(n.n(time));
+        return minutes(MathUtils.roundPositive(time));
     }
     public final String minutes(int time) {
         // time is in seconds and is truncated to whole minutes. Example: 119 gives 1.
         return format("ui.game.minutes", time / 60);
     }
     public final String minutesSecondsFloat(float time) {
-        return minutesSeconds(n.n(time));
+        return minutesSeconds(MathUtils.roundPositive(time));
     }
 
     /**
@@ -796,7 +793,7 @@ public final class Translator {
     }
     @SuppressWarnings("unused")
     private String hoursMinutesFloat(float time) {
-        return hoursMinutes(n.n(time));
+        return hoursMinutes(MathUtils.roundPositive(time));
     }
     /**
      * Input is in seconds. Below one hour it falls back to minutes(time), which also takes
@@ -813,7 +810,7 @@ public final class Translator {
         return format("ui.game.hoursminutes", hours, minutes);
     }
     public final String hoursMinutesSecondsFloat(float time) {
-        return hoursMinutesSeconds(n.n(time));
+        return hoursMinutesSeconds(MathUtils.roundPositive(time));
     }
     /**
      * Input is in seconds. Below one hour it delegates to minutesSeconds. Example: 3725 gives 1
@@ -1278,7 +1275,7 @@ public final class Translator {
         } else {
             // A null timeLeft selects the template with no time. Otherwise the boxed value is
             // unboxed and shown as minutes and seconds.
-            return format("ui.game.character.assignation", character, minutesSeconds(n.n(timeLeft)));
+            return format("ui.game.character.assignation", character, minutesSeconds(MathUtils.roundPositive(timeLeft)));
         }
     }
     @SuppressWarnings("unused")
@@ -1359,7 +1356,7 @@ public final class Translator {
     }
     // One '+' or '-' per half point of mood variation
     private String prayerMoodBar(float variation) {
-        final int bars = n.m(variation / 0.5F);
+        final int bars = MathUtils.round(variation / 0.5F);
 
         StringBuilder builder = this.builder;
         builder.setLength(0);
@@ -1508,7 +1505,7 @@ public final class Translator {
     @SuppressWarnings("unused")
     private String templeUnavailable(float duration) {
         // The converted duration is passed to hoursMinutes as seconds.
-        final int time = n.l(duration);
+        final int time = MathUtils.ceilPositive(duration);
         return format("game.temple.unavailable", hoursMinutes(time));
     }
 
@@ -1815,7 +1812,7 @@ public final class Translator {
 
     @SuppressWarnings("unused")
     private String expeditionTimeRemainingFloat(float duration) {
-        return expeditionTimeRemaining(n.n(duration));
+        return expeditionTimeRemaining(MathUtils.roundPositive(duration));
     }
     /**
      * Input is in seconds. Under one hour it uses the generic minutes text. Otherwise it uses the
@@ -1839,7 +1836,7 @@ public final class Translator {
     @SuppressWarnings("unused")
     private String expeditionDuration(float duration) {
         // The duration is taken as seconds, and hoursMinutes drops any leftover seconds.
-        return format("game.expedition.duration", hoursMinutes(n.n(duration)));
+        return format("game.expedition.duration", hoursMinutes(MathUtils.roundPositive(duration)));
     }
     @SuppressWarnings("unused")
     private String expeditionNoneFilter(ExpeditionSelectionWindow.ExpeditionStateFilter filter) {

@@ -17,7 +17,7 @@ import net.prideno.gdx.gameservices.achievement.AchievementsHandler;
 import net.prideno.gdx.gameservices.savedgame.SavedGamesHandler;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.SaveManager;
-import net.prideno.sacrifices.core.kryo.GameKryo;
+import net.prideno.sacrifices.core.serialization.GameKryo;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.game.GlobalData;
 import net.prideno.sacrifices.game.PropertyHolder;
@@ -127,7 +127,7 @@ public abstract class GameCenterService implements GameService {
     public final void saveGlobalData(GlobalData data, final ServiceCallback<Void> callback) {
         // Global data is flattened to a property map, then Kryo-serialized. 2048 is only the
         // initial buffer size, which grows as needed.
-        ObjectMap<String, Object> globalMap = SaveManager.saveGlobalData(data);
+        ObjectMap<String, Object> globalMap = SaveManager.toPropertyMap(data);
 
         ByteArrayOutputStream output = new ByteArrayOutputStream(2048);
         Output kryoOutput = new Output(output);

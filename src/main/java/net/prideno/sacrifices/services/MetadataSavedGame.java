@@ -24,9 +24,10 @@ public final class MetadataSavedGame implements SavedGame {
 
 	@Override
 	public final String getDescription() {
-		// The description joins name, title and playtime with a fixed separator, so a reader must
-		// split on that exact string.
-		return metadata.name + "acmestudio_was_here_waddyaknow" + metadata.title + "acmestudio_was_here_waddyaknow" + metadata.playtime;
+		// The description joins name, title, playtime and population with the separator that
+		// MetadataIterable splits on.
+		final String separator = GameWorldMetadata.NameTitleDelimiter;
+		return metadata.name + separator + metadata.title + separator + metadata.playtime + separator + metadata.population;
 	}
 
 	@Override

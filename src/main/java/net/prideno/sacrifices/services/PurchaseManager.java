@@ -18,7 +18,7 @@ import net.prideno.sacrifices.SacrificesGame;
  */
 public abstract class PurchaseManager implements Disposable {
 
-	public net.prideno.sacrifices.services.PurchaseManager store;
+	public com.badlogic.gdx.pay.PurchaseManager store;
 	private PurchaseListener listener;
 	
 	/**
@@ -39,7 +39,7 @@ public abstract class PurchaseManager implements Disposable {
 	 * <p>Returns the current active store.
 	 * @return the mobile store.
 	 */
-	private net.prideno.sacrifices.services.PurchaseManager getStore() {
+	private com.badlogic.gdx.pay.PurchaseManager getStore() {
 		return store;
 	}
 
@@ -47,7 +47,7 @@ public abstract class PurchaseManager implements Disposable {
 	 * <p>Sets or replaces the store manager.
 	 * @param storeManager the new store manager
 	 */
-	private void setStore(net.prideno.sacrifices.services.PurchaseManager storeManager) {
+	private void setStore(com.badlogic.gdx.pay.PurchaseManager storeManager) {
 		this.store = storeManager;
 	}
 	
@@ -115,7 +115,7 @@ public abstract class PurchaseManager implements Disposable {
 				}
 			};
 			
-			PurchaseSystem.c();
+			PurchaseSystem.onAppRestarted();
 			
 			// A store set beforehand is registered with PurchaseSystem and installed directly;
 			// otherwise PurchaseSystem resolves the manager itself.
@@ -159,7 +159,7 @@ public abstract class PurchaseManager implements Disposable {
 	 * Starts a purchase order for the product of the specified type.
 	 * @param type The type of the product to purchase.
 	 */
-	private void requestPurchase(TransactionType type) {
+	public void requestPurchase(TransactionType type) {
 		// Retrieve local product identifier.
 		String productId = getProductId(type);
         SacrificesGame.logInfo("Request purchase " + productId);
@@ -181,7 +181,7 @@ public abstract class PurchaseManager implements Disposable {
 	 * @param type The type of the product to query the information.
      * @return the information about the product.
 	 */
-	private Information requestInformation(TransactionType type) {
+	public Information requestInformation(TransactionType type) {
 		// Retrieve local product identifier
 		String productId = getProductId(type);
         SacrificesGame.logInfo("Request information " + productId);
@@ -210,9 +210,9 @@ public abstract class PurchaseManager implements Disposable {
 	public final TransactionDetails toTransactionDetails(Transaction transaction) {
 		TransactionDetails result = new TransactionDetails();
 		
-		String id = transaction.e;
+		String id = transaction.getOrderId();
 		result.id = id;
-		String productId = transaction.c;
+		String productId = transaction.getIdentifier();
 		TransactionType type = null;
 		for (TransactionType candidate : TransactionType.All) {
 			if (productId.equals(getProductId(candidate))) {
@@ -222,7 +222,7 @@ public abstract class PurchaseManager implements Disposable {
 		}
 		if (type != null) {
 			result.type = type;
-			result.date = transaction.f.getTime();
+			result.date = transaction.getPurchaseTime().getTime();
 			
 			return result;
 		}

@@ -30,7 +30,7 @@ public enum TransactionType implements Localizable {
 			if (gameWorld != null) {
 				// Grants only the unconsumed share; at consumption 0 this is 1 × 1 = 1 before
 				// MathUtils.n.
-				int amount = MathUtils.n(this.getAmount() * (1 - transactionDetails.consumption));
+				int amount = MathUtils.roundPositive(this.getAmount() * (1 - transactionDetails.consumption));
 				for (int i = 0; i < amount; i++) {
 					gameWorld.entityFactory.createIdol(IdolType.Premium, transactionDetails.id);
 				}
@@ -57,7 +57,7 @@ public enum TransactionType implements Localizable {
 		@Override public void grant(SacrificesGame game, GameWorld gameWorld, TransactionDetails transactionDetails) {
 			if (gameWorld != null) {
 				// With consumption 0.4 the product is 5 × 0.6 = 3 before MathUtils.n.
-				int amount = MathUtils.n(this.getAmount() * (1 - transactionDetails.consumption));
+				int amount = MathUtils.roundPositive(this.getAmount() * (1 - transactionDetails.consumption));
 				for (int i = 0; i < amount; i++) {
 					gameWorld.entityFactory.createIdol(IdolType.Premium, transactionDetails.id);
 				}
@@ -83,7 +83,7 @@ public enum TransactionType implements Localizable {
 
 		@Override public void grant(SacrificesGame game, GameWorld gameWorld, TransactionDetails transactionDetails) {
 			if (gameWorld != null) {
-				int amount = MathUtils.n(this.getAmount() * (1 - transactionDetails.consumption));
+				int amount = MathUtils.roundPositive(this.getAmount() * (1 - transactionDetails.consumption));
 				for (int i = 0; i < amount; i++) {
 					gameWorld.entityFactory.createIdol(IdolType.Premium, transactionDetails.id);
 				}
@@ -109,7 +109,7 @@ public enum TransactionType implements Localizable {
 
 		@Override public void grant(SacrificesGame game, GameWorld gameWorld, TransactionDetails transactionDetails) {
 			if (gameWorld != null) {
-				int amount = MathUtils.n(this.getAmount() * (1 - transactionDetails.consumption));
+				int amount = MathUtils.roundPositive(this.getAmount() * (1 - transactionDetails.consumption));
 				for (int i = 0; i < amount; i++) {
 					gameWorld.entityFactory.createIdol(IdolType.Premium, transactionDetails.id);
 				}
@@ -127,7 +127,7 @@ public enum TransactionType implements Localizable {
 			// them on first use.
 			if (!(transactionDetails.consumption > 0) && gameWorld != null) {
 				final Entity idol = gameWorld.entityFactory.createIdol(IdolType.WelcomeBundle, transactionDetails.id);
-				final TutorialOverlay tuto = game.screenManager.getGameScreen().overlay;
+				final TutorialOverlay tuto = game.screenManager.getGame().gameUi;
 				// Without a tutorial overlay the idol is used at once; otherwise it is preselected
 				// in the idol window and the overlay listens to that window.
 				if (tuto == null) gameWorld.idol.useIdol(idol);
