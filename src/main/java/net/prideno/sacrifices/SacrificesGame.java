@@ -3,6 +3,7 @@ package net.prideno.sacrifices;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Graphics.DisplayMode;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
@@ -107,6 +108,7 @@ public class SacrificesGame extends ScreenGame {
 		super.create();
 
 		Graphics graphics = Gdx.graphics;
+		if (isDesktop()) applyDisplayMode(graphics);
 		UiScale.resize(graphics.getWidth(), graphics.getHeight(), graphics.getDensity());
 
 		resolver = new DualResolver(new InternalFileHandleResolver(), new LocalFileHandleResolver());
@@ -155,6 +157,24 @@ public class SacrificesGame extends ScreenGame {
 				showMainMenu();
 			}
 		}));
+	}
+
+	/**
+	 * The window size or the full screen mode chosen in the advanced settings; the full screen
+	 * takes the display mode of that size when there is one.
+	 */
+	private void applyDisplayMode(Graphics graphics) {
+		int width = settings.getInt("screenWidth", settings.defaultWidth, 0);
+		int height = settings.getInt("screenHeight", settings.defaultHeight, 0);
+		if (settings.getBoolean("fullscreen", false)) {
+			DisplayMode chosen = graphics.getDisplayMode();
+			for (DisplayMode mode : graphics.getDisplayModes()) {
+				if (mode.width == width && mode.height == height) chosen = mode;
+			}
+			graphics.setFullscreenMode(chosen);
+		} else if (width > 0 && height > 0) {
+			graphics.setWindowedMode(width, height);
+		}
 	}
 
 	/**
