@@ -3,6 +3,7 @@ package com.google.android.gms.games.internal.a;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.e_2;
 import com.google.android.gms.games.internal.f_2;
+import com.google.android.gms.games.internal.impl.i;
 
 /**
  * Event and request load calls. Each is built with a null client and forwards fixed arguments to

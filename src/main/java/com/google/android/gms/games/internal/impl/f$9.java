@@ -1,5 +1,7 @@
 package com.google.android.gms.games.internal.impl;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.g;
 import com.google.android.gms.games.internal.f_2;
 
@@ -11,7 +13,7 @@ final class f$9
   final String val$c;
   
   @Override
-  protected final void a(com.google.android.gms.common.api.a_2.c c)
+  protected final void a(com.google.android.gms.common.api.a_2.c c) throws RemoteException
   {
     f_2 listWindow = (f_2)c;
     // This request is passed as the callback, so the outcome completes it.
@@ -29,7 +31,7 @@ final class f$9
     this.val$c = null;
   }
   
-  private void a(f_2 window)
+  private void a(f_2 window) throws RemoteException
   {
     window.a(this, this.val$a, this.val$b, this.val$c);
   }

@@ -314,12 +314,12 @@ public final class i
         }
     }
 
-    abstract static class a_2 extends e_2.a_2 {
+    public abstract static class a_2 extends e_2.a_2 {
 
         /**
          * Unlike the other nested classes, a_2 passes the caller's client to the superclass.
          */
-        a_2(com.google.android.gms.common.api.g client) {
+        protected a_2(com.google.android.gms.common.api.g client) {
             super(client);
         }
 
