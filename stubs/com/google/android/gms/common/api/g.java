@@ -42,9 +42,15 @@ public class g {
 		}
 	}
 
+	/**
+	 * Disconnects; calls still held back are interrupted, each failing with status INTERRUPTED.
+	 */
 	public void disconnect() {
 		if (games != null) {
 			games.disconnect();
+		}
+		while (!waiting.isEmpty()) {
+			waiting.remove(0).fail(new Status(com.google.android.gms.games.internal.m.INTERRUPTED));
 		}
 	}
 

@@ -65,6 +65,8 @@ public class m {
 	public static final int TOO_LARGE = 5;
 	/** An opened snapshot was written elsewhere since: see g.o.d. */
 	public static final int CONFLICT = 6;
+	/** The api client disconnected before the call could run. */
+	public static final int INTERRUPTED = 7;
 
 	public static final int MAX_MATCH_DATA = 128 * 1024;
 	public static final int MAX_REQUEST_PAYLOAD = 2 * 1024;
@@ -869,9 +871,11 @@ public class m {
 	}
 
 	/** The open snapshot, or with a conflict, the snapshot and the conflicting version. */
-	private com.google.android.gms.games.g.o.d opened(final Save save) {
+	private com.google.android.gms.games.g.o.d opened(Save save) {
 		final com.google.android.gms.games.g.a_2 snapshot = save.open();
-		final Save other = save.conflict;
+		final String conflictId = save.conflictId;
+		final com.google.android.gms.games.g.a_2 other = save.conflict == null ? null : save.conflict.open();
+		final com.google.android.gms.games.g.b resolution = save.conflict == null ? null : save.open().d();
 		return new com.google.android.gms.games.g.o.d() {
 			@Override
 			public Status a() {
@@ -885,17 +889,17 @@ public class m {
 
 			@Override
 			public String d() {
-				return save.conflictId;
+				return conflictId;
 			}
 
 			@Override
 			public com.google.android.gms.games.g.a_2 e() {
-				return other == null ? null : other.open();
+				return other;
 			}
 
 			@Override
 			public com.google.android.gms.games.g.b f() {
-				return other == null ? null : save.open().d();
+				return resolution;
 			}
 		};
 	}
