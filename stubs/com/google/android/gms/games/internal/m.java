@@ -41,7 +41,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * One client's binding to the games service of this machine. Every binding of an app shares the
@@ -80,7 +79,8 @@ public class m {
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private static final int REAL_TIME = 0;
 	private static final int TURN_BASED = 1;
-	private static final Map<Context, Store> STORES = new WeakHashMap<Context, Store>();
+	/** One store per application; an app has one application while it runs. */
+	private static final Map<Context, Store> STORES = new HashMap<Context, Store>();
 
 	final long clientId;
 	private final Context host;
@@ -1450,8 +1450,8 @@ public class m {
 	// ----- calls only the detached request classes make (gaps/gms.md 6.2); not served -----
 
 	public void a(k callback, Account account) { callback.fail(NOT_SERVED); }
-	public void a(k callback, String a, String b, String c, boolean flag) { callback.fail(NOT_SERVED); }
-	public void a(k callback, String a, String b, String c, int n, boolean flag) { callback.fail(NOT_SERVED); }
+	public void a(k callback, String first, String second, String third, boolean flag) { callback.fail(NOT_SERVED); }
+	public void a(k callback, String first, String second, String third, int n, boolean flag) { callback.fail(NOT_SERVED); }
 	public void a(k callback, String a, String b, String[] ids) { callback.fail(NOT_SERVED); }
 	public void a(k callback, String a, String b, int n, int o, int p) { callback.fail(NOT_SERVED); }
 	public void a(k callback, String a, String b, int n, int o, int p, boolean flag) { callback.fail(NOT_SERVED); }
