@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.Graphics.DisplayMode;
+import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
@@ -11,6 +12,9 @@ import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.utils.Array;
 
+import net.prideno.condor.CondorGame;
+import net.prideno.condor.ScoreBoard;
+import net.prideno.condor.util.Condition;
 import net.prideno.gdx.ScreenGame;
 import net.prideno.gdx.files.resolvers.DualResolver;
 import net.prideno.gdx.gameservices.ServiceCallback;
@@ -39,6 +43,7 @@ import net.prideno.sacrifices.services.TeaserService;
 import net.prideno.sacrifices.services.TransactionDetails;
 import net.prideno.sacrifices.services.TransactionType;
 import net.prideno.sacrifices.ui.UiScale;
+import net.prideno.sacrifices.ui.screens.CondorLoadingScreen;
 import net.prideno.sacrifices.ui.screens.DialogScreen;
 import net.prideno.sacrifices.ui.screens.GameLoadingScreen;
 import net.prideno.sacrifices.ui.screens.GameScreen;
@@ -91,8 +96,10 @@ public class SacrificesGame extends ScreenGame {
 	private GameWorld world;
 	/** The world being created or loaded, or null. */
 	private GameWorldCreationTask creation;
-	private Thread spriterLoader;
+	private Thread spriterThread;
 	private long pausedAt;
+	/** The falling game while it runs inside this one, or null. */
+	private CondorGame condor;
 
 	public SacrificesGame() {
 		instance = this;
@@ -203,8 +210,8 @@ public class SacrificesGame extends ScreenGame {
 	 * @return A task that waits for the data
 	 */
 	public LoadingTask preloadSpriter() {
-		if (!assets.isSpriterReady() && (spriterLoader == null || !spriterLoader.isAlive())) {
-			spriterLoader = new Thread(new Runnable() {
+		if (!assets.isSpriterReady() && (spriterThread == null || !spriterThread.isAlive())) {
+			spriterThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -214,26 +221,32 @@ public class SacrificesGame extends ScreenGame {
 					}
 				}
 			}, "Spriter data");
-			spriterLoader.setDaemon(true);
-			spriterLoader.start();
+			spriterThread.setDaemon(true);
+			spriterThread.start();
 		}
 		return new SpriterPreloadTask(assets);
 	}
 
 	@Override
 	public void renderScreen(float delta) {
+		if (condor != null) {
+			condor.render();
+			return;
+		}
 		sceneTransitions.update(delta);
 		super.renderScreen(delta);
 	}
 
 	@Override
 	public void resize(int width, int height) {
+		if (condor != null) condor.resize(width, height);
 		UiScale.resize(width, height, Gdx.graphics.getDensity());
 		super.resize(width, height);
 	}
 
 	@Override
 	public void pause() {
+		if (condor != null) condor.pause();
 		pausedAt = System.currentTimeMillis();
 		if (world != null) {
 			try {
@@ -247,6 +260,7 @@ public class SacrificesGame extends ScreenGame {
 
 	@Override
 	public void resume() {
+		if (condor != null) condor.resume();
 		super.resume();
 		// The world lives on while the game is paused
 		if (world != null && pausedAt > 0) {
@@ -257,6 +271,7 @@ public class SacrificesGame extends ScreenGame {
 
 	@Override
 	public void dispose() {
+		if (condor != null) condor.dispose();
 		if (world != null) world.dispose();
 		super.dispose();
 		assets.dispose();
@@ -309,6 +324,77 @@ public class SacrificesGame extends ScreenGame {
 		} else {
 			logError(title + ": " + message);
 		}
+	}
+
+	// //// FALLING GAME
+
+	/**
+	 * Runs the falling game inside this one, on its own assets under data/Condor. Preloaded, they
+	 * load behind the condor loading screen and it starts at once; otherwise it shows its own
+	 * intro while they load. Leaving it brings back the main menu.
+	 */
+	public void startCondorLoading(boolean preload) {
+		final CondorGame game = new CondorGame(null, new ScoreBoard()) {
+			@Override
+			public void flush() {
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						stopCondor();
+					}
+				});
+			}
+		};
+		// Its intros know whether this game is there
+		game.sacrificeTracker = new Condition() {
+			@Override
+			public boolean test() {
+				return true;
+			}
+		};
+		game.resolver = resolver;
+		if (preload) {
+			game.assetManager = new net.prideno.condor.assets.GameAssets(new AssetManager(resolver));
+			game.assetManager.loadUi(settings.getString("language"));
+			game.assetManager.loadGameAssets();
+			CondorLoadingScreen loading = screenManager.getCondorLoading();
+			loading.load(new net.prideno.condor.util.LoadingTask(game.assetManager), new Runnable() {
+				@Override
+				public void run() {
+					runCondor(game);
+				}
+			});
+			setScreen(loading);
+		} else {
+			runCondor(game);
+		}
+	}
+
+	private void runCondor(CondorGame game) {
+		sceneTransitions.stop();
+		logInfo("Start the falling game");
+		condor = game;
+		game.create();
+		game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+	}
+
+	/** The falling game ends; this game takes the input back and shows the main menu. */
+	private void stopCondor() {
+		condor.dispose();
+		condor = null;
+		Gdx.input.setInputProcessor(stage);
+		GameLoadingScreen loading = screenManager.getGameLoading();
+		loading.started = false;
+		loading.reversed = true;
+		setScreen(loading);
+		assets.releaseCredits();
+		assets.switchToParallax();
+		loading.load(new AssetLoadingTask(assets), new Runnable() {
+			@Override
+			public void run() {
+				showMainMenu();
+			}
+		});
 	}
 
 	// //// WORLDS

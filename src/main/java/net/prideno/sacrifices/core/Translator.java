@@ -321,7 +321,7 @@ public final class Translator {
         return dateFormat.format(d);
     }
 
-    private String formatTime(final long date) {
+    public final String formatTime(final long date) {
         return formatDate(timeFormat, date);
     }
 
@@ -374,7 +374,7 @@ public final class Translator {
     /**
      * Same contract as concat2, with four parts.
      */
-    private String concat4(Object s1, Object s2, Object s3, Object s4) {
+    public final String concat4(Object s1, Object s2, Object s3, Object s4) {
         final StringBuilder b = builder;
         b.setLength(0);
         b.append(s1);
@@ -392,8 +392,7 @@ public final class Translator {
     private String solarDate(String date) {
         return format("ui.loading.date.solar", date);
     }
-    @SuppressWarnings("unused")
-    private String loadingTip() {
+    public final String loadingTip() {
         // The inner key is "ui.loading.tip" with the call's result appended directly, with no
         // separator. A bundle entry must exist for every value that call can return. The tip text
         // is then passed into the plain "ui.loading.tip" template.
@@ -582,8 +581,7 @@ public final class Translator {
         return translate("ui.feedback.unavailable");
     }
 
-    @SuppressWarnings("unused")
-    private String feedbackSend() {
+    public final String feedbackSend() {
         return translate("ui.feedback.send");
     }
 
@@ -758,8 +756,7 @@ public final class Translator {
         return format("game.teaser.training", titledName(name, playerTitle), training);
     }
 
-    @SuppressWarnings("unused")
-    private String secondsFloat(float time) {
+    public final String secondsFloat(float time) {
         return seconds(MathUtils.roundPositive(time));
     }
     private String seconds(int time) {
@@ -1297,8 +1294,7 @@ public final class Translator {
     public final String activityLog() {
         return translate("ui.game.activitylog");
     }
-    @SuppressWarnings("unused")
-    private String historyItemLine(HistoryItem item) {
+    public final String historyItemLine(HistoryItem item) {
         // Uses the same 24-hour-span counting as formatRelativeDay. In all three branches the
         // event text comes from "game.events." plus the item key, formatted with the payload.
         int daysAgo = (int) ((System.currentTimeMillis() - item.date) / 86400000L);
@@ -1893,8 +1889,7 @@ public final class Translator {
         return translate("game.expedition.start");
     }
 
-    @SuppressWarnings("unused")
-    private String dangerTooltip(DangerType dangerType) {
+    public final String dangerTooltip(DangerType dangerType) {
         return translate(concat3("ui.game.expedition.danger.", dangerType.translationKey(), ".tooltip"));
     }
     @SuppressWarnings("unused")
@@ -1933,8 +1928,7 @@ public final class Translator {
     public final String expeditionStoriesDescription() {
         return translate("ui.game.expeditions.stories.description");
     }
-    @SuppressWarnings("unused")
-    private String storyDescription(ExpeditionStory story) {
+    public final String storyDescription(ExpeditionStory story) {
         return translate(concat3("game.events.", story.translationKey(), ".description"));
     }
     @SuppressWarnings("unused")
@@ -1946,8 +1940,7 @@ public final class Translator {
         return format(concat3("game.events.", story.translationKey(), ".success"), translate("ui.game.expeditions.stories.completioner"));
     }
 
-    @SuppressWarnings("unused")
-    private String workersTitle(SupplyType type) {
+    public final String workersTitle(SupplyType type) {
         return translate(concat2("ui.game.production.workers.title.", type.translationKey()));
     }
     @SuppressWarnings("unused")
@@ -2087,8 +2080,7 @@ public final class Translator {
         return format("game.statistics.foodspent", food);
     }
 
-    @SuppressWarnings("unused")
-    private String statisticsSeriesName(StatisticsSeries series) {
+    public final String statisticsSeriesName(StatisticsSeries series) {
         return translate(concat2("game.statistics.series.", series.translationKey()));
     }
     @SuppressWarnings("unused")
@@ -2268,8 +2260,7 @@ public final class Translator {
     private String eventTeam() {
         return translate("game.event.team");
     }
-    @SuppressWarnings("unused")
-    private String fightOutcome(FightOutcome outcome) {
+    public final String fightOutcome(FightOutcome outcome) {
         return translate(concat2("game.fight.outcome.", outcome.translationKey()));
     }
 
@@ -2376,8 +2367,7 @@ public final class Translator {
     private String craftUnlockNotification(ItemTemplate item, Rarity rarity, ItemState state, ItemTemplate unlocked, Rarity rarity2, ItemState state2) {
         return format("game.notification.craft.success.unlock", itemName(item, rarity, state), itemName(unlocked, rarity2, state2));
     }
-    @SuppressWarnings("unused")
-    private String enemiesNotification(EnemyType enemy, int count) {
+    public final String enemiesNotification(EnemyType enemy, int count) {
         return format(concat2("game.notification.enemies.", enemy.translationKey()), count);
     }
     @SuppressWarnings("unused")
@@ -2571,8 +2561,7 @@ public final class Translator {
         return translate(concat3("game.title.", playerTitle.translationKey(), ".description"));
     }
 
-    @SuppressWarnings("unused")
-    private String emptyItemName(ItemType type) {
+    public final String emptyItemName(ItemType type) {
         return translate(concat2("game.item.empty.", type.translationKey()));
     }
 
@@ -2585,8 +2574,7 @@ public final class Translator {
         return format(stateKey, name);
     }
     
-    @SuppressWarnings("unused")
-    private String powerName(Power power) {
+    public final String powerName(Power power) {
         return translate(concat2("game.power.", power.translationKey()));
     }
     
@@ -2661,13 +2649,11 @@ public final class Translator {
         return translate("game.idol.outcome.category.follower");
     }
 
-    @SuppressWarnings("unused")
-    private String deathCauseName(DeathCause deathCause) {
+    public final String deathCauseName(DeathCause deathCause) {
         return translate(concat2("game.death.", deathCause.translationKey()));
     }
     
-    @SuppressWarnings("unused")
-    private String missionName(Mission mission) {
+    public final String missionName(Mission mission) {
         return translate(concat2("game.mission.", mission.translationKey()));
     }
 

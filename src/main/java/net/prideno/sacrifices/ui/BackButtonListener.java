@@ -8,8 +8,8 @@ public abstract class BackButtonListener extends InputListener {
 	
 	// Back and escape keys trigger onBack() and mark the event as handled
 	@Override
-	public final boolean a(InputEvent event, int keycode) {
-		boolean used = super.a(event, keycode);
+	public final boolean keyDown(InputEvent event, int keycode) {
+		boolean used = super.keyDown(event, keycode);
 		
 		// Other keys keep whatever the superclass returned.
 		switch (keycode) {

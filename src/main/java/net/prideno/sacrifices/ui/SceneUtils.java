@@ -19,26 +19,26 @@ public final class SceneUtils {
 		if (widget instanceof Group) {
 			Group group = (Group) widget;
 
-			for (Actor child: group.children) {
+			for (Actor child: group.getChildren()) {
 				resetTables(child);
 			}
 
 			if (widget instanceof Table) {
 				Table table = (Table) widget;
-				table.k();
+				table.reset();
 			}
 		}
 	}
 
 	private static void tapDown(Actor actor) {
 		InputEvent downEvent = new InputEvent();
-		downEvent.type = InputEvent.Type.touchDown;
+		downEvent.setType(InputEvent.Type.touchDown);
 		actor.fire(downEvent);
 	}
 
 	private static void tapUp(Actor actor) {
 		InputEvent upEvent = new InputEvent();
-		upEvent.type = InputEvent.Type.touchUp;
+		upEvent.setType(InputEvent.Type.touchUp);
 		actor.fire(upEvent);
 	}
 
@@ -48,11 +48,11 @@ public final class SceneUtils {
 	 */
 	public static void tap(Actor actor) {
 		InputEvent downEvent = new InputEvent();
-		downEvent.type = InputEvent.Type.touchDown;
+		downEvent.setType(InputEvent.Type.touchDown);
 		actor.fire(downEvent);
 
 		InputEvent upEvent = new InputEvent();
-		upEvent.type = InputEvent.Type.touchUp;
+		upEvent.setType(InputEvent.Type.touchUp);
 		actor.fire(upEvent);
 	}
 
@@ -68,7 +68,7 @@ public final class SceneUtils {
 	 */
 	public static void disposeRecursive(Actor actor) {
 		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).children) {
+			for (Actor child : ((Group) actor).getChildren()) {
 				disposeRecursive(child);
 			}
 			if (actor instanceof Disposable) ((Disposable) actor).dispose();

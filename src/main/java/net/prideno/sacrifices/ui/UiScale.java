@@ -165,8 +165,8 @@ public final class UiScale {
 	 * Invalidating the hierarchy forces a new layout with the wrapped values.
 	 */
 	private static void rescaleTable(Table table) {
-		UiScale.rescaleWidget(table.q_2);
-		for (Cell widget : table.p_2) {
+		UiScale.rescaleWidget(table.defaults());
+		for (Cell widget : table.getCells()) {
 			UiScale.rescaleWidget(widget);
 		}
 		table.invalidateHierarchy();
@@ -187,18 +187,18 @@ public final class UiScale {
 	private static Cell<?> rescaleWidget(Cell<?> widget) {
 		Value value;
 
-		if ((value = widget.a) != null) widget.c(wrapScaleX(value));
-		if ((value = widget.c) != null) widget.e(wrapScaleX(value));
-		if ((value = widget.e) != null) widget.g(wrapScaleX(value));
+		if ((value = widget.getMinWidthValue()) != null) widget.minWidth(wrapScaleX(value));
+		if ((value = widget.getPrefWidthValue()) != null) widget.prefWidth(wrapScaleX(value));
+		if ((value = widget.getMaxWidthValue()) != null) widget.maxWidth(wrapScaleX(value));
 
-		if ((value = widget.b) != null) widget.d(wrapScaleY(value));
-		if ((value = widget.d) != null) widget.f(wrapScaleY(value));
-		if ((value = widget.f_3) != null) widget.h(wrapScaleY(value));
+		if ((value = widget.getMinHeightValue()) != null) widget.minHeight(wrapScaleY(value));
+		if ((value = widget.getPrefHeightValue()) != null) widget.prefHeight(wrapScaleY(value));
+		if ((value = widget.getMaxHeightValue()) != null) widget.maxHeight(wrapScaleY(value));
 
-		if ((value = widget.k) != null) widget.m(wrapScaleY(value));
-		if ((value = widget.l_3) != null) widget.n(wrapScaleX(value));
-		if ((value = widget.m) != null) widget.o(wrapScaleY(value));
-		if ((value = widget.n) != null) widget.p(wrapScaleX(value));
+		if ((value = widget.getPadTopValue()) != null) widget.padTop(wrapScaleY(value));
+		if ((value = widget.getPadLeftValue()) != null) widget.padLeft(wrapScaleX(value));
+		if ((value = widget.getPadBottomValue()) != null) widget.padBottom(wrapScaleY(value));
+		if ((value = widget.getPadRightValue()) != null) widget.padRight(wrapScaleX(value));
 
 		return widget;
 	}

@@ -1,7 +1,7 @@
 package net.prideno.sacrifices.ui.screens;
 
 import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -49,12 +49,12 @@ public class AdvancedSettingsScreen extends DialogScreen {
 	private final BackButtonListener closeAction;
 	
 	private final Table controlsTable;
-	private final Array<com.badlogic.gdx.scenes.scene2d.b> entries = new Array<com.badlogic.gdx.scenes.scene2d.b>();
+	private final Array<com.badlogic.gdx.scenes.scene2d.Actor> entries = new Array<com.badlogic.gdx.scenes.scene2d.Actor>();
 	private int pageIndex = 0;
 
-	private final Array<Graphics.b> resolutions;
+	private final Array<Graphics.DisplayMode> resolutions;
 	private final LabeledCheckBox fullscreenToggle;
-	private final LabeledSelectBox<Graphics.b> resolutionSelector;
+	private final LabeledSelectBox<Graphics.DisplayMode> resolutionSelector;
 	private final LabeledSlider speedupSlider;
 	private final LabeledCheckBox debugPerfToggle;
 	private final LabeledCheckBox debugUiToggle;
@@ -94,30 +94,30 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		super(game, skin);
 		localisation = game.localization;
 		config = game.settings;
-		worldMetadata = game.getBatch();
+		worldMetadata = game.saveStorage.loadWorldgen();
 
 		closeAction = new BackButtonListener() {
 			@Override
 			public void onBack() {
-				game.b(game.screenManager.previousScreen());
+				game.setScreen(game.screenManager.getSettings());
 			}
 		};
 
 		controlsTable = new Table(skin);
 
-		// When rendering is suspended, resolutions, fullscreenToggle and resolutionSelector are
+		// Off the desktop, resolutions, fullscreenToggle and resolutionSelector are
 		// all null. They are always null or non-null together, which saveSettings relies on when
 		// it reads fullscreenToggle inside the resolutionSelector check.
-		if (SacrificesGame.suspendRendering()) {
+		if (!SacrificesGame.isDesktop()) {
 			resolutions = null;
 			fullscreenToggle = null;
 			resolutionSelector = null;
 		} else {
 			// Collect display modes, skipping duplicates
-			resolutions = new Array<Graphics.b>(Graphics.b.class);
-			Graphics.b[] currentDisplayModes = com.badlogic.gdx.f.b.w();
-			for (int i = 0; i <= 0; i++) {
-				Graphics.b next = currentDisplayModes[0];
+			resolutions = new Array<Graphics.DisplayMode>(Graphics.DisplayMode.class);
+			Graphics.DisplayMode[] currentDisplayModes = com.badlogic.gdx.Gdx.graphics.getDisplayModes();
+			for (int i = 0; i < currentDisplayModes.length; i++) {
+				Graphics.DisplayMode next = currentDisplayModes[i];
 				Resolution resolution = new Resolution(next);
 				if (!resolutions.contains(resolution, false)) {
 					resolutions.add(resolution);
@@ -130,7 +130,7 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			// slots.
 			resolutions.shrink();
 			entries.add(fullscreenToggle = new LabeledCheckBox(game, "fullscreen", skin));
-			entries.add(resolutionSelector = new LabeledSelectBox<Graphics.b>("resolution", resolutions.items, skin));
+			entries.add(resolutionSelector = new LabeledSelectBox<Graphics.DisplayMode>("resolution", resolutions.items, skin));
 		}
 		entries.add(speedupSlider = new LabeledSlider("speedup", 0.1f, 30f, skin));
 
@@ -140,7 +140,7 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		entries.add(debugSteerablesToggle = new LabeledCheckBox(game, "debug steerables", skin));
 		entries.add(debugAnimatorsToggle = new LabeledCheckBox(game, "debug animators", skin));
 
-		entries.add(seedField = new LabeledTextField("seed", skin, new TextField.e.a_2(), "random"));
+		entries.add(seedField = new LabeledTextField("seed", skin, new TextField.TextFieldFilter.DigitsOnlyFilter(), "random"));
 
 		entries.add(worldWidthSlider = new LabeledIntSlider("world width", 1, 200, 1, skin));
 		entries.add(worldHeightSlider = new LabeledIntSlider("world height", 1, 200, 1, skin));
@@ -178,33 +178,33 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		entries.add(animalsSlider = new LabeledIntSlider("animals", 200, skin));
 
 		deleteLocalDataButton = new TextButton("Delete local data", skin, "button-large");
-		deleteLocalDataButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		deleteLocalDataButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Clears the cached global and save data along with their files, so the cleared
 				// references are not read again.
 				SacrificesGame.logInfo("Delete local data!");
 				SaveManager saveStorage = game.saveStorage;
-				saveStorage.files.b("data/global.bin").t();
+				saveStorage.files.resolve("data/global.bin").delete();
 				saveStorage.globalData = null;
-				saveStorage.files.b("data/worldgen.bin").t();
-				com.badlogic.gdx.c.a_2[] saves = saveStorage.files.b("data/saves").d();
-				for (com.badlogic.gdx.c.a_2 save : saves) {
-					save.t();
+				saveStorage.files.resolve("data/worldgen.bin").delete();
+				com.badlogic.gdx.files.FileHandle[] saves = saveStorage.files.resolve("data/saves").list();
+				for (com.badlogic.gdx.files.FileHandle save : saves) {
+					save.delete();
 				}
-				saveStorage.saveData = null;
+				saveStorage.metadataCache = null;
 			}
 		});
 		entries.add(deleteLocalDataButton);
 
 		deleteServicesDataButton = new TextButton("Delete services data", skin, "button-large");
-		deleteServicesDataButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		deleteServicesDataButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Does nothing when no game services are attached.
 				if (game.gameServices != null) {
 					SacrificesGame.logInfo("Delete game services data!");
-					game.gameServices.deleteData();
+					game.gameServices.deleteAllGames();
 				}
 			}
 		});
@@ -212,20 +212,20 @@ public class AdvancedSettingsScreen extends DialogScreen {
 
 		pageLabel = new Label("", skin);
 		previousButton = new SkinImageButton(skin, "button-circle");
-		previousButton.setIcon("button-previous");
-		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		previousButton.setImageUp("button-previous");
+		previousButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Steps back one page. This relies on showPage disabling this button on the first
 				// page so pageIndex stays at zero or above.
 				showPage(pageIndex -= PAGE_SIZE);
 			}
 		});
 		nextButton = new SkinImageButton(skin, "button-circle");
-		nextButton.setIcon("button-next");
-		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		nextButton.setImageUp("button-next");
+		nextButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Steps forward one page. This relies on showPage disabling this button once the
 				// last entry is on screen.
 				showPage(pageIndex += PAGE_SIZE);
@@ -233,10 +233,10 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		});
 
 		SkinImageButton checkButton = new SkinImageButton(skin, "button-circle-big");
-		checkButton.setIcon("button-check");
-		checkButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		checkButton.setImageUp("button-check");
+		checkButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				playClickSound();
 				// The screen closes only when the world-generation parameters were written. On
 				// failure the error dialog takes over.
@@ -247,10 +247,10 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		});
 
 		SkinImageButton destroyButton = new SkinImageButton(skin, "button-circle-big");
-		destroyButton.setIcon("destroy_item");
-		destroyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		destroyButton.setImageUp("destroy_item");
+		destroyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				playClickSound();
 				// Resets the controls to a fresh GameWorldMetadata's values. Nothing is written
 				// until the check button is pressed, and worldMetadata itself is untouched.
@@ -259,31 +259,31 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		});
 
 		SkinImageButton closeButton = new SkinImageButton(skin, "button-circle-big");
-		closeButton.setIcon("button-close");
-		closeButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
 
-		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				playClickSound();
 				closeAction.onBack();
 			}
 		});
 
-		table.j();
-		table.c(previousButton);
-		table.c(controlsTable).i().l(UiScale.xDimension(12f));
-		table.c(nextButton);
-		table.j();
-		table.c(null);
-		table.c(pageLabel);
-		table.c(null);
-		table.j();
-		table.c(checkButton);
-		table.c(destroyButton);
-		table.c(closeButton);
+		root.row();
+		root.add(previousButton);
+		root.add(controlsTable).grow().pad(UiScale.xDimension(12f));
+		root.add(nextButton);
+		root.row();
+		root.add((com.badlogic.gdx.scenes.scene2d.Actor) null);
+		root.add(pageLabel);
+		root.add((com.badlogic.gdx.scenes.scene2d.Actor) null);
+		root.row();
+		root.add(checkButton);
+		root.add(destroyButton);
+		root.add(closeButton);
 
-		stage.addBackListener(closeAction);
+		stage.addListener(closeAction);
 	}
 	
 	@Override
@@ -302,7 +302,7 @@ public class AdvancedSettingsScreen extends DialogScreen {
 	 */
 	private void showPage(int first) {
 
-		Array<com.badlogic.gdx.scenes.scene2d.b> entries = this.entries;
+		Array<com.badlogic.gdx.scenes.scene2d.Actor> entries = this.entries;
 		Table controlsTable = this.controlsTable;
 
 		controlsTable.clear();
@@ -313,14 +313,14 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			if (idx >= n) {
 				break;
 			}
-			controlsTable.j().j().l(UiScale.xDimension(5f));
-			controlsTable.c(entries.get(idx));
+			controlsTable.row().growX().pad(UiScale.xDimension(5f));
+			controlsTable.add(entries.get(idx));
 		}
 
 		previousButton.setDisabled(first == 0);
 		nextButton.setDisabled(first + PAGE_SIZE >= n);
 
-		pageLabel.a((first / PAGE_SIZE + 1) + "/" + (n / PAGE_SIZE + 1));
+		pageLabel.setText((first / PAGE_SIZE + 1) + "/" + (n / PAGE_SIZE + 1));
 	}
 	
 	/**
@@ -333,14 +333,14 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		}
 
 		if (resolutionSelector != null) {
-			int w = config.intSetting("screenWidth", config.defaultWidth, 640);
-			int h = config.intSetting("screenHeight", config.defaultHeight, 480);
+			int w = config.getInt("screenWidth", config.defaultWidth, 640);
+			int h = config.getInt("screenHeight", config.defaultHeight, 480);
 
 			// If no listed mode matches the stored width and height, the current selection is left
 			// as it is.
 			for (int i = 0; i < resolutions.size; i++) {
-				Graphics.b mode = resolutions.get(i);
-				if (mode.a == w && mode.b == h) {
+				Graphics.DisplayMode mode = resolutions.get(i);
+				if (mode.width == w && mode.height == h) {
 					resolutionSelector.select(i);
 					break;
 				}
@@ -395,23 +395,23 @@ public class AdvancedSettingsScreen extends DialogScreen {
 	private boolean saveSettings(SacrificesGame game) {
 
 		if (fullscreenToggle != null) {
-			config.putBoolean("fullscreen", fullscreenToggle.isChecked());
+			config.setBoolean("fullscreen", fullscreenToggle.isChecked());
 		}
 
 		// Screen size is written only after the select box has reported a change.
 		if (resolutionSelector != null && resolutionSelector.isChanged()) {
-			Graphics.b next = resolutionSelector.getSelected();
-			config.intSetting("screenWidth", next.a, config.defaultWidth);
-			config.intSetting("screenHeight", next.b, config.defaultHeight);
+			Graphics.DisplayMode next = resolutionSelector.getSelected();
+			config.setInt("screenWidth", next.width, config.defaultWidth);
+			config.setInt("screenHeight", next.height, config.defaultHeight);
 			resolutionSelector.getSelected();
 			boolean fullscreen = fullscreenToggle.isChecked();
 		}
-		config.floatSetting("speedup", speedupSlider.getValue(), config.defaultSpeedup);
-		config.putBoolean("debugSystem", debugPerfToggle.isChecked());
-		config.putBoolean("debug", debugUiToggle.isChecked());
-		config.putBoolean("debugMissions", debugMissionsToggle.isChecked());
-		config.putBoolean("debugSteerables", debugSteerablesToggle.isChecked());
-		config.putBoolean("debugAnimators", debugAnimatorsToggle.isChecked());
+		config.setFloat("speedup", speedupSlider.getValue(), config.defaultSpeedup);
+		config.setBoolean("debugSystem", debugPerfToggle.isChecked());
+		config.setBoolean("debug", debugUiToggle.isChecked());
+		config.setBoolean("debugMissions", debugMissionsToggle.isChecked());
+		config.setBoolean("debugSteerables", debugSteerablesToggle.isChecked());
+		config.setBoolean("debugAnimators", debugAnimatorsToggle.isChecked());
 
 		try {
 			// Long.parseLong throws on empty or non-numeric text; the catch turns that into a null
@@ -452,11 +452,11 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		worldMetadata.animals = animalsSlider.getValue();
 
 		try {
-			game.saveWorldGenParameters(worldMetadata);
+			game.saveStorage.saveWorldgen(worldMetadata);
 		} catch (Exception ex) {
 			showDialog(
-					localisation.get("ui.error.title"),
-					localisation.get("ui.error.saveworldgen"),
+					localisation.translate("ui.error.title"),
+					localisation.translate("ui.error.saveworldgen"),
 					null, new Runnable() {
 						@Override
 						public void run() {
@@ -470,7 +470,7 @@ public class AdvancedSettingsScreen extends DialogScreen {
 	}
 	
 	private void readResolution() {
-		Graphics.b next = resolutionSelector.getSelected();
+		Graphics.DisplayMode next = resolutionSelector.getSelected();
 		boolean fullscreen = fullscreenToggle.isChecked();
 	}
 	
@@ -494,36 +494,27 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			if (data == null) {
 				throw new IllegalArgumentException("newItems cannot be null.");
 			}
-			float prefWidth = selectBox.getPrefWidth();
-			selectBox.c.clear();
-			selectBox.c.addAll(data);
-			selectBox.d.b();
-			selectBox.e.O.a(selectBox.c);
-			selectBox.invalidate();
-			// Parents are re-laid out only if the new items changed the preferred width.
-			if (prefWidth != selectBox.getPrefWidth()) {
-				selectBox.invalidateHierarchy();
-			}
+			selectBox.setItems(data);
 
-			label.a(16);
+			label.setAlignment(16);
 
-			c(label).a(UiScale.xDimension(300f)).p(UiScale.xDimension(20f));
-			c(selectBox).f().m().c().n(UiScale.xDimension(40f));
+			add(label).width(UiScale.xDimension(300f)).padRight(UiScale.xDimension(20f));
+			add(selectBox).left().expandX().fillY().padLeft(UiScale.xDimension(40f));
 
-			selectBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			selectBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
+				public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 					fullscreenFlag = true;
 				}
 			});
 		}
 
 		private T getSelected() {
-			return selectBox.d.c();
+			return selectBox.getSelected();
 		}
 
 		private void select(int idx) {
-			selectBox.d.b(selectBox.c.get(idx));
+			selectBox.setSelectedIndex(idx);
 		}
 
 		private boolean isChanged() {
@@ -545,29 +536,29 @@ public class AdvancedSettingsScreen extends DialogScreen {
 
 			label = new Label(labelText, skin);
 			checkBox = new LabelledCheckBox("", skin, game.localization.yes(), game.localization.no());
-			valueLabel = new Label(Boolean.toString(checkBox.c), skin);
+			valueLabel = new Label(Boolean.toString(checkBox.isChecked()), skin);
 
-			label.a(16);
-			valueLabel.a(1);
+			label.setAlignment(16);
+			valueLabel.setAlignment(1);
 
-			checkBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			checkBox.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
-					valueLabel.a(Boolean.toString(checkBox.c));
+				public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+					valueLabel.setText(Boolean.toString(checkBox.isChecked()));
 				}
 			});
 
-			c(label).a(UiScale.xDimension(300f)).p(UiScale.xDimension(20f));
-			c(valueLabel).a(UiScale.xDimension(100f)).p(UiScale.xDimension(8f));
-			c(checkBox).f().m().c().n(UiScale.xDimension(40f));
+			add(label).width(UiScale.xDimension(300f)).padRight(UiScale.xDimension(20f));
+			add(valueLabel).width(UiScale.xDimension(100f)).padRight(UiScale.xDimension(8f));
+			add(checkBox).left().expandX().fillY().padLeft(UiScale.xDimension(40f));
 		}
 
 		private boolean isChecked() {
-			return checkBox.c;
+			return checkBox.isChecked();
 		}
 
 		public final void setChecked(boolean isChecked) {
-			checkBox.a(isChecked);
+			checkBox.setChecked(isChecked);
 		}
 	}
 	
@@ -579,10 +570,10 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		 * This assignment runs after the private constructor has set s to labelText, so
 		 * defaultText wins.
 		 */
-		public LabeledTextField(String labelText, Skin skin, TextField.e filter, String defaultText) {
+		public LabeledTextField(String labelText, Skin skin, TextField.TextFieldFilter filter, String defaultText) {
 			this(labelText, skin);
-			textField.z = filter;
-			textField.s = defaultText;
+			textField.setTextFieldFilter(filter);
+			textField.setMessageText(defaultText);
 		}
 
 		private LabeledTextField(String labelText, Skin skin) {
@@ -591,28 +582,28 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			label = new Label(labelText, skin);
 			textField = new TextField("", skin);
 
-			label.a(16);
+			label.setAlignment(16);
 
-			c(label).a(UiScale.xDimension(300f)).p(UiScale.xDimension(20f));
-			c(textField).j();
+			add(label).width(UiScale.xDimension(300f)).padRight(UiScale.xDimension(20f));
+			add(textField).growX();
 
-			textField.s = labelText;
+			textField.setMessageText(labelText);
 		}
 		
 		private String getText() {
-			return textField.i();
+			return textField.getText();
 		}
 
 		private void setText(String newText) {
-			textField.a(newText);
+			textField.setText(newText);
 		}
 
-		private TextField.e getFilter() {
-			return textField.z;
+		private TextField.TextFieldFilter getFilter() {
+			return textField.getTextFieldFilter();
 		}
 
-		private void setFilter(TextField.e filter) {
-			textField.z = filter;
+		private void setFilter(TextField.TextFieldFilter filter) {
+			textField.setTextFieldFilter(filter);
 		}
 	}
 	
@@ -637,30 +628,30 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			super(skin);
 
 			label = new Label(labelText, skin);
-			slider = new Slider(min, max, step, skin);
-			valueLabel = new Label(format.format(slider.c), skin);
+			slider = new Slider(min, max, step, false, skin);
+			valueLabel = new Label(format.format(slider.getValue()), skin);
 
-			label.a(16);
-			valueLabel.a(1);
+			label.setAlignment(16);
+			valueLabel.setAlignment(1);
 
-			slider.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+			slider.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
-				public final void a(com.badlogic.gdx.scenes.scene2d.b event) {
-					valueLabel.a(format.format(slider.c));
+				public final void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+					valueLabel.setText(format.format(slider.getValue()));
 				}
 			});
 
-			c(label).a(UiScale.xDimension(300f)).p(UiScale.xDimension(20f));
-			c(valueLabel).a(UiScale.xDimension(100f)).p(UiScale.xDimension(8f));
-			c(slider).j();
+			add(label).width(UiScale.xDimension(300f)).padRight(UiScale.xDimension(20f));
+			add(valueLabel).width(UiScale.xDimension(100f)).padRight(UiScale.xDimension(8f));
+			add(slider).growX();
 		}
 
 		private float getValue() {
-			return slider.c;
+			return slider.getValue();
 		}
 
 		public final void setValue(float number) {
-			slider.a(number);
+			slider.setValue(number);
 		}
 	}
 	
@@ -681,7 +672,7 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		}
 
 		public final int getValue() {
-			return n.n(slider.c);
+			return MathUtils.roundPositive(slider.getValue());
 		}
 
 		public final void setIntValue(int number) {
@@ -692,11 +683,11 @@ public class AdvancedSettingsScreen extends DialogScreen {
 	/**
 	 * Wraps a display mode so the list can be sorted. The wrapped mode is kept in mode.
 	 */
-	private static final class Resolution extends Graphics.b implements Comparable {
-		final Graphics.b mode;
+	private static final class Resolution extends Graphics.DisplayMode implements Comparable {
+		final Graphics.DisplayMode mode;
 		
-		public Resolution(Graphics.b mode) {
-			super(mode.a, mode.b, mode.c, mode.d);
+		public Resolution(Graphics.DisplayMode mode) {
+			super(mode.width, mode.height, mode.refreshRate, mode.bitsPerPixel);
 
 			this.mode = mode;
 		}
@@ -705,10 +696,10 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		 * Orders by width, then height. For example, 1280x720 comes before 1280x1024, which comes
 		 * before 1920x1080.
 		 */
-		private int compareResolution(Graphics.b o) {
-			int compareiWidth = Comparisons.compareInts(a, o.a);
+		private int compareResolution(Graphics.DisplayMode o) {
+			int compareiWidth = Comparisons.compareInts(width, o.width);
 			if (compareiWidth == 0) {
-				int compareiHeight = Comparisons.compareInts(b, o.b);
+				int compareiHeight = Comparisons.compareInts(height, o.height);
 				return compareiHeight;
 			}
 			return compareiWidth;
@@ -716,8 +707,8 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		
 		@Override
 		public final int compareTo(Object arg0) {
-			// Raw Comparable, so a non-Graphics.b argument fails here with ClassCastException.
-			Graphics.b other = (Graphics.b) arg0;
+			// Raw Comparable, so a non-Graphics.DisplayMode argument fails here with ClassCastException.
+			Graphics.DisplayMode other = (Graphics.DisplayMode) arg0;
 			return compareResolution(other);
 		}
 		

@@ -12,19 +12,19 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
-import com.badlogic.gdx.scenes.scene2d.utils.q;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 import java.util.Comparator;
 
-import net.prideno.gdx.assets.AtlasAsset;
+import net.prideno.gdx.audio.AtlasAsset;
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.ui.BackButtonListener;
-import net.prideno.sacrifices.ui.UiActions;
+import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.widgets.ChartLayout;
 import net.prideno.sacrifices.ui.widgets.ColumnSpacing;
@@ -92,7 +92,7 @@ public class CreditsScreen extends DialogScreen {
 		final String animation;
 		final String[] characterMaps;
 		
-		private com.badlogic.gdx.b.d pickMusic(com.badlogic.gdx.b.d[] musics) {
+		private com.badlogic.gdx.audio.Sound pickMusic(com.badlogic.gdx.audio.Sound[] musics) {
 			return musics[musicIndex];
 		}
 		private String getAnimation() {
@@ -125,31 +125,31 @@ public class CreditsScreen extends DialogScreen {
 		boolean hd = game.settings.getBoolean("hd", false);
 
 		// Audio
-		totemFaith = game.assets.getAtlasAsset("totem_faith_full");
+		totemFaith = game.assets.getMusic("totem_faith_full");
 		
 		// Back button
 		final net.prideno.sacrifices.ui.BackButtonListener backListener = new net.prideno.sacrifices.ui.BackButtonListener() {
 			@Override
 			public void onBack() {
-				// Unload all assets
-				game.assets.unloadAll();
-				game.assets.spriterCache.clear();
-				game.assets.reset();
+				// Release the credits and the Spriter data, queue the menus
+				game.assets.releaseCredits();
+				game.assets.resetSpriter();
+				game.assets.switchToParallax();
 				
 				// Clear screen manager
-				game.screenManager.clear();
+				game.screenManager.reset();
 
 				AssetLoadingTask loadingTask = new AssetLoadingTask(game.assets);
-				GameLoadingScreen screen = game.screenManager.getGameLoadingScreen();
-				screen.firstLaunch = false;
-				screen.reload = true;
-				screen.start(loadingTask, new Runnable() {
+				GameLoadingScreen screen = game.screenManager.getGameLoading();
+				screen.started = false;
+				screen.reversed = true;
+				screen.load(loadingTask, new Runnable() {
 					@Override
 					public void run() {
-						game.setScreen(game.screenManager.getMainMenuScreen(), new Runnable() {
+						game.setScreen(game.screenManager.getMainMenu(), new Runnable() {
 							@Override
 							public void run() {
-								game.assets.onReloaded();
+								game.sceneTransitions.start();
 							}
 						});
 					}
@@ -160,11 +160,11 @@ public class CreditsScreen extends DialogScreen {
 		
 		// Condor button
 		SkinImageButton condorButton = new SkinImageButton(uiSkin, "button-circle-big");
-		condorButton.setIcon("condor_ico");
-		condorButton.moveTo(UiScale.width(200), UiScale.height(200));
-		condorButton.addListener(new d() {
+		condorButton.setImageUp("condor_ico");
+		condorButton.moveTo(UiScale.xDimension(200), UiScale.yDimension(200));
+		condorButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				playClickSound();
 				game.startCondorLoading(true);
 			}
@@ -172,11 +172,11 @@ public class CreditsScreen extends DialogScreen {
 		
 		// Close button
 		SkinImageButton closeButton = new SkinImageButton(uiSkin, "button-circle-big");
-		closeButton.setIcon("button-close");
-		closeButton.moveTo(UiScale.width(140), UiScale.height(140));
-		closeButton.addListener(new d() {
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				playClickSound();
 				// The close button and the back stack share this listener, so both leave the
 				// screen the same way.
@@ -187,18 +187,18 @@ public class CreditsScreen extends DialogScreen {
 		// Staff list
 		// Part 1
 		Label labelLeft = new Label(t.creditsStaffLeft(), uiSkin);
-		labelLeft.a();
+		labelLeft.setWrap(true);
 
 		// Part 2
 		Label labelRight = new Label(t.creditsStaffRight(), uiSkin);
-		labelRight.a();
+		labelRight.setWrap(true);
 		
 		// Staff carousel
 		SpriterFasterEntity staffEntity = game.assets.getSpriterEntity("Male");
 		
 		final Array<Actor> staffActors = new Array<Actor>();
 		
-		ChartLayout staffCarousel = new ChartLayout(new ColumnSpacing(Math.min(com.badlogic.gdx.f.b.d(), com.badlogic.gdx.f.b.e()) * .25f), true) {
+		ChartLayout staffCarousel = new ChartLayout(new ColumnSpacing(Math.min(com.badlogic.gdx.Gdx.graphics.getWidth(), com.badlogic.gdx.Gdx.graphics.getHeight()) * .25f), true) {
 			// Sorts by descending Y, so higher actors are drawn first and lower ones are drawn
 			// over them.
 			final Comparator<Actor> depthComparator = new Comparator<Actor>() {
@@ -231,7 +231,7 @@ public class CreditsScreen extends DialogScreen {
 				}
 				
 				// Mirror actors depending on their half of the carousel and the scrolling direction
-				for (Actor ca : children) {
+				for (Actor ca : getChildren()) {
 					// After this check, scaleX is positive exactly when "velocity > 0" matches
 					// "centre above the middle". With velocity 50, upper-half actors face positive
 					// and lower-half actors face negative.
@@ -249,7 +249,7 @@ public class CreditsScreen extends DialogScreen {
 			
 			@Override
 			protected void drawItems(Batch batch, float parentAlpha) {
-				SnapshotArray<Actor> children = this.children;
+				SnapshotArray<Actor> children = getChildren();
 				
 				// The sort is for drawing only. The original order is restored afterwards so
 				// layout and item order do not change, and the scratch array is emptied so it does
@@ -276,13 +276,13 @@ public class CreditsScreen extends DialogScreen {
 			
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				Actor receiver = event.b;
+				Actor receiver = event.getListenerActor();
 				
 				for (Actor other : staffActors) {
 					if (other != receiver) {
 						// Existing actions are dropped first so only the new one runs.
 						other.clearActions();
-						other.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.b(0.3f, 0.5f, null));
+						other.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.3f, 0.5f, null));
 					}
 				}
 				
@@ -291,11 +291,11 @@ public class CreditsScreen extends DialogScreen {
 			}
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				Actor receiver = event.b;
+				Actor receiver = event.getListenerActor();
 				
 				for (Actor other : staffActors) {
 					if (other != receiver) {
-						UiActions.setAction(other, com.badlogic.gdx.scenes.scene2d.a.a_2.b(1f, 0.5f, null));
+						SceneUtils.replaceAction(other, com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1f, 0.5f, null));
 					}
 				}
 			}
@@ -323,7 +323,7 @@ public class CreditsScreen extends DialogScreen {
 			CreditsStaffActor actor = new CreditsStaffActor(player, .65f, .75f);
 			// Each actor carries its Staff value.
 			actor.setUserObject(e);
-			actor.setScale(UiScale.scaleX(staffScale), UiScale.scaleY(staffScale));
+			actor.setScale(UiScale.scaledX(staffScale), UiScale.scaledY(staffScale));
 			actor.addListener(staffListener);
 			
 			staffActors.add(actor);
@@ -331,69 +331,69 @@ public class CreditsScreen extends DialogScreen {
 			staffCarousel.addItem(actor);
 		}
 		
-		TextureAtlas uiAtlas = game.assets.get("data/Credits/Credits.atlas", TextureAtlas.class);
+		TextureAtlas uiAtlas = game.assets.getAsset("data/Credits/Credits.atlas", TextureAtlas.class);
 
-		rootTable.a(new q(uiAtlas.a("credits-background")));
+		root.setBackground(new TextureRegionDrawable(uiAtlas.findRegion("credits-background")));
 		
-		Image logoImg = new Image(uiSkin.e("fapologo"), Scaling.fit, 2);
+		Image logoImg = new Image(uiSkin.getDrawable("fapologo"), Scaling.fit, 2);
 		logoImg.setTouchable(Touchable.disabled);
 		
 		Table staffPart1Table = new Table(uiSkin);
-		staffPart1Table.c(labelLeft).a(UiScale.width(500));
+		staffPart1Table.add(labelLeft).width(UiScale.xDimension(500));
 		ScrollPane staffListPart1 = new ScrollPane(staffPart1Table);
-		staffListPart1.b(true, false);
-		staffListPart1.m();
+		staffListPart1.setScrollingDisabled(true, false);
+		staffListPart1.isDragging();
 
 		Table staffPart2Table = new Table(uiSkin);
-		staffPart2Table.c(labelRight).a(UiScale.width(500));
+		staffPart2Table.add(labelRight).width(UiScale.xDimension(500));
 		ScrollPane staffListPart2 = new ScrollPane(staffPart2Table);
-		staffListPart2.b(true, false);
+		staffListPart2.setScrollingDisabled(true, false);
 		
 		Table staffTable = new Table(uiSkin);
-		staffTable.j().n().e().m(UiScale.height(60));
+		staffTable.row().expandY().top().padTop(UiScale.yDimension(60));
 		
-		staffTable.c(staffListPart1).a(UiScale.width(500)).n(UiScale.width(50)).o(UiScale.height(250));
-		staffTable.c(logoImg).m().m(UiScale.height(30));
-		staffTable.c(staffListPart2).a(UiScale.width(500)).p(UiScale.width(20)).o(UiScale.height(250));
+		staffTable.add(staffListPart1).width(UiScale.xDimension(500)).padLeft(UiScale.xDimension(50)).padBottom(UiScale.yDimension(250));
+		staffTable.add(logoImg).expandX().padTop(UiScale.yDimension(30));
+		staffTable.add(staffListPart2).width(UiScale.xDimension(500)).padRight(UiScale.xDimension(20)).padBottom(UiScale.yDimension(250));
 
 		Table carouselTable = new Table(uiSkin);
-		carouselTable.c(staffCarousel).i().m(UiScale.height(300));
+		carouselTable.add(staffCarousel).grow().padTop(UiScale.yDimension(300));
 		
 		Table buttonsTable = new Table(uiSkin);
-		buttonsTable.j().l().g().o(UiScale.height(30));
+		buttonsTable.row().expand().bottom().padBottom(UiScale.yDimension(30));
 		
-		buttonsTable.c(condorButton).a(UiScale.width(200), UiScale.height(200)).f().n(UiScale.width(30));
-		buttonsTable.c(closeButton).a(UiScale.width(200), UiScale.height(200)).h().p(UiScale.width(30));
+		buttonsTable.add(condorButton).size(UiScale.xDimension(200), UiScale.yDimension(200)).left().padLeft(UiScale.xDimension(30));
+		buttonsTable.add(closeButton).size(UiScale.xDimension(200), UiScale.yDimension(200)).right().padRight(UiScale.xDimension(30));
 		
-		rootTable.a(carouselTable, staffTable, buttonsTable).i();
+		root.stack(carouselTable, staffTable, buttonsTable).grow();
 		
 		// Back button listener
-		backStack.push(backListener);
+		stage.addListener(backListener);
 	}
 	
 	@Override
-	public void onShow() {
+	public void show() {
 		SacrificesGame game = SacrificesGame.instance;
 
 		game.sceneTransitions.stop();
 		
 		// Volume is read on every show, so setting changes apply the next time the screen opens.
-		musicVolume = game.settings.getMusicVolume();
+		musicVolume = game.settings.getVolume();
 
 		totemFaith.setActive(true);
 		totemFaith.setVolume(musicVolume);
 		totemFaith.activate();
 		
-		super.onShow();
+		super.show();
 	}
 
 	@Override
-	public void onHide() {
+	public void hide() {
 		// Music is turned off and released before the base screen hides.
 		totemFaith.setActive(false);
 		totemFaith.release();
 		
-		super.onHide();
+		super.hide();
 	}
 	
 }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 import net.prideno.gdx.postprocess.Component;
 import net.prideno.gdx.postprocess.EffectPipeline;
-import net.prideno.gdx.ui.screens.StageScreen;
+import net.prideno.gdx.screens.stage.StageScreen;
 import net.prideno.sacrifices.Preferences2;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.effects.RadialFade;
@@ -35,14 +35,16 @@ public class DialogScreen extends StageScreen {
 	
 	private EffectPipeline pipeline = null;
 	
-	protected final boolean scaledViewport = !(stage.viewport instanceof ScreenViewport);
+	protected final boolean scaledViewport = !(stage.getViewport() instanceof ScreenViewport);
 	
 	/**
-	 * The pipeline uses RGBA4444 instead of RGBA8888 whenever suspendRendering() is true.
+	 * The pipeline uses RGBA4444 instead of RGBA8888 off the desktop.
 	 */
-	private final boolean useRgba8888 = !(SacrificesGame.suspendRendering());
+	private final boolean useRgba8888 = SacrificesGame.isDesktop();
 	
 	private final Preferences2 settings;
+
+	protected final Skin skin;
 	
 	final Image background;
 	
@@ -50,6 +52,7 @@ public class DialogScreen extends StageScreen {
 		super(game, skin, createViewport());
 		
 		settings = game.settings;
+		this.skin = skin;
 		background = new Image(skin, "black");
 		background.setFillParent(true);
 	}
@@ -60,25 +63,25 @@ public class DialogScreen extends StageScreen {
 		if (pipeline == null) {
 			pipeline = new EffectPipeline(useRgba8888 ? Pixmap.Format.RGBA8888 : Pixmap.Format.RGBA4444);
 		}
-		pipeline.addEffect(comp);
+		pipeline.addComponent(comp);
 	}
 	
 	private void removeComponent(Component comp) {
 		if (pipeline != null) {
-			pipeline.removeEffect(comp);
+			pipeline.removeComponent(comp);
 		}
 	}
 	
 	private void finishPipeline() {
 		if (pipeline != null) {
-			pipeline.finish();
+			pipeline.reset();
 		}
 	}
 	
 	@Override
 	public void show() {
-		debugMode = settings.getBoolean("debug", false);
-		testMode = settings.getBoolean("test", false);
+		debug = settings.getBoolean("debug", false);
+		test = settings.getBoolean("test", false);
 		debugSystem = settings.getBoolean("debugSystem", false);
 		
 		super.show();
@@ -107,10 +110,10 @@ public class DialogScreen extends StageScreen {
 		if (shown) {
 			dialogRoot.remove();
 			super.render(delta);
-			stage.a(dialogRoot);
+			stage.addActor(dialogRoot);
 			root.remove();
-			stage.a();
-			stage.a(root);
+			stage.draw();
+			stage.addActor(root);
 			dialogRoot.toFront();
 		} else {
 			super.render(delta);
@@ -118,8 +121,8 @@ public class DialogScreen extends StageScreen {
 	}
 	
     @Override
-    protected void update(float delta) {
-    	super.update(delta);
+    protected void act(float delta) {
+    	super.act(delta);
     	
     	if (pipeline != null) {
     		pipeline.update(delta);
@@ -127,18 +130,18 @@ public class DialogScreen extends StageScreen {
     }
 
 	@Override
-	protected final void draw() {
-		if (pipeline != null && pipeline.isActive()) {
-				pipeline.endPipeline();
-		    	super.draw();
+	public final void renderScreen(float delta) {
+		if (pipeline != null && pipeline.hasEffects()) {
+				pipeline.beginPipeline();
+		    	super.renderScreen(delta);
 		    	pipeline.render(pipeline.getOutputTexture(), null);
 	    } else {
-	    	super.draw();
+	    	super.renderScreen(delta);
 	    }
 	}
 	
 	private void renderBase() {
-		super.draw();
+		stage.draw();
 	}
 	
 	@Override
@@ -157,10 +160,10 @@ public class DialogScreen extends StageScreen {
 	
 	protected static void playClickSound() {
 		SacrificesGame game = SacrificesGame.instance;
-		float volume = game.settings.getSoundVolume();
+		float volume = game.settings.getVolume();
 		// Volume 0 plays nothing.
 		if (volume > 0) {
-			game.assets.getSound("click").play(volume);
+			game.assets.getSoundEffect("click").play(volume);
 		}
 	}
 	
@@ -168,10 +171,10 @@ public class DialogScreen extends StageScreen {
 	 * onFinished must be non-null: it is called unconditionally when the sequence ends.
 	 */
 	public final void fadeOut(float duration, final Runnable onFinished) {
-		stage.a(background);
-		SceneUtils.replaceAction(background, Actions.a(
-				Actions.b(0f, 0f, null),
-				Actions.b(1f, duration, null),
+		stage.addActor(background);
+		SceneUtils.replaceAction(background, Actions.sequence(
+				Actions.alpha(0f, 0f, null),
+				Actions.alpha(1f, duration, null),
 				Actions.run(new Runnable() {
 					@Override
 					public final void run() {
@@ -189,11 +192,11 @@ public class DialogScreen extends StageScreen {
 	}
 	
 	public final void fadeIn(float duration) {
-		stage.a(background);
-		SceneUtils.replaceAction(background, Actions.a(
-				Actions.b(1f, 0f, null),
-				Actions.b(0f, duration, null),
-				Actions.a()));
+		stage.addActor(background);
+		SceneUtils.replaceAction(background, Actions.sequence(
+				Actions.alpha(1f, 0f, null),
+				Actions.alpha(0f, duration, null),
+				Actions.removeActor()));
 	}
 	
 	//
@@ -228,7 +231,7 @@ public class DialogScreen extends StageScreen {
 		// tries again.
 		if (blurEffect == null) {
 			try {
-				blurEffect = new RadialFade(Pixmap.Format.RGBA8888, Gdx.graphics.d(), Gdx.graphics.e());
+				blurEffect = new RadialFade(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 				blurEffect.setAmplitude(4f);
 				blurEffect.setDurationIn(1.2f);
 				blurEffect.setDurationOut(0.15f);
@@ -249,33 +252,33 @@ public class DialogScreen extends StageScreen {
 		// actions.
 		if (dialogRoot == null) {
 			Table dialogTable = new Table(skin);
-			dialogTable.a("parchment-activity");
+			dialogTable.setBackground("parchment-activity");
 			{
 				titleLabel = new Label("", skin, "huge");
-				titleLabel.a(Align.center);
-				titleLabel.a();
+				titleLabel.setAlignment(Align.center);
+				titleLabel.setWrap(true);
 
 				messageLabel = new Label("", skin, "bigger");
-				messageLabel.a(Align.center);
-				messageLabel.a();
+				messageLabel.setAlignment(Align.center);
+				messageLabel.setWrap(true);
 				
 				iconImage = new Image((Drawable) null, Scaling.fit);
 
-				dialogTable.j();
-				dialogTable.c(titleLabel).a(UiScale.xDimension(1000)).m(UiScale.yDimension(85));
+				dialogTable.row();
+				dialogTable.add(titleLabel).width(UiScale.xDimension(1000)).padTop(UiScale.yDimension(85));
 
-				dialogTable.j();
-				dialogTable.c(messageLabel).a(UiScale.xDimension(1000)).m(UiScale.yDimension(50));
+				dialogTable.row();
+				dialogTable.add(messageLabel).width(UiScale.xDimension(1000)).padTop(UiScale.yDimension(50));
 
-				dialogTable.j();
-				dialogTable.c(iconImage).a(UiScale.xDimension(1000)).o(UiScale.yDimension(80)).l().d();
+				dialogTable.row();
+				dialogTable.add(iconImage).width(UiScale.xDimension(1000)).padBottom(UiScale.yDimension(80)).expand().center();
 			}
 			confirmButton = new SkinImageButton(skin, "button-circle");
-			confirmButton.setImage("button-check");
-			confirmButton.setImageSize(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
-			confirmButton.addListener(new d() {
+			confirmButton.setImageUp("button-check");
+			confirmButton.moveTo(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
+			confirmButton.addListener(new ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
 					playClickSound();
 					if (DialogScreen.this.confirmAction != null) {
 						DialogScreen.this.confirmAction.run();
@@ -284,11 +287,11 @@ public class DialogScreen extends StageScreen {
 				}
 			});
 			cancelButton = new SkinImageButton(skin, "button-circle");
-			cancelButton.setImage("button-close");
-			cancelButton.setImageSize(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
-			cancelButton.addListener(new d() {
+			cancelButton.setImageUp("button-close");
+			cancelButton.moveTo(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
+			cancelButton.addListener(new ChangeListener() {
 				@Override
-				public final void a(Actor actor) {
+				public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
 					playClickSound();
 					if (DialogScreen.this.cancelAction != null) {
 						DialogScreen.this.cancelAction.run();
@@ -298,17 +301,17 @@ public class DialogScreen extends StageScreen {
 			});
 			
 			Table buttonTable = new Table(skin);
-			buttonTable.j().n().g().o(UiScale.yDimension(DialogSpacing));
-			buttonTable.c(confirmButton).a(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
-			buttonTable.c((Actor) null).a(UiScale.xDimension(1220));
-			buttonTable.c(cancelButton).a(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
+			buttonTable.row().expandY().bottom().padBottom(UiScale.yDimension(DialogSpacing));
+			buttonTable.add(confirmButton).size(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
+			buttonTable.add((Actor) null).width(UiScale.xDimension(1220));
+			buttonTable.add(cancelButton).size(UiScale.xDimension(ButtonSize), UiScale.yDimension(ButtonSize));
 			
 			Table container = new Table(skin);
-			container.c(dialogTable).a(UiScale.xDimension(1200), UiScale.yDimension(1000));
+			container.add(dialogTable).size(UiScale.xDimension(1200), UiScale.yDimension(1000));
 			
 			dialogRoot = new Table(skin);
 			dialogRoot.setFillParent(true);
-			dialogRoot.a(new Actor[]{container, buttonTable}).i();
+			dialogRoot.stack(new Actor[]{container, buttonTable}).grow();
 		}
 		
 		// Repeated calls while a dialog is open only swap its contents. They never add the blur
@@ -325,12 +328,12 @@ public class DialogScreen extends StageScreen {
 			// The base UI takes no touch input while a dialog is open. dismiss restores
 			// childrenOnly.
 			root.setTouchable(Touchable.disabled);
-			stage.a(dialogRoot);
+			stage.addActor(dialogRoot);
 			
 		}
 		
-		titleLabel.a(title);
-		messageLabel.a(message);
+		titleLabel.setText(title);
+		messageLabel.setText(message);
 		if (icon == null) {
 			iconImage.setDrawable((Drawable) null);
 		} else {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import net.prideno.commons.Strings;
 import net.prideno.sacrifices.core.Translator;
@@ -42,23 +42,23 @@ public class FeedbackScreen extends DialogScreen {
 		
 		// Background
 		TextureAtlas textureAtlas = game.assets.getLoadingAtlas();
-		Image background = new Image(textureAtlas.a("loading-background"));
+		Image background = new Image(textureAtlas.findRegion("loading-background"));
 		
 		// Back button
 		final net.prideno.sacrifices.ui.BackButtonListener backListener = new net.prideno.sacrifices.ui.BackButtonListener() {
 			@Override
 			public void onBack() {
 				// Going back returns straight to the main menu without reloading anything.
-				game.setScreen(game.screenManager.getMainMenuScreen());
+				game.setScreen(game.screenManager.getMainMenu());
 			}
 		};
 
 		// Condor button
 		SkinImageButton condorButton = new SkinImageButton(uiSkin, "button-circle-big");
-		condorButton.setIcon("condor_ico");
-		condorButton.addListener(new d() {
+		condorButton.setImageUp("condor_ico");
+		condorButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				playClickSound();
 				game.startCondorLoading(true);
 			}
@@ -66,11 +66,11 @@ public class FeedbackScreen extends DialogScreen {
 		
 		// Close button
 		SkinImageButton closeButton = new SkinImageButton(uiSkin, "button-circle-big");
-		closeButton.setIcon("button-close");
-		closeButton.moveTo(UiScale.width(140), UiScale.height(140));
-		closeButton.addListener(new d() {
+		closeButton.setImageUp("button-close");
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
+		closeButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				playClickSound();
 				backListener.onBack();
 			}
@@ -78,38 +78,38 @@ public class FeedbackScreen extends DialogScreen {
 		
 		// Feedback
 		Table nameTable = new Table(uiSkin);
-		nameTable.a(UiScale.height(10), UiScale.width(40), UiScale.height(30), UiScale.width(40));
+		nameTable.pad(UiScale.yDimension(10), UiScale.xDimension(40), UiScale.yDimension(30), UiScale.xDimension(40));
 		
 		nameField = new TextField("", uiSkin, "textfield-menu");
-		nameField.s = translator.get("ui.feedback.name");
-		nameField.w = new TextField.f() {
+		nameField.setMessageText(translator.translate("ui.feedback.name"));
+		nameField.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(TextField tf) {
+			public void keyTyped(TextField tf, char c) {
 				// The send button state is recomputed from this callback.
 				refreshForm();
 			}
-		};
+		});
 		
 		Table nameTable2 = new Table(uiSkin);
-		nameTable2.a("window-rock");
-		nameTable2.a(UiScale.height(10), UiScale.width(20), UiScale.height(10), UiScale.width(20));
-		nameTable2.c(nameField).i();
+		nameTable2.setBackground("window-rock");
+		nameTable2.pad(UiScale.yDimension(10), UiScale.xDimension(20), UiScale.yDimension(10), UiScale.xDimension(20));
+		nameTable2.add(nameField).grow();
 		
 		messageField = new TextArea("", uiSkin, "textarea-menu");
-		messageField.s = translator.get("ui.feedback.message");
-		messageField.w = new TextField.f() {
+		messageField.setMessageText(translator.translate("ui.feedback.message"));
+		messageField.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(TextField tf) {
+			public void keyTyped(TextField tf, char c) {
 				refreshForm();
 			}
-		};
+		});
 		messageField.addListener(new FocusListener() {
 			// The flag alternates. A focus loss that calls dismiss sets it, so the next loss is
 			// skipped and clears it. As a result only every other focus loss dismisses.
 			boolean ignoreFocusLoss = false;
 			@Override
-			public void a(FocusEvent event, Actor actor, boolean focused) {
-				super.a(event, actor, focused);
+			public void keyboardFocusChanged(FocusEvent event, Actor actor, boolean focused) {
+				super.keyboardFocusChanged(event, actor, focused);
 				
 				if (!focused)
 				{
@@ -117,16 +117,16 @@ public class FeedbackScreen extends DialogScreen {
 						ignoreFocusLoss = false;
 					} else {
 						ignoreFocusLoss = true;
-						dismiss();
+						hideKeyboard();
 					}
 				}
 			}
 		});
 		
 		Table messageTable2 = new Table(uiSkin);
-		messageTable2.a("window-rock");
-		messageTable2.a(UiScale.height(20), UiScale.width(30), UiScale.height(20), UiScale.width(30));
-		messageTable2.c(messageField).i();
+		messageTable2.setBackground("window-rock");
+		messageTable2.pad(UiScale.yDimension(20), UiScale.xDimension(30), UiScale.yDimension(20), UiScale.xDimension(30));
+		messageTable2.add(messageField).grow();
 		
 		sendButton = new TextButton(translator.feedbackSend(), uiSkin, "button-large");
 		// Stays disabled until refreshForm finds both fields filled and a service present.
@@ -140,26 +140,26 @@ public class FeedbackScreen extends DialogScreen {
 				{
 					playClickSound();
 
-					String userName = nameField.i();
+					String userName = nameField.getText();
 
 					// With a blank name nothing is sent, stored or cleared.
 					if (!Strings.isBlank(userName)) 
 					{
-						String feedback = messageField.i();
+						String feedback = messageField.getText();
 						
 						// With no service the message is not sent, but the name is still stored
 						// and the message still reset.
 						if (game.feedbackService != null) {
-							SacrificesGame.log("Send feedback [" + userName + "]: " + feedback);
+							SacrificesGame.logInfo("Send feedback [" + userName + "]: " + feedback);
 							game.feedbackService.send(userName, feedback);
 						}
 
 						// Only the first name is stored. Later names never overwrite a non-blank
 						// stored one.
 						if (Strings.isBlank(settings.getString("lastUsername")))
-							settings.putString("lastUsername", userName);
+							settings.setString("lastUsername", userName);
 						
-						messageField.a(null);
+						messageField.setText(null);
 					}
 				}
 			}
@@ -171,18 +171,18 @@ public class FeedbackScreen extends DialogScreen {
 			// All three blocks fill nameTable: the name box, then the message box, then the send
 			// button.
 			Table wrapper = nameTable;
-			wrapper.j();
-			wrapper.c(nameTable2).a(UiScale.width(1600), UiScale.height(100)).o(UiScale.height(15));
+			wrapper.row();
+			wrapper.add(nameTable2).size(UiScale.xDimension(1600), UiScale.yDimension(100)).padBottom(UiScale.yDimension(15));
 		}
 		{
 			Table wrapper = nameTable;
-			wrapper.j();
-			wrapper.c(messageTable2).a(UiScale.width(1600), UiScale.height(600));
+			wrapper.row();
+			wrapper.add(messageTable2).size(UiScale.xDimension(1600), UiScale.yDimension(600));
 		}
 		{
 			Table wrapper = nameTable;
-			wrapper.j();
-			wrapper.c(sendButton).m(UiScale.height(80));
+			wrapper.row();
+			wrapper.add(sendButton).padTop(UiScale.yDimension(80));
 		}
 		
 		Actor touchBlocker = new Actor();
@@ -191,50 +191,50 @@ public class FeedbackScreen extends DialogScreen {
 		touchBlocker.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				dismiss();
+				hideKeyboard();
 			}
 		});
 		
 		Table content = new Table();
 		{
 			Table wrapper = content;
-			wrapper.j().a(3);
-			wrapper.c(nameTable).i().n(UiScale.width(20)).p(UiScale.width(20)).m(UiScale.height(60));
+			wrapper.row().colspan(3);
+			wrapper.add(nameTable).grow().padLeft(UiScale.xDimension(20)).padRight(UiScale.xDimension(20)).padTop(UiScale.yDimension(60));
 		}
 		{
 			Table wrapper = content;
-			wrapper.j();
-			wrapper.c(condorButton).g().f().a(UiScale.width(200), UiScale.height(200)).n(UiScale.width(30)).o(UiScale.height(30));
+			wrapper.row();
+			wrapper.add(condorButton).bottom().left().size(UiScale.xDimension(200), UiScale.yDimension(200)).padLeft(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
 		}
 		{
 			Table wrapper = content;
-			wrapper.c(version).l();
+			wrapper.add(version).expand();
 		}
 		{
 			Table wrapper = content;
-			wrapper.c(closeButton).g().h().a(UiScale.width(200), UiScale.height(200)).p(UiScale.width(30)).o(UiScale.height(30));
+			wrapper.add(closeButton).bottom().right().size(UiScale.xDimension(200), UiScale.yDimension(200)).padRight(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
 		}
 		
 		Table dialogTable = new Table();
 		{
 			Table wrapper = dialogTable;
-			wrapper.a(touchBlocker, content).a(UiScale.width(1920), UiScale.height(1080));
+			wrapper.stack(touchBlocker, content).size(UiScale.xDimension(1920), UiScale.yDimension(1080));
 		}
 		
-		rootTable.a(background, dialogTable).i();
+		root.stack(background, dialogTable).grow();
 		
 		// Back button listener
-		backStack.push(backListener);
+		stage.addListener(backListener);
 	}
 
 	@Override
-	public void onShow() {
+	public void show() {
 		// The base show runs first, then the stored name is filled in.
-		super.onShow();
+		super.show();
 		
 		// Prefills only an empty field, so a typed name survives re-showing.
-		if (Strings.isEmpty(nameField.i()))
-			nameField.a(settings.getString("lastUsername"));
+		if (Strings.isEmpty(nameField.getText()))
+			nameField.setText(settings.getString("lastUsername"));
 		
 		// Runs after the prefill so the button reflects the restored name.
 		refreshForm();
@@ -251,26 +251,26 @@ public class FeedbackScreen extends DialogScreen {
 
 		if (hasService)
 		{
-			String name = nameField.i(), msg = messageField.i();
+			String name = nameField.getText(), msg = messageField.getText();
 			
 			if (Strings.isBlank(name) || Strings.isBlank(msg)) {
-				sendButton.b(translator.get("ui.feedback.noname"));
+				sendButton.setText(translator.translate("ui.feedback.noname"));
 				sendButton.setDisabled(true);
 			} else {
-				sendButton.b(translator.get("ui.feedback.send"));
+				sendButton.setText(translator.translate("ui.feedback.send"));
 				sendButton.setDisabled(false);
 			}
 		}
 		else
 		{
-			sendButton.b(translator.get("ui.feedback.unavailable"));
+			sendButton.setText(translator.translate("ui.feedback.unavailable"));
 			sendButton.setDisabled(true);
 		}
 	}
 	
-	final void dismiss() {
-		com.badlogic.gdx.f.d.a(false);
-		getStage().b();
+	final void hideKeyboard() {
+		com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(false);
+		getStage().unfocusAll();
 	}
 	
 }

@@ -1,11 +1,11 @@
 package net.prideno.sacrifices.ui.screens;
 
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
@@ -46,30 +46,30 @@ public class GameLoadingScreen extends LoadingScreen {
 		GameAssets assets = game.assets;
 
 		titleLabel = new Label("", skin, "bigger");
-		titleLabel.d = "...";
+		titleLabel.setEllipsis("...");
 
-		r atlas = assets.getLoadingAtlas();
-		f background = new f(atlas.a("loading-background"));
-		progressBar = new ProgressDrawable(atlas.a("loading0"));
+		TextureAtlas atlas = assets.getLoadingAtlas();
+		Image background = new Image(atlas.findRegion("loading-background"));
+		progressBar = new ProgressDrawable(atlas.findRegion("loading0"));
 		progressBar.animated = true;
 
 		tipLabel = new Label("", skin, "bigger");
-		tipLabel.a(Align.bottom);
-		tipLabel.a();
+		tipLabel.setAlignment(Align.bottom);
+		tipLabel.setWrap(true);
 
-		f logoImage = new f(atlas.a("loading1"));
-		logoImage.a(Scaling.fit);
-		f barImage = new f(progressBar, Scaling.fit);
+		Image logoImage = new Image(atlas.findRegion("loading1"));
+		logoImage.setScaling(Scaling.fit);
+		Image barImage = new Image(progressBar, Scaling.fit);
 
 		Table progressGroup = new Table(skin);
-		progressGroup.j().e().m(UiScale.yDimension(12f)).n(UiScale.xDimension(15f));
-		progressGroup.c(titleLabel).l().a(UiScale.xDimension(1850f));
-		progressGroup.j().g();
-		progressGroup.a(logoImage, barImage).a(UiScale.xDimension(900f), UiScale.yDimension(800f)).m(UiScale.yDimension(55f));
-		progressGroup.j().g();
-		progressGroup.c(tipLabel).j().f().n(UiScale.xDimension(35f)).o(UiScale.yDimension(80f));
+		progressGroup.row().top().padTop(UiScale.yDimension(12f)).padLeft(UiScale.xDimension(15f));
+		progressGroup.add(titleLabel).expand().width(UiScale.xDimension(1850f));
+		progressGroup.row().bottom();
+		progressGroup.stack(logoImage, barImage).size(UiScale.xDimension(900f), UiScale.yDimension(800f)).padTop(UiScale.yDimension(55f));
+		progressGroup.row().bottom();
+		progressGroup.add(tipLabel).growX().left().padLeft(UiScale.xDimension(35f)).padBottom(UiScale.yDimension(80f));
 
-		root.a(background, progressGroup).i();
+		root.stack(background, progressGroup).grow();
 	}
 
 	private boolean isStarted() {
@@ -90,12 +90,12 @@ public class GameLoadingScreen extends LoadingScreen {
 
 	@Override
 	public final void show() {
-		tipLabel.a(strings.format("ui.loading.tip", strings.translate(strings.translateChoice("ui.loading.tip", n.a(1, 7)))));
+		tipLabel.setText(strings.loadingTip());
 		elapsed = 0;
 
 		// Only a started load turns parallax off and resets the screen manager before showing.
 		if (started) {
-			game.assets.setParallax(false);
+			game.assets.unloadParallax(false);
 			game.screenManager.reset();
 		}
 
@@ -111,14 +111,14 @@ public class GameLoadingScreen extends LoadingScreen {
 		// The bar shows the smaller of time progress and task progress. With 3 s minimum, 1.5 s
 		// elapsed and task at 0.8, it shows 0.5.
 		float currentProgress = minimumDuration > 0f
-				? n.b(elapsed / minimumDuration, 0f, 1f)
+				? MathUtils.clamp(elapsed / minimumDuration, 0f, 1f)
 				: 1f;
 
 		if (task != null) {
-			if (titleVisible) {
+			if (debug) {
 				String title = task.title();
 				String taskText = title == null ? "" : title + " ";
-				titleLabel.a(taskText + task.subtitle());
+				titleLabel.setText(taskText + task.subtitle());
 			}
 
 			float taskProgress = task.progress();
@@ -149,11 +149,11 @@ public class GameLoadingScreen extends LoadingScreen {
 	protected final void skip() {
 		// Skipping does nothing unless a load was started.
 		if (started) {
-			game.onLoadingComplete();
+			game.cancelLoading();
 			game.assets.unloadGame(true);
 			game.assets.releaseCredits();
 			game.assets.switchToParallax();
-			game.assets.assetManager.b();
+			game.assets.assetManager.finishLoading();
 			super.skip();
 		}
 	}

@@ -3,18 +3,18 @@ package net.prideno.sacrifices.ui.screens;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.graphics.g2d.s;
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
-import com.badlogic.gdx.scenes.scene2d.utils.k;
-import com.badlogic.gdx.scenes.scene2d.utils.q;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -41,7 +41,7 @@ public class GameManagementScreen extends DialogScreen {
 
 	final Translator strings;
 
-	final com.badlogic.gdx.scenes.scene2d.ui.a_2<GameOverviewButton> selection;
+	final com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<GameOverviewButton> selection;
 	private final ItemList<GameWorldMetadata, GameOverviewButton> list;
 
 	private final Table layout;
@@ -56,21 +56,21 @@ public class GameManagementScreen extends DialogScreen {
 
 		this.strings = game.localization;
 
-		r atlas = game.assets.getLoadingAtlas();
-		f background = new f(atlas.a("loading-background"));
+		TextureAtlas atlas = game.assets.getLoadingAtlas();
+		Image background = new Image(atlas.findRegion("loading-background"));
 
-		selection = new com.badlogic.gdx.scenes.scene2d.ui.a_2<GameOverviewButton>();
+		selection = new com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<GameOverviewButton>();
 
 		final BackButtonListener backListener = new BackButtonListener() {
 			@Override
 			public void onBack() {
-				game.goTo(game.screenManager.createMainScreen());
+				game.setScreen(game.screenManager.getMainMenu());
 			}
 		};
 
 		list = new DisableableItemList(skin, slots) {
 			@Override
-			protected void bindItem(b item, Object data) {
+			protected void bindItem(Actor item, Object data) {
 				GameWorldMetadata metadata = (GameWorldMetadata)data;
 				bindMetadata((GameOverviewButton)item, metadata);
 			}
@@ -81,11 +81,11 @@ public class GameManagementScreen extends DialogScreen {
 			}
 
 			@Override
-			protected com.badlogic.gdx.scenes.scene2d.ui.b cellFor(b item) {
+			protected com.badlogic.gdx.scenes.scene2d.ui.Cell cellFor(Actor item) {
 				GameOverviewButton button = (GameOverviewButton)item;
 				// Every item button is added to selection as its cell is built, so selection.a()
 				// returns one of these buttons.
-				selection.a(button);
+				selection.add(button);
 				return super.cellFor(button).a(UiScale.xDimension(550f), UiScale.yDimension(750f))
 						.n(UiScale.xDimension(40f)).p(UiScale.xDimension(40f));
 			}
@@ -100,32 +100,32 @@ public class GameManagementScreen extends DialogScreen {
 				setDisabled(true);
 			}
 		};
-		selection.c = 0;
+		selection.setMinCheckCount(0);
 
 		ScrollPane scrollPane = new ScrollPane(list);
-		scrollPane.b(false, true);
+		scrollPane.setScrollingDisabled(false, true);
 
 		layout = new Table(skin);
 
 		confirmButton = new SkinImageButton(skin, "button-circle");
-		confirmButton.b("button-check");
-		confirmButton.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		confirmButton.addListener(new d() {
+		confirmButton.setImageUp("button-check");
+		confirmButton.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		confirmButton.addListener(new ChangeListener() {
 			@Override
-			public void a(b actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				DialogScreen.playClickSound();
 				
-				int currentSlot = selection.b();
+				int currentSlot = selection.getCheckedIndex();
 				SacrificesGame app = SacrificesGame.instance;
 
 				// Selected metadata
-				GameWorldMetadata metadata = selection.a().metadata;
+				GameWorldMetadata metadata = selection.getChecked().metadata;
 				// An empty slot passes its index on, so the new game is created for that slot.
 				if (metadata == null) {
 					// No chosen game, new one
-					NameInputScreen newNameScreen = app.screenManager.createNameInput();
+					NameInputScreen newNameScreen = app.screenManager.getNameInput();
 					newNameScreen.slot = currentSlot;
-					app.goTo(newNameScreen);
+					app.setScreen(newNameScreen);
 				} else {
 					// Chosen game, load it
 					app.loadGame(metadata);
@@ -135,12 +135,12 @@ public class GameManagementScreen extends DialogScreen {
 		confirmButton.setVisible(false);
 
 		deleteButton = new SkinImageButton(skin, "button-circle");
-		deleteButton.b("delete_ico");
-		deleteButton.a(UiScale.xDimension(74f), UiScale.yDimension(91f));
-		deleteButton.addListener(new d() {
+		deleteButton.setImageUp("delete_ico");
+		deleteButton.moveTo(UiScale.xDimension(74f), UiScale.yDimension(91f));
+		deleteButton.addListener(new ChangeListener() {
 
 			@Override
-			public void a(b actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				DialogScreen.playClickSound();
 
 				// Both buttons stay hidden while the confirmation is open. Both the confirm and
@@ -148,40 +148,40 @@ public class GameManagementScreen extends DialogScreen {
 				confirmButton.setVisible(false);
 				deleteButton.setVisible(false);
 
-				showConfirm(strings.translate("ui.main.delete.title"), strings.translate("ui.main.delete.warning"), "deletegame", new Runnable() {
+				showDialog(strings.translate("ui.main.delete.title"), strings.translate("ui.main.delete.warning"), "deletegame", new Runnable() {
 
 					@Override
 					public void run() {
-						GameOverviewButton currentSelected = selection.a();
+						GameOverviewButton currentSelected = selection.getChecked();
 						GameWorldMetadata metadata = currentSelected.metadata;
 
 						// Delete files
 						SaveManager sm = game.saveStorage;
-						com.badlogic.gdx.c.a_2 saveFile = sm.files.b(SaveManager.getSavePath(metadata, false));
-						com.badlogic.gdx.c.a_2 backupSaveFile = SaveManager.getBackupFile(saveFile);
+						com.badlogic.gdx.files.FileHandle saveFile = sm.files.resolve(SaveManager.getSavePath(metadata, false));
+						com.badlogic.gdx.files.FileHandle backupSaveFile = SaveManager.getBackupFile(saveFile);
 						// Backup files are deleted only if they exist. The save and the screenshot
 						// are always deleted.
-						if (backupSaveFile.f()) {
-							backupSaveFile.t();
+						if (backupSaveFile.exists()) {
+							backupSaveFile.delete();
 						}
-						saveFile.t();
-						com.badlogic.gdx.c.a_2 screenshotFile = sm.files.b(SaveManager.getSavePath(metadata, true));
-						com.badlogic.gdx.c.a_2 backupScreenshotFile = SaveManager.getBackupFile(screenshotFile);
-						if (backupScreenshotFile.f()) {
-							backupScreenshotFile.t();
+						saveFile.delete();
+						com.badlogic.gdx.files.FileHandle screenshotFile = sm.files.resolve(SaveManager.getSavePath(metadata, true));
+						com.badlogic.gdx.files.FileHandle backupScreenshotFile = SaveManager.getBackupFile(screenshotFile);
+						if (backupScreenshotFile.exists()) {
+							backupScreenshotFile.delete();
 						}
-						screenshotFile.t();
+						screenshotFile.delete();
 						
 						// Remove metadata from index
 						sm.getMetadataIndex().remove(metadata.getId());
 						
 						// Delete from services as well
-						if (game.gameServices != null && game.gameServices.isAvailable()) {
+						if (game.gameServices != null && game.gameServices.isLoggedIn()) {
 							SacrificesGame.logInfo("Delete game save from game services");
 							// The source is set to the services' current one before the delete
 							// request uses this metadata.
-							metadata.source = game.gameServices.currentSource();
-							game.gameServices.deleteSave(metadata, game.new SaveServicesListener());
+							metadata.source = game.gameServices.getServiceName();
+							game.gameServices.deleteGame(metadata, game.new SaveServicesListener());
 						}
 
 						// Clear UI
@@ -213,24 +213,24 @@ public class GameManagementScreen extends DialogScreen {
 		deleteButton.setVisible(false);
 
 		SkinImageButton close = new SkinImageButton(skin, "button-circle");
-		close.b("button-close");
-		close.a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		close.addListener(new d() {
+		close.setImageUp("button-close");
+		close.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		close.addListener(new ChangeListener() {
 
 			@Override
-			public void a(b actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				DialogScreen.playClickSound();
 				backListener.onBack();
 			}
 		});
 
-		layout.j().n().g().o(UiScale.yDimension(10f)).a(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		layout.c(confirmButton).n(UiScale.xDimension(10f));
-		layout.c(deleteButton).m();
-		layout.c(close).p(UiScale.xDimension(10f));
+		layout.row().expandY().bottom().padBottom(UiScale.yDimension(10f)).size(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		layout.add(confirmButton).padLeft(UiScale.xDimension(10f));
+		layout.add(deleteButton).expandX();
+		layout.add(close).padRight(UiScale.xDimension(10f));
 
-		root.a(background, scrollPane, layout).i();
-		host.addBackListener(backListener);
+		root.stack(background, scrollPane, layout).grow();
+		stage.addListener(backListener);
 	}
 
 	/**
@@ -239,12 +239,12 @@ public class GameManagementScreen extends DialogScreen {
 	 */
 	private GameOverviewButton newOverviewButton() {
 		GameOverviewButton button = new GameOverviewButton(strings, skin);
-		button.addListener(new d() {
+		button.addListener(new ChangeListener() {
 
 			@Override
-			public void a(b actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				dirty = true;
-				selection.c = 1;
+				selection.setMinCheckCount(1);
 			}
 		});
 		return button;
@@ -308,7 +308,7 @@ public class GameManagementScreen extends DialogScreen {
 	}
 
 	@Override
-	protected void update(float delta) {
+	protected void act(float delta) {
 		if (dirty) {
 			dirty = false;
 
@@ -317,7 +317,7 @@ public class GameManagementScreen extends DialogScreen {
 
 			// No selection hides both buttons. An empty slot allows confirm only. A saved game
 			// allows confirm and delete.
-			GameOverviewButton currentSelected = selection.a();
+			GameOverviewButton currentSelected = selection.getChecked();
 			if (currentSelected == null) {
 				confirmButton.setVisible(false);
 				deleteButton.setVisible(false);
@@ -332,7 +332,7 @@ public class GameManagementScreen extends DialogScreen {
 			}
 		}
 
-		super.update(delta);
+		super.act(delta);
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class GameManagementScreen extends DialogScreen {
 	@Override
 	public void dispose() {
 		// Frees the screenshot pixmaps of every button registered in selection.
-		for (GameOverviewButton button : selection.a) {
+		for (GameOverviewButton button : selection.getButtons()) {
 			button.dispose();
 		}
 		dirty = true;
@@ -366,7 +366,7 @@ public class GameManagementScreen extends DialogScreen {
 
 		private final Label nameLabel;
 		private final Label titleLabel;
-		private final f screenshotImage;
+		private final Image screenshotImage;
 		private final Label populationLabel;
 
 		public GameOverviewButton(Translator strings, Skin skin) {
@@ -375,31 +375,31 @@ public class GameManagementScreen extends DialogScreen {
 			this.strings = strings;
 
 			nameLabel = new Label("", skin, "huge");
-			nameLabel.a(Align.center);
-			nameLabel.d = "...";
+			nameLabel.setAlignment(Align.center);
+			nameLabel.setEllipsis("...");
 
 			titleLabel = new Label("", skin, "bigger");
-			titleLabel.a(Align.center);
-			titleLabel.a();
+			titleLabel.setAlignment(Align.center);
+			titleLabel.setWrap(true);
 
-			screenshotImage = new f();
-			screenshotImage.a(Scaling.fit);
+			screenshotImage = new Image();
+			screenshotImage.setScaling(Scaling.fit);
 
 			populationLabel = new Label("", skin, "bigger");
 
 			Table center = new Table();
-			center.q_2.m().d();
-			center.j();
-			center.c(nameLabel).a(UiScale.xDimension(440f));
-			center.j();
-			center.c(titleLabel).a(UiScale.xDimension(440f));
+			center.defaults().expandX().center();
+			center.row();
+			center.add(nameLabel).width(UiScale.xDimension(440f));
+			center.row();
+			center.add(titleLabel).width(UiScale.xDimension(440f));
 
-			j();
-			c(center).b(UiScale.yDimension(160f)).m(UiScale.yDimension(40f));
-			j();
-			c(screenshotImage).a(UiScale.xDimension(400f), UiScale.yDimension(400f)).m();
-			j();
-			c(populationLabel).b(UiScale.yDimension(100f)).o(UiScale.yDimension(50f));
+			row();
+			add(center).height(UiScale.yDimension(160f)).padTop(UiScale.yDimension(40f));
+			row();
+			add(screenshotImage).size(UiScale.xDimension(400f), UiScale.yDimension(400f)).expandX();
+			row();
+			add(populationLabel).height(UiScale.yDimension(100f)).padBottom(UiScale.yDimension(50f));
 		}
 
 		private GameWorldMetadata getMetadata() {
@@ -417,30 +417,30 @@ public class GameManagementScreen extends DialogScreen {
 
 			GameWorldMetadata metadata = this.metadata;
 			if (metadata == null) {
-				nameLabel.a("");
-				titleLabel.a(strings.translate("ui.main.launch"));
-				screenshotImage.a((k)null);
-				screenshotImage.setColor(Color.c);
-				populationLabel.a("");
+				nameLabel.setText("");
+				titleLabel.setText(strings.translate("ui.main.launch"));
+				screenshotImage.setDrawable((Drawable)null);
+				screenshotImage.setColor(Color.WHITE);
+				populationLabel.setText("");
 			} else {
-				nameLabel.a(metadata.name);
-				titleLabel.a(metadata.title);
+				nameLabel.setText(metadata.name);
+				titleLabel.setText(metadata.title);
 
-				k screenshotDrawable = null;
+				Drawable screenshotDrawable = null;
 				String screenshot = metadata.screenshot;
 				if (screenshot != null) {
 					// The screenshot is Base64 image bytes. The decoded Pixmap is kept so dispose
 					// can release it.
 					byte[] decoded = Base64Coder.decode(screenshot);
-					Pixmap pixmap = screenshotPixmap = new Pixmap(decoded, decoded.length);
+					Pixmap pixmap = screenshotPixmap = new Pixmap(decoded, 0, decoded.length);
 					Texture texture = new Texture(pixmap);
-					s region = new s(texture);
-					screenshotDrawable = new q(region);
+					TextureRegion region = new TextureRegion(texture);
+					screenshotDrawable = new TextureRegionDrawable(region);
 				}
-				screenshotImage.a(screenshotDrawable);
+				screenshotImage.setDrawable(screenshotDrawable);
 				// Remote saves get a different tint from local ones.
-				screenshotImage.setColor(metadata.remote ? Color.z : Color.c);
-				populationLabel.a(strings.format("ui.main.population", metadata.population));
+				screenshotImage.setColor(metadata.remote ? Color.RED : Color.WHITE);
+				populationLabel.setText(strings.format("ui.main.population", metadata.population));
 			}
 		}
 

@@ -1,11 +1,12 @@
 package net.prideno.sacrifices.ui.screens;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.b;
-import com.badlogic.gdx.scenes.scene2d.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.l;
-import com.badlogic.gdx.scenes.scene2d.ui.m;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.SacrificesGame;
@@ -37,6 +38,7 @@ public class GameScreen extends DialogScreen {
 	private GameRenderingSystem rendering;
 	private SoundSystem sound;
 	private InputSystem input;
+	private boolean noticeVisible;
 
 	GameScreen(SacrificesGame game, Skin skin) {
 		super(game, skin);
@@ -44,7 +46,7 @@ public class GameScreen extends DialogScreen {
 		app = game;
 		noticeVisible = false;
 
-		host.addBackListener(new BackButtonListener() {
+		stage.addListener(new BackButtonListener() {
 
 			@Override
 			public void onBack() {
@@ -64,16 +66,16 @@ public class GameScreen extends DialogScreen {
 			}
 
 			@Override
-			public boolean b(InputEvent event, int keycode) {
+			public boolean keyUp(InputEvent event, int keycode) {
 				boolean processed = true;
-				// Key 253 is handled here. Every other key falls through to the default handling.
-				if (keycode == 253) {
+				// F10 is handled here. Every other key falls through to the default handling.
+				if (keycode == Keys.F10) {
 					// Toggles visibility of the whole HUD
-					e hud = getDialogHost().root;
+					Group hud = stage.getRoot();
 					hud.setVisible(!hud.isVisible());
 				}
 				else {
-					processed = super.b(event, keycode);
+					processed = super.keyUp(event, keycode);
 				}
 				return processed;
 			}
@@ -106,25 +108,25 @@ public class GameScreen extends DialogScreen {
 	public void show() {
 		// setWorld must have been given a non-null world before show, or rendering, sound and
 		// input are null here.
-		rendering.attach(camera, viewport, world.width, world.height);
+		rendering.attach(batch, shapeRenderer, 1f / 60f, 1f);
 		sound.start();
 		input.start();
 
 		// Add UI
-		e dialogHostRoot = host.root;
+		Group dialogHostRoot = stage.getRoot();
 		gameUi = new TutorialOverlay(skin, app, world, dialogHostRoot);
 		// The overlay cell is fixed to the full screen size.
-		com.badlogic.gdx.scenes.scene2d.ui.b cell = root.c(gameUi).i();
-		cell.e = new l.a_2(UiScale.screenWidth);
-		cell.f_3 = new l.a_2(UiScale.screenHeight);
+		com.badlogic.gdx.scenes.scene2d.ui.Cell cell = root.add(gameUi).grow();
+		cell.maxWidth(new Value.Fixed(UiScale.screenWidth));
+		cell.maxHeight(new Value.Fixed(UiScale.screenHeight));
 
 		// Hook HUD listeners into the world
 		TutorialOverlay ui = gameUi;
 		EntityOverlay overlay = ui.entityOverlay;
 		GameWorld uiWorld = ui.world;
-		e entityLayer = ui.entityLayer;
+		Group entityLayer = ui.entityLayer;
 		NotificationPanel notificationPanel = ui.mainLayout.notificationPanel;
-		m notificationContainer = ui.mainLayout.notificationContainer;
+		VerticalGroup notificationContainer = ui.mainLayout.notificationContainer;
 		NotificationWindow notificationWindow = ui.notificationWindow;
 		EntityWidgetListener entityListener = new EntityWidgetListener(overlay, uiWorld, entityLayer);
 		// One listener serves both characters and buildings.
@@ -145,6 +147,15 @@ public class GameScreen extends DialogScreen {
 
 	}
 
+	/**
+	 * The world updates, and draws itself, under the interface.
+	 */
+	@Override
+	protected void act(float delta) {
+		world.update(delta);
+		super.act(delta);
+	}
+
 	@Override
 	public void resume() {
 		// Rebind rendering resources
@@ -154,10 +165,10 @@ public class GameScreen extends DialogScreen {
 	@Override
 	public void hide() {
 		// Remove all windows from the dialog host except for the "root" scene
-		Array<b> children = getDialogHost().root.a;
+		Array<Actor> children = stage.getRoot().getChildren();
 		// Every window on the dialog host is removed except this screen's root, which is cleared
 		// instead.
-		for (b child : children) {
+		for (Actor child : children) {
 			if (child != root) {
 				child.remove();
 			}
@@ -176,16 +187,16 @@ public class GameScreen extends DialogScreen {
 	}
 
 	@Override
-	public void showConfirm(String title, String message, Runnable yes, Runnable no) {
-		super.showConfirm(title, message, yes, no);
+	public void showDialog(String title, String message, Runnable yes, Runnable no) {
+		super.showDialog(title, message, yes, no);
 
-		// noticeVisible is true while a confirmation is open, and clearNotice resets it.
+		// noticeVisible is true while a confirmation is open, and dismiss resets it.
 		noticeVisible = true;
 	}
 
 	@Override
-	public void clearNotice() {
-		super.clearNotice();
+	public void dismiss() {
+		super.dismiss();
 
 		noticeVisible = false;
 	}

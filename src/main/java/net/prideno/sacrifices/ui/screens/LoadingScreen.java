@@ -10,7 +10,7 @@ import net.prideno.sacrifices.ui.BackButtonListener;
  * Shows a LoadingTask frame by frame and runs the completion callback once the task has finished
  * and isReady() agrees.
  */
-public class LoadingScreen extends BaseScreen {
+public class LoadingScreen extends DialogScreen {
 
 	LoadingTask task;
 	private boolean finished = false, skipped = false;
@@ -23,7 +23,7 @@ public class LoadingScreen extends BaseScreen {
 		
 		this.game = game;
 		
-		backHandler.setListener(new BackButtonListener() {
+		stage.addListener(new BackButtonListener() {
 			@Override
 			public void onBack() {
 				skip();
@@ -73,7 +73,7 @@ public class LoadingScreen extends BaseScreen {
 	 */
 	protected void skip() {
 		skipped = true;
-		game.setScreen(game.screenManager.mainMenu());
+		game.setScreen(game.screenManager.getMainMenu());
 	}
 	
 	protected boolean isReady() {

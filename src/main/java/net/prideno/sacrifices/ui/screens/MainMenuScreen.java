@@ -1,18 +1,18 @@
 package net.prideno.sacrifices.ui.screens;
 
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
-import com.badlogic.gdx.scenes.scene2d.ui.g;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
-import com.badlogic.gdx.scenes.scene2d.utils.q;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Scaling;
@@ -28,7 +28,7 @@ import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.utils.loading.AssetLoadingTask;
 import net.prideno.sacrifices.utils.loading.SequenceTask;
 
-public class MainMenuScreen extends BaseScreen {
+public class MainMenuScreen extends DialogScreen {
 
 	private final TextButton continueButton;
 	private final Button newGameButton;
@@ -48,7 +48,7 @@ public class MainMenuScreen extends BaseScreen {
 				// Release builds fade out for half a second before flushing; other builds flush at
 				// once.
 				if (game.isReleaseBuild()) {
-					fadeOutThen(0.5f, new Runnable() {
+					fadeOut(0.5f, new Runnable() {
 						@Override
 						public void run() {
 							game.flush();
@@ -64,11 +64,11 @@ public class MainMenuScreen extends BaseScreen {
 		
 		// Parallax background
 		ParallaxTable parallaxBackground = new ParallaxTable(skin);
-		r loadingAtlas = game.assets.getAsset("data/Parallax/Parallax.atlas", r.class);
-		f image4 = new f(new q(loadingAtlas.a("parallax_4")), Scaling.fillY);
-		f image3 = new f(new q(loadingAtlas.a("parallax_3")), Scaling.fillY);
-		f image2 = new f(new q(loadingAtlas.a("parallax_2")), Scaling.fillY);
-		f image1 = new f(new q(loadingAtlas.a("parallax_1")), Scaling.fillY);
+		TextureAtlas loadingAtlas = game.assets.getAsset("data/Parallax/Parallax.atlas", TextureAtlas.class);
+		Image image4 = new Image(new TextureRegionDrawable(loadingAtlas.findRegion("parallax_4")), Scaling.fillY);
+		Image image3 = new Image(new TextureRegionDrawable(loadingAtlas.findRegion("parallax_3")), Scaling.fillY);
+		Image image2 = new Image(new TextureRegionDrawable(loadingAtlas.findRegion("parallax_2")), Scaling.fillY);
+		Image image1 = new Image(new TextureRegionDrawable(loadingAtlas.findRegion("parallax_1")), Scaling.fillY);
 		// Each layer moves by its speed times the pointer's offset from the table centre, so
 		// nearer layers (higher speed) move more.
 		parallaxBackground.addLayer(image4, .01f);
@@ -77,30 +77,30 @@ public class MainMenuScreen extends BaseScreen {
 		parallaxBackground.addLayer(image1, .04f);
 		
 		// Logo
-		f logo = new f(skin.e("fapologo"));
+		Image logo = new Image(skin.getDrawable("fapologo"));
 		logo.setTouchable(Touchable.disabled);
 		
 		// Buttons
 		continueButton = new TextButton(localization.mainContinue(), skin, "button-large");
 		// Reopens the game named by the "lastGame" setting, or the first save when that name is
 		// unset or unknown. Otherwise it opens name input for slot 0.
-		continueButton.addListener(new d() {
+		continueButton.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Play click sound
-				playClick();
+				playClickSound();
 				
 				// Open the last game (or the first known one),
 				// otherwise ask for a name for a new game
-				if (game.getShapeRenderer()) {
+				if (game.saveStorage.hasSaves()) {
 					GameWorldMetadata metadata = null;
 					String lastGame = game.settings.getString("lastGame");
 					if (lastGame != null) {
-						metadata = game.getGameMetadata(lastGame);
+						metadata = game.saveStorage.getMetadata(lastGame);
 					}
-					game.loadGame(metadata == null ? (GameWorldMetadata) game.saves.getAll().values().next() : metadata);
+					game.loadGame(metadata == null ? (GameWorldMetadata) game.saveStorage.getMetadataIndex().values().next() : metadata);
 				} else {
-					NameInputScreen nextScreen = game.screenManager.nameInput();
+					NameInputScreen nextScreen = game.screenManager.getNameInput();
 					nextScreen.slot = 0;
 					game.setScreen(nextScreen);
 				}
@@ -108,23 +108,23 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		
 		newGameButton = new TextButton(localization.mainGames(), skin, "button-large");
-		newGameButton.addListener(new d() {
+		newGameButton.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Play click sound
-				playClick();
+				playClickSound();
 				
 				// Go to games
-				game.setScreen(game.screenManager.games());
+				game.setScreen(game.screenManager.getGameManagement());
 			}
 		});
 		
 		Button quitButton = new TextButton(localization.mainExit(), skin, "button-large");
-		quitButton.addListener(new d() {
+		quitButton.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// Play click sound
-				playClick();
+				playClickSound();
 				
 				// then exit
 				exitListener.onBack();
@@ -133,44 +133,44 @@ public class MainMenuScreen extends BaseScreen {
 
 		// Icons
 		SkinImageButton options = new SkinImageButton(skin, "button-circle-big");
-		options.setIcon("options_ico");
-		options.setIconSize(UiScale.xDimension(200f), UiScale.yDimension(200f));
-		options.addListener(new d() {
+		options.setImageUp("options_ico");
+		options.moveTo(UiScale.xDimension(200f), UiScale.yDimension(200f));
+		options.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
-				playClick();
-				game.setScreen(game.screenManager.settings());
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+				playClickSound();
+				game.setScreen(game.screenManager.getSettings());
 			}
 		});
 		SkinImageButton credits = new SkinImageButton(skin, "button-circle-big");
-		credits.setIcon("credits_ico");
-		credits.setIconSize(UiScale.xDimension(200f), UiScale.yDimension(200f));
-		credits.addListener(new d() {
+		credits.setImageUp("credits_ico");
+		credits.moveTo(UiScale.xDimension(200f), UiScale.yDimension(200f));
+		credits.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
-				playClick();
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+				playClickSound();
 				
 				GameAssets gameAssets = game.assets;
 				
-				// The credits assets are unloaded, then loaded again by the loading screen before
-				// the credits screen is shown.
-				gameAssets.unloadArray(gameAssets.creditsAssets);
+				// The credits assets are queued, then loaded by the loading screen before the
+				// credits screen is shown.
+				gameAssets.loadArray(gameAssets.creditsAssets);
 				// Prepare loading
-				LoadingScreen loading = game.screenManager.loading();
+				LoadingScreen loading = game.screenManager.getGameLoading();
 				// Run the loading tasks, then show the credits
 				loading.load(new SequenceTask(
-						game.resumeRendering(),
+						game.preloadSpriter(),
 						new AssetLoadingTask(game.assets)
 					),
 					new Runnable() {
 						@Override
 						public void run() {
 							// The credits screen is created once, then reused on later visits.
-							ScreenManager screens = game.screenManager;
-							if (screens.creditsScreen == null) {
-								screens.creditsScreen = new CreditsScreen(screens.game, screens.skin);
+							ScreenFactory screens = game.screenManager;
+							if (screens.credits == null) {
+								screens.credits = new CreditsScreen(screens.app, screens.skin);
 							}
-							game.setScreen(screens.creditsScreen);
+							game.setScreen(screens.credits);
 						}
 					}
 				);
@@ -182,21 +182,21 @@ public class MainMenuScreen extends BaseScreen {
 		});
 		
 		final Table buttons = new Table(skin);
-		buttons.q_2.a(UiScale.xDimension(400f), UiScale.yDimension(140f)).o(UiScale.yDimension(30f));
-		buttons.j();
-		buttons.c(continueButton);
-		buttons.j();
-		buttons.c(newGameButton);
-		buttons.j();
-		buttons.c(quitButton);
+		buttons.defaults().size(UiScale.xDimension(400f), UiScale.yDimension(140f)).padBottom(UiScale.yDimension(30f));
+		buttons.row();
+		buttons.add(continueButton);
+		buttons.row();
+		buttons.add(newGameButton);
+		buttons.row();
+		buttons.add(quitButton);
 		
 		Table content = new Table(skin);
-		content.j();
-		content.c(logo).a(3).a(UiScale.xDimension(916f), UiScale.yDimension(493f)).m(UiScale.yDimension(30f));
-		content.j().g().o(UiScale.yDimension(30f));
-		content.c(options).f().a(UiScale.xDimension(200f), UiScale.yDimension(200f)).n(UiScale.xDimension(30f));
-		content.c(buttons).l();
-		content.c(credits).h().a(UiScale.xDimension(200f), UiScale.yDimension(200f)).p(UiScale.xDimension(30f));
+		content.row();
+		content.add(logo).colspan(3).size(UiScale.xDimension(916f), UiScale.yDimension(493f)).padTop(UiScale.yDimension(30f));
+		content.row().bottom().padBottom(UiScale.yDimension(30f));
+		content.add(options).left().size(UiScale.xDimension(200f), UiScale.yDimension(200f)).padLeft(UiScale.xDimension(30f));
+		content.add(buttons).expand();
+		content.add(credits).right().size(UiScale.xDimension(200f), UiScale.yDimension(200f)).padRight(UiScale.xDimension(30f));
 		
 		final float screenWidth = UiScale.screenWidth;
 		final float screenHeight = UiScale.screenHeight;
@@ -204,12 +204,12 @@ public class MainMenuScreen extends BaseScreen {
 		Table parallaxContainer = new Table(skin);
 		// The background is 10% larger than the screen in each dimension, leaving room for the
 		// layers to shift.
-		parallaxContainer.c(parallaxBackground).a(screenWidth * 1.1f, screenHeight * 1.1f);
+		parallaxContainer.add(parallaxBackground).size(screenWidth * 1.1f, screenHeight * 1.1f);
 
 		// Background and menu content are stacked in root, both at full screen size.
-		root.a(parallaxContainer, content).a(screenWidth, screenHeight);
+		root.stack(parallaxContainer, content).size(screenWidth, screenHeight);
 		
-		backHandler.setListener(exitListener);
+		stage.addListener(exitListener);
 	}
 	
 	@Override
@@ -220,11 +220,11 @@ public class MainMenuScreen extends BaseScreen {
 
 		// Evaluated on every show, so the label and the visibility of the games button follow the
 		// current state rather than the state at construction.
-		if (game.getShapeRenderer()) {
-			continueButton.b(localization.translate("ui.main.continue"));
+		if (game.saveStorage.hasSaves()) {
+			continueButton.setText(localization.translate("ui.main.continue"));
 			newGameButton.setVisible(true);
 		} else {
-			continueButton.b(localization.translate("ui.main.new"));
+			continueButton.setText(localization.translate("ui.main.new"));
 			newGameButton.setVisible(false);
 		}
 		
@@ -250,7 +250,7 @@ public class MainMenuScreen extends BaseScreen {
 	 */
 	static final class ParallaxTable extends Table {
 
-		private final Array<com.badlogic.gdx.scenes.scene2d.b> layers = new Array<com.badlogic.gdx.scenes.scene2d.b>();
+		private final Array<com.badlogic.gdx.scenes.scene2d.Actor> layers = new Array<com.badlogic.gdx.scenes.scene2d.Actor>();
 		private final FloatArray speeds = new FloatArray();
 		/**
 		 * moveLayers queues stopWander and resetLayers queues wander, so the two runnables keep
@@ -259,8 +259,8 @@ public class MainMenuScreen extends BaseScreen {
 		private final Runnable wander = new Runnable() {
 			@Override
 			public void run() {
-				final float x = (n.b(-1f, 1f) + 0.5f) * getWidth();
-				final float y = (n.b(-1f, 1f) + 0.5f) * getHeight();
+				final float x = (MathUtils.random(-1f, 1f) + 0.5f) * getWidth();
+				final float y = (MathUtils.random(-1f, 1f) + 0.5f) * getHeight();
 				moveLayers(x, y, 4f);
 			}
 		};
@@ -271,38 +271,38 @@ public class MainMenuScreen extends BaseScreen {
 			}
 		};
 
-		private final g hoverHandler;
+		private final Stack hoverHandler;
 		
 		public ParallaxTable(Skin skin) {
 			super(skin);
 			
-			hoverHandler = new g();
-			c(hoverHandler).i();
+			hoverHandler = new Stack();
+			add(hoverHandler).grow();
 			
 			setTouchable(Touchable.enabled);
-			b_3 = true;
+			setTransform(true);
 			
-			addListener(new com.badlogic.gdx.scenes.scene2d.f() {
+			addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
 				@Override
-				public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					onPointer(x, y);
 					return true;
 				}
 				@Override
-				public void a(InputEvent event, float x, float y, int pointer) {
+				public void touchDragged(InputEvent event, float x, float y, int pointer) {
 					onPointer(x, y);
 				}
 				@Override
-				public void b(InputEvent event, float x, float y, int pointer, int button) {
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					resetLayers();
 				}
 				@Override
-				public boolean a(InputEvent event, float x, float y) {
-					a(event, x, y, 0);
+				public boolean mouseMoved(InputEvent event, float x, float y) {
+					touchDragged(event, x, y, 0);
 					return false;
 				}
 				@Override
-				public void b(InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.b toActor) {
+				public void exit(InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor toActor) {
 					resetLayers();
 				}
 			});
@@ -323,11 +323,11 @@ public class MainMenuScreen extends BaseScreen {
 			final float centerX = getWidth() / 2f;
 			final float centerY = getHeight() / 2f;
 
-			Array<com.badlogic.gdx.scenes.scene2d.b> actors = layers;
+			Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = layers;
 			final int size = actors.size;
 
 			for (int i = 0; i < size; i++) {
-				com.badlogic.gdx.scenes.scene2d.b layer = actors.get(i);
+				com.badlogic.gdx.scenes.scene2d.Actor layer = actors.get(i);
 
 				// speeds is indexed in step with layers; addLayer keeps both arrays the same
 				// length.
@@ -335,26 +335,26 @@ public class MainMenuScreen extends BaseScreen {
 				final float dx = (0f + x - centerX) * speed;
 				final float dy = speed * (0f + y - centerY);
 
-				Actors.replaceAction(layer, a_2.a(a_2.a(dx, dy, duration), a_2.a(stopWander)));
+				Actors.replaceAction(layer, Actions.sequence(Actions.moveTo(dx, dy, duration), Actions.run(stopWander)));
 			}
 		}
 
 		protected final void resetLayers() {
-			Array<com.badlogic.gdx.scenes.scene2d.b> actors = layers;
+			Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = layers;
 
-			for (com.badlogic.gdx.scenes.scene2d.b layer : actors) {
-				Actors.replaceAction(layer, a_2.a(a_2.a(0f, 0f, 4.5f), a_2.a(wander)));
+			for (com.badlogic.gdx.scenes.scene2d.Actor layer : actors) {
+				Actors.replaceAction(layer, Actions.sequence(Actions.moveTo(0f, 0f, 4.5f), Actions.run(wander)));
 			}
 		}
 
 		/**
 		 * Layers must be added back to front; each is also placed in hoverHandler.
 		 */
-		public final void addLayer(com.badlogic.gdx.scenes.scene2d.b layer, float speed) {
+		public final void addLayer(com.badlogic.gdx.scenes.scene2d.Actor layer, float speed) {
 			layers.add(layer);
 			speeds.add(speed);
 
-			hoverHandler.a(layer);
+			hoverHandler.addActor(layer);
 		}
 	}
 }

@@ -1,19 +1,19 @@
 package net.prideno.sacrifices.ui.screens;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
-import com.badlogic.gdx.scenes.scene2d.utils.e;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import net.prideno.sacrifices.Preferences2;
 import net.prideno.sacrifices.SacrificesGame;
@@ -28,7 +28,7 @@ import net.prideno.sacrifices.ui.widgets.LabelledCheckBox;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.utils.collection.CollectionUtils;
 
-public class NameInputScreen extends BaseScreen {
+public class NameInputScreen extends DialogScreen {
 
 	private final SacrificesGame game;
 	private final TextField nameField;
@@ -44,62 +44,62 @@ public class NameInputScreen extends BaseScreen {
 		
 		this.game = game;
 		this.strings = game.localization;
-		this.data = game.getWindowTitle();
+		this.data = game.saveStorage.getGlobalData();
 		
 		final Preferences2 settings = game.settings;
 		
 		final BackButtonListener backListener = new BackButtonListener() {
 			@Override
 			public void onBack() {
-				game.setScreen(game.screenManager.games());
+				game.setScreen(game.screenManager.getGameManagement());
 			}
 		};
 		
-		r loadingAtlas = game.assets.getLoadingAtlas();
-		f background = new f(loadingAtlas.a("loading-background"));
+		TextureAtlas loadingAtlas = game.assets.getLoadingAtlas();
+		Image background = new Image(loadingAtlas.findRegion("loading-background"));
 		
 		SkinImageButton close = new SkinImageButton(skin, "button-circle");
-		close.setIcon("button-close");
-		close.setIconSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		close.addListener(new d() {
+		close.setImageUp("button-close");
+		close.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		close.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
-				playClick();
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+				playClickSound();
 				backListener.onBack();
 			}
 		});
 		
 		Label title = new Label(strings.nameTitle(), skin, "huge");
-		title.a();
-		title.a(1);
+		title.setWrap(true);
+		title.setAlignment(1);
 		nameField = new TextField(settings.getString("lastUsername"), skin, "textfield-name");
-		nameField.s = strings.translate("ui.feedback.name");
+		nameField.setMessageText(strings.translate("ui.feedback.name"));
 		// The confirm button state is recomputed on every text change.
-		nameField.w = new TextField.f() {
+		nameField.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(TextField textField) {
+			public void keyTyped(TextField textField, char c) {
 				updateConfirm();
 			}
-		};
+		});
 		confirmButton = new TextButton(strings.nameValidate(), skin, "button-large");
 		confirmButton.setDisabled(true);
-		confirmButton.addListener(new e() {
+		confirmButton.addListener(new ClickListener() {
 			@Override
-			public void b(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				// The button's disabled state and the name are both checked again before anything
 				// is saved.
 				if (!confirmButton.isDisabled()) {
 
-					String name = nameField.i();
+					String name = nameField.getText();
 					if (isValidName(name)) {
-						playClick();
+						playClickSound();
 						
 						// The trimmed name is stored and prefills the field next time.
-						settings.putString("lastUsername", name.trim());
+						settings.setString("lastUsername", name.trim());
 						
 						// Save the world generation parameters and start worldgen
 						try {
-							game.saveWorldGenParameters(metadata);
+							game.saveStorage.saveWorldgen(metadata);
 							game.startNewGame(slot);
 						} catch (Exception e) {
 							showDialog(strings.translate("ui.error.title"), strings.translate("ui.error.saveworldgen"), null,
@@ -116,30 +116,30 @@ public class NameInputScreen extends BaseScreen {
 		});
 		
 		tutorialCheck = new LabelledCheckBox(strings.nameSkipTutorial(), skin, strings.yes(), strings.no());
-		tutorialCheck.g = false;
-		tutorialCheck.addListener(new d() {
+		tutorialCheck.setProgrammaticChangeEvents(false);
+		tutorialCheck.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
 				// The box means "skip tutorial", so checked sets tutorial to false.
-				metadata.tutorial = !tutorialCheck.c;
+				metadata.tutorial = !tutorialCheck.isChecked();
 			}
 		});
 
 		Table nameTable = new Table();
-		nameTable.j();
-		nameTable.c(title).a(UiScale.xDimension(1600f)).m(UiScale.yDimension(40f)).o(UiScale.yDimension(150f));
-		nameTable.j();
-		nameTable.c(nameField).a(UiScale.xDimension(900f), UiScale.yDimension(100f)).o(UiScale.yDimension(150f));
-		nameTable.j();
-		nameTable.c(confirmButton).a(UiScale.xDimension(400f), UiScale.yDimension(140f)).o(UiScale.yDimension(120f)).l().g();
-		nameTable.j();
-		nameTable.c(tutorialCheck);
-		nameTable.j();
-		nameTable.c(close).m().g().h().a(UiScale.xDimension(140f), UiScale.yDimension(140f)).p(UiScale.xDimension(10f)).o(UiScale.yDimension(10f));
+		nameTable.row();
+		nameTable.add(title).width(UiScale.xDimension(1600f)).padTop(UiScale.yDimension(40f)).padBottom(UiScale.yDimension(150f));
+		nameTable.row();
+		nameTable.add(nameField).size(UiScale.xDimension(900f), UiScale.yDimension(100f)).padBottom(UiScale.yDimension(150f));
+		nameTable.row();
+		nameTable.add(confirmButton).size(UiScale.xDimension(400f), UiScale.yDimension(140f)).padBottom(UiScale.yDimension(120f)).expand().bottom();
+		nameTable.row();
+		nameTable.add(tutorialCheck);
+		nameTable.row();
+		nameTable.add(close).expandX().bottom().right().size(UiScale.xDimension(140f), UiScale.yDimension(140f)).padRight(UiScale.xDimension(10f)).padBottom(UiScale.yDimension(10f));
 		
-		root.a(background, nameTable).i();
+		root.stack(background, nameTable).grow();
 		
-		backHandler.setListener(backListener);
+		stage.addListener(backListener);
 	}
 
 	private int getSlot() {
@@ -156,23 +156,23 @@ public class NameInputScreen extends BaseScreen {
 
 		// The metadata is refetched on every show, and the confirm state is rechecked because the
 		// field may already hold the remembered name.
-		metadata = game.getBatch();
+		metadata = game.saveStorage.loadWorldgen();
 		
 		updateConfirm();
 		
 		// Fade in
 		SceneUtils.replaceAction(root,
-				a_2.a(a_2.b(0f, 0f, null),
-						a_2.b(1.8f, l.g))
+				Actions.sequence(Actions.alpha(0f, 0f, null),
+						Actions.fadeIn(1.8f, Interpolation.pow2In))
 				);
 		
 		// The skip option is shown only when the player's titles include PlayerTitle.Tutorial1.
 		tutorialCheck.setVisible(CollectionUtils.contains(data.titles, PlayerTitle.Tutorial1));
-		tutorialCheck.a(!metadata.tutorial);
+		tutorialCheck.setChecked(!metadata.tutorial);
 	}
 	
 	protected final void updateConfirm() {
-		confirmButton.setDisabled(!isValidName(nameField.i()));
+		confirmButton.setDisabled(!isValidName(nameField.getText()));
 	}
 
 	
@@ -186,12 +186,12 @@ public class NameInputScreen extends BaseScreen {
 			int count = itemName.length();
 			if (count != 0 && count <= 24) {
 				
-				BitmapFont.a_2 allStrings = font.a;
+				BitmapFont.BitmapFontData allStrings = nameField.getStyle().font.getData();
 				boolean allWhitespaces = true;
 				
 				for (int i = 0; i < count; i++) {
 					char c = itemName.charAt(i);
-					if (allStrings.b(c) == null) {
+					if (allStrings.getGlyph(c) == null) {
 						// Character missing from the font
 						return false;
 					}

@@ -76,7 +76,7 @@ public final class ScreenFactory {
 		return gameLoading;
 	}
 	
-	private CondorLoadingScreen getCondorLoading() {
+	public CondorLoadingScreen getCondorLoading() {
 		if (condorLoading == null) {
 			condorLoading = new CondorLoadingScreen(app, skin);
 		}

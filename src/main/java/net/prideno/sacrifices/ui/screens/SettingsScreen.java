@@ -1,11 +1,11 @@
 package net.prideno.sacrifices.ui.screens;
 
-import com.badlogic.gdx.graphics.g2d.r;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.ui.BackButtonListener;
@@ -13,7 +13,7 @@ import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.settings.SettingsPanel;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 
-public class SettingsScreen extends BaseScreen {
+public class SettingsScreen extends DialogScreen {
 	
 	private final SettingsPanel settingsTable;
 	
@@ -23,29 +23,29 @@ public class SettingsScreen extends BaseScreen {
 		final BackButtonListener backListener = new BackButtonListener() {
 			@Override
 			public void onBack() {
-				game.setScreen(game.screenManager.mainMenu());
+				game.setScreen(game.screenManager.getMainMenu());
 			}
 		};
 
-		r loadingAtlas = game.assets.getLoadingAtlas();
-		f background = new f(loadingAtlas.a("loading-background"));
+		TextureAtlas loadingAtlas = game.assets.getLoadingAtlas();
+		Image background = new Image(loadingAtlas.findRegion("loading-background"));
 	
 		SkinImageButton advancedSettings = null;
 		// When this check is false the button stays null and the first cell holds no button.
-		if (game.getCurrentScreen()) {
+		if (game.areCheatsEnabled()) {
 			advancedSettings = new SkinImageButton(skin, "button-circle-big");
-			advancedSettings.setIcon("button-notif");
-			advancedSettings.setIconSize(UiScale.xDimension(120f), UiScale.yDimension(120f));
-			advancedSettings.addListener(new d() {
+			advancedSettings.setImageUp("button-notif");
+			advancedSettings.moveTo(UiScale.xDimension(120f), UiScale.yDimension(120f));
+			advancedSettings.addListener(new ChangeListener() {
 				@Override
-				public void a(com.badlogic.gdx.scenes.scene2d.b event) {
-					playClick();
-					ScreenManager screens = game.screenManager;
+				public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+					playClickSound();
+					ScreenFactory screens = game.screenManager;
 					// The advanced settings screen is created on first use, then reused.
-					if (screens.advancedSettingsScreen == null) {
-						screens.advancedSettingsScreen = new AdvancedSettingsScreen(screens.game, screens.skin);
+					if (screens.advancedSettings == null) {
+						screens.advancedSettings = new AdvancedSettingsScreen(screens.app, screens.skin);
 					}
-					game.setScreen(screens.advancedSettingsScreen);
+					game.setScreen(screens.advancedSettings);
 				}
 			});
 		}
@@ -55,15 +55,15 @@ public class SettingsScreen extends BaseScreen {
 		Label version = new Label(game.version, skin, "bigger");
 		
 		Table versionTable = new Table(skin);
-		versionTable.c(version).l().g();
+		versionTable.add(version).expand().bottom();
 		
 		SkinImageButton close = new SkinImageButton(skin, "button-circle-big");
-		close.setIcon("button-close");
-		close.setIconSize(UiScale.xDimension(140f), UiScale.yDimension(140f));
-		close.addListener(new d() {
+		close.setImageUp("button-close");
+		close.moveTo(UiScale.xDimension(140f), UiScale.yDimension(140f));
+		close.addListener(new ChangeListener() {
 			@Override
-			public void a(com.badlogic.gdx.scenes.scene2d.b event) {
-				playClick();
+			public void changed(ChangeListener.ChangeEvent changeEvent, com.badlogic.gdx.scenes.scene2d.Actor event) {
+				playClickSound();
 				backListener.onBack();
 			}
 		});
@@ -72,16 +72,16 @@ public class SettingsScreen extends BaseScreen {
 
 		Table content = new Table();
 		
-		content.j();
-		content.c(advancedSettings).g().f().a(UiScale.xDimension(200f), UiScale.yDimension(200f)).n(UiScale.xDimension(30f)).o(UiScale.yDimension(30f));
-		content.a(settingsTable, versionTable)
-			.a(UiScale.xDimension(1200f), UiScale.yDimension(1000f))
-			.l();
-		content.c(close).g().h().a(UiScale.xDimension(200f), UiScale.yDimension(200f)).p(UiScale.xDimension(30f)).o(UiScale.yDimension(30f));
+		content.row();
+		content.add(advancedSettings).bottom().left().size(UiScale.xDimension(200f), UiScale.yDimension(200f)).padLeft(UiScale.xDimension(30f)).padBottom(UiScale.yDimension(30f));
+		content.stack(settingsTable, versionTable)
+			.size(UiScale.xDimension(1200f), UiScale.yDimension(1000f))
+			.expand();
+		content.add(close).bottom().right().size(UiScale.xDimension(200f), UiScale.yDimension(200f)).padRight(UiScale.xDimension(30f)).padBottom(UiScale.yDimension(30f));
 		
-		root.a(background, content);
+		root.stack(background, content);
 		
-		backHandler.setListener(backListener);
+		stage.addListener(backListener);
 	}
 
 	@Override

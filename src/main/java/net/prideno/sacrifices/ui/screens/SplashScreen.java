@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 
-import net.prideno.condor.gameplay.Scale;
 import net.prideno.gdx.loading.LoadingTask;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.GameAssets;
@@ -36,7 +35,7 @@ public class SplashScreen extends LoadingScreen {
 		super(game, skin);
 		introEnabled = game.isReleaseBuild();
 		load(loadingTask, onLoaded);
-		render(GameAssets.getBackgroundColor());
+		setBackgroundColor(GameAssets.getBackgroundColor());
 
 		// A null detector counts as not installed.
 		final boolean condorInstalled = (game.condorDetector != null && game.condorDetector.isInstalled());
@@ -54,7 +53,7 @@ public class SplashScreen extends LoadingScreen {
 		sra.setScale(Math.min(UiScale.scaleX, UiScale.scaleY));
 
 		Table logoTable = new Table(skin);
-		logoTable.c(sra).l();
+		logoTable.add(sra).expand();
 
 		// Loading table
 		loadingPlayer = new SpriterPlayer(logo, "Loading");
@@ -68,16 +67,16 @@ public class SplashScreen extends LoadingScreen {
 		condorLogo.setVisible(condorInstalled);
 		
 		Table loadingTable = new Table(skin);
-		loadingTable.j().a(Align.top);
-		loadingTable.i().l();
-		loadingTable.j().g();
-		loadingTable.c(condorLogo).n(Scale.horizontal(10)).o(Scale.vertical(0));
-		loadingTable.c(sra2).m().h().o(Scale.vertical(18)).p(Scale.horizontal(15));
+		loadingTable.row().colspan(Align.top);
+		loadingTable.add().expand();
+		loadingTable.row().bottom();
+		loadingTable.add(condorLogo).padLeft(UiScale.xDimension(10)).padBottom(UiScale.yDimension(0));
+		loadingTable.add(sra2).expandX().right().padBottom(UiScale.yDimension(18)).padRight(UiScale.xDimension(15));
 
 		// Layer
-		root.a(new Actor[]{logoTable, loadingTable}).i();
+		root.stack(new Actor[]{logoTable, loadingTable}).grow();
 
-		stage.a(new BackButtonListener() {
+		stage.addListener(new BackButtonListener() {
 			@Override
 			public final void onBack() {
 				skip();
@@ -121,7 +120,7 @@ public class SplashScreen extends LoadingScreen {
 
 	@Override
 	protected final void skip() {
-		BackButtonListener.handleBack();
+		game.flush();
 	}
 
 	@Override

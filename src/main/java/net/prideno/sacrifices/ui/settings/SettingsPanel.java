@@ -4,8 +4,8 @@ import static net.prideno.sacrifices.ui.UiScale.xDimension;
 import static net.prideno.sacrifices.ui.UiScale.yDimension;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.scenes.scene2d.b;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -13,9 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-import net.prideno.sacrifices.GameSettings;
+import net.prideno.sacrifices.Preferences2;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.GameAssets;
 import net.prideno.sacrifices.core.Translator;
@@ -27,13 +27,13 @@ import net.prideno.sacrifices.utils.NoOp;
 /**
  * Two-column settings window. The left column holds language and quality toggles; the right holds
  * volumes, autosave, notifications, game services and the purchases button. Each widget writes to
- * GameSettings from its own listener.
+ * Preferences2 from its own listener.
  */
 public final class SettingsPanel extends Table {
 
 	private final SacrificesGame game;
 	private final Translator strings;
-	private final GameSettings settings;
+	private final Preferences2 settings;
 	
 	private final CheckBox languageToggle;
 	private final CheckBox hdToggle;
@@ -66,13 +66,13 @@ public final class SettingsPanel extends Table {
 		
 		final Label languageLabel = new Label(strings.language(), skin);
 		languageToggle = new LabelledCheckBox("", skin, "En", "Fr");
-		languageToggle.addListener(new d() {
+		languageToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final String language = languageToggle.c ? "en_US" : "fr";
-				settings.putString("language", language);
+				final String language = languageToggle.isChecked() ? "en_US" : "fr";
+				settings.setString("language", language);
 				
 				// The language is swapped live only off Android and when no game world is open.
 				// Otherwise the new value is stored and a restart popup is shown.
@@ -81,20 +81,20 @@ public final class SettingsPanel extends Table {
 					if (!android) {
 						// Forcing asset renewal
 						GameAssets assets = game.assets;
-						assets.setLanguage(language);
-						if (assets.manager.c("data/I18n/translations")) assets.manager.b("data/I18n/translations");
+						assets.setLocale(language);
+						if (assets.assetManager.isLoaded("data/I18n/translations")) assets.assetManager.unload("data/I18n/translations");
 						// Order matters: the assets must reload under the new language before the
 						// Translator is rebuilt from them. The screens reload last so they pick up
 						// the new strings.
-						assets.load(); assets.manager.b();
+						assets.loadTranslations(); assets.assetManager.finishLoading();
 						// Reloading translations
 						game.localization = new Translator(assets.getTranslations());
 						// Reloading ui
-						game.screenManager.reload();
+						game.screenManager.reset(); game.postScreen(game.screenManager.getSettings());
 					}
 				} else {
 					// Otherwise a restart is needed
-					((DialogScreen)game.currentScreen).show(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
+					((DialogScreen)game.currentScreen).showDialog(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
 					// Toggled rather than set, so switching the language back before leaving
 					// cancels the restart request.
 					languageChanged = !languageChanged;
@@ -105,76 +105,76 @@ public final class SettingsPanel extends Table {
 		
 		final Label hdKeyLabel = new Label(strings.quality(), skin);
 		hdToggle = new LabelledCheckBox("", skin, "HD", "SD");
-		hdToggle.addListener(new d() {
+		hdToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final boolean checked = hdToggle.c;
-				settings.putBoolean("hd", checked);
-				((DialogScreen)game.currentScreen).show(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
+				final boolean checked = hdToggle.isChecked();
+				settings.setBoolean("hd", checked);
+				((DialogScreen)game.currentScreen).showDialog(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
 				hdChanged = !hdChanged;
 			}
 		});
 		
 		final Label hdGrassKeyLabel = new Label(strings.qualityGrass(), skin);
 		hdGrassToggle = new LabelledCheckBox("", skin, "HD", "SD");
-		hdGrassToggle.addListener(new d() {
+		hdGrassToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final boolean checked = hdGrassToggle.c;
-				settings.putBoolean("hdgrass", checked);
-				((DialogScreen)game.currentScreen).show(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
+				final boolean checked = hdGrassToggle.isChecked();
+				settings.setBoolean("hdgrass", checked);
+				((DialogScreen)game.currentScreen).showDialog(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
 				hdGrassChanged = !hdGrassChanged;
 			}
 		});
 		
 		final Label hdSkinKeyLabel = new Label(strings.qualitySkin(), skin);
 		hdSkinToggle = new LabelledCheckBox("", skin, "HD", "SD");
-		hdSkinToggle.addListener(new d() {
+		hdSkinToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final boolean checked = hdSkinToggle.c;
-				settings.putBoolean("hdskin", checked);
-				((DialogScreen)game.currentScreen).show(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
+				final boolean checked = hdSkinToggle.isChecked();
+				settings.setBoolean("hdskin", checked);
+				((DialogScreen)game.currentScreen).showDialog(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
 				hdSkinChanged = !hdSkinChanged;
 			}
 		});
 		
 		final Label hdSpatialSoundKeyLabel = new Label(strings.qualitySpatialSound(), skin);
 		hdSpatialSoundToggle = new LabelledCheckBox("", skin, "HD", "SD");
-		hdSpatialSoundToggle.addListener(new d() {
+		hdSpatialSoundToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final boolean checked = hdSpatialSoundToggle.c;
-				settings.putBoolean("hdspatialsound", checked);
+				final boolean checked = hdSpatialSoundToggle.isChecked();
+				settings.setBoolean("hdspatialsound", checked);
 				// Spatial sound is stored at once. The restart notice appears only while a world
 				// is open, and no restart flag is kept for it.
 				if (world != null) {
-					((DialogScreen)game.currentScreen).show(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
+					((DialogScreen)game.currentScreen).showDialog(strings.translate("ui.popup.info.title"), strings.translate("ui.settings.onrestart"), null, NoOp.NO_OP);
 				}
 			}
 		});
 		
 		final Label soundVolumeLabel = new Label(strings.soundVolume(), skin);
-		soundVolumeSlider = new Slider(0f, 1f, 0.1f, skin);
-		soundVolumeSlider.addListener(new d() {
+		soundVolumeSlider = new Slider(0f, 1f, 0.1f, false, skin);
+		soundVolumeSlider.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final float soundVolume = soundVolumeSlider.c;
-				settings.putFloat("soundVolume", soundVolume, settings.defaultVolume);
+				final float soundVolume = soundVolumeSlider.getValue();
+				settings.setFloat("soundVolume", soundVolume, settings.defaultVolume);
 				
 				// The value applied to the sound systems is read back from settings rather than
 				// taken from the slider.
-				final float newVolume = settings.getSoundVolume();
+				final float newVolume = settings.getVolume();
 				if (world != null) {
 					world.sound.setVolume(newVolume);
 				}
@@ -185,16 +185,16 @@ public final class SettingsPanel extends Table {
 		});
 		
 		final Label gameVolumeLabel = new Label(strings.gameVolume(), skin);
-		gameVolumeSlider = new Slider(0f, 1f, 0.1f, skin);
-		gameVolumeSlider.addListener(new d() {
+		gameVolumeSlider = new Slider(0f, 1f, 0.1f, false, skin);
+		gameVolumeSlider.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final float gameVolume = gameVolumeSlider.c;
-				settings.putFloat("gameVolume", gameVolume, settings.defaultVolume);
+				final float gameVolume = gameVolumeSlider.getValue();
+				settings.setFloat("gameVolume", gameVolume, settings.defaultVolume);
 				
-				final float newVolume = settings.getGameVolume();
+				final float newVolume = settings.getSpatialVolume();
 				if (world != null) {
 					world.sound.setSpatialVolume(newVolume);
 				}
@@ -203,19 +203,19 @@ public final class SettingsPanel extends Table {
 
 		final Label autosaveLabel = new Label(strings.autosave(), skin);
 		autosaveValueLabel = new Label(strings.autosaveValue(0), skin);
-		autosaveValueLabel.a(1);
-		autosaveSlider = new Slider(0f, 5f, 1f, skin);
-		autosaveSlider.addListener(new d() {
+		autosaveValueLabel.setAlignment(1);
+		autosaveSlider = new Slider(0f, 5f, 1f, false, skin);
+		autosaveSlider.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final float autosaveSliderValue = autosaveSlider.c;
+				final float autosaveSliderValue = autosaveSlider.getValue();
 				final float autosaveValue = autosaveIntervalFor(autosaveSliderValue);
-				settings.putFloat("autosave", autosaveValue, settings.defaultAutosave);
+				settings.setFloat("autosave", autosaveValue, settings.defaultAutosave);
 				
-				final float newAutosave = settings.getAutosave();
-				autosaveValueLabel.a(strings.autosaveValue(newAutosave));
+				final float newAutosave = settings.getAutosaveDelay();
+				autosaveValueLabel.setText(strings.autosaveValue(newAutosave));
 				
 				if (world != null) {
 					// Reschedule autosave
@@ -226,26 +226,26 @@ public final class SettingsPanel extends Table {
 		
 		final Label notificationsLabel = new Label(strings.notifications(), skin);
 		notificationsToggle = new LabelledCheckBox("", skin, strings.yes(), strings.no());
-		notificationsToggle.addListener(new d() {
+		notificationsToggle.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
-				final boolean checked = notificationsToggle.c;
-				settings.putBoolean("notifications", checked);
+				final boolean checked = notificationsToggle.isChecked();
+				settings.setBoolean("notifications", checked);
 			}
 		});
 		
-		gameServicesLabel = new Label(strings.format("ui.settings.gameservices", game.getPlayerName()), skin);
+		gameServicesLabel = new Label(strings.format("ui.settings.gameservices", game.getServiceName()), skin);
 		gameServicesToggle = new LabelledCheckBox("", skin, strings.yes(), strings.no());
 		gameServicesToggle.addListener(
-						new d() {
+						new ChangeListener() {
 							@Override
-							public void a(b event) {
+							public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 								if (updating) return;
 								
-								final boolean checked = gameServicesToggle.c;
-								settings.putBoolean("gameservices", checked);
+								final boolean checked = gameServicesToggle.isChecked();
+								settings.setBoolean("gameservices", checked);
 								// The connect/disconnect decision uses the value read back from
 								// settings, not the checkbox state directly.
 								boolean toggleServices = settings.getBoolean("gameservices", false);
@@ -256,7 +256,7 @@ public final class SettingsPanel extends Table {
 										new Runnable() {
 											@Override
 											public void run() {
-												gameServicesStatusLabel.a(strings.playerName(game.getUsername()));
+												gameServicesStatusLabel.setText(strings.playerName(game.getUsername()));
 											}
 										},
 										// Error
@@ -268,8 +268,8 @@ public final class SettingsPanel extends Table {
 													public void run() {
 														// After a failed connection the toggle is unchecked
 														// only once the player closes the error popup.
-														gameServicesToggle.a(false);
-														gameServicesStatusLabel.a("");
+														gameServicesToggle.setChecked(false);
+														gameServicesStatusLabel.setText("");
 													}
 												};
 												
@@ -281,7 +281,7 @@ public final class SettingsPanel extends Table {
 													public void run() {
 														game.showPopup(
 																strings.translate("ui.error.title"),
-																strings.gameServicesConnectionError(game.getPlayerName()),
+																strings.gameServicesConnectionError(game.getServiceName()),
 																null,
 																onPopupClose);
 													}
@@ -292,7 +292,7 @@ public final class SettingsPanel extends Table {
 								else {
 									// Deactivate
 									game.disconnectGameServices();
-									gameServicesStatusLabel.a(strings.playerName(game.getUsername()));
+									gameServicesStatusLabel.setText(strings.playerName(game.getUsername()));
 								}
 							}
 						});
@@ -302,9 +302,9 @@ public final class SettingsPanel extends Table {
 
 		final String restorePurchasesText = strings.restorePurchases();
 		resetButton = new TextButton(restorePurchasesText, skin, "button-larger");
-		resetButton.addListener(new d() {
+		resetButton.addListener(new ChangeListener() {
 			@Override
-			public void a(b event) {
+			public void changed(ChangeListener.ChangeEvent changeEvent, Actor event) {
 				if (updating) return;
 				
 				game.refreshPurchases();
@@ -312,50 +312,50 @@ public final class SettingsPanel extends Table {
 		});
 		
 		// Container
-		this.a("menu-window");
-		this.a(yDimension(300), xDimension(50), yDimension(60), xDimension(50));
+		this.setBackground("menu-window");
+		this.pad(yDimension(300), xDimension(50), yDimension(60), xDimension(50));
 
 		Table settingsColumn = new Table(skin);
-		settingsColumn.j();
-		settingsColumn.c(languageLabel); settingsColumn.j();
-		settingsColumn.c(languageToggle).a(xDimension(460), yDimension(84)); settingsColumn.j();
-		settingsColumn.c(hdKeyLabel); settingsColumn.j();
-		settingsColumn.c(hdToggle).a(xDimension(460), yDimension(84)); settingsColumn.j();
-		settingsColumn.c(hdGrassKeyLabel); settingsColumn.j();
-		settingsColumn.c(hdGrassToggle).a(xDimension(460), yDimension(84)); settingsColumn.j();
-		settingsColumn.c(hdSkinKeyLabel); settingsColumn.j();
-		settingsColumn.c(hdSkinToggle).a(xDimension(460), yDimension(84)); settingsColumn.j();
-		settingsColumn.c(hdSpatialSoundKeyLabel); settingsColumn.j();
-		settingsColumn.c(hdSpatialSoundToggle).a(xDimension(460), yDimension(84));
+		settingsColumn.row();
+		settingsColumn.add(languageLabel); settingsColumn.row();
+		settingsColumn.add(languageToggle).size(xDimension(460), yDimension(84)); settingsColumn.row();
+		settingsColumn.add(hdKeyLabel); settingsColumn.row();
+		settingsColumn.add(hdToggle).size(xDimension(460), yDimension(84)); settingsColumn.row();
+		settingsColumn.add(hdGrassKeyLabel); settingsColumn.row();
+		settingsColumn.add(hdGrassToggle).size(xDimension(460), yDimension(84)); settingsColumn.row();
+		settingsColumn.add(hdSkinKeyLabel); settingsColumn.row();
+		settingsColumn.add(hdSkinToggle).size(xDimension(460), yDimension(84)); settingsColumn.row();
+		settingsColumn.add(hdSpatialSoundKeyLabel); settingsColumn.row();
+		settingsColumn.add(hdSpatialSoundToggle).size(xDimension(460), yDimension(84));
 
 		Table gameColumn = new Table(skin);
-		gameColumn.j();
-		gameColumn.c(soundVolumeLabel); gameColumn.j();
-		gameColumn.c(soundVolumeSlider).a(xDimension(400), yDimension(80)); gameColumn.j();
-		gameColumn.c(gameVolumeLabel); gameColumn.j();
-		gameColumn.c(gameVolumeSlider).a(xDimension(400), yDimension(80));
+		gameColumn.row();
+		gameColumn.add(soundVolumeLabel); gameColumn.row();
+		gameColumn.add(soundVolumeSlider).size(xDimension(400), yDimension(80)); gameColumn.row();
+		gameColumn.add(gameVolumeLabel); gameColumn.row();
+		gameColumn.add(gameVolumeSlider).size(xDimension(400), yDimension(80));
 		final Table autosaveSubtable = new Table();
-		autosaveSubtable.c(autosaveSlider).a(xDimension(250), yDimension(80));
-		autosaveSubtable.c(autosaveValueLabel).n(xDimension(10)).a(xDimension(140));
-		gameColumn.j();
-		gameColumn.c(autosaveLabel);
-		gameColumn.j();
-		gameColumn.c(autosaveSubtable);
-		gameColumn.j();
-		gameColumn.c(notificationsLabel); gameColumn.j();
-		gameColumn.c(notificationsToggle).a(xDimension(460), yDimension(84));
-		gameColumn.j();
-		gameColumn.c(gameServicesLabel); gameColumn.j();
-		gameColumn.c(gameServicesToggle).a(xDimension(460), yDimension(84)); gameColumn.j();
-		gameColumn.c(gameServicesStatusLabel); gameColumn.j();
-		gameColumn.c(null);  gameColumn.j();
-		gameColumn.c(null).l();
-		gameColumn.j();
-		gameColumn.c(resetButton).a(xDimension(460), yDimension(84));
+		autosaveSubtable.add(autosaveSlider).size(xDimension(250), yDimension(80));
+		autosaveSubtable.add(autosaveValueLabel).padLeft(xDimension(10)).width(xDimension(140));
+		gameColumn.row();
+		gameColumn.add(autosaveLabel);
+		gameColumn.row();
+		gameColumn.add(autosaveSubtable);
+		gameColumn.row();
+		gameColumn.add(notificationsLabel); gameColumn.row();
+		gameColumn.add(notificationsToggle).size(xDimension(460), yDimension(84));
+		gameColumn.row();
+		gameColumn.add(gameServicesLabel); gameColumn.row();
+		gameColumn.add(gameServicesToggle).size(xDimension(460), yDimension(84)); gameColumn.row();
+		gameColumn.add(gameServicesStatusLabel); gameColumn.row();
+		gameColumn.add((Actor) null);  gameColumn.row();
+		gameColumn.add((Actor) null).expand();
+		gameColumn.row();
+		gameColumn.add(resetButton).size(xDimension(460), yDimension(84));
 
-		j().m().j(xDimension(50)).k().e();
-		c(settingsColumn);
-		c(gameColumn);
+		row().expandX().spaceLeft(xDimension(50)).growY().top();
+		add(settingsColumn);
+		add(gameColumn);
 	}
 	
 	/**
@@ -367,38 +367,38 @@ public final class SettingsPanel extends Table {
 		// Reset the restart flags
 		hdSkinChanged = hdGrassChanged = hdChanged = languageChanged = false;
 		// Any stored value other than "fr", including an unset one, shows the toggle as English.
-		languageToggle.a(!"fr".equals(settings.getString("language")));
-		hdToggle.a(settings.getBoolean("hd", false));
-		hdGrassToggle.a(settings.getBoolean("hdgrass", false));
-		hdSkinToggle.a(settings.isHdSkin());
+		languageToggle.setChecked(!"fr".equals(settings.getString("language")));
+		hdToggle.setChecked(settings.getBoolean("hd", false));
+		hdGrassToggle.setChecked(settings.getBoolean("hdgrass", false));
+		hdSkinToggle.setChecked(settings.isHdSkin());
 		// The skin toggle is still loaded from settings but cannot be changed on devices without
 		// HD skin support.
-		hdSkinToggle.setDisabled(!GameSettings.isHdSkinSupported());
-		hdSpatialSoundToggle.a(settings.getBoolean("hdspatialsound", false));
-		soundVolumeSlider.a(settings.getSoundVolume());
-		gameVolumeSlider.a(settings.getGameVolume());
+		hdSkinToggle.setDisabled(!Preferences2.isHdSkinSupported());
+		hdSpatialSoundToggle.setChecked(settings.getBoolean("hdspatialsound", false));
+		soundVolumeSlider.setValue(settings.getVolume());
+		gameVolumeSlider.setValue(settings.getSpatialVolume());
 		
 		// The slider shows the first of the six positions whose interval matches the stored value.
 		// If none matches, it stays at position 0 while the label still shows the stored value.
-		final float previousAutosaveValue = settings.getAutosave();
+		final float previousAutosaveValue = settings.getAutosaveDelay();
 		float autosaveIndex = 0;
 		for (int i=0;i<6;i+=1) {
 			float expectedValue = autosaveIntervalFor(i);
-			if (n.c(previousAutosaveValue, expectedValue, 1)) {
+			if (MathUtils.isEqual(previousAutosaveValue, expectedValue, 1)) {
 				autosaveIndex = i;
 				break;
 			}
 		}
-		autosaveSlider.a(autosaveIndex);
-		autosaveValueLabel.a(strings.autosaveValue(previousAutosaveValue));
+		autosaveSlider.setValue(autosaveIndex);
+		autosaveValueLabel.setText(strings.autosaveValue(previousAutosaveValue));
 		
-		notificationsToggle.a(settings.areNotificationsEnabled());
+		notificationsToggle.setChecked(settings.isNotificationsEnabled());
 		
 		// Services
 		gameServicesLabel.setVisible(game.hasGameServices());
-		gameServicesToggle.a(settings.getBoolean("gameservices", false));
+		gameServicesToggle.setChecked(settings.getBoolean("gameservices", false));
 		gameServicesToggle.setVisible(game.hasGameServices());
-		gameServicesStatusLabel.a(strings.playerName(game.getUsername()));
+		gameServicesStatusLabel.setText(strings.playerName(game.getUsername()));
 		gameServicesStatusLabel.setVisible(game.hasGameServices());
 		
 		// Purchases
@@ -421,7 +421,7 @@ public final class SettingsPanel extends Table {
 	 */
 	private static final float autosaveIntervalFor(float sliderIndex) {
 		final float autosaveValue;
-		switch (n.n(sliderIndex)) {
+		switch (MathUtils.roundPositive(sliderIndex)) {
 		case 1:
 			autosaveValue = 60f;
 			break;
@@ -452,7 +452,7 @@ public final class SettingsPanel extends Table {
 		float autosaveSliderValue = 0;
 		for (int i=0;i<=5;i+=1) {
 			float expectedValue = autosaveIntervalFor(i);
-			if (n.c(autosaveValue, expectedValue, 1)) {
+			if (MathUtils.isEqual(autosaveValue, expectedValue, 1)) {
 				autosaveSliderValue = i;
 				break;
 			}
