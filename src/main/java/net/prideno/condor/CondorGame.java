@@ -2,8 +2,8 @@ package net.prideno.condor;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
-import com.badlogic.gdx.a.a.a.d;
-import com.badlogic.gdx.a.a.a.e;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -29,7 +29,7 @@ import net.prideno.gdx.ScreenGame;
 import net.prideno.gdx.files.resolvers.DualResolver;
 import net.prideno.gdx.gameservices.ServiceCallback;
 import net.prideno.gdx.gameservices.leaderboard.LeaderboardEntry;
-import net.prideno.gdx.screens.base.BaseScreen;
+import net.prideno.gdx.screens.base.GameScreen;
 import net.prideno.gdx.settings.Settings;
 
 /**
@@ -54,7 +54,7 @@ public class CondorGame extends ScreenGame {
 	public Translator localizer;
 	public DualResolver resolver;
 	/**
-	 * Both are final and set to null in the constructor. Every use below checks for null first.
+	 * Both come from the platform, either may be null. Every use below checks for null first.
 	 */
 	public final CondorLeaderboardService playServices;
 	public final ScoreBoard scoreBoard;
@@ -96,15 +96,15 @@ public class CondorGame extends ScreenGame {
 		return game.achievements;
 	}
 	
-	public CondorGame() {
+	public CondorGame(CondorLeaderboardService playServices, ScoreBoard scoreBoard) {
 		instance = this;
 		
 		json = new Json(JsonWriter.OutputType.minimal);
 		// Files with extra fields still load instead of failing.
 		json.setIgnoreUnknownFields(true);
 		
-		playServices = null;
-		scoreBoard = null;
+		this.playServices = playServices;
+		this.scoreBoard = scoreBoard;
 	}
 	
 	/** Returns true unless running the "dev" version */
@@ -122,15 +122,15 @@ public class CondorGame extends ScreenGame {
 	public void create() {
 		super.create();
 		
-		Gdx.app.f_();
+		Gdx.app.getAudio();
 
 		// Configure screen scale
 		Graphics graphics = Gdx.graphics;
-		Scale.configure(graphics.d(), graphics.e(), graphics.r());
+		Scale.configure(graphics.getWidth(), graphics.getHeight(), graphics.getDensity());
 
 		// Init resolver
 		if (resolver == null) {
-			resolver = new DualResolver(new d(), new e());
+			resolver = new DualResolver(new InternalFileHandleResolver(), new LocalFileHandleResolver());
 		}
 		
 		// intro stays true only when an asset manager was supplied beforehand. The game then
@@ -138,13 +138,13 @@ public class CondorGame extends ScreenGame {
 		boolean intro = true;
 		
 		if (assetManager == null) {
-			assetManager = new GameAssets(new com.badlogic.gdx.a.e(resolver));
+			assetManager = new GameAssets(new com.badlogic.gdx.assets.AssetManager(resolver));
 			intro = false;
 		}
 
 		// Load UI assets
 		assetManager.loadUi(screens.getString("language"));
-		assetManager.manager.b();
+		assetManager.manager.finishLoading();
 		
 		logInfo("Start Condor");
 
@@ -187,7 +187,7 @@ public class CondorGame extends ScreenGame {
 					}
 				}
 				
-				changeScreen(new GameScreen2(CondorGame.this, assetManager.getSkin()));
+				setScreen(new GameScreen2(CondorGame.this, assetManager.getSkin()));
 			}
 		};
 
@@ -195,34 +195,34 @@ public class CondorGame extends ScreenGame {
 			gameStart.run();
 		} else {
 			// Show intro while loading
-			changeScreen(new IntroPanel(CondorGame.this, assetManager.getSkin(), new LoadingTask(assetManager), gameStart));
+			setScreen(new IntroPanel(CondorGame.this, assetManager.getSkin(), new LoadingTask(assetManager), gameStart));
 		}
 	}
 	
 	@SuppressWarnings("unused")
-	private com.badlogic.gdx.a.a.e getResolver() {
+	private com.badlogic.gdx.assets.loaders.FileHandleResolver getResolver() {
 		return resolver;
 	}
 
 	@Override
-	protected final void renderScreen(float delta) {
+	public final void renderScreen(float delta) {
 		super.renderScreen(delta);
 	}
 
 	@Override
 	public final void resize(int width, int height) {
 		// Scale is updated before the base resize so that resize runs with the new dimensions.
-		Scale.configure(width, height, Gdx.graphics.r());
+		Scale.configure(width, height, Gdx.graphics.getDensity());
 		super.resize(width, height);
 	}
 
 	@Override
-	protected final void setScreen(final BaseScreen screen) {
+	public final void setScreen(final GameScreen screen) {
 		// Every screen change goes through a fade: 0.3 out, then 0.2 in.
 		fadeToScreen(screen, .3f, .2f);
 	}
 
-	private void postFade(final BaseScreen screen, final float outDuration, final float inDuration) {
+	private void postFade(final GameScreen screen, final float outDuration, final float inDuration) {
 		// Defers the fade to the render thread's next frame.
 		Gdx.app.postRunnable( new Runnable() {
 			@Override
@@ -232,9 +232,9 @@ public class CondorGame extends ScreenGame {
 		});
 	}
 	
-	protected final void fadeToScreen(final BaseScreen screen, final float outDuration, final float inDuration) {
+	protected final void fadeToScreen(final GameScreen screen, final float outDuration, final float inDuration) {
 
-		BaseScreen exitScreen = currentScreen;
+		GameScreen exitScreen = currentScreen;
 
 		if (exitScreen == null) {
 			openScreen(screen, inDuration);
@@ -252,7 +252,7 @@ public class CondorGame extends ScreenGame {
 		}
 	}
 	
-	private void openScreen(BaseScreen screen, float fadeInDuration) {
+	private void openScreen(GameScreen screen, float fadeInDuration) {
 
 		logInfo("Open " + screen.getClass().getSimpleName());
 
@@ -270,7 +270,7 @@ public class CondorGame extends ScreenGame {
 	@Override
 	public void dispose() {
 		if (playServices != null && playServices.isAvailable()) {
-			playServices.showLeaderboards();
+			playServices.logout();
 		}
 		
 		super.dispose();
@@ -298,7 +298,7 @@ public class CondorGame extends ScreenGame {
 	}
 
 	@Override
-	protected final Settings createContext() {
+	public final Settings createContext() {
 		// Also kept in screens, which getContext returns and create() reads "language" from.
 		return (this.screens = new GameSettings());
 	}
@@ -312,11 +312,11 @@ public class CondorGame extends ScreenGame {
 	
 	public final long[][] loadScores() {
 		FileHandle fileHandle = resolver.resolve(SCORING_FILE);
-		if (fileHandle.f()) {
+		if (fileHandle.exists()) {
 			try {
 				return json.fromJson(long[][].class, fileHandle);
 			} catch (SerializationException e) {
-				logError("Unable to load Condor scores " + fileHandle.k() + " (" + e.getCause().getMessage() + ")");
+				logError("Unable to load Condor scores " + fileHandle.name() + " (" + e.getCause().getMessage() + ")");
 			}
 		}
 		return null;
@@ -328,7 +328,7 @@ public class CondorGame extends ScreenGame {
 			// false overwrites the file instead of appending.
 			fileHandle.writeString(json.prettyPrint(values), false, "UTF-8");
 		} catch (SerializationException e) {
-			logError("Unable to save Condor scores " + fileHandle.k() + " (" + e.getCause().getMessage() + ")");
+			logError("Unable to save Condor scores " + fileHandle.name() + " (" + e.getCause().getMessage() + ")");
 		}
 	}
 	
@@ -336,11 +336,11 @@ public class CondorGame extends ScreenGame {
 
 	public final CondorAchievement.Progress loadAchievements() {
 		FileHandle fileHandle = resolver.resolve(ACHIEVEMENTS_FILE);
-		if (fileHandle.f()) {
+		if (fileHandle.exists()) {
 			try {
 				return json.fromJson(CondorAchievement.Progress.class, fileHandle);
 			} catch (SerializationException e) {
-				logError("Unable to load Condor achievements " + fileHandle.k() + " (" + e.getCause().getMessage() + ")");
+				logError("Unable to load Condor achievements " + fileHandle.name() + " (" + e.getCause().getMessage() + ")");
 			}
 		}
 		return null;
@@ -351,7 +351,7 @@ public class CondorGame extends ScreenGame {
 		try {
 			fileHandle.writeString(json.prettyPrint(values), false, "UTF-8");
 		} catch (SerializationException e) {
-			logError("Unable to save Condor achievements " + fileHandle.k() + " (" + e.getCause().getMessage() + ")");
+			logError("Unable to save Condor achievements " + fileHandle.name() + " (" + e.getCause().getMessage() + ")");
 		}
 	}
 	
@@ -362,18 +362,18 @@ public class CondorGame extends ScreenGame {
 	private void recordGame(int maxAltitude, Array<Stunt> stunts, String itemText) {
 
 		// Update achievements
-		if (maxAltitude > achievements.a)
-			achievements.a = maxAltitude;
+		if (maxAltitude > achievements.maxAltitude)
+			achievements.maxAltitude = maxAltitude;
 
 		for (int i = 0, size = stunts.size; i < size; i++) {
 			String stuntText = stunts.get(i).toString();
 			// Compares by equals, so each stunt text is stored once.
-			if (!achievements.b.contains(stuntText, false))
-				achievements.b.add(stuntText);
+			if (!achievements.stunts.contains(stuntText, false))
+				achievements.stunts.add(stuntText);
 		}
 
-		if (!achievements.c.contains(itemText, false))
-			achievements.c.add(itemText);
+		if (!achievements.items.contains(itemText, false))
+			achievements.items.add(itemText);
 
 		saveAchievements(achievements);
 	}
@@ -436,7 +436,7 @@ public class CondorGame extends ScreenGame {
 	@SuppressWarnings("unused")
 	private String getPlayerId() {
 		if (playServices == null) return null;
-		return playServices.playtomic.getPlayerId();
+		return playServices.platform.getPlayerId();
 	}
 	
 	private void saveThenRun(Runnable action, Runnable errorAction) {
@@ -450,7 +450,7 @@ public class CondorGame extends ScreenGame {
 
 	private void syncLeaderboards() {
 		if (playServices != null) {
-			playServices.showLeaderboards();
+			playServices.logout();
 		}
 	}
 	
@@ -482,25 +482,25 @@ public class CondorGame extends ScreenGame {
 		// Logging is silent in release builds. These helpers throw NullPointerException if used
 		// before a CondorGame is constructed.
 		if (!instance.isRelease()) {
-			Gdx.app.c(LOG_TAG, s);
+			Gdx.app.debug(LOG_TAG, s);
 		}
 	}
 
 	public static void logInfo(String s) {
 		if (!instance.isRelease()) {
-			Gdx.app.a(LOG_TAG, s);
+			Gdx.app.log(LOG_TAG, s);
 		}
 	}
 	
 	public static void logError(String s) {
 		if (!instance.isRelease()) {
-			Gdx.app.b(LOG_TAG, s);
+			Gdx.app.error(LOG_TAG, s);
 		}
 	}
 
 	private static void logErrorWithCause(String s, Throwable cause) {
 		if (!instance.isRelease()) {
-			Gdx.app.b(LOG_TAG, s, cause);
+			Gdx.app.error(LOG_TAG, s, cause);
 		}
 	}
 }

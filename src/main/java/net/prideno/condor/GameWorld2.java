@@ -1,22 +1,22 @@
 package net.prideno.condor;
 
-import com.badlogic.gdx.b.c;
-import com.badlogic.gdx.b.d;
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.h;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -36,12 +36,12 @@ import net.prideno.condor.model.WallTile;
 import net.prideno.condor.model.Weapon;
 import net.prideno.condor.model.WeaponType;
 import net.prideno.condor.settings.GameSettings;
+import net.prideno.condor.particles.EffectPool;
 import net.prideno.condor.util.ArrayUtils;
-import net.prideno.condor.util.EntityEffect;
+import net.prideno.condor.util.EffectInstance;
 import net.prideno.condor.util.Pools2;
 import net.prideno.condor.util.Rectangles;
 import net.prideno.condor.util.TypedPool;
-import net.prideno.condor.util.effects.ParticlePool;
 import net.prideno.condor.util.spriter.AnimationEndListener;
 import net.prideno.condor.util.spriter.AnimatorListener;
 import net.prideno.condor.util.spriter.FrameData;
@@ -87,11 +87,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	private static final String[] monkAnimNames = numberedNames("Monk", 12);
 	private static final String[] monkWeaponNames = numberedNames("MonkWeapon", 3);
 	
-	public GameWorld2(CondorGame game, p batch, ShapeRenderer shapeRenderer) {
+	public GameWorld2(CondorGame game, SpriteBatch batch, ShapeRenderer shapeRenderer) {
 		// Some prerequisites
 		this.game = game; this.batch = batch; this.shapeRenderer = shapeRenderer;
 		boolean mobile;
-		switch (f.a.l()) {
+		switch (Gdx.app.getType()) {
 			case Android:
 			case iOS:
 				mobile = true;
@@ -103,16 +103,16 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		isMobile = mobile;
 		
 		// Game settings
-		settings = game.settings;
+		settings = game.screens;
 		// gameVolume is final, so this world only sees the value read here.
-		gameVolume = settings.readFloat("gameVolume", settings.volumeValidator, 1f);
+		gameVolume = settings.getFloat("gameVolume", settings.volumeValidator, 1f);
 		
 		// Utils
-		assets = game.assets;
+		assets = game.assetManager;
 		
 		// Build camera and viewport
-		final int width = f.b.d(), height = f.b.e();
-		camera = new h();
+		final int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+		camera = new OrthographicCamera();
 		// 4.21875 / 7.5 = 0.5625, the ratio of a 9:16 portrait screen.
 		viewport = new FitViewport(4.21875f, 7.5f, camera);
 		viewport.update(width, height);
@@ -121,12 +121,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		ambientTracks = assets.getMusic();
 		
 		// Prepare sounds
-		windSound = assets.getAsset("data/Condor/Flapo Condor/Sound/Environment/Falling_Wind.ogg", c.class);
+		windSound = assets.getAsset("data/Condor/Flapo Condor/Sound/Environment/Falling_Wind.ogg", Music.class);
 		// The wind starts silent, and update raises its volume with fall speed.
-		windSound.a(0f);
+		windSound.setVolume(0f);
 		
-		ravenSound = assets.getAsset("data/Condor/Flapo Condor/Sound/Environment/Background_Raven.ogg", c.class);
-		ravenSound.a(gameVolume);
+		ravenSound = assets.getAsset("data/Condor/Flapo Condor/Sound/Environment/Background_Raven.ogg", Music.class);
+		ravenSound.setVolume(gameVolume);
 		
 		// Assets
 		worldScale = 0.001953125f;
@@ -168,7 +168,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		tileInset = tileScale;
 		float inset = tileInset * 2f;
 		
-		tileRegions = new s[][]{
+		tileRegions = new TextureRegion[][]{
 			assets.findRegions("data/Condor/Flapo Condor/Flapo Condor.atlas", GameAssets.EXT_TILE_TEXTURES),
 			assets.findRegions("data/Condor/Flapo Condor/Flapo Condor.atlas", GameAssets.MORE_TILE_TEXTURES),
 			assets.findRegions("data/Condor/Flapo Condor/Flapo Condor.atlas", GameAssets.LESS_TILE_TEXTURES),
@@ -177,11 +177,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			assets.findRegions("data/Condor/Flapo Condor/Flapo Condor.atlas", GameAssets.SCENE_TILE_TEXTURES)
 		};
 		
-		s firstTile = tileRegions[0][0];
+		TextureRegion firstTile = tileRegions[0][0];
 		// Every tile is placed on a grid taken from the first tile of set 0, reduced by twice
 		// tileInset on each axis.
-		tileWidth = firstTile.F * tileScale - inset;
-		tileHeight = firstTile.G * tileScale - inset;
+		tileWidth = firstTile.getRegionWidth() * tileScale - inset;
+		tileHeight = firstTile.getRegionHeight() * tileScale - inset;
 		
 		// Truncated square root. Set 0 should hold a square number of regions, because spawnTiles
 		// indexes every set as tileGridSize rows by tileGridSize columns.
@@ -197,28 +197,28 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		fbs.width = width;
 		fbs.height = height;
 		fbs.setDepth(true);
-		fbs.applyDefaults();
-		// Assigned after applyDefaults, so this value is the one kept.
-		fbs.stencil = false;
+		fbs.setAlpha();
+		// Assigned after setAlpha, so this value is the one kept.
+		fbs.mipmaps = false;
 		Pixmap.Format format = fbs.getFormat();
 		
 		postProcessor = new EffectPipeline(format);
 		
 		// The pipeline output and the blur target share one Rectangle, so changing it moves both.
 		Rectangle screenRegion = new Rectangle(viewport.getScreenX(), viewport.getScreenY(), viewport.getScreenWidth(), viewport.getScreenHeight());
-		postProcessor.processor.output.region = screenRegion;
+		postProcessor.processor.buffers.scissor = screenRegion;
 		
 		// Add some blur effect when getting executed
 		blur = new Blur(Pixmap.Format.RGBA8888, width, height);
 		blur.passes = 1;
-		blur.target.region = screenRegion;
+		blur.target.scissor = screenRegion;
 		
 		// And add a screen fade effect so we also fade out the main background at some point
 		screenFade = new ScreenFade();
 		
 		// Pipeline
-		postProcessor.add(screenFade);
-		postProcessor.add(blur);
+		postProcessor.addComponent(screenFade);
+		postProcessor.addComponent(blur);
 		
 		// Prepare body parts
 		Array<SpriterTimeline> timelines = playerEntity.currentAnimation.timelines;
@@ -245,12 +245,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		startRound(true, true);
 		
 		// Also mute if necessary
-		setMuted(settings.readBoolean("mute", false));
+		setMuted(settings.getBoolean("mute", false));
 	}
 	
 	// Dependencies
 	private final CondorGame game;
-	public final p batch;
+	public final SpriteBatch batch;
 	public final ShapeRenderer shapeRenderer;
 	public final boolean isMobile;
 	
@@ -260,14 +260,14 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	public final GameAssets assets;
 	
 	// Camera and viewport
-	public final h camera;
+	public final OrthographicCamera camera;
 	public final Viewport viewport;
 	
 	// Music
-	public c levelMusic;
-	private final c[] ambientTracks;
-	public final c windSound;
-	private final c ravenSound;
+	public Music levelMusic;
+	private final Music[] ambientTracks;
+	public final Music windSound;
+	private final Music ravenSound;
 	
 	// Scales
 	private final float worldScale;
@@ -279,18 +279,18 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	public final SpriterAnimator monkEntity;
 	
 	// Regions
-	public final s backgroundRegion;
-	private final s[] particleRegions;
+	public final TextureRegion backgroundRegion;
+	private final TextureRegion[] particleRegions;
 	public final float dustScale;
 	private final float tileScale;
 	private final float tileInset;
-	private final s[][] tileRegions;
+	private final TextureRegion[][] tileRegions;
 	private final float tileWidth;
 	public final float tileHeight;
 	private final int tileGridSize;
 	private final float weaponScale;
 	private final String[] weaponNames;
-	private final s[] weaponRegions;
+	private final TextureRegion[] weaponRegions;
 	
 	// Model
 	public int level;
@@ -308,15 +308,15 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	/**
 	 * Sorts ascending by z. Dust is drawn in array order after sorting.
 	 */
-	public final Comparator<o> depthComparator = new Comparator<o>() {
+	public final Comparator<Sprite> depthComparator = new Comparator<Sprite>() {
 		@Override
-		public final int compare(o o1, o o2) {
-			return Float.compare(o1.z, o2.z);
+		public final int compare(Sprite o1, Sprite o2) {
+			return Float.compare(o1.getScaleY(), o2.getScaleY());
 		}
 	};
 	
 	// Particle effects
-	public final ObjectMap<String, ParticlePool> particleEffects = new ObjectMap<>();
+	public final ObjectMap<String, EffectPool> particleEffects = new ObjectMap<>();
 	public boolean collisionsEnabled = true;
 	public boolean playerAnimationsEnabled = true;
 	private final Array<Stunt> collectedStunts = new Array<>();
@@ -338,11 +338,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	// Body parts of the player
 	public final Array<BodyPart> bodyParts = new Array<>();
 	private final Array<SpriterFileInfo> bodyPartFiles = new Array<>();
-	public final Array<o> bodyPartSprites = new Array<>();
+	public final Array<Sprite> bodyPartSprites = new Array<>();
 	public final Array<Rectangle> bodyPartBounds = new Array<>();
 	
 	// Particles
-	public final Array<o> dustSprites = new Array<>(), impactSprites = new Array<>();
+	public final Array<Sprite> dustSprites = new Array<>(), impactSprites = new Array<>();
 	
 	// Scene model and layout
 	public final Array<WallTile> wallTiles = new Array<>();
@@ -380,24 +380,24 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			new Color(0.8f, 0.8f, 1, 1),
 			new Color(0.8f, 0.6f, 0.6f, 1),
 			new Color(1, 0.2f, 0.1f, 1),
-			Color.a("FF007F"),
-			Color.a("4C0099"),
-			Color.a("000033"),
-			Color.a("666600"),
-			Color.a("FFFF66"),
-			Color.a("FFFF99"),
-			Color.a("FFFFCC")
+			Color.valueOf("FF007F"),
+			Color.valueOf("4C0099"),
+			Color.valueOf("000033"),
+			Color.valueOf("666600"),
+			Color.valueOf("FFFF66"),
+			Color.valueOf("FFFF99"),
+			Color.valueOf("FFFFCC")
 		};
 	
 	// Effects
-	public final Array<EntityEffect> attachedEffects = new Array<>();
+	public final Array<EffectInstance> attachedEffects = new Array<>();
 	
 	// Misc
 	public final Vector2 viewOffset = new Vector2();
 	public final Rectangle viewBounds = new Rectangle();
 	public final Vector2 tempVector = new Vector2();
 	public final Color tempColor = new Color();
-	public final Matrix4 screenMatrix = new Matrix4().a(1f, 1f);
+	public final Matrix4 screenMatrix = new Matrix4().setToOrtho2D(0f, 0f, 1f, 1f);
 	
 	// Post-process
 	public final EffectPipeline postProcessor;
@@ -410,7 +410,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 * regions, set 4 needs 9 because the first column uses index 8, and set 3 needs 64.
 	 */
 	private void initTiles() {
-		float x = camera.j * 0.5f - tileWidth;
+		float x = camera.viewportWidth * 0.5f - tileWidth;
 		float y;
 		
 		boolean firstColumn = true;
@@ -418,8 +418,8 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			if (i >= 8) i = 0;
 			
 			y = 0f;
-			for (int j = 0; y + tileHeight > -camera.k * 1.5f; y -= tileHeight, j++) {
-				s tile;
+			for (int j = 0; y + tileHeight > -camera.viewportHeight * 1.5f; y -= tileHeight, j++) {
+				TextureRegion tile;
 				
 				if (j == 0) tile = tileRegions[5][i];
 				else if (j == 1) tile = tileRegions[4][firstColumn ? 8 : i];
@@ -428,7 +428,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				WallTile wallTile = fallingSpritePool
 					.obtainFallingSprite(tile, tileScale, false, false, false, x, y);
 				
-				wallTile.a(tileTint);
+				wallTile.setColor(tileTint);
 				wallTiles.add(wallTile);
 			}
 		}
@@ -440,7 +440,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 * allows weapons. battleField strips the walls down.
 	 */
 	public final void spawnTiles(float y, boolean relativeToCamera, boolean battleField) {
-		final s[][] regions = tileRegions;
+		final TextureRegion[][] regions = tileRegions;
 		
 		float x;
 		
@@ -449,8 +449,8 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		boolean leftEdge, rightEdge;
 		boolean leftExtend, leftStick, rightExtend, rightStick;
 		int j, len, reserve;
-		s[] variants;
-		s tile;
+		TextureRegion[] variants;
+		TextureRegion tile;
 		WallTile wallTile;
 		
 		// Scene generation parameters
@@ -459,7 +459,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		int leftCount = leftTileCount; // The number of static tiles on the left side
 		int rightCount = rightTileCount; // The number of static tiles on the right side
 		
-		float minimumTotalWidth = damping + n.b(2 - level, 0f, 2f);
+		float minimumTotalWidth = damping + MathUtils.clamp(2 - level, 0f, 2f);
 		
 		// Reads the previous row's flags before they are overwritten below. Any change in that row
 		// blocks weapon spawning in this one.
@@ -482,11 +482,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				// walls together to stay under maxTiles - minimumTotalWidth tiles, which keeps a
 				// free gap. Shrinking stops at one tile. A grow and a shrink can both fire in one
 				// call and cancel out.
-				if (!leftChanged && (rightCount + leftCount) < maxTiles - minimumTotalWidth && n.e(0.28f)) leftCount++;
-				if (!leftChanged && leftCount > 1 && n.e(0.22f)) leftCount--;
+				if (!leftChanged && (rightCount + leftCount) < maxTiles - minimumTotalWidth && MathUtils.randomBoolean(0.28f)) leftCount++;
+				if (!leftChanged && leftCount > 1 && MathUtils.randomBoolean(0.22f)) leftCount--;
 					
-				if (!rightChanged && (rightCount + leftCount) < maxTiles - minimumTotalWidth && n.e(0.28f)) rightCount++;
-				if (!rightChanged && rightCount > 1 && n.e(0.22f)) rightCount--;
+				if (!rightChanged && (rightCount + leftCount) < maxTiles - minimumTotalWidth && MathUtils.randomBoolean(0.28f)) rightCount++;
+				if (!rightChanged && rightCount > 1 && MathUtils.randomBoolean(0.22f)) rightCount--;
 			}
 		}
 		
@@ -515,7 +515,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			wallTile = fallingSpritePool
 					.obtainFallingSprite(tile, tileScale, true, leftEdge, leftChanged, x, y);
 			
-			wallTile.a(tileTint);
+			wallTile.setColor(tileTint);
 			wallTiles.add(wallTile);
 		}
 		
@@ -540,7 +540,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			wallTile = fallingSpritePool
 					.obtainFallingSprite(tile, tileScale, false, rightEdge, rightChanged, x, y);
 			
-			wallTile.a(tileTint);
+			wallTile.setColor(tileTint);
 			wallTiles.add(wallTile);
 		}
 		
@@ -549,11 +549,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		// weaponSpawnChance with fall speed.
 		if (relativeToCamera && !battleField
 			&& !levelChanged && !leftStick && !rightStick
-			&& (rightCount + leftCount) < maxTiles - minimumTotalWidth && n.e(weaponSpawnChance)) {
-			boolean left = n.b();
+			&& (rightCount + leftCount) < maxTiles - minimumTotalWidth && MathUtils.randomBoolean(weaponSpawnChance)) {
+			boolean left = MathUtils.randomBoolean();
 			if (left && leftStick || !left && rightStick) left = !left;
 			
-			float overlap = l.a.a(-2f, 0f, 0.2f + n.f(1f - 1f / (level + 1)) * 0.8f);
+			float overlap = Interpolation.linear.apply(-2f, 0f, 0.2f + MathUtils.random(1f - 1f / (level + 1)) * 0.8f);
 			// createWeapon treats angle as the swing length and only sets up a swing when it is
 			// positive. Here that needs overlap to lie between -0.75 and 0.
 			float angle = overlap > -0.75f ? -overlap * tileWidth : 0f;
@@ -563,16 +563,16 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			if (left) x = -viewBounds.width / 2f + ((leftCount - 1) + overlap + (leftExtend ? -1 : 0)) * tileWidth;
 			else x = viewBounds.width / 2f - ((rightCount - 1) + overlap + (rightExtend ? -1 : 0)) * tileWidth;
 			
-			y = y + 0.5f * n.h(tileHeight);
+			y = y + 0.5f * MathUtils.floor(tileHeight);
 			
 			// weaponNames and weaponRegions are indexed together and must have the same length and
 			// order.
-			j = n.a(0, weaponNames.length - 1);
+			j = MathUtils.random(0, weaponNames.length - 1);
 			
 			Weapon weapon = weaponSpritePool.createWeapon(left, weaponNames[j], weaponRegions[j],
 					weaponScale, x, y, angle);
 			
-			weapon.a(weaponTint);
+			weapon.setColor(weaponTint);
 			weapons.add(weapon);
 		}
 		
@@ -605,15 +605,15 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		this.muted = muted;
 		
 		if (muted) {
-			levelMusic.a(0f);
-			windSound.c();
-			ravenSound.c();
+			levelMusic.setVolume(0f);
+			windSound.stop();
+			ravenSound.stop();
 		}
 		else {
-			levelMusic.a(gameVolume);
+			levelMusic.setVolume(gameVolume);
 		}
 		
-		settings.writeBoolean("mute", muted);
+		settings.setBoolean("mute", muted);
 	}
 
 	private double getDepth() { return depth; }
@@ -712,11 +712,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			}
 			
 			final Color tint = levelColors[0];
-			skyTint.a(tint);
-			dustTint.a(tint);
-			tileTint.a(tint);
-			weaponTint.a(tint);
-			ragdollTint.a(tint);
+			skyTint.set(tint);
+			dustTint.set(tint);
+			tileTint.set(tint);
+			weaponTint.set(tint);
+			ragdollTint.set(tint);
 		}
 		
 		playerEntity.setAngle(0f);
@@ -763,23 +763,23 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		else {
 			playerEntity.play("Falling_Idle");
 			playerEntity.setPosition(0f, -2.1f);
-			windSound.a();
+			windSound.play();
 		}
 		
 		// Prepare sounds
-		if (levelMusic != null && levelMusic.d()) {
-			levelMusic.c();
+		if (levelMusic != null && levelMusic.isPlaying()) {
+			levelMusic.stop();
 		}
 		
 		levelMusic = ambientTracks[trackIndex];
 		
 		// Only level 1 starts the music here. Later levels start it on landing in update.
 		if (level == 1) {
-			levelMusic.a(!muted ? gameVolume : silentVolume);
-			levelMusic.a();
+			levelMusic.setVolume(!muted ? gameVolume : silentVolume);
+			levelMusic.play();
 		}
 		
-		if (ravenSound.d()) ravenSound.c();
+		if (ravenSound.isPlaying()) ravenSound.stop();
 	}
 	
 	private void rebind() {
@@ -792,9 +792,9 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	public final void dispose() {
 		// Makes any later update return at once.
 		disposed = true;
-		levelMusic.c();
-		windSound.c();
-		ravenSound.c();
+		levelMusic.stop();
+		windSound.stop();
+		ravenSound.stop();
 		blur.dispose();
 		screenFade.dispose();
 		postProcessor.dispose();
@@ -804,7 +804,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 * Branches on the player's height. Above 0.2 the player drops onto the platform, below -2 it
 	 * is falling, and in between the platform intro runs, timed by idleTimer.
 	 */
-	private void update(float delta, boolean left, boolean right, boolean jump) {
+	public final void update(float delta, boolean left, boolean right, boolean jump) {
 		if (disposed) return;
 		
 		// Moves to the next level 3 s after the fall ends, 22.5 s with the default fallDuration.
@@ -813,7 +813,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		}
 		
 		// Get local variables for performances
-		final h camera = this.camera;
+		final OrthographicCamera camera = this.camera;
 		
 		final Rectangle viewBounds = this.viewBounds;
 		final Array<SpriterAnimator> drawables = this.drawables;
@@ -833,12 +833,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			newY = y - initialFallSpeed * delta;
 			// On landing the wind stops, the camera shakes, the music starts and y snaps to 0.
 			if (newY < 0.2f) {
-				windSound.c();
+				windSound.stop();
 				windVolume = 0f;
-				postProcessor.add(new CameraShake(camera));
+				postProcessor.addComponent(new CameraShake(camera));
 				
-				levelMusic.a(muted ? 0f : gameVolume);
-				levelMusic.a();
+				levelMusic.setVolume(muted ? 0f : gameVolume);
+				levelMusic.play();
 				newY = 0f;
 			}
 			
@@ -869,7 +869,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				}
 				else {
 					// Change color according to level
-					float ratio = n.b(fallTime / fallDuration, 0f, 1f);
+					float ratio = MathUtils.clamp(fallTime / fallDuration, 0f, 1f);
 					final Color[] colorArray = levelColors;
 					// Past the last colour pair the tints keep their current values.
 					if (level < colorArray.length) {
@@ -877,16 +877,16 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 						Color start = colorArray[level - 1];
 						Color end = colorArray[level];
 						
-						tempColor.a(start).a(end, ratio);
+						tempColor.set(start).lerp(end, ratio);
 						
-						skyTint.a(tempColor);
-						dustTint.a(tempColor).a(0.5f);
-						tileTint.a(tempColor).a(0.4f);
-						weaponTint.a(tempColor).a(0.7f);
-						ragdollTint.a(tempColor).a(0.72f);
+						skyTint.set(tempColor);
+						dustTint.set(tempColor).mul(0.5f);
+						tileTint.set(tempColor).mul(0.4f);
+						weaponTint.set(tempColor).mul(0.7f);
+						ragdollTint.set(tempColor).mul(0.72f);
 					}
 					
-					speed = l.h.a(0f, fallSpeed, n.b(ratio, 0.4f, 1f));
+					speed = Interpolation.pow2Out.apply(0f, fallSpeed, MathUtils.clamp(ratio, 0.4f, 1f));
 					float speedRatio = speed / fallSpeed;
 					
 					blur.setAmount(0.55f * speedRatio);
@@ -895,9 +895,9 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 					// Wind volume follows the fall speed
 					if (!muted) {
 						// Capped at 0.9, and only sent to the sound when it changes.
-						float volume = Math.min(l.l.a(0f, gameVolume, n.b(speed / initialFallSpeed, 0f, 1f)), 0.9f);
+						float volume = Math.min(Interpolation.pow3In.apply(0f, gameVolume, MathUtils.clamp(speed / initialFallSpeed, 0f, 1f)), 0.9f);
 						if (volume != windVolume) {
-							windSound.a(volume);
+							windSound.setVolume(volume);
 							windVolume = volume;
 						}
 					}
@@ -955,7 +955,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				// After a hit the blur grows over 8 s up to 12 while the player stays still.
 				if (blur.amount < 12f) {
 					blurTime += delta;
-					blur.setAmount(l.l.a(0.001f, 12f, n.b(blurTime / 8f, 0f, 1f)));
+					blur.setAmount(Interpolation.pow3In.apply(0.001f, 12f, MathUtils.clamp(blurTime / 8f, 0f, 1f)));
 				}
 				
 				newY = y;
@@ -1008,7 +1008,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 					}
 					
 					// The input grows as the player leaves x 3.5. At 2.07 it is about 0.71.
-					viewOffset.x = l.a.a(0f, 1f, (3.5f - newX) / 2f);
+					viewOffset.x = Interpolation.linear.apply(0f, 1f, (3.5f - newX) / 2f);
 					newY = y;
 				}
 				else if (!(idleTimer < 5.2f)) {
@@ -1021,12 +1021,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 					else {
 						// The input is 1 - 2x / width: 0 with the player half a view width right
 						// of the origin, 1 at x = 0.
-						float ratio = n.b((viewBounds.width / 2f - x) / viewBounds.width * 2f, 0f, 1f);
+						float ratio = MathUtils.clamp((viewBounds.width / 2f - x) / viewBounds.width * 2f, 0f, 1f);
 						
-						newX = x - l.r.a(11f, 1.5f, ratio) * delta;
-						newY = l.q.a(0f, -2.1f, ratio);
+						newX = x - Interpolation.pow4Out.apply(11f, 1.5f, ratio) * delta;
+						newY = Interpolation.pow4In.apply(0f, -2.1f, ratio);
 						
-						viewOffset.x = l.a.a(1f, 0f, ratio);
+						viewOffset.x = Interpolation.linear.apply(1f, 0f, ratio);
 						
 						// On entering the fall, blur and fade drop back to their minimum and the
 						// wind starts silent.
@@ -1034,8 +1034,8 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 							blur.setAmount(0.001f);
 							screenFade.setAmount(0.001f);
 							
-							windSound.a(0f);
-							windSound.a();
+							windSound.setVolume(0f);
+							windSound.play();
 						}
 					}
 				}
@@ -1073,7 +1073,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			FrameData frame = entity.frameData;
 			ObjectMap<String, SpriterObject> objects = frame.objects;
 			Pool<SpriterObject> spObjPool = Pools2.SPRITER_OBJECT_POOL;
-			Array<EntityEffect> effectList = attachedEffects;
+			Array<EffectInstance> effectList = attachedEffects;
 			
 			Array<String> events = frame.events;
 			int count = events.size;
@@ -1091,7 +1091,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 						if (parts.length < 2) {
 							// Detach
 							for (int len3 = effectList.size, k = 0; k < len3; k++) {
-								EntityEffect effect = effectList.get(k);
+								EffectInstance effect = effectList.get(k);
 								
 								if (effect.getName().equals(eventName)) {
 									effectList.removeIndex(k);
@@ -1121,7 +1121,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			// pool afterwards. Finished effects are disposed and the index steps back.
 			if (length > 0) {
 				for (int j = 0; j < length; j++) {
-					EntityEffect effect = effectList.get(j);
+					EffectInstance effect = effectList.get(j);
 					String name = effect.getName();
 					
 					SpriterObject spObj;
@@ -1148,11 +1148,11 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				Array<SpriterSound> sounds = frame.sounds;
 				int soundCount = sounds.size;
 				if (soundCount > 0) {
-					ObjectMap<SpriterFileInfo, d> soundEffects = entity.resources.sounds;
+					ObjectMap<SpriterFileInfo, Sound> soundEffects = entity.resources.sounds;
 					for (int j = 0; j < soundCount; j++) {
 						SpriterSound sound = sounds.get(j);
 						if (sound.trigger) {
-							soundEffects.get(sound.file).a(gameVolume);
+							soundEffects.get(sound.file).play(gameVolume);
 							// Cleared so each triggered sound plays only once.
 							sound.trigger = false;
 						}
@@ -1162,8 +1162,8 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		}
 		
 		// Update camera position
-		final Vector3 pos = camera.a;
-		pos.a(viewOffset.x + newX, viewOffset.y + newY, 0f);
+		final Vector3 pos = camera.position;
+		pos.set(viewOffset.x + newX, viewOffset.y + newY, 0f);
 		
 		// Update effects
 		postProcessor.update(delta);
@@ -1175,7 +1175,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		
 		// Last camera update
 		viewport.apply();
-		viewBounds.c(camera.j, camera.k).d(pos.x, pos.y);
+		viewBounds.setSize(camera.viewportWidth, camera.viewportHeight).setCenter(pos.x, pos.y);
 		
 		// Scene, spawning and collisions only advance on frames where the player moved.
 		if (x != newX || y != newY) {
@@ -1185,15 +1185,15 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			
 			if (newY < -2f) {
 				boolean sorted = false;
-				Array<o> dust = dustSprites;
+				Array<Sprite> dust = dustSprites;
 				
 				// Update dust
 				for (int j = 0, len = dust.size; j < len; j++) {
-					o sprite = dust.get(j);
+					Sprite sprite = dust.get(j);
 					
 					// Dust that leaves the view is freed back to the pool and triggers a re-sort.
-					if (viewBounds.a(sprite.c())) {
-						sprite.b(sprite.e() - speed * delta * (1.3f - sprite.z / dustScale));
+					if (viewBounds.overlaps(sprite.getBoundingRectangle())) {
+						sprite.setY(sprite.getY() - speed * delta * (1.3f - sprite.getScaleY() / dustScale));
 					}
 					else {
 						dust.removeIndex(j);
@@ -1213,19 +1213,19 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 					// clears them.
 					if (leftTileCount <= 0 && rightTileCount <= 0 && fallTime >= fallDuration + 1f) {
 						for (int k = 0; k < 3; k++) {
-							float q = dustScale * n.b(0.6f, 1f);
+							float q = dustScale * MathUtils.random(0.6f, 1f);
 							
-							float spriteX = n.b(leftEdge, rightEdge);
-							s region = randomParticleRegion();
-							spriteX -= region.F * q / 2f;
+							float spriteX = MathUtils.random(leftEdge, rightEdge);
+							TextureRegion region = randomParticleRegion();
+							spriteX -= region.getRegionWidth() * q / 2f;
 							
-							float spriteY = bottomEdge - region.G * q;
+							float spriteY = bottomEdge - region.getRegionHeight() * q;
 							
-							o sprite = spritePool.obtainSprite(region);
-							sprite.e(n.b() ? q : -q, q);
+							Sprite sprite = spritePool.obtainSprite(region);
+							sprite.setScale(MathUtils.randomBoolean() ? q : -q, q);
 							
-							sprite.b(spriteX, spriteY);
-							sprite.a(dustTint);
+							sprite.setPosition(spriteX, spriteY);
+							sprite.setColor(dustTint);
 							
 							impactSprites.add(sprite);
 						}
@@ -1234,19 +1234,19 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 						// Otherwise dust is topped up to particleCount and re-sorted only when
 						// something changed.
 						while (dust.size < particleCount) {
-							float q = dustScale * n.b(0.3f, 0.9f);
+							float q = dustScale * MathUtils.random(0.3f, 0.9f);
 							
-							float spriteX = n.b(leftEdge, rightEdge);
-							s region = randomParticleRegion();
-							spriteX -= region.F * q / 2f;
+							float spriteX = MathUtils.random(leftEdge, rightEdge);
+							TextureRegion region = randomParticleRegion();
+							spriteX -= region.getRegionWidth() * q / 2f;
 							
-							float spriteY = bottomEdge - region.G * q;
+							float spriteY = bottomEdge - region.getRegionHeight() * q;
 							
-							o sprite = spritePool.obtainSprite(region);
-							sprite.e(n.b() ? q : -q, q);
+							Sprite sprite = spritePool.obtainSprite(region);
+							sprite.setScale(MathUtils.randomBoolean() ? q : -q, q);
 							
-							sprite.b(spriteX, spriteY);
-							sprite.a(dustTint);
+							sprite.setPosition(spriteX, spriteY);
+							sprite.setColor(dustTint);
 							
 							dust.add(sprite);
 							
@@ -1267,7 +1267,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			for (int i = 0, len = wallTiles.size; i < len; i++) {
 				WallTile wallTile = wallTiles.get(i);
 				
-				Rectangle tileBounds = wallTile.c();
+				Rectangle tileBounds = wallTile.getBoundingRectangle();
 				
 				// Tiles more than 8 tile heights above the top of the view are freed. firstY
 				// tracks the lowest ledge or shifted tile.
@@ -1301,7 +1301,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			for (int i = 0, len = weapons.size; i < len; i++) {
 				Weapon weapon = weapons.get(i);
 				
-				Rectangle weaponBounds = weapon.c();
+				Rectangle weaponBounds = weapon.getBoundingRectangle();
 				// Weapons are freed once weaponBounds.y is above the top of the view.
 				if (weaponBounds.y > topEdge) {
 					weapons.removeIndex(i);
@@ -1322,24 +1322,24 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 							t += delta;
 							
 							if (t >= weaponSwingDuration) {
-								weapon.b(endPos.x, endPos.y);
+								weapon.setPosition(endPos.x, endPos.y);
 								t = -0.0001f;
 							}
 							else {
 								tempVector.set(startPos).lerp(endPos, t / weaponSwingDuration);
-								weapon.b(tempVector.x, tempVector.y);
+								weapon.setPosition(tempVector.x, tempVector.y);
 							}
 						}
 						else {
 							t -= delta;
 							
 							if (t <= -weaponSwingDuration) {
-								weapon.b(startPos.x, startPos.y);
+								weapon.setPosition(startPos.x, startPos.y);
 								t = 0.0001f;
 							}
 							else {
 								tempVector.set(endPos).lerp(startPos, -t / weaponSwingDuration);
-								weapon.b(tempVector.x, tempVector.y);
+								weapon.setPosition(tempVector.x, tempVector.y);
 							}
 						}
 						
@@ -1369,14 +1369,14 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				// Check for collision
 				if (newY < -2f && currentHit == null) {
 					Array<Rectangle> partBounds = this.bodyPartBounds;
-					Array<o> partSprites = bodyPartSprites;
+					Array<Sprite> partSprites = bodyPartSprites;
 					
 					// Update body parts bounds
 					for (int j = 0, len = partSprites.size; j < len; j++) {
-						Rectangle spriteBounds = partSprites.get(j).c();
+						Rectangle spriteBounds = partSprites.get(j).getBoundingRectangle();
 						// Part bounds are the sprite bounds expanded by minus half the width and
 						// minus 35% of the height.
-						partBounds.get(j).b(Rectangles.expand(spriteBounds, -spriteBounds.width * 0.5f, -spriteBounds.height * 0.35f));
+						partBounds.get(j).set(Rectangles.expand(spriteBounds, -spriteBounds.width * 0.5f, -spriteBounds.height * 0.35f));
 					}
 					
 					// Collide with weapons
@@ -1387,7 +1387,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 						
 						// k indexes bodyPartBounds and bodyParts together.
 						for (int k = 0, len2 = partBounds.size; k < len2; k++) {
-							if (partBounds.get(k).a(hitbox)) {
+							if (partBounds.get(k).overlaps(hitbox)) {
 								hitTimer += delta;
 							}
 							
@@ -1397,7 +1397,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 								BodyPart part = this.hitPart = bodyParts.get(k);
 								hitWeapon = weapon;
 								
-								Vector2 center = hitbox.b(tempVector);
+								Vector2 center = hitbox.getCenter(tempVector);
 								player.setPosition(center.x, center.y);
 								
 								String animationName = "Falling_" + weapon.type.spriter + "_" + part.spriter;
@@ -1414,7 +1414,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 								// The hit weapon is not drawn on its own. The player takes the
 								// weapon's character map instead.
 								player.addCharacterMap(weapon.name);
-								player.setAngle(weapon.y - angleOffset);
+								player.setAngle(weapon.getRotation() - angleOffset);
 								player.update(0f);
 								break weaponLoop;
 							}
@@ -1429,13 +1429,13 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 						for (int index = 0, len2 = wallTiles.size; index < len2; index++) {
 							WallTile wallTile = wallTiles.get(index);
 							if (wallTile.ledge) {
-								Rectangle tileBounds = wallTile.c();
+								Rectangle tileBounds = wallTile.getBoundingRectangle();
 								// Ledge hits use the tile bounds expanded by -60% of their width.
 								// Debug mode draws the same shape.
 								Rectangle ledgeBounds = Rectangles.expand(tileBounds, -tileBounds.width * 0.6f, 0f);
 
 								for (int j = 0, count = partBounds.size; j < count; j++) {
-									if (partBounds.get(j).a(ledgeBounds) && (hitTimer += delta) > 0f) {
+									if (partBounds.get(j).overlaps(ledgeBounds) && (hitTimer += delta) > 0f) {
 										hitTimer = 0f;
 										
 										onImpact();
@@ -1462,113 +1462,113 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		}
 		
 		// Render into screen
-		Matrix4 projMatrix = camera.f_3;
+		Matrix4 projMatrix = camera.combined;
 
-		p batch = this.batch;
+		SpriteBatch batch = this.batch;
 		
 		// Everything until postProcessor.render goes into the pipeline.
-		postProcessor.capture();
+		postProcessor.beginPipeline();
 		
-		f.g.glClearColor(0f, 0f, 0f, 0f);
+		Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
 		// Color and depth buffers
-		f.g.glClear(16640);
+		Gdx.gl.glClear(16640);
 		
-		batch.a(screenMatrix);
-		batch.a();
-		batch.a(skyTint);
+		batch.setProjectionMatrix(screenMatrix);
+		batch.begin();
+		batch.setColor(skyTint);
 		// The sky uses screenMatrix; everything else uses the camera's projection.
-		batch.a(backgroundRegion, 0f, 0f, 1f, 1f);
-		batch.a(1f, 1f, 1f, 1f);
-		batch.b();
+		batch.draw(backgroundRegion, 0f, 0f, 1f, 1f);
+		batch.setColor(1f, 1f, 1f, 1f);
+		batch.end();
 		
-		batch.a(projMatrix);
-		batch.a();
+		batch.setProjectionMatrix(projMatrix);
+		batch.begin();
 
 		// Draw dust particles
 		for (int i = 0, count = dustSprites.size; i < count; i++) {
-			dustSprites.get(i).a(batch);
+			dustSprites.get(i).draw(batch);
 		}
 		
 		// Draw weapons under ragdolls
 		for (int j = 0, count = weapons.size; j < count; j++) {
 			Weapon weapon = weapons.get(j);
-			if (weapon != hitWeapon) weapon.a(batch);
+			if (weapon != hitWeapon) weapon.draw(batch);
 		}
 		
 		// Under-entity effects
 		for (int index = 0, len2 = attachedEffects.size; index < len2; index++) {
-			EntityEffect effect = attachedEffects.get(index);
+			EffectInstance effect = attachedEffects.get(index);
 			if (effect.isBack()) effect.draw(batch);
 		}
 		
 		for (int j = 0, count = drawables.size; j < count; j++) {
 			SpriterAnimator entity = drawables.get(j);
 			
-			batch.a(ragdollTint);
+			batch.setColor(ragdollTint);
 			entity.draw(batch);
 		}
 		
-		batch.a(1f, 1f, 1f, 1f);
+		batch.setColor(1f, 1f, 1f, 1f);
 		
 		// Under-tile effects
 		for (int index = 0, len2 = attachedEffects.size; index < len2; index++) {
-			EntityEffect effect = attachedEffects.get(index);
+			EffectInstance effect = attachedEffects.get(index);
 			if (effect.isFront()) effect.draw(batch);
 		}
 		
 		for (int j = 0, count = wallTiles.size; j < count; j++) {
-			wallTiles.get(j).a(batch);
+			wallTiles.get(j).draw(batch);
 		}
 		
 		int impactCount = impactSprites.size;
 		if (impactCount > 0) {
 			for (int j = 0; j < impactCount; j++) {
-				impactSprites.get(j).a(batch);
+				impactSprites.get(j).draw(batch);
 			}
 		}
 		
 		// Static wall effects
 		for (int index = 0, len2 = attachedEffects.size; index < len2; index++) {
-			EntityEffect effect = attachedEffects.get(index);
+			EffectInstance effect = attachedEffects.get(index);
 			if (!effect.isBack() && !effect.isFront()) effect.draw(batch);
 		}
 		
-		batch.b();
+		batch.end();
 		
 		if (debugDraw) {
 			// Draw hitboxes for debug
 			ShapeRenderer shapeRenderer = this.shapeRenderer;
-			shapeRenderer.a(projMatrix);
-			shapeRenderer.a(ShapeRenderer.ShapeType.Line);
-			shapeRenderer.a(Color.g);
+			shapeRenderer.setProjectionMatrix(projMatrix);
+			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
+			shapeRenderer.setColor(Color.BLUE);
 			
 			// Draw weapon hitboxes
 			for (int j = 0, count = weapons.size; j < count; j++) {
 				Weapon weapon = weapons.get(j);
-				Rectangle bounds = weapon.c();
-				shapeRenderer.c(bounds.x, bounds.y, bounds.width, bounds.height);
+				Rectangle bounds = weapon.getBoundingRectangle();
+				shapeRenderer.rect(bounds.x, bounds.y, bounds.width, bounds.height);
 				
 				Rectangle hitbox = weapon.hitbox;
-				shapeRenderer.c(hitbox.x, hitbox.y, hitbox.width, hitbox.height);
+				shapeRenderer.rect(hitbox.x, hitbox.y, hitbox.width, hitbox.height);
 			}
 			
 			// Draw cliff hitboxes
 			for (int i = 0, len = wallTiles.size; i < len; i++) {
 				WallTile wallTile = wallTiles.get(i);
 				if (wallTile.ledge) {
-					Rectangle tileBounds = wallTile.c();
+					Rectangle tileBounds = wallTile.getBoundingRectangle();
 					Rectangle ledgeBounds = Rectangles.expand(tileBounds, -tileBounds.width * 0.6f, 0f);
-					shapeRenderer.c(ledgeBounds.x, ledgeBounds.y, ledgeBounds.width, ledgeBounds.height);
+					shapeRenderer.rect(ledgeBounds.x, ledgeBounds.y, ledgeBounds.width, ledgeBounds.height);
 				}
 			}
 			
 			// Draw body part hitboxes
-			shapeRenderer.a(hitPart == null ? Color.n : Color.z);
+			shapeRenderer.setColor(hitPart == null ? Color.GREEN : Color.RED);
 			for (Rectangle r : bodyPartBounds) {
-				shapeRenderer.c(r.x, r.y, r.width, r.height);
+				shapeRenderer.rect(r.x, r.y, r.width, r.height);
 			}
 			
-			shapeRenderer.b();
+			shapeRenderer.end();
 		}
 		
 		postProcessor.render(postProcessor.getOutputTexture(), null);
@@ -1579,13 +1579,13 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 * raven only plays when not muted.
 	 */
 	public final void onImpact() {
-		levelMusic.c();
+		levelMusic.stop();
 		windVolume = 0f;
-		windSound.c();
+		windSound.stop();
 		currentStunt = null;
-		postProcessor.add(new CameraShake(camera));
+		postProcessor.addComponent(new CameraShake(camera));
 		if (!muted) {
-			ravenSound.a();
+			ravenSound.play();
 		}
 	}
 	
@@ -1600,8 +1600,8 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				animator.play("Falling_Idle");
 			}
 			else if (name.contains("Falling")) {
-				if (fallTime < fallDuration && n.e(0.5f)) {
-					animator.play("Falling_Wind_" + n.a(1, 5));
+				if (fallTime < fallDuration && MathUtils.randomBoolean(0.5f)) {
+					animator.play("Falling_Wind_" + MathUtils.random(1, 5));
 				}
 			}
 			else if (name.contains("ReverseWalk")) {
@@ -1647,22 +1647,22 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 */
 	public static void positionHitbox(Weapon weapon, Rectangle r) {
 		Rectangle bounds = weapon.hitbox;
-		bounds.a(r.x + (weapon.left ? r.width - 0.2f : 0.1f), r.y + r.height - 0.2f, 0.1f, 0.1f);
+		bounds.set(r.x + (weapon.left ? r.width - 0.2f : 0.1f), r.y + r.height - 0.2f, 0.1f, 0.1f);
 	}
 	
-	public final s randomParticleRegion() {
-		final s[] regions = particleRegions;
-		return regions[n.a(0, regions.length - 1)];
+	public final TextureRegion randomParticleRegion() {
+		final TextureRegion[] regions = particleRegions;
+		return regions[MathUtils.random(0, regions.length - 1)];
 	}
 	
 	/**
 	 * An effect with the same name and the same definition, ignoring case, is kept. A different
 	 * definition replaces it.
 	 */
-	private void attachEffect(Array<EntityEffect> effectList, String name, String definition, SpriterAnimator entity) {
+	private void attachEffect(Array<EffectInstance> effectList, String name, String definition, SpriterAnimator entity) {
 		int len = effectList.size;
 		int index = 0;
-		EntityEffect effect;
+		EffectInstance effect;
 		while (true) {
 			if (index >= len) {
 				effect = null;
@@ -1691,7 +1691,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	 * Particle pools are made once per name and cached. Unknown particles are logged and return
 	 * null.
 	 */
-	private EntityEffect createEffect(String name, String definition, SpriterAnimator entity, boolean playAnim) {
+	private EffectInstance createEffect(String name, String definition, SpriterAnimator entity, boolean playAnim) {
 		boolean front = false;
 		String[] split = definition.split("/");
 		int length = split.length;
@@ -1712,18 +1712,18 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 					Float.parseFloat(split[3]);
 				}
 				
-				ParticlePool pool = particleEffects.get(typeName);
+				EffectPool pool = particleEffects.get(typeName);
 				if (pool == null) {
-					g particle = assets.getParticle(typeName);
+					ParticleEffect particle = assets.getParticle(typeName);
 					if (particle == null) {
 						System.err.println("No particle named " + typeName + " (" + entity.currentAnimation.name + ")");
 						return null;
 					}
-					pool = new ParticlePool(typeName, particle);
+					pool = new EffectPool(typeName, particle);
 					particleEffects.put(typeName, pool);
 				}
 				
-				ParticlePool.PooledParticle pooled = pool.obtainEffect();
+				EffectPool.PooledEffect pooled = pool.obtain();
 				return new WeaponEffect(this, pooled, name, back, front, definition, entity, playAnim, pooled);
 			}
 		}
@@ -1749,38 +1749,38 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		 * The swing is only set up for a positive angle. Its vectors come from VECTOR2_POOL and go
 		 * back in reset.
 		 */
-		private Weapon createWeapon(boolean left, String type, s region, float scale, float x, float y, float angle) {
+		private Weapon createWeapon(boolean left, String type, TextureRegion region, float scale, float x, float y, float angle) {
 			Weapon sprite = (Weapon) obtain();
 			
 			sprite.left = left;
 			
-			sprite.a(region);
+			sprite.setRegion(region);
 			
-			final float weapTrueWidth = region.F, weapTrueHeight = region.G;
+			final float weapTrueWidth = region.getRegionWidth(), weapTrueHeight = region.getRegionHeight();
 			
 			final float weapWidth = weapTrueWidth * scale;
 			
-			sprite.a(weapTrueWidth, weapTrueHeight);
-			sprite.d(0f, -(weapTrueHeight * scale) / 2f);
-			sprite.e(left ? scale : -scale, scale);
+			sprite.setSize(weapTrueWidth, weapTrueHeight);
+			sprite.setOrigin(0f, -(weapTrueHeight * scale) / 2f);
+			sprite.setScale(left ? scale : -scale, scale);
 			
 			// Left weapons point at 180 + deviation, right ones at 180 - deviation, which gives
 			// 220 and 140 with no jitter.
-			float deviation = GameWorld2.weaponSwingAngle + n.b(-GameWorld2.weaponSwingJitter, GameWorld2.weaponSwingJitter);
+			float deviation = GameWorld2.weaponSwingAngle + MathUtils.random(-GameWorld2.weaponSwingJitter, GameWorld2.weaponSwingJitter);
 			
 			float finalAngle;
 			if (left) finalAngle = deviation + 180f;
 			else finalAngle = 180f - deviation;
 			
-			sprite.c(finalAngle);
+			sprite.setRotation(finalAngle);
 			
-			if (left) sprite.b(x - n.d(finalAngle) * weapWidth, y - n.c(finalAngle) * weapWidth);
-			else sprite.b(x + n.d(finalAngle) * weapWidth, y + n.c(finalAngle) * weapWidth);
+			if (left) sprite.setPosition(x - MathUtils.cosDeg(finalAngle) * weapWidth, y - MathUtils.sinDeg(finalAngle) * weapWidth);
+			else sprite.setPosition(x + MathUtils.cosDeg(finalAngle) * weapWidth, y + MathUtils.sinDeg(finalAngle) * weapWidth);
 			
 			if (angle > 0) {
 				Vector2 startPos = Pools2.VECTOR2_POOL.obtain();
-				startPos.x = sprite.d();
-				startPos.y = sprite.e();
+				startPos.x = sprite.getX();
+				startPos.y = sprite.getY();
 				sprite.start = startPos;
 				
 				Vector2 endPos = Pools2.VECTOR2_POOL.obtain();
@@ -1792,7 +1792,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 				sprite.end = endPos;
 			}
 
-			positionHitbox(sprite, sprite.c());
+			positionHitbox(sprite, sprite.getBoundingRectangle());
 
 			// Names containing "_T" thrust; all others slash.
 			sprite.type = type.contains("_T") ? WeaponType.Thrust : WeaponType.Slash;
@@ -1810,16 +1810,16 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		protected final void reset(Object object) {
 			Weapon sprite = (Weapon) object;
 			
-			sprite.b(1f, 1f, 1f, 1f);
-			sprite.b(0f, 0f);
-			sprite.a(0f, 0f);
-			sprite.d(0f, 0f);
-			sprite.c(0f);
-			sprite.d(1f);
+			sprite.setColor(1f, 1f, 1f, 1f);
+			sprite.setPosition(0f, 0f);
+			sprite.setSize(0f, 0f);
+			sprite.setOrigin(0f, 0f);
+			sprite.setRotation(0f);
+			sprite.setScale(1f);
 
 			sprite.left = false;
 			
-			sprite.hitbox.a(0f, 0f, 0f, 0f);
+			sprite.hitbox.set(0f, 0f, 0f, 0f);
 			
 			sprite.type = null;
 			sprite.name = null;
@@ -1846,7 +1846,7 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			super(WallTile.class);
 		}
 		
-		public final WallTile obtainFallingSprite(s region, float scale, boolean flip, boolean edge, boolean ostracise, float x, float y) {
+		public final WallTile obtainFallingSprite(TextureRegion region, float scale, boolean flip, boolean edge, boolean ostracise, float x, float y) {
 			WallTile sprite = (WallTile) obtain();
 			
 			// Edge tiles become ledges only in rows where that side kept its width. In changed
@@ -1856,12 +1856,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 			sprite.shifted = ostracise;
 			sprite.flipped = flip;
 			
-			sprite.a(region);
-			sprite.a(region.F, region.G);
+			sprite.setRegion(region);
+			sprite.setSize(region.getRegionWidth(), region.getRegionHeight());
 			
 			// flip is true for the left wall and negates the x scale.
-			sprite.e(flip ? -scale : scale, scale);
-			sprite.b(x, y);
+			sprite.setScale(flip ? -scale : scale, scale);
+			sprite.setPosition(x, y);
 			
 			return sprite;
 		}
@@ -1875,12 +1875,12 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 		protected final void reset(Object object) {
 			WallTile sprite = (WallTile) object;
 
-			sprite.b(1f, 1f, 1f, 1f);
-			sprite.b(0f, 0f);
-			sprite.a(0f, 0f);
-			sprite.d(0f, 0f);
-			sprite.c(0f);
-			sprite.d(1f);
+			sprite.setColor(1f, 1f, 1f, 1f);
+			sprite.setPosition(0f, 0f);
+			sprite.setSize(0f, 0f);
+			sprite.setOrigin(0f, 0f);
+			sprite.setRotation(0f);
+			sprite.setScale(1f);
 		}
 		
 	}
@@ -1888,33 +1888,33 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 	public static final class SpritePool extends TypedPool {
 
 		public SpritePool() {
-			super(o.class);
+			super(Sprite.class);
 		}
 		
-		private o obtainSprite(s region) {
-			o sprite = (o) obtain();
+		private Sprite obtainSprite(TextureRegion region) {
+			Sprite sprite = (Sprite) obtain();
 			
-			sprite.a(region);
-			sprite.a(region.F, region.G);
+			sprite.setRegion(region);
+			sprite.setSize(region.getRegionWidth(), region.getRegionHeight());
 			
 			return sprite;
 		}
 
 		@Override
 		protected final Object newObject() {
-			return new o();
+			return new Sprite();
 		}
 
 		@Override
 		protected final void reset(Object object) {
-			o sprite = (o) object;
+			Sprite sprite = (Sprite) object;
 			
-			sprite.b(1f, 1f, 1f, 1f);
-			sprite.b(0f, 0f);
-			sprite.a(0f, 0f);
-			sprite.d(0f, 0f);
-			sprite.c(0f);
-			sprite.d(1f);
+			sprite.setColor(1f, 1f, 1f, 1f);
+			sprite.setPosition(0f, 0f);
+			sprite.setSize(0f, 0f);
+			sprite.setOrigin(0f, 0f);
+			sprite.setRotation(0f);
+			sprite.setScale(1f);
 		}
 		
 	}

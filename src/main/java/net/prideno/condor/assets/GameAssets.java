@@ -1,25 +1,25 @@
 package net.prideno.condor.assets;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.a.a.h;
-import com.badlogic.gdx.a.a.i;
-import com.badlogic.gdx.a.a.l;
-import com.badlogic.gdx.a.a.m;
-import com.badlogic.gdx.a.e;
-import com.badlogic.gdx.b.d;
-import com.badlogic.gdx.f;
+import com.badlogic.gdx.assets.loaders.MusicLoader;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.SkinLoader;
+import com.badlogic.gdx.assets.loaders.SoundLoader;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.r;
-import com.badlogic.gdx.graphics.g2d.s;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import net.prideno.condor.CondorGame;
-import net.prideno.condor.spriter.SpriterData2;
+import net.prideno.condor.util.spriter.SpriterResources;
 import net.prideno.condor.spriter.data.SpriterDataLoader;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public final class GameAssets implements Disposable {
 
-	public final e manager;
+	public final AssetManager manager;
 
 	// ----------------------------
 	// SKIN
@@ -460,68 +460,55 @@ public final class GameAssets implements Disposable {
 	 * Utility map for particles
 	 * Avoid retrieving them twice
 	 */
-	private final ObjectMap<String, g> particleCache = new ObjectMap<String, g>();
+	private final ObjectMap<String, ParticleEffect> particleCache = new ObjectMap<String, ParticleEffect>();
 
 	/**
 	 * Utility array for music tracks
 	 * Avoid retrieving them twice
 	 */
-	private com.badlogic.gdx.b.c[] sounds = null;
+	private com.badlogic.gdx.audio.Music[] sounds = null;
 
 	// Register the named colors
 	static {
-		com.badlogic.gdx.graphics.b.a("BEIGE", Color.a("feeac7ff"));
-		com.badlogic.gdx.graphics.b.a("WHITE", Color.a("ffffffff"));
+		com.badlogic.gdx.graphics.Colors.put("BEIGE", Color.valueOf("feeac7ff"));
+		com.badlogic.gdx.graphics.Colors.put("WHITE", Color.valueOf("ffffffff"));
 		// "default" is the key read back in the skin-loaded callback, so renaming it here means
 		// renaming it there too. It carries the same value as "BEIGE". The static block runs
 		// before any instance exists, so this is registered before any callback can run.
-		com.badlogic.gdx.graphics.b.a("default", Color.a("feeac7ff"));
+		com.badlogic.gdx.graphics.Colors.put("default", Color.valueOf("feeac7ff"));
 	}
 
 	/**
 	 * Constructor
 	 * @param manager The asset manager to load through
 	 */
-	public GameAssets(e manager) {
+	public GameAssets(AssetManager manager) {
 		// true only whether it is equal to iOS
-		this.iosPlatform = f.a.l() == Application.ApplicationType.iOS;
+		this.iosPlatform = Gdx.app.getType() == Application.ApplicationType.iOS;
 
-		com.badlogic.gdx.a.a.e resolver = manager.m;
+		com.badlogic.gdx.assets.loaders.FileHandleResolver resolver = manager.getFileHandleResolver();
 		this.manager = manager;
 		// Loaders are registered in the constructor so they are in place before loadUi or
 		// loadGameAssets queue anything of these types.
-		manager.a(SpriterData2.class, new SpriterDataLoader(resolver));
+		manager.setLoader(SpriterResources.class, new SpriterDataLoader(resolver));
 
-		manager.a(com.badlogic.gdx.b.c.class, new h(resolver) {
+		manager.setLoader(com.badlogic.gdx.audio.Music.class, new MusicLoader(resolver) {
 
-			@Override
-			public final void b(e manager, String fileName, com.badlogic.gdx.c.a_2 descriptor, com.badlogic.gdx.a.c typedParameter) {
-				// Routing this overload into a keeps the platform substitution in one place for
-				// both entry points. A parameter of another type fails the cast with
-				// ClassCastException, while null passes through.
-				this.a(manager, fileName, descriptor, (h.a_2) typedParameter);
-			}
 
 			@Override
-			public final void a(e manager, String fileName, com.badlogic.gdx.c.a_2 descriptor, h.a_2 typedParameter) {
+			public final void loadAsync(AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle descriptor, MusicLoader.MusicParameter typedParameter) {
 				// Load the platform-specific variant of the audio file
-				super.a(manager, fileName, descriptor.b(platformPath(descriptor.k())), typedParameter);
+				super.loadAsync(manager, fileName, descriptor.sibling(platformPath(descriptor.name())), typedParameter);
 			}
 
 		});
-		manager.a(d.class, new m(resolver) {
+		manager.setLoader(Sound.class, new SoundLoader(resolver) {
+
 
 			@Override
-			public final void b(e manager, String fileName, com.badlogic.gdx.c.a_2 descriptor, com.badlogic.gdx.a.c typedParameter) {
-				// Same forwarding as the other audio loader, so both audio types get the
-				// substitution whichever overload is called.
-				this.a(manager, fileName, descriptor, (m.a_2) typedParameter);
-			}
-
-			@Override
-			public final void a(e manager, String fileName, com.badlogic.gdx.c.a_2 descriptor, m.a_2 typedParameter) {
+			public final void loadAsync(AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle descriptor, SoundLoader.SoundParameter typedParameter) {
 				// Load the platform-specific variant of the audio file
-				super.a(manager, fileName, descriptor.b(platformPath(descriptor.k())), typedParameter);
+				super.loadAsync(manager, fileName, descriptor.sibling(platformPath(descriptor.name())), typedParameter);
 			}
 
 		});
@@ -547,34 +534,34 @@ public final class GameAssets implements Disposable {
 	 * Load all the assets required on the loading screen
 	 */
 	public final void loadUi(String language) {
-		e manager = this.manager;
+		AssetManager manager = this.manager;
 
 		// Queue the logo scene
-		manager.b(descriptorOf(LOGO_PATH, SpriterData2.class));
+		manager.load(descriptorOf(LOGO_PATH, SpriterResources.class));
 
 		// Queue the skin
-		l.a_2 params = new l.a_2();
-		params.loadedCallback = new com.badlogic.gdx.a.c.a_2() {
+		SkinLoader.SkinParameter params = new SkinLoader.SkinParameter();
+		params.loadedCallback = new com.badlogic.gdx.assets.AssetLoaderParameters.LoadedCallback() {
 			@Override
-			public final void a(e assetManager, String fileName) {
+			public final void finishedLoading(AssetManager assetManager, String fileName, Class type) {
 				// The skin is looked up by the same skinPath it is queued with below, so the two
 				// must stay identical.
-				final Skin skin = (Skin) assetManager.a(skinPath);
+				final Skin skin = (Skin) assetManager.get(skinPath);
 
-				final Color backgroundColor = com.badlogic.gdx.graphics.b.a("default");
-				Color.c.a(backgroundColor);
+				final Color backgroundColor = com.badlogic.gdx.graphics.Colors.get("default");
+				Color.WHITE.set(backgroundColor);
 				// Only fonts the skin holds when this callback runs receive these settings; fonts
 				// added to the skin later are not touched.
-				for (BitmapFont bitmapFont : skin.a(BitmapFont.class).values()) {
-					bitmapFont.a.p = true;
-					bitmapFont.a(backgroundColor);
+				for (BitmapFont bitmapFont : skin.getAll(BitmapFont.class).values()) {
+					bitmapFont.getData().markupEnabled = true;
+					bitmapFont.setColor(backgroundColor);
 				}
 			}
 		};
-		manager.b(descriptorWith(skinPath, Skin.class, params));
+		manager.load(descriptorWith(skinPath, Skin.class, params));
 
 		// Queue the translations bundle
-		com.badlogic.gdx.a.a.f.a_2 bundleParam = new com.badlogic.gdx.a.a.f.a_2(null);
+		com.badlogic.gdx.assets.loaders.I18NBundleLoader.I18NBundleParameter bundleParam = new com.badlogic.gdx.assets.loaders.I18NBundleLoader.I18NBundleParameter(null);
 		if (language != null) {
 			final Locale locale;
 			// This is a case-insensitive exact match: "fr" and "FR" select French. Any other
@@ -584,10 +571,10 @@ public final class GameAssets implements Disposable {
 				locale = Locale.FRENCH;
 			else
 				locale = Locale.ENGLISH;
-			bundleParam = new com.badlogic.gdx.a.a.f.a_2(locale);
+			bundleParam = new com.badlogic.gdx.assets.loaders.I18NBundleLoader.I18NBundleParameter(locale);
 		}
 
-		manager.b(descriptorWith(TRANSLATIONS_PATH, I18NBundle.class, bundleParam));
+		manager.load(descriptorWith(TRANSLATIONS_PATH, I18NBundle.class, bundleParam));
 		// This is a static, process-wide switch on I18NBundle, so it applies to every bundle, not
 		// only the one queued above. Missing keys then return a marker string instead of throwing.
 		I18NBundle.setExceptionOnMissingKey(false);
@@ -613,34 +600,34 @@ public final class GameAssets implements Disposable {
 	 * Delegate to the asset manager
 	 */
 	private void finishLoading() {
-		manager.b();
+		manager.finishLoading();
 	}
 
 	/**
 	 * Load all the assets required to show the game
 	 */
 	public final void loadGameAssets() {
-		e manager = this.manager;
+		AssetManager manager = this.manager;
 
 		// Flapo scene
 		final String scene = FLAPO_SCENE_PATH;
-		manager.b(descriptorOf(scene, SpriterData2.class));
+		manager.load(descriptorOf(scene, SpriterResources.class));
 
 		// Music
 		for (String s : MUSIC_PATHS) {
-			manager.b(descriptorOf(s, com.badlogic.gdx.b.c.class));
+			manager.load(descriptorOf(s, com.badlogic.gdx.audio.Music.class));
 		}
 
 		// Sound
-		manager.b(descriptorOf(WIND_SOUND_PATH, com.badlogic.gdx.b.c.class));
-		manager.b(descriptorOf(RAVEN_SOUND_PATH, com.badlogic.gdx.b.c.class));
+		manager.load(descriptorOf(WIND_SOUND_PATH, com.badlogic.gdx.audio.Music.class));
+		manager.load(descriptorOf(RAVEN_SOUND_PATH, com.badlogic.gdx.audio.Music.class));
 
 		// Particles
-		final i.a_2 params = new i.a_2();
-		params.a = FLAPO_ATLAS_PATH;
-		params.b = "Particle/";
+		final ParticleEffectLoader.ParticleEffectParameter params = new ParticleEffectLoader.ParticleEffectParameter();
+		params.atlasFile = FLAPO_ATLAS_PATH;
+		params.atlasPrefix = "Particle/";
 		for (String particle : PARTICLE_PATHS)
-			manager.b(descriptorWith(particle, g.class, params));
+			manager.load(descriptorWith(particle, ParticleEffect.class, params));
 	}
 
     /**
@@ -648,7 +635,7 @@ public final class GameAssets implements Disposable {
      * @return Whether it has completed loading all the requested assets.
      */
 	private boolean isFinished() {
-		return manager.a();
+		return manager.update();
 	}
 
 	/**
@@ -657,14 +644,14 @@ public final class GameAssets implements Disposable {
 	 * @return <code>true</code> if all assets are loaded, <code>false</code> otherwise
 	 */
 	private boolean updateTimed(int milliseconds) {
-		return manager.a(milliseconds);
+		return manager.update(milliseconds);
 	}
 
 	/**
 	 * @return The loading progress (0-1)
 	 */
 	private float getProgress() {
-		return manager.c();
+		return manager.getProgress();
 	}
 
 	/**
@@ -674,7 +661,7 @@ public final class GameAssets implements Disposable {
 	private <T> T findAsset(String handle) {
 		// Same null short-circuit as getAsset, but untyped: the return type comes from the call
 		// site.
-		return handle == null ? null : manager.a(handle);
+		return handle == null ? null : manager.get(handle);
 	}
 
 	/**
@@ -685,7 +672,7 @@ public final class GameAssets implements Disposable {
 	public final <T> T getAsset(String fileName, Class<T> type) {
 		// A null fileName returns null without consulting the manager. Any other name is passed
 		// straight through together with type.
-		return fileName == null ? null : manager.a(fileName, type);
+		return fileName == null ? null : manager.get(fileName, type);
 	}
 
 	// ------------
@@ -696,8 +683,8 @@ public final class GameAssets implements Disposable {
 	 * @param type The asset type
 	 * @return The descriptor
 	 */
-	private static <T> com.badlogic.gdx.a.a_2<T> descriptorOf(String fileName, Class<T> type) {
-		return new com.badlogic.gdx.a.a_2<T>(fileName, type);
+	private static <T> com.badlogic.gdx.assets.AssetDescriptor<T> descriptorOf(String fileName, Class<T> type) {
+		return new com.badlogic.gdx.assets.AssetDescriptor<T>(fileName, type);
 	}
 
 	/**
@@ -706,8 +693,8 @@ public final class GameAssets implements Disposable {
 	 * @param parameter The loader parameter
 	 * @return The descriptor
 	 */
-	private static <T> com.badlogic.gdx.a.a_2<T> descriptorWith(String fileName, Class<T> type, com.badlogic.gdx.a.c<T> parameter) {
-		return new com.badlogic.gdx.a.a_2<T>(fileName, type, parameter);
+	private static <T> com.badlogic.gdx.assets.AssetDescriptor<T> descriptorWith(String fileName, Class<T> type, com.badlogic.gdx.assets.AssetLoaderParameters<T> parameter) {
+		return new com.badlogic.gdx.assets.AssetDescriptor<T>(fileName, type, parameter);
 	}
 
 	// Utility method
@@ -716,9 +703,9 @@ public final class GameAssets implements Disposable {
 	 * Add an array of asset to the queue to be loaded
 	 * @param array The assets to queue
 	 */
-	private void queueAll(final com.badlogic.gdx.a.a_2<?>[] array) {
-		for (final com.badlogic.gdx.a.a_2<?> descriptor : array)
-			manager.b(descriptor);
+	private void queueAll(final com.badlogic.gdx.assets.AssetDescriptor<?>[] array) {
+		for (final com.badlogic.gdx.assets.AssetDescriptor<?> descriptor : array)
+			manager.load(descriptor);
 	}
 
 	// ------------
@@ -730,14 +717,14 @@ public final class GameAssets implements Disposable {
 	 * false otherwise
 	 */
 	private boolean isLoaded(String asset) {
-		return manager.c(asset);
+		return manager.isLoaded(asset);
 	}
 
 	/**
 	 * @param asset Asset descriptor whose file name is passed to the manager
 	 */
-	private void queue(com.badlogic.gdx.a.a_2<?> asset) {
-		manager.b(asset.a);
+	private void queue(com.badlogic.gdx.assets.AssetDescriptor<?> asset) {
+		manager.unload(asset.fileName);
 	}
 
 	// ------------
@@ -758,8 +745,8 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return The Spriter data for the logo
 	 */
-	private SpriterData2 getLogoScene() {
-		return getAsset(LOGO_PATH, SpriterData2.class);
+	private SpriterResources getLogoScene() {
+		return getAsset(LOGO_PATH, SpriterResources.class);
 	}
 
 	// ------------
@@ -768,8 +755,8 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return The Spriter data for Flapo
 	 */
-	private SpriterData2 getFlapoScene() {
-		return getAsset(FLAPO_SCENE_PATH, SpriterData2.class);
+	private SpriterResources getFlapoScene() {
+		return getAsset(FLAPO_SCENE_PATH, SpriterResources.class);
 	}
 
 	/**
@@ -777,17 +764,17 @@ public final class GameAssets implements Disposable {
 	 * @param names Atlas region names
 	 * @return Atlas regions for the given names
 	 */
-	public final s[] findRegions(String atlas, final String[] names) {
+	public final TextureRegion[] findRegions(String atlas, final String[] names) {
 		// The result holds one region per name in the same order, so index i of a texture array
 		// maps to index i of the returned regions. An empty names array yields an empty result.
 		// The atlas is fetched again on every iteration.
-		final s[] regions = new s[names.length];
+		final TextureRegion[] regions = new TextureRegion[names.length];
 		for (int i = 0; i < names.length; i++) {
 			final String name = names[i];
 
 			// Extract the real region name and get an AtlasRegion from the manager
 			final int lastSlash = atlas.lastIndexOf('/') + 1;
-			regions[i] = getAsset(atlas, r.class).a(name.substring(lastSlash).replace(".png", ""));
+			regions[i] = getAsset(atlas, TextureAtlas.class).findRegion(name.substring(lastSlash).replace(".png", ""));
 		}
 		return regions;
 	}
@@ -797,12 +784,12 @@ public final class GameAssets implements Disposable {
 	 * @param name Particle effect name
 	 * @return The requested particle effect or null if no file name matches
 	 */
-	private g findParticleIn(final String[] particles, final String name) {
+	private ParticleEffect findParticleIn(final String[] particles, final String name) {
 		// The cache is keyed by the requested name, not by path, so "Gush3" and "BloodGush3"
 		// become two entries for the same asset. Only a non-null result is found again through the
 		// cache. A name that matches no path, or a null asset, leads to a fresh scan of the whole
 		// array on the next call.
-		g particle = particleCache.get(name);
+		ParticleEffect particle = particleCache.get(name);
 		if (particle == null) {
 			for (String particlePath : particles) {
 				// Matching is by substring, and the first path in array order wins.
@@ -810,7 +797,7 @@ public final class GameAssets implements Disposable {
 				// yields BloodGush3. Reordering PARTICLE_PATHS can change which effect a partial
 				// name returns.
 				if (particlePath.contains(name)) {
-					particle = getAsset(particlePath, g.class);
+					particle = getAsset(particlePath, ParticleEffect.class);
 					particleCache.put(name, particle);
 					return particle;
 				}
@@ -836,7 +823,7 @@ public final class GameAssets implements Disposable {
 	 * @return The default background color
 	 */
 	public static Color getBackgroundColor() {
-		return Color.a(BACKGROUND_COLOR_HEX);
+		return Color.valueOf(BACKGROUND_COLOR_HEX);
 	}
 
 	/**
@@ -852,7 +839,7 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return Sky region
 	 */
-	private s getSkyRegion() {
+	private TextureRegion getSkyRegion() {
 		// SKY_TEXTURES holds a single entry and only index 0 is used. An empty array would throw
 		// ArrayIndexOutOfBoundsException here.
 		return findRegions(FLAPO_ATLAS_PATH, SKY_TEXTURES)[0];
@@ -861,14 +848,14 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return Scene tile regions
 	 */
-	private s[] getSceneTileRegions() {
+	private TextureRegion[] getSceneTileRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, SCENE_TILE_TEXTURES);
 	}
 
 	/**
 	 * @return Scene edge regions
 	 */
-	private s[] getSceneEdgeRegions() {
+	private TextureRegion[] getSceneEdgeRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, SCENE_EDGE_TEXTURES);
 	}
 
@@ -878,25 +865,25 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return "Ext" tile regions
 	 */
-	private s[] getExtTileRegions() {
+	private TextureRegion[] getExtTileRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, EXT_TILE_TEXTURES);
 	}
 
 	/**
 	 * @return "More" tile regions
 	 */
-	private s[] getMoreTileRegions() {
+	private TextureRegion[] getMoreTileRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, MORE_TILE_TEXTURES);
 	}
 
-	private s[] getLessTileRegions() {
+	private TextureRegion[] getLessTileRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, LESS_TILE_TEXTURES);
 	}
 
 	/**
 	 * @return "Int" tile regions
 	 */
-	private s[] getIntTileRegions() {
+	private TextureRegion[] getIntTileRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, INT_TILE_TEXTURES);
 	}
 
@@ -906,7 +893,7 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return Cloud textures
 	 */
-	private s[] getCloudRegions() {
+	private TextureRegion[] getCloudRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, CLOUD_TEXTURES);
 	}
 
@@ -916,14 +903,14 @@ public final class GameAssets implements Disposable {
 	/**
 	 * @return All music tracks
 	 */
-	public final com.badlogic.gdx.b.c[] getMusic() {
+	public final com.badlogic.gdx.audio.Music[] getMusic() {
 		// The array is built once, on the first call, and never refreshed, so entries keep
 		// whatever findAsset returned at that moment. The same array instance is handed to every
 		// caller, so a write into it is seen by later callers.
 		if (sounds == null) {
 			final String[] paths = MUSIC_PATHS;
 			final int count = paths.length;
-			sounds = new com.badlogic.gdx.b.c[count];
+			sounds = new com.badlogic.gdx.audio.Music[count];
 			for (int i = 0; i < count; i++) {
 				// The index follows MUSIC_PATHS: 0 is Level1_Restart, and 1 to 7 are Level1 to
 				// Level7.
@@ -934,12 +921,12 @@ public final class GameAssets implements Disposable {
 		return sounds;
 	}
 
-	private com.badlogic.gdx.b.c getWindSound() {
-		return getAsset(WIND_SOUND_PATH, com.badlogic.gdx.b.c.class);
+	private com.badlogic.gdx.audio.Music getWindSound() {
+		return getAsset(WIND_SOUND_PATH, com.badlogic.gdx.audio.Music.class);
 	}
 
-	private com.badlogic.gdx.b.c getRavenSound() {
-		return getAsset(RAVEN_SOUND_PATH, com.badlogic.gdx.b.c.class);
+	private com.badlogic.gdx.audio.Music getRavenSound() {
+		return getAsset(RAVEN_SOUND_PATH, com.badlogic.gdx.audio.Music.class);
 	}
 
 	/**
@@ -960,7 +947,7 @@ public final class GameAssets implements Disposable {
 	// ------------
 	// WEAPON
 
-	private s[] getWeaponRegions() {
+	private TextureRegion[] getWeaponRegions() {
 		return findRegions(FLAPO_ATLAS_PATH, WEAPON_TEXTURES);
 	}
 
@@ -971,7 +958,7 @@ public final class GameAssets implements Disposable {
 	 * @param name Particle name
 	 * @return The particle with the given name or null if not found
 	 */
-	public final g getParticle(final String name) {
+	public final ParticleEffect getParticle(final String name) {
 		return findParticleIn(PARTICLE_PATHS, name);
 	}
 }

@@ -212,7 +212,7 @@ public final class Translator {
 	 * Retrieve key value, then apply a {@link Formatter} to the result.
 	 * @return The formatted value, or "???ERROR???" if formatting failed.
 	 */
-	private String formatTranslation(String key, Object... args) {
+	public final String formatTranslation(String key, Object... args) {
 		try {
 			String rawString = translate(key);
 			Formatter formatter = this.formatter;

@@ -18,12 +18,12 @@ public final class Actors {
 	 */
 	private static void clearTree(Actor tree) {
 		if (tree instanceof Group) {
-			for (Actor c : ((Group) tree).children) {
+			for (Actor c : ((Group) tree).getChildren()) {
 				clearTree(c);
 			}
 		}
 		if (tree instanceof Table)
-			((Table) tree).k();
+			((Table) tree).reset();
 	}
 	
 	/**
@@ -32,13 +32,13 @@ public final class Actors {
 	 */
 	public static void press(Actor target) {
 		InputEvent e = new InputEvent();
-		e.i = InputEvent.Type.touchDown;
+		e.setType(InputEvent.Type.touchDown);
 		target.fire(e);
 	}
 	
 	public static void release(Actor target) {
 		InputEvent e = new InputEvent();
-		e.i = InputEvent.Type.touchUp;
+		e.setType(InputEvent.Type.touchUp);
 		target.fire(e);
 	}
 	
@@ -58,7 +58,7 @@ public final class Actors {
 	 */
 	public static void disposeTree(Actor tree) {
 		if (tree instanceof Group) {
-			for (Actor c : ((Group) tree).children) {
+			for (Actor c : ((Group) tree).getChildren()) {
 				disposeTree(c);
 			}
 			if (tree instanceof Disposable)

@@ -30,29 +30,29 @@ public final class FeedbackPanel extends Table {
 
 		// The Scale values read the current factors every time layout asks, so padding follows
 		// later resizes.
-		a(Scale.scaleYOf(10), Scale.scaleXOf(40), Scale.scaleYOf(30), Scale.scaleXOf(40));
+		pad(Scale.scaleYOf(10), Scale.scaleXOf(40), Scale.scaleYOf(30), Scale.scaleXOf(40));
 		
 		// Author
 		authorField = new TextField(settings.getString("feedbackauthor"), skin, "textfield-menu");
-		authorField.s = translator.translate("condor.feedback.name");
+		authorField.setMessageText(translator.translate("condor.feedback.name"));
 		// sendButton is read when the listener fires, after the constructor has assigned it.
-		authorField.w = new TextField.f() {
+		authorField.setTextFieldListener(new TextField.TextFieldListener() {
 			@Override
-			public void a(TextField textField) {
-				if (Strings.isBlank(authorField.i())) {
-					sendButton.b(translator.translate("condor.feedback.noname"));
+			public void keyTyped(TextField textField, char c) {
+				if (Strings.isBlank(authorField.getText())) {
+					sendButton.setText(translator.translate("condor.feedback.noname"));
 					sendButton.setDisabled(true);
 				}
 				else {
-					sendButton.b(translator.translate("condor.feedback.send"));
+					sendButton.setText(translator.translate("condor.feedback.send"));
 					sendButton.setDisabled(false);
 				}
 			}
-		};
+		});
 		
 		// Message
 		messageField = new TextArea("", skin, "textarea-menu");
-		messageField.s = translator.translate("condor.feedback.message");
+		messageField.setMessageText(translator.translate("condor.feedback.message"));
 		
 		// Send button
 		sendButton = new TextButton(translator.translate("condor.feedback.noname"), skin, "button-menu");
@@ -66,33 +66,33 @@ public final class FeedbackPanel extends Table {
 				if (sendButton.isDisabled())
 					return;
 				
-				String author = authorField.i();
+				String author = authorField.getText();
 				
 				// Shouldn't happen
 				if (Strings.isBlank(author))
 					return;
 				
-				messageField.i();
+				messageField.getText();
 				
 				// Remember
 				settings.setString("feedbackauthor", author);
 
 				// Clear
-				messageField.a(null);
+				messageField.setText(null);
 				// An empty hook here.
 				onFeedbackSent();
 			}
 		});
 		
-		j();
-		c(authorField).j().o(
+		row();
+		add(authorField).growX().padBottom(
 				Scale.scaleYOf(15));
-		j();
-		c(messageField).b(
-				Scale.scaleYOf(700)).j();
-		j();
-		c(sendButton)
-		.m(Scale.scaleYOf(80));
+		row();
+		add(messageField).height(
+				Scale.scaleYOf(700)).growX();
+		row();
+		add(sendButton)
+		.padTop(Scale.scaleYOf(80));
 	}
 	
 	protected static void onFeedbackSent() {}

@@ -6,18 +6,18 @@ import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.a.aa;
-import com.badlogic.gdx.scenes.scene2d.a.e;
-import com.badlogic.gdx.scenes.scene2d.a.o;
-import com.badlogic.gdx.scenes.scene2d.a.p;
-import com.badlogic.gdx.scenes.scene2d.a.z;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.m;
+import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 
 import net.prideno.condor.CondorGame;
 import net.prideno.condor.GameWorld2;
@@ -77,29 +77,29 @@ public final class GameHud extends Table {
 		super(skin);
 
 		text = game.localizer;
-		net.prideno.settings.Settings preferences = game.screens;
+		net.prideno.gdx.settings.Settings preferences = game.screens;
 
 		// Top row panel
-		m topRow = new m();
-		topRow.e = Scale.margin();
+		VerticalGroup topRow = new VerticalGroup();
+		topRow.space(Scale.margin());
 
 		scoreLabel = new Label("Condor", skin, "bigger");
-		scoreLabel.a(4);
+		scoreLabel.setAlignment(4);
 		scoreLabel.setVisible(false);
 
 		scoreMeasure = new Label("Condor", skin, "bigger");
-		scoreMeasure.a(1);
+		scoreMeasure.setAlignment(1);
 
 		scoreTable = new Table(skin);
-		scoreTable.b_3 = true;
-		scoreTable.c(scoreMeasure).i();
+		scoreTable.setTransform(true);
+		scoreTable.add(scoreMeasure).grow();
 
 		bonusLabel = new Label("Condor", skin, "big");
 		bonusLabel.setVisible(false);
 
 		stuntLabel = new Label("Condor", skin, "big");
 		stuntLabel.setVisible(false);
-		stuntLabel.a(1);
+		stuntLabel.setAlignment(1);
 
 		ParticleEffect par = game.assetManager.getParticle("Score");
 		// Effect values are multiplied by twice the horizontal screen scale: with scaleX 1.5 they
@@ -107,40 +107,40 @@ public final class GameHud extends Table {
 		float scale = 2f * Scale.scaleX;
 
 		// Scale the effect
-		for (ParticleEmitter em : par.a) {
+		for (ParticleEmitter em : par.getEmitters()) {
 
-			em.f.b(em.f.f * scale, em.f.g * scale);
-			em.f.a(em.f.a * scale, em.f.d * scale);
+			em.getXScale().setHigh(em.getXScale().getHighMin() * scale, em.getXScale().getHighMax() * scale);
+			em.getXScale().setLow(em.getXScale().getLowMin() * scale, em.getXScale().getLowMax() * scale);
 
-			em.h.b(em.h.f * scale, em.h.g * scale);
-			em.h.a(em.h.a * scale, em.h.d * scale);
+			em.getVelocity().setHigh(em.getVelocity().getHighMin() * scale, em.getVelocity().getHighMax() * scale);
+			em.getVelocity().setLow(em.getVelocity().getLowMin() * scale, em.getVelocity().getLowMax() * scale);
 
-			em.k.b(em.k.f * scale, em.k.g * scale);
-			em.k.a(em.k.a * scale, em.k.d * scale);
+			em.getGravity().setHigh(em.getGravity().getHighMin() * scale, em.getGravity().getHighMax() * scale);
+			em.getGravity().setLow(em.getGravity().getLowMin() * scale, em.getGravity().getLowMax() * scale);
 
-			em.j.b(em.j.f * scale, em.j.g * scale);
-			em.j.a(em.j.a * scale, em.j.d * scale);
+			em.getWind().setHigh(em.getWind().getHighMin() * scale, em.getWind().getHighMax() * scale);
+			em.getWind().setLow(em.getWind().getLowMin() * scale, em.getWind().getLowMax() * scale);
 
-			em.p.b(em.p.f * scale, em.p.g * scale);
-			em.p.a(em.p.a * scale, em.p.d * scale);
+			em.getSpawnWidth().setHigh(em.getSpawnWidth().getHighMin() * scale, em.getSpawnWidth().getHighMax() * scale);
+			em.getSpawnWidth().setLow(em.getSpawnWidth().getLowMin() * scale, em.getSpawnWidth().getLowMax() * scale);
 
-			em.q.b(em.q.f * scale, em.q.g * scale);
-			em.q.a(em.q.a * scale, em.q.d * scale);
+			em.getSpawnHeight().setHigh(em.getSpawnHeight().getHighMin() * scale, em.getSpawnHeight().getHighMax() * scale);
+			em.getSpawnHeight().setLow(em.getSpawnHeight().getLowMin() * scale, em.getSpawnHeight().getLowMax() * scale);
 
-			em.n_2.a(em.n_2.a * scale, em.n_2.d * scale);
+			em.getXOffsetValue().setLow(em.getXOffsetValue().getLowMin() * scale, em.getXOffsetValue().getLowMax() * scale);
 
-			em.o.a(em.o.a * scale, em.o.d * scale);
+			em.getYOffsetValue().setLow(em.getYOffsetValue().getLowMin() * scale, em.getYOffsetValue().getLowMax() * scale);
 
 		}
 		effect = new EffectActor(par);
 
-		com.badlogic.gdx.scenes.scene2d.ui.g scorePair = new com.badlogic.gdx.scenes.scene2d.ui.g();
-		scorePair.a(stuntLabel);
-		scorePair.a(effect);
+		com.badlogic.gdx.scenes.scene2d.ui.Stack scorePair = new com.badlogic.gdx.scenes.scene2d.ui.Stack();
+		scorePair.add(stuntLabel);
+		scorePair.add(effect);
 
-		topRow.a(scoreLabel);
-		topRow.a(bonusLabel);
-		topRow.a(scorePair);
+		topRow.addActor(scoreLabel);
+		topRow.addActor(bonusLabel);
+		topRow.addActor(scorePair);
 
 		// Bottom row panel
 		buttonRow = new Table(skin);
@@ -148,46 +148,46 @@ public final class GameHud extends Table {
 		centerButton = new ImageButton(skin, "button-center");
 		rightButton = new ImageButton(skin, "button-right");
 
-		buttonRow.c(leftButton).f().n(Scale.scaleXOf(30f));
-		buttonRow.c(centerButton).l();
-		buttonRow.c(rightButton).h().p(Scale.scaleXOf(30f));
+		buttonRow.add(leftButton).left().padLeft(Scale.scaleXOf(30f));
+		buttonRow.add(centerButton).expand();
+		buttonRow.add(rightButton).right().padRight(Scale.scaleXOf(30f));
 
 		volumeButton = new ImageButton(skin, "button-volume");
 		// The volume button starts from the "mute" preference, false when unset. The listener
 		// below forwards later changes to state.
-		volumeButton.a(preferences.getBoolean("mute", false));
+		volumeButton.setChecked(preferences.getBoolean("mute", false));
 
 		// Listeners
-		volumeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.d() {
+		volumeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
-			public final void a(Actor actor) {
-				state.setMuted(volumeButton.c);
+			public final void changed(ChangeEvent event, Actor actor) {
+				state.setMuted(volumeButton.isChecked());
 			}
 		});
 
 		// Plug everything together
 		// Top bar
 		Table volumeCape = new Table(skin);
-		volumeCape.j();
-		volumeCape.c(volumeButton);
-		volumeCape.c((Actor) null).l();
+		volumeCape.row();
+		volumeCape.add(volumeButton);
+		volumeCape.add((Actor) null).expand();
 
-		j();
-		a(new Actor[]{scoreLabel, volumeCape}).j().a(Scale.scaleYOf(30), Scale.scaleXOf(20), Scale.scaleYOf(15), Scale.scaleXOf(20));
+		row();
+		stack(new Actor[]{scoreLabel, volumeCape}).growX().pad(Scale.scaleYOf(30), Scale.scaleXOf(20), Scale.scaleYOf(15), Scale.scaleXOf(20));
 
 		// Intermediate elements
-		j();
-		c(bonusLabel).m(Scale.scaleYOf(20));
+		row();
+		add(bonusLabel).padTop(Scale.scaleYOf(20));
 
-		j();
-		c(scorePair).m(Scale.scaleYOf(20));
+		row();
+		add(scorePair).padTop(Scale.scaleYOf(20));
 
 		// Bottom bar
-		j();
-		c((Actor) null).i();
+		row();
+		add((Actor) null).grow();
 
-		j().g().o(Scale.scaleYOf(30));
-		c(buttonRow).j();
+		row().bottom().padBottom(Scale.scaleYOf(30));
+		add(buttonRow).growX();
 	}
 
 	private GameWorld2 getState() {
@@ -207,16 +207,16 @@ public final class GameHud extends Table {
 		displayedLength = 1;
 
 		Actors.replaceAction(scoreLabel,
-				Actions.a(Actions.b(0f, 0f, null), Actions.a(true), Actions.b(1f, 0.5f, null)));
+				Actions.sequence(Actions.alpha(0f, 0f, null), Actions.visible(true), Actions.alpha(1f, 0.5f, null)));
 
 		Actors.replaceAction(bonusLabel,
-				Actions.a(Actions.b(0f, 0f, null), Actions.a(true), Actions.b(1f, 0.5f, null)));
+				Actions.sequence(Actions.alpha(0f, 0f, null), Actions.visible(true), Actions.alpha(1f, 0.5f, null)));
 
 		Actors.replaceAction(volumeButton,
-				Actions.a(Actions.b(0f, 0f, null), Actions.a(true), Actions.touchable(Touchable.enabled), Actions.b(1f, 0.5f, null)));
+				Actions.sequence(Actions.alpha(0f, 0f, null), Actions.visible(true), Actions.touchable(Touchable.enabled), Actions.alpha(1f, 0.5f, null)));
 
 		Actors.replaceAction(buttonRow,
-				Actions.a(Actions.b(0f, 0f, null), Actions.a(true), Actions.touchable(Touchable.enabled), Actions.b(1f, 0.5f, null)));
+				Actions.sequence(Actions.alpha(0f, 0f, null), Actions.visible(true), Actions.touchable(Touchable.enabled), Actions.alpha(1f, 0.5f, null)));
 	}
 
 	/**
@@ -225,16 +225,16 @@ public final class GameHud extends Table {
 	 */
 	private void fadeOut() {
 		Actors.replaceAction(scoreLabel,
-				Actions.a(Actions.b(0f, 0.3f, null), Actions.a(false)));
+				Actions.sequence(Actions.alpha(0f, 0.3f, null), Actions.visible(false)));
 
 		Actors.replaceAction(bonusLabel,
-				Actions.a(Actions.b(0f, 0.3f, null), Actions.a(false)));
+				Actions.sequence(Actions.alpha(0f, 0.3f, null), Actions.visible(false)));
 
 		Actors.replaceAction(volumeButton,
-				Actions.a(Actions.touchable(Touchable.disabled), Actions.b(0f, 0.3f, null), Actions.a(false)));
+				Actions.sequence(Actions.touchable(Touchable.disabled), Actions.alpha(0f, 0.3f, null), Actions.visible(false)));
 
 		Actors.replaceAction(buttonRow,
-				Actions.a(Actions.touchable(Touchable.disabled), Actions.b(0f, 0.3f, null), Actions.a(false)));
+				Actions.sequence(Actions.touchable(Touchable.disabled), Actions.alpha(0f, 0.3f, null), Actions.visible(false)));
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public final class GameHud extends Table {
 				// Only starts the show sequence when the label is hidden and idle, so it is not
 				// queued again every frame.
 				if (!scoreView.isVisible() && !scoreView.hasActions()) {
-					scoreView.addAction(Actions.a(Actions.b(0, 0, null), Actions.a(true), Actions.b(1f, 1.5f, null)));
+					scoreView.addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.visible(true), Actions.alpha(1f, 1.5f, null)));
 				}
 
 				Translator txt = text;
@@ -265,33 +265,33 @@ public final class GameHud extends Table {
 					if (newLength > 1) {
 						// Turns the text into a 1 followed by zeros of the same length, e.g. "205"
 						// gives "000" and then "100".
-						scoreMeasure.a(formattedText.replaceAll("[1-9]", "0").replaceFirst("0", "1"));
+						scoreMeasure.setText(formattedText.replaceAll("[1-9]", "0").replaceFirst("0", "1"));
 						Table tableView = scoreTable;
-						a(tableView);
+						addActor(tableView);
 						// With a label 200 wide, x is 107. With a parent at y 600 and 100 high, y
 						// is 630.
 						final float targetX = scoreView.getWidth() * 0.535f;
 						final float targetY = scoreView.getParent().getY() + scoreView.getParent().getHeight() * 0.3f;
-						p parallel = Actions.action(p.class);
-						z scale = Actions.b(1, 1, 2f, null);
-						o move = Actions.a(targetX, Gdx.b.e() + 10f, 2f);
-						e fade = Actions.b(0, 2f, null);
-						parallel.a(scale);
-						parallel.a(move);
-						parallel.a(fade);
-						aa sequence = Actions.action(aa.class);
+						ParallelAction parallel = Actions.action(ParallelAction.class);
+						ScaleToAction scale = Actions.scaleTo(1, 1, 2f, null);
+						MoveToAction move = Actions.moveTo(targetX, Gdx.graphics.getHeight() + 10f, 2f);
+						AlphaAction fade = Actions.alpha(0, 2f, null);
+						parallel.addAction(scale);
+						parallel.addAction(move);
+						parallel.addAction(fade);
+						SequenceAction sequence = Actions.action(SequenceAction.class);
 						Action[] actions =
 								new Action[]{
-									Actions.b(1f, 0f, null),
-									Actions.a(true),
-									Actions.a(targetX, targetY, 0.0f),
-									Actions.b(1.4f, 1.4f, 0.2f),
+									Actions.alpha(1f, 0f, null),
+									Actions.visible(true),
+									Actions.moveTo(targetX, targetY, 0.0f),
+									Actions.scaleTo(1.4f, 1.4f, 0.2f),
 									parallel,
-									Actions.a(false),
-									Actions.a()
+									Actions.visible(false),
+									Actions.removeActor()
 								};
 						for (int i = 0; i < actions.length; i++) {
-							sequence.a(actions[i]);
+							sequence.addAction(actions[i]);
 						}
 						// Replacing, not adding, lets a new length change restart the animation
 						// instead of stacking a second one.
@@ -299,12 +299,12 @@ public final class GameHud extends Table {
 					}
 				}
 
-				scoreView.a(formattedText);
+				scoreView.setText(formattedText);
 			}
 		} else {
 			// Hidden only when visible and idle, so the hide sequence runs once.
 			if (scoreView.isVisible() && !scoreView.hasActions()) {
-				scoreView.addAction(Actions.a(Actions.b(0, 0.9f, null), Actions.a(false)));
+				scoreView.addAction(Actions.sequence(Actions.alpha(0, 0.9f, null), Actions.visible(false)));
 			}
 		}
 
@@ -315,14 +315,14 @@ public final class GameHud extends Table {
 		if (height > 0) {
 			if (height != lastBonus) {
 				if (!bonus.isVisible() && !bonus.hasActions()) {
-					bonus.addAction(Actions.a(Actions.b(0, 0, null), Actions.a(true), Actions.b(1f, 1.5f, null)));
+					bonus.addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.visible(true), Actions.alpha(1f, 1.5f, null)));
 				}
 				lastBonus = height;
-				bonus.a(text.formatAltitude(height));
+				bonus.setText(text.formatAltitude(height));
 			}
 		} else {
 			if (bonus.isVisible() && !bonus.hasActions()) {
-				bonus.addAction(Actions.a(Actions.b(0, 0.9f, null), Actions.a(false)));
+				bonus.addAction(Actions.sequence(Actions.alpha(0, 0.9f, null), Actions.visible(false)));
 			}
 		}
 
@@ -333,20 +333,20 @@ public final class GameHud extends Table {
 		Stunt stuntType = state.currentStunt;
 		if (stuntType != null) {
 			if (currentStunt == null) {
-				stunt.a(text.stuntMessage(stuntType));
-				Actors.replaceAction(stunt, Actions.a(Actions.a(true), Actions.b(1f, 0.8f, null)));
+				stunt.setText(text.stuntMessage(stuntType));
+				Actors.replaceAction(stunt, Actions.sequence(Actions.visible(true), Actions.alpha(1f, 0.8f, null)));
 				currentStunt = stuntType;
-				effect.effect.a();
+				effect.effect.start();
 			} else if (stuntType != currentStunt) {
-				effect.effect.a();
-				stunt.a(text.stuntMessage(stuntType));
+				effect.effect.start();
+				stunt.setText(text.stuntMessage(stuntType));
 				currentStunt = stuntType;
 			}
 		} else {
 			if (currentStunt != null) {
-				Actors.replaceAction(stunt, Actions.a(Actions.b(0, 0.5f, null), Actions.a(false)));
+				Actors.replaceAction(stunt, Actions.sequence(Actions.alpha(0, 0.5f, null), Actions.visible(false)));
 				currentStunt = null;
-				effect.effect.c();
+				effect.effect.allowCompletion();
 			}
 		}
 
@@ -359,7 +359,7 @@ public final class GameHud extends Table {
 	}
 
 	private boolean isLeftChecked() {
-		return leftButton.f();
+		return leftButton.isChecked();
 	}
 
 	private void hideLeft() {
@@ -371,7 +371,7 @@ public final class GameHud extends Table {
 	}
 
 	private boolean isRightChecked() {
-		return rightButton.f();
+		return rightButton.isChecked();
 	}
 
 	private void hideRight() {
@@ -383,7 +383,7 @@ public final class GameHud extends Table {
 	}
 
 	private boolean isCenterChecked() {
-		return centerButton.f();
+		return centerButton.isChecked();
 	}
 
 	private void hideCenter() {

@@ -11,10 +11,10 @@ import com.badlogic.gdx.utils.Scaling;
 import net.prideno.condor.CondorGame;
 import net.prideno.condor.assets.GameAssets;
 import net.prideno.condor.assets.Translator;
-import net.prideno.condor.spriter.SpriterActor;
-import net.prideno.condor.spriter.SpriterCallback;
-import net.prideno.condor.spriter.SpriterData2;
 import net.prideno.condor.spriter.SpriterImage;
+import net.prideno.condor.util.spriter.AnimationEndListener;
+import net.prideno.condor.util.spriter.SpriterAnimator;
+import net.prideno.condor.util.spriter.SpriterResources;
 import net.prideno.gdx.loading.LoadingTask;
 import net.prideno.gdx.spriter.data.SpriterAnimation;
 
@@ -31,14 +31,14 @@ public final class IntroPanel extends OverlayScreen {
 	private LoadingTask loader;
 	private Runnable onFinished;
 
-	final SpriterActor logoAnimation;
-	private final SpriterActor loadingAnimation;
+	final SpriterAnimator logoAnimation;
+	private final SpriterAnimator loadingAnimation;
 
 	public IntroPanel(final CondorGame game, Skin skin, LoadingTask startLoader, Runnable onFinished) {
 		super(game, skin);
 
 		this.game = game;
-		waitForLogo = game.waitsForLogo();
+		waitForLogo = game.isRelease();
 
 		loader = startLoader;
 		this.onFinished = onFinished;
@@ -48,7 +48,7 @@ public final class IntroPanel extends OverlayScreen {
 
 		setBackgroundColor(GameAssets.getBackgroundColor());
 
-		boolean sacrificeReady = game.sacrificeTracker != null && game.sacrificeTracker.isInstalled();
+		boolean sacrificeReady = game.sacrificeTracker != null && game.sacrificeTracker.test();
 
 		CondorGame.logInfo("Sacrifices installed? " + String.valueOf(sacrificeReady));
 		// Both bounds are inclusive: nine intros, 0 to 8.
@@ -78,27 +78,27 @@ public final class IntroPanel extends OverlayScreen {
 		String subtitleStr = localizer.translate(localizer.concat3("condor.intro.", index, ".subtitle"));
 
 		Label title = new Label(titleStr, skin, "big");
-		title.a(1);
-		title.a();
+		title.setAlignment(1);
+		title.setWrap(true);
 
 		Label subtitle = new Label(subtitleStr, skin, "big");
-		subtitle.a(1);
-		subtitle.a();
+		subtitle.setAlignment(1);
+		subtitle.setWrap(true);
 
 		// Logo
-		SpriterData2 data = game.assetManager.getAsset("data/Condor/Logo/Logo.scml", SpriterData2.class);
+		SpriterResources data = game.assetManager.getAsset("data/Condor/Logo/Logo.scml", SpriterResources.class);
 
-		logoAnimation = new SpriterActor(data, "Logo");
+		logoAnimation = new SpriterAnimator(data, "Logo");
 		SpriterImage logo = new SpriterImage(logoAnimation);
 		logo.scaling = Scaling.none;
 		// With scaleX 1.5 and scaleY 1.2, the logo scale is 0.8.
 		logo.setScale(Math.min(Scale.scaleX, Scale.scaleY) / 1.5f);
 
 		Table logoBox = new Table(skin);
-		logoBox.c(logo).l();
+		logoBox.add(logo).expand();
 
 		// Loading
-		loadingAnimation = new SpriterActor(data, "Loading");
+		loadingAnimation = new SpriterAnimator(data, "Loading");
 		SpriterImage loadingGraphic = new SpriterImage(loadingAnimation);
 		loadingGraphic.scaling = Scaling.none;
 
@@ -113,32 +113,32 @@ public final class IntroPanel extends OverlayScreen {
 
 		Table rightBox = new Table(skin);
 
-		rightBox.j().a(2).m(Scale.scaleYOf(20f)).p(Scale.scaleXOf(20f));
-		rightBox.c(version).m().h();
+		rightBox.row().colspan(2).padTop(Scale.scaleYOf(20f)).padRight(Scale.scaleXOf(20f));
+		rightBox.add(version).expandX().right();
 
-		rightBox.j().a(2).e().m(Scale.scaleYOf(80f));
-		rightBox.c(title).a(Scale.scaleXOf(900f));
+		rightBox.row().colspan(2).top().padTop(Scale.scaleYOf(80f));
+		rightBox.add(title).width(Scale.scaleXOf(900f));
 
-		rightBox.j().a(2);
-		rightBox.i().l();
-		rightBox.j().a(2);
-		rightBox.c(subtitle).a(Scale.scaleXOf(900f)).o(Scale.scaleYOf(110f));
+		rightBox.row().colspan(2);
+		rightBox.add().expand();
+		rightBox.row().colspan(2);
+		rightBox.add(subtitle).width(Scale.scaleXOf(900f)).padBottom(Scale.scaleYOf(110f));
 
-		rightBox.j().o(Scale.scaleYOf(18f)).g();
-		rightBox.c(ico).n(Scale.scaleXOf(20f)).a(Scale.scaleXOf(73f), Scale.scaleYOf(80f));
+		rightBox.row().padBottom(Scale.scaleYOf(18f)).bottom();
+		rightBox.add(ico).padLeft(Scale.scaleXOf(20f)).size(Scale.scaleXOf(73f), Scale.scaleYOf(80f));
 
-		rightBox.c(loadingGraphic).m().h().p(Scale.scaleXOf(15));
-		root.a(new Actor[]{logoBox, rightBox}).i();
+		rightBox.add(loadingGraphic).expandX().right().padRight(Scale.scaleXOf(15));
+		root.stack(new Actor[]{logoBox, rightBox}).grow();
 
 		// Listeners
 		if (waitForLogo) {
-			logoAnimation.addCallback(new SpriterCallback() {
+			logoAnimation.addListener(new AnimationEndListener() {
 				@Override
-				public final void onAnimationEnd(SpriterActor actor, SpriterAnimation anim) {
+				public final void onAnimationEnd(SpriterAnimator actor, SpriterAnimation anim) {
 					introFinished = true;
 					// Removed after the first end, so later loops of the animation do not touch
 					// introFinished.
-					logoAnimation.removeCallback(this);
+					logoAnimation.removeListener(this);
 				}
 			});
 		}

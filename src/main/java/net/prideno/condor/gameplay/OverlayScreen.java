@@ -3,7 +3,7 @@ package net.prideno.condor.gameplay;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -18,7 +18,7 @@ import net.prideno.gdx.screens.stage.StageScreen;
  */
 public class OverlayScreen extends StageScreen {
 	
-	final f overlay;
+	final Image overlay;
 	private final GameSettings settings;
 	
 	protected OverlayScreen(CondorGame game, Skin skin) {
@@ -30,7 +30,7 @@ public class OverlayScreen extends StageScreen {
 		
 		settings = game.screens;
 		
-		overlay = new f(skin, "black");
+		overlay = new Image(skin, "black");
 		overlay.setFillParent(true);
 	}
 
@@ -48,6 +48,7 @@ public class OverlayScreen extends StageScreen {
 	@Override
 	public void dispose() {
 		Actors.disposeTree(root);
+		super.dispose();
 	}
 
 	/**
@@ -55,10 +56,10 @@ public class OverlayScreen extends StageScreen {
 	 * from the scene.
 	 */
 	public final void fadeOutThen(final float duration, final Runnable andThen) {
-		stage.a(overlay);
+		stage.addActor(overlay);
 		// replaceAction drops any fade still running, so fadeIn and fadeOutThen can't overlap on
 		// the overlay.
-		Actors.replaceAction(overlay, Actions.a(Actions.b(0.0F, 0.0F, null), Actions.b(1.0F, duration, null), Actions.run(new Runnable() {
+		Actors.replaceAction(overlay, Actions.sequence(Actions.alpha(0.0F, 0.0F, null), Actions.alpha(1.0F, duration, null), Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				andThen.run();
@@ -78,8 +79,8 @@ public class OverlayScreen extends StageScreen {
 	 * Animate the overlay from opacity 1 to 0.
 	 */
 	public final void fadeIn(final float duration) {
-		stage.a(overlay);
-		Actors.replaceAction(overlay, Actions.a(Actions.b(1.0F, 0.0F, null), Actions.b(0.0F, duration, null), Actions.a()));
+		stage.addActor(overlay);
+		Actors.replaceAction(overlay, Actions.sequence(Actions.alpha(1.0F, 0.0F, null), Actions.alpha(0.0F, duration, null), Actions.removeActor()));
 	}
 	
 }

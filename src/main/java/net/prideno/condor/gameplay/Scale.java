@@ -101,6 +101,7 @@ public final class Scale {
 					"@x" + density + "]");
 		
 			for (Listener listener : listeners) {
+				listener.onChange();
 			}
 		}
 	}
@@ -175,8 +176,8 @@ public final class Scale {
 	 * Scales given table.
 	 */
 	private static void scaleTable(Table target) {
-		scaleWidget(target.q_2);
-		for (Cell<?> c : target.p_2) {
+		scaleWidget(target.defaults());
+		for (Cell<?> c : target.getCells()) {
 			scaleWidget(c);
 		}
 		// Forces a relayout so the wrapped values are used.
@@ -198,18 +199,18 @@ public final class Scale {
 	 * @param target {@link Cell} to scale.
 	 */
 	private static Cell<?> scaleWidget(Cell<?> target) {
-		if (target.a != null) target.c(wrapScaleX(target.a));
-		if (target.c != null) target.e(wrapScaleX(target.c));
-		if (target.e != null) target.g(wrapScaleX(target.e));
+		if (target.getMinWidthValue() != null) target.minWidth(wrapScaleX(target.getMinWidthValue()));
+		if (target.getPrefWidthValue() != null) target.prefWidth(wrapScaleX(target.getPrefWidthValue()));
+		if (target.getMaxWidthValue() != null) target.maxWidth(wrapScaleX(target.getMaxWidthValue()));
 		
-		if (target.b != null) target.d(wrapScaleY(target.b));
-		if (target.d != null) target.f(wrapScaleY(target.d));
-		if (target.f_3 != null) target.h(wrapScaleY(target.f_3));
-		if (target.k != null) target.m(wrapScaleY(target.k));
+		if (target.getMinHeightValue() != null) target.minHeight(wrapScaleY(target.getMinHeightValue()));
+		if (target.getPrefHeightValue() != null) target.prefHeight(wrapScaleY(target.getPrefHeightValue()));
+		if (target.getMaxHeightValue() != null) target.maxHeight(wrapScaleY(target.getMaxHeightValue()));
+		if (target.getPadTopValue() != null) target.padTop(wrapScaleY(target.getPadTopValue()));
 		
-		if (target.l_3 != null) target.n(wrapScaleX(target.l_3));
-		if (target.m != null) target.o(wrapScaleY(target.m));
-		if (target.n != null) target.p(wrapScaleX(target.n));
+		if (target.getPadLeftValue() != null) target.padLeft(wrapScaleX(target.getPadLeftValue()));
+		if (target.getPadBottomValue() != null) target.padBottom(wrapScaleY(target.getPadBottomValue()));
+		if (target.getPadRightValue() != null) target.padRight(wrapScaleX(target.getPadRightValue()));
 		
 		return target;
 	}

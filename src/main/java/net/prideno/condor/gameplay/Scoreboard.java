@@ -15,7 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.utils.d;
+import com.badlogic.gdx.scenes.scene2d.ui.Value;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
@@ -24,7 +25,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import java.text.DateFormat;
 
 import net.prideno.condor.CondorGame;
-import net.prideno.condor.CondorGame.SaveAndRunTask;
+import net.prideno.condor.SaveAndRunTask;
 import net.prideno.condor.GameWorld2;
 import net.prideno.condor.ScoreBoard;
 import net.prideno.condor.assets.Translator;
@@ -90,39 +91,39 @@ public final class Scoreboard extends Table {
 		boolean showMainMenu = result == null;
 		
 		board = new Table(skin);
-		board.a("condor-window-score");
+		board.setBackground("condor-window-score");
 		
 		// The same scaled horizontal value is passed twice, so the board gets symmetric side
 		// values.
-		float hw = Scale.scaleXOf(225), hh = Scale.scaleYOf(85);
-		board.a(Scale.scaleYOf(400), hw, hh, hw);
+		Value hw = Scale.scaleXOf(225), hh = Scale.scaleYOf(85);
+		board.pad(Scale.scaleYOf(400), hw, hh, hw);
 		
 		title = new Label("Condor", skin, showMainMenu ? "bigger" : "big");
-		title.a();
-		title.a(Align.center);
+		title.setWrap(true);
+		title.setAlignment(Align.center);
 		
 		// scoreboard
 		Table topTable = new Table(skin);
 		Label fallHeaderLabel = new Label(formatter.translate("condor.scoreboard.fall"), skin, "big");
-		{ fallHeaderLabel.a(Align.center); }
+		{ fallHeaderLabel.setAlignment(Align.center); }
 		Label scoreHeaderLabel = new Label(formatter.translate("condor.scoreboard.score"), skin, "big");
-		{ scoreHeaderLabel.a(Align.center); }
+		{ scoreHeaderLabel.setAlignment(Align.center); }
 		scoreLabel = new Label("", skin, "big");
-		{ scoreLabel.a(Align.center); }
+		{ scoreLabel.setAlignment(Align.center); }
 		fallLabel = new Label("", skin, "big");
-		{ fallLabel.a(Align.center); }
+		{ fallLabel.setAlignment(Align.center); }
 		
-		topTable.j().j();
-		topTable.c(fallHeaderLabel);
-		topTable.c(scoreHeaderLabel);
-		topTable.j().j();
-		topTable.c(scoreLabel);
-		topTable.c(fallLabel);
+		topTable.row().growX();
+		topTable.add(fallHeaderLabel);
+		topTable.add(scoreHeaderLabel);
+		topTable.row().growX();
+		topTable.add(scoreLabel);
+		topTable.add(fallLabel);
 		
-		board.j();
-		board.c(title).a(Scale.scaleXOf(640)).k();
-		board.j();
-		board.c(topTable).a(Scale.scaleXOf(600), Scale.scaleYOf(120));
+		board.row();
+		board.add(title).width(Scale.scaleXOf(640)).growY();
+		board.row();
+		board.add(topTable).size(Scale.scaleXOf(600), Scale.scaleYOf(120));
 		
 		// Each final field must be assigned exactly once on every branch, so main-menu mode sets
 		// the unused ones to null explicitly.
@@ -143,9 +144,9 @@ public final class Scoreboard extends Table {
 			// this mode.
 			if (type == ApplicationType.iOS) {
 				closeButton = new ImageButton(skin, "button-close");
-				closeButton.addListener(new d() {
+				closeButton.addListener(new ChangeListener() {
 					@Override
-					public final void a(Actor event) {
+					public final void changed(ChangeEvent changeEvent, Actor event) {
 						condorGame.flush();
 					}
 				});
@@ -154,45 +155,45 @@ public final class Scoreboard extends Table {
 			}
 			
 			Label shamelessHeader = new Label(formatter.translate("condor.shamelessplug.header"), skin, "special");
-			shamelessHeader.a();
-			shamelessHeader.a(Align.center);
+			shamelessHeader.setWrap(true);
+			shamelessHeader.setAlignment(Align.center);
 			
 			Label shamelessHighlights = new Label(formatter.translate("condor.shamelessplug.highlights"), skin, "special");
-			shamelessHighlights.a();
-			shamelessHighlights.a(Align.left);
+			shamelessHighlights.setWrap(true);
+			shamelessHighlights.setAlignment(Align.left);
 			
-			board.j();
-			board.c(shamelessHeader)
-				.a(Scale.scaleXOf(600)).g().n()
-				.o(Scale.scaleYOf(35));
+			board.row();
+			board.add(shamelessHeader)
+				.width(Scale.scaleXOf(600)).bottom().expandY()
+				.padBottom(Scale.scaleYOf(35));
 			
-			board.j();
-			board.c(shamelessHighlights).a(Scale.scaleXOf(600))
-				.o(Scale.scaleYOf(50));
+			board.row();
+			board.add(shamelessHighlights).width(Scale.scaleXOf(600))
+				.padBottom(Scale.scaleYOf(50));
 			
 			// Store links by platform: Android shows only Google Play, iOS only iTunes, and any
 			// other platform (e.g. desktop) shows both.
 			if (type != ApplicationType.iOS) {
-				final ImageButton button = new ImageButton(skin.e(formatter.gamePageText("googleplay")));
-				button.addListener(new d() {
+				final ImageButton button = new ImageButton(skin.getDrawable(formatter.gamePageText("googleplay")));
+				button.addListener(new ChangeListener() {
 					@Override
-					public void a(Actor event) {
+					public void changed(ChangeEvent changeEvent, Actor event) {
 						Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_APP_ID");
 					}
 				});
-				board.j();
-				board.c(button).o(Scale.scaleYOf(20));
+				board.row();
+				board.add(button).padBottom(Scale.scaleYOf(20));
 			}
 			if (type != ApplicationType.Android) {
-				final ImageButton button = new ImageButton(skin.e(formatter.gamePageText("itunes")));
-				button.addListener(new d() {
+				final ImageButton button = new ImageButton(skin.getDrawable(formatter.gamePageText("itunes")));
+				button.addListener(new ChangeListener() {
 					@Override
-					public void a(Actor event) {
+					public void changed(ChangeEvent changeEvent, Actor event) {
 						Gdx.net.openURI("https://itunes.apple.com/us/app/condor-leap-of-faith/idYOUR_APP_ID?mt=8");
 					}
 				});
-				board.j();
-				board.c(button).o(Scale.scaleYOf(20));
+				board.row();
+				board.add(button).padBottom(Scale.scaleYOf(20));
 			}
 		} else {
 			
@@ -203,34 +204,34 @@ public final class Scoreboard extends Table {
 			int scoreCount = result.capacity;
 			
 			Label bestScoreHeader = new Label(formatter.translate("condor.scoreboard.best.score"), skin, "special");
-			bestScoreHeader.a(Align.bottom);
+			bestScoreHeader.setAlignment(Align.bottom);
 			
 			bestScoreTable = new Table(skin);
 			
 			for (int i=0;i<scoreCount;i++) {
-				bestScoreTable.j();
-				bestScoreTable.c(new HistoryRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(10));
+				bestScoreTable.row();
+				bestScoreTable.add(new HistoryRow(skin)).size(Scale.scaleXOf(600), Scale.scaleYOf(90)).padTop(Scale.scaleYOf(10));
 			}
 			
 			Label bestFallHeader = new Label(formatter.translate("condor.scoreboard.best.fall"), skin, "special");
-			bestFallHeader.a(Align.bottom);
+			bestFallHeader.setAlignment(Align.bottom);
 			
 			bestFallTable = new Table(skin);
 			
 			for (int i=0;i<scoreCount;i++) {
-				bestFallTable.j();
-				bestFallTable.c(new HistoryRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(10));
+				bestFallTable.row();
+				bestFallTable.add(new HistoryRow(skin)).size(Scale.scaleXOf(600), Scale.scaleYOf(90)).padTop(Scale.scaleYOf(10));
 			}
 			
-			board.j();
-			board.c(bestScoreHeader).a(Scale.scaleXOf(600), Scale.scaleYOf(100));
-			board.j();
-			board.c(bestScoreTable).a(Scale.scaleXOf(600), Scale.scaleYOf(400));
+			board.row();
+			board.add(bestScoreHeader).size(Scale.scaleXOf(600), Scale.scaleYOf(100));
+			board.row();
+			board.add(bestScoreTable).size(Scale.scaleXOf(600), Scale.scaleYOf(400));
 			
-			board.j();
-			board.c(bestFallHeader).a(Scale.scaleXOf(600), Scale.scaleYOf(100));
-			board.j();
-			board.c(bestFallTable).a(Scale.scaleXOf(600), Scale.scaleYOf(400));
+			board.row();
+			board.add(bestFallHeader).size(Scale.scaleXOf(600), Scale.scaleYOf(100));
+			board.row();
+			board.add(bestFallTable).size(Scale.scaleXOf(600), Scale.scaleYOf(400));
 			
 			// Show leaderboard button
 			final GameSettings settings = condorGame.screens;
@@ -239,35 +240,35 @@ public final class Scoreboard extends Table {
 			// services style.
 			switch (Gdx.app.getType()) {
 			case iOS:
-				final ImageButton.ImageButtonStyle gameCenterStyle = new ImageButton.ImageButtonStyle(servicesButton.i);
-				gameCenterStyle.imageUp = gameCenterStyle.imageDisabled = skin.e("condor-gamecenter_off");
-				gameCenterStyle.imageChecked = skin.e("condor-gamecenter");
-				servicesButton.a(gameCenterStyle);
+				final ImageButton.ImageButtonStyle gameCenterStyle = new ImageButton.ImageButtonStyle(servicesButton.getStyle());
+				gameCenterStyle.imageUp = gameCenterStyle.imageDisabled = skin.getDrawable("condor-gamecenter_off");
+				gameCenterStyle.imageChecked = skin.getDrawable("condor-gamecenter");
+				servicesButton.setStyle(gameCenterStyle);
 				break;
 			case Android:
-				final ImageButton.ImageButtonStyle googlePlayStyle = new ImageButton.ImageButtonStyle(servicesButton.i);
-				googlePlayStyle.imageUp = googlePlayStyle.imageDisabled = skin.e("condor-googleplay_off");
-				googlePlayStyle.imageChecked = skin.e("condor-googleplay");
-				servicesButton.a(googlePlayStyle);
+				final ImageButton.ImageButtonStyle googlePlayStyle = new ImageButton.ImageButtonStyle(servicesButton.getStyle());
+				googlePlayStyle.imageUp = googlePlayStyle.imageDisabled = skin.getDrawable("condor-googleplay_off");
+				googlePlayStyle.imageChecked = skin.getDrawable("condor-googleplay");
+				servicesButton.setStyle(googlePlayStyle);
 				break;
 			default:
 				break;
 			}
 			// In the on branch, touch stays disabled while connecting. Both onConnected and
 			// onFailed re-enable it, so every path must end in one of them.
-			servicesButton.addListener(new d() {
+			servicesButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor event) {
-					if (servicesButton.c) {
+				public void changed(ChangeEvent changeEvent, Actor event) {
+					if (servicesButton.isChecked()) {
 						// On
 						// Disable button
 						servicesButton.setTouchable(Touchable.disabled);
-						servicesButton.b_3 = true;
+						servicesButton.setTransform(true);
 						
-						final Image icon = servicesButton.h_5;
+						final Image icon = servicesButton.getImage();
 						icon.setOrigin(Align.center);
-						Actors.replaceAction(icon, Actions.a(
-							Actions.a(Actions.a(360f, 1f), Actions.a(0.2f))
+						Actors.replaceAction(icon, Actions.forever(
+							Actions.sequence(Actions.rotateBy(360f, 1f), Actions.delay(0.2f))
 						));
 						
 						CondorGame input = condorGame;
@@ -278,11 +279,11 @@ public final class Scoreboard extends Table {
 								servicesButton.setTouchable(Touchable.enabled);
 								
 								// Persisted so the next Scoreboard restores this state.
-								settings.putBoolean("gameservices", true);
+								settings.setBoolean("gameservices", true);
 								
 								leaderboardButton.setDisabled(false);
 								
-								Actors.replaceAction(icon, Actions.a(0f, 0.38f, Interpolation.N));
+								Actors.replaceAction(icon, Actions.rotateTo(0f, 0.38f, Interpolation.bounce));
 								
 							}
 						};
@@ -292,9 +293,9 @@ public final class Scoreboard extends Table {
 							public void run() {
 								servicesButton.setTouchable(Touchable.enabled);
 
-								servicesButton.a(false);
+								servicesButton.setChecked(false);
 								
-								Actors.replaceAction(icon, Actions.a(0f, 0.38f, Interpolation.N));
+								Actors.replaceAction(icon, Actions.rotateTo(0f, 0.38f, Interpolation.bounce));
 							}
 						};
 						
@@ -305,7 +306,7 @@ public final class Scoreboard extends Table {
 						} else {
 							CondorLeaderboardService playServices = input.playServices;
 							final SaveAndRunTask saveAndRun = new SaveAndRunTask(input, onConnected); 
-							playServices.platform.a(playServices.new ConnectCallback(saveAndRun, onFailed));
+							playServices.platform.login(playServices.new ConnectCallback(saveAndRun, onFailed));
 						}
 						
 					} else {
@@ -314,10 +315,10 @@ public final class Scoreboard extends Table {
 						CondorGame input = condorGame;
 						
 						if (input.playServices != null) {
-							input.playServices.showLeaderboards();
+							input.playServices.logout();
 						}
 						
-						settings.putBoolean("gameservices", false);
+						settings.setBoolean("gameservices", false);
 						
 						leaderboardButton.setDisabled(true);
 					}
@@ -329,24 +330,24 @@ public final class Scoreboard extends Table {
 			// Opens the leaderboard in two sequential fetches: scores, then falls. It is revealed
 			// only after both succeed, and any failure returns to the main menu through
 			// showMainMenu.
-			leaderboardButton.addListener(new d() {
+			leaderboardButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor event) {
+				public void changed(ChangeEvent changeEvent, Actor event) {
 					
 					// Disable menu
 					menu.setTouchable(Touchable.disabled);
 					
 					// Fade menu while loading
-					Actors.replaceAction(menu, Actions.a(Actions.a(
-						Actions.b(0f, 1.5f, null),
-						Actions.b(0.5f, 1.5f, null)
+					Actors.replaceAction(menu, Actions.forever(Actions.sequence(
+						Actions.alpha(0f, 1.5f, null),
+						Actions.alpha(0.5f, 1.5f, null)
 					)));
 					
 					// Fade board while loading
-					for (Actor actor : board.a) {
-						Actors.replaceAction(actor, Actions.a(Actions.a(
-							Actions.b(0f, 1.5f, null),
-							Actions.b(0.5f, 1.5f, null)
+					for (Actor actor : board.getChildren()) {
+						Actors.replaceAction(actor, Actions.forever(Actions.sequence(
+							Actions.alpha(0f, 1.5f, null),
+							Actions.alpha(0.5f, 1.5f, null)
 						)));
 					}
 					
@@ -373,32 +374,32 @@ public final class Scoreboard extends Table {
 									
 									// Hide menu
 									menu.setTouchable(Touchable.disabled);
-									Actors.replaceAction(menu, Actions.a(
-										Actions.b(0f, 0.5f, null),
-										Actions.a(false)
+									Actors.replaceAction(menu, Actions.sequence(
+										Actions.alpha(0f, 0.5f, null),
+										Actions.visible(false)
 									));
 									
 									// Hide board
-									for (Actor actor : board.a) {
-										Actors.replaceAction(actor, Actions.a(
-											Actions.b(0f, 0.5f, null),
-											Actions.a(false)
+									for (Actor actor : board.getChildren()) {
+										Actors.replaceAction(actor, Actions.sequence(
+											Actions.alpha(0f, 0.5f, null),
+											Actions.visible(false)
 										));
 									}
 									
 									// Reveal leaderboard
-									Actors.replaceAction(leaderboard, Actions.a(
-										Actions.b(0f, 0f, null),
-										Actions.a(true),
-										Actions.b(1f, 0.5f, null)
+									Actors.replaceAction(leaderboard, Actions.sequence(
+										Actions.alpha(0f, 0f, null),
+										Actions.visible(true),
+										Actions.alpha(1f, 0.5f, null)
 									));
 									
 									// Reveal leaderboard menu
-									Actors.replaceAction(leaderboardMenu, Actions.a(
-										Actions.b(0f, 0f, null),
-										Actions.a(true),
-										Actions.b(1f, 0.5f, null),
-										Actions.a(Touchable.childrenOnly)
+									Actors.replaceAction(leaderboardMenu, Actions.sequence(
+										Actions.alpha(0f, 0f, null),
+										Actions.visible(true),
+										Actions.alpha(1f, 0.5f, null),
+										Actions.touchable(Touchable.childrenOnly)
 									));
 									
 									// Prepare leaderboard screen to show best scores
@@ -424,22 +425,22 @@ public final class Scoreboard extends Table {
 			
 			// Restore game services state; leaderboard stays disabled without them
 			if (settings.getBoolean("gameservices", false)) {
-				servicesButton.a(true);
+				servicesButton.setChecked(true);
 			} else {
 				leaderboardButton.setDisabled(true);
 			}
 			
 			// leaderboard table
 			leaderboardTitle = new Label("", skin, "special");
-			leaderboardTitle.a(Align.center);
+			leaderboardTitle.setAlignment(Align.center);
 			
 			leaderboard = new Table(skin);
-			leaderboard.c(leaderboardTitle);
+			leaderboard.add(leaderboardTitle);
 			// Child 0 is the title, so this gives 11 entry rows. populateLeaderboard relies on
 			// this layout and starts at index 1.
 			for (int i=0;i<11;i++) {
-				leaderboard.j();
-				leaderboard.c(new ScoreRow(skin)).a(Scale.scaleXOf(600), Scale.scaleYOf(90)).m(Scale.scaleYOf(20));
+				leaderboard.row();
+				leaderboard.add(new ScoreRow(skin)).size(Scale.scaleXOf(600), Scale.scaleYOf(90)).padTop(Scale.scaleYOf(20));
 			}
 			leaderboard.setVisible(false);
 			
@@ -447,39 +448,39 @@ public final class Scoreboard extends Table {
 			// repopulates only for its own button's state.
 			ButtonGroup<TextButton> buttonGroup = new ButtonGroup<TextButton>();
 			showFallButton = new TextButton(formatter.translate("condor.scoreboard.showfall"), skin, "button-menu-toggle");
-			buttonGroup.a(showFallButton);
-			showFallButton.addListener(new d() {
+			buttonGroup.add(showFallButton);
+			showFallButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor event) {
-					if (showFallButton.c) {
+				public void changed(ChangeEvent changeEvent, Actor event) {
+					if (showFallButton.isChecked()) {
 						populateLeaderboard(true);
 					}
 				}
 			});
 			showScoreButton = new TextButton(formatter.translate("condor.scoreboard.showscore"), skin, "button-menu-toggle");
-			buttonGroup.a(showScoreButton);
-			showScoreButton.addListener(new d() {
+			buttonGroup.add(showScoreButton);
+			showScoreButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor event) {
-					if (showScoreButton.c) {
+				public void changed(ChangeEvent changeEvent, Actor event) {
+					if (showScoreButton.isChecked()) {
 						populateLeaderboard(false);
 					}
 				}
 			});
 			
 			leaderboardCloseButton = new ImageButton(skin, "button-close");
-			leaderboardCloseButton.addListener(new d() {
+			leaderboardCloseButton.addListener(new ChangeListener() {
 				@Override
-				public void a(Actor event) {
+				public void changed(ChangeEvent changeEvent, Actor event) {
 					showMainMenu();
 				}
 			});
 		}
 		
 		restartButton = new ImageButton(skin, "button-restart");
-		restartButton.addListener(new d() {
+		restartButton.addListener(new ChangeListener() {
 			@Override
-			public void a(Actor event) {
+			public void changed(ChangeEvent changeEvent, Actor event) {
 				// Requires game to be set through setGame first; it is null until then.
 				game.startRound(false, true);
 			}
@@ -487,38 +488,38 @@ public final class Scoreboard extends Table {
 		
 		menu = new Table(skin);
 		
-		menu.j().n().g().o(Scale.scaleYOf(20));
+		menu.row().expandY().bottom().padBottom(Scale.scaleYOf(20));
 		// Left slot is the services button in result mode. In main-menu mode it is the close
 		// button, which is null off iOS.
-		menu.c(servicesButton != null ? servicesButton : closeButton).f().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).n(Scale.scaleXOf(20));
-		menu.c(leaderboardButton).a(Scale.scaleXOf(365), Scale.scaleYOf(115)).m();
-		menu.c(restartButton).h().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).p(Scale.scaleXOf(20));
+		menu.add(servicesButton != null ? servicesButton : closeButton).left().size(Scale.scaleXOf(160), Scale.scaleYOf(180)).padLeft(Scale.scaleXOf(20));
+		menu.add(leaderboardButton).size(Scale.scaleXOf(365), Scale.scaleYOf(115)).expandX();
+		menu.add(restartButton).right().size(Scale.scaleXOf(160), Scale.scaleYOf(180)).padRight(Scale.scaleXOf(20));
 		
 		leaderboardMenu = new Table(skin);
 
-		leaderboardMenu.j().l().g().o(Scale.scaleYOf(20));
+		leaderboardMenu.row().expand().bottom().padBottom(Scale.scaleYOf(20));
 		// Empty cell sized like the services slot of the main menu, so the close button lines up
 		// with the restart button. Widths: 160 + 280 + 280 + 160 here versus 160 + 365 + 160.
-		leaderboardMenu.c(null).f().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).n(Scale.scaleXOf(20));
-		leaderboardMenu.c(showScoreButton).a(Scale.scaleXOf(280), Scale.scaleYOf(115)).m();
-		leaderboardMenu.c(showFallButton).a(Scale.scaleXOf(280), Scale.scaleYOf(115)).m();
-		leaderboardMenu.c(leaderboardCloseButton).h().a(Scale.scaleXOf(160), Scale.scaleYOf(180)).p(Scale.scaleXOf(20));
+		leaderboardMenu.add((Actor) null).left().size(Scale.scaleXOf(160), Scale.scaleYOf(180)).padLeft(Scale.scaleXOf(20));
+		leaderboardMenu.add(showScoreButton).size(Scale.scaleXOf(280), Scale.scaleYOf(115)).expandX();
+		leaderboardMenu.add(showFallButton).size(Scale.scaleXOf(280), Scale.scaleYOf(115)).expandX();
+		leaderboardMenu.add(leaderboardCloseButton).right().size(Scale.scaleXOf(160), Scale.scaleYOf(180)).padRight(Scale.scaleXOf(20));
 		leaderboardMenu.setVisible(false);
 		
 		{
 			Table boardHolder = new Table();
 			// Board holder totals 1080 x 1920 scaled units: 15 + 1050 + 15 across and 10 + 1850 +
 			// 60 down.
-			boardHolder.c(board).a(Scale.scaleXOf(1050), Scale.scaleYOf(1850))
-				.a(Scale.scaleYOf(10), Scale.scaleXOf(15), Scale.scaleYOf(60), Scale.scaleXOf(15));
+			boardHolder.add(board).size(Scale.scaleXOf(1050), Scale.scaleYOf(1850))
+				.pad(Scale.scaleYOf(10), Scale.scaleXOf(15), Scale.scaleYOf(60), Scale.scaleXOf(15));
 			
 			Table leaderboardHolder = new Table();
 			// Leaderboard holder also totals 1080 x 1920: 240 + 600 + 240 across and 445 + 1300 +
 			// 175 down. This places the leaderboard inside the board's area.
-			leaderboardHolder.c(leaderboard).a(Scale.scaleXOf(600), Scale.scaleYOf(1300))
-				.a(Scale.scaleYOf(445), Scale.scaleXOf(240), Scale.scaleYOf(175), Scale.scaleXOf(240));
+			leaderboardHolder.add(leaderboard).size(Scale.scaleXOf(600), Scale.scaleYOf(1300))
+				.pad(Scale.scaleYOf(445), Scale.scaleXOf(240), Scale.scaleYOf(175), Scale.scaleXOf(240));
 			
-			a(boardHolder, leaderboardHolder, menu, leaderboardMenu).i();
+			stack(boardHolder, leaderboardHolder, menu, leaderboardMenu).grow();
 		}
 	}
 	
@@ -531,16 +532,16 @@ public final class Scoreboard extends Table {
 		menu.setTouchable(Touchable.disabled);
 		
 		// Fade menu
-		Actors.replaceAction(menu, Actions.a(Actions.a(
-			Actions.b(0f, 1.5f, null),
-			Actions.b(0.5f, 1.5f, null)
+		Actors.replaceAction(menu, Actions.forever(Actions.sequence(
+			Actions.alpha(0f, 1.5f, null),
+			Actions.alpha(0.5f, 1.5f, null)
 		)));
 		
 		// Fade board
-		for (Actor actor : board.a) {
-			Actors.replaceAction(actor, Actions.a(Actions.a(
-				Actions.b(0f, 1.5f, null),
-				Actions.b(0.5f, 1.5f, null)
+		for (Actor actor : board.getChildren()) {
+			Actors.replaceAction(actor, Actions.forever(Actions.sequence(
+				Actions.alpha(0f, 1.5f, null),
+				Actions.alpha(0.5f, 1.5f, null)
 			)));
 		}
 	}
@@ -556,32 +557,32 @@ public final class Scoreboard extends Table {
 	private void showLeaderboard() {
 		// Hide menu
 		menu.setTouchable(Touchable.disabled);
-		Actors.replaceAction(menu, Actions.a(
-			Actions.b(0f, 0.5f, null),
-			Actions.a(false)
+		Actors.replaceAction(menu, Actions.sequence(
+			Actions.alpha(0f, 0.5f, null),
+			Actions.visible(false)
 		));
 		
 		// Hide board
-		for (Actor actor : board.a) {
-			Actors.replaceAction(actor, Actions.a(
-				Actions.b(0f, 0.5f, null),
-				Actions.a(false)
+		for (Actor actor : board.getChildren()) {
+			Actors.replaceAction(actor, Actions.sequence(
+				Actions.alpha(0f, 0.5f, null),
+				Actions.visible(false)
 			));
 		}
 		
 		// Reveal leaderboard
-		Actors.replaceAction(leaderboard, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(true),
-			Actions.b(1f, 0.5f, null)
+		Actors.replaceAction(leaderboard, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.visible(true),
+			Actions.alpha(1f, 0.5f, null)
 		));
 		
 		// Reveal leaderboard menu
-		Actors.replaceAction(leaderboardMenu, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(true),
-			Actions.b(1f, 0.5f, null),
-			Actions.a(Touchable.childrenOnly)
+		Actors.replaceAction(leaderboardMenu, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.visible(true),
+			Actions.alpha(1f, 0.5f, null),
+			Actions.touchable(Touchable.childrenOnly)
 		));
 		
 		// Prepare leaderboard screen to show best scores
@@ -590,29 +591,29 @@ public final class Scoreboard extends Table {
 	
 	// Transitions
 	final void showMainMenu() {
-		Actors.replaceAction(leaderboard, Actions.a(
-			Actions.b(0f, 0.5f, null),
-			Actions.a(false)
+		Actors.replaceAction(leaderboard, Actions.sequence(
+			Actions.alpha(0f, 0.5f, null),
+			Actions.visible(false)
 		));
 		
-		Actors.replaceAction(leaderboardMenu, Actions.a(
-			Actions.a(Touchable.disabled),
-			Actions.b(0f, 0.5f, null),
-			Actions.a(false)
+		Actors.replaceAction(leaderboardMenu, Actions.sequence(
+			Actions.touchable(Touchable.disabled),
+			Actions.alpha(0f, 0.5f, null),
+			Actions.visible(false)
 		));
 		
-		Actors.replaceAction(menu, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(true),
-			Actions.b(1f, 0.5f, null),
-			Actions.a(Touchable.childrenOnly)
+		Actors.replaceAction(menu, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.visible(true),
+			Actions.alpha(1f, 0.5f, null),
+			Actions.touchable(Touchable.childrenOnly)
 		));
 		
-		for (Actor actor : board.a) {
-			Actors.replaceAction(actor, Actions.a(
-				Actions.b(0f, 0f, null),
-				Actions.a(true),
-				Actions.b(1f, 0.5f, null)
+		for (Actor actor : board.getChildren()) {
+			Actors.replaceAction(actor, Actions.sequence(
+				Actions.alpha(0f, 0f, null),
+				Actions.visible(true),
+				Actions.alpha(1f, 0.5f, null)
 			));
 		}
 	}
@@ -623,14 +624,14 @@ public final class Scoreboard extends Table {
 	 * are hidden.
 	 */
 	final void populateLeaderboard(boolean fall) {
-		leaderboardTitle.a(fall ? formatter.translate("condor.scoreboard.best.fall") : formatter.translate("condor.scoreboard.best.score"));
+		leaderboardTitle.setText(fall ? formatter.translate("condor.scoreboard.best.fall") : formatter.translate("condor.scoreboard.best.score"));
 		final CondorGame input = condorGame;
 		// With no play services, myId is null, so equals never matches and no row is highlighted.
-		String myId = input.playServices == null ? null : input.playServices.playtomic.getPlayerId();
+		String myId = input.playServices == null ? null : input.playServices.platform.getPlayerId();
 		Iterable<LeaderboardEntry> entries = fall ? fallEntries : scoreEntries;
 		
 		// Row 0 holds the title
-		SnapshotArray<Actor> rows = leaderboard.a;
+		SnapshotArray<Actor> rows = leaderboard.getChildren();
 		int rowCount = rows.size;
 		int i = 1;
 		for (LeaderboardEntry entry : entries) {
@@ -647,7 +648,7 @@ public final class Scoreboard extends Table {
 			scoreRow.setRank(rank);
 			
 			scoreRow.setSource(entry.getSource());
-			scoreRow.setName(entry.getPlayerName());
+			scoreRow.setPlayerName(entry.getPlayerName());
 			scoreRow.setScore(fall ? formatter.highscoreAltitudeText(score) : formatter.highscoreText(score));
 			i++;
 		}
@@ -673,13 +674,13 @@ public final class Scoreboard extends Table {
 	 * so one of six message keys is picked.
 	 */
 	private void updateScores() {
-		title.a(formatter.translate(formatter.formatTranslation("condor.lost", MathUtils.random(0, 5))));
-		fallLabel.a(formatter.formatScore((long) game.score));
-		scoreLabel.a(formatter.formatAltitude((int) game.depth));
+		title.setText(formatter.translate(formatter.formatTranslation("condor.lost", MathUtils.random(0, 5))));
+		fallLabel.setText(formatter.formatScore((long) game.score));
+		scoreLabel.setText(formatter.formatAltitude((int) game.depth));
 		
 		if (bestScoreTable != null) {
-			fillHistoryRows(result.topScores, result.lastScore, bestScoreTable.a, false);
-			fillHistoryRows(result.secondaryScores, result.lastTime, bestFallTable.a, true);
+			fillHistoryRows(result.topScores, result.lastScore, bestScoreTable.getChildren(), false);
+			fillHistoryRows(result.secondaryScores, result.lastTime, bestFallTable.getChildren(), true);
 		}
 	}
 	
@@ -738,42 +739,42 @@ public final class Scoreboard extends Table {
 	 * optional buttons are skipped in main-menu mode.
 	 */
 	private void animateIn() {
-		Actors.replaceAction(this, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(true),
-			Actions.b(1f, 0.2f, null)
+		Actors.replaceAction(this, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.visible(true),
+			Actions.alpha(1f, 0.2f, null)
 		));
 		
-		Actors.replaceAction(board, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(1.2f),
-			Actions.a(true),
-			Actions.a(Touchable.enabled),
-			Actions.b(2.8f, Interpolation.D)
+		Actors.replaceAction(board, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.delay(1.2f),
+			Actions.visible(true),
+			Actions.touchable(Touchable.enabled),
+			Actions.fadeIn(2.8f, Interpolation.exp5Out)
 		));
 		
 		if (servicesButton != null) {
-			Actors.replaceAction(servicesButton, Actions.a(
-				Actions.b(0f, 0f, null),
-				Actions.a(2.5f),
-				Actions.a(true),
-				Actions.a(Touchable.enabled),
-				Actions.b(1f, 0.6f, null)
+			Actors.replaceAction(servicesButton, Actions.sequence(
+				Actions.alpha(0f, 0f, null),
+				Actions.delay(2.5f),
+				Actions.visible(true),
+				Actions.touchable(Touchable.enabled),
+				Actions.alpha(1f, 0.6f, null)
 			));
 		}
-		Actors.replaceAction(restartButton, Actions.a(
-			Actions.b(0f, 0f, null),
-			Actions.a(true),
-			Actions.a(Touchable.enabled),
-			Actions.b(1f, 0.3f, null)
+		Actors.replaceAction(restartButton, Actions.sequence(
+			Actions.alpha(0f, 0f, null),
+			Actions.visible(true),
+			Actions.touchable(Touchable.enabled),
+			Actions.alpha(1f, 0.3f, null)
 		));
 		if (leaderboardButton != null) {
-			Actors.replaceAction(leaderboardButton, Actions.a(
-				Actions.b(0f, 0f, null),
-				Actions.a(3.5f),
-				Actions.a(true),
-				Actions.a(Touchable.enabled),
-				Actions.b(1f, 0.6f, null)
+			Actors.replaceAction(leaderboardButton, Actions.sequence(
+				Actions.alpha(0f, 0f, null),
+				Actions.delay(3.5f),
+				Actions.visible(true),
+				Actions.touchable(Touchable.enabled),
+				Actions.alpha(1f, 0.6f, null)
 			));
 		}
 	}
@@ -782,33 +783,33 @@ public final class Scoreboard extends Table {
 	 * Every sequence disables touch first, so nothing reacts while fading out.
 	 */
 	private void animateOut() {
-		Actors.replaceAction(this, Actions.a(
-			Actions.b(1f, 0f, null),
-			Actions.b(0f, 0.4f, null),
-			Actions.a(false)
+		Actors.replaceAction(this, Actions.sequence(
+			Actions.alpha(1f, 0f, null),
+			Actions.alpha(0f, 0.4f, null),
+			Actions.visible(false)
 		));
-		Actors.replaceAction(board, Actions.a(
-			Actions.a(Touchable.disabled),
-			Actions.a(0.5f),
-			Actions.a(false)
+		Actors.replaceAction(board, Actions.sequence(
+			Actions.touchable(Touchable.disabled),
+			Actions.delay(0.5f),
+			Actions.visible(false)
 		));
 		if (servicesButton != null) {
-			Actors.replaceAction(servicesButton, Actions.a(
-				Actions.a(Touchable.disabled),
-				Actions.a(0.5f),
-				Actions.a(false)
+			Actors.replaceAction(servicesButton, Actions.sequence(
+				Actions.touchable(Touchable.disabled),
+				Actions.delay(0.5f),
+				Actions.visible(false)
 			));
 		}
-		Actors.replaceAction(restartButton, Actions.a(
-			Actions.a(Touchable.disabled),
-			Actions.a(0.5f),
-			Actions.a(false)
+		Actors.replaceAction(restartButton, Actions.sequence(
+			Actions.touchable(Touchable.disabled),
+			Actions.delay(0.5f),
+			Actions.visible(false)
 		));
 		if (leaderboardButton != null) {
-			Actors.replaceAction(leaderboardButton, Actions.a(
-				Actions.a(Touchable.disabled),
-				Actions.b(0f, 0.5f, null),
-				Actions.a(false)
+			Actors.replaceAction(leaderboardButton, Actions.sequence(
+				Actions.touchable(Touchable.disabled),
+				Actions.alpha(0f, 0.5f, null),
+				Actions.visible(false)
 			));
 		}
 	}
@@ -828,33 +829,33 @@ public final class Scoreboard extends Table {
 		
 		public ScoreRow(Skin skin) {
 			super(skin);
-			a(Scale.scaleXOf(10));
-			b(Scale.scaleXOf(15));
+			padLeft(Scale.scaleXOf(10));
+			padRight(Scale.scaleXOf(15));
 			
 			rankIcon = new Image(null, Scaling.none, Align.center);
 			rankLabel = new Label("", skin, "date");
 			{
-				rankLabel.a(Align.center);
+				rankLabel.setAlignment(Align.center);
 			}
 			
 			sourceIcon = new Image(null, Scaling.none, Align.center);
 			
 			nameLabel = new Label("", skin, "date");
 			{
-				nameLabel.d = "...";
-				nameLabel.a(Align.left);
+				nameLabel.setEllipsis("...");
+				nameLabel.setAlignment(Align.left);
 			}
 			scoreLabel = new Label("", skin, "special");
 			{
-				scoreLabel.d = "...";
-				scoreLabel.a(Align.right);
+				scoreLabel.setEllipsis("...");
+				scoreLabel.setAlignment(Align.right);
 			}
 			
-			j();
-			c(sourceIcon).n(Scale.scaleXOf(-50));
-			cells = (Stack) a(new Actor[] {rankIcon, rankLabel}).a(Scale.scaleXOf(90), Scale.scaleYOf(90)).p(Scale.scaleXOf(10)).w;
-			c(nameLabel).a(Scale.scaleXOf(305));
-			c(scoreLabel).a(Scale.scaleXOf(170));
+			row();
+			add(sourceIcon).padLeft(Scale.scaleXOf(-50));
+			cells = (Stack) stack(new Actor[] {rankIcon, rankLabel}).size(Scale.scaleXOf(90), Scale.scaleYOf(90)).padRight(Scale.scaleXOf(10)).getActor();
+			add(nameLabel).width(Scale.scaleXOf(305));
+			add(scoreLabel).width(Scale.scaleXOf(170));
 		}
 		
 		private void setRank(long rank) {
@@ -864,22 +865,22 @@ public final class Scoreboard extends Table {
 			case 1:
 				rankLabel.setVisible(false);
 				rankIcon.setVisible(true);
-				rankIcon.a(C, "condor_rank1");
+				rankIcon.setDrawable(getSkin(), "condor_rank1");
 				break;
 			case 2:
 				rankLabel.setVisible(false);
 				rankIcon.setVisible(true);
-				rankIcon.a(C, "condor_rank2");
+				rankIcon.setDrawable(getSkin(), "condor_rank2");
 				break;
 			case 3:
 				rankLabel.setVisible(false);
 				rankIcon.setVisible(true);
-				rankIcon.a(C, "condor_rank3");
+				rankIcon.setDrawable(getSkin(), "condor_rank3");
 				break;
 			default:
 				rankLabel.setVisible(true);
 				rankIcon.setVisible(false);
-				rankLabel.a(Long.toString(rank));
+				rankLabel.setText(Long.toString(rank));
 				break;
 			}
 		}
@@ -889,21 +890,21 @@ public final class Scoreboard extends Table {
 			// anything else hides it. A null source throws here.
 			if (source.contains("Google")) {
 				sourceIcon.setVisible(true);
-				sourceIcon.a(C, "condor-googleplay_mini");
+				sourceIcon.setDrawable(getSkin(), "condor-googleplay_mini");
 			} else if (source.contains("Center")) {
 				sourceIcon.setVisible(true);
-				sourceIcon.a(C, "condor-gamecenter_mini");
+				sourceIcon.setDrawable(getSkin(), "condor-gamecenter_mini");
 			} else {
 				sourceIcon.setVisible(false);
 			}
 		}
 		
-		private void setName(String name) {
-			nameLabel.a(name);
+		private void setPlayerName(String name) {
+			nameLabel.setText(name);
 		}
 		
 		private void setScore(String score) {
-			scoreLabel.a(score);
+			scoreLabel.setText(score);
 		}
 		
 		final void setRowVisible(boolean visible) {
@@ -913,7 +914,7 @@ public final class Scoreboard extends Table {
 		}
 		
 		final void setHighlighted(boolean highlighted) {
-			a(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+			setBackground(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
 		}
 	}
 	
@@ -926,27 +927,27 @@ public final class Scoreboard extends Table {
 		
 		public HistoryRow(Skin skin) {
 			super(skin);
-			a(Scale.scaleXOf(20));
-			b(Scale.scaleXOf(20));
+			padLeft(Scale.scaleXOf(20));
+			padRight(Scale.scaleXOf(20));
 			
 			dateLabel = new Label("", skin, "date");
 			valueLabel = new Label("", skin, "special");
 			{
-				valueLabel.d = "...";
-				valueLabel.a(Align.right);
+				valueLabel.setEllipsis("...");
+				valueLabel.setAlignment(Align.right);
 			}
 			
-			j().m();
-			c(dateLabel).q = Align.left;
-			c(valueLabel).a(Scale.scaleXOf(320));
+			row().expandX();
+			add(dateLabel).align(Align.left);
+			add(valueLabel).width(Scale.scaleXOf(320));
 		}
 		
 		private void setDate(String date) {
-			dateLabel.a(date);
+			dateLabel.setText(date);
 		}
 		
 		private void setValue(String value) {
-			valueLabel.a(value);
+			valueLabel.setText(value);
 		}
 		
 		final void setRowVisible(boolean visible) {
@@ -955,7 +956,7 @@ public final class Scoreboard extends Table {
 		}
 		
 		final void setHighlighted(boolean highlighted) {
-			a(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+			setBackground(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
 		}
 	}
 }

@@ -21,7 +21,7 @@ public final class EffectActor extends Actor {
 	
 	@Override
 	public final void draw (Batch batch, float parentAlpha) {
-		effect.a(batch);
+		effect.draw(batch);
 	}
 	
 	@Override
@@ -33,16 +33,16 @@ public final class EffectActor extends Actor {
 		// are converted to stage coordinates.
 		center.set(getWidth() / 2f, getHeight() / 2f);
 		localToStageCoordinates(center);
-		effect.a(center.x, center.y);
-		effect.a(delta);
+		effect.setPosition(center.x, center.y);
+		effect.update(delta);
 	}
 	
 	private void stop() {
-		effect.a();
+		effect.start();
 	}
 	
 	private void start() {
-		effect.c();
+		effect.allowCompletion();
 	}
 
 }

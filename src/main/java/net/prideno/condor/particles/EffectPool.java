@@ -38,11 +38,11 @@ public final class EffectPool extends NamedPool<EffectPool.PooledEffect> {
 		}
 
 		@Override
-		public final void b() {
-			super.b();
+		public final void reset() {
+			super.reset();
 		}
 
-		private void release() {
+		public void release() {
 			EffectPool.this.free(this);
 		}
 	}

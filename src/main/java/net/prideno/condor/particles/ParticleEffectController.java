@@ -27,7 +27,7 @@ public class ParticleEffectController implements Updatable, Drawable {
 	}
 
 	private void setPosition(float x, float y) {
-		effect.a(x, y);
+		effect.setPosition(x, y);
 	}
 
 	/**
@@ -36,19 +36,19 @@ public class ParticleEffectController implements Updatable, Drawable {
 	 */
 	private void stop() {
 		if (running) {
-			effect.a();
+			effect.start();
 			running = false;
 		}
 	}
 
 	private void reset () {
-		effect.b();
+		effect.reset();
 	}
 
 	private void start() {
 		if (!running) {
 			running = true;
-			effect.c();
+			effect.allowCompletion();
 		}
 	}
 
@@ -57,30 +57,30 @@ public class ParticleEffectController implements Updatable, Drawable {
 	}
 
 	private boolean isComplete() {
-		return effect.d();
+		return effect.isComplete();
 	}
 
 	private void setParticleCount(int count) {
-		effect.a(count);
+		effect.update(count);
 	}
 
 	private void setFlip(boolean flipX) {
-		effect.a(flipX, false);
+		effect.setFlip(flipX, false);
 	}
 
 	private void complete () {
-		effect.e();
+		effect.flipY();
 	}
 
 	@Override
 	public final boolean update(float delta) {
-		effect.a(timeScale * delta);
-		return effect.d();
+		effect.update(timeScale * delta);
+		return effect.isComplete();
 	}
 
 	@Override
 	public final void draw (Batch batch) {
-		effect.a(batch);
+		effect.draw(batch);
 	}
 
 	/**
@@ -91,16 +91,16 @@ public class ParticleEffectController implements Updatable, Drawable {
 		if (lastScale != scale) {
 			float change = scale / lastScale;
 			
-			for (ParticleEmitter emitter : effect.a) {
-				scaleValue(emitter.f, change);
-				scaleValue(emitter.h, change);
-				scaleValue(emitter.k, change);
-				scaleValue(emitter.j, change);
+			for (ParticleEmitter emitter : effect.getEmitters()) {
+				scaleValue(emitter.getXScale(), change);
+				scaleValue(emitter.getVelocity(), change);
+				scaleValue(emitter.getGravity(), change);
+				scaleValue(emitter.getWind(), change);
 				
-				scaleValue(emitter.p, change);
-				scaleValue(emitter.q, change);
-				scaleValue(emitter.n_2, change);
-				scaleValue(emitter.o, change);
+				scaleValue(emitter.getSpawnWidth(), change);
+				scaleValue(emitter.getSpawnHeight(), change);
+				scaleValue(emitter.getXOffsetValue(), change);
+				scaleValue(emitter.getYOffsetValue(), change);
 			}
 
 			// Storing the scale is what makes the next ratio correct.
@@ -109,12 +109,12 @@ public class ParticleEffectController implements Updatable, Drawable {
 	}
 
 	private static void scaleValue(ParticleEmitter.ScaledNumericValue value, float change) {
-		value.b(value.f * change, value.g * change);
-		value.a(value.a * change, value.d * change);
+		value.setHigh(value.getHighMin() * change, value.getHighMax() * change);
+		value.setLow(value.getLowMin() * change, value.getLowMax() * change);
 	}
 
 	private static void scaleValue(ParticleEmitter.RangedNumericValue value, float change) {
-		value.a(value.a * change, value.d * change);
+		value.setLow(value.getLowMin() * change, value.getLowMax() * change);
 	}
 
 	public void setRotation(float angle) {
@@ -124,14 +124,14 @@ public class ParticleEffectController implements Updatable, Drawable {
 		while (delta < 0) delta += 360;
 		while (delta >= 360) delta -= 360;
 		if (delta != 0) {
-			for (ParticleEmitter emitter : effect.a) {
-				ParticleEmitter.ScaledNumericValue angle1 = emitter.i;
-				angle1.b(angle1.f + delta, angle1.g + delta);
-				angle1.a(angle1.a + delta, angle1.d + delta);
+			for (ParticleEmitter emitter : effect.getEmitters()) {
+				ParticleEmitter.ScaledNumericValue angle1 = emitter.getAngle();
+				angle1.setHigh(angle1.getHighMin() + delta, angle1.getHighMax() + delta);
+				angle1.setLow(angle1.getLowMin() + delta, angle1.getLowMax() + delta);
 
-				ParticleEmitter.ScaledNumericValue angle2 = emitter.g;
-				angle2.b(angle2.f + delta, angle2.g + delta);
-				angle2.a(angle2.a + delta, angle2.d + delta);
+				ParticleEmitter.ScaledNumericValue angle2 = emitter.getRotation();
+				angle2.setHigh(angle2.getHighMin() + delta, angle2.getHighMax() + delta);
+				angle2.setLow(angle2.getLowMin() + delta, angle2.getLowMax() + delta);
 			}
 			// lastAngle changes only when an offset was actually applied.
 			lastAngle = angle;

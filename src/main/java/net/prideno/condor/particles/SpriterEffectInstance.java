@@ -3,7 +3,7 @@ package net.prideno.condor.particles;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 import net.prideno.condor.util.EffectInstance;
-import net.prideno.condor.spriter.SpriterActor;
+import net.prideno.condor.util.spriter.SpriterAnimator;
 import net.prideno.gdx.spriter.data.SpriterObject;
 
 /**
@@ -12,25 +12,25 @@ import net.prideno.gdx.spriter.data.SpriterObject;
  */
 public class SpriterEffectInstance extends ParticleEffectController implements EffectInstance {
 
-	private final boolean looping;
+	private final boolean back;
 	private final boolean completable;
-	private final boolean hidden;
+	private final boolean front;
 	private final String name;
-	private final String tag;
+	private final String definition;
 	private boolean flipped;
 
-	public SpriterEffectInstance(ParticleEffect effect, String name, boolean looping, boolean hidden, String tag, SpriterActor actor, boolean completable) {
+	public SpriterEffectInstance(ParticleEffect effect, String name, boolean back, boolean front, String definition, SpriterAnimator actor, boolean completable) {
 		super(effect);
 		flipped = false;
 		this.name = name;
-		this.looping = looping;
-		this.hidden = hidden;
-		this.tag = tag;
+		this.back = back;
+		this.front = front;
+		this.definition = definition;
 		this.completable = completable;
 		// Starts at the actor's spatial position minus its offset, scaled by scaleY.
-		effect.a(actor.spatial.x - actor.offsetX, actor.spatial.y - actor.offsetY);
-		setScale(actor.spatial.scaleY);
-		effect.b();
+		effect.setPosition(actor.root.x - actor.offsetX, actor.root.y - actor.offsetY);
+		setScale(actor.root.scaleY);
+		effect.reset();
 	}
 
 	@Override
@@ -39,45 +39,45 @@ public class SpriterEffectInstance extends ParticleEffectController implements E
 	}
 
 	@Override
-	public final boolean isLooping () {
-		return looping;
+	public final boolean isBack () {
+		return back;
 	}
 
 	@Override
-	public final boolean isHidden () {
-		return hidden;
+	public final boolean isFront () {
+		return front;
 	}
 
 	@Override
-	public final String getTag () {
-		return tag;
+	public final String getDefinition () {
+		return definition;
 	}
 
 	@Override
-	public final boolean update (float originx, float originy, SpriterActor actor, SpriterObject transform, float delta) {
+	public final boolean update (float originx, float originy, SpriterAnimator actor, SpriterObject transform, float delta) {
 		// With no transform, position, scale and rotation stay as they were; only the flip and the
 		// time step still apply.
 		if (transform != null) {
-			final float spriteScale = actor.spatial.scaleY;
+			final float spriteScale = actor.root.scaleY;
 			// The x offset uses the signed scaleX, so a flipped actor mirrors the attachment
 			// point.
-			effect.a(originx - actor.offsetX + actor.spatial.scaleX * transform.x, originy - actor.offsetY + transform.y * spriteScale);
+			effect.setPosition(originx - actor.offsetX + actor.root.scaleX * transform.x, originy - actor.offsetY + transform.y * spriteScale);
 			setScale(spriteScale * transform.scaleY);
-			setRotation(actor.spatial.angle + transform.angle);
+			setRotation(actor.root.angle + transform.angle);
 		}
 
-		final boolean newFlipped = actor.spatial.scaleX < 0;
+		final boolean newFlipped = actor.root.scaleX < 0;
 		// The flip is sent to the effect only when it changes.
 		if (flipped != newFlipped) {
-			effect.a(newFlipped, false);
+			effect.setFlip(newFlipped, false);
 			flipped = newFlipped;
 		}
 
 		// Delta operations
-		effect.a(timeScale * delta);
+		effect.update(timeScale * delta);
 
 		// Look if we are completed
-		return completable && effect.d();
+		return completable && effect.isComplete();
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import net.prideno.gdx.gameservices.leaderboard.LeaderboardEntry;
 import net.prideno.gdx.gameservices.leaderboard.LeaderboardsHandler;
 
 /**
- * Adapts one connection handler to GameServices. Subclasses supply the leaderboard and achievement
- * ids that every call uses.
+ * Adapts one connection handler to GameServices. Subclasses give the service's id of each
+ * leaderboard and achievement.
  */
 public abstract class AbstractGameServices implements GameServices {
 
@@ -20,7 +20,7 @@ public abstract class AbstractGameServices implements GameServices {
 	private final AchievementsHandler achievementsHandler;
 	private final LeaderboardsHandler leaderboardsHandler;
 
-	private AbstractGameServices(ConnectionHandler connectionHandler) {
+	protected AbstractGameServices(ConnectionHandler connectionHandler) {
 		this.connectionHandler = connectionHandler;
 		// The handler must also implement AchievementsHandler and LeaderboardsHandler, or these
 		// casts throw ClassCastException during construction.
@@ -75,14 +75,21 @@ public abstract class AbstractGameServices implements GameServices {
 	}
 
 	@Override
-	public final void unlockAchievement() {
+	public final void unlockAchievement(CondorAchievement achievement) {
 		// A null callback is passed, so the result of the unlock is never reported.
-		achievementsHandler.unlockAchievement(getAchievementId(), null);
+		achievementsHandler.unlockAchievement(getAchievementId(achievement), null);
 	}
 
 	@Override
-	public final void getScores(final ServiceCallback<Iterable<LeaderboardEntry>> callback) {
-		leaderboardsHandler.getScores(getLeaderboardId(), null, new ServiceCallback<Iterable<LeaderboardEntry>>() {
+	public final void syncAchievements() {
+		for (CondorAchievement achievement : CondorAchievement.ALL) {
+			if (achievement.unlocked) unlockAchievement(achievement);
+		}
+	}
+
+	@Override
+	public final void getScores(CondorLeaderboard leaderboard, final ServiceCallback<Iterable<LeaderboardEntry>> callback) {
+		leaderboardsHandler.getScores(getLeaderboardId(leaderboard), null, new ServiceCallback<Iterable<LeaderboardEntry>>() {
 			@Override
 			public void onSuccess(Iterable<LeaderboardEntry> scores, ServiceResponse response) {
 				// A success call that carries an unsuccessful response is forwarded as a failure,
@@ -103,8 +110,8 @@ public abstract class AbstractGameServices implements GameServices {
 	}
 
 	@Override
-	public final void getPlayerScore(final ServiceCallback<LeaderboardEntry> callback) {
-		leaderboardsHandler.getPlayerScore(getLeaderboardId(), null, new ServiceCallback<LeaderboardEntry>() {
+	public final void getPlayerScore(CondorLeaderboard leaderboard, final ServiceCallback<LeaderboardEntry> callback) {
+		leaderboardsHandler.getPlayerScore(getLeaderboardId(leaderboard), null, new ServiceCallback<LeaderboardEntry>() {
 			@Override
 			public void onSuccess(LeaderboardEntry score, ServiceResponse response) {
 				// Same rule as getScores: an unsuccessful response always reaches onFailure.
@@ -124,14 +131,14 @@ public abstract class AbstractGameServices implements GameServices {
 	}
 
 	@Override
-	public final void submitScore(long score, ServiceCallback<Void> callback) {
-		// Always submits to the leaderboard id supplied by the subclass.
-		leaderboardsHandler.submitScore(getLeaderboardId(), score, callback);
+	public final void submitScore(CondorLeaderboard leaderboard, long score, ServiceCallback<Void> callback) {
+		// Submits to the leaderboard id the subclass gives the leaderboard.
+		leaderboardsHandler.submitScore(getLeaderboardId(leaderboard), score, callback);
 	}
 
 	private CondorLeaderboard findLeaderboard(String id) {
 		for (CondorLeaderboard leaderboard : CondorLeaderboard.ALL) {
-			if (id.equals(getLeaderboardId()))
+			if (id.equals(getLeaderboardId(leaderboard)))
 				return leaderboard;
 		}
 		// Never returns null; no match ends in a RuntimeException.
@@ -140,14 +147,14 @@ public abstract class AbstractGameServices implements GameServices {
 
 	protected final CondorAchievement findAchievement(String id) {
 		for (CondorAchievement achievement : CondorAchievement.ALL) {
-			if (id.equals(getAchievementId()))
+			if (id.equals(getAchievementId(achievement)))
 				return achievement;
 		}
 		// Never returns null; no match ends in a RuntimeException.
 		throw new RuntimeException("Unknown achievement id: " + id);
 	}
 
-	protected abstract String getLeaderboardId();
+	protected abstract String getLeaderboardId(CondorLeaderboard leaderboard);
 
-	protected abstract String getAchievementId();
+	protected abstract String getAchievementId(CondorAchievement achievement);
 }

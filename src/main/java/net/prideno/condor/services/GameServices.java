@@ -10,7 +10,7 @@ import net.prideno.gdx.gameservices.leaderboard.LeaderboardEntry;
 public interface GameServices {
 	String getGameId();
 
-	void submitScore(long score, ServiceCallback<Void> callback);
+	void submitScore(CondorLeaderboard leaderboard, long score, ServiceCallback<Void> callback);
 
 	void login(ServiceCallback<Void> callback);
 
@@ -20,13 +20,16 @@ public interface GameServices {
 
 	String getPlayerName();
 
-	void getScores(ServiceCallback<Iterable<LeaderboardEntry>> callback);
+	void getScores(CondorLeaderboard leaderboard, ServiceCallback<Iterable<LeaderboardEntry>> callback);
 
-	void getPlayerScore(ServiceCallback<LeaderboardEntry> callback);
+	void getPlayerScore(CondorLeaderboard leaderboard, ServiceCallback<LeaderboardEntry> callback);
 
 	boolean isLoggedIn();
 
 	void logout();
 
-	void unlockAchievement();
+	void unlockAchievement(CondorAchievement achievement);
+
+	/** Unlocks on the service every achievement unlocked here. */
+	void syncAchievements();
 }

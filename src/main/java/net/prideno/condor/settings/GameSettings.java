@@ -1,6 +1,6 @@
 package net.prideno.condor.settings;
 
-import net.prideno.gdx.preferences.Settings;
+import net.prideno.gdx.settings.Settings;
 import net.prideno.validation.FloatValidator;
 import net.prideno.validation.IntValidator;
 

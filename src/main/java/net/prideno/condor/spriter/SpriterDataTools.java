@@ -987,9 +987,9 @@ public final class SpriterDataTools {
 	private static void saveData(SpriterData data, FileHandle file) {
 		// Writes UTF-8 and replaces any existing content, since append is false. An IOException is
 		// rethrown unchecked as GdxRuntimeException.
-		net.prideno.gdx.spriter.a.e writer = new net.prideno.gdx.spriter.a.b();
+		net.prideno.gdx.spriter.io.SpriterWriter writer = new net.prideno.gdx.spriter.io.SCMLWriter();
 		try {
-			writer.a(data, file.writer(false, "UTF-8"));
+			writer.write(data, file.writer(false, "UTF-8"));
 		} catch (IOException e) {
 			throw new GdxRuntimeException(e);
 		}

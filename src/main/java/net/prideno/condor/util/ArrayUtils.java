@@ -17,7 +17,7 @@ public final class ArrayUtils {
 		// An empty call returns null, and a single item is returned without a random draw.
 		switch (arrays.length) {
 		default:
-			return arrays[MathUtils.a(arrays.length - 1)];
+			return arrays[MathUtils.random(arrays.length - 1)];
 		case 1:
 			return arrays[0];
 		case 0:
@@ -68,7 +68,7 @@ public final class ArrayUtils {
 
             for (int i = array.length - 1; i > 0; i--) {
                 // Random index between 0 and i, inclusive
-                index = MathUtils.a(i);
+                index = MathUtils.random(i);
                 temp = array[index];
                 array[index] = array[i];
                 array[i] = temp;

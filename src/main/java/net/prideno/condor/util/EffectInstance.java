@@ -2,7 +2,7 @@ package net.prideno.condor.util;
 
 import com.badlogic.gdx.utils.Disposable;
 
-import net.prideno.condor.spriter.SpriterActor;
+import net.prideno.condor.util.spriter.SpriterAnimator;
 import net.prideno.gdx.spriter.data.SpriterObject;
 
 /**
@@ -12,16 +12,16 @@ public interface EffectInstance extends Disposable, Drawable {
 
 	String getName();
 	
-	boolean isLooping();
+	boolean isBack();
 	
-	boolean isHidden();
+	boolean isFront();
 
-	String getTag();
+	String getDefinition();
 	
 	/**
 	 * Returns a flag from each frame's update; SpriterEffectInstance returns true once it has
 	 * completed.
 	 */
-	boolean update(float x, float y, SpriterActor actor, SpriterObject transform, float delta);
+	boolean update(float x, float y, SpriterAnimator actor, SpriterObject transform, float delta);
 	
 }

@@ -9,7 +9,7 @@ import net.prideno.condor.assets.GameAssets;
 public final class LoadingTask implements net.prideno.gdx.loading.LoadingTask {
 
 	private final GameAssets context;
-	private com.badlogic.gdx.a.a_2<?>[] pending;
+	private com.badlogic.gdx.assets.AssetDescriptor<?>[] pending;
 	private String key;
 	
 	public LoadingTask(GameAssets context) {
@@ -23,7 +23,7 @@ public final class LoadingTask implements net.prideno.gdx.loading.LoadingTask {
 		this.key = key;
 	}
 
-	private LoadingTask(GameAssets context, com.badlogic.gdx.a.a_2<?>[] pending) {
+	private LoadingTask(GameAssets context, com.badlogic.gdx.assets.AssetDescriptor<?>[] pending) {
 		this(context);
 		this.pending = pending;
 	}
@@ -41,7 +41,7 @@ public final class LoadingTask implements net.prideno.gdx.loading.LoadingTask {
 		// The pending assets are queued only once, on the first update, and then dropped.
 		if (pending != null) {
 			GameAssets context = this.context;
-			for (com.badlogic.gdx.a.a_2<?> asset : this.pending) {
+			for (com.badlogic.gdx.assets.AssetDescriptor<?> asset : this.pending) {
 				context.manager.load(asset);
 			}
 			pending = null;

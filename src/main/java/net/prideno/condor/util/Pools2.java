@@ -35,7 +35,7 @@ public final class Pools2 {
 		
 		@Override
 		protected final void reset(Vector3 o) {
-			o.b();
+			o.setZero();
 		}
 	};
 	

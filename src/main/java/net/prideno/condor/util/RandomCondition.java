@@ -9,6 +9,6 @@ public final class RandomCondition implements Condition {
 	
 	@Override
 	public final boolean test() {
-		return MathUtils.b();
+		return MathUtils.randomBoolean();
 	}
 }

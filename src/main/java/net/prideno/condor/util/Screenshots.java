@@ -19,33 +19,33 @@ public final class Screenshots {
 	public static void saveScreenshot() {
 		// Generate screenshot name and check if it already exists to avoid
 		// overriding it
-		com.badlogic.gdx.c.a_2 file;
+		com.badlogic.gdx.files.FileHandle file;
 		do {
 			String fileName = screenshotDir + "screenshot" + screenshotIndex++ + ".png";
-			file = Gdx.e.e(fileName);
-		} while (file.f());
+			file = Gdx.files.local(fileName);
+		} while (file.exists());
 
 		// Get full screen pixels
-		Pixmap pixmap = readRegion(Gdx.b.d(), Gdx.b.e());
+		Pixmap pixmap = readRegion(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		// Save pixmap as file !
-		PixmapIO.a(file, pixmap);
+		PixmapIO.writePNG(file, pixmap);
 
 		// Pixmap must be disposed !
 		pixmap.dispose();
 	}
 
 	private static Pixmap readFullScreen() {
-		int width = Gdx.b.d();
-		int height = Gdx.b.e();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 
 		// Pack alignment 1 keeps each row at exactly width*3 bytes with no padding, which the row
 		// arithmetic below relies on.
-		Gdx.g.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
+		Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
 
 		Pixmap image = new Pixmap(width, height, Pixmap.Format.RGB888);
-		ByteBuffer pixels = image.e();
-		Gdx.g.glReadPixels(0, 0, width, height, GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixels);
+		ByteBuffer pixels = image.getPixels();
+		Gdx.gl.glReadPixels(0, 0, width, height, GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixels);
 
 		// reverse lines
 		byte[] lines = new byte[width * height * 3];
@@ -66,10 +66,10 @@ public final class Screenshots {
 	private static Pixmap readRegion(int width, int height) {
 		// With alignment 1 the rows are tightly packed, so the copy below can use width*3 as its
 		// stride.
-		Gdx.g.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
+		Gdx.gl.glPixelStorei(GL20.GL_PACK_ALIGNMENT, 1);
 		Pixmap image = new Pixmap(width, height, Pixmap.Format.RGB888);
-		ByteBuffer pixels = image.e();
-		Gdx.g.glReadPixels(0, 0, width, height, GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixels);
+		ByteBuffer pixels = image.getPixels();
+		Gdx.gl.glReadPixels(0, 0, width, height, GL20.GL_RGB, GL20.GL_UNSIGNED_BYTE, pixels);
 
 		// reverse lines
 		byte[] lines = new byte[width * height * 3];

@@ -83,11 +83,11 @@ public final class FrameBufferSettings {
 	}
 
 	private FrameBuffer createFrameBuffer() {
-		return new FrameBuffer(getFormat(), width, height, mipmaps);
+		return new FrameBuffer(getFormat(), width, height, hasDepth);
 	}
 
 	private PingPongBuffer createPingPongBuffer() {
-		return new PingPongBuffer(getFormat(), width, height, mipmaps);
+		return new PingPongBuffer(getFormat(), width, height, hasDepth);
 	}
 
 	private static Format selectFormat(boolean hasDepth, boolean hasAlpha) {

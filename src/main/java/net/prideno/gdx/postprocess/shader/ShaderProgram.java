@@ -34,9 +34,15 @@ public class ShaderProgram implements Disposable {
 		texture.bind(0);
 		program.bind();
 		program.setUniformi("u_texture0", 0);
+		setUniforms(program);
 		quad.render(program, GL20.GL_TRIANGLE_FAN);
 		if (target != null) target.end();
 	}
+
+	/**
+	 * Sets a subclass's own uniforms; the program is bound.
+	 */
+	protected void setUniforms(com.badlogic.gdx.graphics.glutils.ShaderProgram program) {}
 
 	@Override
 	public void dispose() {

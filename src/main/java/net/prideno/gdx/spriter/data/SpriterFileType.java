@@ -1,0 +1,5 @@
+package net.prideno.gdx.spriter.data;
+
+public enum SpriterFileType {
+	Image, Sound
+}

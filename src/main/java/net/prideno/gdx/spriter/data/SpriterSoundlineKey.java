@@ -1,0 +1,6 @@
+package net.prideno.gdx.spriter.data;
+
+public class SpriterSoundlineKey extends SpriterKey {
+
+	public SpriterSound soundObject;
+}
