@@ -4,8 +4,8 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Resolves a path to the game's own file when it has one, and to the player's local file
- * otherwise, so what the game writes goes to the local one.
+ * Resolves a path to the player's local file when there is one, else to the game's own file when
+ * there is one, else to the local file, so that what the game writes goes to a local file.
  */
 public final class DualResolver implements FileHandleResolver {
 
@@ -19,7 +19,9 @@ public final class DualResolver implements FileHandleResolver {
 
 	@Override
 	public FileHandle resolve(String fileName) {
+		FileHandle localHandle = local.resolve(fileName);
+		if (localHandle.exists()) return localHandle;
 		FileHandle handle = internal.resolve(fileName);
-		return handle.exists() ? handle : local.resolve(fileName);
+		return handle.exists() ? handle : localHandle;
 	}
 }
