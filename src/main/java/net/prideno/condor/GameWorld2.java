@@ -1419,8 +1419,6 @@ public final class GameWorld2 implements Disposable, AnimatorListener {
 								break weaponLoop;
 							}
 						}
-						
-						break;
 					}
 
 					// Collide with cliffs

@@ -1,16 +1,23 @@
 package net.prideno.gdx;
 
+import java.io.File;
+
 import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
-/** Runs a listener in a small window (under Xvfb on a machine without a display) until it exits. */
+/**
+ * Runs a listener in a small window (under Xvfb on a machine without a display) until it exits. Its
+ * preferences are kept in the temporary folder, not with the user's.
+ */
 public final class GlApp {
 
 	public static void run(ApplicationListener listener) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(320, 240);
 		config.disableAudio(true);
+		config.setPreferencesConfig(new File(System.getProperty("java.io.tmpdir"), "glapp-prefs").getPath(), FileType.Absolute);
 		new Lwjgl3Application(listener, config);
 	}
 }
