@@ -127,7 +127,7 @@ public final class GameScreen2 extends OverlayScreen {
 							break;
 
 						case Keys.ESCAPE:
-                            // Returns to the menu after a 0.5 s fade.
+                            // Leaves the game after a 0.5 s fade.
                             fadeOutThen(0.5F, new Runnable() {
                                 @Override
                                 public void run() {
