@@ -153,8 +153,9 @@ public final class SpriterAnimator implements Disposable {
 	}
 
 	/**
-	 * Moves the time on by delta seconds. A looping animation wraps; another one stops at its end.
-	 * Listeners hear of the end after the frame is computed.
+	 * Moves the time on by delta seconds. A looping animation wraps, and its listeners hear of its
+	 * end at each turn; another one stops at its end, and they hear of it at every update until
+	 * another animation is played. They hear after the frame is computed.
 	 */
 	public void update(float delta) {
 		final FrameData frame = frameData;
@@ -177,7 +178,7 @@ public final class SpriterAnimator implements Disposable {
 			}
 			else {
 				collectKeys(animation, from, length + 1f, started);
-				ended = from < length || started;
+				ended = true;
 				to = length;
 			}
 		}

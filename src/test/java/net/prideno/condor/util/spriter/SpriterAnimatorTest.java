@@ -50,12 +50,12 @@ public class SpriterAnimatorTest {
 	}
 
 	@Test
-	public void anAnimationFiresItsEventsOnTimeAndEndsOnceUnlessItLoops() {
+	public void anAnimationFiresItsEventsOnTimeAndEndsAtEachTurnOrUntilReplaced() {
 		step(0.04f);
 		step(0.04f);
 		step(0.04f);
 		step(0.04f);
-		assertEquals("[Hit, end Once]", heard.toString());
+		assertEquals("[Hit, end Once, end Once]", heard.toString());
 
 		heard.clear();
 		animator.play("Loop");
