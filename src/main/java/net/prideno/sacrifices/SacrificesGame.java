@@ -272,8 +272,8 @@ public class SacrificesGame extends ScreenGame {
 	@Override
 	public void dispose() {
 		if (condor != null) condor.dispose();
-		if (world != null) world.dispose();
 		super.dispose();
+		if (world != null) world.dispose();
 		assets.dispose();
 		if (purchaseManager != null) purchaseManager.dispose();
 		if (gameServices != null && gameServices.isLoggedIn()) gameServices.logout();
@@ -497,9 +497,20 @@ public class SacrificesGame extends ScreenGame {
 
 	/**
 	 * Drops the running world and its assets while the loading screen runs backwards, then shows
-	 * the main menu.
+	 * the main menu. This happens on the next frame, out of the world's update.
 	 */
 	private void closeWorld() {
+		Gdx.app.postRunnable(new Runnable() {
+			@Override
+			public void run() {
+				dropWorld();
+			}
+		});
+	}
+
+	private void dropWorld() {
+		// A second request in the same frame finds it gone
+		if (world == null) return;
 		GameLoadingScreen loading = screenManager.getGameLoading();
 		loading.started = false;
 		loading.reversed = true;
