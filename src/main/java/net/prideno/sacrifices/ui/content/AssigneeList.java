@@ -28,7 +28,7 @@ import net.prideno.sacrifices.ui.widgets.SlotButton;
  * Shows one slot per assignee of the mission linked to the owner entity. An empty slot shows an
  * add button.
  */
-public class AssigneeList extends ArrayItemWidget {
+public class AssigneeList extends ArrayItemWidget<Entity, AssigneeList.AssigneeSlot> {
 
     private final StatsSystem stats;
     private final ContentHost host;
@@ -67,12 +67,12 @@ public class AssigneeList extends ArrayItemWidget {
     }
 
     @Override
-    protected final Actor createItem() {
+    protected final AssigneeSlot createItem() {
         return new AssigneeSlot(getSkin(), host);
     }
 
     @Override
-    protected final void updateItem(Actor slot, Object obj) {
+    protected final void updateItem(AssigneeSlot slot, Entity obj) {
         AssigneeSlot assigneeSlot = (AssigneeSlot) slot;
         Entity item = (Entity) obj;
 
@@ -109,7 +109,7 @@ public class AssigneeList extends ArrayItemWidget {
                 @Override
                 public void changed(ChangeEvent event, Actor actor) {
                     VillagerWindow villagerWindow = host.obtainWindow().getVillagerWindow();
-                    villagerWindow.assignmentListener = listener;
+                    villagerWindow.selectionListener = listener;
                     villagerWindow.entityFilter = filter;
                     // entity is null for an empty slot.
                     villagerWindow.setVillager(entity);
@@ -121,16 +121,16 @@ public class AssigneeList extends ArrayItemWidget {
                     // otherwise), then Speed for totems, then Name.
                     ProductionComponent production = ComponentMappers.Production.get(owner);
                     if (production != null) {
-                        villagerWindow.setSortStat(production.type.skill());
+                        villagerWindow.setSort(production.type.skill());
                     } else {
                         CraftComponent craft = ComponentMappers.Craft.get(owner);
                         if (craft != null) {
-                            villagerWindow.setSortStat(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
+                            villagerWindow.setSort(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
                         } else {
                             if (ComponentMappers.Totem.has(owner)) {
-                                villagerWindow.setSortStat(StatWrapper.Speed);
+                                villagerWindow.setSort(StatWrapper.Speed);
                             } else {
-                                villagerWindow.setSortStat(StatWrapper.Name);
+                                villagerWindow.setSort(StatWrapper.Name);
                                 // Only the Name fallback sorts immediately.
                                 villagerWindow.applySort();
                             }

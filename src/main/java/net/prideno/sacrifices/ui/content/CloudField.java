@@ -79,7 +79,7 @@ public final class CloudField extends Table {
 			CloudActor cloudActor = new CloudActor(player);
 			// Holds the cloud's normalised position, filled in by act.
 			cloudActor.setUserObject(new Vector2());
-			stack(cloudActor);
+			addActor(cloudActor);
 		}
 
 		setVisible(false);

@@ -208,7 +208,7 @@ public class LocalOverlayTable extends Table {
 			((Array<Notification>) group.getUserObject()).add(notification);
 		}
 		
-		group.f();
+		group.playEffect();
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class LocalOverlayTable extends Table {
 			img.setSize(UiScale.scaledX(90), UiScale.scaledY(90));
 			img.setColor(tint);
 			
-			stack(img);
+			addActor(img);
 			
 			// icons/2 is integer division. With 12 icons, offsetX runs from -255 for i=0 to 185
 			// for i=11 in steps of 40. A single icon sits at -15.
@@ -284,7 +284,7 @@ public class LocalOverlayTable extends Table {
 					String currentIcon = entry.key;
 					
 					if (currentIcon.equals(newIcon)) {
-						group.f();
+						group.playEffect();
 						return;
 					} else {
 						// Remove from previous group

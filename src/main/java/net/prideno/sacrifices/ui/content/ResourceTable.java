@@ -31,7 +31,7 @@ public final class ResourceTable extends Table {
 	public ResourceTable(Skin skin, GameWorld world){
 		super(skin);
 
-		Translator translator = world.app.translator;
+		Translator translator = world.app.localization;
 		state = world.state;
 
 		HighlightSystem highlight = world.highlight;

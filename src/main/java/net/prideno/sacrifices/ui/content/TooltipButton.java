@@ -35,7 +35,7 @@ public class TooltipButton extends Button {
 	/**
 	 * Returns null here. Subclasses supply the text shown while the button is held.
 	 */
-	public CharSequence getTooltip() {
+	protected CharSequence getTooltip() {
 		return null;
 	}
 

@@ -30,10 +30,8 @@ import net.prideno.sacrifices.game.tutorial.TutorialSystem;
 import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.layouts.MainLayout;
-import net.prideno.sacrifices.ui.content.notification2.EntityWidgetListener;
-import net.prideno.sacrifices.ui.content.notification2.NotificationDisplay;
 import net.prideno.sacrifices.ui.content.notification2.NotificationStack;
-import net.prideno.sacrifices.ui.content.notifications.NotificationWidgets;
+import net.prideno.sacrifices.ui.content.b.NotificationWidgets;
 import net.prideno.sacrifices.ui.content.windows.MainMenuWindow2;
 import net.prideno.sacrifices.ui.content.windows.NotificationWindow;
 import net.prideno.sacrifices.ui.content.windows.WindowCache;
@@ -123,7 +121,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 		Image background = new Image(skin, "black");
 		background.getColor().a = 0.2f;
-		Label label = new Label(game.localization.autosaveText(), skin, "huge");
+		Label label = new Label(game.localization.autosaveLock(), skin, "huge");
 		label.setAlignment(1);
 		blackout.stack(background, label).grow();
 
@@ -177,7 +175,10 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		return layout.menuButton;
 	}
 
-	private void registerListeners() {
+	/**
+	 * Hooks the entity overlays and the notification widgets into the world.
+	 */
+	public void registerListeners() {
 		NotificationWidgets hub = notificationHub;
 		GameWorld world = this.world;
 
@@ -188,12 +189,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 
 		NotificationWindow window = dialogWindow;
 
-		// One listener instance serves both the Character and Building families.
-		EntityWidgetListener entityListener = new EntityWidgetListener(hub, world, backdrop);
-		world.addEntityListener(Families.Character, entityListener);
-		world.addEntityListener(Families.Building, entityListener);
-
-		world.notification.registerNotifier(new NotificationDisplay(hub, world, window, model, resourceView));
+		hub.registerListeners(world, backdrop, resourceView, model, window);
 	}
 
 	@Override
@@ -488,7 +484,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		tutorialHand.reset();
 		// resetHand always reparents the hand into the bottom bar, so every caller starts from
 		// default anchors, rotation, scale and no target.
-		bottomBar.stack(tutorialHand);
+		bottomBar.addActor(tutorialHand);
 		return tutorialHand;
 	}
 

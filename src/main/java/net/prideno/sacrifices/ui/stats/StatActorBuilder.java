@@ -222,7 +222,7 @@ public enum StatActorBuilder {
 						if (mission == null) {
 							return "";
 						} else {
-							return translator.translate(translator.globalDataAssignedError("game.mission.", Translator.missionName(mission)));
+							return translator.translate(translator.concat2("game.mission.", Translator.keyOf(mission)));
 						}
 					} else {
 						// The assignation center is read from the precomputed stat set, not looked

@@ -20,6 +20,10 @@ public abstract class ItemList<TItem, TActor extends Actor> extends Table {
 	/** The actors shown, in item order: the actor at index i shows item i. */
 	public final Array<TActor> rows = new Array<TActor>();
 
+	/** Actors taken away, kept so that the item at a given index gets back the same actor. */
+	private final Array<TActor> spare = new Array<TActor>();
+	private final Array<TActor> kept = new Array<TActor>();
+
 	private boolean disabled;
 	private boolean updating;
 
@@ -71,17 +75,22 @@ public abstract class ItemList<TItem, TActor extends Actor> extends Table {
 			int count = getItemCount();
 			if (rows.size != count) {
 				while (rows.size > count) {
-					removeWidget(rows.pop());
+					TActor actor = rows.pop();
+					removeWidget(actor);
+					spare.add(actor);
 				}
 				// Cells are laid out again, so that the table has no empty cells left where
 				// actors were taken away.
-				Array<TActor> kept = new Array<TActor>(rows);
+				kept.clear();
+				kept.addAll(rows);
+				rows.clear();
 				clearChildren();
 				for (int i = 0; i < count; i++) {
-					TActor actor = i < kept.size ? kept.get(i) : createItem();
+					TActor actor = i < kept.size ? kept.get(i) : spare.size > 0 ? spare.pop() : createItem();
 					addItem(actor);
 					rows.add(actor);
 				}
+				kept.clear();
 			}
 			for (int i = 0; i < count; i++) {
 				updateItem(rows.get(i), getItem(i));
@@ -91,10 +100,15 @@ public abstract class ItemList<TItem, TActor extends Actor> extends Table {
 		super.act(delta);
 	}
 
-	/** Also forgets the actors, so that the next update creates them again. */
+	/** Also takes the actors away, so that the next update adds them again. */
 	@Override
 	public void clearChildren(boolean unfocus) {
 		super.clearChildren(unfocus);
-		rows.clear();
+		if (!updating) {
+			for (int i = rows.size - 1; i >= 0; i--) {
+				spare.add(rows.get(i));
+			}
+			rows.clear();
+		}
 	}
 }

@@ -216,7 +216,7 @@ public final class NotificationWidgets {
 							icon.setTouchable(Touchable.disabled);
 							icon.setSize(UiScale.scaledX(90), UiScale.scaledY(90));
 							icon.setColor(tint);
-							overlayTable.stack(icon);
+							overlayTable.addActor(icon);
 
 							// Set action
 							float destX = -15f + (i - count / 2) * 40f;

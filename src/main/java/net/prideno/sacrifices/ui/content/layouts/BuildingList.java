@@ -96,7 +96,7 @@ final class BuildingList extends ArrayItemWidget {
 						ConstructionPanel.BuildingSlot slot = pool.obtain();
 						slot.preview.setAnimator(preview);
 						slot.position.set(place);
-						slot.setColor(Color.g);
+						slot.setColor(Color.BLUE);
 						slot.setSelected(false);
 
 						// Requires the panel to have a parent; slots are positioned in that
@@ -136,7 +136,7 @@ final class BuildingList extends ArrayItemWidget {
 	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ConstructionPanel.BuildingCard> wrapCard(ConstructionPanel.BuildingCard card) {
 		// Cell size 300 x 400 scaled matches the card content size, with 10 units of padding
 		// around each card.
-		return super.addItem(card).n(xDimension(10f)).p(xDimension(10f)).o(yDimension(10f)).a(xDimension(300f), yDimension(400f));
+		return super.addItem(card).padLeft(xDimension(10f)).padRight(xDimension(10f)).padBottom(yDimension(10f)).size(xDimension(300f), yDimension(400f));
 	}
 
 	private void setCardType(ConstructionPanel.BuildingCard card, BuildingType type) {

@@ -55,7 +55,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 	final Pool<BuildingSlot> slotPool = new NamedPool<BuildingSlot>(BuildingSlot.class) {
 
 		@Override
-		protected final BuildingSlot newObjekt() {
+		public final BuildingSlot createNew() {
 			return createSlot();
 		}
 
@@ -108,7 +108,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		super(skin);
 
 		// Init data
-		messages = world.app.translator;
+		messages = world.app.localization;
 		listener = host;
 		construction = world.construction;
 		technology = world.technology;
@@ -139,7 +139,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 			}
 		};
 
-		title = new Label(messages.constructionTitle(), skin, "huge");
+		title = new Label(messages.constructionInstruction(), skin, "huge");
 
 		// Components
 		final float step = scaledX(320f);
@@ -304,7 +304,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 				BuildingSlot slot = slotPool.obtain();
 				slot.preview.setAnimator(preview);
 				slot.position.set(place);
-				slot.setColor(Color.g);
+				slot.setColor(Color.BLUE);
 				slot.setSelected(false);
 
 				// Slots live in the panel's parent, so the panel must already be attached when a
@@ -405,7 +405,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 				}
 			});
 
-			buildButton = new TextButton(messages.buildLabel(), skin, "button-large");
+			buildButton = new TextButton(messages.constructionValidate(), skin, "button-large");
 			buildButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
 				public final void changed(ChangeEvent event, Actor actor) {

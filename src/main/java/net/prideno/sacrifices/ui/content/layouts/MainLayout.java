@@ -159,7 +159,7 @@ public final class MainLayout extends Table implements Selectable {
 			final NotificationStack resourceView = this.resourceView = new NotificationStack(world);
 			resourceView.space(scaledY(12));
 			resourceView.align(8);
-			resourceView.stacked = true;
+			resourceView.reverse(true);
 
 			final Table panelTable = new Table();
 			panelTable.add(panelModel).expand().top().left();
@@ -225,17 +225,17 @@ public final class MainLayout extends Table implements Selectable {
 							Entity building = selectedEntity;
 							// The confirm button is disabled before the fields are filled, each
 							// time the window is opened from here.
-							upgrader.confirmButton.setDisabled(true);
+							upgrader.upgradeButton.setDisabled(true);
 							if (building != null) {
 								BuildingComponent component = ComponentMappers.Building.get(building);
 								if (component != null) {
-									upgrader.building = building;
+									upgrader.buildingEntity = building;
 									upgrader.currentType = component.type;
 									upgrader.nextType = upgrader.currentType.next();
 									upgrader.validationLabel.setText(upgrader.translator.format("ui.game.buildingupgrade.validation",
 											new Object[]{upgrader.translator.buildingName(upgrader.currentType), upgrader.translator.buildingName(upgrader.nextType)}));
-									upgrader.description.a(upgrader.translator.buildingDescription(upgrader.nextType));
-									upgrader.preview.setAnimator(upgrader.nextType.getPreviewAnimator());
+									upgrader.descriptionLabel.setText(upgrader.translator.buildingDescription(upgrader.nextType));
+									upgrader.previewActor.setAnimator(upgrader.nextType.getPreviewAnimator());
 								}
 							}
 
@@ -362,20 +362,20 @@ public final class MainLayout extends Table implements Selectable {
 					// The window's content is rebuilt only when a different totem is shown. The
 					// totem is recorded even when it has no component or no dance, so those parts
 					// are not retried for it later.
-					if (totemWindow.totem != totem) {
-						totemWindow.totem = totem;
+					if (totemWindow.totemEntity != totem) {
+						totemWindow.totemEntity = totem;
 						TotemComponent component = ComponentMappers.Totem.get(totem);
 						if (component != null) {
 							TotemDance dance = component.dance;
 							if (dance != null) {
 								// Dance buttons are looked up by TotemDance ordinal, so
 								// danceGroup.buttons must follow the enum's declaration order.
-								TotemWindow.DanceButton danceButton = totemWindow.danceGroup.buttons.get(dance.ordinal());
+								TotemWindow.DanceButton danceButton = totemWindow.danceButtons.getButtons().get(dance.ordinal());
 								danceButton.setDisabled(true);
 								danceButton.setChecked(true);
 								danceButton.setDisabled(false);
-								totemWindow.description.a(totemWindow.translator.danceName(dance));
-								totemWindow.totemView.setTotem(totem);
+								totemWindow.descriptionLabel.setText(totemWindow.messages.totemDanceName(dance));
+								totemWindow.infoList.setEntity(totem);
 							}
 						}
 					}
@@ -420,7 +420,7 @@ public final class MainLayout extends Table implements Selectable {
 						windowCache.warehouseWindow = new WarehouseWindow(windowCache.skin, windowCache.world, windowCache.host);
 					}
 					final WarehouseWindow warehouseWindow = windowCache.warehouseWindow;
-					warehouseWindow.warehouse = selectedEntity;
+					warehouseWindow.selectedEntity = selectedEntity;
 					contentHost.setSelectionListener(warehouseWindow);
 				}
 			};
@@ -454,7 +454,7 @@ public final class MainLayout extends Table implements Selectable {
 				public void run() {
 					// MerchantWindow
 					final MerchantWindow merchantWindow = windowCache.getMerchantWindow();
-					merchantWindow.merchant = selectedEntity;
+					merchantWindow.entity = selectedEntity;
 					contentHost.setSelectionListener(merchantWindow);
 				}
 			};
@@ -978,7 +978,7 @@ public final class MainLayout extends Table implements Selectable {
 				};
 				final EntityFilter assignmentFilter = new EntityFilter() {
 					@Override
-					public boolean test(Entity e) {
+					public boolean matches(Entity e) {
 						StatSet stats = statsSystem.getStats(e);
 						// Only villagers that can be assigned and have no current assignation are
 						// offered.
@@ -1007,7 +1007,7 @@ public final class MainLayout extends Table implements Selectable {
 				};
 				final EntityFilter weaponFilter = new EntityFilter() {
 					@Override
-					public boolean test(Entity e) {
+					public boolean matches(Entity e) {
 						// Only weapons without an owner are offered; armor below follows the same
 						// rule.
 						return ComponentMappers.Item.get(e).type == ItemType.Weapon && inventorySystem.getOwner(e) == null;
@@ -1033,7 +1033,7 @@ public final class MainLayout extends Table implements Selectable {
 				};
 				final EntityFilter armorFilter = new EntityFilter() {
 					@Override
-					public boolean test(Entity e) {
+					public boolean matches(Entity e) {
 						return ComponentMappers.Item.get(e).type == ItemType.Armor && inventorySystem.getOwner(e) == null;
 					}
 				};
@@ -1053,7 +1053,7 @@ public final class MainLayout extends Table implements Selectable {
 				};
 				final EntityFilter blessingFilter = new EntityFilter() {
 					@Override
-					public boolean test(Entity e) {
+					public boolean matches(Entity e) {
 						// Unlike weapons and armor, blessings are offered whatever their owner.
 						return ComponentMappers.Item.get(e).type == ItemType.Blessing;
 					}
@@ -1068,8 +1068,8 @@ public final class MainLayout extends Table implements Selectable {
 							switch (assignationType) {
 								case Assignation:
 									villagerWindow = contentHost.obtainWindow().getVillagerWindow();
-									villagerWindow.listener = assignmentListener;
-									villagerWindow.filter = assignmentFilter;
+									villagerWindow.selectionListener = assignmentListener;
+									villagerWindow.entityFilter = assignmentFilter;
 
 									final Entity slotEntity = entity;
 
@@ -1078,15 +1078,15 @@ public final class MainLayout extends Table implements Selectable {
 									// Dexterity for other crafting, Speed for a totem, otherwise
 									// the name. Only the name case re-sorts the list.
 									ProductionComponent production = ComponentMappers.Production.get(slotEntity);
-									if (production != null) villagerWindow.setStat(production.type.skill());
+									if (production != null) villagerWindow.setSort(production.type.skill());
 									else {
 										CraftComponent craft = ComponentMappers.Craft.get(slotEntity);
-										if (craft != null) villagerWindow.setStat(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
+										if (craft != null) villagerWindow.setSort(craft.type == ItemType.Weapon ? StatWrapper.Strength : StatWrapper.Dexterity);
 										else {
 											// Lol, hardcoded...
-											if (ComponentMappers.Totem.has(slotEntity)) villagerWindow.setStat(StatWrapper.Speed);
+											if (ComponentMappers.Totem.has(slotEntity)) villagerWindow.setSort(StatWrapper.Speed);
 											else {
-												villagerWindow.setStat(StatWrapper.Name);
+												villagerWindow.setSort(StatWrapper.Name);
 												villagerWindow.applySort();
 											}
 										}
@@ -1101,38 +1101,38 @@ public final class MainLayout extends Table implements Selectable {
 									TrainingComponent training = ComponentMappers.Training.get(entity);
 									// Without a training component the click opens nothing.
 									if (training != null) {
-										villagerWindow.listener = assignmentListener;
-										villagerWindow.filter = assignmentFilter;
+										villagerWindow.selectionListener = assignmentListener;
+										villagerWindow.entityFilter = assignmentFilter;
 
-										villagerWindow.setStat(trainingToWrapper(training.skill));
+										villagerWindow.setSort(trainingToWrapper(training.skill));
 										villagerWindow.setVillager(assignedEntity);
 										contentHost.setSelectionListener(villagerWindow);
 									}
 									break;
 
 								case Weapon:
-									windowQueue.listener = weaponListener;
-									windowQueue.filter = weaponFilter;
-									windowQueue.removable = true;
+									windowQueue.selectionListener = weaponListener;
+									windowQueue.entityFilter = weaponFilter;
+									windowQueue.playerShown = true;
 									windowQueue.setCharacter(entity, assignedEntity, ItemType.Weapon);
 									contentHost.setSelectionListener(windowQueue);
 									break;
 
 								case Armor:
-									windowQueue.listener = armorListener;
-									windowQueue.filter = armorFilter;
-									windowQueue.removable = true;
+									windowQueue.selectionListener = armorListener;
+									windowQueue.entityFilter = armorFilter;
+									windowQueue.playerShown = true;
 									windowQueue.setCharacter(entity, assignedEntity, ItemType.Armor);
 									contentHost.setSelectionListener(windowQueue);
 									break;
 
 								case Blessing:
 									if (technologySystem.isUnlocked(Technology.Cult)) {
-										windowQueue.listener = blessingListener;
-										windowQueue.filter = blessingFilter;
+										windowQueue.selectionListener = blessingListener;
+										windowQueue.entityFilter = blessingFilter;
 										// Blessings cannot be removed from this window, while
 										// weapons and armor can.
-										windowQueue.removable = false;
+										windowQueue.playerShown = false;
 										windowQueue.setCharacter(entity, assignedEntity, ItemType.Blessing);
 										contentHost.setSelectionListener(windowQueue);
 									}
@@ -1167,19 +1167,19 @@ public final class MainLayout extends Table implements Selectable {
 				itemKey = null;
 				switch (type) {
 					case Assignation:
-						emptyIcon.setDrawable(skin, "addsomeone");
+						emptyIcon.setDrawable(getSkin(), "addsomeone");
 						break;
 					case Training:
-						emptyIcon.setDrawable(skin, "addlearner");
+						emptyIcon.setDrawable(getSkin(), "addlearner");
 						break;
 					case Weapon:
-						emptyIcon.setDrawable(skin, "addweapon");
+						emptyIcon.setDrawable(getSkin(), "addweapon");
 						break;
 					case Armor:
-						emptyIcon.setDrawable(skin, "addcloth");
+						emptyIcon.setDrawable(getSkin(), "addcloth");
 						break;
 					case Blessing:
-						emptyIcon.setDrawable(skin, "addbenediction");
+						emptyIcon.setDrawable(getSkin(), "addbenediction");
 						if (!technologySystem.isUnlocked(Technology.Cult)) {
 							setShowing(true);
 							itemKey = SacrificesGame.instance.localization.technologyName(Technology.Cult);

@@ -35,9 +35,9 @@ final class PowerGrid extends ArrayItemWidget {
 		// The identity check skips the translate and icon work when the same power is reassigned
 		// every frame. Null keeps the old text but clears the card's power.
 		if (p != null && p != card.selectedPower) {
-			card.nameLabel.setText(panel.texts.translate(panel.texts.concat2("game.power.", Translator.powerName(p))));
+			card.nameLabel.setText(panel.texts.translate(panel.texts.concat2("game.power.", Translator.keyOf(p))));
 			card.icon.setDrawable(card.getSkin(), p.icon());
-			card.descriptionLabel.setText(panel.texts.translate(panel.texts.concat3("game.power.", Translator.powerName(p), ".description")));
+			card.descriptionLabel.setText(panel.texts.translate(panel.texts.concat3("game.power.", Translator.keyOf(p), ".description")));
 		}
 
 		card.selectedPower = p;
@@ -46,8 +46,8 @@ final class PowerGrid extends ArrayItemWidget {
 	@Override
 	protected Cell addItem(Actor actor) {
 		// Cell size must stay equal to the 300 x 400 container built in PowerCard.
-		return super.addItem((PowerPanel.PowerCard) actor).n(UiScale.xDimension(10)).p(UiScale.xDimension(10))
-				.o(UiScale.yDimension(10)).a(UiScale.xDimension(300), UiScale.yDimension(400));
+		return super.addItem((PowerPanel.PowerCard) actor).padLeft(UiScale.xDimension(10)).padRight(UiScale.xDimension(10))
+				.padBottom(UiScale.yDimension(10)).size(UiScale.xDimension(300), UiScale.yDimension(400));
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class PowerPanel extends Table implements Selectable {
 	public PowerPanel(final Skin skin, GameWorld pw, final ContentHost contentHost) {
 		super(skin);
 
-		texts = pw.app.d;
+		texts = pw.app.localization;
 		powers = pw.power;
 		highlights = pw.highlight;
 
@@ -286,9 +286,9 @@ public final class PowerPanel extends Table implements Selectable {
 		 */
 		private void showPower(Power p) {
 			if (p != null && p != selectedPower) {
-				nameLabel.setText(texts.translate(texts.concat2("game.power.", Translator.powerName(p))));
+				nameLabel.setText(texts.translate(texts.concat2("game.power.", Translator.keyOf(p))));
 				icon.setDrawable(getSkin(), p.icon());
-				descriptionLabel.setText(texts.translate(texts.concat3("game.power.", Translator.powerName(p), ".description")));
+				descriptionLabel.setText(texts.translate(texts.concat3("game.power.", Translator.keyOf(p), ".description")));
 			}
 
 			selectedPower = p;

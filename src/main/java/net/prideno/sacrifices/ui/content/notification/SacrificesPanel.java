@@ -2,6 +2,8 @@ package net.prideno.sacrifices.ui.content.notification;
 
 import static net.prideno.sacrifices.ui.UiScale.xDimension;
 import static net.prideno.sacrifices.ui.UiScale.yDimension;
+import static net.prideno.sacrifices.ui.UiScale.scaledX;
+import static net.prideno.sacrifices.ui.UiScale.scaledY;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -29,9 +31,9 @@ public final class SacrificesPanel extends NotificationPanel {
 		label = new Label(texts.sacrificeNotification(), skin, "huge");
 
 		// Sizes go through xDimension/yDimension so they follow the UI scale.
-		final float BUTTON_WIDTH = xDimension(180), BUTTON_HEIGHT = yDimension(180);
-		final float ICON_WIDTH = xDimension(120), ICON_HEIGHT = yDimension(140);
-		final float PADDING = xDimension(20);
+		final float BUTTON_WIDTH = scaledX(180), BUTTON_HEIGHT = scaledY(180);
+		final float ICON_WIDTH = scaledX(120), ICON_HEIGHT = scaledY(140);
+		final float PADDING = scaledX(20);
 
 		SlotButton powerButton = new SlotButton(skin);
 		Table powerContainer = new Table();
@@ -81,9 +83,9 @@ public final class SacrificesPanel extends NotificationPanel {
 		catch (ClassCastException ex) {
 		}
 
-		powerField.a((CharSequence) power);
-		sacrificeField.a((CharSequence) sacrifice);
-		idolsField.a((CharSequence) idols);
+		powerField.setText((CharSequence) power);
+		sacrificeField.setText((CharSequence) sacrifice);
+		idolsField.setText((CharSequence) idols);
 
 		// Rewinding replays the sacrifice animation on each notification.
 		actor.getAnimator().setTime(0);

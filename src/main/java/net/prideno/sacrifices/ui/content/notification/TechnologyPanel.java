@@ -56,7 +56,7 @@ public final class TechnologyPanel extends NotificationPanel {
 			@Override
 			protected Cell<Label> addItem(Label actor) {
 				row();
-				return super.addItem(actor).a(xDimension(1800));
+				return super.addItem(actor).width(xDimension(1800));
 			}
 
 			@Override

@@ -120,7 +120,7 @@ public class NotificationBubble extends Table {
 	private void setEffect(String effectName){
 		if (effectName != null) {
 			effect = Pools2.particleEffectCache.getPool(effectName).obtainEffect();
-			stack(new EffectActor(effect));
+			addActor(new EffectActor(effect));
 		}
 	}
 	

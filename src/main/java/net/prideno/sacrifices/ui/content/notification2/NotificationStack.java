@@ -44,7 +44,7 @@ public final class NotificationStack extends VerticalGroup {
 			String effect = notification.effect();
 			if (effect != null) {
 				actor.effect = Pools2.particleEffectCache.getPool(effect).obtainEffect();
-				actor.stack(new EffectActor(actor.effect));
+				actor.addActor(new EffectActor(actor.effect));
 			}
 
 			// Goes through the overridden add, which attaches the actor and starts its entry

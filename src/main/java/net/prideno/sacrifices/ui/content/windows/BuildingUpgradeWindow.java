@@ -155,17 +155,17 @@ public final class BuildingUpgradeWindow extends Table implements SelectionListe
     }
 
     @Override
-    public void onShow() {
+    public void select() {
 
     }
 
     @Override
-    public void onHide() {
+    public void deselect() {
 
     }
 
     @Override
-    public boolean isModal() {
+    public boolean isSelected() {
         return true;
     }
 

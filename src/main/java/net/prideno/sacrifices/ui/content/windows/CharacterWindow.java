@@ -90,7 +90,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		super(skin);
 
 		// Obtain some stuff
-		localizer = world.app.translator;
+		localizer = world.app.localization;
 		statsSystem = world.stats;
 		highlightSystem = world.highlight;
 		inventorySystem = world.inventory;
@@ -198,7 +198,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 			@Override
 			protected Cell addItem(Actor actor) {
-				return super.addItem((Image)actor).j().a(xDimension(90), yDimension(90));
+				return super.addItem((Image)actor).growX().size(xDimension(90), yDimension(90));
 			}
 
 			@Override
@@ -210,7 +210,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			protected boolean removeWidget(Actor actor) {
 				// The per-item hook above already rebuilds the text, so this one skips it while
 				// isUpdating() is true.
-				boolean result = super.createItem((Image)actor);
+				boolean result = super.removeWidget((Image)actor);
 				if (!isUpdating()) {
 					updateNotificationText();
 				}
@@ -245,7 +245,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		notificationsRow.row();
 		notificationsRow.add(notificationsLabel);
 		notificationsRow.row();
-		notificationsRow.add(notificationsList).i();
+		notificationsRow.add(notificationsList).grow();
 
 		// Report
 		Table detailedReport = new Button(skin, "button-tooltip");
@@ -626,7 +626,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			this.localizer = localizer;
 			this.stat = stat;
 
-			tooltipKey = localizer.statDescription(stat);
+			tooltipKey = localizer.characterTooltip(stat);
 
 			Image icon = new Image(skin, stat.drawableName());
 			icon.setScaling(Scaling.fit);
@@ -635,7 +635,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 			statName.setEllipsis("...");
 			modifierLabel = new Label("", skin);
 
-			bar = new ProgressBar(MAX_SKILL_LEVEL, 1, skin, "skill");
+			bar = new ProgressBar(0, MAX_SKILL_LEVEL, 1, false, skin, "skill");
 
 			valueLabel = new Label("", skin, "huge");
 			valueLabel.setAlignment(Align.top);
@@ -690,7 +690,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 
 			this.stat = stat;
 
-			tooltipKey = localizer.statDescription(stat);
+			tooltipKey = localizer.characterTooltip(stat);
 
 			Image icon = new Image(skin, stat.drawableName());
 			icon.setScaling(Scaling.fit);
@@ -768,7 +768,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				trendImage.setDrawable(trait.positive() ? greenIcon : redIcon);
 				icon.setDrawable(skin, trait.icon());
 				valueLabel.setText(localizer.traitName(trait));
-				tooltipKey = localizer.traitDescription(trait);
+				tooltipKey = localizer.characterTooltip(trait);
 				// A filled slot must re-enable touch, since an earlier empty state may have turned
 				// it off.
 				setTouchable(Touchable.enabled);

@@ -36,22 +36,22 @@ import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.AssigneeList;
 import net.prideno.sacrifices.ui.content.ContentHost;
-import net.prideno.sacrifices.ui.content.EntityChoiceListener;
+import net.prideno.sacrifices.ui.content.AssignmentListener;
 import net.prideno.sacrifices.ui.content.EntityFilter;
-import net.prideno.sacrifices.ui.content.TooltipManager;
-import net.prideno.sacrifices.ui.content.TooltipTable;
-import net.prideno.sacrifices.ui.content.WindowContent;
+import net.prideno.sacrifices.ui.content.Tooltip;
+import net.prideno.sacrifices.ui.content.TooltipButton;
+import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.stats.StatActorBuilder;
-import net.prideno.sacrifices.ui.stats.StatsDisplay;
-import net.prideno.sacrifices.ui.widgets.ContentButton;
-import net.prideno.sacrifices.ui.widgets.IconButton;
+import net.prideno.sacrifices.ui.stats.StatWidgetCache;
+import net.prideno.sacrifices.ui.widgets.SlotButton;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 
 /**
  * Window content for one crafting owner: stock of materials and items, the recipe in progress, up
  * to three workers, and a link to the event log. selectCraft must be given an owner with a
  * CraftComponent before the first act, which reads that component without a null check.
  */
-public final class CraftWindow extends Table implements WindowContent {
+public final class CraftWindow extends Table implements SelectionListener {
 
 	final Translator texts;
 	private final GameStateSystem gameState;
@@ -59,12 +59,12 @@ public final class CraftWindow extends Table implements WindowContent {
 	private final StatsSystem statsSystem;
 	private final SoundSystem soundSystem;
 
-	private final TooltipManager tooltips;
+	private final Tooltip tooltips;
 
 	// CraftWindow
 	private final Label titleLabel;
 	private final EntityFilter recipeFilter;
-	private final EntityChoiceListener craftListener;
+	private final AssignmentListener craftListener;
 
 	// Item Panel
 	private final Label commonLabel, uncommonLabel, epicLabel, itemCountLabel;
@@ -75,10 +75,10 @@ public final class CraftWindow extends Table implements WindowContent {
 	private final Entity previewEntity;
 	private final ItemComponent previewItem;
 	private final StatSet previewStats;
-	private final StatsDisplay statsDisplay;
+	private final StatWidgetCache statsDisplay;
 	private final Actor thumbnail;
-	private final IconButton fastCraftButton;
-	private final IconButton closeButton;
+	private final SkinImageButton fastCraftButton;
+	private final SkinImageButton closeButton;
 
 	// Pending craft panel
 	private final Table idlePanel;
@@ -113,7 +113,7 @@ public final class CraftWindow extends Table implements WindowContent {
 	public CraftWindow(Skin skin, GameWorld world, ContentHost host) {
 		super(skin);
 
-		texts = world.app.translator;
+		texts = world.app.localization;
 		gameState = world.state;
 		craftSystem = world.craft;
 		statsSystem = world.stats;
@@ -121,7 +121,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 		Table main = new Table(skin);
 
-		tooltips = new TooltipManager(skin, world.sound, this);
+		tooltips = new Tooltip(skin, world.sound, this);
 
 		// Titre
 		titleLabel = new Label(texts.craftTitle(), skin, "huge");
@@ -139,7 +139,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				return !recipeComponent.locked && recipeComponent.template.type == selectedType;
 			}
 		};
-		craftListener = new EntityChoiceListener() {
+		craftListener = new AssignmentListener() {
 
 			@Override
 			public void onAssign(Entity chosen) {
@@ -164,7 +164,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 			// Titre
 			{
-				Label label = new Label(texts.craftItemsTitle(), skin, "bigger");
+				Label label = new Label(texts.craftMaterials(), skin, "bigger");
 
 				label.setWrap(true);
 				label.setAlignment(Align.center);
@@ -194,7 +194,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				// Bouton recycler
 				{
-					ContentButton button = new ContentButton(skin);
+					SlotButton button = new SlotButton(skin);
 					button.setContent(new Image(skin.getDrawable("destroy_item"), Scaling.fit));
 					button.addListener(new ChangeListener() {
 						@Override
@@ -232,11 +232,11 @@ public final class CraftWindow extends Table implements WindowContent {
 					epicLabel = new Label("", skin);
 					epicLabel.setAlignment(Align.center);
 
-					Table materialsTable = new TooltipTable(skin, tooltips) {
+					Table materialsTable = new TooltipButton(skin, tooltips) {
 
 						@Override
 						protected CharSequence getTooltip() {
-							return texts.get("ui.game.craft.materials.tooltip");
+							return texts.translate("ui.game.craft.materials.tooltip");
 						}
 					};
 					materialsTable.row().width(UiScale.xDimension(180)).spaceLeft(UiScale.xDimension(50));
@@ -253,11 +253,11 @@ public final class CraftWindow extends Table implements WindowContent {
 					itemCountLabel = new Label("", skin);
 					itemCountLabel.setAlignment(Align.center);
 
-					Table recyclingTable = new TooltipTable(skin, tooltips) {
+					Table recyclingTable = new TooltipButton(skin, tooltips) {
 
 						@Override
 						protected CharSequence getTooltip() {
-							return texts.get("ui.game.craft.recycling.tooltip");
+							return texts.translate("ui.game.craft.recycling.tooltip");
 						}
 					};
 					recyclingTable.row().width(UiScale.xDimension(180));
@@ -278,7 +278,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 			// Titre
 			{
-				nameLabel = new Label(texts.craftRecipeTitle(), skin, "bigger");
+				nameLabel = new Label(texts.craftNew(), skin, "bigger");
 
 				nameLabel.setWrap(true);
 				nameLabel.setAlignment(Align.center);
@@ -305,8 +305,8 @@ public final class CraftWindow extends Table implements WindowContent {
 						CraftComponent craftComponent = ComponentMappers.Craft.get(selectedOwner);
 						recipeChooser.selectedOwner = selectedOwner;
 						recipeChooser.craftRarity = craftComponent == null ? Rarity.Common : craftComponent.maxRarity;
-						recipeChooser.filter = recipeFilter;
-						recipeChooser.craftListener = craftListener;
+						recipeChooser.entityFilter = recipeFilter;
+						recipeChooser.selectionListener = craftListener;
 						host.setSelectionListener(recipeChooser);
 					}
 				});
@@ -316,8 +316,8 @@ public final class CraftWindow extends Table implements WindowContent {
 				previewEntity.add(previewItem);
 				previewStats = new StatSet();
 
-				statsDisplay = new StatsDisplay(skin);
-				thumbnail = statsDisplay.createActor(StatActorBuilder.ThumbnailImage);
+				statsDisplay = new StatWidgetCache(skin);
+				thumbnail = statsDisplay.getWidget(StatActorBuilder.ThumbnailImage);
 				// Hidden until updateCraft finds a recipe in progress; addImage fills the slot
 				// meanwhile.
 				thumbnail.setVisible(false);
@@ -326,9 +326,9 @@ public final class CraftWindow extends Table implements WindowContent {
 			// Boutons craft rapide et fermer
 			{
 				// Craft rapide
-				fastCraftButton = new IconButton(skin, "button-circle");
-				fastCraftButton.setIcon("fast_craft");
-				fastCraftButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				fastCraftButton = new SkinImageButton(skin, "button-circle");
+				fastCraftButton.setImageUp("fast_craft");
+				fastCraftButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				fastCraftButton.addListener(new ChangeListener() {
 
 					@Override
@@ -339,9 +339,9 @@ public final class CraftWindow extends Table implements WindowContent {
 				});
 
 				// Fermer
-				closeButton = new IconButton(skin, "button-circle");
-				closeButton.setIcon("button-close");
-				closeButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				closeButton = new SkinImageButton(skin, "button-circle");
+				closeButton.setImageUp("button-close");
+				closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				closeButton.addListener(new ChangeListener() {
 
 					@Override
@@ -387,7 +387,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				acceleratePanel = new Table(skin);
 
 				// Titre
-				Label accelerateTitleLabel = new Label(texts.craftAccelerateTitle(), skin, "bigger");
+				Label accelerateTitleLabel = new Label(texts.craftAccelerate(), skin, "bigger");
 				accelerateTitleLabel.setAlignment(Align.center);
 				accelerateTitleLabel.setWrap(true);
 
@@ -396,9 +396,9 @@ public final class CraftWindow extends Table implements WindowContent {
 				accelerateCostLabel.setAlignment(Align.center);
 
 				// Boutons
-				IconButton acceptButton = new IconButton(skin, "button-circle");
-				acceptButton.setIcon("button-check");
-				acceptButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				SkinImageButton acceptButton = new SkinImageButton(skin, "button-circle");
+				acceptButton.setImageUp("button-check");
+				acceptButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				acceptButton.addListener(new ChangeListener() {
 
 					@Override
@@ -412,9 +412,9 @@ public final class CraftWindow extends Table implements WindowContent {
 						}
 					}
 				});
-				IconButton closeAccelerateButton = new IconButton(skin, "button-circle");
-				closeAccelerateButton.setIcon("button-close");
-				closeAccelerateButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				SkinImageButton closeAccelerateButton = new SkinImageButton(skin, "button-circle");
+				closeAccelerateButton.setImageUp("button-close");
+				closeAccelerateButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				closeAccelerateButton.addListener(new ChangeListener() {
 
 					@Override
@@ -433,7 +433,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				acceleratePanel.row().size(UiScale.xDimension(140), UiScale.yDimension(140));
 				acceleratePanel.add(acceptButton);
-				acceleratePanel.add(closeAccelerateButton).m().h();
+				acceleratePanel.add(closeAccelerateButton).expandX().right();
 			}
 
 			// Bloc annulation craft
@@ -441,7 +441,7 @@ public final class CraftWindow extends Table implements WindowContent {
 				cancelPanel = new Table(skin);
 
 				// Titre
-				Label cancelTitleLabel = new Label(texts.craftCancelTitle(), skin, "bigger");
+				Label cancelTitleLabel = new Label(texts.craftCancel(), skin, "bigger");
 				cancelTitleLabel.setAlignment(Align.center);
 				cancelTitleLabel.setWrap(true);
 
@@ -450,9 +450,9 @@ public final class CraftWindow extends Table implements WindowContent {
 				cancelGainLabel.setAlignment(Align.center);
 
 				// Boutons
-				IconButton acceptButton = new IconButton(skin, "button-circle");
-				acceptButton.setIcon("button-check");
-				acceptButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				SkinImageButton acceptButton = new SkinImageButton(skin, "button-circle");
+				acceptButton.setImageUp("button-check");
+				acceptButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				acceptButton.addListener(new ChangeListener() {
 
 					@Override
@@ -465,9 +465,9 @@ public final class CraftWindow extends Table implements WindowContent {
 						showCancelPanel(false);
 					}
 				});
-				IconButton closeCancelButton = new IconButton(skin, "button-circle");
-				closeCancelButton.setIcon("button-close");
-				closeCancelButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+				SkinImageButton closeCancelButton = new SkinImageButton(skin, "button-circle");
+				closeCancelButton.setImageUp("button-close");
+				closeCancelButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 				closeCancelButton.addListener(new ChangeListener() {
 
 					@Override
@@ -486,7 +486,7 @@ public final class CraftWindow extends Table implements WindowContent {
 
 				cancelPanel.row().size(UiScale.xDimension(140), UiScale.yDimension(140));
 				cancelPanel.add(acceptButton);
-				cancelPanel.add(closeCancelButton).m().h();
+				cancelPanel.add(closeCancelButton).expandX().right();
 			}
 
 			// The cancel, accelerate and idle panels share this area. showCancelPanel and
@@ -518,25 +518,25 @@ public final class CraftWindow extends Table implements WindowContent {
 
 					@Override
 					protected Cell<AssigneeSlot> addItem(AssigneeSlot slot) {
-						return super.addItem(slot).a(UiScale.xDimension(180), UiScale.yDimension(180))
-							.j(UiScale.xDimension(90));
+						return super.addItem(slot).size(UiScale.xDimension(180), UiScale.yDimension(180))
+							.spaceLeft(UiScale.xDimension(90));
 					}
 				};
 
 				assigneesPanel.row();
-				assigneesPanel.add(workerList).l();
+				assigneesPanel.add(workerList).expand();
 			}
 
 			// Détail recipients
 			{
-				 Table workersTooltipTable= new TooltipTable(skin, tooltips) {
+				 Table workersTooltipTable= new TooltipButton(skin, tooltips) {
 
 					 @Override
 					protected CharSequence getTooltip() {
 						// Armor gets the cloth text and every other type the weapon text.
 						return selectedType == ItemType.Armor ?
-								 texts.get("ui.game.craft.workers.tooltip.cloth") :
-								  							 texts.get("ui.game.craft.workers.tooltip.weapon");
+								 texts.translate("ui.game.craft.workers.tooltip.cloth") :
+								  							 texts.translate("ui.game.craft.workers.tooltip.weapon");
 					}
 				 };
 				 // Exactly three label pairs: act indexes them by slot, so workerList must never
@@ -615,9 +615,9 @@ public final class CraftWindow extends Table implements WindowContent {
 		Table closeRow = new Table(skin);
 
 		{ // Fermer
-			IconButton closeButton = new IconButton(skin, "button-circle");
-			closeButton.setIcon("button-close");
-			closeButton.setIconSize(UiScale.xDimension(140), UiScale.yDimension(140));
+			SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
+			closeButton.setImageUp("button-close");
+			closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 			closeButton.addListener(new ChangeListener() {
 
 				@Override
@@ -628,7 +628,7 @@ public final class CraftWindow extends Table implements WindowContent {
 			});
 
 			closeRow.row();
-			closeRow.add(closeButton).l().g().h().o(UiScale.yDimension(10)).p(UiScale.xDimension(10));
+			closeRow.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		}
 
 		stack(main, closeRow).grow();
@@ -842,7 +842,7 @@ public final class CraftWindow extends Table implements WindowContent {
 		if (current == null) {
 			addImage.setVisible(true);
 			thumbnail.setVisible(false);
-			nameLabel.setText(texts.get("ui.game.craft.new"));
+			nameLabel.setText(texts.translate("ui.game.craft.new"));
 			addImage.setDrawable(getSkin(), type == ItemType.Weapon ? "addweapon" : "addcloth");
 			fastCraftButton.setVisible(false);
 			closeButton.setVisible(false);

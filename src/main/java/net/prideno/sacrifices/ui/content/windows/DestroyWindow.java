@@ -38,7 +38,7 @@ import net.prideno.sacrifices.ui.widgets.SlotButton;
  * materials recycling would yield. At most one panel is in recycle mode at a time, and
  * selectedPanel tracks it.
  */
-public final class DestroyWindow extends EntityListPanel {
+public final class DestroyWindow extends ListWindow {
 
 	   private final ObjectMap<Entity, StatSet> statsByOwner;
 	   private ItemPanel selectedPanel;
@@ -172,7 +172,7 @@ public final class DestroyWindow extends EntityListPanel {
 	       * This does the same binding as updateContent, but takes the item directly.
 	       */
 	      private void updateItem(Entity item) {
-	         boolean recyclable = !DestroyWindow.this.availableFilter.accept(item);
+	         boolean recyclable = !DestroyWindow.this.availableFilter.matches(item);
 	         this.recycleButton.setShowing(recyclable);
 	         net.prideno.sacrifices.game.inventory.ItemComponent itemComponent = ComponentMappers.Item.get(item);
 	         StatSet stats = this.stats;
@@ -244,21 +244,21 @@ public final class DestroyWindow extends EntityListPanel {
 	   }
 
 	   @Override
-	   protected final Cell layoutContent(ItemList itemList, Actor actor) {
+	   protected final Cell wrapRow(ItemList itemList, Actor actor) {
 		   ItemPanel panel = (ItemPanel)actor;
 		   // A new table row starts before the first panel and before every slotsPerRow-th one
 		   // after it. With slotsPerRow 2, rows begin when 0, 2 and 4 panels are already present.
-		   if((itemList.actors.size % this.slotsPerRow) == 0) {
+		   if((itemList.rows.size % this.slotsPerRow) == 0) {
 			   itemList.row();
 		   }
-		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
+		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).spaceRight(UiScale.xDimension(10.0F)).padBottom(UiScale.yDimension(10.0F));
 	   }
 
 	   @Override
-	   protected final void updateContent(Actor actor, StatSet stats) {
+	   protected final void bindRow(Actor actor, StatSet stats) {
 		   ItemPanel panel = (ItemPanel)actor;
 		   Entity item = stats.owner;
-		   boolean recyclable = !this.availableFilter.accept(item);
+		   boolean recyclable = !this.availableFilter.matches(item);
 		   // showing is true for items the available filter rejects, which are blessings or items
 		   // with an owner. notifySelected keeps such panels out of recycle mode.
 		   panel.recycleButton.setShowing(recyclable);
@@ -325,7 +325,7 @@ public final class DestroyWindow extends EntityListPanel {
 		   super(skin, world, host, Families.Item);
 		   this.statsByOwner = new ObjectMap();
 		   this.selectedPanel = null;
-		   this.localizer = world.app.translator;
+		   this.localizer = world.app.localization;
 		   this.inventory = world.inventory;
 		   this.craft = world.craft;
 		   this.sound = world.sound;
@@ -333,7 +333,7 @@ public final class DestroyWindow extends EntityListPanel {
 		   this.slotsPerRow = (int)((UiScale.screenWidth - UiScale.scaledX(280.0F)) / UiScale.scaledX(810.0F));
 		   this.availableFilter = new EntityFilter() {
 			   @Override
-			   public final boolean accept(Entity entity) {
+			   public final boolean matches(Entity entity) {
 				   // An item is accepted only when it is not a blessing and inventory reports no
 				   // owner for it.
 				   return ComponentMappers.Item.get(entity).type != ItemType.Blessing && DestroyWindow.this.inventory.getOwner(entity) == null;
@@ -341,7 +341,7 @@ public final class DestroyWindow extends EntityListPanel {
 		   };
 		   this.nonBlessingFilter = new EntityFilter() {
 			   @Override
-			   public final boolean accept(Entity entity) {
+			   public final boolean matches(Entity entity) {
 				   return ComponentMappers.Item.get(entity).type != ItemType.Blessing;
 			   }
 		   };
@@ -385,11 +385,11 @@ public final class DestroyWindow extends EntityListPanel {
 	    * Same row-breaking rule as layoutContent, so slotsPerRow must be at least 1 here too.
 	    */
 	   private Cell<ItemPanel> layoutPanel(ItemList<StatSet, ItemPanel> itemList, ItemPanel panel) {
-		   if((itemList.actors.size % this.slotsPerRow) == 0) {
+		   if((itemList.rows.size % this.slotsPerRow) == 0) {
 			   itemList.row();
 		   }
 
-		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).k(UiScale.xDimension(10.0F)).o(UiScale.yDimension(10.0F));
+		   return itemList.add(panel).size(UiScale.xDimension(800.0F), UiScale.yDimension(200.0F)).spaceRight(UiScale.xDimension(10.0F)).padBottom(UiScale.yDimension(10.0F));
 	   }
 
 	   /**
@@ -397,7 +397,7 @@ public final class DestroyWindow extends EntityListPanel {
 	    */
 	   private void updatePanel(ItemPanel panel, StatSet stats) {
 		   Entity item = stats.owner;
-		   boolean recyclable = !this.availableFilter.accept(item);
+		   boolean recyclable = !this.availableFilter.matches(item);
 		   panel.recycleButton.setShowing(recyclable);
 		   net.prideno.sacrifices.game.inventory.ItemComponent itemComponent = ComponentMappers.Item.get(item);
 		   StatSet panelStats = panel.stats;
@@ -453,7 +453,7 @@ public final class DestroyWindow extends EntityListPanel {
 	   }
 
 	   @Override
-	   protected final StatSet registerSortButtons(Entity item) {
+	   protected final StatSet statsOf(Entity item) {
 		   // This caches one StatSet per entity. Stats are copied from the ItemComponent only the
 		   // first time an entity is seen, and later calls return the cached set unchanged, even
 		   // if the item's values have changed since.
@@ -477,7 +477,7 @@ public final class DestroyWindow extends EntityListPanel {
 
 	   @Override
 	   protected final void notifySelected(int id, Entity entity) {
-		   ItemPanel panel = (ItemPanel)this.list.actors.get(id);
+		   ItemPanel panel = (ItemPanel)this.list.rows.get(id);
 		   // Tapping the panel already in recycle mode switches it back to normal and clears the
 		   // selection.
 		   if(panel == this.selectedPanel) {

@@ -52,7 +52,7 @@ public final class EventLogWindow extends Table implements SelectionListener
 
         events = new Array<HistoryItem>();
 
-        localizer = world.app.translator;
+        localizer = world.app.localization;
         SoundSystem sound = world.sound;
 
         Table panel = new Table(skin);
@@ -63,7 +63,7 @@ public final class EventLogWindow extends Table implements SelectionListener
 
             ArrayItemWidget<HistoryItem, Label> eventList = new LabelList2(skin, events, this);
             Table tb2 = new Table(skin);
-            tb2.add(eventList).l().e();
+            tb2.add(eventList).expand().top();
             ScrollPane scroll = new ScrollPane(tb2, skin);
             scroll.setScrollingDisabled(true, false);
 
@@ -160,14 +160,14 @@ public final class EventLogWindow extends Table implements SelectionListener
         private Cell<Label> wrapLabel(Label label) {
             row();
             return super.addItem(label)
-                    .a(xDimension(1000));
+                    .width(xDimension(1000));
         }
 
         private void setLabelText(Label label, HistoryItem item) {
             Translator localizer = getLocalizer(window);
-            // Passes the "game.events." prefix and the item's line id to globalDataAssignedError,
+            // Passes the "game.events." prefix and the item's key to concat2,
             // then formats the result with item.payload.
-            String line = localizer.format(localizer.globalDataAssignedError("game.events.", Translator.historyItemLine(item)), item.payload);
+            String line = localizer.format(localizer.concat2("game.events.", Translator.keyOf(item)), item.payload);
             String timeTag = createTimeTag(localizer, item.date);
             // The final line combines the time tag and the event text through the "game.event.log"
             // format.

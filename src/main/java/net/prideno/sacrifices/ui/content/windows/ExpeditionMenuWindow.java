@@ -39,7 +39,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		super(skin);
 		
 		expeditionEntities = app.getEntities(Families.Event);
-		final Translator T = app.app.translator;
+		final Translator T = app.app.localization;
 		sound = app.sound;
 		
 		// Create title

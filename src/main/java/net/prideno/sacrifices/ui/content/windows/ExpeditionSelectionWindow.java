@@ -385,7 +385,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
     ExpeditionSelectionWindow(final Skin skin, final GameWorld world, final ContentHost host) {
         super(skin);
 
-        texts = world.app.translator;
+        texts = world.app.localization;
 
         missionHolder = host.obtainWindow();
         events = world.event;
@@ -564,8 +564,8 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         rewardList = new ArrayItemWidget(skin, rewards) {
 
             protected final Cell<SlotButton> addItem(Actor slot) {
-                return super.addItem((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding))
-                        .a(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize));
+                return super.addItem((SlotButton) slot).spaceLeft(UiScale.xDimension(AdventurerSlotPadding))
+                        .size(UiScale.xDimension(AdventurerSlotSize), UiScale.yDimension(AdventurerSlotSize));
             };
 
             @Override
@@ -654,7 +654,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         assignedList = new ArrayItemWidget(skin, assignedEntities) {
 
             protected final Cell<SlotButton> addItem(Actor slot) {
-                return super.addItem((SlotButton) slot).j(UiScale.xDimension(AdventurerSlotPadding));
+                return super.addItem((SlotButton) slot).spaceLeft(UiScale.xDimension(AdventurerSlotPadding));
             };
 
             @Override
@@ -756,7 +756,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         buttons.add(close).bottom().right().padBottom(UiScale.yDimension(SlotPadding)).padRight(UiScale.xDimension(SlotPadding));
 
         Table scrollContent = new Table(skin);
-        scrollContent.add(slotList).expand().e();
+        scrollContent.add(slotList).expand().top();
 
         scrollPane = new ScrollPane(scrollContent, skin);
         // Configures the scroll pane right after creation, before it is laid out.
@@ -771,7 +771,7 @@ public final class ExpeditionSelectionWindow extends Table implements SelectionL
         zoomDetails.row();
         zoomDetails.add(descriptionLabel).colspan(2).growY().width(UiScale.xDimension(700)).padTop(UiScale.yDimension(25f));
         zoomDetails.row();
-        zoomDetails.stack(rewardList, assignedList).expandX().o(UiScale.yDimension(15f));
+        zoomDetails.stack(rewardList, assignedList).expandX().padBottom(UiScale.yDimension(15f));
         zoomDetails.row().padBottom(UiScale.yDimension(SpacerSize));
         zoomDetails.stack(chanceLabel, actionButton).size(UiScale.xDimension(400f), UiScale.yDimension(140f));
 

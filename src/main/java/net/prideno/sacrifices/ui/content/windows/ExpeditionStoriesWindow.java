@@ -68,7 +68,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 	ExpeditionStoriesWindow(final Skin skin, final GameWorld app, final ContentHost content) {
 		super(skin);
 		
-		this.app = app.app.translator;
+		this.app = app.app.localization;
 		this.statistics = app.statistics;
 		
 		Table table = new Table(skin);
@@ -154,12 +154,12 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 
 			@Override
 			protected Cell<SlotButton> addItem(Actor actor) {
-				return super.addItem((SlotButton)actor).j(UiScale.xDimension(10f));
+				return super.addItem((SlotButton)actor).spaceLeft(UiScale.xDimension(10f));
 			}
 			
 			@SuppressWarnings("unused")
 			private Cell<SlotButton> addSlotButtonCell(SlotButton button) {
-				return super.addItem(button).j(UiScale.xDimension(10f));
+				return super.addItem(button).spaceLeft(UiScale.xDimension(10f));
 			}
 			
 			@SuppressWarnings("unused")
@@ -274,7 +274,7 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 		detailPane.row();
 		detailPane.add(successLabel).growY().width(UiScale.xDimension(700f)).padTop(UiScale.yDimension(5f));
 		detailPane.row();
-		detailPane.add(rewardList).expandX().o(UiScale.yDimension(5f));
+		detailPane.add(rewardList).expandX().padBottom(UiScale.yDimension(5f));
 		
 		// Create actual table
 		Table realTable = new Table(skin);
@@ -316,12 +316,12 @@ public final class ExpeditionStoriesWindow extends Table implements SelectionLis
 			// Builds the key as "game.events." + storyDescription(story) + ".description". The
 			// ".success" text below uses the same prefix, formatted with the "completioner" string
 			// as its only argument.
-			descriptionLabel.setText(app.translate(app.concat3("game.events.", Translator.storyDescription(story), ".description")));
+			descriptionLabel.setText(app.translate(app.concat3("game.events.", Translator.keyOf(story), ".description")));
 			// successLabel is rewritten only for completed stories. Otherwise it keeps its old
 			// text but stays hidden.
 			if (completed) {
 				successLabel.setText(app.format(
-						app.concat3("game.events.", Translator.storyDescription(story), ".success"),
+						app.concat3("game.events.", Translator.keyOf(story), ".success"),
 						new Object[] { app.translate("ui.game.expeditions.stories.completioner") }));
 			}
 		}

@@ -82,7 +82,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 		super (skin);
 		
 		// Init deps
-		translator = world.app.translator;
+		translator = world.app.localization;
 		stats = world.stats;
 		expedition = world.expedition;
 		death = world.death;
@@ -138,7 +138,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			
 			@Override
 			protected Cell<com.badlogic.gdx.scenes.scene2d.ui.Stack> addItem(com.badlogic.gdx.scenes.scene2d.ui.Stack cell) {
-				return super.addItem(cell).a(UiScale.xDimension(100), UiScale.yDimension(110)).n(UiScale.xDimension(30)).p(UiScale.xDimension(30));
+				return super.addItem(cell).size(UiScale.xDimension(100), UiScale.yDimension(110)).padLeft(UiScale.xDimension(30)).padRight(UiScale.xDimension(30));
 			}
 			
 			@Override
@@ -198,7 +198,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 							builder.append('\n');
 						}
 						
-						builder.append(translator.translate(translator.concat3("ui.game.expedition.danger.", Translator.dangerTooltip(danger), ".tooltip")));
+						builder.append(translator.translate(translator.concat3("ui.game.expedition.danger.", Translator.keyOf(danger), ".tooltip")));
 						
 						seen.add(danger);
 					}
@@ -574,7 +574,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			// Selection management
 			final EntityFilter filter = new EntityFilter() {
 				@Override
-				public boolean accept(Entity item) {
+				public boolean matches(Entity item) {
 					StatSet pStats = stats.getStats(item);
 					// Rejects workers who can't be assigned, who already have an assignation, or
 					// who already fill another slot of this window. The check is by identity, so
@@ -607,7 +607,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			portrait.setContent(thumbnailParent);
 			
 			final Table traitTable = new Table();
-			traitTable.add(traitList).expand().g().o(UiScale.yDimension(-45));
+			traitTable.add(traitList).expand().bottom().padBottom(UiScale.yDimension(-45));
 			
 			final Table pseudoWrapper = new Table();
 			pseudoWrapper.add(portrait).size(UiScale.xDimension(180), UiScale.yDimension(180));

@@ -32,7 +32,7 @@ final class FlipFinishedRunnable implements Runnable {
 		
 		// Added after the glow actor, so the panel is stacked on top of it.
 		clickListener.idolWindow.outcomeHolder.addActor(panel);
-		Skin skin = panel.skin;
+		Skin skin = panel.getSkin();
 		panel.icon.setDrawable(skin, outcome.icon);
 		panel.category.setText(outcome.category);
 		panel.image.setDrawable(skin, outcome.image);

@@ -25,7 +25,7 @@ import net.prideno.sacrifices.game.stats.Gender;
 import net.prideno.sacrifices.game.stats.StatSet;
 import net.prideno.sacrifices.game.stats.StatsSystem;
 import net.prideno.sacrifices.game.training.SkillTraining;
-import net.prideno.sacrifices.ui.Scale;
+import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.AssignmentListener;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
@@ -68,7 +68,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 
 	ForumOverviewWindow(final Skin skin, final GameWorld world, final ContentHost host) {
 		super(skin);
-		strings = world.app.translator;
+		strings = world.app.localization;
 		sound = world.sound;
 		stats = world.stats;
 		// The villager array is kept and read again on every select, so the counts are rebuilt
@@ -127,7 +127,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// 'See population details' button
 		final AssignmentListener assignationListener = new AssignmentListener() {
 			@Override
-			public void onSelect(Entity selected) {
+			public void onAssign(Entity selected) {
 				// Close popup
 				world.highlight.setHighlighted(selected);
 				host.clearSelection();
@@ -166,7 +166,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		final Table populationTable = new Table();
 
 		populationTable.defaults().uniformX();
-		populationTable.defaults().left().spaceLeft(Scale.x(80));
+		populationTable.defaults().left().spaceLeft(UiScale.xDimension(80));
 
 		populationTable.row();
 		populationTable.add(populationLabel);
@@ -202,24 +202,24 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 
 		// Assemble
 		rockTable.row();
-		rockTable.add(subtitle).growX().padTop(Scale.y(25));
+		rockTable.add(subtitle).growX().padTop(UiScale.yDimension(25));
 		rockTable.row();
 		rockTable.add(populationTable).grow();
 		
 		final Table contentTable = new Table(skin);
-		contentTable.row().padBottom(Scale.y(30));
+		contentTable.row().padBottom(UiScale.yDimension(30));
 		contentTable.add(title).colspan(2);
 		contentTable.row();
 		// 1420 equals 700 + 20 + 700: the two button cells plus the 20 given to the second button.
 		// Change these values together.
-		contentTable.add(rockTable).size(Scale.x(1420), Scale.y(450)).o(Scale.y(20)).a(2);
-		contentTable.row().size(Scale.x(700), Scale.y(450));
+		contentTable.add(rockTable).size(UiScale.xDimension(1420), UiScale.yDimension(450)).padBottom(UiScale.yDimension(20)).colspan(2);
+		contentTable.row().size(UiScale.xDimension(700), UiScale.yDimension(450));
 		contentTable.add(statisticsButton);
-		contentTable.add(populationButton).n(Scale.x(20));
+		contentTable.add(populationButton).n(UiScale.xDimension(20));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
-		closeButton.stack(Scale.x(140), Scale.y(140));
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor button) {
@@ -231,7 +231,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		// Close button
 		final Table buttonTable = new Table(skin);
 		buttonTable.row();
-		buttonTable.add(closeButton).expand().bottom().right().padBottom(Scale.y(10)).p(Scale.x(10));
+		buttonTable.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 
 		stack(contentTable, buttonTable).grow();
 	}

@@ -1,6 +1,6 @@
 package net.prideno.sacrifices.ui.content.windows;
 
-import static net.prideno.sacrifices.ui.UiScale.dimension;
+import static net.prideno.sacrifices.ui.UiScale.scaledY;
 import static net.prideno.sacrifices.ui.UiScale.xDimension;
 import static net.prideno.sacrifices.ui.UiScale.yDimension;
 
@@ -89,7 +89,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 			@Override
 			protected Cell<IdolSlot> addItem(IdolSlot slot) {
 				row();
-				return super.addItem(slot).a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
+				return super.addItem(slot).size(xDimension(1750), yDimension(200)).left().padBottom(yDimension(10));
 			}
 			
 			@Override
@@ -204,13 +204,13 @@ public final class GiftsWindow extends Table implements SelectionListener {
 		titleTable.row();
 		
 		final Table listTable = new Table(skin);
-		listTable.add(giftList).expand().e();
+		listTable.add(giftList).expand().top();
 		final ScrollPane giftScroller = new ScrollPane(listTable, skin);
 		giftScroller.setScrollingDisabled(true, false);
 		titleTable.add(giftScroller).grow().padRight(xDimension(150));
 		
 		// 210 matches one row: the 200-high slot plus its 10 padding, in unscaled units.
-		final float scrollStep = dimension(210);
+		final float scrollStep = scaledY(210);
 		
 		final SkinImageButton upButton = new SkinImageButton(skin, "button-circle") {
 			@Override

@@ -65,7 +65,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 	public GraveyardWindow(Skin skin, final GameWorld game, final ContentHost host) {
 		super(skin);
 
-		texts = game.app.translator;
+		texts = game.app.localization;
 		deathSystem = game.death;
 		gameState = game.state;
 		cameraSystem = game.camera;
@@ -95,7 +95,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		final GraveyardList graveyardList = new GraveyardList(this, skin, deceasedBlueprints, skin);
 
 		Table graveyardListTable = new Table(skin);
-		graveyardListTable.c(graveyardList).l().e();
+		graveyardListTable.add(graveyardList).expand().top();
 
 		ScrollPane graveyardListScroll = new ScrollPane(graveyardListTable, skin);
 		graveyardListScroll.setScrollingDisabled(true, false);
@@ -285,7 +285,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 		protected Cell<?> addItem(Actor actor) {
 			GraveyardSlot slot = (GraveyardSlot) actor;
 			row();
-			return super.addItem(slot).a(UiScale.xDimension(1750), UiScale.yDimension(200)).f().o(
+			return super.addItem(slot).size(UiScale.xDimension(1750), UiScale.yDimension(200)).left().padBottom(
 					UiScale.yDimension(10));
 		}
 	}

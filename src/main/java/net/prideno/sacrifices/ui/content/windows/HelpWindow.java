@@ -49,7 +49,7 @@ public final class HelpWindow extends Table implements SelectionListener
         items = new Array<HelpSlot>();
         selectedSlot = null;
 
-        localizer = world.app.translator;
+        localizer = world.app.localization;
 
         tutorial = world.tutorial;
 

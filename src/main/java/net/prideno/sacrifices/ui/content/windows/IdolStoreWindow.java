@@ -32,14 +32,14 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 	private final GameWorld world;
 
 	/**
-	 * Read only in onShow, so the count shown is the one at show time and does not update while
+	 * Read only in select, so the count shown is the one at show time and does not update while
 	 * the window stays open.
 	 */
 	private final com.badlogic.ashley.utils.ImmutableArray<Entity> idolEntities;
 	private final Label idolCountLabel;
 	
 	/**
-	 * Kept as a field because onShow toggles it according to whether the welcome bundle was
+	 * Kept as a field because select toggles it according to whether the welcome bundle was
 	 * bought.
 	 */
 	private final TransactionOffer welcomeOffer;
@@ -143,7 +143,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 	}
 
 	@Override
-	public void onShow() {
+	public void select() {
 		int numberIdols = idolEntities.size();
 		idolCountLabel.setText(Integer.toString(numberIdols));
 		if (world.isWelcomeBundleBought()) {
@@ -168,12 +168,12 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 	}
 
 	@Override
-	public void onHide() {
+	public void deselect() {
 
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean isSelected() {
 		return true;
 	}
 
@@ -207,7 +207,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 				if (amount != null) {
 					Integer price = information.getPriceInCents();
 					if (price != null) {
-						Integer singlePrice = app.getPurchaseInformation(TransactionType.SingleIdol).c;
+						Integer singlePrice = app.getPurchaseInformation(TransactionType.SingleIdol).getPriceInCents();
 						if (singlePrice != null) {
 							// Float so the division below is not integer division: 400 / 500 gives
 							// 0.8, not 0.
@@ -254,15 +254,15 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 						provider.transactionWindow = new TransactionWindow(provider.skin, provider.world, provider.host);
 					}
 					TransactionWindow transactionWindow = provider.transactionWindow;
-					// Assigned before the window is shown, because its onShow checks transaction
+					// Assigned before the window is shown, because its select checks transaction
 					// for the welcome bundle.
 					transactionWindow.transaction = type;
 					Translator windowTranslator = transactionWindow.translator;
 					// Same key scheme as TransactionWindow.setTransaction.
-					transactionWindow.titleLabel.setText(windowTranslator.translate(windowTranslator.join("ui.game.store.transaction.item.", Translator.keyOf(type))));
-					transactionWindow.descriptionLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
-					transactionWindow.quoteLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
-					transactionWindow.authorLabel.setText(windowTranslator.translate(windowTranslator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
+					transactionWindow.titleLabel.setText(windowTranslator.translate(windowTranslator.concat2("ui.game.store.transaction.item.", Translator.keyOf(type))));
+					transactionWindow.descriptionLabel.setText(windowTranslator.translate(windowTranslator.concat3("ui.game.store.transaction.item.", Translator.keyOf(type), ".description")));
+					transactionWindow.quoteLabel.setText(windowTranslator.translate(windowTranslator.concat3("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote")));
+					transactionWindow.authorLabel.setText(windowTranslator.translate(windowTranslator.concat3("ui.game.store.transaction.item.", Translator.keyOf(type), ".quote.author")));
 					contentHost.setSelectionListener(transactionWindow);
 				}
 			});

@@ -317,7 +317,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		outcomes.clear();
 		outcomePanel.remove();
 
-		altarImage.setDrawable(skin, "altar");
+		altarImage.setDrawable(getSkin(), "altar");
 		regularSlot.setDisabled(false);
 		premiumSlot.setDisabled(false);
 		contentTable.setTouchable(Touchable.childrenOnly);
@@ -376,7 +376,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 					refreshIdols();
 
 					// Reset background
-					altarImage.setDrawable(skin, "altar");
+					altarImage.setDrawable(getSkin(), "altar");
 
 					regularSlot.setDisabled(false);
 					premiumSlot.setDisabled(false);
@@ -394,7 +394,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		animator.addCharacterMap(premiumIdol ? "Premium" : "Free");
 
 		// Show that the selected idol is being activated
-		altarImage.setDrawable(skin, "altar_active");
+		altarImage.setDrawable(getSkin(), "altar_active");
 		// Disabled slots return no payload, so no second idol can be dragged while this one
 		// explodes.
 		regularSlot.setDisabled(true);
@@ -653,7 +653,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		 * Shows the stat's icon with its value from the outcome.
 		 */
 		private void setStat(StatWrapper stat, int value) {
-			statIcon.setDrawable(skin.getDrawable(stat.drawableName()));
+			statIcon.setDrawable(getSkin().getDrawable(stat.drawableName()));
 			statValue.setText(Integer.toString(value));
 		}
 	}
@@ -709,7 +709,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 				@Override
 				protected Cell addItem(Actor actor) {
-					return super.addItem((IdolCard) actor).m();
+					return super.addItem((IdolCard) actor).expandX();
 				}
 
 				@Override
@@ -743,7 +743,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 			panel.row().padTop(yDimension(55));
 			panel.add(image).size(xDimension(280), yDimension(280)).colspan(3);
 			panel.row().padTop(yDimension(45));
-			panel.stack(statList, quantityLabel).colspan(3).a(xDimension(480)).n();
+			panel.stack(statList, quantityLabel).colspan(3).width(xDimension(480)).expandY();
 			panel.row().padBottom(yDimension(15)).padBottom(yDimension(50));
 			panel.add(titleLabel).colspan(3).size(xDimension(400), yDimension(100));
 
@@ -759,7 +759,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 			outcomeHolder.addActor(this);
 
-			Skin skin = this.skin;
+			Skin skin = getSkin();
 			icon.setDrawable(skin, outcome.icon);
 			category.setText(outcome.category);
 			image.setDrawable(skin, outcome.image);

@@ -39,7 +39,7 @@ import static net.prideno.sacrifices.ui.UiScale.yDimension;
  * Lists item entities as fixed-size panels, several per row. At most one panel is expanded at a
  * time, tracked by selectedSlot.
  */
-public final class InventoryWindow extends EntityListPanel {
+public final class InventoryWindow extends ListWindow {
 
 	@Override protected final com.badlogic.gdx.scenes.scene2d.Actor createRow(Skin skin) {
 		return new ItemDetailPanel(skin);
@@ -48,8 +48,8 @@ public final class InventoryWindow extends EntityListPanel {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
 		// Checked before the panel is added, so it fires for the first item and then after every
 		// slotsPerRow items. With slotsPerRow 2 it fires at counts 0, 2 and 4.
-		if (itemList.items.size % slotsPerRow == 0) itemList.row();
-		return itemList.add(panel).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
+		if (itemList.rows.size % slotsPerRow == 0) itemList.row();
+		return itemList.add(panel).size(xDimension(800), yDimension(200)).spaceRight(xDimension(10)).padBottom(yDimension(10));
 	}
 	@Override protected final void bindRow(com.badlogic.gdx.scenes.scene2d.Actor row, StatSet set) {
 		final ItemDetailPanel panel = (ItemDetailPanel) row;
@@ -71,7 +71,7 @@ public final class InventoryWindow extends EntityListPanel {
 	public InventoryWindow(Skin skin, GameWorld game, ContentHost host) {
 		super(skin, game, host, Families.Item);
 		
-		texts = game.app.d;
+		texts = game.app.localization;
 		inventory = game.inventory;
 		
 		// The result is truncated. If scaledX(280) = 280 and scaledX(810) = 810, a width of 1920
@@ -104,10 +104,10 @@ public final class InventoryWindow extends EntityListPanel {
 	}
 	
 	private com.badlogic.gdx.scenes.scene2d.ui.Cell<ItemDetailPanel> wrapPanel(ItemList<StatSet, ItemDetailPanel> list, ItemDetailPanel obtainActor) {
-		if (list.items.size % slotsPerRow == 0) {
+		if (list.rows.size % slotsPerRow == 0) {
 			list.row();
 		}
-		return list.add(obtainActor).a(xDimension(800), yDimension(200)).k(xDimension(10)).o(yDimension(10));
+		return list.add(obtainActor).size(xDimension(800), yDimension(200)).spaceRight(xDimension(10)).padBottom(yDimension(10));
 	}
 	
 	private static void bindSlot(ItemDetailPanel slot, StatSet item) {
@@ -118,7 +118,7 @@ public final class InventoryWindow extends EntityListPanel {
 	 * The stats are copied once, when the entity is first seen. Later changes to its ItemComponent
 	 * do not reach the cached StatSet.
 	 */
-	@Override protected final StatSet keyOf(com.badlogic.ashley.core.Entity entity) {
+	@Override protected final StatSet statsOf(com.badlogic.ashley.core.Entity entity) {
 		StatSet result = statCache.get(entity);
 		if (null == result) {
 			result = new StatSet();
@@ -144,7 +144,7 @@ public final class InventoryWindow extends EntityListPanel {
 	 * old one and expands the new one. This keeps at most one panel expanded.
 	 */
 	@Override protected final void notifySelected(int selectedIndex, com.badlogic.ashley.core.Entity entity) {
-		ItemDetailPanel panel = (ItemDetailPanel) list.items.get(selectedIndex);
+		ItemDetailPanel panel = (ItemDetailPanel) list.rows.get(selectedIndex);
 		
 		if (panel == selectedSlot) {
 			// Fold selected slot
@@ -234,7 +234,7 @@ public final class InventoryWindow extends EntityListPanel {
 				// reports itself. playerEntity is cleared only after the listener has been told.
 				@Override public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 					// Select or unselect
-					selectionListener.entitySelected(shownEntity == playerEntity ? null : shownEntity);
+					selectionListener.onAssign(shownEntity == playerEntity ? null : shownEntity);
 					
 					// Fold up
 					setExpanded(false);
@@ -424,7 +424,7 @@ public final class InventoryWindow extends EntityListPanel {
 								label.setVisible(true);
 								
 								label.setStat(stat);
-								label.setValue(value, 0);
+								label.setValues(value, 0);
 								
 								// Checked before the label is added, so it fires for the first and
 								// fourth labels, giving rows of three.
@@ -471,7 +471,7 @@ public final class InventoryWindow extends EntityListPanel {
 							if ((value = stat.value(delta)) != 0) {
 								final IconTitle icon = icons[pos];
 								icon.setVisible(true);
-								icon.setIcon(stat.drawableName());
+								icon.setIconStyleName(stat.drawableName());
 								icon.setText((CharSequence) Integer.toString(value));
 								
 								// The loop stops on the last icon without incrementing pos, so pos
@@ -489,7 +489,7 @@ public final class InventoryWindow extends EntityListPanel {
 				} else {
 					
 					// The equipped item is shown under the empty-slot name for its type.
-					final String key = texts.globalDataAssignedError("game.item.empty.", Translator.emptyItemName(type));
+					final String key = texts.concat2("game.item.empty.", Translator.keyOf(type));
 					
 					titleLabel.setText(texts.translate(key));
 					
@@ -528,7 +528,7 @@ public final class InventoryWindow extends EntityListPanel {
 								label.setVisible(true);
 								
 								label.setStat(stat);
-								label.setValue(value, 0);
+								label.setValues(value, 0);
 								
 								if (pos % 3 == 0) changesTable.row();
 								changesTable.add(label);

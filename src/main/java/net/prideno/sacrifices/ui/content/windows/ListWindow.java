@@ -114,7 +114,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 				row.addListener(new ClickListener() {
 					@Override
 					public void clicked(InputEvent event, float x, float y) {
-						notifySelected(index, rows.get(index).owner);
+						notifySelected(index, ListWindow.this.rows.get(index).owner);
 					}
 				});
 				return row;
@@ -122,7 +122,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 		};
 
 		Table listContent = new Table(skin);
-		listContent.add(list).expand().e();
+		listContent.add(list).expand().top();
 
 		scrollPane = new ScrollPane(listContent, skin);
 		scrollPane.setScrollingDisabled(true, false);
@@ -235,7 +235,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 	 */
 	protected void notifySelected(int rowIndex, Entity entity) {
 		if (selectionListener != null) {
-			selectionListener.onSelected(entity);
+			selectionListener.onAssign(entity);
 		}
 	}
 
@@ -259,7 +259,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 			for (SortButton button : sortGroup.getButtons()) {
 				// Matched by reference, so only the exact instance held by a SortButton activates
 				// that button. Any other comparator is stored directly and no button changes.
-				if (button.getUserObject() == sort) {
+				if (button.comparator == sort) {
 					activate(button);
 					return;
 				}
@@ -368,7 +368,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 
 	protected boolean matchesFilter(Entity e) {
 		// A null filter accepts everything.
-		return entityFilter == null || entityFilter.accept(e);
+		return entityFilter == null || entityFilter.matches(e);
 	}
 
 	@Override
@@ -498,7 +498,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 			// after the descending one replaced it.
 			this.checkedDrawable = style.checked;
 			this.descendingDrawable = skin.getDrawable("filter_on_desc");
-			a(style);
+			setStyle(style);
 			this.comparator = comparator;
 		}
 

@@ -43,7 +43,7 @@ public final class MainMenuWindow extends Table implements SelectionListener {
 
 		idols = world.getEntities(Families.Idol);
 		state = world.state;
-		final Translator t = world.app.translator;
+		final Translator t = world.app.localization;
 		sound = world.sound;
 
 		Label titleLabel = new Label(t.templeTitle(), skin, "huge");

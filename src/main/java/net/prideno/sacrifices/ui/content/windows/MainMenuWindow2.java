@@ -33,7 +33,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		
 		this.game = game;
 		
-		final Translator texts = game.app.d;
+		final Translator texts = game.app.localization;
 		final SoundSystem sound = game.sound;
 		
 		// -- Entries --

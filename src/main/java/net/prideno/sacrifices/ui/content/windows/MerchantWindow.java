@@ -46,7 +46,7 @@ public final class MerchantWindow extends Table implements SelectionListener {
 	MerchantWindow (final Skin skin, final GameWorld gameWorld, final ContentHost host) {
 		super(skin);
 
-		this.texts = gameWorld.app.translator;
+		this.texts = gameWorld.app.localization;
 		this.missions = gameWorld.mission;
 		final SoundSystem sound = gameWorld.sound;
 

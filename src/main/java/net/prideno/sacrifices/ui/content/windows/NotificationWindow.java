@@ -49,7 +49,7 @@ public final class NotificationWindow extends Table implements SelectionListener
 		super(skin);
 
 		this.world = world;
-		this.texts = world.app.translator;
+		this.texts = world.app.localization;
 		this.host = host;
 
 		// Starts untouchable. Only the delayed sequence at the end of select passes

@@ -25,12 +25,12 @@ public final class OverviewWindow extends Table implements SelectionListener {
 		overview = new SettingsPanel(app, skin, world);
 
 		final Table content = new Table(skin);
-		content.add(overview).size(UiScale.x(1200), UiScale.y(1000)).l();
+		content.add(overview).size(UiScale.xDimension(1200), UiScale.yDimension(1000)).expand();
 		
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
-		closeButton.stack(UiScale.x(140), UiScale.y(140));
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -41,7 +41,7 @@ public final class OverviewWindow extends Table implements SelectionListener {
 		
 		final Table buttonsTable = new Table(skin);
 		buttonsTable.row();
-		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		
 		stack(content,buttonsTable).grow();
 	}

@@ -58,7 +58,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 	PrayerWindow(Skin skin, GameWorld world, final ContentHost host) {
 		super(skin);
 		
-		this.localizer = world.app.translator;
+		this.localizer = world.app.localization;
 		this.stats = world.stats;
 		this.highlight = world.highlight;
 		this.state = world.state;
@@ -281,7 +281,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						if (accepted || failed) {
 							HistoryItem item = interactivePrayer.getLastHistory();
 							if (item != null) {
-								resultLabel.setText(item.key == null ? "" : localizer.format(localizer.concat("game.events.", Translator.historyKey(item)), item.payload));
+								resultLabel.setText(item.key == null ? "" : localizer.format(localizer.concat2("game.events.", Translator.keyOf(item)), item.payload));
 								consequenceLabel.setVisible(true);
 								float g;
 								if (accepted) {
@@ -296,7 +296,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 									consequence = "";
 								}
 								else {
-									String key = localizer.concat("game.prayer.interactiveconsequence.", accepted ? "success" : "failure");
+									String key = localizer.concat2("game.prayer.interactiveconsequence.", accepted ? "success" : "failure");
 									// One '+' or '-' per half point of devotion
 									int marks = com.badlogic.gdx.math.MathUtils.round(g / 0.5f);
 									// The builder is shared through the localizer, so it is
@@ -328,7 +328,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						// Uses the field rather than the local entity. Both hold the same value
 						// here.
 						String villagerName = StatsSystem.getName(selected);
-						resultLabel.setText(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(interactivePrayer), ".denied"), new Object[]{villagerName}));
+						resultLabel.setText(localizer.format(localizer.concat3("game.events.", Translator.keyOf(interactivePrayer), ".denied"), new Object[]{villagerName}));
 					}
 					else {
 						showNoPrayer();
@@ -375,7 +375,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 						declineButton.setText(localizer.prayerButton(false));
 					}
 					
-					introLabel.setText(localizer.format("game.prayer.introduction", new Object[]{localizer.playerFullName(state.getPlayerName(), state.getPlayerTitle())}));
+					introLabel.setText(localizer.format("game.prayer.introduction", new Object[]{localizer.titledName(state.getPlayerName(), state.getPlayerTitle())}));
 					Entity accomplice = prayer.other;
 					
 					resultLabel.setVisible(false);
@@ -383,7 +383,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 					contentLabel.setVisible(true);
 					// accompliceName stays null when the prayer has no other entity.
 					String accompliceName = accomplice == null ? null : StatsSystem.getName(accomplice);
-					contentLabel.setText(localizer.format(localizer.concatWithSuffix("game.events.", Translator.keyOf(prayer), ".content"), new Object[]{villagerName, accompliceName}));
+					contentLabel.setText(localizer.format(localizer.concat3("game.events.", Translator.keyOf(prayer), ".content"), new Object[]{villagerName, accompliceName}));
 						
 					acceptButton.setVisible(true);
 					tooltipButton.setVisible(true);

@@ -15,7 +15,7 @@ final class RarityFilter implements EntityFilter {
 	RarityFilter(RarityButton rarityButton) {
 		this.rarityButton = rarityButton;
 	}
-	@Override public boolean accept(Entity entity) {
+	@Override public boolean matches(Entity entity) {
 		return rarityButton.rarity == null || ComponentMappers.Recipe.get(entity).rarity == rarityButton.rarity;
 	}
 }

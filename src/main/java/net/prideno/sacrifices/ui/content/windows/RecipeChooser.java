@@ -104,7 +104,7 @@ public final class RecipeChooser extends ListWindow {
 	RecipeChooser(Skin skin, GameWorld world, ContentHost characterSelectorHost) {
 		// buildTable(skin) is evaluated before this object's fields exist; see pendingButton.
 		super(skin, world, characterSelectorHost, Families.Recipe, buildTable(skin));
-		formatter = world.app.translator;
+		formatter = world.app.localization;
 		
 		hideToggle();
 		craftSystem = world.craft;
@@ -265,7 +265,7 @@ public final class RecipeChooser extends ListWindow {
 	@Override
 	protected boolean matchesFilter(Entity entity) {
 		// Both the base filter and the rarity filter must accept the entity.
-		return super.matchesFilter(entity) && (filter == null || filter.accept(entity));
+		return super.matchesFilter(entity) && (filter == null || filter.matches(entity));
 	}
 	
 	///////////////////////////////////////////////////////////////////
@@ -278,7 +278,7 @@ public final class RecipeChooser extends ListWindow {
 	}
 	
 	private static Cell<RecipeEntry> layoutEntry(ItemList<StatSet, RecipeEntry> list, RecipeEntry entry) {
-		list.row().a(xDimension(1750), yDimension(200)).f().o(yDimension(10));
+		list.row().size(xDimension(1750), yDimension(200)).left().padBottom(yDimension(10));
 		Cell<RecipeEntry> cell = list.add(entry);
 		return cell;
 	}
@@ -328,7 +328,7 @@ public final class RecipeChooser extends ListWindow {
 					// Collapse first, then report the owner. stats stays null until the row is
 					// bound, so the button must not fire before that.
 					setExpanded(false);
-					selectionListener.onSelected(stats.owner);
+					selectionListener.onAssign(stats.owner);
 				}
 			});
 			

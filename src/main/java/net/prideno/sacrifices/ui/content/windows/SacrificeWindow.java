@@ -106,7 +106,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		statusLabel.setAlignment(1);
 		
 		final Button timeButton = new Button(skin, "button-tooltip");
-		timeButton.stack(UiScale.y(5f), UiScale.x(10f), UiScale.y(5f), UiScale.x(10f));
+		timeButton.pad(UiScale.yDimension(5f), UiScale.xDimension(10f), UiScale.yDimension(5f), UiScale.xDimension(10f));
 		timeButton.add(statusLabel).grow();
 		
 		timeButton.setTouchable(Touchable.enabled);
@@ -133,12 +133,12 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			if (i >= 3) {
 				slot.itemKey = texts.translate("ui.game.lock.sacrificed");
 			}
-			slotTable.add(slot).spaceLeft(UiScale.x(20)).k(UiScale.x(20)).a(UiScale.x(180), UiScale.y(180));
+			slotTable.add(slot).spaceLeft(UiScale.xDimension(20)).spaceRight(UiScale.xDimension(20)).size(UiScale.xDimension(180), UiScale.yDimension(180));
 		}
 		
 		final Label devotionTitle = new Label(texts.sacrificeProgressTitle(), skin);
 		
-		devotionBar = new ProgressBar(50f, 0.1f, skin, "devotion-counter");
+		devotionBar = new ProgressBar(0f, 50f, 0.1f, false, skin, "devotion-counter");
 		
 		// Rewards summary
 		final Label rewardsTitle = new Label(texts.sacrificeRewardsTitle(), skin, "bigger");
@@ -162,7 +162,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		bloodLabel = new Label("", skin, "big");
 		chestLabel = new Label("", skin, "big");
 		
-		rewardsButton.defaults().a(UiScale.x(450));
+		rewardsButton.defaults().width(UiScale.xDimension(450));
 		rewardsButton.row();
 		rewardsButton.add(faithLabel);
 		rewardsButton.row();
@@ -198,7 +198,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		// Closing button
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
-		closeButton.stack(UiScale.x(140), UiScale.y(140));
+		closeButton.moveTo(UiScale.xDimension(140), UiScale.yDimension(140));
 		closeButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
@@ -209,34 +209,34 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 		
 		final Table buttonsTable = new Table(skin);
 		buttonsTable.row();
-		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.y(10)).p(UiScale.x(10));
+		buttonsTable.add(closeButton).expand().bottom().right().padBottom(UiScale.yDimension(10)).padRight(UiScale.xDimension(10));
 		
 		// Footer
 		final Table footerTable = new Table(skin);
 		footerTable.row();
-		footerTable.add(rewardsButton).size(UiScale.x(500), UiScale.y(150));
-		footerTable.add(sacrificeButton).size(UiScale.x(400), UiScale.y(140)).n(UiScale.x(80));
+		footerTable.add(rewardsButton).size(UiScale.xDimension(500), UiScale.yDimension(150));
+		footerTable.add(sacrificeButton).size(UiScale.xDimension(400), UiScale.yDimension(140)).padLeft(UiScale.xDimension(80));
 		
 		// Arrange contents
 		content = new Table(skin);
 		content.setBackground("window-rock");
 		content.row();
-		content.add(title).size(UiScale.x(1000), UiScale.y(105));
+		content.add(title).size(UiScale.xDimension(1000), UiScale.yDimension(105));
 		content.row();
-		content.add(timeButton).minSize(UiScale.x(700), UiScale.y(125));
-		content.row().padTop(UiScale.y(100));
+		content.add(timeButton).minSize(UiScale.xDimension(700), UiScale.yDimension(125));
+		content.row().padTop(UiScale.yDimension(100));
 		content.add(slotTable);
 		content.row();
-		content.add(devotionTitle).size(UiScale.x(1000), UiScale.y(75));
+		content.add(devotionTitle).size(UiScale.xDimension(1000), UiScale.yDimension(75));
 		content.row();
-		content.add(devotionBar).size(UiScale.x(980), UiScale.y(75));
+		content.add(devotionBar).size(UiScale.xDimension(980), UiScale.yDimension(75));
 		content.row();
-		content.add(rewardsTitle).size(UiScale.x(1000), UiScale.y(75));;
-		content.row().padBottom(UiScale.y(15));
+		content.add(rewardsTitle).size(UiScale.xDimension(1000), UiScale.yDimension(75));;
+		content.row().padBottom(UiScale.yDimension(15));
 		content.add(footerTable);
 		
 		final Table contentWrapper = new Table();
-		contentWrapper.add(content).size(UiScale.x(1200), UiScale.y(1000));
+		contentWrapper.add(content).size(UiScale.xDimension(1200), UiScale.yDimension(1000));
 		
 		stack(contentWrapper, buttonsTable).grow();
 	}
@@ -504,7 +504,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			
 			final EntityFilter filter = new EntityFilter() {
 				@Override
-				public boolean accepts(Entity e) {
+				public boolean matches(Entity e) {
 					return isSelectable(e);
 				}
 			};
@@ -527,7 +527,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			thumbnail.setVisible(false);
 			
 			final Table thumbnailWrapper = new Table();
-			thumbnailWrapper.add(thumbnail).size(UiScale.x(140), UiScale.y(140));
+			thumbnailWrapper.add(thumbnail).size(UiScale.xDimension(140), UiScale.yDimension(140));
 			
 			setContent(addIcon);
 			setContent(thumbnailWrapper);

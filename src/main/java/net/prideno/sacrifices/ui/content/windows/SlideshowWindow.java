@@ -169,7 +169,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 	public void select() {
 		GameAssets assets = SacrificesGame.instance.assets;
 		assets.unloadArray(assets.introAssets);
-		assets.assetManager.b();
+		assets.assetManager.finishLoading();
 
 		nextPage();
 		addAction(Actions.sequence(Actions.alpha(0f, 0f, null), Actions.alpha(1f, 0.45f, null)));

@@ -61,7 +61,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 	StatsWindow(Skin skin, GameWorld game, final ContentHost host) {
 		super(skin);
 		world = game;
-		localizer = game.app.translator;
+		localizer = game.app.localization;
 		statistics = game.statistics.getStatistics();
 
 		Table paper = new Table(skin);
@@ -178,8 +178,8 @@ public final class StatsWindow extends Table implements SelectionListener {
 			@Override
 			protected Cell<Label> addItem(Label item) {
 				row();
-				return super.addItem(item).a(UiScale.xDimension(400f)).n(UiScale.xDimension(50f))
-						.p(UiScale.xDimension(50f));
+				return super.addItem(item).width(UiScale.xDimension(400f)).padLeft(UiScale.xDimension(50f))
+						.padRight(UiScale.xDimension(50f));
 			}
 
 			@Override
@@ -190,7 +190,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 		factsTable.row();
 		factsTable.add(factsTitle).padTop(UiScale.yDimension(35f));
 		factsTable.row();
-		factsTable.add(factsList).l().e();
+		factsTable.add(factsList).expand().top();
 
 		paper.row();
 		paper.add(toggleTable).expandX().left().colspan(2).padLeft(UiScale.xDimension(46f));
@@ -309,8 +309,8 @@ public final class StatsWindow extends Table implements SelectionListener {
 				StatisticsSeries data = series.get(i);
 
 				LabelIcon legendItem = legendItems[i];
-				String title = localizer.translate(localizer.key("game.statistics.series.",
-						Translator.statisticsSeriesName(data)));
+				String title = localizer.translate(localizer.concat2("game.statistics.series.",
+						Translator.keyOf(data)));
 				legendItem.label.setText(title);
 				legend.add(legendItem).growX().height(UiScale.yDimension(70f)).padTop(UiScale.yDimension(10f));
 

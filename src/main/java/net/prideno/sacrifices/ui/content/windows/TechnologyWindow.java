@@ -65,7 +65,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 	TechnologyWindow(final Skin skin, final GameWorld world, final ContentHost contentHost) {
 		super(skin);
 
-		strings = world.app.translator;
+		strings = world.app.localization;
 		state = world.state;
 		technology = world.technology;
 		techItems = new ObjectMap<Technology, SkinImageButton>();
@@ -207,7 +207,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 		detailsTable.add(unlocksLabel).colspan(2).width(xDimension(180)).top().padLeft(xDimension(35));
 
 		detailsTable.row();
-		detailsTable.add(unlocksList).a(2).a(xDimension(500)).c().f().n(xDimension(35));
+		detailsTable.add(unlocksList).colspan(2).width(xDimension(500)).fillY().left().padLeft(xDimension(35));
 
 		detailsTable.row().expandY().top().padTop(yDimension(10));
 		detailsTable.add(costStaticLabel).width(xDimension(180)).padLeft(xDimension(35));
@@ -367,7 +367,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 				if (!first) {
 					dependencyText.append(", ");
 				}
-				dependencyText.append(strings.coloredText((this.technology.isUnlocked(dependency) ? "[positive]" : "[negative]"), strings.technologyName(dependency), "[]"));
+				dependencyText.append(strings.concat3((this.technology.isUnlocked(dependency) ? "[positive]" : "[negative]"), strings.technologyName(dependency), "[]"));
 
 				first = false;
 			}

@@ -50,7 +50,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 	TempleAchievementsWindow(final Skin skin, final GameWorld world, final ContentHost host) {
 		super(skin);
 
-		localizer = world.app.translator;
+		localizer = world.app.localization;
 		gameState = world.state;
 
 		allTitles = new Array<>(PlayerTitle.AllTitles);
@@ -308,9 +308,9 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 			button.itemKey = localizer.translate("ui.game.lock.title");
 
 			progress = new GradientCutoutProgressBar(skin);
-			progress.b(1);
+			progress.setMaxValue(1);
 			Table table2 = new Table();
-			table2.add(progress).width(UiScale.xDimension(160)).l().g().o(UiScale.yDimension(10));
+			table2.add(progress).width(UiScale.xDimension(160)).expand().bottom().padBottom(UiScale.yDimension(10));
 
 			titleLabel = new Label("", skin);
 			titleLabel.setEllipsis("...");
@@ -364,7 +364,7 @@ public final class TempleAchievementsWindow extends Table implements SelectionLi
 				progress.setVisible(false);
 			} else {
 				progress.setVisible(true);
-				progress.a(prog);
+				progress.setValue(prog);
 			}
 
 			titleLabel.setText(localizer.titleName(newTitle));

@@ -56,7 +56,7 @@ public final class TotemWindow extends Table implements SelectionListener {
             addListener(new ChangeListener() {
                 @Override
                 public final void changed(ChangeEvent changeEvent, Actor event) {
-                    showSelected(selected);
+                    setPressedVisual(isChecked());
                 }
             });
         }
@@ -71,7 +71,7 @@ public final class TotemWindow extends Table implements SelectionListener {
          */
         private void setDance(TotemDance d) {
             if (d != null && d != dance) {
-                icon.setDrawable(skin, d.icon());
+                icon.setDrawable(getSkin(), d.icon());
                 Technology techNeeded = d.techNeeded;
                 itemKey = techNeeded == null ? null : messages.techNeeded(techNeeded);
             }
@@ -144,7 +144,7 @@ public final class TotemWindow extends Table implements SelectionListener {
                     // The dance is written only when a totem is set and the button is selected and
                     // enabled. selectTotem selects buttons while they are disabled, so restoring
                     // the current dance neither clicks nor reassigns it.
-                    if (totemEntity != null && button.selected && !button.isDisabled()) {
+                    if (totemEntity != null && button.isChecked() && !button.isDisabled()) {
                         sound.click();
                         ComponentMappers.Totem.get(totemEntity).dance = dance;
                         descriptionLabel.setText(messages.totemDanceName(dance));
@@ -174,10 +174,10 @@ public final class TotemWindow extends Table implements SelectionListener {
         infoList = new AssigneeList(skin, world, host) {
             //@formatter:off
 			@Override
-			protected Cell<AssigneeSlot> addSlot(AssigneeSlot b) {
-				return super.addSlot(b)
-						.a(UiScale.xDimension(180), UiScale.yDimension(180))
-						.j(UiScale.xDimension(90))
+			protected Cell<AssigneeSlot> addItem(AssigneeSlot b) {
+				return super.addItem(b)
+						.size(UiScale.xDimension(180), UiScale.yDimension(180))
+						.spaceLeft(UiScale.xDimension(90))
 						;
 			}
 		};
@@ -190,7 +190,7 @@ public final class TotemWindow extends Table implements SelectionListener {
         infoHolder.row();
         infoHolder.add(infoTitleLabel).height(UiScale.yDimension(120));
         infoHolder.row();
-        infoHolder.add(infoList).l();
+        infoHolder.add(infoList).expand();
         infoHolder.row();
         infoHolder.add(infoHintLabel).size(UiScale.xDimension(900), UiScale.yDimension(150));
 

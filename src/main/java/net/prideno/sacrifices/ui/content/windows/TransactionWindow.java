@@ -126,14 +126,14 @@ public final class TransactionWindow extends Table implements SelectionListener 
 		// Keys are "ui.game.store.transaction.item." plus the type key, then ".description",
 		// ".quote" or ".quote.author". IdolStoreWindow builds the same keys, so both must change
 		// together.
-		titleLabel.setText(translator.translate(translator.join("ui.game.store.transaction.item.", Translator.keyOf(transaction))));
-		descriptionLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".description")));
-		quoteLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote")));
-		authorLabel.setText(translator.translate(translator.joinWithSuffix("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote.author")));
+		titleLabel.setText(translator.translate(translator.concat2("ui.game.store.transaction.item.", Translator.keyOf(transaction))));
+		descriptionLabel.setText(translator.translate(translator.concat3("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".description")));
+		quoteLabel.setText(translator.translate(translator.concat3("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote")));
+		authorLabel.setText(translator.translate(translator.concat3("ui.game.store.transaction.item.", Translator.keyOf(transaction), ".quote.author")));
 	}
 
 	@Override
-	public void onShow() {
+	public void select() {
 		// Close window once the welcome bundle has been bought
 		if (transaction == TransactionType.WelcomeBundle && world.isWelcomeBundleBought()) {
 			close();
@@ -141,12 +141,12 @@ public final class TransactionWindow extends Table implements SelectionListener 
 	}
 
 	@Override
-	public void onHide() {
+	public void deselect() {
 
 	}
 
 	@Override
-	public boolean isModal() {
+	public boolean isSelected() {
 		return true;
 	}
 

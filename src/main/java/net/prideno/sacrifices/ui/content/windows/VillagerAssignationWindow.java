@@ -29,7 +29,7 @@ import net.prideno.sacrifices.ui.widgets.SlotButton;
 import net.prideno.sacrifices.utils.Comparisons;
 import net.prideno.sacrifices.ui.widgets.ItemList;
 
-public final class VillagerAssignationWindow extends EntityListPanel {
+public final class VillagerAssignationWindow extends ListWindow {
 
 	@Override
 	protected final com.badlogic.gdx.scenes.scene2d.Actor createRow(Skin skin) {
@@ -38,10 +38,10 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 
 	@Override
 	protected final com.badlogic.gdx.scenes.scene2d.ui.Cell wrapRow(ItemList rowList, com.badlogic.gdx.scenes.scene2d.Actor row) {
-		float w = UiScale.xDimension(1750);
-		float h = UiScale.yDimension(200);
-		rowList.j().a(w, h).f().o(UiScale.yDimension(10));
-		return rowList.c((VillagerRow) row);
+		float w = UiScale.scaledX(1750);
+		float h = UiScale.scaledY(200);
+		rowList.row().size(w, h).left().padBottom(UiScale.yDimension(10));
+		return rowList.add((VillagerRow) row);
 	}
 
 	@Override
@@ -60,12 +60,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 				Families.Villager,
 				createHeader(skin));
 
-		localizer = world.app.translator;
+		localizer = world.app.localization;
 		stats = world.stats;
 		assignable = true;
 
 		Table table = (Table)list.getParent();
-		table.getCell(list).p(UiScale.xDimension(150));
+		table.getCell(list).padRight(UiScale.xDimension(150));
 
 		setEmptyText(localizer.translate("ui.game.assignation.none"));
 	}
@@ -153,7 +153,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			greenStyle = skin.getDrawable("expedition_green");
 			redStyle = skin.getDrawable("expedition_red");
 
-			float pad = UiScale.xDimension(25);
+			float pad = UiScale.scaledX(25);
 
 			row().growY();
 			button = new SlotButton(skin) {
@@ -174,7 +174,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 					// The row is deselected before the listener runs. The player's own row reports
 					// null to the listener instead of the entity.
 					setSelected(false);
-					selectionListener.onSelected(boundVillager == playerEntity ? null : boundVillager);
+					selectionListener.onAssign(boundVillager == playerEntity ? null : boundVillager);
 				}
 			});
 			button.itemKey = localizer.translate("ui.game.lock.characterselection");
@@ -182,16 +182,16 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 			detailTable = new Table(skin);
 			closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(skin, "button-close");
 			closeButton.setScaling(Scaling.fit);
-			nameLabel = new Label(localizer.placeholder(), skin);
+			nameLabel = new Label(localizer.assignationRemove(), skin);
 			nameLabel.setAlignment(4);
 			detailTable.stack(closeButton, nameLabel).grow().pad(pad);
 
 			button.setContent(statActors.getWidget(StatActorBuilder.ThumbnailAnimator));
 			button.setContent(detailTable);
 
-			float bw = UiScale.xDimension(180);
-			float bh = UiScale.yDimension(180);
-			float bp = UiScale.xDimension(10);
+			float bw = UiScale.scaledX(180);
+			float bh = UiScale.scaledY(180);
+			float bp = UiScale.scaledX(10);
 			add(button).size(bw, bh).padLeft(bp).padRight(bp);
 
 			Table table = new Table(skin);
@@ -203,12 +203,12 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 				table.row();
 				table.add(label).width(UiScale.xDimension(470));
 			}
-			float w = UiScale.xDimension(470);
+			float w = UiScale.scaledX(470);
 			add(table).width(w);
 
-			float dangerWidth = UiScale.xDimension(100);
-			float dangerHeight = UiScale.yDimension(110);
-			float dangerPad = UiScale.xDimension(10);
+			float dangerWidth = UiScale.scaledX(100);
+			float dangerHeight = UiScale.scaledY(110);
+			float dangerPad = UiScale.scaledX(10);
 			// One badge per danger type, in DangerType.All order, matching the header's sort
 			// buttons.
 			for (DangerType dangerType : DangerType.All) {
@@ -328,8 +328,8 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 		Table table = new Table(skin);
 		table.row().expandX().size(UiScale.xDimension(120), UiScale.yDimension(120));
 
-		table.add(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
-		table.add(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(175)).p(UiScale.xDimension(175));
+		table.add(new SortButton(skin, StatWrapper.Name)).padLeft(UiScale.xDimension(40)).padRight(UiScale.xDimension(40));
+		table.add(new SortButton(skin, StatWrapper.Location)).padLeft(UiScale.xDimension(175)).padRight(UiScale.xDimension(175));
 
 		for (final DangerType danger : DangerType.All) {
 			SortButton sort = new SortButton(skin, danger.style, new Comparator<StatSet>() {
@@ -359,7 +359,7 @@ public final class VillagerAssignationWindow extends EntityListPanel {
 					return score;
 				}
 			});
-			table.add(sort).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+			table.add(sort).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
 		}
 
 		Table wrapper = new Table();

@@ -31,7 +31,7 @@ import net.prideno.sacrifices.ui.widgets.SlotButton;
  * Lists villagers as CharacterSlot rows under a header of sort buttons; at most one slot is active
  * at a time, tracked in selectedSlot.
  */
-public final class VillagerWindow extends EntityListPanel {
+public final class VillagerWindow extends ListWindow {
 
 	@Override
 	protected final Actor createRow(Skin skin) {
@@ -39,13 +39,13 @@ public final class VillagerWindow extends EntityListPanel {
 	}
 
 	@Override
-	protected final Cell layoutSlot(ItemList list, Actor row) {
+	protected final Cell wrapRow(ItemList list, Actor row) {
 		CharacterSlot slot = (CharacterSlot) row;
 		return slot(list, slot);
 	}
 
 	@Override
-	protected final void bindSlot(Actor row, StatSet item) {
+	protected final void bindRow(Actor row, StatSet item) {
 		bindSlot((CharacterSlot) row, item);
 	}
 
@@ -55,7 +55,7 @@ public final class VillagerWindow extends EntityListPanel {
 
 	private static Cell<CharacterSlot> slot(ItemList<StatSet, CharacterSlot> list, CharacterSlot slot) {
 		// Rows use the same scaled width, 1750, as the header table built in buildStatsTable.
-		list.row().a(UiScale.xDimension(1750), UiScale.yDimension(200)).f().o(UiScale.yDimension(10));
+		list.row().size(UiScale.xDimension(1750), UiScale.yDimension(200)).left().padBottom(UiScale.yDimension(10));
 		return list.add(slot);
 	}
 
@@ -78,9 +78,9 @@ public final class VillagerWindow extends EntityListPanel {
 
 	VillagerWindow(Skin skin, GameWorld world, ContentHost contentHost) {
 		super(skin, world, contentHost, Families.Villager, buildStatsTable(skin));
-		bundle = world.app.translator;
+		bundle = world.app.localization;
 		statsSystem = world.stats;
-		((Table) list.getParent()).getCell(list).p(UiScale.xDimension(150));
+		((Table) list.getParent()).getCell(list).padRight(UiScale.xDimension(150));
 		setEmptyText(bundle.translate("ui.game.assignation.none"));
 	}
 
@@ -158,20 +158,20 @@ public final class VillagerWindow extends EntityListPanel {
 		Table statsTable = new Table(skin);
 		statsTable.row().expandX().size(UiScale.xDimension(120), UiScale.yDimension(120));
 
-		statsTable.add(new SortButton(skin, StatWrapper.Name)).n(UiScale.xDimension(40)).p(UiScale.xDimension(40));
-		statsTable.add(new SortButton(skin, StatWrapper.Location)).n(UiScale.xDimension(115)).p(UiScale.xDimension(115));
+		statsTable.add(new SortButton(skin, StatWrapper.Name)).padLeft(UiScale.xDimension(40)).padRight(UiScale.xDimension(40));
+		statsTable.add(new SortButton(skin, StatWrapper.Location)).padLeft(UiScale.xDimension(115)).padRight(UiScale.xDimension(115));
 		// Stat headers follow the same order as the stat cells added in CharacterSlot, Strength
 		// through Devotion.
-		statsTable.add(new SortButton(skin, StatWrapper.Strength)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Intelligence)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Dexterity)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Stamina)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Luck)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Attack)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Speed)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Hunger)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Hygiene)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
-		statsTable.add(new SortButton(skin, StatWrapper.Devotion)).n(UiScale.xDimension(0)).p(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Strength)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Intelligence)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Dexterity)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Stamina)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Luck)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Attack)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Speed)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Hunger)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Hygiene)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
+		statsTable.add(new SortButton(skin, StatWrapper.Devotion)).padLeft(UiScale.xDimension(0)).padRight(UiScale.xDimension(0));
 
 		Table table = new Table();
 		table.add(statsTable).width(UiScale.xDimension(1750)).expand().left().padLeft(UiScale.xDimension(10));
@@ -222,7 +222,7 @@ public final class VillagerWindow extends EntityListPanel {
 					setActive(false);
 					// Tapping a portrait deactivates its slot and reports its villager, or null
 					// when that villager is the current one.
-					selectionListener.onSelected(assigned == currentVillager() ? null : assigned);
+					selectionListener.onAssign(assigned == currentVillager() ? null : assigned);
 				}
 			});
 			portraitButton.itemKey = bundle.translate("ui.game.lock.characterselection");
@@ -233,7 +233,7 @@ public final class VillagerWindow extends EntityListPanel {
 			actionLabel = new Label(bundle.assignationRemove(), skin);
 			actionLabel.setAlignment(4);
 			actionRow.stack(closeButton, actionLabel).grow().pad(UiScale.xDimension(25));
-			thumbnail = statsBuilder.build(StatActorBuilder.ThumbnailAnimator);
+			thumbnail = statsBuilder.getWidget(StatActorBuilder.ThumbnailAnimator);
 			portraitButton.setContent(thumbnail);
 			portraitButton.setContent(actionRow);
 
@@ -241,30 +241,30 @@ public final class VillagerWindow extends EntityListPanel {
 
 			Table textWrapper = new Table(skin);
 			textWrapper.defaults().left().expandX();
-			Label _name = (Label) statsBuilder.build(StatActorBuilder.NameLabel);
+			Label _name = (Label) statsBuilder.getWidget(StatActorBuilder.NameLabel);
 			_name.setWrap(true);
 			textWrapper.row();
 			textWrapper.add(_name).width(UiScale.xDimension(350));
-			Label location = (Label) statsBuilder.build(StatActorBuilder.LocationLabel);
+			Label location = (Label) statsBuilder.getWidget(StatActorBuilder.LocationLabel);
 			location.setWrap(true);
 			textWrapper.row();
 			textWrapper.add(location).width(UiScale.xDimension(350));
-			Label assignationTimeRemainingLabel = (Label) statsBuilder.build(StatActorBuilder.AssignationTimeRemainingLabel);
+			Label assignationTimeRemainingLabel = (Label) statsBuilder.getWidget(StatActorBuilder.AssignationTimeRemainingLabel);
 			assignationTimeRemainingLabel.setWrap(true);
 			textWrapper.row();
 			textWrapper.add(assignationTimeRemainingLabel).width(UiScale.xDimension(350));
 			add(textWrapper).width(UiScale.xDimension(350));
 
-			add((statsBuilder.build(StatActorBuilder.StrengthLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.IntelligenceLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.DexterityLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.StaminaLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.LuckLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.AttackLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.SpeedLabel))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.HungerIndicator))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.HygieneIndicator))).a(UiScale.xDimension(120));
-			add((statsBuilder.build(StatActorBuilder.DevotionIndicator))).a(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.StrengthLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.IntelligenceLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.DexterityLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.StaminaLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.LuckLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.AttackLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.SpeedLabel))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.HungerIndicator))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.HygieneIndicator))).width(UiScale.xDimension(120));
+			add((statsBuilder.getWidget(StatActorBuilder.DevotionIndicator))).width(UiScale.xDimension(120));
 
 			// built is set to true here so that setActive(false) below sees a change and applies
 			// the inactive state once. From then on built holds the active flag.

@@ -46,7 +46,7 @@ public final class WarehouseWindow extends Table implements SelectionListener {
 	public WarehouseWindow(Skin skin, final GameWorld world, final ContentHost host) {
 		super(skin);
 
-		translator = world.app.translator;
+		translator = world.app.localization;
 		gameState = world.state;
 		// One tooltip instance is shared by both tooltip buttons below.
 		tooltips = new Tooltip(skin, world.sound, this);

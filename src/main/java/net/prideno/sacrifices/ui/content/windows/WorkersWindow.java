@@ -71,7 +71,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
 
     public WorkersWindow(final Skin skin, GameWorld world, final ContentHost host) {
         super(skin);
-        localizer = world.app.translator;
+        localizer = world.app.localization;
         stats = world.stats;
         highlight = world.highlight;
         sound = world.sound;
@@ -95,10 +95,10 @@ public final class WorkersWindow extends Table implements SelectionListener {
             // WorkerList
             workerList = new AssigneeList(skin, world, host) {
                 @Override
-                protected Cell<AssigneeSlot> addSlotCell(AssigneeSlot actor) {
-                    return super.addSlotCell(actor)
-                            .a(UiScale.xDimension(180), UiScale.yDimension(180))
-                            .j(UiScale.xDimension(90));
+                protected Cell<AssigneeSlot> addItem(AssigneeSlot actor) {
+                    return super.addItem(actor)
+                            .size(UiScale.xDimension(180), UiScale.yDimension(180))
+                            .spaceLeft(UiScale.xDimension(90));
                 }
             };
             
@@ -110,7 +110,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
                     // Looks up the supply type each time the tooltip is shown, so it follows
                     // whichever producer is current.
                     SupplyType supply = ComponentMappers.Production.get(currentEntity).type;
-                    return localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.tooltip.", Translator.workersTitle(supply)));
+                    return localizer.translate(localizer.concat2("ui.game.production.workers.tooltip.", Translator.keyOf(supply)));
                 }
             };
             
@@ -144,7 +144,7 @@ public final class WorkersWindow extends Table implements SelectionListener {
             workersTable.row();
             workersTable.add(subtitle).height(UiScale.yDimension(100));
             workersTable.row();
-            workersTable.add(workerList).l();
+            workersTable.add(workerList).expand();
             workersTable.row();
             workersTable.add(bottomTable).size(UiScale.xDimension(720), UiScale.yDimension(85)).padBottom(UiScale.yDimension(50));
         }
@@ -261,8 +261,8 @@ public final class WorkersWindow extends Table implements SelectionListener {
                 nextButton.setDisabled(single);
                 
                 title.setText(StatsSystem.getName(entity));
-                subtitle.setText(localizer.translate(localizer.globalDataAssignedError("ui.game.production.workers.title.", Translator.workersTitle(supply))));
-                workerList.setProducer(entity);
+                subtitle.setText(localizer.translate(localizer.concat2("ui.game.production.workers.title.", Translator.keyOf(supply))));
+                workerList.setEntity(entity);
                 
                 // Assigned only after the widgets are updated, so currentEntity always has a
                 // production component once it is non-null.
@@ -302,8 +302,8 @@ public final class WorkersWindow extends Table implements SelectionListener {
         Label[] stats = statLabels;
         // Refreshed on every frame, so the labels follow assignment and stat changes without any
         // listener. An empty slot blanks both of its labels.
-        for (int i = 0, n=workerList.getSlotCount(); i<n; i++) {
-            Entity worker = workerList.getAssignee(i);
+        for (int i = 0, n=workerList.getItemCount(); i<n; i++) {
+            Entity worker = workerList.getItem(i);
             
             Label name = names[i];
             Label stat = stats[i];
