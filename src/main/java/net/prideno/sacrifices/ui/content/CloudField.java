@@ -71,7 +71,7 @@ public final class CloudField extends Table {
 		// Seeding coherently
 		int seedOffset = Math.abs((int) world.seed());
 
-		SpriterFasterEntity cloud = world.app.spriterLoader.getEntity("Sky");
+		SpriterFasterEntity cloud = world.app.assets.getSpriterEntity("Sky");
 		for (int i = 0; i < total; i++) {
 			SpriterPlayer player = new SpriterPlayer(cloud, "Cloud_Idle1");
 			String cloudSprite = CollectionUtils.getCyclic(CLOUD_SPRITES, seedOffset + i);

@@ -1,14 +1,19 @@
 package net.prideno.sacrifices.ui.widgets;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
- * Lays its items out in a column, from its top down, each at its preferred size. A
- * {@link LayoutStep} gives the column's place and the space left above each item.
+ * Lays its items out at their preferred size, placed by a {@link LayoutStep}. As a column, the
+ * items go from the top down. As a carousel, they go round a ring as wide as the layout, which
+ * turns when dragged and slows down once released.
  */
 public class ChartLayout extends WidgetGroup {
 
@@ -22,32 +27,102 @@ public class ChartLayout extends WidgetGroup {
 		 *            Offset of the column, from {@link #getOffset(float)}
 		 * @param i
 		 *            Index of the item, out of {@code size}
-		 * @return Space to leave above the given item
+		 * @return Space to leave above the given item in a column
 		 */
 		float computeStep(float ax, Actor child, int i, int size, ChartLayout layout);
 
 		/** Offset of the column, given the height still left above the next item. */
 		float getOffset(float ax);
 
-		/** Place of the column's centre line from the layout's left, and down from its top. */
+		/**
+		 * In a column, its x is the place of the centre line from the layout's left and its y the
+		 * distance down from the top. In a carousel, its x is the half height of the ring.
+		 */
 		Vector2 getSpacing(Vector2 actorSize);
 
-		/** The part of the item's size that lies left of the centre line and above its bottom. */
+		/** The part of the item's size that lies left of its centre and above its bottom. */
 		Vector2 halveVector(Vector2 v);
 	}
 
+	/**
+	 * How a carousel turns.
+	 */
+	public static class CarouselSettings {
+		/** True while the carousel is dragged. */
+		public boolean dragging;
+		/** Speed along the ring, in pixels per second. */
+		public float velocity;
+		/** Speed lost per second once released. */
+		public float deceleration = 100f;
+		/** Highest speed a drag gives. */
+		public float maxVelocity = 1000f;
+	}
+
+	public final CarouselSettings settings = new CarouselSettings();
+
 	private final LayoutStep step;
+	private final boolean carousel;
+
+	/** Distance turned along the ring. */
+	private float scroll;
 
 	private final Vector2 size = new Vector2();
 	private final Vector2 half = new Vector2();
 
 	public ChartLayout(LayoutStep step) {
-		this.step = step;
+		this(step, false);
 	}
 
-	public final void addColumnItem(Actor item) {
+	public ChartLayout(LayoutStep step, boolean carousel) {
+		this.step = step;
+		this.carousel = carousel;
+		if (carousel) {
+			addListener(new InputListener() {
+				private float lastX;
+
+				@Override
+				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+					settings.dragging = true;
+					settings.velocity = 0;
+					lastX = x;
+					return true;
+				}
+
+				@Override
+				public void touchDragged(InputEvent event, float x, float y, int pointer) {
+					float dx = x - lastX;
+					lastX = x;
+					scroll += dx;
+					float delta = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
+					if (delta > 0) {
+						settings.velocity = MathUtils.clamp(dx / delta, -settings.maxVelocity, settings.maxVelocity);
+					}
+					invalidate();
+				}
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+					settings.dragging = false;
+				}
+			});
+		}
+	}
+
+	public final void addItem(Actor item) {
 		addActor(item);
 		invalidate();
+	}
+
+	@Override
+	public void act(float delta) {
+		if (carousel && !settings.dragging) {
+			float velocity = settings.velocity;
+			scroll += velocity * delta;
+			float slowed = Math.max(0, Math.abs(velocity) - settings.deceleration * delta);
+			settings.velocity = Math.copySign(slowed, velocity);
+			invalidate();
+		}
+		super.act(delta);
 	}
 
 	@Override
@@ -69,11 +144,28 @@ public class ChartLayout extends WidgetGroup {
 
 			Vector2 spacing = step.getSpacing(size.set(width, height));
 			Vector2 halfSize = step.halveVector(half.set(width, height));
-			float offset = step.getOffset(top);
-			top -= step.computeStep(offset, child, i, count, this) + halfSize.y;
-
-			child.setBounds(spacing.x - halfSize.x, top - spacing.y, width, height);
+			if (carousel) {
+				// Items are spread evenly round the ring; the ones in its lower half are in front.
+				float radiusX = Math.max(1, getWidth() / 2 - halfSize.x);
+				float angle = scroll / radiusX + i * MathUtils.PI2 / count;
+				child.setBounds(getWidth() / 2 + MathUtils.cos(angle) * radiusX - halfSize.x,
+						getHeight() / 2 - MathUtils.sin(angle) * spacing.x - height / 2, width, height);
+			} else {
+				float offset = step.getOffset(top);
+				top -= step.computeStep(offset, child, i, count, this) + halfSize.y;
+				child.setBounds(spacing.x - halfSize.x, top - spacing.y, width, height);
+			}
 			if (child instanceof Layout) ((Layout) child).validate();
 		}
+	}
+
+	@Override
+	protected void drawChildren(Batch batch, float parentAlpha) {
+		drawItems(batch, parentAlpha);
+	}
+
+	/** Draws the items, in child order. */
+	protected void drawItems(Batch batch, float parentAlpha) {
+		super.drawChildren(batch, parentAlpha);
 	}
 }

@@ -57,7 +57,7 @@ import net.prideno.sacrifices.ui.content.windows.CharacterWindow;
 import net.prideno.sacrifices.ui.content.windows.CraftWindow;
 import net.prideno.sacrifices.ui.content.windows.GraveyardWindow;
 import net.prideno.sacrifices.ui.content.windows.InventoryWindow;
-import net.prideno.sacrifices.ui.content.windows.MainMenuWindow;
+import net.prideno.sacrifices.ui.content.windows.MainMenuWindow2;
 import net.prideno.sacrifices.ui.content.windows.MerchantWindow;
 import net.prideno.sacrifices.ui.content.windows.TotemWindow;
 import net.prideno.sacrifices.ui.content.windows.WarehouseWindow;

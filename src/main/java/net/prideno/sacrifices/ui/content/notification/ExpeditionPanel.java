@@ -40,7 +40,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 
 		this.world = world;
 
-		SpriterPlayer playerAnim = new SpriterPlayer(world.app.assets.getSpriter("expedition_result"), "ready");
+		SpriterPlayer playerAnim = new SpriterPlayer(world.app.assets.getSpriterEntity("expedition_result"), "ready");
 		playerActor = new SpriterEffectActor(world, playerAnim);
 
 		resultLabel = new Label("", skin, "huge");

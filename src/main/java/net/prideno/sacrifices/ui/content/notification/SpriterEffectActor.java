@@ -38,7 +38,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 	}
 
 	public SpriterEffectActor(GameWorld world, String entityName, String initialAnimation) {
-		this(world, new SpriterPlayer(world.app.assets.getSpriter(entityName), initialAnimation));
+		this(world, new SpriterPlayer(world.app.assets.getSpriterEntity(entityName), initialAnimation));
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 
 				String particleEffectName = split[3];
 
-				EffectPool particleEffect = Pools2.particleEffectCache.get(particleEffectName);
+				EffectPool particleEffect = Pools2.particleEffectCache.getPool(particleEffectName);
 
 				if (particleEffect != null) {
 
@@ -156,7 +156,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 				break;
 			case 'a':
 				// Non spatialized sound effect
-				world.sound.playUISound(SacrificesGame.instance.assets.getSound(split[3]));
+				world.sound.playUISound(SacrificesGame.instance.assets.getSoundEffect(split[3]));
 
 				break;
 			default:

@@ -30,7 +30,7 @@ public class NotificationBubble extends Table {
 	GameWorld world;
 	final Skin skin;
 	
-	final Array<Notification> notifications;
+	public final Array<Notification> notifications;
 	/**
 	 * Position of the next notification to focus. It can exceed the size after removals and is not
 	 * reset between pool uses.
@@ -134,7 +134,7 @@ public class NotificationBubble extends Table {
 		}
 	}
 	
-	final void updateCount(){
+	public final void updateCount(){
 		final int size = notifications.size;
 		// The count appears only for two or more. A single notification shows just the icon.
 		if (size > 1) {

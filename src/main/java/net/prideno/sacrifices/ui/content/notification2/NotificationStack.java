@@ -21,7 +21,7 @@ import net.prideno.sacrifices.utils.effects.EffectActor;
 public final class NotificationStack extends VerticalGroup {
 	
 	private final GameWorld world;
-	final ObjectMap<NotificationType, NotificationBubble> bubbles;
+	public final ObjectMap<NotificationType, NotificationBubble> bubbles;
 	
 	public NotificationStack(GameWorld world) {
 		bubbles = new ObjectMap<NotificationType, NotificationBubble>();

@@ -148,7 +148,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 		});
 
 		// Preview
-		previewPlayer = new SpriterPlayer(world.app.spriter.getCharacter("Male"), "Preview_Idle");
+		previewPlayer = new SpriterPlayer(world.app.assets.getSpriterEntity("Male"), "Preview_Idle");
 		previewActor = new SpriterPlayerActor(previewPlayer);
 		previewActor.setAlign(Align.center);
 
@@ -288,7 +288,7 @@ public final class CharacterWindow extends Table implements SelectionListener {
 				final PrayerWindow prayer = host.obtainWindow().getPrayerWindow();
 				// The character is read when the button is clicked, so the prayer window opens for
 				// whoever is shown at that moment.
-				prayer.character = selectedEntity;
+				prayer.selected = selectedEntity;
 				host.setSelectionListener(prayer);
 			}
 		});

@@ -33,7 +33,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 	 */
 	private final com.badlogic.ashley.utils.ImmutableArray<Entity> expeditionEntities;
 	private final SoundSystem sound;
-	private final MenuWindow.MenuButton freshButton, startedButton, endedButton, loreButton;
+	private final MainMenuWindow.MenuItem freshButton, startedButton, endedButton, loreButton;
 	
 	ExpeditionMenuWindow(final Skin skin, final GameWorld app, final ContentHost content) {
 		super(skin);
@@ -49,7 +49,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		final ExpeditionSelectionWindow selectionWindow = content.obtainWindow().getExpeditionSelectionWindow();
 		
 		// Create menu button
-		freshButton = new MenuWindow.MenuButton(skin, T.expeditionsAvailable(), "menu-ig_expeditions-available", T.expeditionsAvailableDetails());
+		freshButton = new MainMenuWindow.MenuItem(skin, T.expeditionsAvailable(), "menu-ig_expeditions-available", T.expeditionsAvailableDetails());
 		freshButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -60,7 +60,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 				content.setSelectionListener(selectionWindow);
 			}
 		});
-		startedButton = new MenuWindow.MenuButton(skin, T.expeditionsOngoing(), "menu-ig_expeditions-inprogress", T.expeditionsOngoingDetails());
+		startedButton = new MainMenuWindow.MenuItem(skin, T.expeditionsOngoing(), "menu-ig_expeditions-inprogress", T.expeditionsOngoingDetails());
 		startedButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -69,7 +69,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 				content.setSelectionListener(selectionWindow);
 			}
 		});
-		endedButton = new MenuWindow.MenuButton(skin, T.expeditionsAchieved(), "menu-ig_expeditions-completed", T.expeditionsAchievedDetails());
+		endedButton = new MainMenuWindow.MenuItem(skin, T.expeditionsAchieved(), "menu-ig_expeditions-completed", T.expeditionsAchievedDetails());
 		endedButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -78,7 +78,7 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 				content.setSelectionListener(selectionWindow);
 			}
 		});
-		loreButton = new MenuWindow.MenuButton(skin, T.expeditionsStories(), "menu-ig_expeditions-lore", T.expeditionsStoriesDetails());
+		loreButton = new MainMenuWindow.MenuItem(skin, T.expeditionsStories(), "menu-ig_expeditions-lore", T.expeditionsStoriesDetails());
 		loreButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -101,10 +101,10 @@ public final class ExpeditionMenuWindow extends Table implements SelectionListen
 		menuTable.add(title).colspan(2);
 		menuTable.row().size(UiScale.xDimension(700f), UiScale.yDimension(450f)).padBottom(UiScale.yDimension(20f));
 		menuTable.add(freshButton);
-		menuTable.add(startedButton).n(UiScale.xDimension(20f));
+		menuTable.add(startedButton).padLeft(UiScale.xDimension(20f));
 		menuTable.row().size(UiScale.xDimension(700f), UiScale.yDimension(450f));
 		menuTable.add(endedButton);
-		menuTable.add(loreButton).n(UiScale.xDimension(20f));
+		menuTable.add(loreButton).padLeft(UiScale.xDimension(20f));
 
 		
 		// Create close button

@@ -374,7 +374,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 					final CrewSlot slot = slots.get(i);
 					
 					if (i < slotCount) {
-						assigned.add((Actor) null);
+						assigned.add(null);
 						slot.setVisible(true);
 					}
 					else {
@@ -543,7 +543,7 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 			final AssignmentListener assignmentListener = new AssignmentListener() {
 				
 				@Override
-				public void assign(Entity workerTarget, boolean silent) {
+				public void onAssign(Entity workerTarget) {
 					int index = getIndex();
 					
 					// Reassigning the same worker skips the rundown update, but the selection is
@@ -557,15 +557,14 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 						setWorker(workerTarget);
 					}
 					
-					cancelAssign();
+					onDismiss();
 				}
 				
 				@Override
-				public void cancelAssign() {
+				public void onDismiss() {
 					contentHost.clearSelection();
 				}
 				
-				@Override
 				public boolean isSelectedWorker(Entity entity) {
 					return worker == entity;
 				}
@@ -588,10 +587,10 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				public void changed(ChangeEvent event, Actor actor) {
 					// The selection window is shared, so each click installs this slot's own
 					// listener and filter before opening it.
-					selectionWindow.assignmentListener = assignmentListener;
+					selectionWindow.selectionListener = assignmentListener;
 					selectionWindow.entityFilter = filter;
-					selectionWindow.open(worker);
-					selectionWindow.showing = true;
+					selectionWindow.setPlayerEntity(worker);
+					selectionWindow.playerShown = true;
 					
 					contentHost.setSelectionListener(selectionWindow);
 				}

@@ -107,7 +107,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		staminaTraineeLabel = new Label("", skin);
 
 		// 'Statistics' button
-		final MenuWidgets.MenuButton statisticsButton = new MenuWidgets.MenuButton(skin, strings.forumStatistics(),
+		final MainMenuWindow.MenuItem statisticsButton = new MainMenuWindow.MenuItem(skin, strings.forumStatistics(),
 				"menu-ig_stats", strings.forumStatisticsDetails());
 		statisticsButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
@@ -140,7 +140,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 			}
 		};
 
-		final MenuWidgets.MenuButton populationButton = new MenuWidgets.MenuButton(skin, strings.forumPeople(),
+		final MainMenuWindow.MenuItem populationButton = new MainMenuWindow.MenuItem(skin, strings.forumPeople(),
 				"menu-ig_population", strings.forumPeopleDetails());
 		populationButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
@@ -215,7 +215,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 		contentTable.add(rockTable).size(UiScale.xDimension(1420), UiScale.yDimension(450)).padBottom(UiScale.yDimension(20)).colspan(2);
 		contentTable.row().size(UiScale.xDimension(700), UiScale.yDimension(450));
 		contentTable.add(statisticsButton);
-		contentTable.add(populationButton).n(UiScale.xDimension(20));
+		contentTable.add(populationButton).padLeft(UiScale.xDimension(20));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
@@ -286,7 +286,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 							break;
 						default:
 							// Unknown skills are logged and counted in no trainee row.
-							SacrificesGame.log("Unrecognized training skill " + skill + " for " + StatsSystem.getName(villager));
+							SacrificesGame.logInfo("Unrecognized training skill " + skill + " for " + StatsSystem.getName(villager));
 							break;
 						}
 					} else {
@@ -311,7 +311,7 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 								lumberjacks++;
 								break;
 							default:
-								SacrificesGame.log("Unrecognized production type " + type + " for " + StatsSystem.getName(villager));
+								SacrificesGame.logInfo("Unrecognized production type " + type + " for " + StatsSystem.getName(villager));
 								break;
 							}
 						} else if (ComponentMappers.Expeditions.has(assignationCenter)) {
@@ -330,13 +330,13 @@ public final class ForumOverviewWindow extends Table implements SelectionListene
 									blacksmiths++;
 									break;
 								default:
-									SacrificesGame.log("Unrecognized craft type " + type + " for " + StatsSystem.getName(villager));
+									SacrificesGame.logInfo("Unrecognized craft type " + type + " for " + StatsSystem.getName(villager));
 									break;
 								}
 							} else {
 								// An assigned adult whose center matches none of these is logged
 								// and counted in no job row.
-								SacrificesGame.log("No assignation type found for " + StatsSystem.getName(villager));
+								SacrificesGame.logInfo("No assignation type found for " + StatsSystem.getName(villager));
 							}
 						}
 					}

@@ -155,7 +155,7 @@ public final class GiftsWindow extends Table implements SelectionListener {
 					// This assumes the current screen is a DialogScreen; any other screen throws
 					// ClassCastException here.
 					DialogScreen screen = (DialogScreen) app.currentScreen;
-					screen.showPopup(strings.translate("ui.popup.info.title"), strings.translate(needsRefresh ? "ui.popup.gifts.refresh" : "ui.popup.gifts"), new Runnable() {
+					screen.showDialog(strings.translate("ui.popup.info.title"), strings.translate(needsRefresh ? "ui.popup.gifts.refresh" : "ui.popup.gifts"), new Runnable() {
 						
 						@Override
 						public void run() {

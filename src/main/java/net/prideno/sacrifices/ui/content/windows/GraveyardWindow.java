@@ -413,7 +413,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 				nameLabel.setText(texts.format(texts.concat2("ui.game.graveyard.name.",
 						Translator.keyOf((Localizable) rarity)), name));
 				causeLabel.setText(texts.translate(texts.concat2("game.death.", Translator
-						.deathCauseName(descriptor.deathCause))));
+						.keyOf(descriptor.deathCause))));
 				validationLabel.setText(texts.format("ui.game.graveyard.validation", name));
 			}
 			long deathTime = descriptor.deathTime;

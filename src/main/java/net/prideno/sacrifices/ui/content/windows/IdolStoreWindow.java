@@ -222,7 +222,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 					} else {
 						// Only a missing bundle price is logged; a missing single price just
 						// leaves no discount.
-						SacrificesGame.error("Unable to get proper price for transaction " + type);
+						SacrificesGame.logError("Unable to get proper price for transaction " + type);
 					}
 				}
 			}

@@ -42,7 +42,7 @@ import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.ContentHost;
 import net.prideno.sacrifices.ui.content.SelectionListener;
 import net.prideno.sacrifices.ui.content.Tooltip;
-import net.prideno.sacrifices.ui.content.notification.EffectActor;
+import net.prideno.sacrifices.ui.content.notification.SpriterEffectActor;
 import net.prideno.sacrifices.ui.widgets.ItemList;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayer;
@@ -99,8 +99,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 	 */
 	private Entity pendingIdol;
 
-	private EffectActor explosionActor;
-	EffectActor glowActor;
+	private SpriterEffectActor explosionActor;
+	SpriterEffectActor glowActor;
 
 	final Stack outcomeHolder;
 	final OutcomePanel outcomePanel;
@@ -341,7 +341,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 		if (explosionActor == null) {
 			// Re-placed every frame so the effect follows the altar, raised by 45% of the altar's
 			// height.
-			explosionActor = new EffectActor(world, "Idol", "Idol_Explosion") {
+			explosionActor = new SpriterEffectActor(world, "Idol", "Idol_Explosion") {
 
 				@Override
 				public void act(float delta) {
@@ -421,7 +421,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 	private void addOutcome(IdolOutcome outcome) {
 		// Add effect actor to display the glow, there is only instance of it
 		if (glowActor == null) {
-			glowActor = new EffectActor(world, "Idol", "Glow_1");
+			glowActor = new SpriterEffectActor(world, "Idol", "Glow_1");
 			glowActor.setScaleX(1f);
 			glowActor.setScaleY(1f);
 			glowActor.addListener(new GlowClickListener(this));
@@ -429,7 +429,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 		if (outcomes.size == 0) {
 			outcomeHolder.addActor(glowActor);
-			glowActor.getColor().L = 1;
+			glowActor.getColor().a = 1;
 			glowActor.setDisabled(false);
 
 			SpriterPlayer animator = glowActor.getAnimator();
@@ -531,7 +531,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 					// first() cannot fail here: the source is registered only when the slot has at
 					// least one idol.
-					payload.object = idols.first();
+					payload.setObject(idols.first());
 					pedestalImage.setVisible(false);
 					return payload;
 				}
@@ -541,7 +541,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 				@Override
 				public void dragStop(InputEvent event, float x, float y, int pointer, DragAndDrop.Payload p, DragAndDrop.Target target) {
 					// A dropped idol clears the payload object, so one less remains
-					updateCount(p.object == null ? idols.size - 1 : idols.size);
+					updateCount(p.getObject() == null ? idols.size - 1 : idols.size);
 				}
 			};
 
@@ -554,7 +554,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 					if (source != dragSource) {
 						return false;
 					} else {
-						((Image) actor).setDrawable(skin, "altar_active");
+						((Image) getActor()).setDrawable(skin, "altar_active");
 						return true;
 					}
 				}
@@ -563,8 +563,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 				// the explosion listener resets it.
 				@Override
 				public void reset(DragAndDrop.Source source, DragAndDrop.Payload p) {
-					if (p.object != null) {
-						((Image) actor).setDrawable(skin, "altar");
+					if (p.getObject() != null) {
+						((Image) getActor()).setDrawable(skin, "altar");
 					}
 				}
 
@@ -572,8 +572,8 @@ public final class IdolWindow extends Table implements SelectionListener {
 				// from a cancel.
 				@Override
 				public void drop(DragAndDrop.Source source, DragAndDrop.Payload p, float x, float y, int pointer) {
-					playIdolExplosion((Entity) p.object, premium);
-					p.object = null;
+					playIdolExplosion((Entity) p.getObject(), premium);
+					p.setObject(null);
 				}
 			};
 
@@ -702,7 +702,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 					StatWrapper stat = (StatWrapper) item;
 					// The value is found by the card's position, which relies on the two arrays
 					// staying parallel.
-					int idx = itemActors.indexOf(card, true);
+					int idx = rows.indexOf(card, true);
 					int value = statCounts.get(idx);
 					card.setStat(stat, value);
 				}

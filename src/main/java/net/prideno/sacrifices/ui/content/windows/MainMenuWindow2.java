@@ -166,7 +166,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 	 */
 	@Override public void select() {
 		expeditionsButton.setDisabled(game.getEntities(Families.Expeditions).size() == 0);
-		storeButton.setDisabled(!game.app.isStoreUnlocked());
+		storeButton.setDisabled(!game.app.isShopAvailable());
 	}
 	@Override public void deselect() {}
 	@Override public boolean isSelected() {

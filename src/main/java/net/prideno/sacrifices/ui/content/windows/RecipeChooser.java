@@ -141,7 +141,7 @@ public final class RecipeChooser extends ListWindow {
 	 * afterwards.
 	 */
 	@Override
-	protected StatSet registerSortButtons(Entity e) {
+	protected StatSet statsOf(Entity e) {
 		StatSet set;
 		if ((set = statCache.get(e)) == null) {
 			set = new StatSet();
@@ -180,7 +180,7 @@ public final class RecipeChooser extends ListWindow {
 		// affordable.
 		entry.button.setTouchable(locked || craftSystem.canAfford(owner) ? Touchable.enabled : Touchable.disabled);
 		
-		// Reference check that relies on registerSortButtons returning the cached instance.
+		// Reference check that relies on statsOf returning the cached instance.
 		if (stats != entry.stats) {
 			entry.statPanel.update(owner, stats);
 			entry.button.setRarity(recipe.rarity);
@@ -201,7 +201,7 @@ public final class RecipeChooser extends ListWindow {
 	}
 
 	@Override
-	protected Cell wrapRow(ItemList<StatSet, RecipeEntry> list, Actor row) {
+	protected Cell wrapRow(ItemList list, Actor row) {
 		return layoutEntry(list, (RecipeEntry) row);
 	}
 
@@ -209,7 +209,7 @@ public final class RecipeChooser extends ListWindow {
 	 * Collapses any expanded row and forgets it.
 	 */
 	@Override
-	protected void select() {
+	public void select() {
 		if (selectedEntry != null) {
 			selectedEntry.setExpanded(false);
 			selectedEntry = null;
@@ -217,7 +217,7 @@ public final class RecipeChooser extends ListWindow {
 	}
 
 	@Override
-	protected void deselect() {
+	public void deselect() {
 		// Nothing to do
 	}
 
@@ -225,7 +225,7 @@ public final class RecipeChooser extends ListWindow {
 	 * Always true; which row is open is tracked by selectedEntry instead.
 	 */
 	@Override
-	protected boolean isSelected() {
+	public boolean isSelected() {
 		return true;
 	}
 

@@ -513,11 +513,11 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 				@Override
 				public void changed(ChangeEvent event, Actor actor) {
-					final EntityListWindow entityList = contentHost.obtainWindow().getEntityList();
-					entityList.listener = listener;
-					entityList.filter = filter;
-					entityList.setSelected(villager);
-					entityList.setStat(StatWrapper.Devotion);
+					final VillagerWindow entityList = contentHost.obtainWindow().getVillagerWindow();
+					entityList.selectionListener = listener;
+					entityList.entityFilter = filter;
+					entityList.setVillager(villager);
+					entityList.setSort(StatWrapper.Devotion);
 					contentHost.setSelectionListener(entityList);
 				}
 			});
@@ -533,7 +533,7 @@ public final class SacrificeWindow extends Table implements SelectionListener {
 			setContent(thumbnailWrapper);
 		}
 		
-		private int isPressed(){
+		private int getIndex(){
 			return getZIndex();
 		}
 		

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
 
 import net.prideno.gdx.audio.AtlasAsset;
-import net.prideno.gdx.audio.Fades;
+import net.prideno.gdx.audio.MusicEffects;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.GameAssets;
 import net.prideno.sacrifices.core.Translator;
@@ -168,7 +168,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 	@Override
 	public void select() {
 		GameAssets assets = SacrificesGame.instance.assets;
-		assets.unloadArray(assets.introAssets);
+		assets.unloadQuietly(assets.introAssets);
 		assets.assetManager.finishLoading();
 
 		nextPage();
@@ -185,7 +185,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 				// Stop all sounds
 				for (int i = activeSounds.size - 1; i >= 0; --i) {
 					AtlasAsset sound = activeSounds.get(i);
-					sound.setFade(Fades.fadeOut(1f));
+					sound.addEffect(MusicEffects.fadeOut(1f));
 					sound.stop();
 				}
 
@@ -270,13 +270,13 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 					// Stop other sounds
 					for (int i = activeSounds.size - 1; i >= 0; --i) {
 						AtlasAsset sound = activeSounds.get(i);
-						sound.setFade(Fades.fadeOut(1f));
+						sound.addEffect(MusicEffects.fadeOut(1f));
 						sound.stop();
 					}
 					
-					music.reset();
+					music.clearEffects();
 					music.setVolume(volume);
-					music.setFade(Fades.fadeIn(2f));
+					music.addEffect(MusicEffects.fadeIn(2f));
 					// Looping, so the track plays until a later page or deselect stops it.
 					music.setLooping(true);
 					music.play();

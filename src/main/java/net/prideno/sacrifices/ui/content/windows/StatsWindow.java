@@ -364,7 +364,7 @@ public final class StatsWindow extends Table implements SelectionListener {
 				}
 
 				// Relative sets leave maxValue at 0, because their axis is fixed to 0..1.
-				maxValue = relative ? maxValue : Math.max(maxValue, chart.getMaxValue());
+				maxValue = relative ? maxValue : Math.max(maxValue, chart.getCachedMaxY());
 			}
 
 			float min = 0F;
@@ -383,13 +383,13 @@ public final class StatsWindow extends Table implements SelectionListener {
 			for (int i2 = 0, size = series.size; i2 < size; i2++) {
 				LineChart chart = lineCharts.get(i2);
 				chart.minX = (delta);
-				chart.dirty = true;
+				chart.layoutDirty = true;
 				chart.maxX = (now);
-				chart.dirty = true;
+				chart.layoutDirty = true;
 				chart.minY = (min);
-				chart.dirty = true;
+				chart.layoutDirty = true;
 				chart.maxY = (max);
-				chart.dirty = true;
+				chart.layoutDirty = true;
 			}
 
 			Label[] dayLabels = this.dayLabels;

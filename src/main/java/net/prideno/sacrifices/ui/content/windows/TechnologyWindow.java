@@ -137,7 +137,7 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 				// Capsule
 				Table item = new Table();
 				item.add(button).size(xDimension(120), yDimension(120));
-				column.addColumnItem(item);
+				column.addItem(item);
 
 				// updateStates walks this map to restyle every button, so each button must be
 				// registered here.
