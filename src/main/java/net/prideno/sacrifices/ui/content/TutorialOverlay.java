@@ -276,7 +276,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 		super.act(delta);
 	}
 
-	private void handleBackPressed() {
+	public void handleBackPressed() {
 		if (windowSlot.getActor() != null) {
 			hideWindow();
 		}
