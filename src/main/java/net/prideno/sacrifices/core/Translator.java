@@ -107,7 +107,6 @@ public final class Translator {
      * Target of formatter. format clears it before each use because Formatter only appends.
      */
     private final StringBuilder formatBuffer = new StringBuilder();
-    private final StringBuilder tagBuilder = new StringBuilder();
     private final Date date = new Date();
     /**
      * Both formats take the default locale when the instance is built. DateFormat instances and
@@ -208,7 +207,7 @@ public final class Translator {
      * resumes right after the first inserted markup. This runs only on bundle templates, before
      * formatting, so text passed later as a format argument is never converted.
      */
-    public final String applyIcons(final String message) {
+    public static String applyIcons(final String message) {
         if (message == null) {
             return null;
         }
@@ -218,7 +217,7 @@ public final class Translator {
             return message;
         }
         
-        final StringBuilder tags = this.tagBuilder;
+        final StringBuilder tags = new StringBuilder();
 
         String result = message;
         // -1 means no tag is open. While a tag is open, startIndex holds the index of its opening
@@ -240,7 +239,7 @@ public final class Translator {
                     // unknown name leaves the colons and the name in place.
                     String replaced = icons.get(name);
                     if (replaced != null) {
-                        // tagBuilder is shared by the whole instance, so it is cleared before each
+                        // tags serves every tag of the message, so it is cleared before each
                         // rebuild. The finished string is copied out with toString before the next
                         // tag reuses the buffer.
                         tags.setLength(0);
@@ -1966,6 +1965,9 @@ public final class Translator {
     }
     public final String craftMaterialsNoMax(int quantity) {
         return format("ui.game.craft.materials.quantity.nomax", quantity);
+    }
+    public final String craftTitle() {
+        return translate("ui.game.craft.title");
     }
     public final String craftNew() {
         return translate("ui.game.craft.new");

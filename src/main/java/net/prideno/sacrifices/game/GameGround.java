@@ -127,7 +127,7 @@ public class GameGround {
 		Vector2 start = Pools2.vector2Pool.obtain();
 		Vector2 end = Pools2.vector2Pool.obtain();
 		for (Vector2 exit : worldExits) {
-			Vector2 nearExit = VectorMath.projectOnCircle(exit, worldCenter, worldCenterR);
+			Vector2 nearExit = VectorMath.pointTowards(exit, worldCenter, worldCenterR);
 			
 			start.set(MathUtils.clamp(exit.x / sW, 0, 1) * w, MathUtils.clamp(exit.y / sH, 0, 1) * h);
 			end.set(MathUtils.clamp(nearExit.x / sW, 0, 1) * w, MathUtils.clamp(nearExit.y / sH, 0, 1) * h);
@@ -165,7 +165,7 @@ public class GameGround {
 				// Columns alternate an extra half-cell shift; even columns get it because offset
 				// starts true.
 				temp.set(i + 1, j + 0.5f + (offset ? 0.5f : 0));
-				if (VectorMath.dst2ToSegment(from, to, temp) < radius2)
+				if (VectorMath.segmentDistanceSquared(from, to, temp) < radius2)
 					lattice[i][j] = value;
 			}
 			offset = !offset;

@@ -19,7 +19,7 @@ public final class ConnectionStreak {
 	 * Rebuilds the stored connection days around today and raises the stored streak when a longer
 	 * run of consecutive days ends today.
 	 */
-	private void updateStreak(GlobalData data) {
+	public void updateStreak(GlobalData data) {
 		int today = toDateKey(Calendar.getInstance());
 		Calendar now = toCalendar(today);
 		if (data.firstConnection <= 0) {

@@ -86,7 +86,7 @@ public abstract class GameWorldCreationTask extends TaskList {
 					@Override
 					public void perform() {
 						// Every later step relies on engine and world assigned here.
-						engine = app.entityEngineFactory.create();
+						engine = app.entityEngineFactory.getEngine();
 						world = new GameWorld(app, parameters, engine, app.settings.getSpeedup());
 					}
 				},

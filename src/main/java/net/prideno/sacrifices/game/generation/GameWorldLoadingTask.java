@@ -299,7 +299,8 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 		
 		app.screenManager.reset();
 		
-		app.assets.pending.runAll();
+		app.assets.switchToParallax();
+		app.assets.finishLoading();
 		
 		app.setScreen(app.screenManager.getMainMenu());
 	}

@@ -37,7 +37,7 @@ public class GameWorldSaveTask extends TaskList {
 				save.cameraPosition = world.camera.getPosition();
 				save.screenshot = world.rendering.getThumbnailScreenshot();
 				save.name = world.state.getPlayerName();
-				save.title = world.app.localization.localize(world.state.getPlayerTitle());
+				save.title = world.app.localization.titleName(world.state.getPlayerTitle());
 				save.population = world.state.getPopulationCount();
 				save.playtime = world.playTime();
 				save.source = null;

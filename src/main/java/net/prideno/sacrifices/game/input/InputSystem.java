@@ -339,7 +339,7 @@ public class InputSystem extends EntitySystem implements Disposable {
 					
 				case 'k':
 					TutorialOverlay tutorialOv = game.app.screenManager.getGame().gameUi;
-					TutorialOverlay.TutorialHand hand = tutorialOv.resetHand().setTarget(tutorialOv.layout.handTarget);
+					TutorialOverlay.TutorialHand hand = tutorialOv.resetHand().setTarget(tutorialOv.hudButtons.population);
 					hand.anchorX = 1;
 					hand.setRotation(250f);
 					hand.mirrorY();

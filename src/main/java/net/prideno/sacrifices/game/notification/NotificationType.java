@@ -1214,7 +1214,7 @@ public enum NotificationType {
 				TutorialOverlay overlay = world.app.screenManager.getGame().gameUi;
 				if (overlay != null) {
 					// Open MerchantWindow and feed its entity
-					MerchantWindow merchantWindow = overlay.windowManager.getStatisticsWindow();
+					MerchantWindow merchantWindow = overlay.windowManager.getMerchantWindow();
 					merchantWindow.entity = trader;
 					overlay.setSelectionListener(merchantWindow);
 				}

@@ -120,7 +120,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		debugPerfs = settings.getBoolean("debugSystem", false);
 		debugSome = debugSteerables || debugSteerableDetails || debugMissions || debugAnimators || debugPerfs;
 		
-		pointerDrawable = new WrappedEffect(app.assets.getSkin().getRegion("Touch2"));
+		pointerDrawable = new WrappedEffect(app.assets.getParticleEffect("Touch2"));
 		pointerDrawable.setScale(world.scale *2);
 	}
 	

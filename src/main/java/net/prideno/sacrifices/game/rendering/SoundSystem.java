@@ -18,7 +18,7 @@ import java.util.Iterator;
 import net.prideno.gdx.audio.AtlasAsset;
 import net.prideno.gdx.audio.AudioAsset;
 import net.prideno.gdx.audio.MusicEffects;
-import net.prideno.gdx.audio.spatial.SoundSpatializer;
+import net.prideno.gdx.audio.spatial.Spatializer;
 import net.prideno.gdx.audio.spatial.SpatializedSound;
 import net.prideno.gdx.audio.spatial.SpatializedSoundPlayer;
 import net.prideno.sacrifices.Preferences2;
@@ -88,7 +88,7 @@ public class SoundSystem extends FastForwardableSystem {
 		animators = world.getEntities(Families.VisibleSpriter);
 
 		// Supersweet spatializing audio player
-		SoundSpatializer spatializer;
+		Spatializer<Vector2> spatializer;
 		// Exactly one of spatializer and sdSpatializer is non-null. update() checks sdSpatializer
 		// for null to decide which one gets the camera data, so both fields must stay mutually
 		// exclusive.
@@ -229,7 +229,7 @@ public class SoundSystem extends FastForwardableSystem {
 
 				// Advance playing sounds, release finished ones and spatialize the rest
 				SpatializedSoundPlayer<Vector2> soundPlayer = spatializedPlayer;
-				SoundSpatializer<Vector2> soundSpatializer = soundPlayer.spatializer;
+				Spatializer<Vector2> soundSpatializer = soundPlayer.spatializer;
 				Iterator<SpatializedSound<Vector2>> instances = soundPlayer.instances.values();
 				while (instances.hasNext()) {
 					SpatializedSound<Vector2> instance = instances.next();

@@ -624,7 +624,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 							}
 						}
 
-						EffectPool effectPool = Pools2.particleEffectCache.getEffect(particleFile);
+						EffectPool effectPool = Pools2.particleEffectCache.getPool(particleFile);
 						if (effectPool == null) {
 							// Abort, no such particle effect
 							return null;

@@ -415,9 +415,9 @@ public enum StatWrapper implements Comparator<StatSet>, Localizable {
 		// Locale.ROOT keeps keys locale-independent: "Intelligence" always becomes "intelligence",
 		// even where the default locale lowercases "I" to another letter.
 		this.key = name().toLowerCase(Locale.ROOT);
-		// Constants whose prefix key is null still pass it to prefix(), so they must keep
+		// Constants whose prefix key is null still pass it to applyIcons(), so they must keep
 		// returning a constant.
-		this.drawablePrefix = net.prideno.sacrifices.ui.text.TextDrawables.prefix(drawablePrefixKey());
+		this.drawablePrefix = net.prideno.sacrifices.core.Translator.applyIcons(drawablePrefixKey());
 	}
 
 	@Override

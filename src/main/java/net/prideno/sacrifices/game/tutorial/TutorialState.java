@@ -769,7 +769,7 @@ public enum TutorialState {
 				
 				tutorialUI.layout.infoButton.setVisible(false);
 				if (getTutorialData(game, "pointed") == null) {
-					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.hudButtons.statusButton);
+					TutorialOverlay.TutorialHand hand = tutorialUI.resetHand().setTarget(tutorialUI.hudButtons.population);
 					hand.anchorX = 1;
 					hand.setRotation(250);
 					hand.mirrorY();

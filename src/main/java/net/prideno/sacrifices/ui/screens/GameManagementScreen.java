@@ -27,7 +27,7 @@ import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.ui.BackButtonListener;
 import net.prideno.sacrifices.ui.UiScale;
-import net.prideno.sacrifices.ui.widgets.DisableableItemList;
+import net.prideno.sacrifices.ui.widgets.ArrayItemWidget;
 import net.prideno.sacrifices.ui.widgets.ItemList;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
 
@@ -68,26 +68,26 @@ public class GameManagementScreen extends DialogScreen {
 			}
 		};
 
-		list = new DisableableItemList(skin, slots) {
+		list = new ArrayItemWidget<GameWorldMetadata, GameOverviewButton>(skin, slots) {
 			@Override
-			protected void bindItem(Actor item, Object data) {
+			protected void updateItem(GameOverviewButton item, GameWorldMetadata data) {
 				GameWorldMetadata metadata = (GameWorldMetadata)data;
 				bindMetadata((GameOverviewButton)item, metadata);
 			}
 
 			@Override
-			protected b createItem() {
+			protected GameOverviewButton createItem() {
 				return newOverviewButton();
 			}
 
 			@Override
-			protected com.badlogic.gdx.scenes.scene2d.ui.Cell cellFor(Actor item) {
+			protected com.badlogic.gdx.scenes.scene2d.ui.Cell<GameOverviewButton> addItem(GameOverviewButton item) {
 				GameOverviewButton button = (GameOverviewButton)item;
 				// Every item button is added to selection as its cell is built, so selection.a()
 				// returns one of these buttons.
 				selection.add(button);
-				return super.cellFor(button).a(UiScale.xDimension(550f), UiScale.yDimension(750f))
-						.n(UiScale.xDimension(40f)).p(UiScale.xDimension(40f));
+				return super.addItem(button).size(UiScale.xDimension(550f), UiScale.yDimension(750f))
+						.padLeft(UiScale.xDimension(40f)).padRight(UiScale.xDimension(40f));
 			}
 
 			@Override

@@ -6,24 +6,16 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
-import com.badlogic.gdx.scenes.scene2d.ui.VerticalGroup;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.sacrifices.SacrificesGame;
-import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.input.InputSystem;
 import net.prideno.sacrifices.game.rendering.GameRenderingSystem;
 import net.prideno.sacrifices.game.rendering.SoundSystem;
 import net.prideno.sacrifices.ui.BackButtonListener;
-import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.TutorialOverlay;
-import net.prideno.sacrifices.ui.content.hud.EntityOverlay;
-import net.prideno.sacrifices.ui.content.notification2.EntityWidgetListener;
-import net.prideno.sacrifices.ui.content.notification2.NotificationDisplay;
-import net.prideno.sacrifices.ui.content.hud.NotificationPanel;
-import net.prideno.sacrifices.ui.content.windows.NotificationWindow;
 
 /**
  * Game screen: show builds the HUD for the current world and starts its systems; hide removes the
@@ -53,15 +45,7 @@ public class GameScreen extends DialogScreen {
 				// Back closes an open window first. With none open, it taps the back target, but
 				// only when nothing is selectable.
 				if (gameUi != null) {
-					TutorialOverlay ui = getGameUi();
-					if (ui.windowSlot.current == null) {
-						if (ui.getSelectable() == null) {
-							SceneUtils.tap(ui.mainLayout.backTarget);
-						}
-					}
-					else {
-						ui.hideWindow();
-					}
+					getGameUi().handleBackPressed();
 				}
 			}
 
@@ -121,18 +105,7 @@ public class GameScreen extends DialogScreen {
 		cell.maxHeight(new Value.Fixed(UiScale.screenHeight));
 
 		// Hook HUD listeners into the world
-		TutorialOverlay ui = gameUi;
-		EntityOverlay overlay = ui.entityOverlay;
-		GameWorld uiWorld = ui.world;
-		Group entityLayer = ui.entityLayer;
-		NotificationPanel notificationPanel = ui.mainLayout.notificationPanel;
-		VerticalGroup notificationContainer = ui.mainLayout.notificationContainer;
-		NotificationWindow notificationWindow = ui.notificationWindow;
-		EntityWidgetListener entityListener = new EntityWidgetListener(overlay, uiWorld, entityLayer);
-		// One listener serves both characters and buildings.
-		uiWorld.addEntityListener(Families.Character, entityListener);
-		uiWorld.addEntityListener(Families.Building, entityListener);
-		uiWorld.notification.registerNotifier(new NotificationDisplay(overlay, uiWorld, notificationWindow, notificationContainer, notificationPanel));
+		gameUi.registerListeners();
 
 		super.show();
 	}

@@ -150,7 +150,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 		textBar = new Table(skin);
 		textBar.stack(textBarBackground, descriptionLabel).width(UiScale.xDimension(1600)).expand().bottom().padBottom(UiScale.yDimension(40));
 
-		titleLabel = new Label(messages.slideshowHint(), skin, "big");
+		titleLabel = new Label(messages.modalContinue(), skin, "big");
 
 		row();
 		stack(slideImage, textBar).size(UiScale.xDimension(1788), UiScale.yDimension(994));
