@@ -19,7 +19,7 @@ import net.prideno.gdx.screens.base.GameScreen;
  * A screen drawn by a scene2d stage over a background colour. Its content goes in root; the
  * debugOverlay table lies above it. show applies the debug switches: debug outlines the actors,
  * debugSystem prints the frame rate and memory. A screen that is not interactive lets touches
- * through its tables to their children only.
+ * through root to its children only; the overlay always does.
  */
 public class StageScreen extends GameScreen {
 
@@ -58,7 +58,7 @@ public class StageScreen extends GameScreen {
 		stage.setDebugAll(debug);
 		Touchable touchable = interactive ? Touchable.enabled : Touchable.childrenOnly;
 		root.setTouchable(touchable);
-		debugOverlay.setTouchable(touchable);
+		debugOverlay.setTouchable(Touchable.childrenOnly);
 	}
 
 	public void setBackgroundColor(Color color) {

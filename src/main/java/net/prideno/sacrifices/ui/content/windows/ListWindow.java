@@ -129,7 +129,7 @@ public abstract class ListWindow<T extends Actor> extends Table implements Selec
 
 		workersFilterButton = new SkinImageButton(skin, "button-circle-toggle");
 		workersFilterButton.setImageUp("filterworkers_ico");
-		workersFilterButton.getStyle().imageChecked = workersFilterButton.getSkin().getDrawable("filterworkersoff_ico");
+		workersFilterButton.getStyle().imageChecked = workersFilterButton.skin.getDrawable("filterworkersoff_ico");
 		workersFilterButton.moveTo(UiScale.xDimension(71f), UiScale.yDimension(81f));
 		workersFilterButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override
