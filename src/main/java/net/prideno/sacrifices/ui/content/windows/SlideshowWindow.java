@@ -168,7 +168,7 @@ public abstract class SlideshowWindow extends Table implements SelectionListener
 	@Override
 	public void select() {
 		GameAssets assets = SacrificesGame.instance.assets;
-		assets.unloadQuietly(assets.introAssets);
+		assets.loadArray(assets.introAssets);
 		assets.assetManager.finishLoading();
 
 		nextPage();
