@@ -19,6 +19,14 @@ import net.prideno.sacrifices.utils.ecs.TimerEngine;
 public final class DesktopLauncher {
 
 	public static void main(String[] args) {
+		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+		config.setTitle("Sacrifices");
+		config.setWindowedMode(1280, 720);
+		new Lwjgl3Application(createGame(), config);
+	}
+
+	/** The game with this machine's services handed in, as the window runs it. */
+	public static SacrificesGame createGame() {
 		final SacrificesGame game = new SacrificesGame();
 		LocalRequests requests = new LocalRequests();
 		game.gameServices = new DesktopGameCenter(new LocalCloud());
@@ -45,10 +53,6 @@ public final class DesktopLauncher {
 				return game.settings.getBoolean("debugSystem", false) ? new TimerEngine() : new BaseEngine();
 			}
 		};
-
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setTitle("Sacrifices");
-		config.setWindowedMode(1280, 720);
-		new Lwjgl3Application(game, config);
+		return game;
 	}
 }

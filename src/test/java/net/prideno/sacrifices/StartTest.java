@@ -1,0 +1,93 @@
+package net.prideno.sacrifices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import org.junit.Test;
+
+import net.prideno.gdx.GlApp;
+import net.prideno.sacrifices.desktop.DesktopLauncher;
+import net.prideno.sacrifices.ui.screens.MainMenuScreen;
+import net.prideno.sacrifices.ui.screens.SplashScreen;
+
+/** The game as the desktop launcher builds it, in a window: the splash, then the main menu. */
+public class StartTest {
+
+	@Test
+	public void startsOnTheSplashThenTheMainMenuTakesATouch() {
+		final SacrificesGame game = DesktopLauncher.createGame();
+		final List<Class<?>> screens = new ArrayList<Class<?>>();
+		final List<String> texts = new ArrayList<String>();
+		final Object[] touched = new Object[2];
+		GlApp.run(new ApplicationListener() {
+			float time;
+
+			@Override public void create() { game.create(); }
+
+			@Override
+			public void render() {
+				game.render();
+				time += Gdx.graphics.getDeltaTime();
+				Class<?> shown = game.currentScreen.getClass();
+				if (screens.isEmpty() || screens.get(screens.size() - 1) != shown) screens.add(shown);
+				if (shown == MainMenuScreen.class && touched[0] == null && time > 1) {
+					// The first button, pressed where it shows on the screen
+					Stage stage = game.currentScreen.getStage();
+					collect(stage.getRoot(), texts);
+					TextButton button = find(stage.getRoot(), TextButton.class);
+					Vector2 at = button.localToScreenCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+					stage.touchDown((int) at.x, (int) at.y, 0, 0);
+					stage.touchUp((int) at.x, (int) at.y, 0, 0);
+					touched[0] = button;
+				}
+				else if (touched[0] != null) {
+					touched[1] = game.currentScreen;
+					Gdx.app.exit();
+				}
+				if (time > 30) Gdx.app.exit();
+			}
+
+			@Override public void resize(int width, int height) { game.resize(width, height); }
+			@Override public void pause() { game.pause(); }
+			@Override public void resume() { game.resume(); }
+			@Override public void dispose() { game.dispose(); }
+		});
+		assertEquals(SplashScreen.class, screens.get(0));
+		assertEquals(MainMenuScreen.class, screens.get(1));
+		assertNotNull("a button on the menu", touched[0]);
+		assertFalse("the menu's texts are translated: " + texts, texts.toString().contains("???"));
+		assertNotNull(touched[1]);
+		assertFalse("the button opened another screen", touched[1] instanceof MainMenuScreen);
+	}
+
+	static <T> T find(Actor actor, Class<T> type) {
+		if (type.isInstance(actor) && actor.isVisible()) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				T found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static void collect(Actor actor, List<String> texts) {
+		if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) collect(child, texts);
+		}
+	}
+}
