@@ -63,7 +63,7 @@ public abstract class AnimationStance extends Stance {
 						if(!currentAnimation.looping) {
 							// No next animation and not a looping one: restart it from the beginning, keeping the overflow
 							player.setTime(0);
-							player.update((newTime - length));
+							player.update((newTime - length) / 1000f);
 						}
 					}
 					// Note: in case of a looping animation, no need to reset time, it was just kept

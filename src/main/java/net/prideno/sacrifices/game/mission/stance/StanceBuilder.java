@@ -62,8 +62,7 @@ public abstract class StanceBuilder extends PoolableBase {
 	protected static Stance blockingAnimation(String animation) {
 		SingleAnimationStance stance = stance(SingleAnimationStance.class);
 		stance.setAnimation(animation);
-		// Stays non-interruptible; AnimationStance.update keeps returning false until exit flags
-		// the current animation as the last.
+		// Not interruptible: the stance ends only once its animation has played through.
 		stance.setInterruptible(false);
 		return stance;
 	}
