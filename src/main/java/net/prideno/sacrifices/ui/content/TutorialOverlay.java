@@ -355,7 +355,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			final Group staged = getParent();
 			for (Actor actor : getStage().getRoot().getChildren()) {
 				if (actor != staged) {
-					actor.addAction(Actions.sequence(Actions.alpha(0, 0.25f, null), Actions.visible(false)));
+					SceneUtils.replaceAction(actor, Actions.sequence(Actions.alpha(0, 0.25f, null), Actions.visible(false)));
 				}
 			}
 			tutorialHand.setVisible(false);
@@ -452,7 +452,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 							Group parent = getParent();
 							for (Actor actor : getStage().getRoot().getChildren()) {
 								if (actor != parent) {
-									actor.addAction(Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.55f, null)));
+									SceneUtils.replaceAction(actor, Actions.sequence(Actions.visible(true), Actions.alpha(1, 0.55f, null)));
 								}
 							}
 							tutorialHand.setVisible(true);

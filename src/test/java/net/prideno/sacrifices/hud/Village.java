@@ -1,0 +1,363 @@
+package net.prideno.sacrifices.hud;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.Family;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import net.prideno.gdx.GlApp;
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.desktop.DesktopLauncher;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.ui.content.TutorialOverlay;
+import net.prideno.sacrifices.ui.screens.GameScreen;
+import net.prideno.sacrifices.ui.widgets.SkinImageButton;
+import net.prideno.sacrifices.ui.screens.MainMenuScreen;
+
+/**
+ * The game as the desktop launcher builds it, run in a window on a thread of its own, so that the
+ * tests of one class share it: each hands it steps that run between two frames.
+ */
+final class Village {
+
+	final SacrificesGame game = DesktopLauncher.createGame();
+	private final ConcurrentLinkedQueue<FutureTask<?>> steps = new ConcurrentLinkedQueue<FutureTask<?>>();
+	private final Thread thread;
+	private volatile Throwable failure;
+	private volatile boolean stopping;
+	private final File saves = new File("data/saves");
+	private final String[] savesBefore;
+	private final boolean worldgenBefore = new File("data/worldgen.bin").exists();
+
+	static final String[] BUILDINGS = { "Agora1", "House1", "Hunter1", "Warehouse1", "Blacksmith1", "Expeditions", "Temple1", "Totem", "Graveyard" };
+
+	static boolean tolerant;
+
+	private Village() {
+		savesBefore = saves.list() == null ? new String[0] : saves.list();
+		thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				GlApp.run(new ApplicationListener() {
+					@Override public void create() { game.create(); }
+
+					@Override
+					public void render() {
+						if (stopping) {
+							Gdx.app.exit();
+							return;
+						}
+						try {
+							game.render();
+						} catch (Throwable e) {
+							if (tolerant) { System.out.println("RENDER FAILURE"); e.printStackTrace(System.out); }
+							else {
+							failure = e;
+							stopping = true;
+							}
+						}
+						FutureTask<?> step;
+						while ((step = steps.poll()) != null) step.run();
+					}
+
+					@Override public void resize(int width, int height) { game.resize(width, height); }
+					@Override public void pause() { game.pause(); }
+					@Override public void resume() { game.resume(); }
+					@Override public void dispose() { game.dispose(); }
+				});
+			}
+		}, "village");
+		thread.start();
+	}
+
+	/** Starts the game and opens a new village without its tutorial, as a player who skipped it. */
+	static Village open() {
+		final Village village = new Village();
+		village.until(new Callable<Boolean>() {
+			@Override public Boolean call() { return village.game.currentScreen instanceof MainMenuScreen; }
+		}, 30);
+		village.call(new Callable<Void>() {
+			@Override
+			public Void call() {
+				GameWorldMetadata metadata = village.game.saveStorage.loadWorldgen();
+				metadata.tutorial = false;
+				// The development build's world parameters, as its advanced settings set them
+				metadata.characters = 12;
+				metadata.items = 40;
+				metadata.food = metadata.herbs = metadata.wood = metadata.stone = 5000;
+				metadata.blood = metadata.faith = 5000;
+				metadata.commonMaterials = metadata.uncommonMaterials = metadata.epicMaterials = 500;
+				metadata.buildings.clear();
+				for (String building : BUILDINGS) metadata.buildings.put(building, 1);
+				village.game.saveStorage.saveWorldgen(metadata);
+				village.game.startNewGame(0);
+				return null;
+			}
+		});
+		village.until(new Callable<Boolean>() {
+			@Override public Boolean call() { return village.game.currentScreen instanceof GameScreen && village.hud() != null; }
+		}, 60);
+		return village;
+	}
+
+	GameScreen screen() {
+		return (GameScreen) game.currentScreen;
+	}
+
+	TutorialOverlay hud() {
+		return screen().gameUi;
+	}
+
+	GameWorld world() {
+		return hud().world;
+	}
+
+	/** The window in the HUD's window slot, or null. */
+	Actor window() {
+		return hud().windowSlot.getActor();
+	}
+
+	/** Lets the game run until a window of the type shows in the window slot, and gives it back. */
+	<T> T shows(final Class<T> type) {
+		until(new Callable<Boolean>() {
+			@Override public Boolean call() { return type.isInstance(window()); }
+			@Override public String toString() { return type.getSimpleName() + " shown, not " + window(); }
+		}, 5);
+		return call(new Callable<T>() {
+			@Override public T call() { return type.cast(window()); }
+		});
+	}
+
+	/**
+	 * Closes every window and panel, as often as the HUD drops the request during a transition,
+	 * and lets the game run until the HUD shows its main layout again.
+	 */
+	void closeAll() {
+		until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				TutorialOverlay hud = hud();
+				if (window() != null) {
+					hud.clearSelection();
+					return false;
+				}
+				Actor main = hud.mainSlot.getActor();
+				if (main != hud.layout) {
+					if (!main.hasActions()) hud.getSelectable();
+					return false;
+				}
+				if (!hud.layout.isActive()) return false;
+				// The fades in and out of the HUD and the world's overlays have ended
+				for (Actor actor : screen().getStage().getRoot().getChildren()) {
+					if (actor.hasActions()) return false;
+				}
+				return true;
+			}
+
+			@Override
+			public String toString() {
+				StringBuilder state = new StringBuilder("all closed: window " + window() + ", main " + hud().mainSlot.getActor() + ", actions");
+				for (Actor actor : screen().getStage().getRoot().getChildren()) state.append(' ').append(actor.getActions());
+				return state.toString();
+			}
+		}, 5);
+	}
+
+	/** Selects the first entity of the family, as a touch on it would. */
+	Entity select(final Family family) {
+		Entity entity = call(new Callable<Entity>() {
+			@Override
+			public Entity call() {
+				Entity first = world().getEntities(family).first();
+				world().highlight.setHighlighted(first);
+				return first;
+			}
+		});
+		play(0.1f);
+		return entity;
+	}
+
+	/** Taps the actor that the step finds, on the game's thread. */
+	void tap(final Callable<? extends Actor> actor) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					tap(actor.call());
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+	}
+
+	/** Runs a step on the game's thread after the next frame and gives back its result. */
+	<T> T call(Callable<T> callable) {
+		if (failure != null) throw new AssertionError("the game stopped", failure);
+		FutureTask<T> task = new FutureTask<T>(callable);
+		steps.add(task);
+		try {
+			return task.get(60, TimeUnit.SECONDS);
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Error) throw (Error) e.getCause();
+			throw new AssertionError(e.getCause());
+		} catch (Exception e) {
+			throw new AssertionError("the game stopped", failure != null ? failure : e);
+		}
+	}
+
+	void run(final Runnable runnable) {
+		call(new Callable<Void>() {
+			@Override public Void call() { runnable.run(); return null; }
+		});
+	}
+
+	/** Lets the game run until the condition holds, checked after each frame; fails after the given seconds. */
+	void until(Callable<Boolean> condition, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!call(condition)) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("not reached in " + seconds + " s: " + condition);
+		}
+	}
+
+	/** Lets the game run for the given seconds. */
+	void play(float seconds) {
+		final long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		until(new Callable<Boolean>() {
+			@Override public Boolean call() { return System.currentTimeMillis() >= end; }
+		}, seconds + 5);
+	}
+
+	/**
+	 * Touches the actor where it shows, as a finger would, on the game's thread: at its centre, or
+	 * else the point nearest to it that no other actor covers.
+	 */
+	void tap(Actor actor) {
+		Vector2 at = screenPoint(actor);
+		Stage stage = actor.getStage();
+		stage.touchDown((int) at.x, (int) at.y, 0, 0);
+		stage.touchUp((int) at.x, (int) at.y, 0, 0);
+	}
+
+	static Vector2 screenPoint(Actor actor) {
+		Stage stage = actor.getStage();
+		if (stage == null) throw new AssertionError("not on the stage: " + actor);
+		for (int ring = 0; ring < 5; ring++) {
+			for (int i = -ring; i <= ring; i++) {
+				for (int j = -ring; j <= ring; j++) {
+					Vector2 local = new Vector2(actor.getWidth() * (0.5f + i * 0.1f), actor.getHeight() * (0.5f + j * 0.1f));
+					Vector2 on = actor.localToStageCoordinates(new Vector2(local));
+					for (Actor hit = stage.hit(on.x, on.y, true); hit != null; hit = hit.getParent()) {
+						if (hit == actor) return actor.localToScreenCoordinates(local);
+					}
+				}
+			}
+		}
+		throw new AssertionError("covered by others, or not touchable: " + actor);
+	}
+
+	void stop() {
+		stopping = true;
+		try {
+			thread.join(30000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		String[] now = saves.list();
+		if (now != null) {
+			for (String name : now) {
+				if (!java.util.Arrays.asList(savesBefore).contains(name)) delete(new File(saves, name));
+			}
+		}
+		if (!worldgenBefore) new File("data/worldgen.bin").delete();
+		if (failure != null) throw new AssertionError("the game stopped", failure);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) for (File child : children) delete(child);
+		file.delete();
+	}
+
+	void shot(final String name) {
+		run(new Runnable() {
+			public void run() {
+				com.badlogic.gdx.graphics.Pixmap p = com.badlogic.gdx.graphics.Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+				com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute("/tmp/shots/" + name + ".png"), p, 0, true);
+				p.dispose();
+			}
+		});
+	}
+
+	/** The first visible actor of the type under the root, depth first. */
+	static <T> T find(Actor actor, Class<T> type) {
+		if (!actor.isVisible()) return null;
+		if (type.isInstance(actor)) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				T found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The visible actors of the type under the root, depth first. */
+	static <T> java.util.List<T> all(Actor actor, Class<T> type) {
+		java.util.List<T> found = new java.util.ArrayList<T>();
+		all(actor, type, found);
+		return found;
+	}
+
+	private static <T> void all(Actor actor, Class<T> type, java.util.List<T> found) {
+		if (!actor.isVisible()) return;
+		if (type.isInstance(actor)) found.add(type.cast(actor));
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
+		}
+	}
+
+	/** The first visible actor of the type under the root whose texts hold the given one. */
+	static <T extends Actor> T labelled(Actor actor, Class<T> type, CharSequence text) {
+		for (T candidate : all(actor, type)) {
+			if (texts(candidate).contains(text.toString())) return candidate;
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " reading " + text + " in " + texts(actor));
+	}
+
+	/** The first visible button under the root showing the skin's image of the given name. */
+	static SkinImageButton withImage(Actor actor, String image) {
+		for (SkinImageButton button : all(actor, SkinImageButton.class)) {
+			if (button.getStyle().imageUp == button.skin.getDrawable(image)) return button;
+		}
+		throw new AssertionError("no button showing " + image);
+	}
+
+	/** The texts of the visible labels under the root. */
+	static String texts(Actor actor) {
+		StringBuilder texts = new StringBuilder();
+		collect(actor, texts);
+		return texts.toString();
+	}
+
+	private static void collect(Actor actor, StringBuilder texts) {
+		if (!actor.isVisible()) return;
+		if (actor instanceof Label) texts.append(((Label) actor).getText()).append('|');
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) collect(child, texts);
+		}
+	}
+}
