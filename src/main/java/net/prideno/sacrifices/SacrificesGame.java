@@ -50,6 +50,7 @@ import net.prideno.sacrifices.ui.screens.GameScreen;
 import net.prideno.sacrifices.ui.screens.ScreenFactory;
 import net.prideno.sacrifices.ui.screens.SplashScreen;
 import net.prideno.sacrifices.utils.ConnectionStreak;
+import net.prideno.sacrifices.utils.NoOp;
 import net.prideno.sacrifices.utils.ecs.EngineProvider;
 import net.prideno.sacrifices.utils.loading.AssetLoadingTask;
 import net.prideno.sacrifices.utils.loading.SequenceTask;
@@ -706,7 +707,7 @@ public class SacrificesGame extends ScreenGame {
 		@Override
 		public void onPurchaseError(Throwable e) {
 			endPurchase();
-			showPopup(localization.errorTitle(), localization.transactionError(e.getMessage()), null, null);
+			showPopup(localization.errorTitle(), localization.transactionError(e.getMessage()), null, NoOp.NO_OP);
 		}
 
 		@Override
@@ -720,7 +721,7 @@ public class SacrificesGame extends ScreenGame {
 
 		@Override
 		public void onRestoreError(Throwable e) {
-			showPopup(localization.errorTitle(), localization.transactionError(e.getMessage()), null, null);
+			showPopup(localization.errorTitle(), localization.transactionError(e.getMessage()), null, NoOp.NO_OP);
 		}
 
 		/** The store is done with the pending product. */

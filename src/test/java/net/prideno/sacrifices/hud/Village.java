@@ -2,7 +2,6 @@ package net.prideno.sacrifices.hud;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 final class Village {
 
 	final SacrificesGame game = DesktopLauncher.createGame();
-	private final ConcurrentLinkedQueue<FutureTask<?>> steps = new ConcurrentLinkedQueue<FutureTask<?>>();
+	private final java.util.concurrent.LinkedBlockingQueue<FutureTask<?>> steps = new java.util.concurrent.LinkedBlockingQueue<FutureTask<?>>();
 	private final Thread thread;
 	private volatile Throwable failure;
 	private volatile boolean stopping;
@@ -69,8 +68,9 @@ final class Village {
 							stopping = true;
 							}
 						}
-						FutureTask<?> step;
-						while ((step = steps.poll()) != null) step.run();
+						// Steps queued while these run wait for the next frame, so that each sees the
+						// frame drawn after the one before it
+						for (int count = steps.size(); count > 0; count--) steps.poll().run();
 					}
 
 					@Override public void resize(int width, int height) { game.resize(width, height); }
@@ -110,6 +110,8 @@ final class Village {
 		village.until(new Callable<Boolean>() {
 			@Override public Boolean call() { return village.game.currentScreen instanceof GameScreen && village.hud() != null; }
 		}, 60);
+		// The HUD is laid out and has slid in
+		village.closeAll();
 		return village;
 	}
 
@@ -125,6 +127,11 @@ final class Village {
 		return hud().world;
 	}
 
+	/** The top of the stage, where a popup shows over the screen. */
+	Actor top() {
+		return screen().getStage().getRoot().getChildren().peek();
+	}
+
 	/** The window in the HUD's window slot, or null. */
 	Actor window() {
 		return hud().windowSlot.getActor();
@@ -136,6 +143,8 @@ final class Village {
 			@Override public Boolean call() { return type.isInstance(window()); }
 			@Override public String toString() { return type.getSimpleName() + " shown, not " + window(); }
 		}, 5);
+		// Laid out on the frame after
+		play(0);
 		return call(new Callable<T>() {
 			@Override public T call() { return type.cast(window()); }
 		});
@@ -212,8 +221,7 @@ final class Village {
 		try {
 			return task.get(60, TimeUnit.SECONDS);
 		} catch (ExecutionException e) {
-			if (e.getCause() instanceof Error) throw (Error) e.getCause();
-			throw new AssertionError(e.getCause());
+			throw new AssertionError(e.getCause().getMessage(), e.getCause());
 		} catch (Exception e) {
 			throw new AssertionError("the game stopped", failure != null ? failure : e);
 		}
@@ -266,7 +274,8 @@ final class Village {
 				}
 			}
 		}
-		throw new AssertionError("covered by others, or not touchable: " + actor);
+		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		throw new AssertionError("covered by others, or not touchable: " + actor + " at " + centre + ", hit " + stage.hit(centre.x, centre.y, true) + ", disabled root " + stage.getRoot().getChildren());
 	}
 
 	void stop() {
@@ -344,6 +353,23 @@ final class Village {
 			if (button.getStyle().imageUp == button.skin.getDrawable(image)) return button;
 		}
 		throw new AssertionError("no button showing " + image);
+	}
+
+	/** The first visible image under the root showing the skin's drawable of the given name. */
+	static com.badlogic.gdx.scenes.scene2d.ui.Image withDrawable(Actor actor, String drawable) {
+		for (com.badlogic.gdx.scenes.scene2d.ui.Image image : all(actor, com.badlogic.gdx.scenes.scene2d.ui.Image.class)) {
+			if (image.getDrawable() == SacrificesGame.instance.assets.getSkin().getDrawable(drawable)) return image;
+		}
+		throw new AssertionError("no image showing " + drawable);
+	}
+
+	/** The visible actors under the root whose class has the given simple name, as for the windows' private parts. */
+	static java.util.List<Actor> named(Actor actor, String simpleName) {
+		java.util.List<Actor> found = new java.util.ArrayList<Actor>();
+		for (Actor candidate : all(actor, Actor.class)) {
+			if (candidate.getClass().getSimpleName().equals(simpleName)) found.add(candidate);
+		}
+		return found;
 	}
 
 	/** The texts of the visible labels under the root. */

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.SnapshotArray;
@@ -76,6 +77,8 @@ public class ChartLayout extends WidgetGroup {
 	public ChartLayout(LayoutStep step, boolean carousel) {
 		this.step = step;
 		this.carousel = carousel;
+		// Columns lie one over the other: each takes touches on its items only
+		if (!carousel) setTouchable(Touchable.childrenOnly);
 		if (carousel) {
 			addListener(new InputListener() {
 				private float lastX;
