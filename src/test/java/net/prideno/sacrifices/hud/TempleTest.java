@@ -72,12 +72,7 @@ public class TempleTest {
 		village.select(Families.Temple);
 		village.tap(() -> village.hud().layout.infoButton);
 		MainMenuWindow menu = village.shows(MainMenuWindow.class);
-		village.tap(() -> {
-			for (Actor tile : Village.named(menu, "MenuItem")) {
-				if (Village.texts(tile).contains(text)) return tile;
-			}
-			throw new AssertionError("no tile " + text);
-		});
+		village.tap(() -> Village.tile(menu, text));
 	}
 
 	@Test

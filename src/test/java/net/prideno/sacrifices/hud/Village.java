@@ -260,6 +260,16 @@ final class Village {
 		stage.touchUp((int) at.x, (int) at.y, 0, 0);
 	}
 
+	/** True when a touch can reach the actor somewhere. */
+	static boolean touchable(Actor actor) {
+		try {
+			screenPoint(actor);
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
+	}
+
 	static Vector2 screenPoint(Actor actor) {
 		Stage stage = actor.getStage();
 		if (stage == null) throw new AssertionError("not on the stage: " + actor);
@@ -355,6 +365,14 @@ final class Village {
 		throw new AssertionError("no button showing " + image);
 	}
 
+	/** The first visible image button under the root showing the skin's image of the given name. */
+	static com.badlogic.gdx.scenes.scene2d.ui.ImageButton withImageButton(Actor actor, String image) {
+		for (com.badlogic.gdx.scenes.scene2d.ui.ImageButton button : all(actor, com.badlogic.gdx.scenes.scene2d.ui.ImageButton.class)) {
+			if (button.getStyle().imageUp == SacrificesGame.instance.assets.getSkin().getDrawable(image)) return button;
+		}
+		throw new AssertionError("no button showing " + image);
+	}
+
 	/** The first visible image under the root showing the skin's drawable of the given name. */
 	static com.badlogic.gdx.scenes.scene2d.ui.Image withDrawable(Actor actor, String drawable) {
 		for (com.badlogic.gdx.scenes.scene2d.ui.Image image : all(actor, com.badlogic.gdx.scenes.scene2d.ui.Image.class)) {
@@ -370,6 +388,14 @@ final class Village {
 			if (candidate.getClass().getSimpleName().equals(simpleName)) found.add(candidate);
 		}
 		return found;
+	}
+
+	/** The visible tile of a menu window whose texts hold the given one. */
+	static Actor tile(Actor actor, CharSequence text) {
+		for (Actor tile : named(actor, "MenuItem")) {
+			if (texts(tile).contains(text.toString())) return tile;
+		}
+		throw new AssertionError("no tile " + text);
 	}
 
 	/** The texts of the visible labels under the root. */
