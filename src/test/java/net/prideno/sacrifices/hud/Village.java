@@ -39,7 +39,8 @@ final class Village {
 	private volatile boolean stopping;
 	private final File saves = new File("data/saves");
 	private final String[] savesBefore;
-	private final boolean worldgenBefore = new File("data/worldgen.bin").exists();
+	/** What the game keeps across villages, as it was before: the tests leave it so. */
+	private final java.util.Map<File, byte[]> kept = new java.util.HashMap<File, byte[]>();
 
 	static final String[] BUILDINGS = { "Agora1", "House1", "Hunter1", "Warehouse1", "Blacksmith1", "Expeditions", "Temple1", "Totem", "Graveyard" };
 
@@ -47,6 +48,14 @@ final class Village {
 
 	private Village() {
 		savesBefore = saves.list() == null ? new String[0] : saves.list();
+		for (String name : new String[] { "data/global.bin", "data/global.bin.back", "data/worldgen.bin" }) {
+			File file = new File(name);
+			try {
+				kept.put(file, file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : null);
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -301,7 +310,14 @@ final class Village {
 				if (!java.util.Arrays.asList(savesBefore).contains(name)) delete(new File(saves, name));
 			}
 		}
-		if (!worldgenBefore) new File("data/worldgen.bin").delete();
+		for (java.util.Map.Entry<File, byte[]> file : kept.entrySet()) {
+			try {
+				if (file.getValue() == null) file.getKey().delete();
+				else java.nio.file.Files.write(file.getKey().toPath(), file.getValue());
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		}
 		if (failure != null) throw new AssertionError("the game stopped", failure);
 	}
 

@@ -25,6 +25,7 @@ import net.prideno.sacrifices.ui.SceneUtils;
 import net.prideno.sacrifices.ui.UiScale;
 import net.prideno.sacrifices.ui.content.LocalOverlayTable;
 import net.prideno.sacrifices.ui.content.NotificationWidget;
+import net.prideno.sacrifices.ui.content.notification2.LimitedStack;
 import net.prideno.sacrifices.ui.content.notification2.NotificationBubble;
 import net.prideno.sacrifices.ui.content.notification2.NotificationIcon;
 import net.prideno.sacrifices.ui.content.notification2.NotificationStack;
@@ -327,6 +328,14 @@ public final class NotificationWidgets {
 							SceneUtils.replaceAction(actor, 
 									Actions.sequence(Actions.alpha(0, 0.4f, null),
 											Actions.removeActor()));
+							break;
+						}
+					}
+					// A widget still waiting for its place in the list leaves the queue
+					for (com.badlogic.gdx.scenes.scene2d.Actor actor : ((LimitedStack) permanentNotifications).overflow) {
+						if (actor.getUserObject() == notification) {
+							permanentNotifications.removeActor(actor);
+							actor.remove();
 							break;
 						}
 					}

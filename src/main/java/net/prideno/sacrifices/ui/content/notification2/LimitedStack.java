@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 public final class LimitedStack extends VerticalGroup {
 
     private final int limit;
-    private final Array<Actor> overflow;
+    public final Array<Actor> overflow;
 
     public LimitedStack() {
         super();
