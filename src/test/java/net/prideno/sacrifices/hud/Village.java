@@ -98,10 +98,16 @@ final class Village {
 		village.until(new Callable<Boolean>() {
 			@Override public Boolean call() { return village.game.currentScreen instanceof MainMenuScreen; }
 		}, 30);
-		village.call(new Callable<Void>() {
+		village.enter();
+		return village;
+	}
+
+	/** From the main menu, opens a new village. */
+	void enter() {
+		call(new Callable<Void>() {
 			@Override
 			public Void call() {
-				GameWorldMetadata metadata = village.game.saveStorage.loadWorldgen();
+				GameWorldMetadata metadata = game.saveStorage.loadWorldgen();
 				metadata.tutorial = false;
 				// The development build's world parameters, as its advanced settings set them
 				metadata.characters = 12;
@@ -111,17 +117,16 @@ final class Village {
 				metadata.commonMaterials = metadata.uncommonMaterials = metadata.epicMaterials = 500;
 				metadata.buildings.clear();
 				for (String building : BUILDINGS) metadata.buildings.put(building, 1);
-				village.game.saveStorage.saveWorldgen(metadata);
-				village.game.startNewGame(0);
+				game.saveStorage.saveWorldgen(metadata);
+				game.startNewGame(0);
 				return null;
 			}
 		});
-		village.until(new Callable<Boolean>() {
-			@Override public Boolean call() { return village.game.currentScreen instanceof GameScreen && village.hud() != null; }
+		until(new Callable<Boolean>() {
+			@Override public Boolean call() { return game.currentScreen instanceof GameScreen && hud() != null; }
 		}, 60);
 		// The HUD is laid out and has slid in
-		village.closeAll();
-		return village;
+		closeAll();
 	}
 
 	GameScreen screen() {

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,10 +27,17 @@ import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.craft.CraftComponent;
+import net.prideno.sacrifices.game.health.DeathCause;
 import net.prideno.sacrifices.game.stats.StatsSystem;
 import net.prideno.sacrifices.game.totem.TotemDance;
 import net.prideno.sacrifices.game.tutorial.HelpType;
 import net.prideno.sacrifices.ui.content.windows.CharacterWindow;
+import net.prideno.sacrifices.ui.content.windows.ExpeditionMenuWindow;
+import net.prideno.sacrifices.ui.content.windows.ExpeditionSelectionWindow;
+import net.prideno.sacrifices.ui.content.windows.ExpeditionWindow;
+import net.prideno.sacrifices.ui.content.windows.GraveyardWindow;
+import net.prideno.sacrifices.ui.content.windows.VillagerAssignationWindow;
+import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 import net.prideno.sacrifices.ui.content.windows.CraftWindow;
 import net.prideno.sacrifices.ui.content.windows.DestroyWindow;
 import net.prideno.sacrifices.ui.content.windows.EventLogWindow;
@@ -216,5 +224,67 @@ public class VillageTest {
 		}
 		village.tap(() -> lockedTopic);
 		assertTrue("still the open topic", village.call(() -> Village.texts(help)).contains(t.helpDetails(HelpType.All[0])));
+	}
+
+	@Test
+	public void anExpeditionIsChosenCrewedAndSent() {
+		village.until(() -> village.world().event.getAvailableExpeditionsCount() > 0, 10);
+		ExpeditionMenuWindow hub = info(Families.Expeditions, ExpeditionMenuWindow.class);
+		village.tap(() -> Village.tile(hub, t.expeditionsAvailable()));
+		ExpeditionSelectionWindow offers = village.shows(ExpeditionSelectionWindow.class);
+		village.play(0.2f);
+		Actor first = village.call(() -> Village.named(offers, "ExpeditionSlot").get(0));
+		village.tap(() -> first);
+		village.tap(() -> Village.labelled(offers, TextButton.class, t.translate("ui.game.expeditions.select")));
+		ExpeditionWindow preparation = village.shows(ExpeditionWindow.class);
+		TextButton send = village.call(() -> Village.labelled(preparation, TextButton.class, t.expeditionStart()));
+		assertTrue("no crew, no expedition", send.isDisabled());
+		// A crew slot: the list of those free to go, whose first is picked
+		village.tap(() -> Village.all(preparation, SlotButton.class).get(0));
+		VillagerAssignationWindow crew = village.shows(VillagerAssignationWindow.class);
+		village.play(0.2f);
+		pick(village.call(() -> Village.all(crew, SlotButton.class).get(0)));
+		// Back to the expedition, its crew set
+		assertSame(preparation, village.shows(ExpeditionWindow.class));
+		assertFalse(village.call(() -> send.isDisabled()));
+		int started = village.call(() -> village.world().event.getAvailableExpeditionsCount());
+		village.tap(() -> send);
+		village.until(() -> village.window() == null, 5);
+		assertEquals(started - 1, (int) village.call(() -> village.world().event.getAvailableExpeditionsCount()));
+	}
+
+	@Test
+	public void theGraveyardBringsADeadVillagerBackForBlood() {
+		Entity villager = village.call(() -> village.world().getEntities(Families.LivingVillager).peek());
+		String name = StatsSystem.getName(villager);
+		village.run(() -> {
+			village.world().death.kill(villager, DeathCause.Unknown);
+			village.world().death.markForRemoval(villager);
+		});
+		int living = village.call(() -> village.world().getEntities(Families.LivingVillager).size());
+		village.until(() -> village.world().getAllEntities().indexOf(villager, true) < 0, 10);
+		GraveyardWindow graveyard = info(Families.Graveyard, GraveyardWindow.class);
+		village.play(0.2f);
+		Actor grave = village.call(() -> Village.named(graveyard, "GraveyardSlot").get(0));
+		assertTrue(village.call(() -> Village.texts(grave)).contains(name));
+		int blood = village.call(() -> village.world().state.getTotalBlood());
+		village.tap(() -> grave);
+		village.tap(() -> Village.find(grave, SlotButton.class));
+		village.until(() -> village.window() == null, 5);
+		assertEquals(living + 1, (int) village.call(() -> village.world().getEntities(Families.LivingVillager).size()));
+		assertTrue(village.call(() -> village.world().state.getTotalBlood()) < blood);
+	}
+
+	@Test
+	public void leavingFromTheMenuSavesTheVillageAndShowsTheMainMenu() {
+		village.tap(() -> village.hud().layout.menuButton);
+		MainMenuWindow2 menu = village.shows(MainMenuWindow2.class);
+		String id = village.world().getId();
+		village.tap(() -> Village.labelled(menu, Button.class, t.menuExit()));
+		village.until(() -> village.game.currentScreen instanceof MainMenuScreen, 10);
+		assertFalse(village.game.isGameRunning());
+		assertEquals(id, village.game.settings.getString("lastGame"));
+		// And in again, for the other tests
+		village.enter();
 	}
 }

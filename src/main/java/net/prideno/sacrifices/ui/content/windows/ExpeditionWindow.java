@@ -546,8 +546,8 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				public void onAssign(Entity workerTarget) {
 					int index = getIndex();
 					
-					// Reassigning the same worker skips the rundown update, but the selection is
-					// still cleared below.
+					// Reassigning the same worker skips the rundown update, but the list still
+					// closes below.
 					Entity previous = assigned.get(index);
 					if (previous != workerTarget) {
 						// Assign worker target
@@ -562,7 +562,8 @@ public final class ExpeditionWindow extends Table implements SelectionListener {
 				
 				@Override
 				public void onDismiss() {
-					contentHost.clearSelection();
+					// Back to the expedition: opened again from its list, it would start over
+					contentHost.hideWindow();
 				}
 				
 				public boolean isSelectedWorker(Entity entity) {
