@@ -207,22 +207,33 @@ public class TempleTest {
 
 	@Test
 	public void anUnlockedTitleBecomesThePlayersTitleButALockedOneOnlySaysWhy() {
-		village.run(() -> village.world().state.doUnlockPlayerTitle(PlayerTitle.Clothes));
+		// A title not won yet, won now
+		PlayerTitle won = village.call(() -> {
+			for (PlayerTitle title : PlayerTitle.AllTitles) {
+				if (title != PlayerTitle.None && !village.world().state.hasPlayerTitle(title)) return title;
+			}
+			return null;
+		});
+		village.run(() -> village.world().state.doUnlockPlayerTitle(won));
 		tile(t.templeAchievements());
 		TempleAchievementsWindow window = village.shows(TempleAchievementsWindow.class);
 		List<Actor> slots = village.call(() -> Village.named(window, "TitleSlot"));
-		// None first, then the unlocked titles, then the locked ones
-		assertTrue(village.call(() -> Village.texts(slots.get(1))).contains(t.titleName(PlayerTitle.Clothes)));
+		// None first, then the titles won, the last one first, then the others
+		assertTrue(village.call(() -> Village.texts(slots.get(1))).contains(t.titleName(won)));
 		village.tap(() -> slots.get(1));
-		assertSame(PlayerTitle.Clothes, village.call(() -> village.world().state.getPlayerTitle()));
-		assertTrue(village.call(() -> Village.texts(window)).contains(t.titledName(village.world().state.getPlayerName(), PlayerTitle.Clothes)));
+		assertSame(won, village.call(() -> village.world().state.getPlayerTitle()));
+		assertTrue(village.call(() -> Village.texts(window)).contains(t.titledName(village.world().state.getPlayerName(), won)));
 
-		Actor locked = slots.get(2);
+		Actor locked = slots.get(village.world().state.getUnlockedPlayerTitles().size + 1);
+		while (!village.call(() -> Village.touchable(Village.find(locked, SlotButton.class)))) {
+			village.tap(() -> Village.withImage(window, "button-down"));
+			village.play(0.3f);
+		}
 		Vector2 at = village.call(() -> Village.screenPoint(Village.find(locked, SlotButton.class)));
 		village.run(() -> village.screen().getStage().touchDown((int) at.x, (int) at.y, 0, 0));
 		assertTrue(village.call(() -> Village.texts(Village.find(window, Tooltip.class))).contains(t.translate("ui.game.lock.title")));
 		village.run(() -> village.screen().getStage().touchUp((int) at.x, (int) at.y, 0, 0));
-		assertSame(PlayerTitle.Clothes, village.call(() -> village.world().state.getPlayerTitle()));
+		assertSame(won, village.call(() -> village.world().state.getPlayerTitle()));
 	}
 
 	@Test

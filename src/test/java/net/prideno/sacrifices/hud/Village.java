@@ -47,8 +47,8 @@ final class Village {
 	static boolean tolerant;
 
 	private Village() {
-		savesBefore = saves.list() == null ? new String[0] : saves.list();
-		for (String name : new String[] { "data/global.bin", "data/global.bin.back", "data/worldgen.bin" }) {
+		savesBefore = saves.list();
+		for (String name : new String[] { "data/global.bin", "data/global.bin.back", "data/worldgen.bin", "data/worldgen.bin.back" }) {
 			File file = new File(name);
 			try {
 				kept.put(file, file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : null);
@@ -309,9 +309,9 @@ final class Village {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		String[] now = saves.list();
-		if (now != null) {
-			for (String name : now) {
+		if (savesBefore == null) delete(saves);
+		else if (saves.list() != null) {
+			for (String name : saves.list()) {
 				if (!java.util.Arrays.asList(savesBefore).contains(name)) delete(new File(saves, name));
 			}
 		}
