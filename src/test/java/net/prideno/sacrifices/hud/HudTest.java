@@ -132,9 +132,8 @@ public class HudTest {
 		village.until(() -> village.window() == null, 5);
 		village.play(0.3f);
 		village.run(() -> village.screen().getStage().keyDown(Keys.ESCAPE));
-		village.shows(MainMenuWindow2.class);
 		// Closed as soon as it shows, the menu leaves the village's overlays shown again
-		village.run(() -> village.screen().getStage().keyDown(Keys.ESCAPE));
+		village.until(() -> village.window() instanceof MainMenuWindow2 && village.screen().getStage().keyDown(Keys.ESCAPE), 5);
 		village.closeAll();
 		for (Actor actor : village.call(() -> village.screen().getStage().getRoot().getChildren().toArray())) {
 			assertTrue(actor + " shown", actor.isVisible());

@@ -3,7 +3,7 @@ package net.prideno.sacrifices.hud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -190,7 +190,7 @@ public class VillageTest {
 		ImageButton second = sets.get(1);
 		village.tap(() -> second);
 		assertTrue(second.isChecked());
-		assertNotSame(first, village.call(() -> Village.texts(stats)));
+		assertNotEquals(first, village.call(() -> Village.texts(stats)));
 
 		village.run(() -> village.hud().hideWindow());
 		village.shows(ForumOverviewWindow.class);
