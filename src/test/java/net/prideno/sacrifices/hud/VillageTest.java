@@ -26,7 +26,11 @@ import org.junit.Test;
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.ai.missions.BeAMerchant;
+import net.prideno.sacrifices.game.city.MerchantComponent;
 import net.prideno.sacrifices.game.craft.CraftComponent;
+import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
+import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.game.health.DeathCause;
 import net.prideno.sacrifices.game.stats.StatsSystem;
 import net.prideno.sacrifices.game.totem.TotemDance;
@@ -44,6 +48,7 @@ import net.prideno.sacrifices.ui.content.windows.EventLogWindow;
 import net.prideno.sacrifices.ui.content.windows.ForumOverviewWindow;
 import net.prideno.sacrifices.ui.content.windows.HelpWindow;
 import net.prideno.sacrifices.ui.content.windows.MainMenuWindow2;
+import net.prideno.sacrifices.ui.content.windows.MerchantWindow;
 import net.prideno.sacrifices.ui.content.windows.RecipeChooser;
 import net.prideno.sacrifices.ui.content.windows.StatsWindow;
 import net.prideno.sacrifices.ui.content.windows.TotemWindow;
@@ -286,5 +291,33 @@ public class VillageTest {
 		assertEquals(id, village.game.settings.getString("lastGame"));
 		// And in again, for the other tests
 		village.enter();
+	}
+
+	@Test
+	public void aMerchantWaitingAtTheForumTradesWhenHisOfferIsTaken() {
+		// A merchant come to the village, as its event brings one, now waiting at the forum
+		Entity merchant = village.call(() -> {
+			MerchantArrival arrival = new MerchantArrival();
+			arrival.level = Rarity.Uncommon;
+			arrival.resolve(village.world());
+			return village.world().getFirstEntity(Families.Merchant);
+		});
+		village.until(() -> village.world().mission.getCurrentMission(merchant) instanceof BeAMerchant, 5);
+		BeAMerchant visit = village.call(() -> (BeAMerchant) village.world().mission.getCurrentMission(merchant));
+		village.run(() -> visit.setState(village.world(), BeAMerchant.MerchantState.Wait));
+		MerchantComponent deal = ComponentMappers.Merchant.get(merchant);
+		village.run(() -> village.world().highlight.setHighlighted(merchant));
+		village.play(0.1f);
+		village.tap(() -> village.hud().layout.infoButton);
+		MerchantWindow window = village.shows(MerchantWindow.class);
+		assertTrue(village.call(() -> Village.texts(window)).contains(t.format("ui.game.merchant.deal", deal.askType.text(t, deal.askValue), deal.giveType.text(t, deal.giveValue))));
+		village.tap(() -> Village.labelled(window, TextButton.class, t.interactionButton(true)));
+		assertTrue(village.call(() -> Village.texts(window)).contains(t.format("ui.game.merchant.success", deal.askType.text(t, deal.askValue), deal.giveType.text(t, deal.giveValue))));
+		// He takes his leave, pleased
+		BeAMerchant.MerchantState state = visit.getState();
+		assertTrue(state.name(), state == BeAMerchant.MerchantState.Accept || state == BeAMerchant.MerchantState.Leave);
+		// Answered, the offer is no longer there to take
+		village.play(0.1f);
+		assertFalse(village.call(() -> Village.texts(window)).contains(t.interactionButton(true)));
 	}
 }
