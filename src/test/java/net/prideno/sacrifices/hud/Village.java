@@ -370,12 +370,14 @@ final class Village {
 		}
 	}
 
-	/** The first visible actor of the type under the root whose texts hold the given one. */
+	/** The innermost visible actor of the type under the root whose texts hold the given one. */
 	static <T extends Actor> T labelled(Actor actor, Class<T> type, CharSequence text) {
+		T found = null;
 		for (T candidate : all(actor, type)) {
-			if (texts(candidate).contains(text.toString())) return candidate;
+			if (texts(candidate).contains(text.toString())) found = candidate;
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " reading " + text + " in " + texts(actor));
+		if (found == null) throw new AssertionError("no " + type.getSimpleName() + " reading " + text + " in " + texts(actor));
+		return found;
 	}
 
 	/** The first visible button under the root showing the skin's image of the given name. */
@@ -409,6 +411,13 @@ final class Village {
 			if (candidate.getClass().getSimpleName().equals(simpleName)) found.add(candidate);
 		}
 		return found;
+	}
+
+	/** The actor that takes touches for the visible label reading the given text: the label, or its nearest parent listening. */
+	static Actor touchedFor(Actor actor, CharSequence text) {
+		Actor target = labelled(actor, Label.class, text);
+		while (target.getListeners().size == 0 && target.getParent() != null) target = target.getParent();
+		return target;
 	}
 
 	/** The visible tile of a menu window whose texts hold the given one. */

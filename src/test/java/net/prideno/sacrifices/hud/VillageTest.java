@@ -53,6 +53,8 @@ import net.prideno.sacrifices.ui.content.windows.RecipeChooser;
 import net.prideno.sacrifices.ui.content.windows.StatsWindow;
 import net.prideno.sacrifices.ui.content.windows.TotemWindow;
 import net.prideno.sacrifices.ui.content.windows.VillagerWindow;
+import net.prideno.sacrifices.ui.content.windows.WarehouseWindow;
+import net.prideno.sacrifices.ui.content.windows.WorkersWindow;
 import net.prideno.sacrifices.ui.widgets.LineChart;
 import net.prideno.sacrifices.ui.widgets.SlotButton;
 
@@ -130,7 +132,7 @@ public class VillageTest {
 		String lines = village.call(() -> Village.texts(log));
 		String older = t.format("game.event.log", t.format("ui.game.daysago", 3), t.format("game.events.newborn", "Tlaloc"));
 		String newer = t.format("game.events.zealot", "Tlaloc");
-		assertTrue(lines, lines.contains(older) && lines.contains(newer));
+		assertTrue(lines, lines.contains(older) && lines.contains(newer) && !lines.contains("???"));
 		assertTrue(lines.indexOf(newer) < lines.indexOf(older));
 	}
 
@@ -319,5 +321,27 @@ public class VillageTest {
 		// Answered, the offer is no longer there to take
 		village.play(0.1f);
 		assertFalse(village.call(() -> Village.texts(window)).contains(t.interactionButton(true)));
+	}
+
+	@Test
+	public void theWarehouseAndTheWorkshopReportsTellTheirHistory() {
+		Entity warehouse = village.call(() -> village.world().getFirstEntity(Families.Warehouse));
+		Entity hunter = village.call(() -> village.world().getFirstEntity(Families.ProductionBuilding));
+		village.run(() -> {
+			// A theft, as a fight with a thief tells it
+			village.world().event.sendHistory(warehouse, System.currentTimeMillis(), "theft", "Chalco", "50 wood");
+			village.world().event.sendHistory(hunter, System.currentTimeMillis(), "newborn", "Tlaloc");
+		});
+		WarehouseWindow store = info(Families.Warehouse, WarehouseWindow.class);
+		village.tap(() -> Village.touchedFor(store, t.warehouseReport()));
+		EventLogWindow log = village.shows(EventLogWindow.class);
+		String theft = village.call(() -> Village.texts(log));
+		assertTrue(theft, theft.contains(t.format("game.events.theft", "Chalco", "50 wood")));
+		village.closeAll();
+		WorkersWindow workshop = info(Families.ProductionBuilding, WorkersWindow.class);
+		village.tap(() -> Village.touchedFor(workshop, t.productionReportTitle()));
+		assertSame(log, village.shows(EventLogWindow.class));
+		String birth = village.call(() -> Village.texts(log));
+		assertTrue(birth, birth.contains(t.format("game.events.newborn", "Tlaloc")) && !birth.contains("Chalco"));
 	}
 }
