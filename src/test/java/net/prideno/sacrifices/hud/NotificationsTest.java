@@ -30,6 +30,8 @@ import net.prideno.sacrifices.game.notification.NotificationBuilder;
 import net.prideno.sacrifices.game.notification.NotificationScope;
 import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.stats.PlayerTitle;
+import net.prideno.sacrifices.game.tutorial.HelpType;
+import net.prideno.sacrifices.ui.content.tutorial.TutorialDialog;
 import net.prideno.sacrifices.ui.content.LocalOverlayTable;
 import net.prideno.sacrifices.ui.content.NotificationWidget;
 import net.prideno.sacrifices.ui.content.notification.AchievementPanel;
@@ -183,5 +185,27 @@ public class NotificationsTest {
 		assertTrue(icons >= 12);
 		village.play(4);
 		assertEquals(icons - 12, (int) village.call(() -> overlay.getChildren().size));
+	}
+
+	@Test
+	public void aHelpInvitationInTheListShowsItsCardWhichOnceReadLeavesTheList() {
+		HelpType help = village.call(() -> {
+			for (HelpType type : HelpType.All) if (!village.world().tutorial.hasPassedHelp(type)) return type;
+			return null;
+		});
+		village.run(() -> village.world().tutorial.checkHelp(help));
+		Notification invitation = village.world().notification.findNotificationByPayload(NotificationType.HelpInvitation, help);
+		Actor widget = village.call(() -> {
+			for (Actor actor : village.hud().layout.panelModel.getChildren()) if (actor.getUserObject() == invitation) return actor;
+			return null;
+		});
+		village.tap(() -> Village.find(widget, ImageButton.class));
+		NotificationWindow card = village.shows(NotificationWindow.class);
+		assertTrue(village.call(() -> Village.texts(Village.find(card, TutorialDialog.class))).contains(t.helpDetails(help)));
+		village.until(() -> card.isTouchable(), 5);
+		village.tap(() -> card);
+		village.until(() -> village.window() == null, 5);
+		assertTrue(village.world().tutorial.hasPassedHelp(help));
+		village.until(() -> !shownIn(village.hud().layout.panelModel.getChildren(), invitation), 5);
 	}
 }

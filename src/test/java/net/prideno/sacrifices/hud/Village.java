@@ -159,9 +159,15 @@ final class Village {
 		}, 5);
 		// Laid out on the frame after
 		play(0);
-		return call(new Callable<T>() {
+		T shown = call(new Callable<T>() {
 			@Override public T call() { return type.cast(window()); }
 		});
+		// Its texts read: none is a key the translations lack
+		String texts = call(new Callable<String>() {
+			@Override public String call() { return texts(window()); }
+		});
+		if (texts.contains("???")) throw new AssertionError("untranslated in " + type.getSimpleName() + ": " + texts);
+		return shown;
 	}
 
 	/**
