@@ -94,21 +94,31 @@ final class Village {
 
 	/** Starts the game and opens a new village without its tutorial, as a player who skipped it. */
 	static Village open() {
+		return open(false);
+	}
+
+	/** Starts the game and opens a new village, with its tutorial or without. */
+	static Village open(boolean tutorial) {
 		final Village village = new Village();
 		village.until(new Callable<Boolean>() {
 			@Override public Boolean call() { return village.game.currentScreen instanceof MainMenuScreen; }
 		}, 30);
-		village.enter();
+		village.enter(tutorial);
 		return village;
 	}
 
-	/** From the main menu, opens a new village. */
+	/** From the main menu, opens a new village without its tutorial. */
 	void enter() {
+		enter(false);
+	}
+
+	/** From the main menu, opens a new village, with its tutorial or without. */
+	void enter(final boolean tutorial) {
 		call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				GameWorldMetadata metadata = game.saveStorage.loadWorldgen();
-				metadata.tutorial = false;
+				metadata.tutorial = tutorial;
 				// The development build's world parameters, as its advanced settings set them
 				metadata.characters = 12;
 				metadata.items = 40;
@@ -126,7 +136,7 @@ final class Village {
 			@Override public Boolean call() { return game.currentScreen instanceof GameScreen && hud() != null; }
 		}, 60);
 		// The HUD is laid out and has slid in
-		closeAll();
+		if (!tutorial) closeAll();
 	}
 
 	GameScreen screen() {
