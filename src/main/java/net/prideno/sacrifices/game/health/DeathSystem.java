@@ -176,8 +176,10 @@ public class DeathSystem extends BufferedFastForwardableSystem implements Entity
 
 	@Override
 	public void updateBuffered(float delta) {
-		// Dispose actually dead entities
-		for (Entity e : deathEntities) {
+		// Dispose actually dead entities. Backwards: outside the engine's update (fast forward) a
+		// removal takes the entity out of this family at once.
+		for (int i = deathEntities.size() - 1; i >= 0; i--) {
+			Entity e = deathEntities.get(i);
 			// Get death comp
 			DeathComponent death = ComponentMappers.Death.get(e);
 

@@ -194,7 +194,9 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 		int i = 0;
 		int unoptim = chunk;
 		int maxChunk = unoptim + 1;
-		for (ObjectMap.Entry<Mission, Mood> entry : moods) {
+		// Finished moods leave through the iterator, which keeps its place in the map
+		ObjectMap.Entries<Mission, Mood> entries = moods.entries();
+		for (ObjectMap.Entry<Mission, Mood> entry : entries) {
 			final Mission mission = entry.key;
 			final Array<Entity> assignees = mission.assignees;
 			final int count = assignees.size;
@@ -206,7 +208,8 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 
 			// Optimized chunking
 			if ((i >= unoptim) && (i < maxChunk) && removable) {
-				moods.remove(mission).dispose();
+				entries.remove();
+				mood.dispose();
 				continue;
 			}
 			else {
