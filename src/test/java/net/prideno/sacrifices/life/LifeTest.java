@@ -191,11 +191,11 @@ public class LifeTest {
 			assertTrue(world.mission.getCurrentMission(dead[0]) instanceof CollectBody);
 			return null;
 		});
-		village.live(20);
+		// Two carry the body away from the village
+		for (int i = 0; i < 24 && !village.gl(() -> atExit(village.world(), dead[0])); i++) village.live(5);
 		village.gl(() -> {
 			GameWorld world = village.world();
-			CollectBody collect = (CollectBody) world.mission.getCurrentMission(dead[0]);
-			assertEquals("a villager comes for the body", 2, collect.assignees.size);
+			assertTrue("carried out of the village", atExit(world, dead[0]));
 			// Days go by while the village is left
 			world.fastForward(3700);
 			assertNull("the body is gone", world.findEntityById(id[0]));
@@ -449,6 +449,11 @@ public class LifeTest {
 			assertNull("no history, no line", world.event.sendHistory(village.building(BuildingType.Well), 0, "refugee"));
 			return null;
 		});
+	}
+
+	private static boolean atExit(GameWorld world, Entity entity) {
+		Vector2 at = ComponentMappers.Steerable.get(entity).steerable.getPosition();
+		return at.dst(world.physics.getClosestExit(at)) < .5f;
 	}
 
 	/** Hears what the notification system tells the interface. */

@@ -2,6 +2,9 @@ package net.prideno.sacrifices.life;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -17,6 +20,11 @@ import java.util.concurrent.TimeUnit;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import net.prideno.gdx.GlApp;
 import net.prideno.sacrifices.SacrificesGame;
@@ -47,7 +55,12 @@ final class Village {
 	private volatile Throwable failure;
 	private final Set<Entity> taken = new HashSet<Entity>();
 
-	Village(final GameWorldMetadata parameters) {
+	Village(GameWorldMetadata parameters) {
+		this(parameters, null);
+	}
+
+	/** A village of the build of the given version, or of this build's when null. */
+	Village(final GameWorldMetadata parameters, final String version) {
 		final CountDownLatch ready = new CountDownLatch(1);
 		thread = new Thread(new Runnable() {
 			@Override
@@ -64,6 +77,7 @@ final class Village {
 							game.render();
 							if (!started && game.currentScreen instanceof MainMenuScreen) {
 								started = true;
+								if (version != null) game.version = version;
 								game.saveStorage.saveWorldgen(parameters);
 								game.startNewGame(0);
 							}
@@ -129,6 +143,31 @@ final class Village {
 		return ComponentMappers.Supplies.get(world().getFirstEntity(Families.Nation));
 	}
 
+	/** The first visible actor of the type on the shown screen's stage, or null. */
+	<T> T find(Class<T> type) {
+		return find(game.currentScreen.getStage().getRoot(), type);
+	}
+
+	private static <T> T find(Actor actor, Class<T> type) {
+		if (!actor.isVisible()) return null;
+		if (type.isInstance(actor)) return type.cast(actor);
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				T found = find(child, type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** A finger goes down and up on the middle of the actor, where the screen shows it. */
+	void click(Actor actor) {
+		Stage stage = game.currentScreen.getStage();
+		Vector2 at = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		stage.touchDown((int) at.x, (int) at.y, 0, 0);
+		stage.touchUp((int) at.x, (int) at.y, 0, 0);
+	}
+
 	/** Runs the code on the window's thread and hands back its result. */
 	<T> T gl(final Callable<T> code) {
 		final Object[] result = new Object[2];
@@ -167,15 +206,33 @@ final class Village {
 	}
 
 	/** The world lives on for the given game seconds, in steps of a sixtieth of a second, as frames go. */
-	void live(final float seconds) {
+	void live(float seconds) {
+		live(seconds, false);
+	}
+
+	/** The same, with a finger held on the screen when touched. */
+	void live(final float seconds, final boolean touched) {
 		gl(new Runnable() {
 			@Override
 			public void run() {
 				GameWorld world = world();
+				final Input input = Gdx.input;
+				if (touched) {
+					Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class}, new InvocationHandler() {
+						@Override
+						public Object invoke(Object proxy, Method method, Object[] arguments) throws Throwable {
+							return method.getName().equals("isTouched") ? Boolean.TRUE : method.invoke(input, arguments);
+						}
+					});
+				}
 				// Nothing is drawn meanwhile: the rules read nothing that drawing makes
 				world.rendering.setProcessing(false);
-				for (float t = 0; t < seconds; t += 1 / 60f) world.update(1 / 60f);
-				world.rendering.setProcessing(true);
+				try {
+					for (float t = 0; t < seconds; t += 1 / 60f) world.update(1 / 60f);
+				} finally {
+					world.rendering.setProcessing(true);
+					Gdx.input = input;
+				}
 			}
 		});
 	}
@@ -190,6 +247,19 @@ final class Village {
 				}
 			});
 		}
+	}
+
+	/**
+	 * The whole game runs frame after frame until the condition holds, or the given seconds of
+	 * real time pass (the interface counts real time). Returns whether the condition holds.
+	 */
+	boolean until(Callable<Boolean> condition, float seconds) {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (!gl(condition)) {
+			if (System.currentTimeMillis() > end) return false;
+			frames(1);
+		}
+		return true;
 	}
 
 	void close() {
