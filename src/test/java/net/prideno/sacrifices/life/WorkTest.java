@@ -224,6 +224,10 @@ public class WorkTest {
 
 			world.child.makeChild(second);
 			assertNull("a child holds no weapon", world.inventory.getWeapon(second));
+			world.inventory.giveItem(second, weapon);
+			world.stats.refreshStats(second);
+			world.inventory.forceUpdate();
+			assertNull("nor keeps one", world.inventory.getWeapon(second));
 			return null;
 		});
 	}
@@ -267,8 +271,8 @@ public class WorkTest {
 			float session = ComponentMappers.Trainee.get(trainee[0]).times.get(SkillTraining.Strength, -1f);
 			assertEquals("from level 2, a session is 30 minutes", 30 * 60, session, 5f);
 			int taught = world.statistics.getStatistics().teachStrength;
-			// The time away goes by
-			world.fastForward(30 * 60);
+			// Time away, longer than the session, goes by: one level, then the next session
+			world.fastForward(50 * 60);
 			world.update(1.5f);
 			assertEquals(3, ComponentMappers.Skills.get(trainee[0]).strength);
 			assertEquals(taught + 1, world.statistics.getStatistics().teachStrength);
