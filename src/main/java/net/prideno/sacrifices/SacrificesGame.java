@@ -50,6 +50,7 @@ import net.prideno.sacrifices.ui.screens.GameScreen;
 import net.prideno.sacrifices.ui.screens.ScreenFactory;
 import net.prideno.sacrifices.ui.screens.SplashScreen;
 import net.prideno.sacrifices.utils.ConnectionStreak;
+import net.prideno.sacrifices.utils.NoOp;
 import net.prideno.sacrifices.utils.ecs.EngineProvider;
 import net.prideno.sacrifices.utils.loading.AssetLoadingTask;
 import net.prideno.sacrifices.utils.loading.SequenceTask;
@@ -316,10 +317,12 @@ public class SacrificesGame extends ScreenGame {
 	}
 
 	/**
-	 * Shows a dialog over the current screen. A null action hides its button.
+	 * Shows a dialog over the current screen. A null action hides its button; a popup with no
+	 * action at all only tells, and its close button does nothing more.
 	 */
 	public void showPopup(String title, String message, Runnable confirmAction, Runnable cancelAction) {
 		if (currentScreen instanceof DialogScreen) {
+			if (confirmAction == null && cancelAction == null) cancelAction = NoOp.NO_OP;
 			((DialogScreen) currentScreen).showDialog(title, message, confirmAction, cancelAction);
 		} else {
 			logError(title + ": " + message);
@@ -387,7 +390,10 @@ public class SacrificesGame extends ScreenGame {
 		loading.started = false;
 		loading.reversed = true;
 		setScreen(loading);
+		// As the credits leave: their sprites and screens go, and are built again when next shown
 		assets.releaseCredits();
+		assets.resetSpriter();
+		screenManager.reset();
 		assets.switchToParallax();
 		loading.load(new AssetLoadingTask(assets), new Runnable() {
 			@Override

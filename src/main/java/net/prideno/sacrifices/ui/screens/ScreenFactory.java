@@ -90,7 +90,7 @@ public final class ScreenFactory {
 		return credits;
 	}
 	
-	private FeedbackScreen getFeedback() {
+	public FeedbackScreen getFeedback() {
 		if (feedback == null) {
 			feedback = new FeedbackScreen(app, skin);
 		}

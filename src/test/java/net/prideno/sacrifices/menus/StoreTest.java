@@ -1,0 +1,233 @@
+package net.prideno.sacrifices.menus;
+
+import static net.prideno.sacrifices.menus.MenuSession.all;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.utils.Array;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.prideno.gdx.gameservices.ServiceCallback;
+import net.prideno.gdx.gameservices.ServiceResponse;
+import net.prideno.gdx.gameservices.achievement.Achievement;
+import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.desktop.DesktopGameCenter;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.notification.NotificationType;
+import net.prideno.sacrifices.game.sacrifice.IdolComponent;
+import net.prideno.sacrifices.game.sacrifice.IdolType;
+import net.prideno.sacrifices.game.stats.PlayerTitle;
+import net.prideno.sacrifices.local.LocalCloud;
+import net.prideno.sacrifices.local.LocalRequests;
+import net.prideno.sacrifices.services.TransactionDetails;
+import net.prideno.sacrifices.services.TransactionType;
+import net.prideno.sacrifices.ui.screens.GameScreen;
+
+/** Purchases, gifts, cloud saves and achievements in a village of the launcher's game. */
+public class StoreTest {
+
+	private static MenuSession session;
+	private static SacrificesGame game;
+	private static TestStore store;
+	private static final LocalCloud cloud = new LocalCloud();
+
+	@BeforeClass
+	public static void start() {
+		session = new MenuSession(g -> {
+			g.gameServices = new DesktopGameCenter(cloud);
+			store = new TestStore(g.purchaseManager.store);
+			g.purchaseManager.store = store;
+		});
+		game = session.game;
+		session.run(() -> {
+			GameWorldMetadata parameters = game.saveStorage.loadWorldgen();
+			// A dev build takes the advanced settings' village: a temple, an agora, villagers
+			parameters.tutorial = false;
+			parameters.characters = 5;
+			parameters.buildings.put("Temple1", 1);
+			parameters.buildings.put("Agora1", 1);
+			game.saveStorage.saveWorldgen(parameters);
+			game.settings.setString("lastUsername", "Ana");
+			game.startNewGame(0);
+		});
+		session.waitFor("the village", 60, () -> game.currentScreen instanceof GameScreen);
+		// Signed in, as when the game services are on in the settings
+		session.run(() -> game.connectGameServices(null, null));
+	}
+
+	@AfterClass
+	public static void stop() {
+		session.close();
+	}
+
+	private static GameWorld world() {
+		return ((GameScreen) game.currentScreen).gameUi.world;
+	}
+
+	/** Closes the windows one after the other, until none shows a close button for a while. */
+	@Before
+	public void closeWindows() {
+		for (int quiet = 0; quiet < 30; quiet++) {
+			if (session.touchIfShown("button-close")) quiet = 0;
+		}
+	}
+
+	/** The store, from the in-game menu. */
+	private void openStore() {
+		closeWindows();
+		session.touchIcon("menu_ico");
+		session.waitFor("the menu", 5, () -> session.texts().contains(game.localization.menuStore()));
+		session.touch(session.label(game.localization.menuStore()));
+		session.waitFor("the store", 5, () -> session.texts().contains(game.localization.storeTitle()));
+	}
+
+	/** The store, then the offer of the type. */
+	private void openOffer(TransactionType type) {
+		openStore();
+		session.touch(session.label(game.localization.storeItem(type)));
+		session.waitFor("the offer", 5, () -> session.texts().contains(game.localization.storeTransactionBuy()));
+	}
+
+	private int idols(IdolType type, String transaction) {
+		return session.on(() -> {
+			int count = 0;
+			for (Entity idol : world().getEntities(Families.Idol)) {
+				IdolComponent component = ComponentMappers.Idol.get(idol);
+				if (component.type == type && (transaction == null || transaction.equals(component.transactionId))) count++;
+			}
+			return count;
+		});
+	}
+
+	@Test
+	public void idolsBoughtInTheStore() {
+		openOffer(TransactionType.FiveIdols);
+		Array<TransactionDetails> bought = game.saveStorage.getGlobalData().transactions;
+		int premium = idols(IdolType.Premium, null);
+		session.touch(session.label(game.localization.storeTransactionBuy()));
+		assertEquals("the store answers unpaid", 0, bought.size);
+		assertEquals(premium, idols(IdolType.Premium, null));
+		assertTrue(session.texts().contains(game.localization.errorTitle()));
+		session.touchIcon("button-close");
+		session.waitFor("the popup closed", 5, () -> !session.texts().contains(game.localization.errorTitle()));
+
+		store.paid = true;
+		session.touch(session.label(game.localization.storeTransactionBuy()));
+		assertEquals(1, bought.size);
+		assertEquals(TransactionType.FiveIdols, bought.first().type);
+		assertEquals(5, idols(IdolType.Premium, bought.first().id));
+		assertEquals("the store is done with it", null, game.purchaseManager.getPendingType());
+		store.paid = false;
+	}
+
+	@Test
+	public void welcomeBundleIsBoughtOnce() {
+		store.paid = true;
+		openOffer(TransactionType.WelcomeBundle);
+		session.touch(session.label(game.localization.storeTransactionBuy()));
+		store.paid = false;
+		assertTrue(world().isWelcomeBundleBought());
+		// Opened at once in the idol window, it is used up
+		TransactionDetails bundle = game.saveStorage.getGlobalData().transactions.peek();
+		assertEquals(TransactionType.WelcomeBundle, bundle.type);
+		session.waitFor("the bundle opened", 10, () -> idols(IdolType.WelcomeBundle, null) == 0);
+		assertTrue(bundle.isConsumed());
+
+		// The store offers it no more
+		openStore();
+		assertFalse(session.texts().contains(game.localization.storeItem(TransactionType.WelcomeBundle)));
+	}
+
+	@Test
+	public void giftCodeGoesToItsService() {
+		openStore();
+		session.touch(session.icon("button-up_off"));
+		session.waitFor("the gifts", 5, () -> session.texts().contains(game.localization.giftsSubmit()));
+		TextField code = session.on(() -> all(session.stage().getRoot(), TextField.class).get(0));
+		session.run(() -> {
+			code.getStage().setKeyboardFocus(code);
+			for (char c : "GIFT42".toCharArray()) code.getStage().keyTyped(c);
+		});
+		session.touch(session.label(game.localization.giftsSubmit()));
+		session.touch(session.icon("button-check"));
+		LocalRequests requests = (LocalRequests) game.purchaseService;
+		assertEquals("GIFT42", requests.codes.peek());
+		assertTrue(game.purchaseActive);
+		assertEquals("", code.getText());
+	}
+
+	@Test
+	public void villageSavedInTheCloud() {
+		session.run(() -> game.save());
+		GameWorldMetadata local = game.saveStorage.getMetadata(world().getId());
+		GameWorldMetadata listed = session.on(() -> {
+			GameWorldMetadata[] found = new GameWorldMetadata[1];
+			game.gameServices.listGames(new ServiceCallback<Iterable<GameWorldMetadata>>() {
+				@Override
+				public void onSuccess(Iterable<GameWorldMetadata> saves, ServiceResponse response) {
+					for (GameWorldMetadata save : saves) {
+						if (save != null && save.getId().equals(local.getId())) found[0] = save;
+					}
+				}
+
+				@Override
+				public void onFailure(ServiceResponse response) {
+					throw new AssertionError(response.getErrorMessage());
+				}
+			});
+			return found[0];
+		});
+		assertEquals(local.name, listed.name);
+		assertEquals(local.population, listed.population);
+		GameWorldMetadata loaded = session.on(() -> {
+			GameWorldMetadata[] found = new GameWorldMetadata[1];
+			game.gameServices.loadGame(listed, new ServiceCallback<GameWorldMetadata>() {
+				@Override
+				public void onSuccess(GameWorldMetadata save, ServiceResponse response) {
+					found[0] = save;
+				}
+
+				@Override
+				public void onFailure(ServiceResponse response) {
+					throw new AssertionError(response.getErrorMessage());
+				}
+			});
+			return found[0];
+		});
+		assertEquals(game.saveStorage.loadEntities(local).size, loaded.entities.size);
+	}
+
+	@Test
+	public void titlesUnlockAsAchievements() {
+		// A transaction kept, the player earns the buyer's title
+		session.run(() -> game.processTransaction(TransactionType.SingleIdol));
+		session.waitFor("the title's notification", 20, () -> world().notification.findNotificationByPayload(NotificationType.Achievement, PlayerTitle.Buy) != null);
+		session.run(() -> world().notification.findNotificationByPayload(NotificationType.Achievement, PlayerTitle.Buy).focus(world()));
+		assertTrue(game.saveStorage.getGlobalData().titles.contains(PlayerTitle.Buy, true));
+		assertTrue(session.on(() -> {
+			boolean[] unlocked = new boolean[1];
+			cloud.getAchievements(new ServiceCallback<Iterable<Achievement>>() {
+				@Override
+				public void onSuccess(Iterable<Achievement> achievements, ServiceResponse response) {
+					for (Achievement achievement : achievements) unlocked[0] |= achievement.getId().equals("sacrifices.Buy");
+				}
+
+				@Override
+				public void onFailure(ServiceResponse response) {
+				}
+			});
+			return unlocked[0];
+		}));
+	}
+}
