@@ -468,7 +468,8 @@ public class SacrificesGame extends ScreenGame {
 	}
 
 	/**
-	 * Saves the running world on this device, then to the game services when connected.
+	 * Saves the running world on this device, then to the game services when connected; the
+	 * global data goes with it, with what its idols used up of the purchases.
 	 */
 	public void save() {
 		GameWorldSaveTask task = new GameWorldSaveTask(world);
@@ -479,6 +480,7 @@ public class SacrificesGame extends ScreenGame {
 		if (gameServices != null && gameServices.isLoggedIn()) {
 			gameServices.saveGame(save, new SaveServicesListener());
 		}
+		storeGlobalData();
 	}
 
 	/** Saves the running world and goes back to the main menu. */

@@ -105,9 +105,9 @@ public class CreditsTest {
 		TextButton send = session.on(() -> all(session.stage().getRoot(), TextButton.class).get(0));
 		assertTrue("nothing to send yet", send.isDisabled());
 		List<TextField> fields = session.on(() -> all(session.stage().getRoot(), TextField.class));
-		type(fields.get(0), "Ana");
+		session.type(fields.get(0), "Ana");
 		assertTrue("no message yet", send.isDisabled());
-		type(fields.get(1), "More idols");
+		session.type(fields.get(1), "More idols");
 		assertFalse(send.isDisabled());
 		session.touch(send);
 
@@ -117,13 +117,5 @@ public class CreditsTest {
 		assertEquals("Ana", game.settings.getString("lastUsername"));
 		assertEquals("", fields.get(1).getText());
 		session.touch(session.icon("button-close"));
-	}
-
-	/** Types the text in the field as the keyboard does. */
-	private void type(TextField field, String text) {
-		session.run(() -> {
-			field.getStage().setKeyboardFocus(field);
-			for (char c : text.toCharArray()) field.getStage().keyTyped(c);
-		});
 	}
 }

@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -142,6 +143,14 @@ final class MenuSession {
 	/** The stage of the current screen, with a dialog it shows. */
 	Stage stage() {
 		return game.currentScreen.getStage();
+	}
+
+	/** Types the text in the field as the keyboard does. */
+	void type(final TextField field, final String text) {
+		run(() -> {
+			field.getStage().setKeyboardFocus(field);
+			for (char c : text.toCharArray()) field.getStage().keyTyped(c);
+		});
 	}
 
 	/**

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.utils.Array;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
 import org.junit.AfterClass;
@@ -19,17 +21,21 @@ import net.prideno.gdx.gameservices.ServiceCallback;
 import net.prideno.gdx.gameservices.ServiceResponse;
 import net.prideno.gdx.gameservices.achievement.Achievement;
 import net.prideno.sacrifices.SacrificesGame;
+import net.prideno.sacrifices.core.SaveManager;
 import net.prideno.sacrifices.desktop.DesktopGameCenter;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.GlobalData;
 import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.sacrifice.IdolComponent;
 import net.prideno.sacrifices.game.sacrifice.IdolType;
 import net.prideno.sacrifices.game.stats.PlayerTitle;
 import net.prideno.sacrifices.local.LocalCloud;
 import net.prideno.sacrifices.local.LocalRequests;
+import net.prideno.sacrifices.services.PurchaseManager;
+import net.prideno.sacrifices.services.PurchaseService;
 import net.prideno.sacrifices.services.TransactionDetails;
 import net.prideno.sacrifices.services.TransactionType;
 import net.prideno.sacrifices.ui.screens.GameScreen;
@@ -143,6 +149,10 @@ public class StoreTest {
 		assertEquals(TransactionType.WelcomeBundle, bundle.type);
 		session.waitFor("the bundle opened", 10, () -> idols(IdolType.WelcomeBundle, null) == 0);
 		assertTrue(bundle.isConsumed());
+		// Saved, it stays used up for the worlds to come
+		session.run(() -> game.save());
+		GlobalData kept = session.on(() -> new SaveManager(path -> Gdx.files.local(path)).getGlobalData());
+		assertTrue(kept.transactions.get(kept.transactions.indexOf(bundle, false)).isConsumed());
 
 		// The store offers it no more
 		openStore();
@@ -151,20 +161,68 @@ public class StoreTest {
 
 	@Test
 	public void giftCodeGoesToItsService() {
-		openStore();
-		session.touch(session.icon("button-up_off"));
-		session.waitFor("the gifts", 5, () -> session.texts().contains(game.localization.giftsSubmit()));
-		TextField code = session.on(() -> all(session.stage().getRoot(), TextField.class).get(0));
-		session.run(() -> {
-			code.getStage().setKeyboardFocus(code);
-			for (char c : "GIFT42".toCharArray()) code.getStage().keyTyped(c);
-		});
-		session.touch(session.label(game.localization.giftsSubmit()));
+		TextField code = openGifts();
+		TextButton redeem = session.on(() -> all(session.stage().getRoot(), TextButton.class).stream().filter(b -> b.getText().toString().equals(game.localization.giftsSubmit())).findFirst().get());
+		assertTrue("no code yet", redeem.isDisabled());
+		session.type(code, "GIFT42");
+		session.touch(redeem);
+		assertTrue(session.texts().contains(game.localization.translate("ui.popup.gifts")));
 		session.touch(session.icon("button-check"));
 		LocalRequests requests = (LocalRequests) game.purchaseService;
 		assertEquals("GIFT42", requests.codes.peek());
 		assertTrue(game.purchaseActive);
 		assertEquals("", code.getText());
+	}
+
+	@Test
+	public void giftCodeWaitsForAReachableService() {
+		PurchaseService offline = new PurchaseService() {
+			@Override
+			public boolean isAvailable() {
+				return false;
+			}
+
+			@Override
+			public void redeem(String code) {
+				throw new AssertionError("redeemed offline: " + code);
+			}
+		};
+		PurchaseService reachable = game.purchaseService;
+		session.run(() -> game.purchaseService = offline);
+		try {
+			TextField code = openGifts();
+			session.type(code, "GIFT43");
+			session.touch(session.label(game.localization.giftsSubmit()));
+			assertTrue("asked to try again later", session.texts().contains(game.localization.translate("ui.popup.gifts.refresh")));
+			session.touch(session.icon("button-check"));
+			assertEquals("", code.getText());
+		} finally {
+			session.run(() -> game.purchaseService = reachable);
+		}
+	}
+
+	/** The gifts window, from the store; its code field. */
+	private TextField openGifts() {
+		openStore();
+		session.touch(session.icon("button-up_off"));
+		session.waitFor("the gifts", 5, () -> session.texts().contains(game.localization.giftsSubmit()));
+		return session.on(() -> all(session.stage().getRoot(), TextField.class).get(0));
+	}
+
+	@Test
+	public void partlyUsedPurchasesGrantWhatIsLeft() {
+		TransactionDetails five = PurchaseManager.newDetails(TransactionType.FiveIdols);
+		five.id = "five";
+		five.consumption = 0.4f;
+		TransactionDetails bundle = PurchaseManager.newDetails(TransactionType.WelcomeBundle);
+		bundle.id = "bundle";
+		bundle.consumption = 1;
+		session.run(() -> {
+			five.type.grant(game, world(), five);
+			bundle.type.grant(game, world(), bundle);
+		});
+		assertEquals(3, idols(IdolType.Premium, "five"));
+		assertEquals("a one-shot purchase used up gives nothing", 0, idols(IdolType.WelcomeBundle, "bundle"));
 	}
 
 	@Test
