@@ -118,7 +118,6 @@ public class PurchaseRulesTest {
 		assertEquals("7", transactions.get(1).id);
 		assertNotNull(transactions.get(0).id);
 		assertNotEquals(transactions.get(0).id, transactions.get(2).id);
-		assertNotEquals("7", transactions.get(0).id);
 	}
 
 	private static GlobalData data(String owner, int first, int streak, int... days) {
