@@ -189,14 +189,26 @@ final class MenuSession {
 
 	/** The topmost visible label of the current screen that shows the text. */
 	Label label(final CharSequence text) {
+		Label found = on(() -> findLabel(text));
+		if (found == null) throw new AssertionError("no label " + text + " on " + game.currentScreen + ": " + texts());
+		return found;
+	}
+
+	/** Touches the label if the current screen shows it, and tells whether it did. */
+	boolean touchTextIfShown(final CharSequence text) {
 		return on(() -> {
-			Label found = null;
-			for (Label label : all(stage().getRoot(), Label.class)) {
-				if (label.getText().toString().equals(text.toString())) found = label;
-			}
-			if (found == null) throw new AssertionError("no label " + text + " on " + game.currentScreen + ": " + texts());
-			return found;
+			Label label = findLabel(text);
+			if (label != null) touchNow(label);
+			return label != null;
 		});
+	}
+
+	private Label findLabel(CharSequence text) {
+		Label found = null;
+		for (Label label : all(stage().getRoot(), Label.class)) {
+			if (label.getText().toString().equals(text.toString())) found = label;
+		}
+		return found;
 	}
 
 	/** The texts that the current screen's labels show. */

@@ -81,11 +81,14 @@ public class StoreTest {
 		return ((GameScreen) game.currentScreen).gameUi.world;
 	}
 
-	/** Closes the windows one after the other, until none shows a close button for a while. */
+	/**
+	 * Closes the windows and modals one after the other, until none shows a close or continue
+	 * button for a while.
+	 */
 	@Before
 	public void closeWindows() {
 		for (int quiet = 0; quiet < 30; quiet++) {
-			if (session.touchIfShown("button-close")) quiet = 0;
+			if (session.touchIfShown("button-close") || session.touchTextIfShown(game.localization.modalContinue())) quiet = 0;
 		}
 	}
 
@@ -273,6 +276,10 @@ public class StoreTest {
 		session.waitFor("the title's notification", 20, () -> world().notification.findNotificationByPayload(NotificationType.Achievement, PlayerTitle.Buy) != null);
 		session.run(() -> world().notification.findNotificationByPayload(NotificationType.Achievement, PlayerTitle.Buy).focus(world()));
 		assertTrue(game.saveStorage.getGlobalData().titles.contains(PlayerTitle.Buy, true));
+		// Shown to the player, until he goes on
+		String shown = game.localization.achievementNotification(PlayerTitle.Buy);
+		session.waitFor("the title shown", 10, () -> session.texts().contains(shown));
+		session.waitFor("the title put away", 10, () -> !session.touchTextIfShown(game.localization.modalContinue()));
 		assertTrue(session.on(() -> {
 			boolean[] unlocked = new boolean[1];
 			cloud.getAchievements(new ServiceCallback<Iterable<Achievement>>() {
