@@ -170,7 +170,7 @@ final class MenuSession {
 	}
 
 	/** Touches the icon button if the current screen shows it, and tells whether it did. */
-	boolean touchIfShown(final String image) {
+	boolean touchIconIfShown(final String image) {
 		return on(() -> {
 			SkinImageButton button = findIcon(image);
 			if (button != null) touchNow(button);

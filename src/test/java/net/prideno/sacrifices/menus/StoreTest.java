@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.ashley.core.Entity;
-import com.badlogic.gdx.utils.Array;
-
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -88,7 +87,7 @@ public class StoreTest {
 	@Before
 	public void closeWindows() {
 		for (int quiet = 0; quiet < 30; quiet++) {
-			if (session.touchIfShown("button-close") || session.touchTextIfShown(game.localization.modalContinue())) quiet = 0;
+			if (session.touchIconIfShown("button-close") || session.touchTextIfShown(game.localization.modalContinue())) quiet = 0;
 		}
 	}
 
@@ -123,9 +122,10 @@ public class StoreTest {
 	public void idolsBoughtInTheStore() {
 		openOffer(TransactionType.FiveIdols);
 		Array<TransactionDetails> bought = game.saveStorage.getGlobalData().transactions;
+		int kept = bought.size;
 		int premium = idols(IdolType.Premium, null);
 		session.touch(session.label(game.localization.storeTransactionBuy()));
-		assertEquals("the store answers unpaid", 0, bought.size);
+		assertEquals("the store answers unpaid", kept, bought.size);
 		assertEquals(premium, idols(IdolType.Premium, null));
 		assertTrue(session.texts().contains(game.localization.errorTitle()));
 		session.touchIcon("button-close");
@@ -133,9 +133,9 @@ public class StoreTest {
 
 		store.paid = true;
 		session.touch(session.label(game.localization.storeTransactionBuy()));
-		assertEquals(1, bought.size);
-		assertEquals(TransactionType.FiveIdols, bought.first().type);
-		assertEquals(5, idols(IdolType.Premium, bought.first().id));
+		assertEquals(kept + 1, bought.size);
+		assertEquals(TransactionType.FiveIdols, bought.peek().type);
+		assertEquals(5, idols(IdolType.Premium, bought.peek().id));
 		assertEquals("the store is done with it", null, game.purchaseManager.getPendingType());
 		store.paid = false;
 	}
