@@ -25,6 +25,7 @@ import net.prideno.gdx.storage.files.FileResolver;
 import net.prideno.sacrifices.core.GameAssets;
 import net.prideno.sacrifices.core.SaveManager;
 import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.game.GlobalData;
@@ -436,12 +437,20 @@ public class SacrificesGame extends ScreenGame {
 		if (currentScreen != loading) setScreen(loading);
 	}
 
-	/** Drops the world that a stopped creation task left. */
+	/**
+	 * Drops the world that a stopped creation task left. Its systems tell of its nation as they
+	 * are disposed, so a world stopped before its nation came in (a save that could not be read)
+	 * only has its autosave stopped.
+	 */
 	private void dropCreation() {
 		if (creation != null) {
 			GameWorld created = creation.getGame();
 			creation = null;
-			if (created != null) created.dispose();
+			if (created != null && created.getEntities(Families.Nation).size() == 0) {
+				created.autosave.removedFromEngine(null);
+			} else if (created != null) {
+				created.dispose();
+			}
 		}
 	}
 
