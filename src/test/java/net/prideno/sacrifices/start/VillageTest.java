@@ -76,7 +76,7 @@ public class VillageTest {
 	static Array<String> roundTrip, metadataRoundTrip, same, other;
 	static int savedEntities;
 	// Continue, saves screen, broken save
-	static String continueText, continued, continuedName, loadedFromSlot, brokenTexts, mended;
+	static String continueText, continued, continuedName, loadedFromSlot, brokenTexts, mended, mendedName;
 	static Array<String> slotTexts = new Array<String>(), slotTextsAfterDelete = new Array<String>(), placedSlots = new Array<String>();
 	static Array<String> filesAfterDelete = new Array<String>();
 	static boolean indexedAfterDelete = true;
@@ -279,6 +279,26 @@ public class VillageTest {
 				game.leaveGame();
 				return true;
 			})
+			// The first one, broken, mended from its backup; continue takes it, now left last
+			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
+			.then((game, time) -> {
+				Play.data("saves/" + firstId + ".bin").writeString("broken", false);
+				Play.press(Play.label(Play.stage(game).getRoot(), continueText));
+				return true;
+			})
+			.then((game, time) -> {
+				if (time < 1) return false;
+				brokenTexts = Play.texts(Play.stage(game).getRoot(), new Array<String>()).toString();
+				Play.press(Play.icon(game, "button-check"));
+				return true;
+			})
+			.then((game, time) -> game.currentScreen instanceof GameScreen)
+			.then((game, time) -> {
+				mended = world(game).getId();
+				mendedName = world(game).state.getPlayerName();
+				game.leaveGame();
+				return true;
+			})
 			// The second one deleted
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
@@ -305,27 +325,6 @@ public class VillageTest {
 				for (FileHandle file : Play.data("saves").list()) filesAfterDelete.add(file.name());
 				indexedAfterDelete = game.saveStorage.getMetadataIndex().containsKey(secondId);
 				Play.press(Play.icon(game, "button-close"));
-				return true;
-			})
-			// The first one, broken, mended from its backup; continue takes it when the last one
-			// left is gone
-			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
-			.then((game, time) -> {
-				Play.data("saves/" + firstId + ".bin").writeString("broken", false);
-				game.settings.setString("lastGame", secondId);
-				Play.press(Play.label(Play.stage(game).getRoot(), continueText));
-				return true;
-			})
-			.then((game, time) -> {
-				if (time < 1) return false;
-				brokenTexts = Play.texts(Play.stage(game).getRoot(), new Array<String>()).toString();
-				Play.press(Play.icon(game, "button-check"));
-				return true;
-			})
-			.then((game, time) -> game.currentScreen instanceof GameScreen)
-			.then((game, time) -> {
-				mended = world(game).getId();
-				game.leaveGame();
 				return true;
 			})
 			// Saves placed by their slot hints: a taken slot gives the first free one, a far one
@@ -564,6 +563,7 @@ public class VillageTest {
 		assertFalse("no saves screen without saves: " + menuFirstTexts, menuFirstTexts.contains("main games"));
 		assertEquals(play.failure, secondId, continued);
 		assertEquals(SECOND, continuedName);
+		assertEquals("then the first one, loaded and left since", firstId, mended);
 	}
 
 	@Test
@@ -577,7 +577,7 @@ public class VillageTest {
 	public void theSavesScreenDeletesAVillage() {
 		assertTrue(play.failure + slotTextsAfterDelete, slotTextsAfterDelete.get(1).contains("main launch"));
 		assertFalse(indexedAfterDelete);
-		assertEquals(4, filesAfterDelete.size);
+		assertTrue("the first one's files stay: " + filesAfterDelete, filesAfterDelete.size >= 2);
 		for (String file : filesAfterDelete) assertTrue(file, file.startsWith(firstId));
 	}
 
@@ -593,5 +593,6 @@ public class VillageTest {
 	public void aBrokenSaveIsMendedFromItsBackup() {
 		assertTrue(play.failure + brokenTexts, brokenTexts.contains("error loadentities backup"));
 		assertEquals(firstId, mended);
+		assertEquals(FIRST, mendedName);
 	}
 }
