@@ -35,7 +35,7 @@ class Play implements ApplicationListener {
 	private int index;
 	private float time;
 	/** Seconds a step may take. */
-	float timeout = 20;
+	static final float TIMEOUT = 20;
 	/** The step that failed and why, or null. */
 	String failure;
 	/** Whether the script ran through. */
@@ -69,7 +69,7 @@ class Play implements ApplicationListener {
 					finished = true;
 					Gdx.app.exit();
 				}
-			} else if (time > timeout) {
+			} else if (time > TIMEOUT) {
 				fail("step " + index + " timed out on " + game.currentScreen.getClass().getSimpleName());
 			}
 		} catch (Throwable e) {

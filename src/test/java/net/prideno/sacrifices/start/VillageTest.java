@@ -79,7 +79,7 @@ public class VillageTest {
 	static String continueText, continued, continuedName, loadedFromSlot, brokenTexts, mended, mendedName;
 	static Array<String> slotTexts = new Array<String>(), slotTextsAfterDelete = new Array<String>(), placedSlots = new Array<String>();
 	static Array<String> filesAfterDelete = new Array<String>();
-	static boolean indexedAfterDelete = true;
+	static boolean indexedAfterDelete = true, quitPressed;
 
 	@BeforeClass
 	public static void playTheGame() {
@@ -347,7 +347,10 @@ public class VillageTest {
 			// Quit
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
-				if (time < 1) Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainExit()));
+				if (quitPressed) return false;
+				game.settings.setFloat("autosave", 300f, game.settings.defaultAutosave);
+				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainExit()));
+				quitPressed = true;
 				return false;
 			})
 			.run();
