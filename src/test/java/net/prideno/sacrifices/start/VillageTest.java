@@ -47,8 +47,8 @@ import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
 /**
  * The village game from its start to its exit, in one window, as a player goes: a first village
  * with the tutorial, a second one without it from the saves screen, autosaves, a pause, leaving,
- * continuing, loading and deleting on the saves screen, a broken save mended from its backup, and
- * quitting. What each part showed is kept, and each test checks one part.
+ * continuing, loading on the saves screen, a broken save mended from its backup, deleting on the
+ * saves screen, and quitting. What each part showed is kept, and each test checks one part.
  */
 public class VillageTest {
 
