@@ -284,7 +284,7 @@ public class CameraSystem extends FastForwardableSystem {
 		camera.update();
 
 		viewportRectangle.setSize(camera.viewportWidth * zoom, camera.viewportHeight * zoom)
-			.setPosition(camPosition.x, camPosition.y);
+			.setCenter(camPosition.x, camPosition.y);
 	}
 
 	public boolean hasTarget() {
