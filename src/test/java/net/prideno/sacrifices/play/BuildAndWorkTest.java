@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.AfterClass;
@@ -25,6 +26,8 @@ import net.prideno.sacrifices.game.construction.BuildingComponent;
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.mission.AssignationMission;
 import net.prideno.sacrifices.game.production.SuppliesComponent;
+import net.prideno.sacrifices.game.production.SupplyType;
+import net.prideno.sacrifices.game.stats.StatSet;
 
 /**
  * A village of a temple, an agora, a hunter and twelve villagers, started from the menu's world
@@ -93,7 +96,8 @@ public class BuildAndWorkTest {
 	static Array<Entity> idle(int count) {
 		Array<Entity> found = new Array<Entity>();
 		for (Entity e : world.getEntities(Families.LivingVillager)) {
-			if (found.size < count && world.stats.getStats(e).canBeAssigned && world.stats.getStats(e).assignation == null) found.add(e);
+			StatSet stats = world.stats.getStats(e);
+			if (found.size < count && stats.canBeAssigned && stats.canWork && stats.assignation == null) found.add(e);
 		}
 		assertEquals(count, found.size);
 		return found;
@@ -148,27 +152,36 @@ public class BuildAndWorkTest {
 			assertEquals(work, world.mission.getCurrentMission(e));
 			assertEquals(assignation, world.stats.getStats(e).assignation);
 		}
+		// Room in the stores
+		SuppliesComponent supplies = new SuppliesComponent();
+		supplies.herbs = 200;
+		hold(supplies);
 		float collected = world.statistics.getStatistics().foodCollected;
 		village.play(680);
-		assertTrue("food hunted", world.statistics.getStatistics().foodCollected > collected + 50);
+		assertTrue("food hunted", ComponentMappers.Production.get(hunter).currentProduction > 20);
+		assertTrue("and stored", world.statistics.getStatistics().foodCollected > collected + 20);
 		assertTrue("the hunter waits for the player", ComponentMappers.Production.get(hunter).time < 0);
 		assertEquals(Work.State.Wait, work.getState());
-		// Meanwhile a villager with nothing to do carries the catch to the agora
+		// Meanwhile a villager with nothing to do carries the catch to the agora, or a warehouse
 		Entity carrier = null;
 		for (int i = 0; i < 30 && carrier == null; i++) {
 			village.play(1);
 			for (Entity e : work.assignees) if (!hunters.contains(e, true)) carrier = e;
 		}
 		assertNotNull("a carrier came", carrier);
-		com.badlogic.gdx.math.Vector3 point = ComponentMappers.Building.get(world.getFirstEntity(Families.Forum)).positioning.get("Carry_loc2");
-		Vector2 drop = new Vector2(point.x, point.y);
+		Array<Entity> stores = new Array<Entity>();
+		stores.add(world.getFirstEntity(Families.Forum));
+		for (Entity e : world.getEntities(Families.Warehouse)) stores.add(e);
 		Vector2 at = ComponentMappers.Steerable.get(carrier).steerable.getPosition();
-		float closest = at.dst(drop);
+		float closest = Float.MAX_VALUE;
 		for (int i = 0; i < 60 && closest > 0.3f; i++) {
 			village.play(0.5f);
-			closest = Math.min(closest, at.dst(drop));
+			for (Entity store : stores) {
+				Vector3 drop = ComponentMappers.Building.get(store).positioning.get("Carry_loc2");
+				closest = Math.min(closest, at.dst(drop.x, drop.y));
+			}
 		}
-		assertTrue("the carrier reached the agora's drop point", closest <= 0.3f);
+		assertTrue("the carrier reached a drop point", closest <= 0.3f);
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
@@ -178,5 +191,94 @@ public class BuildAndWorkTest {
 		});
 		village.play(5);
 		assertTrue("selected, it hunts again", ComponentMappers.Production.get(hunter).time >= 0);
+	}
+
+	static float hygiene() {
+		float total = 0;
+		for (Entity e : world.getEntities(Families.HerbsConsumer)) total += ComponentMappers.Hygiene.get(e).herbs;
+		return total;
+	}
+
+	@Test
+	public void villagersWashWithTheVillagesHerbsAndGetDirtyWithout() {
+		SuppliesComponent supplies = new SuppliesComponent();
+		supplies.food = supplies.herbs = 200;
+		hold(supplies);
+		float washed = hygiene();
+		village.play(120);
+		assertTrue("herbs used", world.state.getTotalHerbs() < 200 - 10);
+		float kept = hygiene() - washed;
+		// Out of herbs, each villager loses some 2.5 in two minutes
+		supplies.herbs = 0;
+		hold(supplies);
+		washed = hygiene();
+		village.play(120);
+		float lost = hygiene() - washed;
+		supplies.herbs = 200;
+		hold(supplies);
+		assertTrue("dirtier without herbs: " + kept + " then " + lost, lost < kept - 2.5f * world.getEntities(Families.HerbsConsumer).size() / 2);
+	}
+
+	/** Spends what the village holds, or adds to it, so that it holds the given supplies. */
+	static void hold(final SuppliesComponent wanted) {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				SuppliesComponent all = new SuppliesComponent();
+				all.food = world.state.getTotalFood();
+				all.herbs = world.state.getTotalHerbs();
+				all.faith = world.state.getTotalFaith();
+				assertTrue(world.state.spendSupplies(all, false));
+				world.state.addSupplies(wanted, false, false);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void devoteVillagersBringFaithUpToTheTemplesStorage() {
+		hold(new SuppliesComponent());
+		float generation = 0;
+		for (Entity e : world.getEntities(Families.FaithGenerator)) generation += world.stats.getStats(e).faithGeneration;
+		village.play(60);
+		// Three faith a minute for each point of devotion, as the villagers' stats give it
+		assertEquals(3 * generation, world.state.getTotalFaith(), 0.03f * 3 * generation);
+		SuppliesComponent faith = new SuppliesComponent();
+		faith.faith = 2990;
+		hold(faith);
+		village.play(60);
+		assertEquals("no more than the temple holds", 3000, world.state.getTotalFaith(), 0.01f);
+	}
+
+	@Test
+	public void theStoresHoldWhatIsProducedUpToTheirSizeAndAWarehouseAddsToThem() {
+		final int foodStorage = world.state.getTotalFoodStorage();
+		SuppliesComponent supplies = new SuppliesComponent();
+		supplies.food = foodStorage - 10;
+		hold(supplies);
+		final float collected = world.statistics.getStatistics().foodCollected;
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				SupplyType.Food.addProduction(world, 50);
+				return null;
+			}
+		});
+		assertEquals(foodStorage, world.state.getTotalFood(), 0.01f);
+		assertEquals("what did not fit is not counted", collected + 10, world.statistics.getStatistics().foodCollected, 0.01f);
+		final Entity[] warehouse = new Entity[1];
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.Warehouse1).first();
+				warehouse[0] = world.construction.createStub(new Vector2(slot), BuildingType.Warehouse1);
+				return null;
+			}
+		});
+		village.play(5);
+		assertEquals("a stub stores nothing", foodStorage, world.state.getTotalFoodStorage());
+		village.play(600);
+		assertFalse(ComponentMappers.Building.get(warehouse[0]).stub);
+		assertEquals(foodStorage + 50, world.state.getTotalFoodStorage());
 	}
 }

@@ -27,7 +27,7 @@ import net.prideno.sacrifices.ui.screens.MainMenuScreen;
  * main menu shows, it starts a new village from the given world generation parameters, as the
  * name screen does, and waits for the game screen. Tests then run code on the window's thread
  * between frames; while {@link #paused}, the game is not rendered and its world only moves when
- * a test updates it. What the game wrote under data/ is put back as it was on {@link #close()}.
+ * a test updates it; it is paused after its first second. What the game wrote under data/ is put back as it was on {@link #close()}.
  */
 final class Village implements ApplicationListener {
 
@@ -79,6 +79,8 @@ final class Village implements ApplicationListener {
 				return true;
 			}
 		});
+		// Its first second
+		village.play(1);
 		return village;
 	}
 
