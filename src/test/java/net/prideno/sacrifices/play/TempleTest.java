@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.Callable;
 
 import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.AfterClass;
@@ -19,9 +20,28 @@ import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.affliction.AfflictionSeriousness;
+import net.prideno.sacrifices.game.construction.BuildingType;
+import net.prideno.sacrifices.game.affliction.AfflictionTemplate;
+import net.prideno.sacrifices.game.affliction.AfflictionType;
+import net.prideno.sacrifices.game.health.DeathCause;
 import net.prideno.sacrifices.game.notification.Notification;
+import net.prideno.sacrifices.game.power.Earthquake;
+import net.prideno.sacrifices.game.power.ExpertSexChange;
+import net.prideno.sacrifices.game.power.Fertilization;
+import net.prideno.sacrifices.game.power.FireBall;
+import net.prideno.sacrifices.game.power.FireExtinction;
+import net.prideno.sacrifices.game.power.GrowthSpurt;
+import net.prideno.sacrifices.game.power.Healing;
+import net.prideno.sacrifices.game.power.LightningBolt;
+import net.prideno.sacrifices.game.power.Power;
+import net.prideno.sacrifices.game.power.Rejuvenation;
+import net.prideno.sacrifices.game.power.Resurrection;
+import net.prideno.sacrifices.game.production.SuppliesComponent;
 import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.sacrifice.IdolComponent;
+import net.prideno.sacrifices.game.stats.Gender;
+import net.prideno.sacrifices.game.tech.Technology;
 import net.prideno.sacrifices.game.sacrifice.IdolOutcome;
 import net.prideno.sacrifices.game.sacrifice.IdolType;
 import net.prideno.sacrifices.game.sacrifice.SacrificesComponent;
@@ -149,6 +169,204 @@ public class TempleTest {
 				Entity copy = world.entityFactory.createIdol(IdolType.Premium, purchase);
 				assertEquals(0, world.idol.useIdol(copy).size);
 				assertTrue("it stays", ComponentMappers.Idol.has(copy));
+				return null;
+			}
+		});
+	}
+
+	/** Faith enough for any power. */
+	static void faith() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				SuppliesComponent faith = new SuppliesComponent();
+				faith.faith = 2500 - world.state.getTotalFaith();
+				world.state.addSupplies(faith, false, false);
+				return null;
+			}
+		});
+	}
+
+	/** The power of that kind the power panel offers for the target, or null. */
+	static Power offered(Entity target, Class<? extends Power> type) {
+		for (Power power : world.power.availablePowers(target)) {
+			if (type.isInstance(power)) return power;
+		}
+		return null;
+	}
+
+	/**
+	 * Casts the power that the panel offers for the target, as its card does, and checks that it
+	 * cost its price.
+	 */
+	static void cast(final Class<? extends Power> type, final Entity target) {
+		faith();
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Power power = offered(target, type);
+				assertNotNull(type.getSimpleName() + " offered", power);
+				float faith = world.state.getTotalFaith();
+				world.power.applyPower(power, target);
+				assertEquals(world.power.getPowerCost(power), faith - world.state.getTotalFaith(), 0.01f);
+				assertTrue("no other power meanwhile", world.power.availablePowers(target).size == 0);
+				return null;
+			}
+		});
+	}
+
+	/** Plays on till the condition holds, for a minute at most. */
+	static boolean playUntil(Callable<Boolean> condition) {
+		for (int i = 0; i < 120; i++) {
+			if (village.run(condition)) return true;
+			village.play(0.5f);
+		}
+		return false;
+	}
+
+	@Test
+	public void lightningStrikesAVillagerDownAndResurrectionRaisesHim() {
+		final Entity villager = adults(1).first();
+		cast(LightningBolt.class, villager);
+		assertTrue("struck down", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.death.isDead(villager);
+			}
+		}));
+		assertEquals(DeathCause.LightningBolt, ComponentMappers.Death.get(villager).cause);
+		cast(Resurrection.class, villager);
+		assertTrue("raised", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !world.death.isDead(villager);
+			}
+		}));
+	}
+
+	@Test
+	public void healingCuresTheAfflictionItIsFor() {
+		final Entity villager = adults(3).get(1);
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				world.affliction.giveAffliction(villager, AfflictionTemplate.WeakFlu);
+				Healing healing = (Healing) offered(villager, Healing.class);
+				assertEquals(AfflictionType.Disease, healing.type);
+				assertEquals(AfflictionSeriousness.Weak, healing.seriousness);
+				return null;
+			}
+		});
+		cast(Healing.class, villager);
+		assertTrue("cured", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !world.affliction.hasAffliction(villager, AfflictionTemplate.WeakFlu);
+			}
+		}));
+	}
+
+	@Test
+	public void aFireballSetsABuildingAblazeAndRainPutsItOut() {
+		final Entity hut = building();
+		cast(FireBall.class, hut);
+		assertTrue("ablaze", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.fire.isOnFire(hut);
+			}
+		}));
+		cast(FireExtinction.class, hut);
+		assertTrue("put out", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !world.fire.isOnFire(hut);
+			}
+		}));
+	}
+
+	/** A hut of the village to try powers on, built on the spot. */
+	static Entity building() {
+		return village.run(new Callable<Entity>() {
+			@Override
+			public Entity call() {
+				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.House1).first();
+				return world.entityFactory.createBuilding(BuildingType.House1, slot.x, slot.y);
+			}
+		});
+	}
+
+	@Test
+	public void anEarthquakeShutsABuildingThenBringsItDown() {
+		final Entity hut = building();
+		cast(Earthquake.class, hut);
+		assertTrue(ComponentMappers.Building.get(hut).disabled);
+		// Its shocks follow the clock
+		long end = System.currentTimeMillis() + 20000;
+		while (ComponentMappers.Building.has(hut) && !world.death.isDead(hut) && System.currentTimeMillis() < end) village.play(0.1f);
+		assertTrue("brought down", !ComponentMappers.Building.has(hut) || world.death.isDead(hut) || ComponentMappers.Health.get(hut).health <= 0);
+	}
+
+	@Test
+	public void rejuvenationMakesAChildAndAGrowthSpurtAnAdultAgain() {
+		final Entity villager = adults(4).get(2);
+		cast(Rejuvenation.class, villager);
+		assertTrue("a child", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ComponentMappers.Child.has(villager);
+			}
+		}));
+		cast(GrowthSpurt.class, villager);
+		assertTrue("grown", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ComponentMappers.Child.has(villager);
+			}
+		}));
+	}
+
+	@Test
+	public void aChangeOfSexMakesAMotherWhomFertilizationMakesPregnant() {
+		Entity man = null;
+		for (Entity e : world.getEntities(Families.LivingVillager)) {
+			if (!ComponentMappers.Child.has(e) && ComponentMappers.Gender.get(e).gender == Gender.Male && offered(e, ExpertSexChange.class) != null) man = e;
+		}
+		final Entity woman = man;
+		cast(ExpertSexChange.class, woman);
+		assertTrue("a woman", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ComponentMappers.Gender.get(woman).gender == Gender.Female && world.power.availablePowers(woman).size > 0;
+			}
+		}));
+		cast(Fertilization.class, woman);
+		assertTrue("pregnant", playUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ComponentMappers.Spawn.get(woman).pregnancyTime > 0;
+			}
+		}));
+	}
+
+	@Test
+	public void withoutTheFaithAPowerDoesNothingAndTheocracyTakesAFifthOff() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Entity villager = adults(5).get(4);
+				Power bolt = offered(villager, LightningBolt.class);
+				SuppliesComponent faith = new SuppliesComponent();
+				faith.faith = world.state.getTotalFaith() - 999;
+				assertTrue(world.state.spendSupplies(faith, false));
+				assertFalse(world.power.canAfford(bolt));
+				world.power.applyPower(bolt, villager);
+				assertEquals(999, world.state.getTotalFaith(), 0.01f);
+				assertNotNull("still offered", offered(villager, LightningBolt.class));
+				world.technology.doUnlock(Technology.Theocracy);
+				assertEquals(800, world.power.getPowerCost(bolt));
+				assertTrue(world.power.canAfford(bolt));
+				assertEquals(4800, world.power.getMassHealingCost());
 				return null;
 			}
 		});
