@@ -1,0 +1,459 @@
+package net.prideno.sacrifices.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
+import net.prideno.sacrifices.game.GameWorld;
+import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.ai.missions.BeAMerchant;
+import net.prideno.sacrifices.game.city.MerchantComponent;
+import net.prideno.sacrifices.game.city.MerchantDealType;
+import net.prideno.sacrifices.game.ai.missions.Work;
+import net.prideno.sacrifices.game.construction.BuildingType;
+import net.prideno.sacrifices.game.ai.missions.DoStuffOutside;
+import net.prideno.sacrifices.game.event.Event;
+import net.prideno.sacrifices.game.event.expedition.ExpeditionEvent;
+import net.prideno.sacrifices.game.event.expedition.PreparationLevel;
+import net.prideno.sacrifices.game.event.interactiveprayer.InteractivePrayerEvent;
+import net.prideno.sacrifices.game.event.interactiveprayer.content.special.NeighboursChoice;
+import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
+import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
+import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
+import net.prideno.sacrifices.game.mission.AssignationMission;
+import net.prideno.sacrifices.game.notification.NotificationType;
+import net.prideno.sacrifices.game.production.SuppliesComponent;
+import net.prideno.sacrifices.game.rarity.Rarity;
+import net.prideno.sacrifices.game.stats.StatSet;
+
+/**
+ * A village of sixteen villagers with a temple, an agora, a hunter and an expeditions hut, started
+ * from the menu's world generation: what befalls the workers, prayers, merchants, neighbours and
+ * expeditions.
+ */
+public class VisitorsTest {
+
+	static Village village;
+	static GameWorld world;
+
+	@BeforeClass
+	public static void open() {
+		GameWorldMetadata parameters = new GameWorldMetadata();
+		parameters.tutorial = false;
+		parameters.characters = 16;
+		parameters.food = 200;
+		parameters.herbs = 200;
+		parameters.wood = 300;
+		parameters.stone = 300;
+		parameters.faith = 500;
+		parameters.buildings.put("Temple1", 1);
+		parameters.buildings.put("Agora1", 1);
+		parameters.buildings.put("Hunter1", 1);
+		parameters.buildings.put("Expeditions", 1);
+		village = Village.open(parameters);
+		world = village.world;
+	}
+
+	@AfterClass
+	public static void close() {
+		village.close();
+	}
+
+	/** Plays on till the condition holds, for the given seconds at most. */
+	static boolean playUntil(float seconds, Callable<Boolean> condition) {
+		for (float played = 0; played <= seconds; played += 0.5f) {
+			if (village.run(condition)) return true;
+			village.play(0.5f);
+		}
+		return false;
+	}
+
+	/** The hunter's three workers, put to work as the slot's list does. */
+	static Array<Entity> hunters() {
+		final Entity hunter = building(BuildingType.Hunter1);
+		final Work work = (Work) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(hunter).assignation).mission;
+		if (work.getAssigneds().contains(null, true)) {
+			village.run(new Callable<Void>() {
+				@Override
+				public Void call() {
+					for (int i = 0; i < 3; i++) {
+						if (work.getAssigneds().get(i) != null) continue;
+						for (Entity e : world.getEntities(Families.LivingVillager)) {
+							StatSet stats = world.stats.getStats(e);
+							if (stats.canBeAssigned && stats.canWork && stats.assignation == null && !work.getAssigneds().contains(e, true)) {
+								work.getAssigneds().set(i, e);
+								break;
+							}
+						}
+					}
+					return null;
+				}
+			});
+			village.play(3);
+		}
+		return work.getAssigneds();
+	}
+
+	static Entity building(BuildingType type) {
+		for (Entity e : world.getEntities(Families.Building)) {
+			if (ComponentMappers.Building.get(e).type == type) return e;
+		}
+		return null;
+	}
+
+	@Test
+	public void aWorkerMeetsAChoiceOnTheJobAndThePlayerDecides() {
+		final Array<Entity> workers = hunters();
+		final Entity hunter = building(BuildingType.Hunter1);
+		// As the hunter's cycle passes its middle; most times nothing happens
+		final InteractivePrayerEvent[] met = new InteractivePrayerEvent[1];
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				for (int i = 0; i < 200 && met[0] == null; i++) {
+					world.event.triggerInteractivePersonalEvent(workers, hunter);
+					for (Entity worker : workers) {
+						PrayerEvent prayer = world.event.getMostImportantPrayer(worker);
+						if (prayer instanceof InteractivePrayerEvent) met[0] = (InteractivePrayerEvent) prayer;
+					}
+				}
+				return null;
+			}
+		});
+		final InteractivePrayerEvent choice = met[0];
+		assertNotNull("a choice came", choice);
+		assertNotNull(world.notification.findNotification(NotificationType.InteractivePrayerMission, choice.target));
+		final int history = ComponentMappers.History.get(choice.target).events.size;
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				world.event.resolvePrayer(choice, true);
+				return null;
+			}
+		});
+		assertTrue("its outcome rests on the worker's skill", choice.isSuccessful() || choice.isFailed());
+		assertEquals("told in the worker's history", history + 1, ComponentMappers.History.get(choice.target).events.size);
+		assertTrue(ComponentMappers.History.get(choice.target).events.peek().key.endsWith(choice.isSuccessful() ? ".success" : ".failure"));
+		village.play(1);
+		assertNull("over", world.event.getMostImportantPrayer(choice.target));
+	}
+
+	/** The villagers' prayers not answered yet. */
+	static Array<PrayerEvent> prayers() {
+		Array<PrayerEvent> prayers = new Array<PrayerEvent>();
+		for (Entity e : world.getEntities(Families.Event)) {
+			Event event = ComponentMappers.Event.get(e).event;
+			if (event instanceof PrayerEvent && !(event instanceof InteractivePrayerEvent) && !event.hasResult()) prayers.add((PrayerEvent) event);
+		}
+		return prayers;
+	}
+
+	@Test
+	public void villagersPrayAndThePlayerAcceptsOneAndRefusesAnother() {
+		// A prayer a minute at most, two at a time for sixteen villagers
+		assertTrue("prayers heard", playUntil(900, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return prayers().size >= 2;
+			}
+		}));
+		final PrayerEvent accepted = prayers().get(0), refused = prayers().get(1);
+		assertNotNull(world.notification.findNotification(NotificationType.Prayer, accepted.target));
+		final float time = refused.time;
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				assertFalse(world.event.isPrayerAccepted(accepted));
+				world.event.resolvePrayer(accepted, true);
+				assertTrue(world.event.isPrayerAccepted(accepted));
+				assertNotNull("a task for the player", world.notification.findNotification(NotificationType.PrayerMission, accepted.target));
+				world.event.resolvePrayer(refused, false);
+				assertEquals("refused, its time is up", time + refused.duration, refused.time, 0.01f);
+				return null;
+			}
+		});
+		final float devotion = ComponentMappers.Devotion.get(refused.target).devotion;
+		final int left = world.statistics.getStatistics().prayersLeft;
+		village.play(1);
+		assertTrue(refused.hasResult());
+		assertEquals(left + 1, world.statistics.getStatistics().prayersLeft);
+		assertEquals(devotion + refused.getDevotionLoss(), ComponentMappers.Devotion.get(refused.target).devotion, 0.01f);
+	}
+
+	/** What the village holds. */
+	static SuppliesComponent supplies() {
+		SuppliesComponent supplies = new SuppliesComponent();
+		supplies.food = world.state.getTotalFood();
+		supplies.herbs = world.state.getTotalHerbs();
+		supplies.wood = world.state.getTotalWood();
+		supplies.stone = world.state.getTotalStone();
+		supplies.faith = world.state.getTotalFaith();
+		supplies.blood = world.state.getTotalBlood();
+		supplies.commonMaterials = world.state.getTotalCommonMaterials();
+		supplies.uncommonMaterials = world.state.getTotalUncommonMaterials();
+		supplies.epicMaterials = world.state.getTotalEpicMaterials();
+		return supplies;
+	}
+
+	/** A merchant's value in goods: food and herbs one for one, wood and stone at 0.6, materials a tenth, a thirtieth, a fiftieth. */
+	static float price(MerchantDealType type, int value) {
+		switch (type) {
+		case Wood:
+		case Stone:
+			return value * 0.6f;
+		case CommonMaterials:
+			return value / 10;
+		case UncommonMaterials:
+			return value / 30;
+		case EpicMaterials:
+			return value / 50;
+		default:
+			return value;
+		}
+	}
+
+	static float amount(SuppliesComponent supplies, MerchantDealType type) {
+		switch (type) {
+		case Food:
+			return supplies.food;
+		case Herbs:
+			return supplies.herbs;
+		case Wood:
+			return supplies.wood;
+		case Stone:
+			return supplies.stone;
+		case CommonMaterials:
+			return supplies.commonMaterials;
+		case UncommonMaterials:
+			return supplies.uncommonMaterials;
+		default:
+			return supplies.epicMaterials;
+		}
+	}
+
+	/** A merchant arrived as the village's events bring one, and his mission. */
+	static BeAMerchant merchant() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Event arrival = new MerchantArrival();
+				arrival.level = Rarity.Uncommon;
+				world.event.throwEvent(arrival);
+				return null;
+			}
+		});
+		final BeAMerchant[] mission = new BeAMerchant[1];
+		assertTrue("a merchant at the agora", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				mission[0] = world.mission.findMissionOfType(BeAMerchant.class);
+				return mission[0] != null && mission[0].getState() == BeAMerchant.MerchantState.Wait;
+			}
+		}));
+		return mission[0];
+	}
+
+	@Test
+	public void aMerchantComesToTheAgoraTradesAndLeaves() {
+		final BeAMerchant mission = merchant();
+		final Entity merchant = mission.assignees.first();
+		final MerchantComponent deal = ComponentMappers.Merchant.get(merchant);
+		assertTrue(deal.askType != deal.giveType);
+		assertTrue(deal.askValue >= 200 && deal.askValue <= 400 && deal.giveValue >= 200 && deal.giveValue <= 400);
+		assertTrue("no powers on him", world.power.availablePowers(merchant).size == 0);
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				// What he asks for, the village has
+				deal.askType.give(world, deal.askValue);
+				SuppliesComponent before = supplies();
+				// As the merchant window's yes does
+				assertTrue(deal.askType.take(world, deal.askValue));
+				deal.giveType.give(world, deal.giveValue);
+				mission.setState(world, BeAMerchant.MerchantState.Accept);
+				SuppliesComponent change = supplies();
+				change.sub(before);
+				assertEquals(-price(deal.askType, deal.askValue), amount(change, deal.askType), 0.01f);
+				assertEquals(price(deal.giveType, deal.giveValue), amount(change, deal.giveType), 0.01f);
+				return null;
+			}
+		});
+		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.getFirstEntity(Families.Merchant) == null;
+			}
+		}));
+		// His visit ends on the next frame
+		village.play(0.05f);
+	}
+
+	@Test
+	public void aDealTheVillageCannotPayTakesAndGivesNothing() {
+		final BeAMerchant mission = merchant();
+		final MerchantComponent deal = ComponentMappers.Merchant.get(mission.assignees.first());
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				// Nothing of what he asks for
+				SuppliesComponent all = supplies();
+				all.blood = 0;
+				world.state.spendSupplies(all, false);
+				assertFalse(deal.askType.take(world, deal.askValue));
+				assertEquals(0, supplies().food + supplies().herbs + supplies().wood + supplies().stone, 0.01f);
+				mission.setState(world, BeAMerchant.MerchantState.Deny);
+				return null;
+			}
+		});
+		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.getFirstEntity(Families.Merchant) == null;
+			}
+		}));
+		// His visit ends on the next frame
+		village.play(0.05f);
+	}
+
+	/** Neighbours come as the village's events bring them; once at the agora they ask to stay. */
+	static NeighboursChoice neighbours() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Event arrival = new NeighboursArrival();
+				arrival.level = Rarity.Common;
+				world.event.throwEvent(arrival);
+				return null;
+			}
+		});
+		final NeighboursChoice[] choice = new NeighboursChoice[1];
+		assertTrue("they ask", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Entity e : world.getEntities(Families.Event)) {
+					Event event = ComponentMappers.Event.get(e).event;
+					if (event instanceof NeighboursChoice && !event.hasResult()) choice[0] = (NeighboursChoice) event;
+				}
+				return choice[0] != null;
+			}
+		}));
+		assertEquals(3, world.getEntities(Families.Neighbour).size());
+		return choice[0];
+	}
+
+	/** Answers as the prayer window does. */
+	static void answer(final PrayerEvent prayer, final boolean yes) {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				world.event.resolvePrayer(prayer, yes);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void neighboursWelcomedJoinTheVillage() {
+		NeighboursChoice choice = neighbours();
+		int villagers = world.getEntities(Families.LivingVillager).size();
+		answer(choice, true);
+		village.play(1);
+		assertEquals(0, world.getEntities(Families.Neighbour).size());
+		assertEquals(villagers + 3, world.getEntities(Families.LivingVillager).size());
+	}
+
+	@Test
+	public void neighboursTurnedAwayLeave() {
+		NeighboursChoice choice = neighbours();
+		int villagers = world.getEntities(Families.LivingVillager).size();
+		answer(choice, false);
+		assertTrue("gone", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.getEntities(Families.Neighbour).size() == 0;
+			}
+		}));
+		assertEquals(villagers, world.getEntities(Families.LivingVillager).size());
+	}
+
+	@Test
+	public void anExpeditionIsOfferedSentAndComesBack() {
+		final ExpeditionEvent[] offer = new ExpeditionEvent[1];
+		assertTrue("offered", playUntil(120, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Entity e : world.getEntities(Families.Event)) {
+					Event event = ComponentMappers.Event.get(e).event;
+					if (event instanceof ExpeditionEvent && !((ExpeditionEvent) event).hasStarted()) offer[0] = (ExpeditionEvent) event;
+				}
+				return offer[0] != null;
+			}
+		}));
+		final ExpeditionEvent expedition = offer[0];
+		final Array<Entity> party = new Array<Entity>();
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				for (Entity e : world.getEntities(Families.LivingVillager)) {
+					StatSet stats = world.stats.getStats(e);
+					if (party.size < expedition.slotCount && stats.canBeAssigned && stats.assignation == null) party.add(e);
+				}
+				SuppliesComponent before = supplies();
+				// As the expedition window's send button does
+				expedition.preparation = PreparationLevel.Normal;
+				expedition.startExpedition(world, world.getEntities(Families.Expeditions).random(), party);
+				assertTrue(expedition.hasStarted());
+				assertEquals("provisions", before.food - 50, world.state.getTotalFood(), 0.01f);
+				assertEquals(before.herbs - 50, world.state.getTotalHerbs(), 0.01f);
+				return null;
+			}
+		});
+		assertTrue("gone out", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return expedition.getMission().getState() == DoStuffOutside.DoStuffState.GoOutside && world.stats.getStats(party.first()).outside;
+			}
+		}));
+		// Their time away passes
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				world.fastForward(expedition.missionDuration + 20);
+				return null;
+			}
+		});
+		village.play(1);
+		assertTrue(expedition.hasEnded());
+		assertTrue("the player is told", world.notification.hasNotificationOfType(NotificationType.ExpeditionEnded));
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				// The ended expedition opened in its window, then its result shown
+				expedition.achieve(world);
+				assertTrue(world.notification.hasNotificationOfType(NotificationType.ExpeditionResult));
+				Event.EventResult result = expedition.resolveExpedition(world);
+				assertTrue(result == Event.EventResult.Success || result == Event.EventResult.Failure);
+				return null;
+			}
+		});
+		assertTrue("back home", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !world.stats.getStats(party.first()).outside;
+			}
+		}));
+	}
+}
