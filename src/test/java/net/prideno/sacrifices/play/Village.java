@@ -84,7 +84,7 @@ final class Village implements ApplicationListener {
 		return village;
 	}
 
-	/** Runs the code on the window's thread after the next frame and hands back its result. */
+	/** Runs the code on the window's thread in a frame of its own and hands back its result. */
 	<T> T run(Callable<T> code) {
 		FutureTask<T> task = new FutureTask<T>(code);
 		tasks.add(task);
@@ -184,8 +184,9 @@ final class Village implements ApplicationListener {
 	@Override
 	public void render() {
 		if (!paused) game.render();
-		FutureTask<?> task;
-		while ((task = tasks.poll()) != null) task.run();
+		// One a frame, so that what a task posts runs before the next one
+		FutureTask<?> task = tasks.poll();
+		if (task != null) task.run();
 	}
 
 	@Override

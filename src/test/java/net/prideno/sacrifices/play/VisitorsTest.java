@@ -40,7 +40,7 @@ import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.game.stats.StatSet;
 
 /**
- * A village of sixteen villagers with a temple, an agora, a hunter and an expeditions hut, started
+ * A village of ten villagers with a temple, an agora, a hunter and an expeditions hut, started
  * from the menu's world generation: what befalls the workers, prayers, merchants, neighbours and
  * expeditions.
  */
@@ -53,7 +53,8 @@ public class VisitorsTest {
 	public static void open() {
 		GameWorldMetadata parameters = new GameWorldMetadata();
 		parameters.tutorial = false;
-		parameters.characters = 16;
+		// Too few for the village's own events, which would come at random
+		parameters.characters = 10;
 		parameters.food = 200;
 		parameters.herbs = 200;
 		parameters.wood = 300;
@@ -70,6 +71,14 @@ public class VisitorsTest {
 	@AfterClass
 	public static void close() {
 		village.close();
+	}
+
+	/** Whether the entity of that id has left the world. */
+	static boolean gone(int id) {
+		for (Entity e : world.getEntities(Families.Id)) {
+			if (ComponentMappers.Id.get(e).id == id) return false;
+		}
+		return true;
 	}
 
 	/** Plays on till the condition holds, for the given seconds at most. */
@@ -163,7 +172,7 @@ public class VisitorsTest {
 
 	@Test
 	public void villagersPrayAndThePlayerAcceptsOneAndRefusesAnother() {
-		// A prayer a minute at most, two at a time for sixteen villagers
+		// A prayer a minute at most, two at a time for ten villagers
 		assertTrue("prayers heard", playUntil(900, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -270,6 +279,7 @@ public class VisitorsTest {
 	public void aMerchantComesToTheAgoraTradesAndLeaves() {
 		final BeAMerchant mission = merchant();
 		final Entity merchant = mission.assignees.first();
+		final int id = ComponentMappers.Id.get(merchant).id;
 		final MerchantComponent deal = ComponentMappers.Merchant.get(merchant);
 		assertTrue(deal.askType != deal.giveType);
 		assertTrue(deal.askValue >= 200 && deal.askValue <= 400 && deal.giveValue >= 200 && deal.giveValue <= 400);
@@ -294,7 +304,7 @@ public class VisitorsTest {
 		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return world.getFirstEntity(Families.Merchant) == null;
+				return gone(id);
 			}
 		}));
 		// His visit ends on the next frame
@@ -305,6 +315,7 @@ public class VisitorsTest {
 	public void aDealTheVillageCannotPayTakesAndGivesNothing() {
 		final BeAMerchant mission = merchant();
 		final MerchantComponent deal = ComponentMappers.Merchant.get(mission.assignees.first());
+		final int id = ComponentMappers.Id.get(mission.assignees.first()).id;
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
@@ -321,7 +332,7 @@ public class VisitorsTest {
 		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return world.getFirstEntity(Families.Merchant) == null;
+				return gone(id);
 			}
 		}));
 		// His visit ends on the next frame
@@ -378,7 +389,8 @@ public class VisitorsTest {
 	@Test
 	public void neighboursTurnedAwayLeave() {
 		NeighboursChoice choice = neighbours();
-		int villagers = world.getEntities(Families.LivingVillager).size();
+		final com.badlogic.gdx.utils.IntArray ids = new com.badlogic.gdx.utils.IntArray();
+		for (Entity e : world.getEntities(Families.Neighbour)) ids.add(ComponentMappers.Id.get(e).id);
 		answer(choice, false);
 		assertTrue("gone", playUntil(240, new Callable<Boolean>() {
 			@Override
@@ -386,7 +398,7 @@ public class VisitorsTest {
 				return world.getEntities(Families.Neighbour).size() == 0;
 			}
 		}));
-		assertEquals(villagers, world.getEntities(Families.LivingVillager).size());
+		for (int i = 0; i < ids.size; i++) assertTrue("none stayed", gone(ids.get(i)));
 	}
 
 	@Test
@@ -411,6 +423,9 @@ public class VisitorsTest {
 					StatSet stats = world.stats.getStats(e);
 					if (party.size < expedition.slotCount && stats.canBeAssigned && stats.assignation == null) party.add(e);
 				}
+				SuppliesComponent provisions = new SuppliesComponent();
+				provisions.food = provisions.herbs = 100;
+				world.state.addSupplies(provisions, false, false);
 				SuppliesComponent before = supplies();
 				// As the expedition window's send button does
 				expedition.preparation = PreparationLevel.Normal;
