@@ -471,4 +471,23 @@ public class VisitorsTest {
 			}
 		}));
 	}
+
+	@Test
+	public void merchantsValueEachKindOfGoodsAtItsOwnRate() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				for (MerchantDealType type : MerchantDealType.All) {
+					SuppliesComponent before = supplies();
+					type.give(world, 299);
+					SuppliesComponent change = supplies();
+					change.sub(before);
+					assertEquals(type.name(), price(type, 299), amount(change, type), 0.01f);
+					assertTrue(type.take(world, 299));
+					assertEquals(type.name(), amount(before, type), amount(supplies(), type), 0.01f);
+				}
+				return null;
+			}
+		});
+	}
 }
