@@ -21,6 +21,7 @@ import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.game.ai.missions.FollowTheLight;
+import net.prideno.sacrifices.game.rendering.CulledComponent;
 import net.prideno.sacrifices.ui.UiScale;
 
 /**
@@ -165,5 +166,30 @@ public class InputTest {
 		village.play(5);
 		assertTrue("came to the light", ComponentMappers.Steerable.get(villager).steerable.getPosition().dst(light) < 1.2f);
 		assertFalse("the light is out", world.input.isTouched());
+	}
+
+	@Test
+	public void whatTheCameraShowsIsThereToBeTapped() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				world.camera.goTo(world.physics.getWorldCenter());
+				for (int i = 0; i < 4; i++) world.update(0.05f);
+				Vector2 camera = world.camera.getPosition();
+				float halfWidth = world.camera.getCamera().viewportWidth * world.camera.getZoom() / 2;
+				float halfHeight = world.camera.getCamera().viewportHeight * world.camera.getZoom() / 2;
+				int below = 0;
+				for (Entity e : world.getEntities(Families.Spriter)) {
+					if (!ComponentMappers.Steerable.has(e)) continue;
+					Vector2 at = ComponentMappers.Steerable.get(e).steerable.getPosition();
+					if (Math.abs(at.x - camera.x) < halfWidth - 0.5f && Math.abs(at.y - camera.y) < halfHeight - 0.5f) {
+						assertFalse("in view at " + at, e.getComponent(CulledComponent.class) != null);
+						if (at.x < camera.x - 0.5f || at.y < camera.y - 0.5f) below++;
+					}
+				}
+				assertTrue("some left or below the middle", below > 0);
+				return null;
+			}
+		});
 	}
 }
