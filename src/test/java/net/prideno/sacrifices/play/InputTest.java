@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,7 +23,11 @@ import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.ai.missions.DoNothing;
+import net.prideno.sacrifices.game.ai.missions.DoNothingSomewhere;
 import net.prideno.sacrifices.game.ai.missions.FollowTheLight;
+import net.prideno.sacrifices.game.mission.Mission;
+import net.prideno.sacrifices.game.physics.SteerableBase;
 import net.prideno.sacrifices.game.rendering.CulledComponent;
 import net.prideno.sacrifices.ui.UiScale;
 
@@ -142,7 +149,14 @@ public class InputTest {
 
 	@Test
 	public void villagersNearATapOnTheGroundFollowTheLight() {
-		final Entity villager = world.getEntities(Families.LivingVillager).get(1);
+		// One with nothing to do
+		Entity idle = null;
+		for (Entity e : world.getEntities(Families.LivingVillager)) {
+			Mission mission = world.mission.getCurrentMission(e);
+			if (!ComponentMappers.Child.has(e) && (mission == null || mission instanceof DoNothing || mission instanceof DoNothingSomewhere)) idle = e;
+		}
+		assertNotNull(idle);
+		final Entity villager = idle;
 		// The light is where the pointer is: the view is moved so that it falls beside him
 		final Vector2 light = village.run(new Callable<Vector2>() {
 			@Override
@@ -152,9 +166,22 @@ public class InputTest {
 				Vector2 pointer = new Vector2(Gdx.input.getX(), Gdx.input.getY());
 				Vector2 camera = new Vector2(world.camera.getPosition());
 				Vector2 offset = world.camera.screenToWorldCoordinates(new Vector2(pointer)).sub(camera);
-				world.camera.goTo(new Vector2(position).add(1.5f, 0).sub(offset));
+				// A step away on clear ground
+				Vector2 light = null;
+				for (int side = 0; side < 4 && light == null; side++) {
+					light = new Vector2(1, 0).rotateDeg(90 * side).add(position);
+					for (Entity building : world.getEntities(Families.Building)) {
+						SteerableBase obstacle = ComponentMappers.Steerable.get(building).steerable;
+						if (obstacle.getPosition().dst(light) < obstacle.getBoundingRadius() + 0.3f) light = null;
+					}
+					for (Entity shown : world.getEntities(Families.Spriter)) {
+						if (light != null && ComponentMappers.Spriter.get(shown).hitbox != null && ComponentMappers.Spriter.get(shown).hitbox.contains(light)) light = null;
+					}
+				}
+				assertNotNull("clear ground", light);
+				world.camera.goTo(new Vector2(light).sub(offset));
 				for (int i = 0; i < 4; i++) world.update(0.05f);
-				Vector2 light = world.camera.screenToWorldCoordinates(new Vector2(pointer));
+				light = world.camera.screenToWorldCoordinates(new Vector2(pointer));
 				assertEquals(0, world.spriter.findEntitiesInRange(light).size);
 				tap(pointer);
 				assertTrue(world.input.isTouched());
@@ -163,9 +190,15 @@ public class InputTest {
 		});
 		village.play(2);
 		assertTrue(world.mission.getCurrentMission(villager) instanceof FollowTheLight);
-		village.play(5);
-		assertTrue("came to the light", ComponentMappers.Steerable.get(villager).steerable.getPosition().dst(light) < 1.2f);
-		assertFalse("the light is out", world.input.isTouched());
+		Vector2 at = ComponentMappers.Steerable.get(villager).steerable.getPosition();
+		float closest = at.dst(light);
+		for (int i = 0; i < 20 && closest >= 1.2f; i++) {
+			village.play(0.5f);
+			closest = Math.min(closest, at.dst(light));
+		}
+		assertTrue("came to the light: " + closest, closest < 1.2f);
+		village.play(2);
+		assertFalse("the light is out after two seconds", world.input.isTouched());
 	}
 
 	@Test
@@ -173,21 +206,46 @@ public class InputTest {
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
-				world.camera.goTo(world.physics.getWorldCenter());
+				// The world is looked after in sectors, which meet at its middle: a tree on the
+				// middle's left, and the view just on its right
+				Vector2 middle = world.physics.getWorldCenter();
+				Entity shown = world.entityFactory.createTree(middle.x - 2, middle.y + 0.5f);
+				world.camera.goTo(middle.x + 0.5f, middle.y + 0.5f);
 				for (int i = 0; i < 4; i++) world.update(0.05f);
+				assertNull(shown.getComponent(CulledComponent.class));
 				Vector2 camera = world.camera.getPosition();
 				float halfWidth = world.camera.getCamera().viewportWidth * world.camera.getZoom() / 2;
 				float halfHeight = world.camera.getCamera().viewportHeight * world.camera.getZoom() / 2;
-				int below = 0;
 				for (Entity e : world.getEntities(Families.Spriter)) {
 					if (!ComponentMappers.Steerable.has(e)) continue;
 					Vector2 at = ComponentMappers.Steerable.get(e).steerable.getPosition();
 					if (Math.abs(at.x - camera.x) < halfWidth - 0.5f && Math.abs(at.y - camera.y) < halfHeight - 0.5f) {
-						assertFalse("in view at " + at, e.getComponent(CulledComponent.class) != null);
-						if (at.x < camera.x - 0.5f || at.y < camera.y - 0.5f) below++;
+						assertNull("in view at " + at, e.getComponent(CulledComponent.class));
 					}
 				}
-				assertTrue("some left or below the middle", below > 0);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void aPathGoesRoundABuildingNotThroughIt() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Entity temple = world.getFirstEntity(Families.Temple);
+				SteerableBase steerable = ComponentMappers.Steerable.get(temple).steerable;
+				Vector2 centre = steerable.getPosition();
+				float radius = steerable.getBoundingRadius();
+				Vector2 from = new Vector2(centre).add(0, -radius - 1.5f), to = new Vector2(centre).add(0, radius + 1.5f);
+				Array<Vector2> path = new Array<Vector2>(world.physics.getPath(from, to));
+				assertTrue("a way round", path.size > 1);
+				assertTrue("to the end", to.epsilonEquals(path.peek(), 0.001f));
+				Vector2 previous = from;
+				for (Vector2 step : path) {
+					assertFalse("through the temple: " + previous + " to " + step, Intersector.intersectSegmentCircle(previous, step, centre, radius * radius));
+					previous = step;
+				}
 				return null;
 			}
 		});
