@@ -24,6 +24,12 @@ import net.prideno.sacrifices.game.affliction.AfflictionSeriousness;
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.affliction.AfflictionTemplate;
 import net.prideno.sacrifices.game.affliction.AfflictionType;
+import net.prideno.sacrifices.game.event.Event;
+import net.prideno.sacrifices.game.event.village.VillageEventPool;
+import net.prideno.sacrifices.game.event.village.content.ForeignHumanAttack;
+import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
+import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
+import net.prideno.sacrifices.game.event.village.content.SpontaneousCombustion;
 import net.prideno.sacrifices.game.health.DeathCause;
 import net.prideno.sacrifices.game.notification.Notification;
 import net.prideno.sacrifices.game.power.Earthquake;
@@ -48,7 +54,7 @@ import net.prideno.sacrifices.game.sacrifice.SacrificesComponent;
 import net.prideno.sacrifices.services.TransactionType;
 
 /**
- * A village of a temple, an agora and sixteen villagers with faith to spend, started from the
+ * A village of a temple, an agora and fourteen villagers with faith to spend, started from the
  * menu's world generation: sacrifices, idols, divine powers and prayers.
  */
 public class TempleTest {
@@ -60,7 +66,8 @@ public class TempleTest {
 	public static void open() {
 		GameWorldMetadata parameters = new GameWorldMetadata();
 		parameters.tutorial = false;
-		parameters.characters = 16;
+		// Too few for the village's own events, which would come at random
+		parameters.characters = 14;
 		parameters.food = 200;
 		parameters.herbs = 200;
 		parameters.faith = 2500;
@@ -367,6 +374,53 @@ public class TempleTest {
 				assertEquals(800, world.power.getPowerCost(bolt));
 				assertTrue(world.power.canAfford(bolt));
 				assertEquals(4800, world.power.getMassHealingCost());
+				return null;
+			}
+		});
+	}
+
+	/** Newcomers or departures, as many as it takes for the village to count so many. */
+	static Array<Entity> population(int count, Array<Entity> added) {
+		while (world.getEntities(Families.LivingVillager).size() < count) {
+			Vector2 middle = world.physics.getWorldCenter();
+			added.add(world.entityFactory.createCharacter(middle.x, middle.y - 3));
+		}
+		while (world.getEntities(Families.LivingVillager).size() > count) world.removeEntity(added.pop());
+		world.state.forceUpdate();
+		return added;
+	}
+
+	/** The village events thrown, which the pool's update is asked for at once. */
+	static Array<Entity> villageEvents(VillageEventPool pool) {
+		Array<Entity> thrown = new Array<Entity>();
+		int events = world.getEntities(Families.Event).size();
+		for (int i = 0; i < 20 && thrown.size == 0; i++) {
+			// A chance of delta / (ten minutes or less): certain for such a delta
+			pool.update(world, world.event, 1e6f);
+			for (int e = events; e < world.getEntities(Families.Event).size(); e++) thrown.add(world.getEntities(Families.Event).get(e));
+		}
+		return thrown;
+	}
+
+	@Test
+	public void aVillageOfSixteenDrawsMerchantsNeighboursRaidersOrFireAndASmallerOneNothing() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Array<Entity> added = new Array<Entity>();
+				VillageEventPool pool = new VillageEventPool();
+				population(15, added);
+				assertEquals(0, villageEvents(pool).size);
+				population(16, added);
+				Array<Entity> thrown = villageEvents(pool);
+				assertEquals(1, thrown.size);
+				Event event = ComponentMappers.Event.get(thrown.first()).event;
+				assertTrue(event.getClass().getSimpleName(), event instanceof MerchantArrival || event instanceof NeighboursArrival
+						|| event instanceof ForeignHumanAttack || event instanceof SpontaneousCombustion);
+				assertNotNull(event.level);
+				// Nothing comes of it here
+				world.removeEntity(thrown.first());
+				for (Entity e : added) world.removeEntity(e);
 				return null;
 			}
 		});

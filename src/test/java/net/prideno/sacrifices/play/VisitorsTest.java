@@ -31,6 +31,7 @@ import net.prideno.sacrifices.game.event.expedition.PreparationLevel;
 import net.prideno.sacrifices.game.event.interactiveprayer.InteractivePrayerEvent;
 import net.prideno.sacrifices.game.event.interactiveprayer.content.special.NeighboursChoice;
 import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
+import net.prideno.sacrifices.game.event.production.ProductionEvent;
 import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
 import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
 import net.prideno.sacrifices.game.mission.AssignationMission;
@@ -489,5 +490,30 @@ public class VisitorsTest {
 				return null;
 			}
 		});
+	}
+
+	@Test
+	public void aWorkerMeetsLuckGoodOrBadAsTheHuntersCycleEnds() {
+		final Array<Entity> workers = hunters();
+		final Entity hunter = building(BuildingType.Hunter1);
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Entity worker = workers.first();
+				// As the cycle's last third begins
+				world.event.triggerPersonalEvent(worker, hunter);
+				ProductionEvent luck = null;
+				for (Entity e : world.getEntities(Families.Event)) {
+					Event event = ComponentMappers.Event.get(e).event;
+					if (event instanceof ProductionEvent && event.target == worker) luck = (ProductionEvent) event;
+				}
+				assertNotNull("something befell him", luck);
+				assertTrue(luck.hasResult());
+				assertEquals(hunter, luck.other);
+				return null;
+			}
+		});
+		village.play(1);
+		for (Entity e : world.getEntities(Families.Event)) assertFalse("done with", ComponentMappers.Event.get(e).event instanceof ProductionEvent);
 	}
 }
