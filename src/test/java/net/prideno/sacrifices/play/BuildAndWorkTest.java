@@ -25,6 +25,7 @@ import net.prideno.sacrifices.game.ai.missions.Work;
 import net.prideno.sacrifices.game.construction.BuildingComponent;
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.mission.AssignationMission;
+import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.production.SuppliesComponent;
 import net.prideno.sacrifices.game.production.SupplyType;
 import net.prideno.sacrifices.game.stats.StatSet;
@@ -280,5 +281,64 @@ public class BuildAndWorkTest {
 		village.play(600);
 		assertFalse(ComponentMappers.Building.get(warehouse[0]).stub);
 		assertEquals(foodStorage + 50, world.state.getTotalFoodStorage());
+	}
+
+	@Test
+	public void whatCannotBePaidForOrIsNotUnlockedIsNotBuilt() {
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				int buildings = world.getEntities(Families.Building).size();
+				SuppliesComponent wood = new SuppliesComponent();
+				wood.wood = world.state.getTotalWood() - 60;
+				assertTrue(world.state.spendSupplies(wood, false));
+				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.Lumberjack1).first();
+				assertFalse(world.construction.canAfford(BuildingType.Lumberjack1));
+				assertNull("70 wood for 60", world.construction.createStub(new Vector2(slot), BuildingType.Lumberjack1));
+				assertEquals(60, world.state.getTotalWood(), 0.01f);
+				assertEquals(buildings, world.getEntities(Families.Building).size());
+				// Technology and the end of the tutorial open the way
+				assertFalse(world.technology.canBuild(BuildingType.House1));
+				world.technology.doUnlock(net.prideno.sacrifices.game.tech.Technology.Development);
+				assertTrue(world.technology.canBuild(BuildingType.House1));
+				assertFalse(world.technology.canBuild(BuildingType.House2));
+				assertTrue(world.technology.canBuild(BuildingType.Warehouse1));
+				assertFalse("the agora is given, not built", world.technology.canBuild(BuildingType.Agora1));
+				assertFalse("no level above", world.technology.canUpgrade(BuildingType.Temple3));
+				wood.wood = 1000;
+				world.state.addSupplies(wood, false, false);
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void aSlotDropsWhoeverCanNoLongerWorkThereAndAnEmptyWorkshopIsNoticed() {
+		final Entity hut = village.run(new Callable<Entity>() {
+			@Override
+			public Entity call() {
+				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.Herbalist1).first();
+				return world.entityFactory.createBuilding(BuildingType.Herbalist1, slot.x, slot.y);
+			}
+		});
+		village.play(3);
+		assertNotNull("a new herbalist stands empty", world.notification.findNotification(NotificationType.NoAssignation, hut));
+		final Entity villager = idle(1).first();
+		Entity assignation = assign(hut, new Array<Entity>(new Entity[] { villager }));
+		village.play(3);
+		assertEquals(assignation, world.stats.getStats(villager).assignation);
+		assertNull("no longer", world.notification.findNotification(NotificationType.NoAssignation, hut));
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				// Young again
+				world.child.makeChild(villager);
+				return null;
+			}
+		});
+		village.play(3);
+		assertFalse(world.mission.getAssigneds(assignation).contains(villager, true));
+		assertFalse(world.mission.getCurrentMission(villager) instanceof Work);
+		assertNotNull("empty again", world.notification.findNotification(NotificationType.NoAssignation, hut));
 	}
 }

@@ -674,10 +674,10 @@ public enum NotificationType {
 			Mission mission = ComponentMappers.Mission.get(assignation).mission;
 			AssignationMission am = (AssignationMission) mission;
 
-			// Ends at the first null slot in the assignation mission. It stays while every slot is
-			// filled, and also when there are no slots.
+			// Ends once a slot of the assignation mission is filled. It stays while every slot is
+			// empty, and also when there are no slots.
 			for (Entity assigned : am.getAssigneds()) {
-				if (assigned == null) {
+				if (assigned != null) {
 					return true;
 				}
 			}
