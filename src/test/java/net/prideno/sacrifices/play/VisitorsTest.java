@@ -31,10 +31,12 @@ import net.prideno.sacrifices.game.event.expedition.PreparationLevel;
 import net.prideno.sacrifices.game.event.interactiveprayer.InteractivePrayerEvent;
 import net.prideno.sacrifices.game.event.interactiveprayer.content.special.NeighboursChoice;
 import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
+import net.prideno.sacrifices.game.event.prayer.content.StartWork;
 import net.prideno.sacrifices.game.event.production.ProductionEvent;
 import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
 import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
 import net.prideno.sacrifices.game.mission.AssignationMission;
+import net.prideno.sacrifices.game.mission.Mission;
 import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.production.SuppliesComponent;
 import net.prideno.sacrifices.game.rarity.Rarity;
@@ -269,7 +271,9 @@ public class VisitorsTest {
 		assertTrue("a merchant at the agora", playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				mission[0] = world.mission.findMissionOfType(BeAMerchant.class);
+				Entity merchant = world.getFirstEntity(Families.Merchant);
+				Mission current = merchant == null ? null : world.mission.getCurrentMission(merchant);
+				mission[0] = current instanceof BeAMerchant ? (BeAMerchant) current : null;
 				return mission[0] != null && mission[0].getState() == BeAMerchant.MerchantState.Wait;
 			}
 		}));
@@ -515,5 +519,95 @@ public class VisitorsTest {
 		});
 		village.play(1);
 		for (Entity e : world.getEntities(Families.Event)) assertFalse("done with", ComponentMappers.Event.get(e).event instanceof ProductionEvent);
+	}
+
+	/** The expeditions offered and not started. */
+	static Array<ExpeditionEvent> offers() {
+		Array<ExpeditionEvent> offers = new Array<ExpeditionEvent>();
+		for (Entity e : world.getEntities(Families.Event)) {
+			Event event = ComponentMappers.Event.get(e).event;
+			if (event instanceof ExpeditionEvent && !((ExpeditionEvent) event).hasStarted() && !event.hasResult()) offers.add((ExpeditionEvent) event);
+		}
+		return offers;
+	}
+
+	@Test
+	public void anExpeditionUnprovidedForStaysAndNewOffersCostABlood() {
+		assertTrue("offered", playUntil(120, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return offers().size > 0;
+			}
+		}));
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				ExpeditionEvent offer = offers().first();
+				SuppliesComponent all = supplies();
+				all.blood = 0;
+				world.state.spendSupplies(all, false);
+				offer.preparation = PreparationLevel.High;
+				assertFalse(world.expedition.canAfford(PreparationLevel.High));
+				assertTrue("the weak way costs nothing", world.expedition.canAfford(PreparationLevel.Weak));
+				offer.startExpedition(world, world.getEntities(Families.Expeditions).random(), new Array<Entity>());
+				assertFalse("not sent", offer.hasStarted());
+				// Other offers: one blood
+				world.event.clearFreshExpeditions();
+				assertFalse("no blood, no change", offer.hasResult() || offer.time >= offer.duration);
+				SuppliesComponent blood = new SuppliesComponent();
+				blood.blood = 1;
+				world.state.addSupplies(blood, false, false);
+				world.event.clearFreshExpeditions();
+				assertEquals(0, world.state.getTotalBlood());
+				assertTrue("this one is over", offer.time >= offer.duration);
+				SuppliesComponent back = new SuppliesComponent();
+				back.food = back.herbs = back.wood = back.stone = 200;
+				world.state.addSupplies(back, false, false);
+				return null;
+			}
+		});
+		village.play(1);
+		assertEquals(0, offers().size);
+	}
+
+	@Test
+	public void aPrayerForWorkIsGrantedOnceTheVillagerWorks() {
+		final Entity villager = village.run(new Callable<Entity>() {
+			@Override
+			public Entity call() {
+				for (Entity e : world.getEntities(Families.LivingVillager)) {
+					StatSet stats = world.stats.getStats(e);
+					if (stats.canBeAssigned && stats.assignation == null && !world.event.hasAnyOngoingPrayer(e)) return e;
+				}
+				return null;
+			}
+		});
+		final PrayerEvent prayer = village.run(new Callable<PrayerEvent>() {
+			@Override
+			public PrayerEvent call() {
+				// As the prayers' pool builds it
+				PrayerEvent prayer = new StartWork.Builder().build(world, villager);
+				world.event.throwEvent(prayer);
+				world.event.resolvePrayer(prayer, true);
+				return prayer;
+			}
+		});
+		final float devotion = ComponentMappers.Devotion.get(villager).devotion;
+		final int granted = world.statistics.getStatistics().prayersGranted;
+		village.play(2);
+		assertFalse(prayer.hasResult());
+		final Entity hunter = building(BuildingType.Hunter1);
+		village.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Work work = (Work) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(hunter).assignation).mission;
+				work.getAssigneds().set(0, villager);
+				return null;
+			}
+		});
+		village.play(3);
+		assertTrue(prayer.hasResult());
+		assertEquals(granted + 1, world.statistics.getStatistics().prayersGranted);
+		assertEquals(devotion + prayer.getDevotionGain(), ComponentMappers.Devotion.get(villager).devotion, 0.01f);
 	}
 }
