@@ -164,7 +164,7 @@ public class TempleTest {
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
-				for (Entity idol : world.getEntities(Families.Idol)) world.removeEntity(idol);
+				for (Entity idol : world.getEntities(Families.Idol).toArray(Entity.class)) world.removeEntity(idol);
 				world.app.processTransaction(TransactionType.SingleIdol);
 				Entity idol = world.getEntities(Families.Idol).first();
 				IdolComponent bought = ComponentMappers.Idol.get(idol);
@@ -308,9 +308,17 @@ public class TempleTest {
 		final Entity hut = building();
 		cast(Earthquake.class, hut);
 		assertTrue(ComponentMappers.Building.get(hut).disabled);
-		// Its shocks follow the clock
+		// Its shocks follow the clock, and so does the world meanwhile, as on screen
 		long end = System.currentTimeMillis() + 20000;
-		while (ComponentMappers.Building.has(hut) && !world.death.isDead(hut) && System.currentTimeMillis() < end) village.play(0.1f);
+		while (ComponentMappers.Building.has(hut) && !world.death.isDead(hut) && System.currentTimeMillis() < end) {
+			long frame = System.currentTimeMillis();
+			village.play(0.05f);
+			try {
+				Thread.sleep(Math.max(0, 50 - (System.currentTimeMillis() - frame)));
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		assertTrue("brought down", !ComponentMappers.Building.has(hut) || world.death.isDead(hut) || ComponentMappers.Health.get(hut).health <= 0);
 	}
 
