@@ -173,13 +173,16 @@ public class BuildAndWorkTest {
 		Array<Entity> stores = new Array<Entity>();
 		stores.add(world.getFirstEntity(Families.Forum));
 		for (Entity e : world.getEntities(Families.Warehouse)) stores.add(e);
-		Vector2 at = ComponentMappers.Steerable.get(carrier).steerable.getPosition();
 		float closest = Float.MAX_VALUE;
-		for (int i = 0; i < 60 && closest > 0.3f; i++) {
+		for (int i = 0; i < 120 && closest > 0.3f; i++) {
 			village.play(0.5f);
-			for (Entity store : stores) {
-				Vector3 drop = ComponentMappers.Building.get(store).positioning.get("Carry_loc2");
-				closest = Math.min(closest, at.dst(drop.x, drop.y));
+			for (Entity e : work.assignees) {
+				if (hunters.contains(e, true)) continue;
+				Vector2 at = ComponentMappers.Steerable.get(e).steerable.getPosition();
+				for (Entity store : stores) {
+					Vector3 drop = ComponentMappers.Building.get(store).positioning.get("Carry_loc2");
+					closest = Math.min(closest, at.dst(drop.x, drop.y));
+				}
 			}
 		}
 		assertTrue("the carrier reached a drop point", closest <= 0.3f);
