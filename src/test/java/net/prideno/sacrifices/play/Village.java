@@ -25,9 +25,10 @@ import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 /**
  * The game as the desktop launcher builds it, run in a window on a thread of its own. Once the
  * main menu shows, it starts a new village from the given world generation parameters, as the
- * name screen does, and waits for the game screen. Tests then run code on the window's thread
- * between frames; while {@link #paused}, the game is not rendered and its world only moves when
- * a test updates it; it is paused after its first second. What the game wrote under data/ is put back as it was on {@link #close()}.
+ * name screen does (a dev build generates from them, the advanced settings' way), and waits for
+ * the game screen. Tests then run code on the window's thread, one task a frame. After its first
+ * second the game is {@link #paused}: it is not rendered, and its world only moves when a test
+ * plays it. What the game wrote under data/ is put back as it was on {@link #close()}.
  */
 final class Village implements ApplicationListener {
 

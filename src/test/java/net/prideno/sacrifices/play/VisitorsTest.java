@@ -35,7 +35,6 @@ import net.prideno.sacrifices.game.event.prayer.content.StartWork;
 import net.prideno.sacrifices.game.event.production.ProductionEvent;
 import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
 import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
-import net.prideno.sacrifices.game.mission.AssignationMission;
 import net.prideno.sacrifices.game.mission.Mission;
 import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.production.SuppliesComponent;
