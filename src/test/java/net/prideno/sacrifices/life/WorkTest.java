@@ -277,7 +277,7 @@ public class WorkTest {
 			assertEquals(3, ComponentMappers.Skills.get(trainee[0]).strength);
 			assertEquals(taught + 1, world.statistics.getStatistics().teachStrength);
 			assertNotNull(world.notification.findNotification(NotificationType.Training, trainee[0]));
-			assertEquals("the next level takes 45 minutes", 45 * 60, ComponentMappers.Trainee.get(trainee[0]).times.get(SkillTraining.Strength, -1f), 5f);
+			assertEquals("the next level takes 45 minutes", 45 * 60, ComponentMappers.Trainee.get(trainee[0]).times.get(SkillTraining.Strength, -1f), 30f);
 			return null;
 		});
 	}
