@@ -25,6 +25,7 @@ import net.prideno.gdx.storage.files.FileResolver;
 import net.prideno.sacrifices.core.GameAssets;
 import net.prideno.sacrifices.core.SaveManager;
 import net.prideno.sacrifices.core.Translator;
+import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.game.GlobalData;
@@ -317,10 +318,12 @@ public class SacrificesGame extends ScreenGame {
 	}
 
 	/**
-	 * Shows a dialog over the current screen. A null action hides its button.
+	 * Shows a dialog over the current screen. A null action hides its button; a popup with no
+	 * action at all only tells, and its close button does nothing more.
 	 */
 	public void showPopup(String title, String message, Runnable confirmAction, Runnable cancelAction) {
 		if (currentScreen instanceof DialogScreen) {
+			if (confirmAction == null && cancelAction == null) cancelAction = NoOp.NO_OP;
 			((DialogScreen) currentScreen).showDialog(title, message, confirmAction, cancelAction);
 		} else {
 			logError(title + ": " + message);
@@ -388,7 +391,10 @@ public class SacrificesGame extends ScreenGame {
 		loading.started = false;
 		loading.reversed = true;
 		setScreen(loading);
+		// As the credits leave: their sprites and screens go, and are built again when next shown
 		assets.releaseCredits();
+		assets.resetSpriter();
+		screenManager.reset();
 		assets.switchToParallax();
 		loading.load(new AssetLoadingTask(assets), new Runnable() {
 			@Override
@@ -437,12 +443,20 @@ public class SacrificesGame extends ScreenGame {
 		if (currentScreen != loading) setScreen(loading);
 	}
 
-	/** Drops the world that a stopped creation task left. */
+	/**
+	 * Drops the world that a stopped creation task left. Its systems tell of its nation as they
+	 * are disposed, so a world stopped before its nation came in (a save that could not be read)
+	 * only has its autosave stopped.
+	 */
 	private void dropCreation() {
 		if (creation != null) {
 			GameWorld created = creation.getGame();
 			creation = null;
-			if (created != null) created.dispose();
+			if (created != null && created.getEntities(Families.Nation).size() == 0) {
+				created.autosave.removedFromEngine(null);
+			} else if (created != null) {
+				created.dispose();
+			}
 		}
 	}
 
@@ -463,7 +477,8 @@ public class SacrificesGame extends ScreenGame {
 	}
 
 	/**
-	 * Saves the running world on this device, then to the game services when connected.
+	 * Saves the running world on this device, then to the game services when connected; the
+	 * global data goes with it, with what its idols used up of the purchases.
 	 */
 	public void save() {
 		GameWorldSaveTask task = new GameWorldSaveTask(world);
@@ -474,6 +489,7 @@ public class SacrificesGame extends ScreenGame {
 		if (gameServices != null && gameServices.isLoggedIn()) {
 			gameServices.saveGame(save, new SaveServicesListener());
 		}
+		storeGlobalData();
 	}
 
 	/** Saves the running world and goes back to the main menu. */
