@@ -406,6 +406,17 @@ public class VisitorsTest {
 	}
 
 	@Test
+	public void neighboursLeftUnansweredAreDecidedForWhenThePrayerRunsOut() {
+		neighbours();
+		assertTrue("decided", playUntil(240, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return world.getEntities(Families.Neighbour).size() == 0;
+			}
+		}));
+	}
+
+	@Test
 	public void anExpeditionIsOfferedSentAndComesBack() {
 		final ExpeditionEvent[] offer = new ExpeditionEvent[1];
 		assertTrue("offered", playUntil(120, new Callable<Boolean>() {

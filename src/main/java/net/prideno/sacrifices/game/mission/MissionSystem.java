@@ -357,7 +357,8 @@ public class MissionSystem extends FastForwardableSystem {
 	
 	public <T> boolean destroyFirstMissionOfType(Class<T> type) {
 		for (Entity e : missions) {
-			if (type.isAssignableFrom(ComponentMappers.Mission.get(e).mission.getClass())) {
+			// During the engine's update a destroyed mission stays in the family until it ends
+			if (!e.isScheduledForRemoval() && type.isAssignableFrom(ComponentMappers.Mission.get(e).mission.getClass())) {
 				destroyMission(e);
 				return true;
 			}
