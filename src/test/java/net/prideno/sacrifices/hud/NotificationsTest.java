@@ -92,6 +92,8 @@ public class NotificationsTest {
 		// Each touch tells of the next title won and gives it; read, the news closes on a touch
 		for (Object title : titles) {
 			assertFalse(village.world().state.hasPlayerTitle((PlayerTitle) title));
+			// The last news may still be fading out over the bubble
+			village.until(() -> Village.touchable(Village.find(bubble, ImageButton.class)), 5);
 			village.tap(() -> Village.find(bubble, ImageButton.class));
 			NotificationWindow news = village.shows(NotificationWindow.class);
 			assertTrue(village.call(() -> Village.texts(Village.find(news, AchievementPanel.class))).contains(t.titleName((PlayerTitle) title)));

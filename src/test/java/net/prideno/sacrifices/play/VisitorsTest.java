@@ -549,10 +549,11 @@ public class VisitorsTest {
 				return offers().size > 0;
 			}
 		}));
+		final ExpeditionEvent[] cleared = new ExpeditionEvent[1];
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
-				ExpeditionEvent offer = offers().first();
+				ExpeditionEvent offer = cleared[0] = offers().first();
 				SuppliesComponent all = supplies();
 				all.blood = 0;
 				world.state.spendSupplies(all, false);
@@ -577,7 +578,8 @@ public class VisitorsTest {
 			}
 		});
 		village.play(1);
-		assertEquals(0, offers().size);
+		// A new offer may come meanwhile
+		assertFalse(offers().contains(cleared[0], true));
 	}
 
 	@Test
