@@ -89,7 +89,8 @@ public class LifeTest {
 			raider[0] = world.entityFactory.createEnemyCharacter(border.x, border.y, EnemyType.Thief, Rarity.Common);
 			return null;
 		});
-		village.live(5);
+		// Villagers busy elsewhere come at the next missions' check
+		for (int i = 0; i < 6 && !village.gl(() -> village.world().mission.getCurrentMission(raider[0]) != null && village.world().mission.getCurrentMission(raider[0]).assignees.size > 1); i++) village.live(5);
 		village.gl(() -> {
 			GameWorld world = village.world();
 			assertNotNull(world.notification.findNotificationByPayload(NotificationType.Enemies, EnemyType.Thief));
