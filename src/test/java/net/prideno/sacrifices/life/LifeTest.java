@@ -97,7 +97,8 @@ public class LifeTest {
 			FightEnemy fight = (FightEnemy) world.mission.getCurrentMission(raider[0]);
 			assertTrue(fight.assignees.size > 1);
 			for (Entity fighter : fight.assignees) {
-				assertTrue("only the armed go for the raider", fighter == raider[0] || world.inventory.hasWeapon(fighter));
+				// The armed, and the bare-handed fighters their trait makes
+				assertTrue("only those who can fight go for the raider", fighter == raider[0] || world.stats.getStats(fighter).canFight);
 			}
 			return null;
 		});
