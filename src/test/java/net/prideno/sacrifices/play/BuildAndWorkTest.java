@@ -61,13 +61,6 @@ public class BuildAndWorkTest {
 		village.close();
 	}
 
-	static Entity building(BuildingType type) {
-		for (Entity e : world.getEntities(Families.Building)) {
-			if (ComponentMappers.Building.get(e).type == type) return e;
-		}
-		return null;
-	}
-
 	@Test
 	public void aStubIsPaidForThenBuiltByTheVillagers() {
 		final Entity[] stub = new Entity[1];
@@ -119,7 +112,7 @@ public class BuildAndWorkTest {
 
 	@Test
 	public void anUpgradeIsPaidForThenBuilt() {
-		final Entity agora = building(BuildingType.Agora1);
+		final Entity agora = village.building(BuildingType.Agora1);
 		final float[] wood = new float[2];
 		village.run(new Callable<Void>() {
 			@Override
@@ -144,7 +137,7 @@ public class BuildAndWorkTest {
 
 	@Test
 	public void villagersPutInTheHuntersSlotsGoHuntThenTheHunterWaitsForThePlayer() {
-		final Entity hunter = building(BuildingType.Hunter1);
+		final Entity hunter = village.building(BuildingType.Hunter1);
 		final Array<Entity> hunters = idle(3);
 		Entity assignation = assign(hunter, hunters);
 		village.play(5);

@@ -221,20 +221,11 @@ public class TempleTest {
 		});
 	}
 
-	/** Plays on till the condition holds, for a minute at most. */
-	static boolean playUntil(Callable<Boolean> condition) {
-		for (int i = 0; i < 120; i++) {
-			if (village.run(condition)) return true;
-			village.play(0.5f);
-		}
-		return false;
-	}
-
 	@Test
 	public void lightningStrikesAVillagerDownAndResurrectionRaisesHim() {
 		final Entity villager = adults(1).first();
 		cast(LightningBolt.class, villager);
-		assertTrue("struck down", playUntil(new Callable<Boolean>() {
+		assertTrue("struck down", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return world.death.isDead(villager);
@@ -242,7 +233,7 @@ public class TempleTest {
 		}));
 		assertEquals(DeathCause.LightningBolt, ComponentMappers.Death.get(villager).cause);
 		cast(Resurrection.class, villager);
-		assertTrue("raised", playUntil(new Callable<Boolean>() {
+		assertTrue("raised", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !world.death.isDead(villager);
@@ -264,7 +255,7 @@ public class TempleTest {
 			}
 		});
 		cast(Healing.class, villager);
-		assertTrue("cured", playUntil(new Callable<Boolean>() {
+		assertTrue("cured", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !world.affliction.hasAffliction(villager, AfflictionTemplate.WeakFlu);
@@ -276,14 +267,14 @@ public class TempleTest {
 	public void aFireballSetsABuildingAblazeAndRainPutsItOut() {
 		final Entity hut = building();
 		cast(FireBall.class, hut);
-		assertTrue("ablaze", playUntil(new Callable<Boolean>() {
+		assertTrue("ablaze", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return world.fire.isOnFire(hut);
 			}
 		}));
 		cast(FireExtinction.class, hut);
-		assertTrue("put out", playUntil(new Callable<Boolean>() {
+		assertTrue("put out", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !world.fire.isOnFire(hut);
@@ -325,14 +316,14 @@ public class TempleTest {
 	public void rejuvenationMakesAChildAndAGrowthSpurtAnAdultAgain() {
 		final Entity villager = adults(4).get(2);
 		cast(Rejuvenation.class, villager);
-		assertTrue("a child", playUntil(new Callable<Boolean>() {
+		assertTrue("a child", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ComponentMappers.Child.has(villager);
 			}
 		}));
 		cast(GrowthSpurt.class, villager);
-		assertTrue("grown", playUntil(new Callable<Boolean>() {
+		assertTrue("grown", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !ComponentMappers.Child.has(villager);
@@ -348,14 +339,14 @@ public class TempleTest {
 		}
 		final Entity woman = man;
 		cast(ExpertSexChange.class, woman);
-		assertTrue("a woman", playUntil(new Callable<Boolean>() {
+		assertTrue("a woman", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ComponentMappers.Gender.get(woman).gender == Gender.Female && world.power.availablePowers(woman).size > 0;
 			}
 		}));
 		cast(Fertilization.class, woman);
-		assertTrue("pregnant", playUntil(new Callable<Boolean>() {
+		assertTrue("pregnant", village.playUntil(60, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ComponentMappers.Spawn.get(woman).pregnancyTime > 0;

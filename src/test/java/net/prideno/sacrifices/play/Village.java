@@ -11,14 +11,18 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 
 import net.prideno.gdx.GlApp;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.desktop.DesktopLauncher;
+import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
+import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.ui.screens.GameScreen;
 import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 
@@ -106,6 +110,23 @@ final class Village implements ApplicationListener {
 		while (!run(condition)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on the game");
 		}
+	}
+
+	/** The first building of the type. */
+	Entity building(BuildingType type) {
+		for (Entity e : world.getEntities(Families.Building)) {
+			if (ComponentMappers.Building.get(e).type == type) return e;
+		}
+		return null;
+	}
+
+	/** Plays on till the condition holds, for the given seconds at most. */
+	boolean playUntil(float seconds, Callable<Boolean> condition) {
+		for (float played = 0; played <= seconds; played += 0.5f) {
+			if (run(condition)) return true;
+			play(0.5f);
+		}
+		return false;
 	}
 
 	/**

@@ -83,18 +83,9 @@ public class VisitorsTest {
 		return true;
 	}
 
-	/** Plays on till the condition holds, for the given seconds at most. */
-	static boolean playUntil(float seconds, Callable<Boolean> condition) {
-		for (float played = 0; played <= seconds; played += 0.5f) {
-			if (village.run(condition)) return true;
-			village.play(0.5f);
-		}
-		return false;
-	}
-
 	/** The hunter's three workers, put to work as the slot's list does. */
 	static Array<Entity> hunters() {
-		final Entity hunter = building(BuildingType.Hunter1);
+		final Entity hunter = village.building(BuildingType.Hunter1);
 		final Work work = (Work) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(hunter).assignation).mission;
 		if (work.getAssigneds().contains(null, true)) {
 			village.run(new Callable<Void>() {
@@ -118,17 +109,10 @@ public class VisitorsTest {
 		return work.getAssigneds();
 	}
 
-	static Entity building(BuildingType type) {
-		for (Entity e : world.getEntities(Families.Building)) {
-			if (ComponentMappers.Building.get(e).type == type) return e;
-		}
-		return null;
-	}
-
 	@Test
 	public void aWorkerMeetsAChoiceOnTheJobAndThePlayerDecides() {
 		final Array<Entity> workers = hunters();
-		final Entity hunter = building(BuildingType.Hunter1);
+		final Entity hunter = village.building(BuildingType.Hunter1);
 		// As the hunter's cycle passes its middle; most times nothing happens
 		final InteractivePrayerEvent[] met = new InteractivePrayerEvent[1];
 		village.run(new Callable<Void>() {
@@ -175,7 +159,7 @@ public class VisitorsTest {
 	@Test
 	public void villagersPrayAndThePlayerAcceptsOneAndRefusesAnother() {
 		// A prayer a minute at most, two at a time for ten villagers
-		assertTrue("prayers heard", playUntil(900, new Callable<Boolean>() {
+		assertTrue("prayers heard", village.playUntil(900, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return prayers().size >= 2;
@@ -267,7 +251,7 @@ public class VisitorsTest {
 			}
 		});
 		final BeAMerchant[] mission = new BeAMerchant[1];
-		assertTrue("a merchant at the agora", playUntil(240, new Callable<Boolean>() {
+		assertTrue("a merchant at the agora", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				Entity merchant = world.getFirstEntity(Families.Merchant);
@@ -305,7 +289,7 @@ public class VisitorsTest {
 				return null;
 			}
 		});
-		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
+		assertTrue("he left", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return gone(id);
@@ -333,7 +317,7 @@ public class VisitorsTest {
 				return null;
 			}
 		});
-		assertTrue("he left", playUntil(240, new Callable<Boolean>() {
+		assertTrue("he left", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return gone(id);
@@ -355,7 +339,7 @@ public class VisitorsTest {
 			}
 		});
 		final NeighboursChoice[] choice = new NeighboursChoice[1];
-		assertTrue("they ask", playUntil(240, new Callable<Boolean>() {
+		assertTrue("they ask", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Entity e : world.getEntities(Families.Event)) {
@@ -396,7 +380,7 @@ public class VisitorsTest {
 		final com.badlogic.gdx.utils.IntArray ids = new com.badlogic.gdx.utils.IntArray();
 		for (Entity e : world.getEntities(Families.Neighbour)) ids.add(ComponentMappers.Id.get(e).id);
 		answer(choice, false);
-		assertTrue("gone", playUntil(240, new Callable<Boolean>() {
+		assertTrue("gone", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return world.getEntities(Families.Neighbour).size() == 0;
@@ -408,7 +392,7 @@ public class VisitorsTest {
 	@Test
 	public void neighboursLeftUnansweredAreDecidedForWhenThePrayerRunsOut() {
 		neighbours();
-		assertTrue("decided", playUntil(240, new Callable<Boolean>() {
+		assertTrue("decided", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return world.getEntities(Families.Neighbour).size() == 0;
@@ -419,7 +403,7 @@ public class VisitorsTest {
 	@Test
 	public void anExpeditionIsOfferedSentAndComesBack() {
 		final ExpeditionEvent[] offer = new ExpeditionEvent[1];
-		assertTrue("offered", playUntil(120, new Callable<Boolean>() {
+		assertTrue("offered", village.playUntil(120, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				for (Entity e : world.getEntities(Families.Event)) {
@@ -451,7 +435,7 @@ public class VisitorsTest {
 				return null;
 			}
 		});
-		assertTrue("gone out", playUntil(240, new Callable<Boolean>() {
+		assertTrue("gone out", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return expedition.getMission().getState() == DoStuffOutside.DoStuffState.GoOutside && world.stats.getStats(party.first()).outside;
@@ -479,7 +463,7 @@ public class VisitorsTest {
 				return null;
 			}
 		});
-		assertTrue("back home", playUntil(240, new Callable<Boolean>() {
+		assertTrue("back home", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return !world.stats.getStats(party.first()).outside;
@@ -509,7 +493,7 @@ public class VisitorsTest {
 	@Test
 	public void aWorkerMeetsLuckGoodOrBadAsTheHuntersCycleEnds() {
 		final Array<Entity> workers = hunters();
-		final Entity hunter = building(BuildingType.Hunter1);
+		final Entity hunter = village.building(BuildingType.Hunter1);
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
@@ -543,7 +527,7 @@ public class VisitorsTest {
 
 	@Test
 	public void anExpeditionUnprovidedForStaysAndNewOffersCostABlood() {
-		assertTrue("offered", playUntil(120, new Callable<Boolean>() {
+		assertTrue("offered", village.playUntil(120, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return offers().size > 0;
@@ -608,7 +592,7 @@ public class VisitorsTest {
 		final int granted = world.statistics.getStatistics().prayersGranted;
 		village.play(2);
 		assertFalse(prayer.hasResult());
-		final Entity hunter = building(BuildingType.Hunter1);
+		final Entity hunter = village.building(BuildingType.Hunter1);
 		village.run(new Callable<Void>() {
 			@Override
 			public Void call() {
