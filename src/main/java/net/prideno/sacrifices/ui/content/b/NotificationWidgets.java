@@ -335,7 +335,6 @@ public final class NotificationWidgets {
 					for (com.badlogic.gdx.scenes.scene2d.Actor actor : ((LimitedStack) permanentNotifications).overflow) {
 						if (actor.getUserObject() == notification) {
 							permanentNotifications.removeActor(actor);
-							actor.remove();
 							break;
 						}
 					}
