@@ -9,11 +9,7 @@ import java.util.List;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import org.junit.Test;
@@ -30,7 +26,7 @@ public class StartTest {
 	public void startsOnTheSplashThenTheMainMenuTakesATouch() {
 		final SacrificesGame game = DesktopLauncher.createGame();
 		final List<Class<?>> screens = new ArrayList<Class<?>>();
-		final List<String> texts = new ArrayList<String>();
+		final String[] texts = new String[1];
 		final Object[] touched = new Object[2];
 		GlApp.run(new ApplicationListener() {
 			float time;
@@ -46,11 +42,9 @@ public class StartTest {
 				if (shown == MainMenuScreen.class && touched[0] == null && time > 1) {
 					// The first button, pressed where it shows on the screen
 					Stage stage = game.currentScreen.getStage();
-					collect(stage.getRoot(), texts);
-					TextButton button = find(stage.getRoot(), TextButton.class);
-					Vector2 at = button.localToScreenCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
-					stage.touchDown((int) at.x, (int) at.y, 0, 0);
-					stage.touchUp((int) at.x, (int) at.y, 0, 0);
+					texts[0] = GameWindow.texts(stage.getRoot());
+					TextButton button = GameWindow.find(stage.getRoot(), TextButton.class);
+					GameWindow.press(button);
 					touched[0] = button;
 				}
 				else if (touched[0] != null) {
@@ -68,26 +62,8 @@ public class StartTest {
 		assertEquals(SplashScreen.class, screens.get(0));
 		assertEquals(MainMenuScreen.class, screens.get(1));
 		assertNotNull("a button on the menu", touched[0]);
-		assertFalse("the menu's texts are translated: " + texts, texts.toString().contains("???"));
+		assertFalse("the menu's texts are translated: " + texts[0], texts[0].contains("???"));
 		assertNotNull(touched[1]);
 		assertFalse("the button opened another screen", touched[1] instanceof MainMenuScreen);
-	}
-
-	static <T> T find(Actor actor, Class<T> type) {
-		if (type.isInstance(actor) && actor.isVisible()) return type.cast(actor);
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	static void collect(Actor actor, List<String> texts) {
-		if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) collect(child, texts);
-		}
 	}
 }

@@ -64,7 +64,7 @@ public class HudTest {
 
 	@AfterClass
 	public static void close() {
-		village.stop();
+		village.close();
 	}
 
 	@After

@@ -3,7 +3,6 @@ package net.prideno.sacrifices.hud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,7 +52,7 @@ public class NotificationsTest {
 
 	@AfterClass
 	public static void close() {
-		village.stop();
+		village.close();
 	}
 
 	@After

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
-import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -59,7 +57,7 @@ public class TempleTest {
 
 	@AfterClass
 	public static void close() {
-		village.stop();
+		village.close();
 	}
 
 	@After

@@ -22,7 +22,7 @@ public class TutorialHudTest {
 
 	@AfterClass
 	public static void close() {
-		village.stop();
+		village.close();
 	}
 
 	@Test

@@ -1,96 +1,29 @@
 package net.prideno.sacrifices.hud;
 
-import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.Family;
-import com.badlogic.gdx.ApplicationListener;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import net.prideno.gdx.GlApp;
+import net.prideno.sacrifices.GameWindow;
 import net.prideno.sacrifices.SacrificesGame;
-import net.prideno.sacrifices.desktop.DesktopLauncher;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.ui.content.TutorialOverlay;
 import net.prideno.sacrifices.ui.screens.GameScreen;
 import net.prideno.sacrifices.ui.widgets.SkinImageButton;
-import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 
 /**
- * The game as the desktop launcher builds it, run in a window on a thread of its own, so that the
- * tests of one class share it: each hands it steps that run between two frames.
+ * The game in its window, so that the tests of one class share it: each hands it steps that run
+ * between two frames.
  */
-final class Village {
-
-	final SacrificesGame game = DesktopLauncher.createGame();
-	private final java.util.concurrent.LinkedBlockingQueue<FutureTask<?>> steps = new java.util.concurrent.LinkedBlockingQueue<FutureTask<?>>();
-	private final Thread thread;
-	private volatile Throwable failure;
-	private volatile boolean stopping;
-	private final File saves = new File("data/saves");
-	private final String[] savesBefore;
-	/** What the game keeps across villages, as it was before: the tests leave it so. */
-	private final java.util.Map<File, byte[]> kept = new java.util.HashMap<File, byte[]>();
+final class Village extends GameWindow {
 
 	static final String[] BUILDINGS = { "Agora1", "House1", "Hunter1", "Warehouse1", "Blacksmith1", "Expeditions", "Temple1", "Totem", "Graveyard" };
-
-	static boolean tolerant;
-
-	private Village() {
-		savesBefore = saves.list();
-		for (String name : new String[] { "data/global.bin", "data/global.bin.back", "data/worldgen.bin", "data/worldgen.bin.back" }) {
-			File file = new File(name);
-			try {
-				kept.put(file, file.exists() ? java.nio.file.Files.readAllBytes(file.toPath()) : null);
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		}
-		thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				GlApp.run(new ApplicationListener() {
-					@Override public void create() { game.create(); }
-
-					@Override
-					public void render() {
-						if (stopping) {
-							Gdx.app.exit();
-							return;
-						}
-						try {
-							game.render();
-						} catch (Throwable e) {
-							if (tolerant) { System.out.println("RENDER FAILURE"); e.printStackTrace(System.out); }
-							else {
-							failure = e;
-							stopping = true;
-							}
-						}
-						// Steps queued while these run wait for the next frame, so that each sees the
-						// frame drawn after the one before it
-						for (int count = steps.size(); count > 0; count--) steps.poll().run();
-					}
-
-					@Override public void resize(int width, int height) { game.resize(width, height); }
-					@Override public void pause() { game.pause(); }
-					@Override public void resume() { game.resume(); }
-					@Override public void dispose() { game.dispose(); }
-				});
-			}
-		}, "village");
-		thread.start();
-	}
 
 	/** Starts the game and opens a new village without its tutorial, as a player who skipped it. */
 	static Village open() {
@@ -100,9 +33,7 @@ final class Village {
 	/** Starts the game and opens a new village, with its tutorial or without. */
 	static Village open(boolean tutorial) {
 		final Village village = new Village();
-		village.until(new Callable<Boolean>() {
-			@Override public Boolean call() { return village.game.currentScreen instanceof MainMenuScreen; }
-		}, 30);
+		village.start();
 		village.enter(tutorial);
 		return village;
 	}
@@ -114,27 +45,22 @@ final class Village {
 
 	/** From the main menu, opens a new village, with its tutorial or without. */
 	void enter(final boolean tutorial) {
-		call(new Callable<Void>() {
+		GameWorldMetadata metadata = call(new Callable<GameWorldMetadata>() {
 			@Override
-			public Void call() {
-				GameWorldMetadata metadata = game.saveStorage.loadWorldgen();
-				metadata.tutorial = tutorial;
-				// The development build's world parameters, as its advanced settings set them
-				metadata.characters = 12;
-				metadata.items = 40;
-				metadata.food = metadata.herbs = metadata.wood = metadata.stone = 5000;
-				metadata.blood = metadata.faith = 5000;
-				metadata.commonMaterials = metadata.uncommonMaterials = metadata.epicMaterials = 500;
-				metadata.buildings.clear();
-				for (String building : BUILDINGS) metadata.buildings.put(building, 1);
-				game.saveStorage.saveWorldgen(metadata);
-				game.startNewGame(0);
-				return null;
+			public GameWorldMetadata call() {
+				return game.saveStorage.loadWorldgen();
 			}
 		});
-		until(new Callable<Boolean>() {
-			@Override public Boolean call() { return game.currentScreen instanceof GameScreen && hud() != null; }
-		}, 60);
+		metadata.tutorial = tutorial;
+		// The development build's world parameters, as its advanced settings set them
+		metadata.characters = 12;
+		metadata.items = 40;
+		metadata.food = metadata.herbs = metadata.wood = metadata.stone = 5000;
+		metadata.blood = metadata.faith = 5000;
+		metadata.commonMaterials = metadata.uncommonMaterials = metadata.epicMaterials = 500;
+		metadata.buildings.clear();
+		for (String building : BUILDINGS) metadata.buildings.put(building, 1);
+		enter(metadata, 0);
 		// The HUD is laid out and has slid in
 		if (!tutorial) closeAll();
 	}
@@ -243,32 +169,9 @@ final class Village {
 		});
 	}
 
-	/** Runs a step on the game's thread after the next frame and gives back its result. */
-	<T> T call(Callable<T> callable) {
-		if (failure != null) throw new AssertionError("the game stopped", failure);
-		FutureTask<T> task = new FutureTask<T>(callable);
-		steps.add(task);
-		try {
-			return task.get(60, TimeUnit.SECONDS);
-		} catch (ExecutionException e) {
-			throw new AssertionError(e.getCause().getMessage(), e.getCause());
-		} catch (Exception e) {
-			throw new AssertionError("the game stopped", failure != null ? failure : e);
-		}
-	}
-
-	void run(final Runnable runnable) {
-		call(new Callable<Void>() {
-			@Override public Void call() { runnable.run(); return null; }
-		});
-	}
-
 	/** Lets the game run until the condition holds, checked after each frame; fails after the given seconds. */
 	void until(Callable<Boolean> condition, float seconds) {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (!call(condition)) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("not reached in " + seconds + " s: " + condition);
-		}
+		waitFor(String.valueOf(condition), seconds, condition);
 	}
 
 	/** Lets the game run for the given seconds. */
@@ -316,74 +219,6 @@ final class Village {
 		}
 		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		throw new AssertionError("covered by others, or not touchable: " + actor + " at " + centre + ", hit " + stage.hit(centre.x, centre.y, true) + ", disabled root " + stage.getRoot().getChildren());
-	}
-
-	void stop() {
-		stopping = true;
-		try {
-			thread.join(30000);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-		if (savesBefore == null) delete(saves);
-		else if (saves.list() != null) {
-			for (String name : saves.list()) {
-				if (!java.util.Arrays.asList(savesBefore).contains(name)) delete(new File(saves, name));
-			}
-		}
-		for (java.util.Map.Entry<File, byte[]> file : kept.entrySet()) {
-			try {
-				if (file.getValue() == null) file.getKey().delete();
-				else java.nio.file.Files.write(file.getKey().toPath(), file.getValue());
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		}
-		if (failure != null) throw new AssertionError("the game stopped", failure);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) for (File child : children) delete(child);
-		file.delete();
-	}
-
-	void shot(final String name) {
-		run(new Runnable() {
-			public void run() {
-				com.badlogic.gdx.graphics.Pixmap p = com.badlogic.gdx.graphics.Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
-				com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute("/tmp/shots/" + name + ".png"), p, 0, true);
-				p.dispose();
-			}
-		});
-	}
-
-	/** The first visible actor of the type under the root, depth first. */
-	static <T> T find(Actor actor, Class<T> type) {
-		if (!actor.isVisible()) return null;
-		if (type.isInstance(actor)) return type.cast(actor);
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
-	/** The visible actors of the type under the root, depth first. */
-	static <T> java.util.List<T> all(Actor actor, Class<T> type) {
-		java.util.List<T> found = new java.util.ArrayList<T>();
-		all(actor, type, found);
-		return found;
-	}
-
-	private static <T> void all(Actor actor, Class<T> type, java.util.List<T> found) {
-		if (!actor.isVisible()) return;
-		if (type.isInstance(actor)) found.add(type.cast(actor));
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
-		}
 	}
 
 	/** The innermost visible actor of the type under the root whose texts hold the given one. */
@@ -442,20 +277,5 @@ final class Village {
 			if (texts(tile).contains(text.toString())) return tile;
 		}
 		throw new AssertionError("no tile " + text);
-	}
-
-	/** The texts of the visible labels under the root. */
-	static String texts(Actor actor) {
-		StringBuilder texts = new StringBuilder();
-		collect(actor, texts);
-		return texts.toString();
-	}
-
-	private static void collect(Actor actor, StringBuilder texts) {
-		if (!actor.isVisible()) return;
-		if (actor instanceof Label) texts.append(((Label) actor).getText()).append('|');
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) collect(child, texts);
-		}
 	}
 }

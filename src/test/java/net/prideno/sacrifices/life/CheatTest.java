@@ -42,7 +42,7 @@ public class CheatTest {
 
 	@Test
 	public void eachKeyDoesItsDeed() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			int enemies = world.getEntities(Families.Enemy).size();
 			int fires = world.getEntities(Families.Fire).size();

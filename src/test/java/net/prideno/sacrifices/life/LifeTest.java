@@ -78,7 +78,7 @@ public class LifeTest {
 	public void raidersAreFoughtByArmedVillagers() {
 		final Entity[] raider = new Entity[1];
 		final Entity[] armed = new Entity[4];
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			for (int i = 0; i < armed.length; i++) {
 				armed[i] = village.villager();
@@ -90,8 +90,8 @@ public class LifeTest {
 			return null;
 		});
 		// Villagers busy elsewhere come at the next missions' check
-		for (int i = 0; i < 6 && !village.gl(() -> village.world().mission.getCurrentMission(raider[0]) != null && village.world().mission.getCurrentMission(raider[0]).assignees.size > 1); i++) village.live(5);
-		village.gl(() -> {
+		for (int i = 0; i < 6 && !village.call(() -> village.world().mission.getCurrentMission(raider[0]) != null && village.world().mission.getCurrentMission(raider[0]).assignees.size > 1); i++) village.live(5);
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertNotNull(world.notification.findNotificationByPayload(NotificationType.Enemies, EnemyType.Thief));
 			FightEnemy fight = (FightEnemy) world.mission.getCurrentMission(raider[0]);
@@ -102,8 +102,8 @@ public class LifeTest {
 			}
 			return null;
 		});
-		for (int i = 0; i < 12 && !village.gl(() -> village.world().death.isDead(raider[0])); i++) village.live(10);
-		village.gl(() -> {
+		for (int i = 0; i < 12 && !village.call(() -> village.world().death.isDead(raider[0])); i++) village.live(10);
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertTrue("the raider fell", world.death.isDead(raider[0]));
 			assertFalse(world.fight.hasOngoingFight(raider[0]));
@@ -113,7 +113,7 @@ public class LifeTest {
 
 	@Test
 	public void fightWantsAnAllyAndGoesOnUntilASideFalls() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Vector2 border = new Vector2();
 			world.physics.findRandomBorderLocation(border);
@@ -141,14 +141,14 @@ public class LifeTest {
 	@Test
 	public void fireIsPutOutWithWaterFromTheWell() {
 		final Entity[] house = new Entity[1];
-		village.gl(() -> {
+		village.call(() -> {
 			house[0] = village.building(BuildingType.House1);
 			village.world().fire.setOnFire(house[0]);
 			assertNotNull(village.world().notification.findNotification(NotificationType.Fire, house[0]));
 			return null;
 		});
-		for (int i = 0; i < 24 && village.gl(() -> village.world().fire.isOnFire(house[0])); i++) village.live(5);
-		village.gl(() -> {
+		for (int i = 0; i < 24 && village.call(() -> village.world().fire.isOnFire(house[0])); i++) village.live(5);
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertFalse("the fire is out", world.fire.isOnFire(house[0]));
 			float health = world.health.getRelativeHealthNoStats(house[0]);
@@ -160,7 +160,7 @@ public class LifeTest {
 
 	@Test
 	public void fireBurnsBuildingsLessOnceArchitectureIsKnown() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity warehouse = village.building(BuildingType.Warehouse1);
 			world.fire.setOnFire(warehouse);
@@ -181,7 +181,7 @@ public class LifeTest {
 	public void theDeadAreCarriedAwayThenRestInTheGraveyardUntilRaised() {
 		final Entity[] dead = new Entity[1];
 		final int[] id = new int[1];
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			dead[0] = village.villager();
 			id[0] = ComponentMappers.Id.get(dead[0]).id;
@@ -194,8 +194,8 @@ public class LifeTest {
 			return null;
 		});
 		// Two carry the body away from the village
-		for (int i = 0; i < 24 && !village.gl(() -> atExit(village.world(), dead[0])); i++) village.live(5);
-		village.gl(() -> {
+		for (int i = 0; i < 24 && !village.call(() -> atExit(village.world(), dead[0])); i++) village.live(5);
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertTrue("carried out of the village", atExit(world, dead[0]));
 			// Days go by while the village is left
@@ -219,7 +219,7 @@ public class LifeTest {
 	@Test
 	public void resurrectionWantsItsBloodAndTheDeadInTheGraveyard() {
 		final int[] remembered = new int[1];
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity sacrificed = village.villager(), kidnapped = village.villager();
 			remembered[0] = world.death.getDeceasedDescriptors().size;
@@ -230,7 +230,7 @@ public class LifeTest {
 			return null;
 		});
 		village.live(2);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Array<CharacterBlueprint> deceased = world.death.getDeceasedDescriptors();
 			assertEquals("the sacrificed are not kept", remembered[0] + 1, deceased.size);
@@ -249,7 +249,7 @@ public class LifeTest {
 	@Test
 	public void birthsGiveChildrenAHomeThenTheyGrowUp() {
 		final Entity[] child = new Entity[1];
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			world.housing.forceUpdate();
 			Entity mother = null;
@@ -283,7 +283,7 @@ public class LifeTest {
 			return null;
 		});
 		village.live(3);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertFalse("grown up", world.child.isChild(child[0]));
 			world.stats.refreshStats(child[0]);
@@ -294,7 +294,7 @@ public class LifeTest {
 
 	@Test
 	public void housesTakeInVillagersUpToTheirRoomAndTellOfTheHomeless() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			world.housing.forceUpdate();
 			world.state.forceUpdate();
@@ -324,7 +324,7 @@ public class LifeTest {
 
 	@Test
 	public void afflictionsWeakenUntilCured() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity sick = village.villager();
 			world.stats.refreshStats(sick);
@@ -354,7 +354,7 @@ public class LifeTest {
 
 	@Test
 	public void permanentAfflictionsHurt() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity sick = village.villager();
 			float health = world.health.getHealth(sick);
@@ -371,7 +371,7 @@ public class LifeTest {
 	@Test
 	public void animalsRoamTheVillage() {
 		final Vector2 at = new Vector2();
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity animal = world.getEntities(Families.Animal).first();
 			assertTrue(world.mission.getCurrentMission(animal) instanceof BeAnAnimal);
@@ -379,7 +379,7 @@ public class LifeTest {
 			return null;
 		});
 		village.live(30);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertEquals("none comes or goes", 3, world.getEntities(Families.Animal).size());
 			Entity animal = world.getEntities(Families.Animal).first();
@@ -393,7 +393,7 @@ public class LifeTest {
 		final List<String> moods = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			village.live(3);
-			village.gl(() -> {
+			village.call(() -> {
 				GameWorld world = village.world();
 				for (Entity villager : world.getEntities(Families.LivingVillager)) {
 					String mood = world.mood.getCurrentMood(villager);
@@ -408,7 +408,7 @@ public class LifeTest {
 
 	@Test
 	public void notificationsComeAndGoWithWhatTheyTellOf() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity sick = village.villager(), dead = village.villager();
 			final List<Notification> told = new ArrayList<Notification>();
@@ -435,7 +435,7 @@ public class LifeTest {
 
 	@Test
 	public void historyKeepsTheLatestEventsInWords() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity villager = village.villager();
 			HistoryComponent history = ComponentMappers.History.get(villager);

@@ -46,7 +46,7 @@ public class LostTest {
 
 	@Test
 	public void aReleasedGameTakesNoDevelopmentKeys() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			int enemies = world.getEntities(Families.Enemy).size();
 			assertFalse(Gdx.input.getInputProcessor().keyTyped('e'));
@@ -58,7 +58,7 @@ public class LostTest {
 	@Test
 	public void theLastVillagerGoneTheVillageIsLost() {
 		final String[] id = new String[1];
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			village.game.save();
 			id[0] = world.getId();
@@ -69,16 +69,16 @@ public class LostTest {
 			return null;
 		});
 		village.live(1.5f);
-		assertTrue(village.gl(() -> village.world().notification.hasNotificationOfType(NotificationType.GameLost)));
+		assertTrue(village.call(() -> village.world().notification.hasNotificationOfType(NotificationType.GameLost)));
 		// The defeat notice shows, then takes touches
 		assertTrue(village.until(() -> village.find(NotificationWindow.class) != null && village.find(NotificationWindow.class).isTouchable(), 20));
 		// The player taps the defeat notice
-		village.gl(() -> {
-			village.click(village.find(NotificationWindow.class));
+		village.call(() -> {
+			Village.press(village.find(NotificationWindow.class));
 			return null;
 		});
 		assertTrue("back to the menu", village.until(() -> village.game.currentScreen instanceof MainMenuScreen, 20));
-		village.gl(() -> {
+		village.call(() -> {
 			assertFalse(village.game.isGameRunning());
 			assertNull("the lost village's save is gone", village.game.saveStorage.getMetadata(id[0]));
 			return null;

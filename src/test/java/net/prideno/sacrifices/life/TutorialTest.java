@@ -57,12 +57,12 @@ public class TutorialTest {
 	public void theTutorialIsPlayedStepByStep() {
 		List<TutorialState> seen = new ArrayList<TutorialState>();
 		TutorialState state;
-		for (int i = 0; i < 600 && (state = village.gl(() -> village.world().tutorial.getTutorialState())) != null; i++) {
+		for (int i = 0; i < 600 && (state = village.call(() -> village.world().tutorial.getTutorialState())) != null; i++) {
 			if (seen.isEmpty() || seen.get(seen.size() - 1) != state) seen.add(state);
 			play(state);
 		}
 		assertEquals(Arrays.asList(TutorialState.All), seen);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			assertTrue(world.statistics.getStatistics().tutorialPlayed);
 			assertTrue(world.technology.isUnlocked(Technology.Development));
@@ -76,9 +76,9 @@ public class TutorialTest {
 		switch (state) {
 		case Introduction:
 		case Conclusion:
-			if (village.gl(() -> village.find(SlideshowWindow.class) != null)) {
-				village.gl(() -> {
-					village.click(village.find(SlideshowWindow.class));
+			if (village.call(() -> village.find(SlideshowWindow.class) != null)) {
+				village.call(() -> {
+					Village.press(village.find(SlideshowWindow.class));
 					return null;
 				});
 				village.until(() -> false, .7f);
@@ -88,7 +88,7 @@ public class TutorialTest {
 			}
 			break;
 		case Arrival:
-			if (village.gl(() -> village.world().notification.findNotification(NotificationType.TutorialGoal, null) != null)) {
+			if (village.call(() -> village.world().notification.findNotification(NotificationType.TutorialGoal, null) != null)) {
 				// The player touches the screen
 				village.live(.5f, true);
 			} else {
@@ -105,7 +105,7 @@ public class TutorialTest {
 			build(BuildingType.Hunter1, 1);
 			break;
 		case AssignHunter:
-			village.gl(() -> {
+			village.call(() -> {
 				village.assign(village.building(BuildingType.Hunter1), 0, village.villager());
 				return null;
 			});
@@ -114,7 +114,7 @@ public class TutorialTest {
 		case BuildAndAssign:
 			build(BuildingType.Herbalist1, 1);
 			build(BuildingType.Lumberjack1, 1);
-			village.gl(() -> {
+			village.call(() -> {
 				for (BuildingType type : new BuildingType[] {BuildingType.Herbalist1, BuildingType.Lumberjack1}) {
 					Entity building = village.building(type);
 					if (!ComponentMappers.Building.get(building).stub && village.world().mission.getAssigneds(ComponentMappers.Assignation.get(building).assignation).first() == null) {
@@ -132,14 +132,14 @@ public class TutorialTest {
 			break;
 		case ExplainProduction:
 			// The idle herbalist is tapped
-			village.gl(() -> {
+			village.call(() -> {
 				village.world().highlight.setHighlighted(village.building(BuildingType.Herbalist1));
 				return null;
 			});
 			village.live(1);
 			break;
 		case Equipment:
-			village.gl(() -> {
+			village.call(() -> {
 				GameWorld world = village.world();
 				for (Entity item : new Array<Entity>(world.inventory.getAvailableItems())) {
 					ItemType type = ComponentMappers.Item.get(item).type;
@@ -166,7 +166,7 @@ public class TutorialTest {
 	}
 
 	private static void select(com.badlogic.ashley.core.Family family) {
-		village.gl(() -> {
+		village.call(() -> {
 			village.world().highlight.setHighlighted(village.world().getFirstEntity(family));
 			return null;
 		});
@@ -175,7 +175,7 @@ public class TutorialTest {
 
 	/** Buildings of the type are ordered up to the count, on free slots, as the construction panel orders them. */
 	private static void build(BuildingType type, int count) {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			int built = 0;
 			for (Entity building : world.getEntities(Families.Building)) {
@@ -201,7 +201,7 @@ public class TutorialTest {
 
 	/** The hunter's worker is selected, then the character sheet, then the prayer are opened. */
 	private static void answerPrayer() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity hunter = village.building(BuildingType.Hunter1);
 			world.highlight.setHighlighted(world.mission.getAssigneds(ComponentMappers.Assignation.get(hunter).assignation).first());
@@ -209,16 +209,16 @@ public class TutorialTest {
 		});
 		TutorialOverlay overlay = village.game.screenManager.getGame().gameUi;
 		if (village.until(() -> overlay.layout.infoButton.isVisible() && village.find(CharacterWindow.class) == null, 3)) {
-			village.gl(() -> {
-				village.click(overlay.layout.infoButton);
+			village.call(() -> {
+				Village.press(overlay.layout.infoButton);
 				return null;
 			});
 		}
 		if (village.until(() -> village.find(CharacterWindow.class) != null, 3)) {
 			// The window settles, then the faith button is pressed
 			village.until(() -> false, 1);
-			village.gl(() -> {
-				village.click(village.find(CharacterWindow.class).faithButton);
+			village.call(() -> {
+				Village.press(village.find(CharacterWindow.class).faithButton);
 				return null;
 			});
 		}
@@ -228,12 +228,12 @@ public class TutorialTest {
 
 	/** The prayer is accepted, and the injured hunter healed by the goddess' power. */
 	private static void heal() {
-		village.gl(() -> {
+		village.call(() -> {
 			PrayerWindow prayer = village.find(PrayerWindow.class);
 			if (prayer != null) {
 				String accept = village.game.localization.interactionButton(true);
 				for (TextButton button : buttons(prayer)) {
-					if (button.getText().toString().equals(accept)) village.click(button);
+					if (button.getText().toString().equals(accept)) Village.press(button);
 				}
 			}
 			GameWorld world = village.world();
@@ -251,7 +251,7 @@ public class TutorialTest {
 
 	/** The newest comer is given at the temple, and the blood buys Development. */
 	private static void sacrifice() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity temple = world.getFirstEntity(Families.Temple);
 			world.highlight.setHighlighted(temple);

@@ -70,7 +70,7 @@ public class WorkTest {
 
 	@Test
 	public void researchSpendsBloodAndUnlocksTheTechnologyWithItsRecipes() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			SuppliesComponent supplies = village.supplies();
 			supplies.blood = 60;
@@ -95,7 +95,7 @@ public class WorkTest {
 
 	@Test
 	public void researchKeepsToItsOrderAndItsPrice() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			SuppliesComponent supplies = village.supplies();
 			supplies.blood = 100;
@@ -113,7 +113,7 @@ public class WorkTest {
 
 	@Test
 	public void craftTurnsARecipeIntoAnItem() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			world.technology.doUnlock(Technology.Tooling);
 			world.craft.unlockRecipes(ItemType.Weapon, Rarity.Common, ItemState.Worn);
@@ -123,7 +123,7 @@ public class WorkTest {
 			return null;
 		});
 		village.live(3);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity smithy = village.building(BuildingType.Blacksmith1);
 			Entity recipe = recipe(world, ItemTemplate.LightWeapon1, Rarity.Common, ItemState.Worn);
@@ -150,7 +150,7 @@ public class WorkTest {
 
 	@Test
 	public void craftWaitsForItsWorkersAndItsPriceAndPaysBackWhatIsLeft() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity tailor = village.building(BuildingType.Tailor1);
 			Entity recipe = recipe(world, ItemTemplate.LightWeapon1, Rarity.Epic, ItemState.Improved);
@@ -183,7 +183,7 @@ public class WorkTest {
 
 	@Test
 	public void recyclingGivesBackAFifthOfTheMaterials() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity item = world.entityFactory.createItem(Rarity.Uncommon, ItemState.Normal, ItemTemplate.LightWeapon1);
 			int[] cost = ItemTemplate.LightWeapon1.cost(Rarity.Uncommon, ItemState.Normal).clone();
@@ -199,7 +199,7 @@ public class WorkTest {
 
 	@Test
 	public void equipmentChangesHandsAndStats() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity first = village.villager(), second = village.villager();
 			Entity weapon = world.entityFactory.createItem(Rarity.Epic, ItemState.Improved, ItemTemplate.LightWeapon1);
@@ -234,7 +234,7 @@ public class WorkTest {
 
 	@Test
 	public void blessingCostsFaithAndMakesTheVillagerEndure() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity blessed = village.villager();
 			Entity blessing = blessing(world, ItemTemplate.BlessingSpeed);
@@ -258,7 +258,7 @@ public class WorkTest {
 	@Test
 	public void trainingRaisesTheSkillOfTheTrainee() {
 		final Entity[] trainee = new Entity[1];
-		village.gl(() -> {
+		village.call(() -> {
 			Entity arena = village.building(BuildingType.Arena);
 			trainee[0] = village.villager();
 			ComponentMappers.Skills.get(trainee[0]).strength = 2;
@@ -266,7 +266,7 @@ public class WorkTest {
 			return null;
 		});
 		village.live(3);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			float session = ComponentMappers.Trainee.get(trainee[0]).times.get(SkillTraining.Strength, -1f);
 			assertEquals("from level 2, a session is 30 minutes", 30 * 60, session, 5f);
@@ -284,7 +284,7 @@ public class WorkTest {
 
 	@Test
 	public void totemDancersAddTheirSpeedToTheDance() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity totem = village.building(BuildingType.Totem);
 			ComponentMappers.Totem.get(totem).dance = TotemDance.Faith;
@@ -297,7 +297,7 @@ public class WorkTest {
 			return null;
 		});
 		village.live(5);
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			Entity totem = village.building(BuildingType.Totem);
 			Entity dancer = world.mission.getAssigneds(ComponentMappers.Assignation.get(totem).assignation).first();
@@ -309,7 +309,7 @@ public class WorkTest {
 
 	@Test
 	public void statisticsFillTheChartsAndFacts() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			world.statistics.forceUpdate();
 			Array<StatisticsSeries> series = new Array<StatisticsSeries>();
@@ -332,7 +332,7 @@ public class WorkTest {
 
 	@Test
 	public void titleIsAnnouncedThenUnlockedForEveryVillage() {
-		village.gl(() -> {
+		village.call(() -> {
 			GameWorld world = village.world();
 			SuppliesComponent wood = new SuppliesComponent();
 			wood.wood = 4000;

@@ -59,7 +59,7 @@ public class CreditsTest {
 	public void creditsShowTheStaffDancingToTheirMusic() {
 		session.run(() -> game.settings.setFloat("soundVolume", 0.4f, game.settings.defaultVolume));
 		openCredits();
-		List<SpriterPlayerActor> dancers = session.on(() -> all(session.stage().getRoot(), SpriterPlayerActor.class));
+		List<SpriterPlayerActor> dancers = session.call(() -> all(session.stage().getRoot(), SpriterPlayerActor.class));
 		assertArrayEquals(CreditsScreen.Staff.ALL, dancers.stream().map(d -> d.getUserObject()).toArray());
 		float[] times = new float[dancers.size()];
 		for (int i = 0; i < times.length; i++) {
@@ -102,9 +102,9 @@ public class CreditsTest {
 	@Test
 	public void feedbackIsSentToItsService() {
 		session.run(() -> game.setScreen(game.screenManager.getFeedback()));
-		TextButton send = session.on(() -> all(session.stage().getRoot(), TextButton.class).get(0));
+		TextButton send = session.call(() -> all(session.stage().getRoot(), TextButton.class).get(0));
 		assertTrue("nothing to send yet", send.isDisabled());
-		List<TextField> fields = session.on(() -> all(session.stage().getRoot(), TextField.class));
+		List<TextField> fields = session.call(() -> all(session.stage().getRoot(), TextField.class));
 		session.type(fields.get(0), "Ana");
 		assertTrue("no message yet", send.isDisabled());
 		session.type(fields.get(1), "More idols");

@@ -59,7 +59,7 @@ public class SettingsTest {
 
 	/** Language, HD, HD grass, HD skin, spatial sound, notifications, game services. */
 	private List<CheckBox> toggles() {
-		return session.on(() -> all(session.stage().getRoot(), CheckBox.class));
+		return session.call(() -> all(session.stage().getRoot(), CheckBox.class));
 	}
 
 	private void leave() {
@@ -105,7 +105,7 @@ public class SettingsTest {
 		session.touch(session.icon("button-close"));
 		leave();
 		assertTrue(game.tutorialRequested);
-		assertTrue("no game until the restart", session.on(() -> all(session.stage().getRoot(), TextButton.class).get(0).isDisabled()));
+		assertTrue("no game until the restart", session.call(() -> all(session.stage().getRoot(), TextButton.class).get(0).isDisabled()));
 		session.run(() -> {
 			game.tutorialRequested = false;
 			game.settings.setBoolean("hdgrass", false);
@@ -114,7 +114,7 @@ public class SettingsTest {
 
 	@Test
 	public void volumesAutosaveAndNotificationsAreKept() {
-		List<Slider> sliders = session.on(() -> all(session.stage().getRoot(), Slider.class));
+		List<Slider> sliders = session.call(() -> all(session.stage().getRoot(), Slider.class));
 		session.run(() -> {
 			sliders.get(0).setValue(0.3f);
 			sliders.get(1).setValue(0.5f);
@@ -140,7 +140,7 @@ public class SettingsTest {
 		// Opened again, the panel shows what was kept
 		leave();
 		openSettings();
-		List<Slider> shown = session.on(() -> all(session.stage().getRoot(), Slider.class));
+		List<Slider> shown = session.call(() -> all(session.stage().getRoot(), Slider.class));
 		assertEquals(0.3f, shown.get(0).getValue(), 0.001f);
 		assertEquals(1f, shown.get(2).getValue(), 0);
 		session.run(() -> {
@@ -158,7 +158,7 @@ public class SettingsTest {
 		assertTrue(session.texts().contains(game.localization.playerName(cloud.getPlayerName())));
 		// The global data is the player's now, and the services keep a copy
 		assertEquals(cloud.getPlayerId(), game.saveStorage.getGlobalData().playerId);
-		assertTrue(session.on(() -> {
+		assertTrue(session.call(() -> {
 			boolean[] kept = new boolean[1];
 			cloud.getSavedGames(new ServiceCallback<Iterable<SavedGame>>() {
 				@Override

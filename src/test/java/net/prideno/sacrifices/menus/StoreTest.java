@@ -108,7 +108,7 @@ public class StoreTest {
 	}
 
 	private int idols(IdolType type, String transaction) {
-		return session.on(() -> {
+		return session.call(() -> {
 			int count = 0;
 			for (Entity idol : world().getEntities(Families.Idol)) {
 				IdolComponent component = ComponentMappers.Idol.get(idol);
@@ -154,7 +154,7 @@ public class StoreTest {
 		assertTrue(bundle.isConsumed());
 		// Saved, it stays used up for the worlds to come
 		session.run(() -> game.save());
-		GlobalData kept = session.on(() -> new SaveManager(path -> Gdx.files.local(path)).getGlobalData());
+		GlobalData kept = session.call(() -> new SaveManager(path -> Gdx.files.local(path)).getGlobalData());
 		assertTrue(kept.transactions.get(kept.transactions.indexOf(bundle, false)).isConsumed());
 
 		// The store offers it no more
@@ -165,7 +165,7 @@ public class StoreTest {
 	@Test
 	public void giftCodeGoesToItsService() {
 		TextField code = openGifts();
-		TextButton redeem = session.on(() -> all(session.stage().getRoot(), TextButton.class).stream().filter(b -> b.getText().toString().equals(game.localization.giftsSubmit())).findFirst().get());
+		TextButton redeem = session.call(() -> all(session.stage().getRoot(), TextButton.class).stream().filter(b -> b.getText().toString().equals(game.localization.giftsSubmit())).findFirst().get());
 		assertTrue("no code yet", redeem.isDisabled());
 		session.type(code, "GIFT42");
 		session.touch(redeem);
@@ -209,7 +209,7 @@ public class StoreTest {
 		openStore();
 		session.touch(session.icon("button-up_off"));
 		session.waitFor("the gifts", 5, () -> session.texts().contains(game.localization.giftsSubmit()));
-		return session.on(() -> all(session.stage().getRoot(), TextField.class).get(0));
+		return session.call(() -> all(session.stage().getRoot(), TextField.class).get(0));
 	}
 
 	@Test
@@ -232,7 +232,7 @@ public class StoreTest {
 	public void villageSavedInTheCloud() {
 		session.run(() -> game.save());
 		GameWorldMetadata local = game.saveStorage.getMetadata(world().getId());
-		GameWorldMetadata listed = session.on(() -> {
+		GameWorldMetadata listed = session.call(() -> {
 			GameWorldMetadata[] found = new GameWorldMetadata[1];
 			game.gameServices.listGames(new ServiceCallback<Iterable<GameWorldMetadata>>() {
 				@Override
@@ -251,7 +251,7 @@ public class StoreTest {
 		});
 		assertEquals(local.name, listed.name);
 		assertEquals(local.population, listed.population);
-		GameWorldMetadata loaded = session.on(() -> {
+		GameWorldMetadata loaded = session.call(() -> {
 			GameWorldMetadata[] found = new GameWorldMetadata[1];
 			game.gameServices.loadGame(listed, new ServiceCallback<GameWorldMetadata>() {
 				@Override
@@ -280,7 +280,7 @@ public class StoreTest {
 		String shown = game.localization.achievementNotification(PlayerTitle.Buy);
 		session.waitFor("the title shown", 10, () -> session.texts().contains(shown));
 		session.waitFor("the title put away", 10, () -> !session.touchTextIfShown(game.localization.modalContinue()));
-		assertTrue(session.on(() -> {
+		assertTrue(session.call(() -> {
 			boolean[] unlocked = new boolean[1];
 			cloud.getAchievements(new ServiceCallback<Iterable<Achievement>>() {
 				@Override

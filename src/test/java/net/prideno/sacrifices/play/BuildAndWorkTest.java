@@ -65,7 +65,7 @@ public class BuildAndWorkTest {
 	public void aStubIsPaidForThenBuiltByTheVillagers() {
 		final Entity[] stub = new Entity[1];
 		final float[] before = new float[2];
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				assertTrue(world.technology.canBuild(BuildingType.Lumberjack1));
@@ -99,7 +99,7 @@ public class BuildAndWorkTest {
 
 	/** The villagers put in the building's slots, as the slot's list does. */
 	static Entity assign(final Entity building, final Array<Entity> villagers) {
-		return village.run(new Callable<Entity>() {
+		return village.call(new Callable<Entity>() {
 			@Override
 			public Entity call() {
 				Entity assignation = ComponentMappers.Assignation.get(building).assignation;
@@ -114,7 +114,7 @@ public class BuildAndWorkTest {
 	public void anUpgradeIsPaidForThenBuilt() {
 		final Entity agora = village.building(BuildingType.Agora1);
 		final float[] wood = new float[2];
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				assertFalse("Agora2 waits for politics", world.technology.canUpgrade(BuildingType.Agora1));
@@ -179,7 +179,7 @@ public class BuildAndWorkTest {
 			}
 		}
 		assertTrue("the carrier reached a drop point", closest <= 0.3f);
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.highlight.setHighlighted(hunter);
@@ -218,7 +218,7 @@ public class BuildAndWorkTest {
 
 	/** Spends what the village holds, or adds to it, so that it holds the given supplies. */
 	static void hold(final SuppliesComponent wanted) {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				SuppliesComponent all = new SuppliesComponent();
@@ -254,7 +254,7 @@ public class BuildAndWorkTest {
 		supplies.food = foodStorage - 10;
 		hold(supplies);
 		final float collected = world.statistics.getStatistics().foodCollected;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				SupplyType.Food.addProduction(world, 50);
@@ -264,7 +264,7 @@ public class BuildAndWorkTest {
 		assertEquals(foodStorage, world.state.getTotalFood(), 0.01f);
 		assertEquals("what did not fit is not counted", collected + 10, world.statistics.getStatistics().foodCollected, 0.01f);
 		final Entity[] warehouse = new Entity[1];
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.Warehouse1).first();
@@ -281,7 +281,7 @@ public class BuildAndWorkTest {
 
 	@Test
 	public void whatCannotBePaidForOrIsNotUnlockedIsNotBuilt() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				int buildings = world.getEntities(Families.Building).size();
@@ -310,7 +310,7 @@ public class BuildAndWorkTest {
 
 	@Test
 	public void aSlotDropsWhoeverCanNoLongerWorkThereAndAnEmptyWorkshopIsNoticed() {
-		final Entity hut = village.run(new Callable<Entity>() {
+		final Entity hut = village.call(new Callable<Entity>() {
 			@Override
 			public Entity call() {
 				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.Herbalist1).first();
@@ -324,7 +324,7 @@ public class BuildAndWorkTest {
 		village.play(3);
 		assertEquals(assignation, world.stats.getStats(villager).assignation);
 		assertNull("no longer", world.notification.findNotification(NotificationType.NoAssignation, hut));
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				// Young again

@@ -73,7 +73,7 @@ public class InputTest {
 
 	/** The camera brought over the entity, then a frame for the world to see it. */
 	static Vector2 look(final Entity entity) {
-		return village.run(new Callable<Vector2>() {
+		return village.call(new Callable<Vector2>() {
 			@Override
 			public Vector2 call() {
 				world.camera.goTo(ComponentMappers.Steerable.get(entity).steerable.getPosition());
@@ -89,7 +89,7 @@ public class InputTest {
 		final Entity villager = world.getEntities(Families.LivingVillager).first();
 		final Vector2 at = look(villager);
 		final int pushes = world.statistics.getStatistics().pushes;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				tap(at);
@@ -108,7 +108,7 @@ public class InputTest {
 
 	@Test
 	public void draggingPansTheCameraAndTheWheelZooms() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.highlight.setHighlighted(null);
@@ -124,7 +124,7 @@ public class InputTest {
 			}
 		});
 		final float zoom = world.camera.getZoom();
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				village.game.stage.scrolled(0, 1);
@@ -134,7 +134,7 @@ public class InputTest {
 		village.play(1);
 		assertTrue("zoomed out", world.camera.getZoom() > zoom);
 		for (int i = 0; i < 20; i++) {
-			village.run(new Callable<Void>() {
+			village.call(new Callable<Void>() {
 				@Override
 				public Void call() {
 					village.game.stage.scrolled(0, 1);
@@ -157,7 +157,7 @@ public class InputTest {
 		assertNotNull(idle);
 		final Entity villager = idle;
 		// The light is where the pointer is: the view is moved so that it falls beside him
-		final Vector2 light = village.run(new Callable<Vector2>() {
+		final Vector2 light = village.call(new Callable<Vector2>() {
 			@Override
 			public Vector2 call() {
 				world.highlight.setHighlighted(null);
@@ -202,7 +202,7 @@ public class InputTest {
 
 	@Test
 	public void whatTheCameraShowsIsThereToBeTapped() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				// The world is looked after in sectors, which meet at its middle: a tree on the
@@ -229,7 +229,7 @@ public class InputTest {
 
 	@Test
 	public void aPathGoesRoundABuildingNotThroughIt() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Entity temple = world.getFirstEntity(Families.Temple);

@@ -103,7 +103,7 @@ public class TempleTest {
 		final int idols = world.getEntities(Families.Idol).size();
 		final int living = world.getEntities(Families.LivingVillager).size();
 		final int sacrificed = world.statistics.getStatistics().sacrifices;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.sacrifice.sacrifice(temple, new Array<Entity>(victims));
@@ -138,7 +138,7 @@ public class TempleTest {
 	@Test
 	public void anIdolOpensIntoThreeGifts() {
 		final int opened = world.statistics.getStatistics().idolsOpened;
-		Array<IdolOutcome> outcomes = village.run(new Callable<Array<IdolOutcome>>() {
+		Array<IdolOutcome> outcomes = village.call(new Callable<Array<IdolOutcome>>() {
 			@Override
 			public Array<IdolOutcome> call() {
 				world.idol.createSacrificeIdol();
@@ -160,7 +160,7 @@ public class TempleTest {
 
 	@Test
 	public void aBoughtIdolOpensOnceAndAnotherOfTheSamePurchaseIsRefused() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				for (Entity idol : world.getEntities(Families.Idol).toArray(Entity.class)) world.removeEntity(idol);
@@ -182,7 +182,7 @@ public class TempleTest {
 
 	/** Faith enough for any power. */
 	static void faith() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				SuppliesComponent faith = new SuppliesComponent();
@@ -207,7 +207,7 @@ public class TempleTest {
 	 */
 	static void cast(final Class<? extends Power> type, final Entity target) {
 		faith();
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Power power = offered(target, type);
@@ -244,7 +244,7 @@ public class TempleTest {
 	@Test
 	public void healingCuresTheAfflictionItIsFor() {
 		final Entity villager = adults(3).get(1);
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.affliction.giveAffliction(villager, AfflictionTemplate.WeakFlu);
@@ -284,7 +284,7 @@ public class TempleTest {
 
 	/** A hut of the village to try powers on, built on the spot. */
 	static Entity building() {
-		return village.run(new Callable<Entity>() {
+		return village.call(new Callable<Entity>() {
 			@Override
 			public Entity call() {
 				Vector2 slot = world.construction.getAvailableBuildingSlots(BuildingType.House1).first();
@@ -356,7 +356,7 @@ public class TempleTest {
 
 	@Test
 	public void withoutTheFaithAPowerDoesNothingAndTheocracyTakesAFifthOff() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Entity villager = adults(5).get(4);
@@ -402,7 +402,7 @@ public class TempleTest {
 
 	@Test
 	public void aVillageOfSixteenDrawsMerchantsNeighboursRaidersOrFireAndASmallerOneNothing() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Array<Entity> added = new Array<Entity>();

@@ -88,7 +88,7 @@ public class VisitorsTest {
 		final Entity hunter = village.building(BuildingType.Hunter1);
 		final Work work = (Work) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(hunter).assignation).mission;
 		if (work.getAssigneds().contains(null, true)) {
-			village.run(new Callable<Void>() {
+			village.call(new Callable<Void>() {
 				@Override
 				public Void call() {
 					for (int i = 0; i < 3; i++) {
@@ -115,7 +115,7 @@ public class VisitorsTest {
 		final Entity hunter = village.building(BuildingType.Hunter1);
 		// As the hunter's cycle passes its middle; most times nothing happens
 		final InteractivePrayerEvent[] met = new InteractivePrayerEvent[1];
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				for (int i = 0; i < 200 && met[0] == null; i++) {
@@ -132,7 +132,7 @@ public class VisitorsTest {
 		assertNotNull("a choice came", choice);
 		assertNotNull(world.notification.findNotification(NotificationType.InteractivePrayerMission, choice.target));
 		final int history = ComponentMappers.History.get(choice.target).events.size;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.event.resolvePrayer(choice, true);
@@ -168,7 +168,7 @@ public class VisitorsTest {
 		final PrayerEvent accepted = prayers().get(0), refused = prayers().get(1);
 		assertNotNull(world.notification.findNotification(NotificationType.Prayer, accepted.target));
 		final float time = refused.time;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				assertFalse(world.event.isPrayerAccepted(accepted));
@@ -241,7 +241,7 @@ public class VisitorsTest {
 
 	/** A merchant arrived as the village's events bring one, and his mission. */
 	static BeAMerchant merchant() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Event arrival = new MerchantArrival();
@@ -272,7 +272,7 @@ public class VisitorsTest {
 		assertTrue(deal.askType != deal.giveType);
 		assertTrue(deal.askValue >= 200 && deal.askValue <= 400 && deal.giveValue >= 200 && deal.giveValue <= 400);
 		assertTrue("no powers on him", world.power.availablePowers(merchant).size == 0);
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				// What he asks for, the village has
@@ -304,7 +304,7 @@ public class VisitorsTest {
 		final BeAMerchant mission = merchant();
 		final MerchantComponent deal = ComponentMappers.Merchant.get(mission.assignees.first());
 		final int id = ComponentMappers.Id.get(mission.assignees.first()).id;
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				// Nothing of what he asks for
@@ -329,7 +329,7 @@ public class VisitorsTest {
 
 	/** Neighbours come as the village's events bring them; once at the agora they ask to stay. */
 	static NeighboursChoice neighbours() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Event arrival = new NeighboursArrival();
@@ -355,7 +355,7 @@ public class VisitorsTest {
 
 	/** Answers as the prayer window does. */
 	static void answer(final PrayerEvent prayer, final boolean yes) {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.event.resolvePrayer(prayer, yes);
@@ -415,7 +415,7 @@ public class VisitorsTest {
 		}));
 		final ExpeditionEvent expedition = offer[0];
 		final Array<Entity> party = new Array<Entity>();
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				for (Entity e : world.getEntities(Families.LivingVillager)) {
@@ -442,7 +442,7 @@ public class VisitorsTest {
 			}
 		}));
 		// Their time away passes
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				world.fastForward(expedition.missionDuration + 20);
@@ -452,7 +452,7 @@ public class VisitorsTest {
 		village.play(1);
 		assertTrue(expedition.hasEnded());
 		assertTrue("the player is told", world.notification.hasNotificationOfType(NotificationType.ExpeditionEnded));
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				// The ended expedition opened in its window, then its result shown
@@ -473,7 +473,7 @@ public class VisitorsTest {
 
 	@Test
 	public void merchantsValueEachKindOfGoodsAtItsOwnRate() {
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				for (MerchantDealType type : MerchantDealType.All) {
@@ -494,7 +494,7 @@ public class VisitorsTest {
 	public void aWorkerMeetsLuckGoodOrBadAsTheHuntersCycleEnds() {
 		final Array<Entity> workers = hunters();
 		final Entity hunter = village.building(BuildingType.Hunter1);
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Entity worker = workers.first();
@@ -534,7 +534,7 @@ public class VisitorsTest {
 			}
 		}));
 		final ExpeditionEvent[] cleared = new ExpeditionEvent[1];
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				ExpeditionEvent offer = cleared[0] = offers().first();
@@ -568,7 +568,7 @@ public class VisitorsTest {
 
 	@Test
 	public void aPrayerForWorkIsGrantedOnceTheVillagerWorks() {
-		final Entity villager = village.run(new Callable<Entity>() {
+		final Entity villager = village.call(new Callable<Entity>() {
 			@Override
 			public Entity call() {
 				for (Entity e : world.getEntities(Families.LivingVillager)) {
@@ -578,7 +578,7 @@ public class VisitorsTest {
 				return null;
 			}
 		});
-		final PrayerEvent prayer = village.run(new Callable<PrayerEvent>() {
+		final PrayerEvent prayer = village.call(new Callable<PrayerEvent>() {
 			@Override
 			public PrayerEvent call() {
 				// As the prayers' pool builds it
@@ -593,7 +593,7 @@ public class VisitorsTest {
 		village.play(2);
 		assertFalse(prayer.hasResult());
 		final Entity hunter = village.building(BuildingType.Hunter1);
-		village.run(new Callable<Void>() {
+		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
 				Work work = (Work) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(hunter).assignation).mission;

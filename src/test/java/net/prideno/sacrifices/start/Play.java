@@ -1,11 +1,11 @@
 package net.prideno.sacrifices.start;
 
+import java.util.List;
+
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Array;
 
 import net.prideno.gdx.GlApp;
+import net.prideno.sacrifices.GameWindow;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.desktop.DesktopLauncher;
 
@@ -94,70 +95,22 @@ class Play implements ApplicationListener {
 
 	// //// HELPERS
 
-	/** Touches the actor's centre where it shows on the screen. */
-	static void press(Actor actor) {
-		Stage stage = actor.getStage();
-		Vector2 at = actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		stage.touchDown((int) at.x, (int) at.y, 0, 0);
-		stage.touchUp((int) at.x, (int) at.y, 0, 0);
-	}
-
-	/** The first visible actor of the type under the given one, or null. */
-	static <T> T find(Actor actor, Class<T> type) {
-		if (!actor.isVisible()) return null;
-		if (type.isInstance(actor)) return type.cast(actor);
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
-
 	/** The visible label showing the text, or null: pressing it presses the button it is on. */
 	static Label label(Actor actor, String text) {
-		if (!actor.isVisible()) return null;
-		if (actor instanceof Label && text.equals(((Label) actor).getText().toString())) return (Label) actor;
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				Label found = label(child, text);
-				if (found != null) return found;
-			}
+		for (Label label : GameWindow.all(actor, Label.class)) {
+			if (text.equals(label.getText().toString())) return label;
 		}
 		return null;
-	}
-
-	/** The visible actors of the type under the given one, in drawing order. */
-	static <T> Array<T> all(Actor actor, Class<T> type, Array<T> found) {
-		if (actor.isVisible()) {
-			if (type.isInstance(actor)) found.add(type.cast(actor));
-			if (actor instanceof Group) {
-				for (Actor child : ((Group) actor).getChildren()) all(child, type, found);
-			}
-		}
-		return found;
 	}
 
 	/** The topmost visible image button showing the skin's image, or null. */
 	static ImageButton icon(SacrificesGame game, String image) {
 		Drawable drawable = game.assets.getSkin().getDrawable(image);
-		Array<ImageButton> buttons = all(stage(game).getRoot(), ImageButton.class, new Array<ImageButton>());
-		for (int i = buttons.size - 1; i >= 0; i--) {
+		List<ImageButton> buttons = GameWindow.all(stage(game).getRoot(), ImageButton.class);
+		for (int i = buttons.size() - 1; i >= 0; i--) {
 			if (buttons.get(i).getStyle().imageUp == drawable) return buttons.get(i);
 		}
 		return null;
-	}
-
-	/** The texts of the visible labels under the actor. */
-	static Array<String> texts(Actor actor, Array<String> texts) {
-		if (actor.isVisible()) {
-			if (actor instanceof Label) texts.add(((Label) actor).getText().toString());
-			if (actor instanceof Group) {
-				for (Actor child : ((Group) actor).getChildren()) texts(child, texts);
-			}
-		}
-		return texts;
 	}
 
 	static Stage stage(SacrificesGame game) {

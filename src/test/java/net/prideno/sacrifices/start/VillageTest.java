@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
@@ -24,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import net.prideno.sacrifices.GameWindow;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.SaveManager;
 import net.prideno.sacrifices.core.serialization.GameKryo;
@@ -100,19 +103,19 @@ public class VillageTest {
 			.then((game, time) -> {
 				titlesAfterStart = new Array<PlayerTitle>(game.saveStorage.getGlobalData().titles);
 				game.settings.setFloat("autosave", 0f, game.settings.defaultAutosave);
-				menuFirstTexts = Play.texts(Play.stage(game).getRoot(), new Array<String>()).toString();
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.translate("ui.main.new")));
+				menuFirstTexts = GameWindow.texts(Play.stage(game).getRoot());
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.translate("ui.main.new")));
 				return true;
 			})
 			// A first village, named after refused names, with its tutorial
 			.then((game, time) -> game.currentScreen instanceof NameInputScreen && time > 0.2f)
 			.then((game, time) -> {
 				Stage stage = Play.stage(game);
-				TextField field = Play.find(stage.getRoot(), TextField.class);
+				TextField field = GameWindow.find(stage.getRoot(), TextField.class);
 				Button confirm = (Button) Play.label(stage.getRoot(), game.localization.nameValidate()).getParent();
 				type(stage, field, "");
 				emptyRefused = confirm.isDisabled();
-				Play.press(confirm);
+				GameWindow.press(confirm);
 				type(stage, field, "   ");
 				blanksRefused = confirm.isDisabled();
 				type(stage, field, "Abcdefghijklmnopqrstuvwxy");
@@ -124,8 +127,8 @@ public class VillageTest {
 			})
 			.then((game, time) -> {
 				stayedOnEmpty = game.currentScreen instanceof NameInputScreen;
-				skipShown = Play.find(Play.stage(game).getRoot(), CheckBox.class) != null;
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.nameValidate()));
+				skipShown = GameWindow.find(Play.stage(game).getRoot(), CheckBox.class) != null;
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.nameValidate()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameScreen)
@@ -150,25 +153,25 @@ public class VillageTest {
 				parameters.items = 4;
 				parameters.animals = 2;
 				game.saveStorage.saveWorldgen(parameters);
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameManagementScreen && time > 0.2f)
 			.then((game, time) -> {
-				Play.press(slots(game).get(1));
+				GameWindow.press(slots(game).get(1));
 				return true;
 			})
 			.then((game, time) -> {
-				Play.press(Play.icon(game, "button-check"));
+				GameWindow.press(Play.icon(game, "button-check"));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof NameInputScreen && time > 0.2f)
 			.then((game, time) -> {
 				Stage stage = Play.stage(game);
-				type(stage, Play.find(stage.getRoot(), TextField.class), SECOND);
-				Play.press(Play.find(stage.getRoot(), CheckBox.class));
+				type(stage, GameWindow.find(stage.getRoot(), TextField.class), SECOND);
+				GameWindow.press(GameWindow.find(stage.getRoot(), CheckBox.class));
 				game.settings.setFloat("autosave", 1f, game.settings.defaultAutosave);
-				Play.press(Play.label(stage.getRoot(), game.localization.nameValidate()));
+				GameWindow.press(Play.label(stage.getRoot(), game.localization.nameValidate()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameScreen)
@@ -215,7 +218,7 @@ public class VillageTest {
 			})
 			.then((game, time) -> {
 				if (time < 1) return false;
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.menuExit()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.menuExit()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
@@ -247,7 +250,7 @@ public class VillageTest {
 			// Continue opens the village left last
 			.then((game, time) -> {
 				continueText = game.localization.translate("ui.main.continue");
-				Play.press(Play.label(Play.stage(game).getRoot(), continueText));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), continueText));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameScreen)
@@ -260,17 +263,17 @@ public class VillageTest {
 			// The saves screen: the villages in their slots, the first one loaded
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameManagementScreen && time > 0.2f)
 			.then((game, time) -> {
-				for (Button slot : slots(game)) slotTexts.add(Play.texts(slot, new Array<String>()).toString());
-				Play.press(slots(game).get(0));
+				for (Button slot : slots(game)) slotTexts.add(GameWindow.texts(slot));
+				GameWindow.press(slots(game).get(0));
 				return true;
 			})
 			.then((game, time) -> {
-				Play.press(Play.icon(game, "button-check"));
+				GameWindow.press(Play.icon(game, "button-check"));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameScreen)
@@ -283,13 +286,13 @@ public class VillageTest {
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
 				Play.data("saves/" + firstId + ".bin").writeString("broken", false);
-				Play.press(Play.label(Play.stage(game).getRoot(), continueText));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), continueText));
 				return true;
 			})
 			.then((game, time) -> {
 				if (time < 1) return false;
-				brokenTexts = Play.texts(Play.stage(game).getRoot(), new Array<String>()).toString();
-				Play.press(Play.icon(game, "button-check"));
+				brokenTexts = GameWindow.texts(Play.stage(game).getRoot());
+				GameWindow.press(Play.icon(game, "button-check"));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameScreen)
@@ -302,29 +305,29 @@ public class VillageTest {
 			// The second one deleted
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameManagementScreen && time > 0.2f)
 			.then((game, time) -> {
-				Play.press(slots(game).get(1));
+				GameWindow.press(slots(game).get(1));
 				return true;
 			})
 			.then((game, time) -> {
-				Play.press(Play.icon(game, "delete_ico"));
+				GameWindow.press(Play.icon(game, "delete_ico"));
 				return true;
 			})
 			.then((game, time) -> {
 				if (time < 0.5f) return false;
-				Play.press(Play.icon(game, "button-check"));
+				GameWindow.press(Play.icon(game, "button-check"));
 				return true;
 			})
 			.then((game, time) -> {
 				if (time < 0.2f) return false;
-				for (Button slot : slots(game)) slotTextsAfterDelete.add(Play.texts(slot, new Array<String>()).toString());
+				for (Button slot : slots(game)) slotTextsAfterDelete.add(GameWindow.texts(slot));
 				for (FileHandle file : Play.data("saves").list()) filesAfterDelete.add(file.name());
 				indexedAfterDelete = game.saveStorage.getMetadataIndex().containsKey(secondId);
-				Play.press(Play.icon(game, "button-close"));
+				GameWindow.press(Play.icon(game, "button-close"));
 				return true;
 			})
 			// Saves placed by their slot hints: a taken slot gives the first free one, a far one
@@ -333,15 +336,15 @@ public class VillageTest {
 			.then((game, time) -> {
 				game.saveStorage.getMetadataIndex().put("far", metadata("Far", 4));
 				game.saveStorage.getMetadataIndex().put("taken", metadata("Taken", 0));
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.mainGames()));
 				return true;
 			})
 			.then((game, time) -> game.currentScreen instanceof GameManagementScreen && time > 0.2f)
 			.then((game, time) -> {
-				for (Button slot : slots(game)) placedSlots.add(Play.texts(slot, new Array<String>()).first());
+				for (Button slot : slots(game)) placedSlots.add(GameWindow.all(slot, Label.class).get(0).getText().toString());
 				game.saveStorage.getMetadataIndex().remove("far");
 				game.saveStorage.getMetadataIndex().remove("taken");
-				Play.press(Play.icon(game, "button-close"));
+				GameWindow.press(Play.icon(game, "button-close"));
 				return true;
 			})
 			// Quit
@@ -349,7 +352,7 @@ public class VillageTest {
 			.then((game, time) -> {
 				if (quitPressed) return false;
 				game.settings.setFloat("autosave", 300f, game.settings.defaultAutosave);
-				Play.press(Play.label(Play.stage(game).getRoot(), game.localization.mainExit()));
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), game.localization.mainExit()));
 				quitPressed = true;
 				return false;
 			})
@@ -379,7 +382,7 @@ public class VillageTest {
 	}
 
 	static float logo(SacrificesGame game) {
-		SpriterPlayerActor logo = Play.find(Play.stage(game).getRoot(), SpriterPlayerActor.class);
+		SpriterPlayerActor logo = GameWindow.find(Play.stage(game).getRoot(), SpriterPlayerActor.class);
 		return logo == null ? -1 : logo.getAnimator().getTime();
 	}
 
@@ -388,9 +391,9 @@ public class VillageTest {
 	}
 
 	/** The saves screen's slots, in their order. */
-	static Array<Button> slots(SacrificesGame game) {
-		ScrollPane pane = Play.find(Play.stage(game).getRoot(), ScrollPane.class);
-		return Play.all(pane.getActor(), Button.class, new Array<Button>());
+	static List<Button> slots(SacrificesGame game) {
+		ScrollPane pane = GameWindow.find(Play.stage(game).getRoot(), ScrollPane.class);
+		return GameWindow.all(pane.getActor(), Button.class);
 	}
 
 	/** Types into the field as a keyboard does, all it holds erased first. */
