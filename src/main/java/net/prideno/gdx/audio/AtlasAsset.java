@@ -7,16 +7,15 @@ import com.badlogic.gdx.utils.Array;
  * A music that its owner updates every frame: its volume goes through the fades added to it, and
  * a stop asked for during a fade out waits for the fade to end. It plays only while active.
  */
-public class AtlasAsset implements Music {
+public class AtlasAsset extends SoundRegistry implements Music {
 
-	private final Music music;
 	private final Array<MusicEffects.Fade> effects = new Array<MusicEffects.Fade>();
 	private float volume = 1, pan;
 	private boolean active = true;
 	private boolean stopPending;
 
 	public AtlasAsset(Music music) {
-		this.music = music;
+		super(music);
 	}
 
 	public void addEffect(MusicEffects.Fade effect) {
@@ -38,7 +37,7 @@ public class AtlasAsset implements Music {
 	}
 
 	private void applyVolume() {
-		music.setPan(pan, volume * effectFactor());
+		a.setPan(pan, volume * effectFactor());
 	}
 
 	/**
@@ -61,9 +60,9 @@ public class AtlasAsset implements Music {
 		applyVolume();
 		if (stopPending && (fadedOut || !fadingOut())) {
 			stopPending = false;
-			music.stop();
+			a.stop();
 		}
-		return !music.isPlaying() && !stopPending;
+		return !a.isPlaying() && !stopPending;
 	}
 
 	private boolean fadingOut() {
@@ -81,8 +80,8 @@ public class AtlasAsset implements Music {
 
 	/** Starts playing from the start if it is active and not playing yet. */
 	public void activate() {
-		if (active && !music.isPlaying()) {
-			music.setPosition(0);
+		if (active && !a.isPlaying()) {
+			a.setPosition(0);
 			play();
 		}
 	}
@@ -91,7 +90,7 @@ public class AtlasAsset implements Music {
 	public void release() {
 		clearEffects();
 		stopPending = false;
-		music.stop();
+		a.stop();
 	}
 
 	public float getPan() {
@@ -107,34 +106,34 @@ public class AtlasAsset implements Music {
 			if (effects.get(i).isFadeOut()) effects.removeIndex(i);
 		}
 		applyVolume();
-		music.play();
+		a.play();
 	}
 
 	@Override
 	public void pause() {
-		music.pause();
+		a.pause();
 	}
 
 	/** Stops the music, at the end of its fade out when one is running. */
 	@Override
 	public void stop() {
 		if (fadingOut()) stopPending = true;
-		else music.stop();
+		else a.stop();
 	}
 
 	@Override
 	public boolean isPlaying() {
-		return music.isPlaying();
+		return a.isPlaying();
 	}
 
 	@Override
 	public void setLooping(boolean isLooping) {
-		music.setLooping(isLooping);
+		a.setLooping(isLooping);
 	}
 
 	@Override
 	public boolean isLooping() {
-		return music.isLooping();
+		return a.isLooping();
 	}
 
 	/** Sets the volume before fades. */
@@ -158,21 +157,21 @@ public class AtlasAsset implements Music {
 
 	@Override
 	public void setPosition(float position) {
-		music.setPosition(position);
+		a.setPosition(position);
 	}
 
 	@Override
 	public float getPosition() {
-		return music.getPosition();
+		return a.getPosition();
 	}
 
 	@Override
 	public void dispose() {
-		music.dispose();
+		a.dispose();
 	}
 
 	@Override
 	public void setOnCompletionListener(OnCompletionListener listener) {
-		music.setOnCompletionListener(listener);
+		a.setOnCompletionListener(listener);
 	}
 }

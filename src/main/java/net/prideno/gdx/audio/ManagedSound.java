@@ -7,9 +7,8 @@ import com.badlogic.gdx.utils.LongArray;
  * A sound whose volumes are all scaled by a factor, and of which at most maxInstances play at
  * once: playing one more stops the oldest.
  */
-public class ManagedSound implements AudioAsset {
+public class ManagedSound extends StreamRegistry implements AudioAsset {
 
-	private final Sound sound;
 	private final String path;
 	private final float scale;
 	private final float duration;
@@ -18,7 +17,7 @@ public class ManagedSound implements AudioAsset {
 	private final LongArray instances = new LongArray();
 
 	public ManagedSound(Sound sound, String path, float scale, float duration, int maxInstances) {
-		this.sound = sound;
+		super(sound);
 		this.path = path;
 		this.scale = scale;
 		this.duration = duration;
@@ -37,7 +36,7 @@ public class ManagedSound implements AudioAsset {
 
 	private long started(long id) {
 		if (id != -1) {
-			if (instances.size >= maxInstances) sound.stop(instances.removeIndex(0));
+			if (instances.size >= maxInstances) a.stop(instances.removeIndex(0));
 			instances.add(id);
 		}
 		return id;
@@ -50,12 +49,12 @@ public class ManagedSound implements AudioAsset {
 
 	@Override
 	public long play(float volume) {
-		return started(sound.play(volume * scale));
+		return started(a.play(volume * scale));
 	}
 
 	@Override
 	public long play(float volume, float pitch, float pan) {
-		return started(sound.play(volume * scale, pitch, pan));
+		return started(a.play(volume * scale, pitch, pan));
 	}
 
 	@Override
@@ -65,69 +64,69 @@ public class ManagedSound implements AudioAsset {
 
 	@Override
 	public long loop(float volume) {
-		return started(sound.loop(volume * scale));
+		return started(a.loop(volume * scale));
 	}
 
 	@Override
 	public long loop(float volume, float pitch, float pan) {
-		return started(sound.loop(volume * scale, pitch, pan));
+		return started(a.loop(volume * scale, pitch, pan));
 	}
 
 	@Override
 	public void stop() {
-		sound.stop();
+		a.stop();
 		instances.clear();
 	}
 
 	@Override
 	public void pause() {
-		sound.pause();
+		a.pause();
 	}
 
 	@Override
 	public void resume() {
-		sound.resume();
+		a.resume();
 	}
 
 	@Override
 	public void dispose() {
-		sound.dispose();
+		a.dispose();
 	}
 
 	@Override
 	public void stop(long soundId) {
-		sound.stop(soundId);
+		a.stop(soundId);
 		instances.removeValue(soundId);
 	}
 
 	@Override
 	public void pause(long soundId) {
-		sound.pause(soundId);
+		a.pause(soundId);
 	}
 
 	@Override
 	public void resume(long soundId) {
-		sound.resume(soundId);
+		a.resume(soundId);
 	}
 
 	@Override
 	public void setLooping(long soundId, boolean looping) {
-		sound.setLooping(soundId, looping);
+		a.setLooping(soundId, looping);
 	}
 
 	@Override
 	public void setPitch(long soundId, float pitch) {
-		sound.setPitch(soundId, pitch);
+		a.setPitch(soundId, pitch);
 	}
 
 	@Override
 	public void setVolume(long soundId, float volume) {
-		sound.setVolume(soundId, volume * scale);
+		a.setVolume(soundId, volume * scale);
 	}
 
 	@Override
 	public void setPan(long soundId, float pan, float volume) {
-		sound.setPan(soundId, pan, volume * scale);
+		a.setPan(soundId, pan, volume * scale);
 	}
 
 	@Override
