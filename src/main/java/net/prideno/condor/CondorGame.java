@@ -415,8 +415,8 @@ public class CondorGame extends ScreenGame {
 		
 		if (playServices != null) {
 			if (playServices.isAvailable()) {
-				playServices.saveScore(currentPoints, false);
-				playServices.saveScore(currentScore, true);
+				playServices.saveScore(currentScore, false);
+				playServices.saveScore(currentTime, true);
 			}
 			// Runs even when services are unavailable, so progress is still saved locally.
 			recordGame(maxAltitude, stunts, itemText);

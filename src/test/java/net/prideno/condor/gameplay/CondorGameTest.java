@@ -172,41 +172,65 @@ public class CondorGameTest {
 	public void signedInTheScoreGoesToTheLeaderboardWhichIsFetched() throws Exception {
 		final CondorSession session = new CondorSession();
 		final float[] state = new float[1];
-		final String[] row = new String[1];
-		session.run(4, 90, s -> {
+		final String[] row = new String[2];
+		final long[] round = new long[2];
+		session.run(4, 120, s -> {
 			Scoreboard board = s.board();
 			switch ((int) state[0]) {
-			case 0: case 1: case 2: // a first round, then sign in on the board and retry
+			case 0: case 1: case 2: // a first round, then sign in on the board
 				if (playShortRound(s, state)) {
 					Actors.click(board.servicesButton);
-					Actors.click(board.restartButton);
 					state[0] = 3;
 				}
 				break;
-			case 3:
-				if (!s.world().scoreSubmitted) { s.keyDown(Keys.LEFT); state[0] = 4; }
+			case 3: // the leaderboard opens empty: nothing was sent yet
+				if (!board.leaderboardButton.isDisabled()) { Actors.click(board.leaderboardButton); state[0] = 4; }
 				break;
 			case 4:
-				if (s.world().scoreSubmitted) { s.keyUp(Keys.LEFT); state[0] = 5; }
+				if (!board.leaderboard.isVisible() || board.leaderboard.hasActions()) break;
+				row[0] = CondorSession.texts(board.leaderboard.getChildren().get(1));
+				Actors.click(board.leaderboardMenu.getChildren().peek());
+				state[0] = 5;
 				break;
-			case 5:
-				if (board.isVisible() && !board.leaderboardButton.isDisabled()) { Actors.click(board.leaderboardButton); state[0] = 6; }
+			case 5: // closed, a round signed in
+				if (board.leaderboard.isVisible()) break;
+				Actors.click(board.restartButton);
+				state[0] = 6;
 				break;
 			case 6:
+				if (!s.world().scoreSubmitted) { s.keyDown(Keys.LEFT); state[0] = 7; }
+				break;
+			case 7:
+				if (s.world().scoreSubmitted) {
+					s.keyUp(Keys.LEFT);
+					round[0] = (long) s.world().score;
+					round[1] = (long) s.world().depth;
+					state[0] = 8;
+				}
+				break;
+			case 8: // and the leaderboard opened again
+				if (board.isVisible() && !board.leaderboardButton.isDisabled()) { Actors.click(board.leaderboardButton); state[0] = 9; }
+				break;
+			case 9:
 				if (!board.leaderboard.isVisible()) break;
-				row[0] = CondorSession.texts(board.leaderboard.getChildren().get(1));
+				row[1] = CondorSession.texts(board.leaderboard.getChildren().get(1));
 				return true;
 			}
 			return false;
 		});
-		final long[] best = new long[1];
+		final long[] best = new long[2];
 		session.backend.login(null); // the game signs out when it closes
-		session.backend.getPlayerScore("condor.Score", null, new ServiceCallback<LeaderboardEntry>() {
-			@Override public void onSuccess(LeaderboardEntry result, ServiceResponse response) { best[0] = result.getScore(); }
-			@Override public void onFailure(ServiceResponse response) {}
-		});
-		assertTrue(best[0] > 0);
-		assertEquals("|" + session.backend.getPlayerName() + "|" + session.game.localizer.highscoreText(best[0]) + "|", row[0]);
+		for (int i = 0; i < 2; i++) {
+			final int board = i;
+			session.backend.getPlayerScore(i == 0 ? "condor.Score" : "condor.Fall", null, new ServiceCallback<LeaderboardEntry>() {
+				@Override public void onSuccess(LeaderboardEntry result, ServiceResponse response) { best[board] = result.getScore(); }
+				@Override public void onFailure(ServiceResponse response) {}
+			});
+		}
+		assertTrue(round[0] > 0 && round[1] > 0);
+		assertArrayEquals(round, best);
+		assertEquals("|||", row[0]);
+		assertEquals("|" + session.backend.getPlayerName() + "|" + session.game.localizer.highscoreText(round[0]) + "|", row[1]);
 	}
 
 	@Test
