@@ -102,6 +102,8 @@ public class SacrificesGame extends ScreenGame {
 	private long pausedAt;
 	/** The falling game while it runs inside this one, or null. */
 	private CondorGame condor;
+	/** This game's window size, given back when the falling game leaves. */
+	private int windowWidth, windowHeight;
 
 	public SacrificesGame() {
 		instance = this;
@@ -378,6 +380,10 @@ public class SacrificesGame extends ScreenGame {
 		sceneTransitions.stop();
 		logInfo("Start the falling game");
 		condor = game;
+		windowWidth = Gdx.graphics.getWidth();
+		windowHeight = Gdx.graphics.getHeight();
+		// The falling game is a portrait game, in the window its own launcher opens
+		Gdx.graphics.setWindowedMode(540, 960);
 		game.create();
 		game.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
@@ -386,6 +392,7 @@ public class SacrificesGame extends ScreenGame {
 	private void stopCondor() {
 		condor.dispose();
 		condor = null;
+		Gdx.graphics.setWindowedMode(windowWidth, windowHeight);
 		Gdx.input.setInputProcessor(stage);
 		GameLoadingScreen loading = screenManager.getGameLoading();
 		loading.started = false;

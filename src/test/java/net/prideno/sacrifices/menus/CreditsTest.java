@@ -1,6 +1,7 @@
 package net.prideno.sacrifices.menus;
 
 import static net.prideno.sacrifices.menus.MenuSession.all;
+import static net.prideno.sacrifices.menus.MenuSession.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -20,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import net.prideno.condor.CondorGame;
+import net.prideno.condor.gameplay.GameHud;
 import net.prideno.condor.gameplay.GameScreen2;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.local.LocalRequests;
@@ -80,6 +85,7 @@ public class CreditsTest {
 
 	@Test
 	public void fallingGameFromTheCreditsAndBack() {
+		int[] size = session.call(() -> new int[] {Gdx.graphics.getWidth(), Gdx.graphics.getHeight()});
 		openCredits();
 		session.touch(session.icon("condor_ico"));
 		session.waitFor("the falling game", 30, () -> CondorGame.instance != null && CondorGame.instance.currentScreen instanceof GameScreen2);
@@ -87,11 +93,20 @@ public class CreditsTest {
 		session.frames(30);
 		session.run(() -> {
 			Stage stage = CondorGame.instance.currentScreen.getStage();
+			// The HUD's sound, left, stunt and right buttons lie inside the window
+			List<Button> buttons = all(find(stage.getRoot(), GameHud.class), Button.class);
+			assertEquals(4, buttons.size());
+			for (Button button : buttons) {
+				Vector2 low = button.localToScreenCoordinates(new Vector2(0, button.getHeight()));
+				Vector2 high = button.localToScreenCoordinates(new Vector2(button.getWidth(), 0));
+				assertTrue(low + " " + high, low.x >= 0 && low.y >= 0 && high.x <= Gdx.graphics.getWidth() && high.y <= Gdx.graphics.getHeight());
+			}
 			stage.keyDown(Keys.ESCAPE);
 			stage.keyUp(Keys.ESCAPE);
 		});
 		session.waitFor("the main menu again", 30, () -> game.currentScreen instanceof MainMenuScreen);
 		session.frames(5);
+		assertArrayEquals("this game's window size again", size, session.call(() -> new int[] {Gdx.graphics.getWidth(), Gdx.graphics.getHeight()}));
 		assertTrue(session.texts().contains(game.localization.mainExit()));
 		// The credits show again, as the first time
 		openCredits();
