@@ -585,8 +585,8 @@ public final class Scoreboard extends Table {
 			Actions.touchable(Touchable.childrenOnly)
 		));
 		
-		// Prepare leaderboard screen to show best scores; a score button still checked from the last opening fires no change
-		if (showScoreButton.isChecked()) populateLeaderboard(false); else Actors.click(showScoreButton);
+		// Prepare leaderboard screen to show best scores
+		Actors.click(showScoreButton);
 	}
 	
 	// Transitions
