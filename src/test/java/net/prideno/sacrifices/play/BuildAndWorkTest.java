@@ -237,7 +237,16 @@ public class BuildAndWorkTest {
 		hold(new SuppliesComponent());
 		float generation = 0;
 		for (Entity e : world.getEntities(Families.FaithGenerator)) generation += world.stats.getStats(e).faithGeneration;
-		village.play(60);
+		// No birth, and no prayer starting or ending (they run out by the clock) meanwhile: only
+		// the villagers counted give faith, their devotion decaying alone
+		world.event.setProcessing(false);
+		world.spawn.setProcessing(false);
+		try {
+			village.play(60);
+		} finally {
+			world.event.setProcessing(true);
+			world.spawn.setProcessing(true);
+		}
 		// Three faith a minute for each point of devotion, as the villagers' stats give it
 		assertEquals(3 * generation, world.state.getTotalFaith(), 0.03f * 3 * generation);
 		SuppliesComponent faith = new SuppliesComponent();
