@@ -21,8 +21,10 @@ import org.junit.Test;
 
 import net.prideno.sacrifices.core.Translator;
 import net.prideno.sacrifices.game.ComponentMappers;
+import net.prideno.sacrifices.game.inventory.ItemState;
 import net.prideno.sacrifices.game.inventory.ItemType;
 import net.prideno.sacrifices.game.mission.AssignationMission;
+import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.game.tech.Technology;
 import net.prideno.sacrifices.game.stats.StatsSystem;
 import net.prideno.sacrifices.ui.content.CharacterHud;
@@ -216,6 +218,8 @@ public class HudTest {
 		// A villager's first slot takes a weapon from the stock
 		Entity villager = village.select(Families.Villager);
 		Entity before = village.call(() -> village.world().inventory.getItem(villager, ItemType.Weapon));
+		// One weapon in the stock at least, whatever the villagers took of the village's draw
+		village.run(() -> village.world().entityFactory.createItem(Rarity.Common, ItemState.Normal, ItemType.Weapon));
 		village.tap(() -> Village.find(village.hud().layout.assignationView, SlotButton.class));
 		InventoryWindow weapons = village.shows(InventoryWindow.class);
 		village.play(0.2f);

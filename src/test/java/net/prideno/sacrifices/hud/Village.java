@@ -134,9 +134,15 @@ final class Village extends GameWindow {
 
 			@Override
 			public String toString() {
-				StringBuilder state = new StringBuilder("all closed: window " + window() + ", main " + hud().mainSlot.getActor() + ", actions");
-				for (Actor actor : screen().getStage().getRoot().getChildren()) state.append(' ').append(actor.getActions());
-				return state.toString();
+				// On the game's thread, whose frames go through the same actors
+				return Village.this.call(new Callable<String>() {
+					@Override
+					public String call() {
+						StringBuilder state = new StringBuilder("all closed: window " + window() + ", main " + hud().mainSlot.getActor() + ", actions");
+						for (Actor actor : screen().getStage().getRoot().getChildren()) state.append(' ').append(actor.getActions());
+						return state.toString();
+					}
+				});
 			}
 		}, 5);
 	}
