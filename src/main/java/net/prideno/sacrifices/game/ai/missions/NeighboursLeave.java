@@ -64,7 +64,11 @@ public class NeighboursLeave extends TaskMission {
 				@Override
 				public void run() {
 					while (assignees.size > 0) {
-						game.removeEntity(assignees.pop());
+						// Off the mission system's books too, or a new entity taking this one's
+						// pooled place would seem to have this mission already
+						Entity neighbour = assignees.pop();
+						game.mission.removeCurrentMission(neighbour);
+						game.removeEntity(neighbour);
 					}
 				}
 			});
