@@ -147,7 +147,8 @@ public class LifeTest {
 			assertNotNull(village.world().notification.findNotification(NotificationType.Fire, house[0]));
 			return null;
 		});
-		for (int i = 0; i < 24 && village.call(() -> village.world().fire.isOnFire(house[0])); i++) village.live(5);
+		// Each trip to the well and back (some 35 s) may leave it burning; the house stands some 190 s
+		for (int i = 0; i < 36 && village.call(() -> village.world().fire.isOnFire(house[0])); i++) village.live(5);
 		village.call(() -> {
 			GameWorld world = village.world();
 			assertFalse("the fire is out", world.fire.isOnFire(house[0]));
@@ -181,10 +182,12 @@ public class LifeTest {
 	public void theDeadAreCarriedAwayThenRestInTheGraveyardUntilRaised() {
 		final Entity[] dead = new Entity[1];
 		final int[] id = new int[1];
+		final String[] name = new String[1];
 		village.call(() -> {
 			GameWorld world = village.world();
 			dead[0] = village.villager();
 			id[0] = ComponentMappers.Id.get(dead[0]).id;
+			name[0] = ComponentMappers.Name.get(dead[0]).name;
 			int deaths = world.statistics.getStatistics().deaths;
 			world.death.kill(dead[0], DeathCause.Disease);
 			world.death.kill(dead[0], DeathCause.Disease);
@@ -202,7 +205,9 @@ public class LifeTest {
 			world.fastForward(3700);
 			assertNull("the body is gone", world.findEntityById(id[0]));
 			Array<CharacterBlueprint> deceased = world.death.getDeceasedDescriptors();
-			CharacterBlueprint remembered = deceased.peek();
+			// Bodies laid to rest in one go, as one fallen to a raider earlier, come in the reverse order of their deaths
+			CharacterBlueprint remembered = null;
+			for (CharacterBlueprint one : deceased) if (one.name.equals(name[0])) remembered = one;
 			assertSame(DeathCause.Disease, remembered.deathCause);
 
 			int blood = village.supplies().blood = world.death.getResurrectionCost(remembered.rarity);
@@ -262,6 +267,8 @@ public class LifeTest {
 			NotificationListener listener = new Listener(told);
 			world.notification.registerNotifier(listener);
 			told.clear();
+			// Hers alone: another mother's pregnancy, begun as the village lived, could end meanwhile
+			for (Entity one : world.getEntities(Families.Mother)) if (one != mother) world.spawn.makeNotPregnant(one);
 			world.spawn.makePregnant(mother);
 			assertTrue(world.spawn.isPregnant(mother));
 			// The mother's time goes by while the village is left
@@ -410,7 +417,11 @@ public class LifeTest {
 	public void notificationsComeAndGoWithWhatTheyTellOf() {
 		village.call(() -> {
 			GameWorld world = village.world();
-			Entity sick = village.villager(), dead = village.villager();
+			// Two of whom nothing is told yet (a villager may be homeless, praying or on fire)
+			Entity first = village.villager(), second = village.villager();
+			while (world.notification.getNotifications(first).size > 0) first = village.villager();
+			while (world.notification.getNotifications(second).size > 0) second = village.villager();
+			Entity sick = first, dead = second;
 			final List<Notification> told = new ArrayList<Notification>();
 			NotificationListener listener = new Listener(told) {
 				@Override
