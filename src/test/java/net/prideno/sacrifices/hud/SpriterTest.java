@@ -116,6 +116,8 @@ public class SpriterTest {
 			batch.dispose();
 			buffer.dispose();
 			assets.dispose();
+			// The game writes its Spriter data in data/ on a thread of its own from create: done before the next game reads it
+			for (long end = System.nanoTime() + 60_000_000_000L; !game.assets.isSpriterReady() && System.nanoTime() < end; ) Thread.yield();
 			game.dispose();
 		});
 	}
