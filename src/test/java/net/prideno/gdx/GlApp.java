@@ -9,7 +9,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 
 /**
  * Runs a listener in a small window (under Xvfb on a machine without a display) until it exits. Its
- * preferences are kept in the temporary folder, not with the user's.
+ * preferences are kept under the build's target/, not with the user's nor another checkout's.
  */
 public final class GlApp {
 
@@ -17,7 +17,7 @@ public final class GlApp {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(320, 240);
 		config.disableAudio(true);
-		config.setPreferencesConfig(new File(System.getProperty("java.io.tmpdir"), "glapp-prefs").getPath(), FileType.Absolute);
+		config.setPreferencesConfig(new File("target", "glapp-prefs").getAbsolutePath(), FileType.Absolute);
 		new Lwjgl3Application(listener, config);
 	}
 }
