@@ -28,6 +28,7 @@ import net.prideno.sacrifices.game.stats.PlayerTitle;
 import net.prideno.sacrifices.game.tech.Technology;
 import net.prideno.sacrifices.local.LocalRequests;
 import net.prideno.sacrifices.ui.content.Tooltip;
+import net.prideno.sacrifices.ui.content.notification.SacrificesPanel;
 import net.prideno.sacrifices.ui.content.notification.SpriterEffectActor;
 import net.prideno.sacrifices.ui.content.notification.TechnologyPanel;
 import net.prideno.sacrifices.ui.content.windows.GiftsWindow;
@@ -94,6 +95,15 @@ public class TempleTest {
 		SacrificesComponent temple = village.call(() -> ComponentMappers.Sacrifices.get(village.world().getFirstEntity(Families.Temple)));
 		assertFalse("the temple rests after a ceremony", temple.available);
 		assertEquals(1, temple.ongoing.size);
+		// The ceremony plays through, and its news shows until a touch, so that it shows over no
+		// later test's window
+		village.until(() -> village.window() instanceof NotificationWindow, 120);
+		NotificationWindow news = village.shows(NotificationWindow.class);
+		assertNotNull(village.call(() -> Village.find(news, SacrificesPanel.class)));
+		assertEquals(0, temple.ongoing.size);
+		village.until(() -> news.isTouchable(), 5);
+		village.tap(() -> news);
+		village.until(() -> village.window() == null, 5);
 	}
 
 	@Test
