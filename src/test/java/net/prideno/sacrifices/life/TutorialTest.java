@@ -98,6 +98,21 @@ public class TutorialTest {
 		case Select:
 			select(Families.LivingVillager);
 			break;
+		case RepairVillage:
+			// The player looks at a damaged house whose repair spots are not known yet: they are
+			// read once it shows on screen
+			village.call(() -> {
+				GameWorld world = village.world();
+				for (Entity house : world.getEntities(Families.House)) {
+					if (world.health.getRelativeHealthNoStats(house) < 1 && ComponentMappers.Building.get(house).positioning.get("Repair1") == null) {
+						world.camera.goTo(ComponentMappers.Steerable.get(house).steerable.getPosition());
+						break;
+					}
+				}
+				return null;
+			});
+			village.live(1);
+			break;
 		case SelectHunter:
 			select(Families.ProductionBuilding);
 			break;
