@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
+import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -30,10 +31,13 @@ import net.prideno.sacrifices.GameWindow;
 import net.prideno.sacrifices.SacrificesGame;
 import net.prideno.sacrifices.core.SaveManager;
 import net.prideno.sacrifices.core.serialization.GameKryo;
+import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
 import net.prideno.sacrifices.game.GameWorldMetadata;
 import net.prideno.sacrifices.game.GlobalData;
+import net.prideno.sacrifices.game.ai.missions.Train;
+import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.generation.GameWorldCreationTask;
 import net.prideno.sacrifices.game.generation.GameWorldGenerationTask;
 import net.prideno.sacrifices.game.generation.GameWorldLoadingTask;
@@ -70,6 +74,7 @@ public class VillageTest {
 	static String firstName, secondName, firstId, secondId;
 	static TutorialState firstTutorial, secondTutorial = TutorialState.All[0];
 	static int firstSlot = -1, secondSlot = -1, secondBuildings;
+	static String trainees, traineesContinued;
 	// Saving
 	static Array<Long> autosaves = new Array<Long>();
 	static long lastAutosave, beforeLeaving;
@@ -83,6 +88,9 @@ public class VillageTest {
 	static Array<String> slotTexts = new Array<String>(), slotTextsAfterDelete = new Array<String>(), placedSlots = new Array<String>();
 	static Array<String> filesAfterDelete = new Array<String>();
 	static boolean indexedAfterDelete = true, quitPressed;
+	// A save that can't be read
+	static String unreadableTexts, menuAfterUnreadable;
+	static boolean runningAfterUnreadable = true;
 
 	@BeforeClass
 	public static void playTheGame() {
@@ -149,6 +157,7 @@ public class VillageTest {
 				parameters.buildings.put("Temple1", 1);
 				parameters.buildings.put("House1", 1);
 				parameters.buildings.put("Hunter1", 1);
+				parameters.buildings.put("Arena", 1);
 				parameters.characters = 6;
 				parameters.items = 4;
 				parameters.animals = 2;
@@ -182,6 +191,14 @@ public class VillageTest {
 				secondSlot = world.metadata.slotHint;
 				secondId = world.getId();
 				secondBuildings = world.getEntities(Families.Building).size();
+				// One trainee, in the training's second place; the others stay empty
+				for (Entity villager : world.getEntities(Families.LivingVillager)) {
+					if (!world.child.isChild(villager)) {
+						world.mission.assignWorker(ComponentMappers.Assignation.get(building(world, BuildingType.Arena)).assignation, villager, 1);
+						break;
+					}
+				}
+				trainees = trainees(world);
 				return true;
 			})
 			// Autosaves a second apart, then none once turned off
@@ -257,6 +274,7 @@ public class VillageTest {
 			.then((game, time) -> {
 				continued = world(game).getId();
 				continuedName = world(game).state.getPlayerName();
+				traineesContinued = trainees(world(game));
 				game.leaveGame();
 				return true;
 			})
@@ -347,6 +365,29 @@ public class VillageTest {
 				GameWindow.press(Play.icon(game, "button-close"));
 				return true;
 			})
+			// A save that can't be read, without backups: the error, then the main menu, where
+			// the broken village is not saved
+			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
+			.then((game, time) -> {
+				FileHandle save = Play.data("saves/" + firstId + ".bin");
+				save.writeBytes(Arrays.copyOf(save.readBytes(), 40), false);
+				for (FileHandle backup : Play.data("saves").list(".back")) backup.delete();
+				game.settings.setFloat("autosave", 1f, game.settings.defaultAutosave);
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), continueText));
+				return true;
+			})
+			.then((game, time) -> {
+				if (!GameWindow.texts(Play.stage(game).getRoot()).contains("error loadentities")) return false;
+				unreadableTexts = GameWindow.texts(Play.stage(game).getRoot());
+				GameWindow.press(Play.icon(game, "button-close"));
+				return true;
+			})
+			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 2.5f)
+			.then((game, time) -> {
+				menuAfterUnreadable = GameWindow.texts(Play.stage(game).getRoot());
+				runningAfterUnreadable = game.isGameRunning();
+				return true;
+			})
 			// Quit
 			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
 			.then((game, time) -> {
@@ -384,6 +425,23 @@ public class VillageTest {
 	static float logo(SacrificesGame game) {
 		SpriterPlayerActor logo = GameWindow.find(Play.stage(game).getRoot(), SpriterPlayerActor.class);
 		return logo == null ? -1 : logo.getAnimator().getTime();
+	}
+
+	static Entity building(GameWorld world, BuildingType type) {
+		for (Entity building : world.getEntities(Families.Building)) {
+			if (ComponentMappers.Building.get(building).type == type) return building;
+		}
+		throw new AssertionError("no " + type);
+	}
+
+	/** The ids of the arena's trainees, place by place. */
+	static String trainees(GameWorld world) {
+		Entity assignation = ComponentMappers.Assignation.get(building(world, BuildingType.Arena)).assignation;
+		Array<Integer> ids = new Array<Integer>();
+		for (Entity trainee : ((Train) ComponentMappers.Mission.get(assignation).mission).getAssigneds()) {
+			ids.add(trainee == null ? null : ComponentMappers.Id.get(trainee).id);
+		}
+		return ids.toString();
 	}
 
 	static GameWorld world(SacrificesGame game) {
@@ -525,7 +583,7 @@ public class VillageTest {
 		assertEquals(SECOND, secondName);
 		assertNull(secondTutorial);
 		assertEquals(1, secondSlot);
-		assertEquals("the buildings of the world generation parameters", 3, secondBuildings);
+		assertEquals("the buildings of the world generation parameters", 4, secondBuildings);
 	}
 
 	// //// SAVE
@@ -569,6 +627,8 @@ public class VillageTest {
 		assertFalse("no saves screen without saves: " + menuFirstTexts, menuFirstTexts.contains("main games"));
 		assertEquals(play.failure, secondId, continued);
 		assertEquals(SECOND, continuedName);
+		assertTrue(trainees, trainees.matches("\\[null, \\d+, null\\]"));
+		assertEquals("the trainee in his place, the others empty", trainees, traineesContinued);
 		assertEquals("then the first one, loaded and left since", firstId, mended);
 	}
 
@@ -593,6 +653,13 @@ public class VillageTest {
 		assertEquals(Array.with("", ""), Array.with(placedSlots.get(2), placedSlots.get(3)));
 		assertEquals("Far", placedSlots.get(4));
 		assertTrue(placedSlots.toString(), placedSlots.contains("Taken", false) && placedSlots.contains(FIRST, false));
+	}
+
+	@Test
+	public void anUnreadableSaveShowsTheErrorAndLeavesNothingRunning() {
+		assertTrue(play.failure + unreadableTexts, unreadableTexts.contains("error loadentities|") && !unreadableTexts.contains("backup"));
+		assertFalse(menuAfterUnreadable, menuAfterUnreadable.contains("error"));
+		assertFalse(runningAfterUnreadable);
 	}
 
 	@Test

@@ -291,9 +291,10 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 
 	/**
 	 * Dismiss action of the load error popups. It drops loaded assets and screens, then returns to
-	 * the main menu.
+	 * the main menu. The world it left is dropped, as when the loading screen is left.
 	 */
 	protected void backToMain() {
+		app.cancelLoading();
 		app.assets.unloadGame(true);
 		app.assets.finishLoading();
 		

@@ -224,7 +224,7 @@ public class Train extends TaskMission implements AssignationMission, Persistent
 			// Drops the null slots the constructor added, so the saved ids, nulls included,
 			// restore each trainee to its original slot.
 			mission.trainees.clear();
-			for (int officialTraineeId : officialTraineeIds) {
+			for (Integer officialTraineeId : officialTraineeIds) {
 				mission.trainees.add(seeker.seek(officialTraineeId));
 			}
 			
