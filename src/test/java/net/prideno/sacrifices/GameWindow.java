@@ -39,7 +39,7 @@ public class GameWindow implements ApplicationListener {
 
 	public final SacrificesGame game = DesktopLauncher.createGame();
 	/** Whether the frames run the game; when not, only the steps do. */
-	protected volatile boolean drawn = true;
+	public volatile boolean drawn = true;
 
 	private final ConcurrentLinkedQueue<FutureTask<?>> steps = new ConcurrentLinkedQueue<FutureTask<?>>();
 	private final Map<File, byte[]> data = new HashMap<File, byte[]>();

@@ -373,7 +373,7 @@ public final class Translator {
     /**
      * Same contract as concat2, with four parts.
      */
-    public final String concat4(Object s1, Object s2, Object s3, Object s4) {
+    private String concat4(Object s1, Object s2, Object s3, Object s4) {
         final StringBuilder b = builder;
         b.setLength(0);
         b.append(s1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import com.badlogic.ashley.core.Entity;
@@ -15,6 +16,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.RandomXS128;
+
+import net.prideno.sacrifices.GameWindow;
 import net.prideno.sacrifices.game.ComponentMappers;
 import net.prideno.sacrifices.game.Families;
 import net.prideno.sacrifices.game.GameWorld;
@@ -40,6 +45,10 @@ import net.prideno.sacrifices.game.notification.NotificationType;
 import net.prideno.sacrifices.game.production.SuppliesComponent;
 import net.prideno.sacrifices.game.rarity.Rarity;
 import net.prideno.sacrifices.game.stats.StatSet;
+import net.prideno.sacrifices.ui.content.TutorialOverlay;
+import net.prideno.sacrifices.ui.content.windows.ExpeditionSelectionWindow.ExpeditionStateFilter;
+import net.prideno.sacrifices.ui.content.windows.NotificationWindow;
+import net.prideno.sacrifices.ui.screens.GameScreen;
 
 /**
  * A village of ten villagers with a temple, an agora, a hunter and an expeditions hut, started
@@ -401,7 +410,7 @@ public class VisitorsTest {
 	}
 
 	@Test
-	public void anExpeditionIsOfferedSentAndComesBack() {
+	public void anExpeditionIsOfferedSentAndComesBack() throws InterruptedException {
 		final ExpeditionEvent[] offer = new ExpeditionEvent[1];
 		assertTrue("offered", village.playUntil(120, new Callable<Boolean>() {
 			@Override
@@ -455,14 +464,83 @@ public class VisitorsTest {
 		village.call(new Callable<Void>() {
 			@Override
 			public Void call() {
-				// The ended expedition opened in its window, then its result shown
+				// As the achieved list's button does
+				assertTrue(ExpeditionStateFilter.Ended.matches(expedition));
 				expedition.achieve(world);
 				assertTrue(world.notification.hasNotificationOfType(NotificationType.ExpeditionResult));
-				Event.EventResult result = expedition.resolveExpedition(world);
-				assertTrue(result == Event.EventResult.Success || result == Event.EventResult.Failure);
 				return null;
 			}
 		});
+		// Its result window, drawn as the game goes on: a first touch opens the chest, on a draw
+		// that succeeds, and a second takes the result
+		final TutorialOverlay hud = ((GameScreen) village.game.currentScreen).gameUi;
+		final NotificationWindow window = hud.dialogWindow;
+		final SuppliesComponent before = village.call(new Callable<SuppliesComponent>() {
+			@Override
+			public SuppliesComponent call() {
+				return supplies();
+			}
+		});
+		village.drawn = true;
+		try {
+			village.waitFor("the result window", 10, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return hud.windowSlot.getActor() == window && window.isTouchable() && window.isSelected();
+				}
+			});
+			village.run(new Runnable() {
+				@Override
+				public void run() {
+					Random draw = MathUtils.random;
+					MathUtils.random = new RandomXS128() {
+						@Override
+						public float nextFloat() {
+							return 0;
+						}
+					};
+					try {
+						GameWindow.press(window);
+					} finally {
+						MathUtils.random = draw;
+					}
+				}
+			});
+			// The window stays open on the result
+			Thread.sleep(1000);
+			String result = village.call(new Callable<String>() {
+				@Override
+				public String call() {
+					return hud.windowSlot.getActor() == window ? GameWindow.texts(window) : "closed";
+				}
+			});
+			assertTrue(result, result.contains("events " + expedition.translationKey().replace('.', ' ') + " success")
+					&& result.contains(expedition.getResultText()) && result.contains("game modal continue"));
+			village.run(new Runnable() {
+				@Override
+				public void run() {
+					GameWindow.press(window);
+				}
+			});
+			village.waitFor("the window closed", 5, new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return hud.windowSlot.getActor() != window;
+				}
+			});
+		} finally {
+			village.drawn = false;
+		}
+		assertFalse("out of the achieved list", ExpeditionStateFilter.Ended.matches(expedition));
+		SuppliesComponent loot = village.call(new Callable<SuppliesComponent>() {
+			@Override
+			public SuppliesComponent call() {
+				return supplies();
+			}
+		});
+		loot.sub(before);
+		assertTrue("the loot: " + loot, Math.max(Math.max(loot.food, loot.herbs), Math.max(loot.wood, loot.stone)) >= 180
+				|| Math.max(loot.commonMaterials, Math.max(loot.uncommonMaterials, loot.epicMaterials)) >= 9);
 		assertTrue("back home", village.playUntil(240, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

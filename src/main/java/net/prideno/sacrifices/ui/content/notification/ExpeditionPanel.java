@@ -89,7 +89,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 
 					Label label = resultLabel;
 					Translator t = texts;
-					label.setText(t.concat4(t.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
+					label.setText(t.format(t.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
 
 					playerActor.getAnimator().play(success ? "open_success" : "open_failure");
 
@@ -98,7 +98,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 					resolvedEvent = pendingEvent;
 					pendingEvent = null;
 
-					event.handle();
+					event.cancel();
 
 					// Change button caption
 					for (Actor a : getParent().getChildren()) {
