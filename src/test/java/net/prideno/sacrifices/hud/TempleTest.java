@@ -12,6 +12,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -211,6 +212,41 @@ public class TempleTest {
 		village.tap(() -> news);
 		assertSame(window, village.shows(TechnologyWindow.class));
 		assertFalse("unlocked: no unlock button", village.call(() -> unlock.isVisible()));
+	}
+
+	@Test
+	public void theTechnologyTreeShowsEveryTechnologyInItsPanelAndASecondRingOneIsResearchedThroughItsButton() {
+		tile(t.templeTechnology());
+		TechnologyWindow window = village.shows(TechnologyWindow.class);
+		Actor panel = village.call(() -> {
+			for (Table table : Village.all(window, Table.class)) {
+				if (table.getBackground() == village.game.assets.getSkin().getDrawable("tech_parchment")) return table;
+			}
+			return null;
+		});
+		Vector2 panelLow = village.call(() -> panel.localToStageCoordinates(new Vector2()));
+		Vector2 panelHigh = village.call(() -> panel.localToStageCoordinates(new Vector2(panel.getWidth(), panel.getHeight())));
+		List<Vector2> centres = new java.util.ArrayList<Vector2>();
+		for (Technology tech : Technology.values()) {
+			Button button = village.call(() -> Village.withImage(window, tech.icon));
+			Vector2 low = village.call(() -> button.localToStageCoordinates(new Vector2()));
+			Vector2 high = village.call(() -> button.localToStageCoordinates(new Vector2(button.getWidth(), button.getHeight())));
+			assertTrue(tech + " inside the panel: " + low + " " + high, low.x >= panelLow.x - 0.5f && low.y >= panelLow.y - 0.5f
+					&& high.x <= panelHigh.x + 0.5f && high.y <= panelHigh.y + 0.5f);
+			// Round tokens: clear of one another when their centres lie a width apart
+			Vector2 centre = new Vector2(low).add(high).scl(0.5f);
+			for (Vector2 other : centres) assertTrue(tech + " clear of the others", centre.dst(other) >= high.x - low.x - 0.5f);
+			centres.add(centre);
+			village.tap(() -> button);
+			assertTrue(tech + " selected", village.call(() -> Village.texts(window)).startsWith(t.technologyName(tech) + "|"));
+		}
+		// Dogma, once the technologies it rests on are
+		village.run(() -> {
+			for (Technology before : new Technology[] { Technology.Cosmos, Technology.Cult, Technology.SacredArts }) village.world().technology.doUnlock(before);
+		});
+		village.tap(() -> Village.withImage(window, Technology.Dogma.icon));
+		village.tap(() -> Village.labelled(window, TextButton.class, t.techUnlock()));
+		assertTrue(village.call(() -> village.world().technology.isUnlocked(Technology.Dogma)));
 	}
 
 	@Test

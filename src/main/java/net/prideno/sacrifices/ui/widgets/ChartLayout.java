@@ -12,9 +12,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 import com.badlogic.gdx.utils.SnapshotArray;
 
 /**
- * Lays its items out at their preferred size, placed by a {@link LayoutStep}. As a column, the
- * items go from the top down. As a carousel, they go round a ring as wide as the layout, which
- * turns when dragged and slows down once released.
+ * Lays its items out at their preferred size, placed by a {@link LayoutStep}. As a chart, the
+ * items go clockwise round a circle in the middle of the layout. As a carousel, they go round a
+ * ring as wide as the layout, which turns when dragged and slows down once released.
  */
 public class ChartLayout extends WidgetGroup {
 
@@ -25,23 +25,21 @@ public class ChartLayout extends WidgetGroup {
 
 		/**
 		 * @param ax
-		 *            Offset of the column, from {@link #getOffset(float)}
+		 *            Offset of the chart, from {@link #getOffset(float)}
 		 * @param i
 		 *            Index of the item, out of {@code size}
-		 * @return Space to leave above the given item in a column
+		 * @return Angle in degrees, anticlockwise from the right, where a chart's round starts:
+		 *         item i lies i * 360 / size degrees clockwise from it
 		 */
 		float computeStep(float ax, Actor child, int i, int size, ChartLayout layout);
 
-		/** Offset of the column, given the height still left above the next item. */
+		/** Offset of the chart, given the angle at which its round starts. */
 		float getOffset(float ax);
 
-		/**
-		 * In a column, its x is the place of the centre line from the layout's left and its y the
-		 * distance down from the top. In a carousel, its x is the half height of the ring.
-		 */
+		/** Its x is the radius of a chart's circle, or the half height of a carousel's ring. */
 		Vector2 getSpacing(Vector2 actorSize);
 
-		/** The part of the item's size that lies left of its centre and above its bottom. */
+		/** The part of the item's size that lies left of its centre. */
 		Vector2 halveVector(Vector2 v);
 	}
 
@@ -77,7 +75,7 @@ public class ChartLayout extends WidgetGroup {
 	public ChartLayout(LayoutStep step, boolean carousel) {
 		this.step = step;
 		this.carousel = carousel;
-		// Columns lie one over the other: each takes touches on its items only
+		// Charts lie one over the other: each takes touches on its items only
 		if (!carousel) setTouchable(Touchable.childrenOnly);
 		if (carousel) {
 			addListener(new InputListener() {
@@ -132,7 +130,6 @@ public class ChartLayout extends WidgetGroup {
 	public void layout() {
 		SnapshotArray<Actor> children = getChildren();
 		int count = children.size;
-		float top = getHeight();
 		for (int i = 0; i < count; i++) {
 			Actor child = children.get(i);
 			float width, height;
@@ -154,9 +151,10 @@ public class ChartLayout extends WidgetGroup {
 				child.setBounds(getWidth() / 2 + MathUtils.cos(angle) * radiusX - halfSize.x,
 						getHeight() / 2 - MathUtils.sin(angle) * spacing.x - height / 2, width, height);
 			} else {
-				float offset = step.getOffset(top);
-				top -= step.computeStep(offset, child, i, count, this) + halfSize.y;
-				child.setBounds(spacing.x - halfSize.x, top - spacing.y, width, height);
+				float start = step.computeStep(step.getOffset(0), child, i, count, this);
+				float angle = (start - i * 360f / count) * MathUtils.degreesToRadians;
+				child.setBounds(getWidth() / 2 + MathUtils.cos(angle) * spacing.x - halfSize.x,
+						getHeight() / 2 + MathUtils.sin(angle) * spacing.x - height / 2, width, height);
 			}
 			if (child instanceof Layout) ((Layout) child).validate();
 		}
