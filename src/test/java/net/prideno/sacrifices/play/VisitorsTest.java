@@ -31,6 +31,7 @@ import net.prideno.sacrifices.game.ai.missions.Work;
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.ai.missions.DoStuffOutside;
 import net.prideno.sacrifices.game.event.Event;
+import net.prideno.sacrifices.game.event.HistoryItem;
 import net.prideno.sacrifices.game.event.expedition.ExpeditionEvent;
 import net.prideno.sacrifices.game.event.expedition.PreparationLevel;
 import net.prideno.sacrifices.game.event.interactiveprayer.InteractivePrayerEvent;
@@ -381,6 +382,16 @@ public class VisitorsTest {
 		village.play(1);
 		assertEquals(0, world.getEntities(Families.Neighbour).size());
 		assertEquals(villagers + 3, world.getEntities(Families.LivingVillager).size());
+		// The result the prayer window shows: their success text, with a name
+		final HistoryItem said = choice.getLastHistory();
+		assertEquals("neighbourschoice.success", said.key);
+		String result = village.call(new Callable<String>() {
+			@Override
+			public String call() {
+				return world.app.localization.format("game.events." + said.key, said.payload);
+			}
+		});
+		assertTrue(result, result.startsWith("events neighbourschoice success ") && !result.contains("???"));
 	}
 
 	@Test
