@@ -10,8 +10,10 @@ import java.io.File;
 import java.util.Locale;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
@@ -108,7 +110,20 @@ public class CondorRulesTest {
 		assertEquals("42m", translator.formatAltitude(42));
 		assertEquals("third", translator.translate(translator.formatTranslation("condor.lost", 3)));
 		assertEquals("dived", translator.stuntMessage(Stunt.Dive));
-		assertEquals("???ERROR???", translator.highscoreText(5));
+		final StringBuilder reported = new StringBuilder();
+		ApplicationLogger logger = Gdx.app.getApplicationLogger();
+		Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
+			@Override
+			public void error(String tag, String message) {
+				reported.append(message);
+			}
+		});
+		try {
+			assertEquals("???ERROR???", translator.highscoreText(5));
+		} finally {
+			Gdx.app.setApplicationLogger(logger);
+		}
+		assertTrue(reported.toString(), reported.toString().startsWith("Translation format error on key condor.highscore"));
 	}
 
 	@Test

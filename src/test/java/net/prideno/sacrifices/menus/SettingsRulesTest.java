@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import java.util.Locale;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.utils.I18NBundle;
 
@@ -99,7 +101,21 @@ public class SettingsRulesTest {
 		assertEquals(texts.format("ui.settings.autosave.value", 5), texts.autosaveValue(300));
 		assertEquals("under a minute reads one", texts.translate("ui.settings.autosave.value.one"), texts.autosaveValue(20));
 		assertEquals(texts.translate("ui.settings.autosave.value.none"), texts.autosaveValue(0));
-		assertEquals("???ERROR???", texts.format("ui.settings.playername"));
+		// A text missing its argument is reported, to the log alone
+		final StringBuilder reported = new StringBuilder();
+		ApplicationLogger logger = Gdx.app.getApplicationLogger();
+		Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
+			@Override
+			public void error(String tag, String message) {
+				reported.append(message);
+			}
+		});
+		try {
+			assertEquals("???ERROR???", texts.format("ui.settings.playername"));
+		} finally {
+			Gdx.app.setApplicationLogger(logger);
+		}
+		assertTrue(reported.toString(), reported.toString().startsWith("Translation format error on key ui.settings.playername"));
 		assertEquals("a[WHITE]\u4dc1[]b :x: c", Translator.applyIcons("a:food:b :x: c"));
 	}
 
