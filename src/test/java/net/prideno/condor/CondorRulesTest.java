@@ -10,10 +10,8 @@ import java.io.File;
 import java.util.Locale;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
@@ -33,6 +31,7 @@ import net.prideno.condor.services.CondorAchievement;
 import net.prideno.condor.services.CondorLeaderboard;
 import net.prideno.condor.services.CondorLeaderboardService;
 import net.prideno.condor.settings.GameSettings;
+import net.prideno.gdx.GlApp;
 import net.prideno.gdx.files.resolvers.DualResolver;
 import net.prideno.gdx.gameservices.ServiceCallback;
 import net.prideno.gdx.gameservices.ServiceResponse;
@@ -110,20 +109,8 @@ public class CondorRulesTest {
 		assertEquals("42m", translator.formatAltitude(42));
 		assertEquals("third", translator.translate(translator.formatTranslation("condor.lost", 3)));
 		assertEquals("dived", translator.stuntMessage(Stunt.Dive));
-		final StringBuilder reported = new StringBuilder();
-		ApplicationLogger logger = Gdx.app.getApplicationLogger();
-		Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
-			@Override
-			public void error(String tag, String message) {
-				reported.append(message);
-			}
-		});
-		try {
-			assertEquals("???ERROR???", translator.highscoreText(5));
-		} finally {
-			Gdx.app.setApplicationLogger(logger);
-		}
-		assertTrue(reported.toString(), reported.toString().startsWith("Translation format error on key condor.highscore"));
+		String reported = GlApp.errorsOf(() -> assertEquals("???ERROR???", translator.highscoreText(5)));
+		assertTrue(reported, reported.startsWith("Translation format error on key condor.highscore"));
 	}
 
 	@Test

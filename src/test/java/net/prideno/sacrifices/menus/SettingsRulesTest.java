@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Locale;
 
 import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.LocalFileHandleResolver;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.utils.I18NBundle;
 
@@ -22,6 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import net.prideno.gdx.GlApp;
 import net.prideno.gdx.files.resolvers.DualResolver;
 import net.prideno.sacrifices.Preferences2;
 import net.prideno.sacrifices.SacrificesGame;
@@ -102,20 +101,8 @@ public class SettingsRulesTest {
 		assertEquals("under a minute reads one", texts.translate("ui.settings.autosave.value.one"), texts.autosaveValue(20));
 		assertEquals(texts.translate("ui.settings.autosave.value.none"), texts.autosaveValue(0));
 		// A text missing its argument is reported, to the log alone
-		final StringBuilder reported = new StringBuilder();
-		ApplicationLogger logger = Gdx.app.getApplicationLogger();
-		Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
-			@Override
-			public void error(String tag, String message) {
-				reported.append(message);
-			}
-		});
-		try {
-			assertEquals("???ERROR???", texts.format("ui.settings.playername"));
-		} finally {
-			Gdx.app.setApplicationLogger(logger);
-		}
-		assertTrue(reported.toString(), reported.toString().startsWith("Translation format error on key ui.settings.playername"));
+		String reported = GlApp.errorsOf(() -> assertEquals("???ERROR???", texts.format("ui.settings.playername")));
+		assertTrue(reported, reported.startsWith("Translation format error on key ui.settings.playername"));
 		assertEquals("a[WHITE]\u4dc1[]b :x: c", Translator.applyIcons("a:food:b :x: c"));
 	}
 
