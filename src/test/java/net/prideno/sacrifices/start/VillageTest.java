@@ -49,6 +49,7 @@ import net.prideno.sacrifices.ui.screens.GameScreen;
 import net.prideno.sacrifices.ui.screens.MainMenuScreen;
 import net.prideno.sacrifices.ui.screens.NameInputScreen;
 import net.prideno.sacrifices.ui.screens.SplashScreen;
+import net.prideno.sacrifices.utils.spriter.SpriterFasterEntity;
 import net.prideno.sacrifices.utils.spriter.SpriterPlayerActor;
 
 /**
@@ -85,6 +86,7 @@ public class VillageTest {
 	static int savedEntities;
 	// Continue, saves screen, broken save
 	static String continueText, continued, continuedName, loadedFromSlot, brokenTexts, mended, mendedName;
+	static Array<String> unspritedAfterMend = new Array<String>();
 	static Array<String> slotTexts = new Array<String>(), slotTextsAfterDelete = new Array<String>(), placedSlots = new Array<String>();
 	static Array<String> filesAfterDelete = new Array<String>();
 	static boolean indexedAfterDelete = true, quitPressed;
@@ -317,6 +319,18 @@ public class VillageTest {
 			.then((game, time) -> {
 				mended = world(game).getId();
 				mendedName = world(game).state.getPlayerName();
+				game.leaveGame();
+				return true;
+			})
+			// Left, it comes back drawn: the mended load held the game assets once
+			.then((game, time) -> game.currentScreen instanceof MainMenuScreen && time > 0.2f)
+			.then((game, time) -> {
+				GameWindow.press(Play.label(Play.stage(game).getRoot(), continueText));
+				return true;
+			})
+			.then((game, time) -> game.currentScreen instanceof GameScreen)
+			.then((game, time) -> {
+				for (SpriterFasterEntity entity : game.assets.spriterEntities.values()) if (entity.sprites == null) unspritedAfterMend.add(entity.name);
 				game.leaveGame();
 				return true;
 			})
@@ -667,5 +681,6 @@ public class VillageTest {
 		assertTrue(play.failure + brokenTexts, brokenTexts.contains("error loadentities backup"));
 		assertEquals(firstId, mended);
 		assertEquals(FIRST, mendedName);
+		assertEquals(new Array<String>(), unspritedAfterMend);
 	}
 }

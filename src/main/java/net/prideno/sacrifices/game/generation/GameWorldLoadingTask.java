@@ -110,7 +110,8 @@ public class GameWorldLoadingTask extends GameWorldCreationTask {
 									// Reload metadata from the restored file
 									saveStorage.metadataCache.put(save.getId(), saveStorage.loadMetadata(saveFile));
 
-									// Load game backup
+									// Load game backup, once the failed attempt has let go of the game assets
+									app.assets.unloadGame(true);
 									final String saveId = GameWorldLoadingTask.this.save.getId();
 									app.loadGame(app.saveStorage.getMetadata(saveId));
 								} catch (Exception e) {
