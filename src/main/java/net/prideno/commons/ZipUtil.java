@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -34,7 +35,7 @@ public final class ZipUtil {
 			// for "out".
 			String dirPath = dir.getCanonicalPath() + File.separator;
 
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(file));
+			try (ZipInputStream zis = new ZipInputStream(new FileInputStream(file))) {
 			ZipEntry ze = zis.getNextEntry();
 
 			while(ze != null){
@@ -51,6 +52,12 @@ public final class ZipUtil {
 
 				System.out.println("file unzip : "+ newFile.getAbsoluteFile());
 
+				if (ze.isDirectory()) {
+					newFile.mkdirs();
+					ze = zis.getNextEntry();
+					continue;
+				}
+
 				//create all non existing folders
 				//else you will hit FileNotFoundException for compressed folder
 				new File(newFile.getParent()).mkdirs();
@@ -59,8 +66,12 @@ public final class ZipUtil {
 				// FileNotFoundException.
 				FileOutputStream fos = new FileOutputStream(newFile);             
 
+				try {
 				int len; while((len = zis.read(buffer)) > 0 ) {
 					fos.write(buffer, 0, len);
+				}
+				} finally {
+					fos.close();
 				}
 
 				fos.close();   
@@ -69,11 +80,13 @@ public final class ZipUtil {
 
 			zis.closeEntry();
 			zis.close();
+			}
 
 			System.out.println("Done");
 
 		}catch(IOException ex){
 			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}    
 	}
 	
@@ -83,8 +96,8 @@ public final class ZipUtil {
 
 		try{
 
-			FileOutputStream fos = new FileOutputStream(output);
-			ZipOutputStream zos = new ZipOutputStream(fos);
+			try (FileOutputStream fos = new FileOutputStream(output);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
 
 			System.out.println("Output to Zip : " + output);
 
@@ -95,7 +108,7 @@ public final class ZipUtil {
 				ZipEntry ze= new ZipEntry(file.getPath());
 				zos.putNextEntry(ze);
 
-				FileInputStream in = new FileInputStream(file);
+				try (FileInputStream in = new FileInputStream(file)) {
 
 				int len;
 				while ((len = in.read(buffer)) > 0) {
@@ -103,10 +116,12 @@ public final class ZipUtil {
 				}
 
 				in.close();
+				}
 			}
 
 			zos.closeEntry();
 			zos.close();
+			}
 
 			System.out.println("Done");
 
