@@ -168,6 +168,13 @@ public final class SettingsManager {
 		// Find setting
 		Setting<T> setting = find(key);
 
+		// Unregistered keys have no type or default; return the stored data as is
+		if (setting == null) {
+			@SuppressWarnings("unchecked")
+			T raw = (T) store.get(key);
+			return raw;
+		}
+
 		// Get the key
 		T value = registry.convert(store.get(key), setting.type);
 
