@@ -359,7 +359,7 @@ public class FileUtils {
 			InputStream input = new FileInputStream(file);
 			Scanner scanner = new Scanner(input);
 			scanner.useDelimiter("\\Z");
-			all = scanner.next();
+			all = scanner.hasNext() ? scanner.next() : "";
 			scanner.close();
 		} catch (FileNotFoundException e) { // Ignore
 		}
@@ -387,14 +387,15 @@ public class FileUtils {
 			path = new String(buffer);
 			// Splits on runs of two or more whitespace characters and takes the fifth field as the
 			// path.
-			path = path.split("\\s\\s+")[4];
+			String[] fields = path.split("\\s\\s+");
+			path = fields.length > 4 ? fields[4] : null;
 		} catch (IOException e) {
 			// Do nothing
 		} catch (InterruptedException e) {
 			// Do nothing
 		}
 
-		// null when the command cannot run or the wait is interrupted.
+		// null when the command cannot run, the wait is interrupted or the output has no path field.
 		return path;
 	}
 
