@@ -223,7 +223,7 @@ public final class Translator {
 			return formattedString;
 		} catch (IllegalArgumentException e) {
 			CondorGame.logError(concat3("Translation format error on key ", key, e.toString()));
-			for (int argIndex = 0; argIndex <= 0; argIndex++) {
+			for (int argIndex = 0; argIndex < args.length; argIndex++) {
 				final Object arg = args[argIndex];
 				CondorGame.logError(concat4("arg", Integer.toString(argIndex), ": ",
 						arg == null? "null" : concat4(arg.toString(), " (", arg.getClass().toString(), ")")));
