@@ -55,9 +55,10 @@ public final class FeedbackPanel extends Table {
 		messageField.setMessageText(translator.translate("condor.feedback.message"));
 		
 		// Send button
-		sendButton = new TextButton(translator.translate("condor.feedback.noname"), skin, "button-menu");
-		// Starts disabled with the no-name text, matching a blank author.
-		sendButton.setDisabled(true);
+		final boolean noAuthor = Strings.isBlank(authorField.getText());
+		sendButton = new TextButton(translator.translate(noAuthor ? "condor.feedback.noname" : "condor.feedback.send"), skin, "button-menu");
+		// Starts disabled with the no-name text when the author is blank.
+		sendButton.setDisabled(noAuthor);
 		sendButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
