@@ -186,7 +186,7 @@ public final class GameScreen2 extends OverlayScreen {
 							break;
 
 						default:
-							treated = super.keyDown(event, keycode);
+							treated = super.keyUp(event, keycode);
 					}
 					return treated;
 				}
