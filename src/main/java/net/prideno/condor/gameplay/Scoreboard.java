@@ -914,7 +914,7 @@ public final class Scoreboard extends Table {
 		}
 		
 		final void setHighlighted(boolean highlighted) {
-			setBackground(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+			setBackground(highlighted ? "condor-rank-slot-me" : "condor-rank-slot-others");
 		}
 	}
 	
@@ -956,7 +956,7 @@ public final class Scoreboard extends Table {
 		}
 		
 		final void setHighlighted(boolean highlighted) {
-			setBackground(highlighted ? "condor-rank-slot-others" : "condor-rank-slot-me");
+			setBackground(highlighted ? "condor-rank-slot-me" : "condor-rank-slot-others");
 		}
 	}
 }
