@@ -93,6 +93,7 @@ public class ParticleEffectController implements Updatable, Drawable {
 			
 			for (ParticleEmitter emitter : effect.getEmitters()) {
 				scaleValue(emitter.getXScale(), change);
+				scaleValue(emitter.getYScale(), change);
 				scaleValue(emitter.getVelocity(), change);
 				scaleValue(emitter.getGravity(), change);
 				scaleValue(emitter.getWind(), change);
