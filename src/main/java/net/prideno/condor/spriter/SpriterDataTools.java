@@ -68,7 +68,7 @@ public final class SpriterDataTools {
 		for (FileHandle resource : resourceRoot.list()) {
 			if (resource.isDirectory() == false) {
 				String resourcePath = resource.path();
-				// Keep paths containing none of the given file names
+				// Keep paths containing any of the given file names
 				boolean matchesNone = true;
 				for (String fileName : referencedFileNames) {
 					if (resourcePath.contains(fileName)) {
@@ -76,7 +76,7 @@ public final class SpriterDataTools {
 						break;
 					}
 				}
-				if (matchesNone) {
+				if (!matchesNone) {
 					referencedFilePaths.add(resourcePath);
 				}
 			}
