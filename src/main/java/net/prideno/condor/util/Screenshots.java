@@ -29,10 +29,12 @@ public final class Screenshots {
 		Pixmap pixmap = readRegion(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 		// Save pixmap as file !
-		PixmapIO.writePNG(file, pixmap);
-
-		// Pixmap must be disposed !
-		pixmap.dispose();
+		try {
+			PixmapIO.writePNG(file, pixmap);
+		} finally {
+			// Pixmap must be disposed !
+			pixmap.dispose();
+		}
 	}
 
 	private static Pixmap readFullScreen() {
