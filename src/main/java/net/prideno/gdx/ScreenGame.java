@@ -203,6 +203,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 			currentScreen.dispose();
 		}
 		batch.dispose();
+		shapeRenderer.dispose();
 		font.dispose();
 		// Disposables are released last, in the order they were registered.
 		for (Disposable disposable : disposables) {
