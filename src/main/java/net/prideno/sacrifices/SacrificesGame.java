@@ -104,6 +104,8 @@ public class SacrificesGame extends ScreenGame {
 	private CondorGame condor;
 	/** This game's window size, given back when the falling game leaves. */
 	private int windowWidth, windowHeight;
+	/** This game's full screen mode, given back when the falling game leaves, or null. */
+	private DisplayMode fullscreenMode;
 
 	public SacrificesGame() {
 		instance = this;
@@ -382,6 +384,7 @@ public class SacrificesGame extends ScreenGame {
 		condor = game;
 		windowWidth = Gdx.graphics.getWidth();
 		windowHeight = Gdx.graphics.getHeight();
+		fullscreenMode = Gdx.graphics.isFullscreen() ? Gdx.graphics.getDisplayMode() : null;
 		// The falling game is a portrait game, in the window its own launcher opens
 		Gdx.graphics.setWindowedMode(540, 960);
 		game.create();
@@ -392,7 +395,11 @@ public class SacrificesGame extends ScreenGame {
 	private void stopCondor() {
 		condor.dispose();
 		condor = null;
-		Gdx.graphics.setWindowedMode(windowWidth, windowHeight);
+		if (fullscreenMode != null) {
+			Gdx.graphics.setFullscreenMode(fullscreenMode);
+		} else {
+			Gdx.graphics.setWindowedMode(windowWidth, windowHeight);
+		}
 		Gdx.input.setInputProcessor(stage);
 		GameLoadingScreen loading = screenManager.getGameLoading();
 		loading.started = false;
