@@ -1140,7 +1140,7 @@ public final class GameAssets implements Disposable {
 					iterator.remove();
 					am.unload(key);
 				}
-				else if (lastTime < threshold && !entry.value.isPlaying()) {
+				else if (lastTime < threshold && entry.value != null && !entry.value.isPlaying()) {
 					iterator.remove();
 					lastUsed.remove(key);
 					am.unload(musicAssets.get(key).fileName);
