@@ -172,7 +172,7 @@ public final class Translator {
             // Copied out so the buffer can be cleared and reused by the next call.
             text = formatBuffer.toString();
         } catch (final IllegalArgumentException ex) {
-            SacrificesGame.logError(concat3("Translation format error on key ", key, ex.toString()));
+            SacrificesGame.logError("Translation format error on key " + key + ex.toString());
 
             if (arguments == null) {
                 // Nothing to say
@@ -182,8 +182,8 @@ public final class Translator {
                 final int m = arguments.length;
                 for (int i = 0; i < m; i++) {
                     final Object object = arguments[i];
-                    SacrificesGame.logError(concat4("arg", Integer.toString(i), ": ",
-                            object == null ? "null" : concat4(object.toString(), " (", object.getClass().toString(), ")")));
+                    SacrificesGame.logError("arg" + Integer.toString(i) + ": "
+                            + (object == null ? "null" : object.toString() + " (" + object.getClass().toString() + ")"));
                 }
             }
 
