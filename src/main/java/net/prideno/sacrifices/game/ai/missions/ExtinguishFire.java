@@ -94,8 +94,7 @@ public class ExtinguishFire extends TaskMission {
 					final float dropY;
 					final float step;
 					// Without a drop point, the building's own position is used with step 2f. That
-					// coarser step then also applies to the walks to the well, not only to the
-					// drop.
+					// coarser step applies only to the drop, not to the walks to the well.
 					if (targetEntryPos == null) {
 						SacrificesGame.logError("No drop point found for " + this + ", pick default point instead");
 						final Vector2 targetPos = ComponentMappers.Steerable.get(target).steerable.getPosition();
@@ -125,9 +124,9 @@ public class ExtinguishFire extends TaskMission {
 									// Run
 									.then(Tasks.stance(assignee, Stances.run()))
 									// Get in position
-									.then(Tasks.go(game, assignee, entryPos.x, entryPos.y, step))
+									.then(Tasks.go(game, assignee, entryPos.x, entryPos.y, 0.2f))
 									// Get to workplace
-									.then(Tasks.goNoCollision(assignee, x, y, step)).then(Tasks.teleportTo(assignee, x, y))
+									.then(Tasks.goNoCollision(assignee, x, y, 0.2f)).then(Tasks.teleportTo(assignee, x, y))
 									// Look at the well
 									.then(Tasks.face(assignee, well))
 									// grab the water
