@@ -211,7 +211,9 @@ public class Work extends TaskMission implements AssignationMission, PersistentM
 	public void exit(GameWorld world, Entity actor, boolean completed) {
 		super.exit(world, actor, completed);
 		
-		officialWorkers.contains(actor, true);
+		if (!officialWorkers.contains(actor, true) && idleWorker == actor) {
+			idleWorker = null;
+		}
 	}
 
 	@Override
