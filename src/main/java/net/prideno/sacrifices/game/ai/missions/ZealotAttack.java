@@ -283,9 +283,9 @@ public class ZealotAttack extends TaskMission {
 		if (state == ZealotAttackState.Convert) {
 			boolean invalid = target == null;
 
-			DevotionComponent targetDevotion = ComponentMappers.Devotion.get(target);
+			DevotionComponent targetDevotion = invalid ? null : ComponentMappers.Devotion.get(target);
 			invalid = invalid || targetDevotion == null;
-			invalid |= !isTargetValid(world, target);
+			invalid = invalid || !isTargetValid(world, target);
 
 			if (invalid) {
 				setState(world, ZealotAttackState.Leave);
