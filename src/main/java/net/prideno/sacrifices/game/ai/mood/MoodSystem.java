@@ -240,6 +240,12 @@ public class MoodSystem extends BufferedFastForwardableSystem implements Disposa
 				int index = mes.assignees.indexOf(e, true);
 
 				if (index >= 0) {
+					Mood existing = moods.get(mes);
+					if (existing != null) {
+						moodText = existing.getMood(e, index);
+						currentMoods.put(e, moodText);
+						return moodText;
+					}
 					Mood mood = buildMood(mes);
 					// A zero-delta update primes the mood. A mood that is already finished is not
 					// stored.
