@@ -2,6 +2,7 @@ package net.prideno.sacrifices.game.ai.tasks;
 
 import com.badlogic.ashley.core.ComponentMapper;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import net.prideno.sacrifices.game.ComponentMappers;
@@ -64,6 +65,8 @@ public class CircleAround extends Go {
 			// Starting right of the centre gives signum 1; otherwise it is -1, including exactly
 			// at the centre x.
 			signum = target.x > circle.x ? 1 : -1;
+			angle = (MathUtils.atan2(target.y - circle.y, target.x - circle.x) * MathUtils.radiansToDegrees
+					+ circle.radius * 3.2f * signum) % 360f;
 			setTarget(target);
 		}
 	}
