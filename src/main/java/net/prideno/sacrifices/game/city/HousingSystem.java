@@ -249,6 +249,9 @@ public class HousingSystem extends BufferedFastForwardableSystem {
 				tryFindHouse(forcedOut, housingForcedIn);
 			}
 
+			removeFromHouse(target);
+			addToHouse(target, housingForcedIn);
+
 			newHouse = housingForcedIn;
 		}
 
