@@ -552,7 +552,7 @@ public class ConstructionSystem extends BufferedFastForwardableSystem implements
 				if (!changed) {
 					Vector2 center = Pools2.vector2Pool.obtain().set(bx, by);
 					game.physics.createClearedArea(center, 0.6f * Math.max(buildingType.width(), buildingType.height()),
-							buildingType.groundType(), true);
+							gt, true);
 					Pools2.vector2Pool.free(center);
 				}
 			}
