@@ -282,6 +282,7 @@ public class CraftSystem extends BufferedFastForwardableSystem implements Dispos
 
 		float total = craftComponent.time;
 		float worked = computeTimeWorked(ComponentMappers.Recipe.get(crafting), total, assignees);
+		if (worked <= 0) return null;
 
 		// Equals time / rate per second. Example: rate 1.5, time 900 gives worked 1350 and 900 ×
 		// 900 / 1350 = 600 s.
