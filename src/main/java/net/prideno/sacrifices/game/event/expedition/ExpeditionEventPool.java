@@ -198,7 +198,7 @@ public class ExpeditionEventPool extends EventPool {
 				// Unlock more expeditions
 				if (unlockers.size > 0) {
 					// Pending packs are checked on every update that is below the cap.
-					for (Technology t : unlockers.keys()) {
+					for (Technology t : unlockers.keys().toArray()) {
 						if (world.technology.isUnlocked(t)) {
 							EventBuilder[][] toAdd = unlockers.remove(t);
 							addBuilders(toAdd);
