@@ -67,7 +67,6 @@ public class AHugeJaguar4 extends ExpeditionEvent {
 				// passed along as other.
 				event.other = target;
 
-				event.level = level;
 				world.event.throwFailedEvent(event);
 			}
 		}
