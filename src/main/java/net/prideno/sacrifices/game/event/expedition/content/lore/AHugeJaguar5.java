@@ -61,7 +61,6 @@ public class AHugeJaguar5 extends ExpeditionEvent {
 				event.target = assignee;
 				event.other = target;
 
-				event.level = level;
 				world.event.throwFailedEvent(event);
 			}
 		}
