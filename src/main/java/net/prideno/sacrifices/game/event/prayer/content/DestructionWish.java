@@ -30,8 +30,8 @@ public class DestructionWish extends PrayerEvent {
 			// If there is no victim or the house does not exist any more, then it's over
 			setResult(EventResult.Neutral);
 		} else {
-			// The Fire check is made on other itself, not on the house.
-			return ComponentMappers.Fire.has(other);
+			// The Fire check is made on the house of other.
+			return ComponentMappers.Fire.has(house);
 		}
 		
 		return false;
