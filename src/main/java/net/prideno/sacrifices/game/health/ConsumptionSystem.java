@@ -150,6 +150,7 @@ public abstract class ConsumptionSystem extends BufferedFastForwardableSystem {
 			if (deficit > currentValue) {
 				// Storage exhausted
 				newValue = 0f;
+				remainingSupply = 0f;
 			} else {
 				// Consume from storage
 				newValue = currentValue - deficit;
