@@ -395,8 +395,10 @@ public class DeathSystem extends BufferedFastForwardableSystem implements Entity
 					}
 				}
 
-				graveyard = game.entityFactory.createBuilding(graveyardType, highest.x, highest.y, true, true);
-				game.camera.setTarget(graveyard);
+				if (highest != null) {
+					graveyard = game.entityFactory.createBuilding(graveyardType, highest.x, highest.y, true, true);
+					game.camera.setTarget(graveyard);
+				}
 			}
 		}
 		return graveyard;
