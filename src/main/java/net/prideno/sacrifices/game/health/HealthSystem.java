@@ -68,8 +68,8 @@ public class HealthSystem extends BufferedFastForwardableSystem {
 
 		for (final Entity building : buildings) {
 			HealthComponent health = ComponentMappers.Health.get(building);
-			if (health.health > health.health)
-				health.health = health.health;
+			if (health.health > health.maxHealth)
+				health.health = health.maxHealth;
 			else if (health.health <= 0f) {
 				// Special buildings, and buildings already flagged as being destroyed, are held at
 				// 1 health, so the destruction animation starts only once.
