@@ -251,6 +251,11 @@ public class WorkTest {
 			assertTrue(world.mission.getCurrentMission(blessed) instanceof Endure);
 			world.stats.refreshStats(blessed);
 			assertEquals(5, world.stats.getStats(blessed).speed);
+
+			// The blessing it already holds is given again for nothing
+			supplies.faith = 3000;
+			world.inventory.giveItem(blessed, blessing);
+			assertEquals(3000, supplies.faith, 0f);
 			return null;
 		});
 	}

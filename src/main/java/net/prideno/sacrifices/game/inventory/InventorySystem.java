@@ -278,7 +278,7 @@ public class InventorySystem extends BufferedFastForwardableSystem {
 			boolean blessing = itemComponent.type == Blessing;
 			
 			// Check for blessing affordability
-			if (blessing) {
+			if (blessing && getItem(holderComponent, Blessing) != item) {
 				// Every blessing costs 2500. For example, faith 3000 drops to 500.
 				float blessingCost = getBlessingCost(item);
 				// Can't afford it ? Exit... See you later
