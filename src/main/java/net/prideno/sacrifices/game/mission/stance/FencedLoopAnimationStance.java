@@ -138,7 +138,7 @@ public class FencedLoopAnimationStance extends AnimationStance {
 		shuffledAnimations.clear();
 		randomLoop = false;
 		singleLoop = false;
-		loopCount = -1;
+		loopCount = 0;
 		endLength = -1;
 		hasExit = false;
 
