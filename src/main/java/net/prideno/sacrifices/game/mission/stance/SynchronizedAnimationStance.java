@@ -37,7 +37,9 @@ public class SynchronizedAnimationStance extends Stance {
         @Override
         public void onAnimationFinished(SpriterPlayer player, SpriterAnimation animation) {
             // Resync when full animation is done
-            sync(synchro);
+            if (synchro != null) {
+                sync(synchro);
+            }
         }
     };
 
@@ -87,6 +89,7 @@ public class SynchronizedAnimationStance extends Stance {
         // setReference(null) in reset.
         if (synchro != null) {
             synchro.removeAnimationListener(synchronizedListener);
+            synchro = null;
         }
         if (wrapped != null) {
             wrapped.exit();
