@@ -41,6 +41,8 @@ public class Sequence extends PooledTask implements MultiTask {
         if (running) {
             // Only the current child is protected; others may be removed while running.
             if (task == current) throw new RuntimeException("Removing a single task from a running Sequence is forbidden");
+            int index = children.indexOf(task, true);
+            if (index >= 0 && index < currentIndex) currentIndex--;
         }
         children.removeValue(task, true);
     }
