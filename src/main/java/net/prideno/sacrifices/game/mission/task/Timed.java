@@ -35,6 +35,7 @@ public class Timed extends PooledTask implements WrapperTask {
 
     @Override
     public void start() {
+        time = 0F;
         ended = false;
         task.start();
     }
