@@ -215,7 +215,7 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 			// Gap between the two bounding circles. For example, distance2 100 gives a center
 			// distance of 10; with radii 2 and 3 the gap is 5.
 			float d2 = (float) Math.sqrt(d.distance2) - originSize - targetSize;
-			if (d2 > distance) break;
+			if (d2 > distance) continue;
 			tmpS.add(sb);
 		}
 		
@@ -338,8 +338,7 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 					if (next.entity == entity) {
 						distancePool.free(next);
 						iterator.remove();
-						// Only the first matching entry is removed from each list.
-						break;
+						// Every matching entry is removed from each list.
 					}
 				}
 			}
@@ -374,7 +373,8 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 
 		// State tick
 		int size = (int) (entityData.size * stateRatio);
-		if (size <= 0) size = 1;
+		if (size <= 0 && entityData.size > 0) size = 1;
+		int skipped = 0;
 
 		// The iterator is a field, so each tick resumes where the previous one stopped and wraps
 		// around with reset.
@@ -391,9 +391,11 @@ public class GreedySteerableSpaceAnalyzer implements SteerableSpaceAnalyzer {
 			EntityData el = next.value;
 			if (!el.moving) {
 				// Entities that are not moving do not count toward this tick's quota.
+				if (++skipped >= entityData.size) break;
 				i--; // Fix the iteration count
 				continue;
 			}
+			skipped = 0;
 			SteerableBase steerable = el.steerable;
 
 			Vector2 pos = steerable.getPosition();
