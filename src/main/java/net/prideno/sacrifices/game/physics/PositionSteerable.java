@@ -79,8 +79,10 @@ public class PositionSteerable extends SteerableBase {
 
 	@Override
 	public Location<Vector2> newLocation() {
-		// The new instance has no position until setPosition.
-		return new PositionSteerable();
+		// The new instance starts with its own zero position.
+		PositionSteerable location = new PositionSteerable();
+		location.setPosition(new Vector2());
+		return location;
 	}
 
 	@Override
