@@ -182,6 +182,13 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			final Pixmap.Format bestFormat = buffers.settings.getFormat();
 			
+			if (postProcessor != null) {
+				postProcessor.dispose();
+				outlineEffect.dispose();
+				combine.dispose();
+				combine2.dispose();
+				freezeEffect.dispose();
+			}
 			postProcessor = new EffectPipeline(bestFormat, pipelineWidth, pipelineHeight);
 			
 			freezeEffect = new FreezeEffect(bestFormat, pipelineWidth, pipelineHeight){
@@ -256,6 +263,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	public void unfreeze() {
 		if (frozen) {
 			freezeEffect.stop();
+			if (frozenTexture != null) {
+				frozenTexture.getTexture().dispose();
+			}
 			frozenTexture = null;
 			frozen = false;
 		}
@@ -290,6 +300,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	public void dispose() {
 		// Effects exist only if attach ran, hence the null check.
 		pointerDrawable.setScale(1);
+		font.dispose();
 		if (postProcessor != null) {
 			postProcessor.dispose();
 			outlineEffect.dispose();
@@ -306,8 +317,9 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 		if (batch != null && frozenTexture != null) {
 			clear();
 			
+			batch.setProjectionMatrix(normalProjection);
 			batch.begin();
-			batch.draw(frozenTexture, 0, 0, UiScale.screenWidth, UiScale.screenHeight);
+			batch.draw(frozenTexture, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			batch.end();
 			
 			return;
