@@ -153,6 +153,8 @@ public class SoundSystem extends FastForwardableSystem {
 			ambientMusicHigh.play();
 			
 			for (AtlasAsset ia : spatialMusics.values()) {
+				ia.setLooping(true);
+				ia.setVolume(0f);
 				ia.play();
 			}
 		}
