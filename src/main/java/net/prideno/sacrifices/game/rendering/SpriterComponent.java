@@ -52,6 +52,8 @@ public class SpriterComponent implements Component, Pool.Poolable {
 			_effects.pop().dispose();
 		}
 		boundingBox = null;
+		hitbox = null;
+		flipTime = 0;
 		boundingBoxOffsetX = boundingBoxOffsetY = 0;
 	}
 
