@@ -594,6 +594,7 @@ public class SpriterSystem extends FastForwardableSystem implements EntityListen
 				char type = parts[1].charAt(0);
 				switch (type) {
 				case 'a':
+					if (length < 3) break;
 					// Audio file
 					// Let's try to play this sound
 					Entity entity = entityCache.get(player);
