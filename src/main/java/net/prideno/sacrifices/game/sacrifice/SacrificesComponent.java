@@ -34,6 +34,7 @@ public class SacrificesComponent implements Component, Pool.Poolable {
       available = false;
       timeToNext = 0f;
       lastOne = 0L;
+      ongoing.clear();
    }
 
    public static class Builder extends ComponentBuilder<SacrificesComponent> {
