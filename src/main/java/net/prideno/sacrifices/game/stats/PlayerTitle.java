@@ -275,9 +275,8 @@ public enum PlayerTitle implements Localizable
 		}
 	},
 	Connection{
-		// -1 marks "not read yet". Enum constants live for the whole run, so the first streak read
-		// is kept and later tracker changes are not seen. The exception is a tracker value of -1,
-		// which is re-read on every call.
+		// Holds the last streak read; it is re-read from the tracker on every call so later
+		// tracker changes are seen.
 		private int streak = -1;
 		@Override
 		public final String icon() {
@@ -285,10 +284,8 @@ public enum PlayerTitle implements Localizable
 		}
 		@Override
 		public final Float check(PlayerTitleComponent titles, StatisticsComponent stats){
-			// Lazily read the connection streak once
-			if(streak == -1){
-				streak = SacrificesGame.instance.connectionTracker.currentStreak;
-			}
+			// Read the current connection streak
+			streak = SacrificesGame.instance.connectionTracker.currentStreak;
 			return streak / 7f;
 		}
 	},
