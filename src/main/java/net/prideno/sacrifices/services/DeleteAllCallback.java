@@ -25,6 +25,7 @@ final class DeleteAllCallback implements ServiceCallback<Iterable<SavedGame>> {
 		for (SavedGame file : object) {
 			// The title is kept so DeleteCallback can name the save in its log line.
 			final String title = file.getTitle();
+			service.pendingRequests++;
 			service.savedGamesHandler.deleteSavedGame(file, new DeleteCallback(this, title));
 		}
 	}

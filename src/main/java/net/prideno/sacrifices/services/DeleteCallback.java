@@ -20,11 +20,13 @@ final class DeleteCallback implements ServiceCallback<Void> {
 
 	@Override
 	public void onSuccess(Void object, ServiceResponse response) {
+		deleteAllCallback.service.pendingRequests--;
 		SacrificesGame.logInfo("Deleted data: " + title);
 	}
 
 	@Override
 	public void onFailure(ServiceResponse response) {
+		deleteAllCallback.service.pendingRequests--;
 		SacrificesGame.logError("Unable to delete data: " + title + " (" + response.getErrorMessage() + ")");
 	}
 }
