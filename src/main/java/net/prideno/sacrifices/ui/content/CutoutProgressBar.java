@@ -20,7 +20,7 @@ public final class CutoutProgressBar extends ProgressBar {
 	private static ProgressBarStyle createStyle(Skin skin) {
 		ProgressBarStyle style = new ProgressBarStyle();
 		float padding = UiScale.scaledX(0.05f);
-		Drawable background = skin.getDrawable("progressbar");
+		Drawable background = skin.newDrawable("progressbar");
 		background.setLeftWidth(padding);
 		style.background = background;
 		// A transparent knob leaves only the knobBefore fill visible.
