@@ -260,7 +260,7 @@ public class LocalOverlayTable extends Table {
 			
 			img.addAction(Actions.sequence(Actions.moveTo(UiScale.scaledX(-15), UiScale.scaledY(-152.5f),0),
 					Actions.alpha(1f, 0f, null),
-					Actions.parallel(Actions.moveBy(UiScale.scaledX(offsetX-(-15)), UiScale.scaledX(offsetY-(-152.5f)), 3.5f, Interpolation.pow3Out), Actions.fadeOut(3.5f, Interpolation.pow2Out))
+					Actions.parallel(Actions.moveBy(UiScale.scaledX(offsetX-(-15)), UiScale.scaledY(offsetY-(-152.5f)), 3.5f, Interpolation.pow3Out), Actions.fadeOut(3.5f, Interpolation.pow2Out))
 					,Actions.removeActor()));
 		}
 	}
