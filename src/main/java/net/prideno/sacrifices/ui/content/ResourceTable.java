@@ -103,6 +103,7 @@ public final class ResourceTable extends Table {
 		 * from 0, so a first flow of 0 is written.
 		 */
 		private float flow = Float.MIN_VALUE;
+		private boolean full;
 
 		public ResourceWidget(Translator translator, Skin skin, String icon, float x, float y) {
 			super(skin);
@@ -140,12 +141,14 @@ public final class ResourceTable extends Table {
 				this.amount = amount;
 				amountLabel.setText(translator.resourceValue(amount));
 			}
-			if (flow != this.flow) {
+			// "Full" needs both a positive flow and an amount at or above storage. A flow of
+			// exactly 0 takes the positive text.
+			boolean full = flow > 0f && amount >= storage;
+			if (flow != this.flow || full != this.full) {
 				this.flow = flow;
+				this.full = full;
 				String flowText;
-				// "Full" needs both a positive flow and an amount at or above storage. A flow of
-				// exactly 0 takes the positive text.
-				if (flow > 0f && amount >= storage) {
+				if (full) {
 					flowText = translator.translate("ui.game.resource.flow.full");
 				} else if(flow < 0f){
 					flowText = translator.format("ui.game.resource.flow.negative", flow);
