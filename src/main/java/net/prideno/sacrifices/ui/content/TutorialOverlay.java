@@ -678,7 +678,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			float ofs = UiScale.scaledX(12);
 			float dx = MathUtils.cosDeg(angle) * ofs;
 			float dy = MathUtils.sinDeg(angle) * ofs;
-			addAction(Actions.sequence(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, null), Actions.moveBy(-dx, -dy, 0.3f, null))));
+			addAction(Actions.forever(Actions.sequence(Actions.moveBy(dx, dy, 0.3f, null), Actions.moveBy(-dx, -dy, 0.3f, null))));
 			addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.alpha(1, 0.3f, null)));
 		}
 
