@@ -228,7 +228,7 @@ public final class NotificationWidgets {
 							// destination minus that start.
 							icon.addAction(Actions.sequence(Actions.moveTo(UiScale.scaledX(-15), UiScale.scaledY(-152.5f), 0),
 									Actions.alpha(1, 0, null),
-									Actions.parallel(Actions.moveBy(UiScale.scaledX(destX - -15f), UiScale.scaledX(destY - -152.5f), lifeTime, com.badlogic.gdx.math.Interpolation.pow3Out),
+									Actions.parallel(Actions.moveBy(UiScale.scaledX(destX - -15f), UiScale.scaledY(destY - -152.5f), lifeTime, com.badlogic.gdx.math.Interpolation.pow3Out),
 											Actions.fadeOut(lifeTime, com.badlogic.gdx.math.Interpolation.pow2Out)),
 									Actions.removeActor()));
 						}
