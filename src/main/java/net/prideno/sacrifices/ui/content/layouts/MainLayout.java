@@ -97,6 +97,10 @@ public final class MainLayout extends Table implements Selectable {
 	private Runnable currentAction = null;
 	private String actionSound = null;
 	private Entity selectedEntity = null;
+	/**
+	 * False while the last Reduction hides the actions; the info action is then not re-chosen.
+	 */
+	private boolean actionsShown = true;
 
 	// Middle panel's Components
 
@@ -552,6 +556,7 @@ public final class MainLayout extends Table implements Selectable {
 			}
 		}
 
+		actionsShown = showActions;
 		if (showActions) {
 			powerButton.setVisible(true);
 			constructionButton.setVisible(true);
@@ -604,7 +609,7 @@ public final class MainLayout extends Table implements Selectable {
 
 		if (entity != selectedEntity) {
 			if (assignationView.isVisible()) assignationView.setEntity(entity);
-			chooseAction(entity);
+			if (actionsShown) chooseAction(entity);
 
 			// Actions read selectedEntity when the info button is pressed, so it must follow the
 			// highlight; setting it after the checks above means each change is handled once.
