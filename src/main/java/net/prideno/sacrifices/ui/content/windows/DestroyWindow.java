@@ -306,7 +306,6 @@ public final class DestroyWindow extends ListWindow {
 				   }
 			   }
 
-			   panel.image.setDrawable(panel.thumbnail.getDrawable());
 		   } else {
 			   // Recycle mode shows the common, uncommon and epic amounts; uncommon goes into the
 			   // rare icon.
@@ -318,6 +317,9 @@ public final class DestroyWindow extends ListWindow {
 		   }
 
 		   panel.statsPanel.update(item, panelStats);
+		   if(!panel.recycleMode) {
+			   panel.image.setDrawable(panel.thumbnail.getDrawable());
+		   }
 		   panel.owner = item;
 	   }
 
