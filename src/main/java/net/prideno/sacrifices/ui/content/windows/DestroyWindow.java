@@ -101,6 +101,7 @@ public final class DestroyWindow extends ListWindow {
 	               // destroy_object for any other type, and finally passes owner to craft.recycle.
 	               // owner is whichever item the last update bound to this panel.
 	               ItemPanel.this.setRecycleMode(false);
+	               DestroyWindow.this.selectedPanel = null;
 	               DestroyWindow.this.sound.playUISound(ComponentMappers.Item.get(ItemPanel.this.owner).type == ItemType.Armor ? "destroy_outfit" : "destroy_object");
 	               DestroyWindow.this.craft.recycle(ItemPanel.this.owner);
 	            }

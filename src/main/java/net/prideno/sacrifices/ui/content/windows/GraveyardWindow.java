@@ -343,6 +343,7 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 					// Unselects before resurrecting. resurrect may return null, and the camera is
 					// retargeted only when an entity comes back; the window closes either way.
 					setSelected(false);
+					selectedSlot = null;
 
 					Entity v = deathSystem.resurrect(descriptor, true);
 					if (v != null)
