@@ -219,6 +219,7 @@ public final class PrayerWindow extends Table implements SelectionListener {
 		if (highlighted != getSelected() && Families.LivingVillager.matches(highlighted)) {
 			setSelected(highlighted);
 		}
+		showNoPrayer();
 		refreshPrayer();
 	}
 	
