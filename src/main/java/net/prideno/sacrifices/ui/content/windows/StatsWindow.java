@@ -333,8 +333,8 @@ public final class StatsWindow extends Table implements SelectionListener {
 							if (entryX > x) {
 								float localDeltaA = x - aX;
 								float localDeltaB = entryX - x;
-								float localYa = 1f - localDeltaA;
-								float localYb = 1f - localDeltaB;
+								float localYa = localDeltaB;
+								float localYb = localDeltaA;
 								y = (aY * localYa + entryY * localYb) / (localYa + localYb);
 								break;
 							}
