@@ -97,7 +97,7 @@ public final class TransactionWindow extends Table implements SelectionListener 
 
 		final Table quoteTable_b = new Table(skin);
 		quoteTable_b.setTransform(true);
-		quoteTable_b.add(quoteTable).expand().bottom().padBottom(UiScale.yDimension(20)).right().padRight(UiScale.yDimension(240));
+		quoteTable_b.add(quoteTable).expand().bottom().padBottom(UiScale.yDimension(20)).right().padRight(UiScale.xDimension(240));
 
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
