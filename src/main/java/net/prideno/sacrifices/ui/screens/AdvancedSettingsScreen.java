@@ -711,6 +711,20 @@ public class AdvancedSettingsScreen extends DialogScreen {
 			Graphics.DisplayMode other = (Graphics.DisplayMode) arg0;
 			return compareResolution(other);
 		}
+
+		@Override
+		public final boolean equals(Object o) {
+			if (!(o instanceof Graphics.DisplayMode)) {
+				return false;
+			}
+			Graphics.DisplayMode other = (Graphics.DisplayMode) o;
+			return width == other.width && height == other.height;
+		}
+
+		@Override
+		public final int hashCode() {
+			return 31 * width + height;
+		}
 		
 		@Override
 		public final String toString() {
