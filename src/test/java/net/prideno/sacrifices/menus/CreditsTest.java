@@ -125,6 +125,9 @@ public class CreditsTest {
 		session.type(fields.get(1), "More idols");
 		assertFalse(send.isDisabled());
 		session.touch(send);
+		assertTrue("nothing left to send", send.isDisabled());
+		// A second touch sends nothing more
+		session.touch(send);
 
 		LocalRequests service = (LocalRequests) game.feedbackService;
 		assertEquals(1, service.feedback.size);

@@ -160,6 +160,7 @@ public class FeedbackScreen extends DialogScreen {
 							settings.setString("lastUsername", userName);
 						
 						messageField.setText(null);
+						refreshForm();
 					}
 				}
 			}
