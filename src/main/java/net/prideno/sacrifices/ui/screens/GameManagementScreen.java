@@ -361,6 +361,7 @@ public class GameManagementScreen extends DialogScreen {
 
 		GameWorldMetadata metadata;
 		private Pixmap screenshotPixmap = null;
+		private Texture screenshotTexture = null;
 
 		private final Translator strings;
 
@@ -433,7 +434,7 @@ public class GameManagementScreen extends DialogScreen {
 					// can release it.
 					byte[] decoded = Base64Coder.decode(screenshot);
 					Pixmap pixmap = screenshotPixmap = new Pixmap(decoded, 0, decoded.length);
-					Texture texture = new Texture(pixmap);
+					Texture texture = screenshotTexture = new Texture(pixmap);
 					TextureRegion region = new TextureRegion(texture);
 					screenshotDrawable = new TextureRegionDrawable(region);
 				}
@@ -449,6 +450,10 @@ public class GameManagementScreen extends DialogScreen {
 			if (screenshotPixmap != null) {
 				screenshotPixmap.dispose();
 				screenshotPixmap = null;
+			}
+			if (screenshotTexture != null) {
+				screenshotTexture.dispose();
+				screenshotTexture = null;
 			}
 		}
 	}
