@@ -282,6 +282,8 @@ public class VillageTest {
 
 	@Test
 	public void leavingFromTheMenuSavesTheVillageAndShowsTheMainMenu() {
+		// A villager pointed at: the pointer joins the backdrop beside the screen's root
+		village.select(Families.Villager);
 		village.tap(() -> village.hud().layout.menuButton);
 		MainMenuWindow2 menu = village.shows(MainMenuWindow2.class);
 		String id = village.world().getId();
@@ -291,6 +293,9 @@ public class VillageTest {
 		assertEquals(id, village.game.settings.getString("lastGame"));
 		// And in again, for the other tests
 		village.enter();
+		// Nothing of the old village stayed on the stage
+		int staged = village.call(() -> village.screen().getStage().getRoot().getChildren().size);
+		assertEquals("the screen's root and the new village's backdrop only", 2, staged);
 	}
 
 	@Test

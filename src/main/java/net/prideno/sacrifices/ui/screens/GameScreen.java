@@ -141,7 +141,8 @@ public class GameScreen extends DialogScreen {
 		Array<Actor> children = stage.getRoot().getChildren();
 		// Every window on the dialog host is removed except this screen's root, which is cleared
 		// instead.
-		for (Actor child : children) {
+		for (int i = children.size - 1; i >= 0; i--) {
+			Actor child = children.get(i);
 			if (child != root) {
 				child.remove();
 			}
