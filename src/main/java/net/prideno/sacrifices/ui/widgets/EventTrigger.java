@@ -13,6 +13,7 @@ public abstract class EventTrigger implements EventListener {
 		if (!busy) {
 			if (event instanceof ChangeListener.ChangeEvent) {
 				busy = true;
+				onAction();
 				busy = false;
 			}
 		}
