@@ -127,7 +127,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 	@Override
 	public final void setMinX(float minX) {
 		this.minX = minX;
-		layoutDirty = true;
+		invalidate();
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 	@Override
 	public final void setMaxX(float maxX) {
 		this.maxX = maxX;
-		layoutDirty = true;
+		invalidate();
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 
 	@Override
 	public final void clearMinY() {
-		this.minY = 0;
-		layoutDirty = true;
+		this.minY = Float.NaN;
+		invalidate();
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public final class LineChart extends WidgetGroup implements Disposable, ChartBou
 	@Override
 	public final void setMaxY(float maxY) {
 		this.maxY = maxY;
-		layoutDirty = true;
+		invalidate();
 	}
 
 	@Override
