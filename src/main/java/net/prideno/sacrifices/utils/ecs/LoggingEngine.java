@@ -1,5 +1,7 @@
 package net.prideno.sacrifices.utils.ecs;
 
+import java.util.ArrayList;
+
 import com.badlogic.ashley.core.EntitySystem;
 import com.badlogic.ashley.utils.ImmutableArray;
 
@@ -14,8 +16,13 @@ public final class LoggingEngine extends BaseEngine {
 	@Override
 	public final void update(float deltaTime) {
 		ImmutableArray<EntitySystem> systems = getSystems();
+		ArrayList<EntitySystem> processing = new ArrayList<EntitySystem>();
 		
 		for (EntitySystem system:systems) {
+			if (!system.checkProcessing()) {
+				continue;
+			}
+			
 			long start = System.currentTimeMillis();
 			
 			SacrificesGame.logInfo("Update system " + system.getClass().getSimpleName());
@@ -27,14 +34,17 @@ public final class LoggingEngine extends BaseEngine {
 		
 		// Disable all systems while the base update runs
 		for (EntitySystem system:systems) {
+			if (system.checkProcessing()) {
+				processing.add(system);
+			}
 			system.setProcessing(false);
 		}
 		
 		// Systems ran above, and with processing off the base update skips them.
 		super.update(deltaTime);
 		
-		// Re-enable all systems
-		for (EntitySystem system:systems) {
+		// Re-enable the systems that were processing
+		for (EntitySystem system:processing) {
 			system.setProcessing(true);
 		}
 	}
