@@ -39,8 +39,11 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 		
 		ObjectMap<String, Long> frame = new ObjectMap<String, Long>();
 		
+		Array<EntitySystem> active = new Array<EntitySystem>();
+		
 		// Processing systems
 		for (EntitySystem system:systems) {
+			if (!system.checkProcessing()) continue;
 			
 			long startSys = System.nanoTime();
 			system.update(deltaTime);
@@ -70,13 +73,16 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 		
 		// Disable all systems while the base update runs
 		for (EntitySystem system:systems) {
-			system.setProcessing(false);
+			if (system.checkProcessing()) {
+				active.add(system);
+				system.setProcessing(false);
+			}
 		}
 		
 		super.update(deltaTime);
 		
-		// Re-enable all systems
-		for (EntitySystem system:systems) {
+		// Re-enable the systems that were processing
+		for (EntitySystem system:active) {
 			system.setProcessing(true);
 		}
 	}
@@ -144,9 +150,8 @@ public final class StatsProfiler extends BaseEngine implements Disposable {
 				for (int s = 0; s < systemCount; s++) {
 					String system = systemNames[s];
 					
-					// Every system must appear in every recorded frame. A missing entry comes back
-					// null, and unboxing it throws.
-					frameTimes[s] = history.get(frame).get(system);
+					// A system missing from a recorded frame is stored as 0.
+					frameTimes[s] = history.get(frame).get(system, 0L);
 				}
 				timings[f] = frameTimes;
 			}
