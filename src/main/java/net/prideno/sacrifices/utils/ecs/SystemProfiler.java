@@ -9,6 +9,7 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 	private boolean initialized = false;
 	private String[] systemNames;
 	private long[] systemTimes;
+	private boolean[] systemActive;
 	private long frameCount;
 	
 	public SystemProfiler() {
@@ -19,9 +20,9 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 	public final void update(float deltaTime) {
 		ImmutableArray<EntitySystem> systems = getSystems();
 		
-		// The arrays are sized once, on the first frame, with one slot per system plus a total
-		// slot, so the system count must not grow afterwards.
-		if (!initialized) {
+		// The arrays are sized on the first frame, with one slot per system plus a total
+		// slot, and sized again whenever the system count changes.
+		if (!initialized || systemTimes.length != systems.size() + 1) {
 			int systemCount = systems.size();
 			systemNames = new String[systemCount + 1];
 			for (int i = 0; i < systemCount; i++) {
@@ -30,6 +31,7 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 			}
 			systemNames[systemCount] = "AllSystem";
 			systemTimes = new long[systemCount + 1];
+			systemActive = new boolean[systemCount];
 			
 			initialized = true;
 		}
@@ -37,10 +39,15 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 		// Processing systems
 		int i = 0, n = systems.size();
 		long[] times = systemTimes;
+		boolean[] active = systemActive;
 		long all = 0;
 		
 		for (; i < n; i++) {
 			EntitySystem system = systems.get(i);
+			if (!system.checkProcessing()) {
+				times[i] = 0;
+				continue;
+			}
 			
 			long startSys = System.nanoTime();
 			system.update(deltaTime);
@@ -56,17 +63,18 @@ public final class SystemProfiler extends BaseEngine implements Disposable {
 		frameCount++;
 		
 		// Disable all systems while the base update runs
-		for (EntitySystem system:systems) {
-			system.setProcessing(false);
+		for (int j = 0; j < n; j++) {
+			active[j] = systems.get(j).checkProcessing();
+			systems.get(j).setProcessing(false);
 		}
 		
 		// The systems ran above, and turning processing off keeps the base update from running
 		// them again.
 		super.update(deltaTime);
 		
-		// Re-enable all systems
-		for (EntitySystem system:systems) {
-			system.setProcessing(true);
+		// Restore each system's processing state
+		for (int j = 0; j < n; j++) {
+			systems.get(j).setProcessing(active[j]);
 		}
 	}
 
