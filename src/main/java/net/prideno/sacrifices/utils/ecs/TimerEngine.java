@@ -81,6 +81,9 @@ public final class TimerEngine extends BaseEngine {
 		// Processing systems
 		long start = System.nanoTime();
 		for (EntitySystem system:systems) {
+			if (!system.checkProcessing()) {
+				continue;
+			}
 			long startSys = System.nanoTime();
 			
 			system.update(deltaTime);
@@ -97,16 +100,20 @@ public final class TimerEngine extends BaseEngine {
 		timings.add(new Pair<String, Long>(Strings.fitToSixteen("All"), System.nanoTime() - start));
 		
 		// Disable all systems while the base update runs
+		Array<EntitySystem> enabled = new Array<EntitySystem>();
 		for (EntitySystem system:systems) {
-			system.setProcessing(false);
+			if (system.checkProcessing()) {
+				enabled.add(system);
+				system.setProcessing(false);
+			}
 		}
 		
 		// The systems have already been updated above. With processing off, the base update does
 		// not run them a second time.
 		super.update(deltaTime);
 		
-		// Re-enable all systems
-		for (EntitySystem system:systems) {
+		// Re-enable the systems that were processing
+		for (EntitySystem system:enabled) {
 			system.setProcessing(true);
 		}
 		
