@@ -29,6 +29,7 @@ import net.prideno.sacrifices.game.ai.missions.BeAnAnimal;
 import net.prideno.sacrifices.game.ai.missions.CollectBody;
 import net.prideno.sacrifices.game.ai.missions.FightEnemy;
 import net.prideno.sacrifices.game.ai.missions.Revive;
+import net.prideno.sacrifices.game.ai.missions.ZealotAttack;
 import net.prideno.sacrifices.game.city.EnemyType;
 import net.prideno.sacrifices.game.construction.BuildingType;
 import net.prideno.sacrifices.game.event.HistoryComponent;
@@ -136,6 +137,27 @@ public class LifeTest {
 			world.death.kill(raider, DeathCause.Fight);
 			return null;
 		});
+	}
+
+	@Test
+	public void zealotsWithNoOneToConvertGoHome() {
+		village.call(() -> {
+			GameWorld world = village.world();
+			// A zealot comes as the whole village burns: no one is his to convert
+			for (Entity villager : world.getEntities(Families.LivingVillager)) world.fire.setOnFire(villager);
+			Vector2 border = new Vector2();
+			world.physics.findRandomBorderLocation(border);
+			Entity zealot = world.entityFactory.createEnemyCharacter(border.x, border.y, EnemyType.Zealot, Rarity.Common);
+			world.spriter.initializeSpriterPlayer(zealot);
+			world.fight.updateBuffered(0);
+			ZealotAttack attack = (ZealotAttack) world.mission.getCurrentMission(zealot);
+			// He looks again after 5 s, in vain; then the fires go out before anyone is hurt
+			for (int i = 0; i < 6; i++) attack.update(world, 1);
+			assertSame("he goes home", ZealotAttack.ZealotAttackState.Leave, attack.getState());
+			for (Entity burning : world.getEntities(Families.Fire).toArray(Entity.class)) world.fire.extinguishFire(burning);
+			return null;
+		});
+		village.live(1);
 	}
 
 	@Test
@@ -325,6 +347,7 @@ public class LifeTest {
 			Entity neighbour = world.housing.getNeighbours(mother).peek();
 			assertSame(house, world.housing.forceIntoSameHouse(mother, homeless));
 			assertFalse(world.housing.getDwellers(house).contains(neighbour, true));
+			assertSame("the newborn moves in", house, world.housing.getHouse(homeless));
 			return null;
 		});
 	}
@@ -371,6 +394,24 @@ public class LifeTest {
 			world.affliction.giveSeriousHygieneDisease(sick);
 			assertTrue(world.affliction.hasAffliction(sick, AfflictionType.Disease, AfflictionSeriousness.Serious));
 			assertEquals("hygienedisease", ComponentMappers.History.get(sick).events.peek().key);
+			return null;
+		});
+	}
+
+	@Test
+	public void theStarvingEatTheLastFoodInStock() {
+		final float[] food = new float[1];
+		village.call(() -> {
+			GameWorld world = village.world();
+			// Each one's share, 1/1024, is less than a second's need, and no one has food left of his own
+			food[0] = village.supplies().food = world.getEntities(Families.FoodConsumer).size() / 1024f;
+			for (Entity eater : world.getEntities(Families.FoodConsumer)) world.hunger.addPercentFood(eater, -1);
+			return null;
+		});
+		village.live(3);
+		village.call(() -> {
+			assertTrue("the stock is eaten: " + village.supplies().food, village.supplies().food < food[0]);
+			village.supplies().food = 3000;
 			return null;
 		});
 	}
