@@ -101,6 +101,7 @@ public final class DestroyWindow extends ListWindow {
 	               // destroy_object for any other type, and finally passes owner to craft.recycle.
 	               // owner is whichever item the last update bound to this panel.
 	               ItemPanel.this.setRecycleMode(false);
+	               DestroyWindow.this.selectedPanel = null;
 	               DestroyWindow.this.sound.playUISound(ComponentMappers.Item.get(ItemPanel.this.owner).type == ItemType.Armor ? "destroy_outfit" : "destroy_object");
 	               DestroyWindow.this.craft.recycle(ItemPanel.this.owner);
 	            }
@@ -306,7 +307,6 @@ public final class DestroyWindow extends ListWindow {
 				   }
 			   }
 
-			   panel.image.setDrawable(panel.thumbnail.getDrawable());
 		   } else {
 			   // Recycle mode shows the common, uncommon and epic amounts; uncommon goes into the
 			   // rare icon.
@@ -318,6 +318,9 @@ public final class DestroyWindow extends ListWindow {
 		   }
 
 		   panel.statsPanel.update(item, panelStats);
+		   if(!panel.recycleMode) {
+			   panel.image.setDrawable(panel.thumbnail.getDrawable());
+		   }
 		   panel.owner = item;
 	   }
 
