@@ -62,7 +62,7 @@ public final class BufferCache implements Disposable {
 	}
 
 	private Texture getTexture(String name) {
-		return (Texture) getBuffer(name).getColorBufferTexture();
+		return getBuffer(name).getColorBufferTexture();
 	}
 
 	private FrameBuffer getBufferOrCreate(String name) {

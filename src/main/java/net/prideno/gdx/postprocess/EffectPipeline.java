@@ -149,7 +149,7 @@ public final class EffectPipeline extends EffectGroup implements Disposable,
 	}
 
 	private void renderBuffer(FrameBuffer source, FrameBuffer target) {
-		processor.render((Texture) source.getColorBufferTexture(), target);
+		processor.render(source.getColorBufferTexture(), target);
 	}
 
 	@Override

@@ -68,8 +68,8 @@ public final class PingPongBuffer implements Disposable {
 	 * run before any texture getter.
 	 */
 	public void rebind() {
-		firstTexture = (Texture) first.getColorBufferTexture();
-		secondTexture = (Texture) second.getColorBufferTexture();
+		firstTexture = first.getColorBufferTexture();
+		secondTexture = second.getColorBufferTexture();
 
 		firstTexture.setWrap(wrapS, wrapT);
 		secondTexture.setWrap(wrapS, wrapT);

@@ -79,7 +79,7 @@ public final class PostProcessor implements Disposable, Renderable {
 	}
 
 	private void renderBetween(FrameBuffer source, FrameBuffer target) {
-		render((Texture) source.getColorBufferTexture(), target);
+		render(source.getColorBufferTexture(), target);
 	}
 
 	@Override

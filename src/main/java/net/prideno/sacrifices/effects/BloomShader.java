@@ -127,8 +127,8 @@ public final class BloomShader extends ParameterizedFilter implements Disposable
 	 * Combines the color texture of the source buffer with the one of the second buffer onto the destination buffer
 	 */
 	private void renderWithSources(FrameBuffer source, FrameBuffer mask, FrameBuffer destination) {
-		final Texture sourceTexture = (Texture) source.getColorBufferTexture();
-		maskTexture = (Texture) mask.getColorBufferTexture();
+		final Texture sourceTexture = source.getColorBufferTexture();
+		maskTexture = mask.getColorBufferTexture();
 		super.render(sourceTexture, destination);
 	}
 	

@@ -53,9 +53,8 @@ public final class CombineEffect extends TwoInputShader implements Disposable {
 	 * The second source must be set before super.render, since actualRender binds it to unit 1.
 	 */
 	public final void apply(FrameBuffer inSrc1, FrameBuffer inSrc2, FrameBuffer inTar) {
-		Texture tex1 = (Texture) inSrc1.getColorBufferTexture();
-		Texture tex2 = (Texture) inSrc2.getColorBufferTexture();
-		secondTexture = tex2;
+		Texture tex1 = inSrc1.getColorBufferTexture();
+		secondTexture = inSrc2.getColorBufferTexture();
 		super.render(tex1, inTar);
 	}
 	

@@ -69,11 +69,8 @@ public final class EpsilonDifferenceShader extends TwoInputShader implements Dis
 	}
 	
 	private void renderWithSources(FrameBuffer inSrc1, FrameBuffer inSrc2, FrameBuffer inTar) {
-		// Both wrappers must hand back a Texture from g(); any other type throws
-		// ClassCastException.
-		Texture tex1 = (Texture) inSrc1.getColorBufferTexture();
-		Texture tex2 = (Texture) inSrc2.getColorBufferTexture();
-		secondTexture = tex2;
+		Texture tex1 = inSrc1.getColorBufferTexture();
+		secondTexture = inSrc2.getColorBufferTexture();
 		super.render(tex1, inTar);
 	}
 	

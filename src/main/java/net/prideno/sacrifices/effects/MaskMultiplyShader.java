@@ -54,8 +54,8 @@ public final class MaskMultiplyShader extends ParameterizedFilter implements Dis
 	 * Renders the color texture of the source buffer, masked by the alpha of the mask buffer's texture, onto the destination buffer
 	 */
 	private void renderWithSources(FrameBuffer source, FrameBuffer mask, FrameBuffer destination) {
-		final Texture sourceTexture = (Texture) source.getColorBufferTexture();
-		maskTexture = (Texture) mask.getColorBufferTexture();
+		final Texture sourceTexture = source.getColorBufferTexture();
+		maskTexture = mask.getColorBufferTexture();
 		super.render(sourceTexture, destination);
 	}
 	

@@ -463,7 +463,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				// each render.
 				outlineEffect.setColor(outlineColor);
 				outlineEffect.setThickness(outlineThickness);
-				outlineEffect.render((Texture)outlinedBuffer.getColorBufferTexture(), outlineBuffer);
+				outlineEffect.render(outlinedBuffer.getColorBufferTexture(), outlineBuffer);
 				
 				FrameBuffer newmain = buffers.getBuffer("main+outline");
 				
@@ -482,7 +482,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 				
 				outlineEffect.setColor(glowingOutlineColor);
 				outlineEffect.setThickness(glowingOutlineThickness);
-				outlineEffect.render((Texture)glowingOutlinedBuffer.getColorBufferTexture(), glowingOutlineBuffer);
+				outlineEffect.render(glowingOutlinedBuffer.getColorBufferTexture(), glowingOutlineBuffer);
 				
 				FrameBuffer newmain = buffers.getBuffer("main+glowingoutline");
 				
@@ -495,7 +495,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			// This clears to transparent black, unlike the opaque color drawMainScene uses.
 			clear();
 			
-			postProcessor.render((Texture)mainBuffer.getColorBufferTexture(), null);
+			postProcessor.render(mainBuffer.getColorBufferTexture(), null);
 			
 		}
 		
