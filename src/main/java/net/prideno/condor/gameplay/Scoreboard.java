@@ -853,7 +853,7 @@ public final class Scoreboard extends Table {
 			
 			row();
 			add(sourceIcon).padLeft(Scale.scaleXOf(-50));
-			cells = (Stack) stack(new Actor[] {rankIcon, rankLabel}).size(Scale.scaleXOf(90), Scale.scaleYOf(90)).padRight(Scale.scaleXOf(10)).getActor();
+			cells = stack(new Actor[] {rankIcon, rankLabel}).size(Scale.scaleXOf(90), Scale.scaleYOf(90)).padRight(Scale.scaleXOf(10)).getActor();
 			add(nameLabel).width(Scale.scaleXOf(305));
 			add(scoreLabel).width(Scale.scaleXOf(170));
 		}

@@ -72,11 +72,8 @@ public class AssigneeList extends ArrayItemWidget<Entity, AssigneeList.AssigneeS
     }
 
     @Override
-    protected final void updateItem(AssigneeSlot slot, Entity obj) {
-        AssigneeSlot assigneeSlot = (AssigneeSlot) slot;
-        Entity item = (Entity) obj;
-
-        applyEntity(assigneeSlot, item);
+    protected final void updateItem(AssigneeSlot slot, Entity entity) {
+        applyEntity(slot, entity);
     }
 
     public final class AssigneeSlot extends SlotButton {

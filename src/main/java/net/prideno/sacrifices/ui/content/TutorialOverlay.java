@@ -316,7 +316,7 @@ public final class TutorialOverlay extends Table implements Disposable, AutoSave
 			return null;
 		}
 		else {
-			setSelectable((Selectable)layout);
+			setSelectable(layout);
 			return selectable;
 		}
 	}

@@ -71,8 +71,7 @@ public class GameManagementScreen extends DialogScreen {
 		list = new ArrayItemWidget<GameWorldMetadata, GameOverviewButton>(skin, slots) {
 			@Override
 			protected void updateItem(GameOverviewButton item, GameWorldMetadata data) {
-				GameWorldMetadata metadata = (GameWorldMetadata)data;
-				bindMetadata((GameOverviewButton)item, metadata);
+				bindMetadata(item, data);
 			}
 
 			@Override
@@ -81,10 +80,9 @@ public class GameManagementScreen extends DialogScreen {
 			}
 
 			@Override
-			protected com.badlogic.gdx.scenes.scene2d.ui.Cell<GameOverviewButton> addItem(GameOverviewButton item) {
-				GameOverviewButton button = (GameOverviewButton)item;
-				// Every item button is added to selection as its cell is built, so selection.a()
-				// returns one of these buttons.
+			protected com.badlogic.gdx.scenes.scene2d.ui.Cell<GameOverviewButton> addItem(GameOverviewButton button) {
+				// Every item button is added to selection as its cell is built, so
+				// selection.getChecked() returns one of these buttons.
 				selection.add(button);
 				return super.addItem(button).size(UiScale.xDimension(550f), UiScale.yDimension(750f))
 						.padLeft(UiScale.xDimension(40f)).padRight(UiScale.xDimension(40f));

@@ -870,7 +870,7 @@ public final class MainLayout extends Table implements Selectable {
 										AssignationMission mission = (AssignationMission) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(e).assignation).mission;
 
 										// Set the slot's content
-										Entity content = (Entity) mission.getAssigneds().get(slot.slotIndex());
+										Entity content = mission.getAssigneds().get(slot.slotIndex());
 										slot.setAssigned(content, true);
 
 										// I'll bet it should always be enabled
@@ -1211,7 +1211,7 @@ public final class MainLayout extends Table implements Selectable {
 							AssignationMission mission = (AssignationMission) ComponentMappers.Mission.get(ComponentMappers.Assignation.get(e).assignation).mission;
 
 							// Set the slot's content
-							setAssigned((Entity) mission.getAssigneds().get(slotIndex()), true);
+							setAssigned(mission.getAssigneds().get(slotIndex()), true);
 
 							// I'll bet it should always be enabled
 							setDisabled(false);

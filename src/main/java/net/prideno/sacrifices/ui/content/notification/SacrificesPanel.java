@@ -83,9 +83,9 @@ public final class SacrificesPanel extends NotificationPanel {
 		catch (ClassCastException ex) {
 		}
 
-		powerField.setText((CharSequence) power);
-		sacrificeField.setText((CharSequence) sacrifice);
-		idolsField.setText((CharSequence) idols);
+		powerField.setText(power);
+		sacrificeField.setText(sacrifice);
+		idolsField.setText(idols);
 
 		// Rewinding replays the sacrifice animation on each notification.
 		actor.getAnimator().setTime(0);

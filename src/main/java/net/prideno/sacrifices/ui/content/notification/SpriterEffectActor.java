@@ -208,7 +208,7 @@ public class SpriterEffectActor extends SpriterPlayerActor {
 			// Object coordinates are scaled by this actor's scale and image-to-preferred size
 			// ratio. For example, x 100, scaleX 0.5, image width 400 and preferred width 200 give
 			// an offset of 100.
-			center.add((float) obj.x * getScaleX() * getImageWidth() / getPrefWidth(), (float) obj.y * getScaleY() * getImageHeight() / getPrefHeight());
+			center.add(obj.x * getScaleX() * getImageWidth() / getPrefWidth(), obj.y * getScaleY() * getImageHeight() / getPrefHeight());
 			spr.setRotation(obj.angle);
 		}
 

@@ -692,7 +692,7 @@ public final class CraftWindow extends Table implements SelectionListener {
 				else {
 					something = true;
 				}
-				t.builder.append(t.format("ui.game.gain.commonmaterials", new Object[] { (int) gain.commonMaterials }));
+				t.builder.append(t.format("ui.game.gain.commonmaterials", new Object[] { gain.commonMaterials }));
 			}
 			if (gain.uncommonMaterials > 0) {
 				if (something) {
@@ -701,14 +701,14 @@ public final class CraftWindow extends Table implements SelectionListener {
 				else {
 					something = true;
 				}
-				t.builder.append(t.format("ui.game.gain.uncommonmaterials", new Object[] { (int) gain.uncommonMaterials }));
+				t.builder.append(t.format("ui.game.gain.uncommonmaterials", new Object[] { gain.uncommonMaterials }));
 			}
 			if (gain.epicMaterials > 0) {
 				if (something) {
 					// Epic is the last entry, so the flag needs no update here.
 					t.builder.append(' ');
 				}
-				t.builder.append(t.format("ui.game.gain.epicmaterials", new Object[] { (int) gain.epicMaterials }));
+				t.builder.append(t.format("ui.game.gain.epicmaterials", new Object[] { gain.epicMaterials }));
 			}
 			// toString copies the text out, since the shared builder will be reused.
 			label.setText(t.builder.toString());
@@ -788,7 +788,7 @@ public final class CraftWindow extends Table implements SelectionListener {
 		// A slot without a worker clears both of its labels.
 		int count = assigneeSlots.getItemCount();
 		for (int i = 0; i < count; i++) {
-			Entity worker = (Entity) assigneeSlots.getItem(i);
+			Entity worker = assigneeSlots.getItem(i);
 			Label nameLabel = workerNameLabels[i];
 			Label statLabel = workerStatLabels[i];
 			if (worker == null) {

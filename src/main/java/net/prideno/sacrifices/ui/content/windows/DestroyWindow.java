@@ -202,7 +202,7 @@ public final class DestroyWindow extends ListWindow {
 	                  IconTitle statRow = statRows[nStat];
 	                  statRow.setVisible(true);
 	                  statRow.setIconStyleName(statWrapper.drawableName());
-	                  statRow.setText((CharSequence) Integer.toString(val));
+	                  statRow.setText(Integer.toString(val));
 	                  ++nStat;
 	                  if(nStat > maxStat) {
 	                     break;
@@ -220,9 +220,9 @@ public final class DestroyWindow extends ListWindow {
 	         } else {
 	            // The uncommon amount from getRecyclingGain is shown in the rare icon.
 	            SuppliesComponent supplies = DestroyWindow.this.craft.getRecyclingGain(item);
-	            this.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
-	            this.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
-	            this.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
+	            this.commonIcon.setText(Integer.toString(supplies.commonMaterials));
+	            this.rareIcon.setText(Integer.toString(supplies.uncommonMaterials));
+	            this.epicIcon.setText(Integer.toString(supplies.epicMaterials));
 	            this.image.setDrawable(this.getSkin(), "destroy_item");
 	         }
 
@@ -293,7 +293,7 @@ public final class DestroyWindow extends ListWindow {
 					   IconTitle statRow = statRows[nStat];
 					   statRow.setVisible(true);
 					   statRow.setIconStyleName(statWrapper.drawableName());
-					   statRow.setText((CharSequence) Integer.toString(val));
+					   statRow.setText(Integer.toString(val));
 					   ++nStat;
 					   if(nStat > maxStat) {
 						   break;
@@ -311,9 +311,9 @@ public final class DestroyWindow extends ListWindow {
 			   // Recycle mode shows the common, uncommon and epic amounts; uncommon goes into the
 			   // rare icon.
 			   SuppliesComponent supplies = this.craft.getRecyclingGain(item);
-			   panel.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
-			   panel.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
-			   panel.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
+			   panel.commonIcon.setText(Integer.toString(supplies.commonMaterials));
+			   panel.rareIcon.setText(Integer.toString(supplies.uncommonMaterials));
+			   panel.epicIcon.setText(Integer.toString(supplies.epicMaterials));
 			   panel.image.setDrawable(panel.getSkin(), "destroy_item");
 		   }
 
@@ -428,7 +428,7 @@ public final class DestroyWindow extends ListWindow {
 					   IconTitle statRow = statRows[nStat];
 					   statRow.setVisible(true);
 					   statRow.setIconStyleName(statWrapper.drawableName());
-					   statRow.setText((CharSequence) Integer.toString(val));
+					   statRow.setText(Integer.toString(val));
 					   ++nStat;
 					   if(nStat > maxStat) {
 						   break;
@@ -445,9 +445,9 @@ public final class DestroyWindow extends ListWindow {
 			   panel.image.setDrawable(panel.thumbnail.getDrawable());
 		   } else {
 			   SuppliesComponent supplies = this.craft.getRecyclingGain(item);
-			   panel.commonIcon.setText((CharSequence) Integer.toString(supplies.commonMaterials));
-			   panel.rareIcon.setText((CharSequence) Integer.toString(supplies.uncommonMaterials));
-			   panel.epicIcon.setText((CharSequence) Integer.toString(supplies.epicMaterials));
+			   panel.commonIcon.setText(Integer.toString(supplies.commonMaterials));
+			   panel.rareIcon.setText(Integer.toString(supplies.uncommonMaterials));
+			   panel.epicIcon.setText(Integer.toString(supplies.epicMaterials));
 			   panel.image.setDrawable(panel.getSkin(), "destroy_item");
 		   }
 

@@ -472,7 +472,7 @@ public final class InventoryWindow extends ListWindow {
 								final IconTitle icon = icons[pos];
 								icon.setVisible(true);
 								icon.setIconStyleName(stat.drawableName());
-								icon.setText((CharSequence) Integer.toString(value));
+								icon.setText(Integer.toString(value));
 								
 								// The loop stops on the last icon without incrementing pos, so pos
 								// never goes past the array.

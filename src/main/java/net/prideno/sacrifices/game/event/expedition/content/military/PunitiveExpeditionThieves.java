@@ -85,18 +85,18 @@ public class PunitiveExpeditionThieves extends ExpeditionEvent {
 		}
 		if (Reward.commonMaterials > 0f) {
 			if (separate) translator.builder.append(' ');
-			translator.builder.append(translator.format("ui.game.gain.commonmaterials.text", new Object[]{(int) Reward.commonMaterials}));
+			translator.builder.append(translator.format("ui.game.gain.commonmaterials.text", new Object[]{Reward.commonMaterials}));
 			separate = true;
 		}
 		if (Reward.uncommonMaterials > 0f) {
 			if (separate) translator.builder.append(' ');
-			translator.builder.append(translator.format("ui.game.gain.uncommonmaterials.text", new Object[]{(int) Reward.uncommonMaterials}));
+			translator.builder.append(translator.format("ui.game.gain.uncommonmaterials.text", new Object[]{Reward.uncommonMaterials}));
 			separate = true;
 		}
 		if (Reward.epicMaterials > 0f) {
 			if (separate) translator.builder.append(' ');
 			// This is the last entry, so it does not need to set separate.
-			translator.builder.append(translator.format("ui.game.gain.epicmaterials.text", new Object[]{(int) Reward.epicMaterials}));
+			translator.builder.append(translator.format("ui.game.gain.epicmaterials.text", new Object[]{Reward.epicMaterials}));
 		}
 		setResultText(translator.builder.toString());
 	}
