@@ -118,11 +118,7 @@ public final class DestroyWindow extends ListWindow {
 	         this.statsTable.row();
 	         this.statsTable.add(this.nameLabel).colspan(this.statRows.length).width(UiScale.xDimension(580.0F)).height(UiScale.yDimension(40.0F));
 	         this.statsTable.row();
-	         IconTitle[] arr$ = this.statRows;
-	         int len$ = arr$.length;
-
-	         for(int i$ = 0; i$ < len$; ++i$) {
-	            IconTitle row = arr$[i$];
+	         for (IconTitle row : this.statRows) {
 	            this.statsTable.add(row).height(UiScale.yDimension(100.0F));
 	         }
 
@@ -192,11 +188,7 @@ public final class DestroyWindow extends ListWindow {
 	            // four, with unused rows hidden.
 	            int maxStat = statRows.length - 1;
 	            int nStat = 0;
-	            StatWrapper[] arr$ = this.statWrappers;
-	            int len$ = arr$.length;
-
-	            for(int i$ = 0; i$ < len$; ++i$) {
-	               StatWrapper statWrapper = arr$[i$];
+	            for (StatWrapper statWrapper : this.statWrappers) {
 	               int val = statWrapper.value(stats);
 	               if(val != 0) {
 	                  IconTitle statRow = statRows[nStat];
@@ -283,11 +275,7 @@ public final class DestroyWindow extends ListWindow {
 			   // attack 5 and luck 2 fills rows 0 and 1 and hides rows 2 and 3.
 			   int maxStat = statRows.length - 1;
 			   int nStat = 0;
-			   StatWrapper[] arr$ = panel.statWrappers;
-			   int len$ = arr$.length;
-
-			   for(int i$ = 0; i$ < len$; ++i$) {
-				   StatWrapper statWrapper = arr$[i$];
+			   for (StatWrapper statWrapper : panel.statWrappers) {
 				   int val = statWrapper.value(panelStats);
 				   if(val != 0) {
 					   IconTitle statRow = statRows[nStat];
@@ -418,11 +406,7 @@ public final class DestroyWindow extends ListWindow {
 			   // Same four-row, non-zero stat rule as in updateContent.
 			   int maxStat = statRows.length - 1;
 			   int nStat = 0;
-			   StatWrapper[] arr$ = panel.statWrappers;
-			   int len$ = arr$.length;
-
-			   for(int i$ = 0; i$ < len$; ++i$) {
-				   StatWrapper statWrapper = arr$[i$];
+			   for (StatWrapper statWrapper : panel.statWrappers) {
 				   int val = statWrapper.value(panelStats);
 				   if(val != 0) {
 					   IconTitle statRow = statRows[nStat];
