@@ -697,18 +697,17 @@ public class AdvancedSettingsScreen extends DialogScreen {
 		 * before 1920x1080.
 		 */
 		private int compareResolution(Graphics.DisplayMode o) {
-			int compareiWidth = Comparisons.compareInts(width, o.width);
-			if (compareiWidth == 0) {
-				int compareiHeight = Comparisons.compareInts(height, o.height);
-				return compareiHeight;
+			int byWidth = Comparisons.compareInts(width, o.width);
+			if (byWidth == 0) {
+				return Comparisons.compareInts(height, o.height);
 			}
-			return compareiWidth;
+			return byWidth;
 		}
 		
 		@Override
-		public final int compareTo(Object arg0) {
+		public final int compareTo(Object o) {
 			// Raw Comparable, so a non-Graphics.DisplayMode argument fails here with ClassCastException.
-			Graphics.DisplayMode other = (Graphics.DisplayMode) arg0;
+			Graphics.DisplayMode other = (Graphics.DisplayMode) o;
 			return compareResolution(other);
 		}
 

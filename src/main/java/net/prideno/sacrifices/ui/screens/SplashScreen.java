@@ -46,19 +46,19 @@ public class SplashScreen extends LoadingScreen {
 
 		// Logo table
 		logoPlayer = new SpriterPlayer(logo, "Logo");
-		SpriterPlayerActor sra = new SpriterPlayerActor(logoPlayer);
-		sra.setScaling(Scaling.fit);
+		SpriterPlayerActor logoActor = new SpriterPlayerActor(logoPlayer);
+		logoActor.setScaling(Scaling.fit);
 		// Uses the smaller axis factor so the logo keeps its aspect ratio. For example, scaleX 1.5
 		// and scaleY 1.2 give 1.2.
-		sra.setScale(Math.min(UiScale.scaleX, UiScale.scaleY));
+		logoActor.setScale(Math.min(UiScale.scaleX, UiScale.scaleY));
 
 		Table logoTable = new Table(skin);
-		logoTable.add(sra).expand();
+		logoTable.add(logoActor).expand();
 
 		// Loading table
 		loadingPlayer = new SpriterPlayer(logo, "Loading");
-		SpriterPlayerActor sra2 = new SpriterPlayerActor(loadingPlayer);
-		sra2.setScaling(Scaling.fit);
+		SpriterPlayerActor loadingActor = new SpriterPlayerActor(loadingPlayer);
+		loadingActor.setScaling(Scaling.fit);
 
 		Image condorLogo = new Image(skin, "condor_ico");
 		condorLogo.setScaling(Scaling.fit);
@@ -71,7 +71,7 @@ public class SplashScreen extends LoadingScreen {
 		loadingTable.add().expand();
 		loadingTable.row().bottom();
 		loadingTable.add(condorLogo).padLeft(UiScale.xDimension(10)).padBottom(UiScale.yDimension(0));
-		loadingTable.add(sra2).expandX().right().padBottom(UiScale.yDimension(18)).padRight(UiScale.xDimension(15));
+		loadingTable.add(loadingActor).expandX().right().padBottom(UiScale.yDimension(18)).padRight(UiScale.xDimension(15));
 
 		// Layer
 		root.stack(new Actor[]{logoTable, loadingTable}).grow();

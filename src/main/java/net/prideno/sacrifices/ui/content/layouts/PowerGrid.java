@@ -31,16 +31,16 @@ final class PowerGrid extends ArrayItemWidget {
 	@Override
 	protected void updateItem(Actor actor, Object item) {
 		PowerPanel.PowerCard card = (PowerPanel.PowerCard) actor;
-		Power p = (Power) item;
+		Power power = (Power) item;
 		// The identity check skips the translate and icon work when the same power is reassigned
 		// every frame. Null keeps the old text but clears the card's power.
-		if (p != null && p != card.selectedPower) {
-			card.nameLabel.setText(panel.texts.translate(panel.texts.concat2("game.power.", Translator.keyOf(p))));
-			card.icon.setDrawable(card.getSkin(), p.icon());
-			card.descriptionLabel.setText(panel.texts.translate(panel.texts.concat3("game.power.", Translator.keyOf(p), ".description")));
+		if (power != null && power != card.selectedPower) {
+			card.nameLabel.setText(panel.texts.translate(panel.texts.concat2("game.power.", Translator.keyOf(power))));
+			card.icon.setDrawable(card.getSkin(), power.icon());
+			card.descriptionLabel.setText(panel.texts.translate(panel.texts.concat3("game.power.", Translator.keyOf(power), ".description")));
 		}
 
-		card.selectedPower = p;
+		card.selectedPower = power;
 	}
 
 	@Override

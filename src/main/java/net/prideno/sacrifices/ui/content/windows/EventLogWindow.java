@@ -62,9 +62,9 @@ public final class EventLogWindow extends Table implements SelectionListener
             Label title = new Label(localizer.activityLog(), skin, "bigger");
 
             ArrayItemWidget<HistoryItem, Label> eventList = new LabelList2(skin, events, this);
-            Table tb2 = new Table(skin);
-            tb2.add(eventList).expand().top();
-            ScrollPane scroll = new ScrollPane(tb2, skin);
+            Table listTable = new Table(skin);
+            listTable.add(eventList).expand().top();
+            ScrollPane scroll = new ScrollPane(listTable, skin);
             scroll.setScrollingDisabled(true, false);
 
             SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");

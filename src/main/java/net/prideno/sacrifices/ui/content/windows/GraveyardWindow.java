@@ -345,9 +345,9 @@ public final class GraveyardWindow extends Table implements SelectionListener {
 					setSelected(false);
 					selectedSlot = null;
 
-					Entity v = deathSystem.resurrect(descriptor, true);
-					if (v != null)
-						cameraSystem.setTarget(v);
+					Entity resurrected = deathSystem.resurrect(descriptor, true);
+					if (resurrected != null)
+						cameraSystem.setTarget(resurrected);
 
 					windowManager.hideWindow();
 				}

@@ -126,21 +126,21 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		
 		// -- Positioning --
 		
-		final Table g = new Table(skin);
-		g.defaults().size(xDimension(300), yDimension(400));
+		final Table buttonGrid = new Table(skin);
+		buttonGrid.defaults().size(xDimension(300), yDimension(400));
 	
 		// The entries are laid out in two rows of four.
-		g.row().padBottom(yDimension(40));
-		g.add(forumButton);
-		g.add(templeButton).padLeft(xDimension(40));
-		g.add(storeButton).padLeft(xDimension(120));
-		g.add(helpButton).padLeft(xDimension(40));
+		buttonGrid.row().padBottom(yDimension(40));
+		buttonGrid.add(forumButton);
+		buttonGrid.add(templeButton).padLeft(xDimension(40));
+		buttonGrid.add(storeButton).padLeft(xDimension(120));
+		buttonGrid.add(helpButton).padLeft(xDimension(40));
 		
-		g.row();
-		g.add(expeditionsButton);
-		g.add(achievementsButton).padLeft(xDimension(40));
-		g.add(optionsButton).padLeft(xDimension(120));
-		g.add(leaveButton).padLeft(xDimension(40));
+		buttonGrid.row();
+		buttonGrid.add(expeditionsButton);
+		buttonGrid.add(achievementsButton).padLeft(xDimension(40));
+		buttonGrid.add(optionsButton).padLeft(xDimension(120));
+		buttonGrid.add(leaveButton).padLeft(xDimension(40));
 		
 		final SkinImageButton closeButton = new SkinImageButton(skin, "button-circle");
 		closeButton.setImageUp("button-close");
@@ -156,7 +156,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		right.row();
 		right.add(closeButton).expand().bottom().right().padBottom(yDimension(10)).padRight(xDimension(10));
 		
-		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{g, right}).grow();
+		stack(new com.badlogic.gdx.scenes.scene2d.Actor[]{buttonGrid, right}).grow();
 	}
 
 	/**
@@ -180,7 +180,7 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 		public MenuButton(Skin skin, String iconStyle, String text) {
 			super(skin, true);
 			
-			final Table g = new Table(skin);
+			final Table labelTable = new Table(skin);
 			
 			nameLabel = new Label(text, skin, "big");
 			nameLabel.setAlignment(1);
@@ -188,14 +188,14 @@ public final class MainMenuWindow2 extends Table implements SelectionListener {
 
 			final com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(skin.getDrawable(iconStyle), Scaling.fit);
 			
-			g.row();
-			g.add(nameLabel).expand().bottom().width(xDimension(240)).padBottom(yDimension(25));
+			labelTable.row();
+			labelTable.add(nameLabel).expand().bottom().width(xDimension(240)).padBottom(yDimension(25));
 			
 			final Table table = new Table(skin);
 			table.add(icon).size(xDimension(250), yDimension(250));
 			
 			setContent(table);
-			setContent(g);
+			setContent(labelTable);
 		}
 		
 		/**

@@ -284,22 +284,22 @@ public final class PrayerWindow extends Table implements SelectionListener {
 							if (item != null) {
 								resultLabel.setText(item.key == null ? "" : localizer.format(localizer.concat2("game.events.", Translator.keyOf(item)), item.payload));
 								consequenceLabel.setVisible(true);
-								float g;
+								float devotionChange;
 								if (accepted) {
-									g = interactivePrayer.getDevotionGain();
+									devotionChange = interactivePrayer.getDevotionGain();
 								}
 								else {
-									g = interactivePrayer.getDevotionLoss();
+									devotionChange = interactivePrayer.getDevotionLoss();
 								}
 								String consequence;
 								// No devotion change means no consequence line.
-								if (g == 0f) {
+								if (devotionChange == 0f) {
 									consequence = "";
 								}
 								else {
 									String key = localizer.concat2("game.prayer.interactiveconsequence.", accepted ? "success" : "failure");
 									// One '+' or '-' per half point of devotion
-									int marks = com.badlogic.gdx.math.MathUtils.round(g / 0.5f);
+									int marks = com.badlogic.gdx.math.MathUtils.round(devotionChange / 0.5f);
 									// The builder is shared through the localizer, so it is
 									// emptied before each use.
 									localizer.builder.setLength(0);

@@ -302,15 +302,15 @@ public final class TechnologyWindow extends Table implements SelectionListener {
 
 	@Override
 	public boolean isSelected() {
-		boolean v = true;
+		boolean idle = true;
 		if (busyCount > 0) {
-			v = false;
+			idle = false;
 		}
-		if (v) { // We also want to refresh stats each time user goes in
+		if (idle) { // We also want to refresh stats each time user goes in
 			refreshed = false;
 		}
 
-		return v;
+		return idle;
 	}
 
 	private void updateStates() {
