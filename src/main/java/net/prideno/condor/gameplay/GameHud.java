@@ -252,9 +252,8 @@ public final class GameHud extends Table {
 					scoreView.addAction(Actions.sequence(Actions.alpha(0, 0, null), Actions.visible(true), Actions.alpha(1f, 1.5f, null)));
 				}
 
-				Translator txt = text;
 				lastTime = score;
-				String formattedText = txt.formatScore(score);
+				String formattedText = text.formatScore(score);
 
 				// Make a nice animation whenever it's time for another digit to appear
 				int newLength = formattedText.length();

@@ -263,7 +263,6 @@ public class GameWorld implements Disposable {
 	}
 	
 	public void registerForNation (final NationRegistration nationRegistration) {
-		final GameWorld world = this;
 		// Unlike addEntityListener, entities already in the family are not replayed here.
 		engine.addEntityListener(Families.Nation, 0, new EntityListener() {
 			
@@ -276,7 +275,7 @@ public class GameWorld implements Disposable {
 				
 				// Right after forwarding the entity, the listener hands itself to the same engine
 				// call that removeEntityListener makes.
-				world.engine.removeEntityListener(this);
+				engine.removeEntityListener(this);
 			}
 		});
 	}

@@ -170,10 +170,9 @@ public class HousingSystem extends BufferedFastForwardableSystem {
 	/**
 	 * Takes a house entity, not a villager, and skips null slots.
 	 */
-	public Array<Entity> getDwellers(Entity entity) {
+	public Array<Entity> getDwellers(Entity house) {
 		tmp.clear();
 
-		Entity house = entity;
 		Array<Entity> dwellers = ComponentMappers.Housing.get(house).dwellers;
 
 		for (Entity dweller : dwellers) {

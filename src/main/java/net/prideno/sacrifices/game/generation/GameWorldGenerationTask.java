@@ -40,9 +40,6 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 
 	@Override
 	protected Array<Step> createFirstSteps() {
-		// Alias used by inner steps to reach the outer fields where a local name shadows them, as
-		// with the local world vector below.
-		final GameWorldCreationTask t = this;
 		Array<Step> steps = super.createFirstSteps();
 
 		// Initialize start of initial steps with username and tutorial flag
@@ -100,19 +97,19 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 					
 					@Override
 					public void perform() {
-						Vector2 world = t.world.physics.getWorldCenter();
+						Vector2 center = world.physics.getWorldCenter();
 						Vector2 location = Pools2.vector2Pool.obtain();
 						Vector2 direction = Pools2.vector2Pool.obtain();
-						float radius = t.parameters.clearingRadius;
+						float radius = parameters.clearingRadius;
 
 						// Each character lands at a random angle, 0.5 to 1.5 times the clearing
 						// radius from the centre: radius 10 gives 5 to 15.
 						for (int i = 0; i < 10; ++i) {
 							location
-								.set(world)
-								.add(direction.set(0, 1).setLength(radius * (t.random.nextFloat() + .5f)).setAngle(t.random.nextFloat() * 360));
+								.set(center)
+								.add(direction.set(0, 1).setLength(radius * (random.nextFloat() + .5f)).setAngle(random.nextFloat() * 360));
 
-							t.world.entityFactory.createCharacter(location.x, location.y, Rarity.Common);
+							world.entityFactory.createCharacter(location.x, location.y, Rarity.Common);
 						}
 
 						Pools2.vector2Pool.free(location);
@@ -124,7 +121,7 @@ public class GameWorldGenerationTask extends GameWorldCreationTask {
 				
 				@Override
 				public void perform() {
-					TutorialSystem tutorial = t.world.tutorial;
+					TutorialSystem tutorial = world.tutorial;
 					
 					// Pre-pass initial helps
 					for (HelpType help : HelpType.All) {

@@ -172,8 +172,7 @@ public class HealthSystem extends BufferedFastForwardableSystem {
 
 	public float getRelativeHealth(Entity e) {
 		HealthComponent health = ComponentMappers.Health.get(e);
-		StatsSystem ss = statsSystem;
-		StatSet statSet = ss.getStats(e);
+		StatSet statSet = statsSystem.getStats(e);
 		float maxHealth = statSet.maxHealth;
 		// A maximum of 0 or less gives 0 instead of dividing.
 		return maxHealth > 0f ? health.health / maxHealth : 0f;

@@ -320,8 +320,7 @@ public class DialogScreen extends StageScreen {
 			shown = true;
 			
 			if (blurEffect != null) {
-				Component comp = blurEffect;
-				addComponent(comp);
+				addComponent(blurEffect);
 				blurEffect.reset();
 			}
 			

@@ -77,8 +77,8 @@ public class FeedbackScreen extends DialogScreen {
 		});
 		
 		// Feedback
-		Table nameTable = new Table(uiSkin);
-		nameTable.pad(UiScale.yDimension(10), UiScale.xDimension(40), UiScale.yDimension(30), UiScale.xDimension(40));
+		Table formTable = new Table(uiSkin);
+		formTable.pad(UiScale.yDimension(10), UiScale.xDimension(40), UiScale.yDimension(30), UiScale.xDimension(40));
 		
 		nameField = new TextField("", uiSkin, "textfield-menu");
 		nameField.setMessageText(translator.translate("ui.feedback.name"));
@@ -90,10 +90,10 @@ public class FeedbackScreen extends DialogScreen {
 			}
 		});
 		
-		Table nameTable2 = new Table(uiSkin);
-		nameTable2.setBackground("window-rock");
-		nameTable2.pad(UiScale.yDimension(10), UiScale.xDimension(20), UiScale.yDimension(10), UiScale.xDimension(20));
-		nameTable2.add(nameField).grow();
+		Table nameBox = new Table(uiSkin);
+		nameBox.setBackground("window-rock");
+		nameBox.pad(UiScale.yDimension(10), UiScale.xDimension(20), UiScale.yDimension(10), UiScale.xDimension(20));
+		nameBox.add(nameField).grow();
 		
 		messageField = new TextArea("", uiSkin, "textarea-menu");
 		messageField.setMessageText(translator.translate("ui.feedback.message"));
@@ -123,10 +123,10 @@ public class FeedbackScreen extends DialogScreen {
 			}
 		});
 		
-		Table messageTable2 = new Table(uiSkin);
-		messageTable2.setBackground("window-rock");
-		messageTable2.pad(UiScale.yDimension(20), UiScale.xDimension(30), UiScale.yDimension(20), UiScale.xDimension(30));
-		messageTable2.add(messageField).grow();
+		Table messageBox = new Table(uiSkin);
+		messageBox.setBackground("window-rock");
+		messageBox.pad(UiScale.yDimension(20), UiScale.xDimension(30), UiScale.yDimension(20), UiScale.xDimension(30));
+		messageBox.add(messageField).grow();
 		
 		sendButton = new TextButton(translator.feedbackSend(), uiSkin, "button-large");
 		// Stays disabled until refreshForm finds both fields filled and a service present.
@@ -168,23 +168,13 @@ public class FeedbackScreen extends DialogScreen {
 		
 		Label version = new Label(game.version, uiSkin);
 		
-		{
-			// All three blocks fill nameTable: the name box, then the message box, then the send
-			// button.
-			Table wrapper = nameTable;
-			wrapper.row();
-			wrapper.add(nameTable2).size(UiScale.xDimension(1600), UiScale.yDimension(100)).padBottom(UiScale.yDimension(15));
-		}
-		{
-			Table wrapper = nameTable;
-			wrapper.row();
-			wrapper.add(messageTable2).size(UiScale.xDimension(1600), UiScale.yDimension(600));
-		}
-		{
-			Table wrapper = nameTable;
-			wrapper.row();
-			wrapper.add(sendButton).padTop(UiScale.yDimension(80));
-		}
+		// Three rows fill the form: the name box, then the message box, then the send button.
+		formTable.row();
+		formTable.add(nameBox).size(UiScale.xDimension(1600), UiScale.yDimension(100)).padBottom(UiScale.yDimension(15));
+		formTable.row();
+		formTable.add(messageBox).size(UiScale.xDimension(1600), UiScale.yDimension(600));
+		formTable.row();
+		formTable.add(sendButton).padTop(UiScale.yDimension(80));
 		
 		Actor touchBlocker = new Actor();
 		touchBlocker.setTouchable(Touchable.enabled);
@@ -197,30 +187,15 @@ public class FeedbackScreen extends DialogScreen {
 		});
 		
 		Table content = new Table();
-		{
-			Table wrapper = content;
-			wrapper.row().colspan(3);
-			wrapper.add(nameTable).grow().padLeft(UiScale.xDimension(20)).padRight(UiScale.xDimension(20)).padTop(UiScale.yDimension(60));
-		}
-		{
-			Table wrapper = content;
-			wrapper.row();
-			wrapper.add(condorButton).bottom().left().size(UiScale.xDimension(200), UiScale.yDimension(200)).padLeft(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
-		}
-		{
-			Table wrapper = content;
-			wrapper.add(version).expand();
-		}
-		{
-			Table wrapper = content;
-			wrapper.add(closeButton).bottom().right().size(UiScale.xDimension(200), UiScale.yDimension(200)).padRight(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
-		}
+		content.row().colspan(3);
+		content.add(formTable).grow().padLeft(UiScale.xDimension(20)).padRight(UiScale.xDimension(20)).padTop(UiScale.yDimension(60));
+		content.row();
+		content.add(condorButton).bottom().left().size(UiScale.xDimension(200), UiScale.yDimension(200)).padLeft(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
+		content.add(version).expand();
+		content.add(closeButton).bottom().right().size(UiScale.xDimension(200), UiScale.yDimension(200)).padRight(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
 		
 		Table dialogTable = new Table();
-		{
-			Table wrapper = dialogTable;
-			wrapper.stack(touchBlocker, content).size(UiScale.xDimension(1920), UiScale.yDimension(1080));
-		}
+		dialogTable.stack(touchBlocker, content).size(UiScale.xDimension(1920), UiScale.yDimension(1080));
 		
 		root.stack(background, dialogTable).grow();
 		

@@ -1,6 +1,5 @@
 package net.prideno.sacrifices.game.ai.tasks;
 
-import com.badlogic.ashley.core.ComponentMapper;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.gdx.math.Vector2;
 
@@ -31,16 +30,14 @@ public class FacePosition extends PooledEntityTask {
 	public void start() {
 		Entity thisEntity = getOwner();
 
-		ComponentMapper<SpriterComponent> mapper = ComponentMappers.Spriter;
-		SpriterComponent c = mapper.get(thisEntity);
-		if (c != null) {
-			ComponentMapper<SteerableComponent> mapper2 = ComponentMappers.Steerable;
-			SteerableComponent s = mapper2.get(thisEntity);
-			if (s != null) {
-				SpriterPlayer player = c.player;
+		SpriterComponent spriter = ComponentMappers.Spriter.get(thisEntity);
+		if (spriter != null) {
+			SteerableComponent steerable = ComponentMappers.Steerable.get(thisEntity);
+			if (steerable != null) {
+				SpriterPlayer player = spriter.player;
 				if (player != null) {
 					float scaleX = player.getScaleX();
-					float x = s.steerable.getPosition().x;
+					float x = steerable.steerable.getPosition().x;
 					// target must be non-null once the owner has a Spriter, Steerable and player.
 					// Equal x leaves the scale as is.
 					if ((x < target.x && scaleX > 0) || (x > target.x && scaleX < 0)) {

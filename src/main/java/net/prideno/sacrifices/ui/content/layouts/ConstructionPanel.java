@@ -149,8 +149,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		previousButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public final void act(float delta) {
-				boolean f = slotScroll.isLeftEdge();
-				setDisabled(f);
+				setDisabled(slotScroll.isLeftEdge());
 				super.act(delta);
 			}
 		};
@@ -178,8 +177,7 @@ public final class ConstructionPanel extends Table implements Selectable {
 		nextButton = new SkinImageButton(skin, "button-circle") {
 			@Override
 			public final void act(float delta) {
-				boolean g = slotScroll.isRightEdge();
-				setDisabled(g);
+				setDisabled(slotScroll.isRightEdge());
 				super.act(delta);
 			}
 		};

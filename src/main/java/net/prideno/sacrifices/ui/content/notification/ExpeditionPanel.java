@@ -87,9 +87,7 @@ public final class ExpeditionPanel extends NotificationPanel {
 					// With more than one slot the team is named instead of the first assignee.
 					String name = (ev.slotCount > 1) ? texts.translate("game.event.team") : ev.getFirstAssigneeName();
 
-					Label label = resultLabel;
-					Translator t = texts;
-					label.setText(t.format(t.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
+					resultLabel.setText(texts.format(texts.concat3("game.events.", Translator.keyOf((Localizable) ev), success ? ".success" : ".failure"), name, ev.getResultText(), ev.getSecondaryResultText()));
 
 					playerActor.getAnimator().play(success ? "open_success" : "open_failure");
 
