@@ -31,11 +31,11 @@ public final class Scale {
 	}
 
 	// Unmodified screen size
-	public static int screenWidth = 1080, screenHeight = 1920;
+	public static int screenWidth = Scale.BASE_WIDTH, screenHeight = Scale.BASE_HEIGHT;
 	/**
 	 * Starts at the base ratio, 1080 / 1920 = 0.5625.
 	 */
-	public static float aspectRatio = 0.5625f;
+	public static float aspectRatio = Scale.BASE_ASPECT;
 	
 	// Base size and aspect ratio, that the game was meant to be played on
 	public static final int BASE_WIDTH = 1080, BASE_HEIGHT = 1920;

@@ -21,7 +21,7 @@ import net.prideno.sacrifices.game.totem.TotemDance;
 public class DevotionSystem extends BufferedFastForwardableSystem {
 	private static final float DevotionLossPerDay = -2f;
 	// DevotionLossPerDay spread over a day
-	private static final float DevotionLossPerSecond = -2.3148148e-05f;
+	private static final float DevotionLossPerSecond = DevotionLossPerDay / 86400f;
 
 	private final StatsSystem stats;
 	private final NotificationSystem notifications;

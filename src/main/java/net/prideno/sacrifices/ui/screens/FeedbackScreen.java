@@ -195,7 +195,7 @@ public class FeedbackScreen extends DialogScreen {
 		content.add(closeButton).bottom().right().size(UiScale.xDimension(200), UiScale.yDimension(200)).padRight(UiScale.xDimension(30)).padBottom(UiScale.yDimension(30));
 		
 		Table dialogTable = new Table();
-		dialogTable.stack(touchBlocker, content).size(UiScale.xDimension(1920), UiScale.yDimension(1080));
+		dialogTable.stack(touchBlocker, content).size(UiScale.xDimension(UiScale.DESIGN_WIDTH), UiScale.yDimension(UiScale.DESIGN_HEIGHT));
 		
 		root.stack(background, dialogTable).grow();
 		
