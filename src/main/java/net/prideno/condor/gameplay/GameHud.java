@@ -327,8 +327,8 @@ public final class GameHud extends Table {
 
 		// Process stunt label
 		Label stunt = stuntLabel;
-		// Stunts are compared by reference. effect.effect.a() runs when a stunt begins and when it
-		// switches. c() runs only when it ends.
+		// Stunts are compared by reference. effect.effect.start() runs when a stunt begins and when
+		// it switches. allowCompletion() runs only when it ends.
 		Stunt stuntType = state.currentStunt;
 		if (stuntType != null) {
 			if (currentStunt == null) {

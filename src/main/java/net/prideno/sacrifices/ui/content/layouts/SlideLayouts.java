@@ -21,7 +21,7 @@ public final class SlideLayouts {
 	 */
 	public static class InvalidateHierarchyAction extends Action {
 		/**
-		 * Set on the first act; only a() clears it, so the same instance invalidates again only
+		 * Set on the first act; only restart() clears it, so the same instance invalidates again only
 		 * after that call.
 		 */
 		private boolean invalidated;
