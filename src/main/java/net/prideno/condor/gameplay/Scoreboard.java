@@ -825,7 +825,7 @@ public final class Scoreboard extends Table {
 		final Image sourceIcon;
 		final Label nameLabel;
 		final Label scoreLabel;
-		private final Stack cells;
+		private final Stack rankStack;
 		
 		public ScoreRow(Skin skin) {
 			super(skin);
@@ -853,7 +853,7 @@ public final class Scoreboard extends Table {
 			
 			row();
 			add(sourceIcon).padLeft(Scale.scaleXOf(-50));
-			cells = stack(new Actor[] {rankIcon, rankLabel}).size(Scale.scaleXOf(90), Scale.scaleYOf(90)).padRight(Scale.scaleXOf(10)).getActor();
+			rankStack = stack(new Actor[] {rankIcon, rankLabel}).size(Scale.scaleXOf(90), Scale.scaleYOf(90)).padRight(Scale.scaleXOf(10)).getActor();
 			add(nameLabel).width(Scale.scaleXOf(305));
 			add(scoreLabel).width(Scale.scaleXOf(170));
 		}
@@ -908,7 +908,7 @@ public final class Scoreboard extends Table {
 		}
 		
 		final void setRowVisible(boolean visible) {
-			cells.setVisible(visible);
+			rankStack.setVisible(visible);
 			nameLabel.setVisible(visible);
 			scoreLabel.setVisible(visible);
 		}
