@@ -182,13 +182,7 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 			
 			final Pixmap.Format bestFormat = buffers.settings.getFormat();
 			
-			if (postProcessor != null) {
-				postProcessor.dispose();
-				outlineEffect.dispose();
-				combine.dispose();
-				combine2.dispose();
-				freezeEffect.dispose();
-			}
+			disposeEffects();
 			postProcessor = new EffectPipeline(bestFormat, pipelineWidth, pipelineHeight);
 			
 			freezeEffect = new FreezeEffect(bestFormat, pipelineWidth, pipelineHeight){
@@ -298,9 +292,13 @@ public class GameRenderingSystem extends EntitySystem implements Disposable {
 	
 	@Override
 	public void dispose() {
-		// Effects exist only if attach ran, hence the null check.
 		pointerDrawable.setScale(1);
 		font.dispose();
+		disposeEffects();
+	}
+
+	private void disposeEffects() {
+		// Effects exist only if attach ran, hence the null check.
 		if (postProcessor != null) {
 			postProcessor.dispose();
 			outlineEffect.dispose();
