@@ -13,6 +13,8 @@ public final class CameraShakeEffect implements Effect {
 	private final float duration;
 	private final NoiseTable xNoise, yNoise;
 	private float elapsed;
+	// The offset applied last, taken back before the next one, so the shake doesn't drift.
+	private float offsetX, offsetY;
 	
 	public CameraShakeEffect(Camera target, float duration, float intensity) {
 		super();
@@ -33,15 +35,19 @@ public final class CameraShakeEffect implements Effect {
 	public final boolean update (float elapsedTime) {
 		elapsed += elapsedTime;
 		
-		// Returns true once elapsed passes duration; from then on the camera is left alone.
+		// Returns true once elapsed passes duration, with the camera back where it was.
 		if (elapsed > duration) {
+			target.translate(-offsetX, -offsetY, 0f);
+			target.update();
 			return true;
 		}
 		
 		float shakeX = xNoise.sample(elapsed);
 		float shakeY = yNoise.sample(elapsed);
 		
-		target.translate(shakeX, shakeY, 0f);
+		target.translate(shakeX - offsetX, shakeY - offsetY, 0f);
+		offsetX = shakeX;
+		offsetY = shakeY;
 		target.update();
 		
 		return false;

@@ -177,8 +177,8 @@ public class EffectsTest {
 			moved |= camera.position.x != x || camera.position.y != y;
 		}
 		assertTrue(moved);
-		float x = camera.position.x;
 		assertTrue(shake.update(0.1f));
-		assertEquals(x, camera.position.x, 0);
+		assertEquals(0, camera.position.x, 1e-4f);
+		assertEquals(0, camera.position.y, 1e-4f);
 	}
 }
