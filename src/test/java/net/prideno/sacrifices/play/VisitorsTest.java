@@ -39,6 +39,7 @@ import net.prideno.sacrifices.game.event.interactiveprayer.content.special.Neigh
 import net.prideno.sacrifices.game.event.prayer.PrayerEvent;
 import net.prideno.sacrifices.game.event.prayer.content.StartWork;
 import net.prideno.sacrifices.game.event.production.ProductionEvent;
+import net.prideno.sacrifices.game.event.production.generic.FindResource;
 import net.prideno.sacrifices.game.event.village.content.MerchantArrival;
 import net.prideno.sacrifices.game.event.village.content.NeighboursArrival;
 import net.prideno.sacrifices.game.mission.Mission;
@@ -604,6 +605,24 @@ public class VisitorsTest {
 		});
 		village.play(1);
 		for (Entity e : world.getEntities(Families.Event)) assertFalse("done with", ComponentMappers.Event.get(e).event instanceof ProductionEvent);
+	}
+
+	@Test
+	public void aFoundResourceGoesIntoTheStock() {
+		final Entity worker = hunters().first();
+		village.call(new Callable<Void>() {
+			@Override
+			public Void call() {
+				FindResource find = new FindResource();
+				find.target = worker;
+				find.level = Rarity.Common;
+				SuppliesComponent before = supplies();
+				find.resolve(world);
+				SuppliesComponent after = supplies();
+				assertEquals(25, after.food + after.herbs + after.wood + after.stone - before.food - before.herbs - before.wood - before.stone, 0.01f);
+				return null;
+			}
+		});
 	}
 
 	/** The expeditions offered and not started. */

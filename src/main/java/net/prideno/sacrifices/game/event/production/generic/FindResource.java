@@ -32,8 +32,9 @@ public class FindResource extends ProductionEvent {
 	@Override
 	public void resolve(GameWorld world) {
 		SupplyType supplyType = computeSupplyType(level);
-		// Nothing is added to the stock here. The amount appears only in the history message.
 		float production = computeProduction(level);
+		
+		supplyType.addProduction(world, production, false);
 		
 		sendHistory(world, StatsSystem.getName(target), world.app.localization.gainSupply(supplyType, MathUtils.roundPositive(production)));
 	}
