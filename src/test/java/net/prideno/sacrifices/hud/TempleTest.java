@@ -113,6 +113,8 @@ public class TempleTest {
 		int idols = village.call(() -> village.world().getEntities(Families.Idol).size());
 		tile(t.templeIdols());
 		IdolWindow window = village.shows(IdolWindow.class);
+		// The gifts button shows its icon
+		village.call(() -> Village.withImage(window, "gift_ico"));
 		village.play(0.3f);
 		int opened = village.call(() -> village.world().statistics.getStatistics().idolsOpened);
 		// Dragged from the pedestal of the regular idols to the altar
@@ -177,7 +179,7 @@ public class TempleTest {
 		MainMenuWindow2 menu = village.shows(MainMenuWindow2.class);
 		village.tap(() -> Village.labelled(menu, Button.class, t.menuStore()));
 		IdolStoreWindow store = village.shows(IdolStoreWindow.class);
-		village.tap(() -> Village.withImage(store, "button-up_off"));
+		village.tap(() -> Village.withImage(store, "gift_ico"));
 		GiftsWindow gifts = village.shows(GiftsWindow.class);
 		TextButton redeem = village.call(() -> Village.labelled(gifts, TextButton.class, t.giftsSubmit()));
 		assertTrue("no code, nothing to send", redeem.isDisabled());

@@ -207,7 +207,7 @@ public class StoreTest {
 	/** The gifts window, from the store; its code field. */
 	private TextField openGifts() {
 		openStore();
-		session.touch(session.icon("button-up_off"));
+		session.touch(session.icon("gift_ico"));
 		session.waitFor("the gifts", 5, () -> session.texts().contains(game.localization.giftsSubmit()));
 		return session.call(() -> all(session.stage().getRoot(), TextField.class).get(0));
 	}

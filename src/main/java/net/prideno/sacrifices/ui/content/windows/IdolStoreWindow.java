@@ -107,7 +107,7 @@ public final class IdolStoreWindow extends Table implements SelectionListener {
 
 		SkinImageButton activityButton = new SkinImageButton(skin, "button-circle");
 		activityButton.setImageUp("gift_ico");
-		activityButton.setImageUp("button-up_off");
+		activityButton.setImageDisabled("button-up_off");
 		activityButton.moveTo(UiScale.xDimension(85), UiScale.yDimension(86));
 		activityButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ChangeListener() {
 			@Override

@@ -217,7 +217,7 @@ public final class IdolWindow extends Table implements SelectionListener {
 
 		SkinImageButton shop = new SkinImageButton(skin, "button-circle");
 		shop.setImageUp("gift_ico");
-		shop.setImageUp("button-up_off");
+		shop.setImageDisabled("button-up_off");
 		shop.moveTo(xDimension(85), yDimension(86));
 		shop.addListener(new ChangeListener() {
 
