@@ -72,7 +72,7 @@ public final class BloomShader extends ParameterizedFilter implements Disposable
 	"	gl_FragColor = src1 + src2;\n" +
 	"}\n";
 	
-	private BloomShader setMaskTexture(Texture texture) {
+	public BloomShader setMaskTexture(Texture texture) {
 		maskTexture = texture;
 		return this;
 	}

@@ -56,7 +56,7 @@ public final class EpsilonDifferenceShader extends TwoInputShader implements Dis
 		epsilon = registerParameter("epsilon", 1e-2f);
 	}
 	
-	private EpsilonDifferenceShader setSecondTexture(final Texture inTex) {
+	public EpsilonDifferenceShader setSecondTexture(final Texture inTex) {
 		secondTexture = inTex;
 		return this;
 	}
@@ -83,7 +83,7 @@ public final class EpsilonDifferenceShader extends TwoInputShader implements Dis
 	protected final void actualRender(Texture inSrc) {
 		// bind textures
 		inSrc.bind(0);
-		// secondTexture is null until renderWithSources or renderWithMask sets it. A plain render
+		// secondTexture is null until setSecondTexture sets it. A plain render
 		// call throws NullPointerException here.
 		secondTexture.bind(1);
 		// render effect

@@ -55,7 +55,7 @@ public final class FadeMaskShader extends ParameterizedFilter {
 	"    gl_FragColor = vec4(sample.r * alpha, sample.g * alpha, sample.b * alpha, u_fade * alpha);\n" +
 	"}\n";
 	
-	private void setMaskTexture(Texture texture) {
+	public void setMaskTexture(Texture texture) {
 		maskTexture = texture;
 	}
 	

@@ -36,7 +36,7 @@ public final class MaskMultiplyShader extends ParameterizedFilter implements Dis
 	"    gl_FragColor = source * mask.a;\n" +
 	"}\n";
 	
-	private MaskMultiplyShader setMaskTexture(Texture texture) {
+	public MaskMultiplyShader setMaskTexture(Texture texture) {
 		maskTexture = texture;
 		return this;
 	}

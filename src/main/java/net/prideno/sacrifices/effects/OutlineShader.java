@@ -106,7 +106,7 @@ public final class OutlineShader extends ParameterizedFilter {
 		viewportInverse.set(viewportInv);
 	}
 	
-	private void setMaskTexture(Texture texture) {
+	public void setMaskTexture(Texture texture) {
 		maskTexture = texture;
 	}
 	

@@ -61,7 +61,7 @@ public final class OverlayShader extends ParameterizedFilter {
 	"    gl_FragColor = color * alpha;\n" +
 	"}\n";
 	
-	private void setMaskTexture(Texture texture) {
+	public void setMaskTexture(Texture texture) {
 		maskTexture = texture;
 	}
 	

@@ -47,7 +47,7 @@ public final class ThresholdShader extends SingleInputShader {
 	 * The inverse must stay equal to 1 / (1 - threshold): threshold 0.75 gives 4, mapping 0.875 to
 	 * 0.5.
 	 */
-	private void setThreshold(float threshold) {
+	public void setThreshold(float threshold) {
 		this.threshold.set(threshold);
 		thresholdInverse.set(1f / (1 - threshold));
 	}
