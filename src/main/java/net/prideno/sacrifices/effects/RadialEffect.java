@@ -104,4 +104,10 @@ public class RadialEffect extends ShaderFilter {
 		// it.
 		super.render(buffer.getBackTexture(), inTar);
 	}
+	
+	@Override
+	public void dispose() {
+		super.dispose();
+		buffer.dispose();
+	}
 }
