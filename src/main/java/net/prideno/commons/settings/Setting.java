@@ -38,12 +38,11 @@ final class Setting<T> {
 	}
 
 	/**
-	 * Validates data with provided {@link Validator}
+	 * Validates a value with provided {@link Validator}
+	 * @param value The value to check
 	 * @return {@code true} if valid, {@code false} otherwise
 	 */
-	public final boolean isValid() {
-		// validate() takes no argument, so the validator judges state it holds itself, not the
-		// value being stored or read.
-		return validator == null ? true : validator.validate();
+	public final boolean isValid(T value) {
+		return validator == null ? true : validator.validate(value);
 	}
 }

@@ -144,7 +144,7 @@ public final class SettingsManager {
 		} else {
 			// A registered setting whose validator fails blocks the write. Unregistered keys are
 			// written without checks. Values are stored as their String conversion.
-			success = (setting != null && !setting.isValid()) ? false : store.put(key, registry.convert(o, String.class));
+			success = (setting != null && !setting.isValid(o)) ? false : store.put(key, registry.convert(o, String.class));
 		}
 
 		return success;
@@ -179,7 +179,7 @@ public final class SettingsManager {
 		T value = registry.convert(store.get(key), setting.type);
 
 		// If it doesn't exist, return base
-		if (value == null || (setting != null && !setting.isValid())) {
+		if (value == null || (setting != null && !setting.isValid(value))) {
 			return setting.defaultValue;
 		}
 

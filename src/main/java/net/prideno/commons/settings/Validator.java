@@ -10,5 +10,5 @@ public interface Validator<T> {
 	 * Checks for validity of data
 	 * @return {@code true} if valid, {@code false} otherwise
 	 */
-	public boolean validate();
+	public boolean validate(T data);
 }
