@@ -1,6 +1,7 @@
 package net.prideno.commons.system;
 
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
 import java.util.Map;
 
@@ -147,9 +148,9 @@ public class MainClassLocator {
     public static final String classUrlText = classUrl != null ? classUrl.toString() : "";
     public static final boolean inJar = classUrlText.startsWith("jar:");
     /**
-     * Skips the 9 characters of "jar:file:" and stops at the '!' before the entry path, e.g.
-     * "jar:file:/x/app.jar!/a/B.class" gives "/x/app.jar".
+     * The file URL between "jar:" and the '!' before the entry path, decoded, e.g.
+     * "jar:file:/x/my%20app.jar!/a/B.class" gives "/x/my app.jar".
      */
-    public static final String jarPath = inJar ? classUrlText.substring(9, classUrlText.indexOf('!')) : "";
+    public static final String jarPath = inJar ? URI.create(classUrlText.substring(4, classUrlText.indexOf('!'))).getPath() : "";
 
 }

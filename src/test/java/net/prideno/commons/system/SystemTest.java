@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,5 +84,20 @@ public class SystemTest {
 		assertTrue(MainClassLocator.classUrl.toString().endsWith("net/prideno/commons/system/MainClassLocator.class"));
 		assertEquals(MainClassLocator.classUrlText.startsWith("jar:"), MainClassLocator.inJar);
 		assertEquals("", MainClassLocator.jarPath);
+	}
+
+	@Test
+	public void mainClassLocatorNamesAJarInAFolderWithASpace() throws Exception {
+		File jar = new File(folder.newFolder("my games"), "app.jar");
+		String entry = MainClassLocator.class.getName().replace('.', '/') + ".class";
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+				InputStream in = MainClassLocator.class.getResourceAsStream("/" + entry)) {
+			out.putNextEntry(new JarEntry(entry));
+			out.write(in.readAllBytes());
+		}
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, null)) {
+			Class<?> locator = loader.loadClass(MainClassLocator.class.getName());
+			assertEquals(jar.getPath(), locator.getField("jarPath").get(null));
+		}
 	}
 }
