@@ -167,7 +167,7 @@ public abstract class ScreenGame implements ApplicationListener, ApplicationLabe
 
 	@Override
 	public final String getPackageName() {
-		return version;
+		return getClass().getPackage().getName();
 	}
 
 	public GameContext getContext() {
