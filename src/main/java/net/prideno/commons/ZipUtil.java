@@ -127,9 +127,9 @@ public final class ZipUtil {
 
 		}catch(IOException ex){
 			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 		
-		// Returned even when writing failed, since exceptions are only printed.
 		return new ZipUtil(output);
 	}
 }
