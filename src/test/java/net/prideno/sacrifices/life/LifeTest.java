@@ -3,6 +3,7 @@ package net.prideno.sacrifices.life;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -260,9 +261,13 @@ public class LifeTest {
 		village.call(() -> {
 			GameWorld world = village.world();
 			Array<CharacterBlueprint> deceased = world.death.getDeceasedDescriptors();
-			assertEquals("the sacrificed are not kept", remembered[0] + 1, deceased.size);
-			CharacterBlueprint last = deceased.peek();
-			assertSame(DeathCause.Kidnapping, last.deathCause);
+			// Another villager may die of his own in the meantime
+			CharacterBlueprint last = null;
+			for (int i = remembered[0]; i < deceased.size; i++) {
+				assertNotSame("the sacrificed are not kept", DeathCause.Sacrifice, deceased.get(i).deathCause);
+				if (deceased.get(i).deathCause == DeathCause.Kidnapping) last = deceased.get(i);
+			}
+			assertNotNull(last);
 
 			village.supplies().blood = world.death.getResurrectionCost(last.rarity) - 1;
 			assertNull(world.death.resurrect(last, true));
