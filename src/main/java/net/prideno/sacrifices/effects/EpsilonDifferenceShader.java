@@ -83,8 +83,8 @@ public final class EpsilonDifferenceShader extends TwoInputShader implements Dis
 	protected final void actualRender(Texture inSrc) {
 		// bind textures
 		inSrc.bind(0);
-		// secondTexture is null until setSecondTexture sets it. A plain render
-		// call throws NullPointerException here.
+		// secondTexture is null until setSecondTexture, renderWithSources or renderWithMask sets
+		// it. A plain render call throws NullPointerException here.
 		secondTexture.bind(1);
 		// render effect
 		super.actualRender(inSrc);
